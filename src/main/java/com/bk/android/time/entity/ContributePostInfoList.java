@@ -1,0 +1,8 @@
+package com.bk.android.time.entity;
+
+/**
+ * Fixes BaseListEntity's element type to ContributePostInfo.
+ */
+public class ContributePostInfoList extends BaseListEntity<ContributePostInfo> {
+
+}

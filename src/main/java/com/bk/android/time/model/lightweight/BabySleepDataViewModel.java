@@ -1,0 +1,144 @@
+package com.bk.android.time.model.lightweight;
+
+import android.content.Context;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.entity.SleepDataResponse;
+import com.bk.android.time.entity.SleepRecord;
+import com.bk.android.time.entity.SleepSummary;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.ui.ActivityContext;
+
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Shows one day's sleep summary. selectedTime is the day being requested, displayTime is the day
+ * last shown, and maxTime is the latest day the user may step to.
+ */
+public class BabySleepDataViewModel extends BaseNetDataViewModel {
+	private final long dayMillis = 60 * 60 * 24 * 1000;
+	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+	private SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy年MM月dd日");
+	
+	public final StringObservable bBabySleepTimes = new StringObservable();
+	public final StringObservable bDateTitle = new StringObservable();
+	
+	public final StringObservable bBabySleepTimeAnalyze = new StringObservable();
+	public final StringObservable bBabySleepTimesAnalyze = new StringObservable();
+
+	public final IntegerObservable bBabySleeepStateImgSrc = new IntegerObservable();
+
+	BabySleepService service;
+	
+	long selectedTime;
+	long maxTime;
+	long displayTime;
+	SleepRecord sleepRecord;
+	
+	private BabySleepDataViewModel$SleepDataListener listener;
+	
+	public BabySleepDataViewModel(Context context,final String babyId, ActivityContext activityContext) {
+		super(context,activityContext);
+		service = new BabySleepService();
+		service.setCallback(this);
+		service.setBabyId(babyId);
+		// Both start at the current time, so stepping forward can never pass the day this screen
+		// was opened.
+		maxTime = selectedTime = System.currentTimeMillis();
+	}
+	
+	/**
+	 * Turns a duration in milliseconds into text by replacing every HH, mm and ss token. Minutes
+	 * and seconds are padded to two digits; hours are neither padded nor wrapped at 24. Example:
+	 * 5,430,000 ms with "HH.mm" gives "1.30".
+	 */
+	private String formatTime(long time,String formatStr){
+		final int hour = (int) (time / (60 * 60 * 1000));
+		final int min =  (int) (time % (60 * 60 * 1000) / (60 * 1000));
+		final int second =  (int) (time % (60 * 60 * 1000) % (60 * 1000) / 1000);
+		String minStr = String.valueOf(min);
+		if (min < 10) {
+			minStr = "0" + min;
+		}
+		String secondStr = String.valueOf(second);
+		if (second < 10) {
+			secondStr = "0" + second;
+		}
+		formatStr = formatStr.replace("HH", String.valueOf(hour));
+		formatStr = formatStr.replace("mm", minStr);
+		formatStr = formatStr.replace("ss", secondStr);
+		return formatStr;
+	}
+	
+	public final CommandBase bBackCommand = new BabySleepDataViewModel$1(this);
+	
+	public final CommandBase bDateLeftCommand = new BabySleepDataViewModel$2(this);
+	
+	public final CommandBase bDateRightCommand = new BabySleepDataViewModel$3(this);
+	
+	public final CommandBase bBabySleepStateCommand = new BabySleepDataViewModel$4(this);
+	
+	
+	
+	public void setListener(BabySleepDataViewModel$SleepDataListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	protected boolean isStateRequired() {
+		return false;
+	}
+	
+	@Override
+	public boolean onRequestFailed(String requestKey, int errCode) {
+		showLoadErrorView();
+		return false;
+	}
+
+	@Override
+	public boolean onDataLoaded(String requestKey, Object data) {
+		if(service.isSleepDataRequest(requestKey)){
+			// displayTime changes only once data for selectedTime has arrived, so the date arrows
+			// step from the day actually on screen.
+			displayTime = selectedTime;
+			bDateTitle.set(titleFormat.format(new Date(displayTime)));
+			SleepDataResponse response = (SleepDataResponse)data;
+			SleepSummary summary = response.getData();
+			// If the summary is null, the title still moves to the new day, but the previous
+			// figures stay and the listener is not called.
+			if (summary != null) {
+				bBabySleepTimes.set(formatTime(summary.getSleepTime(),"HH.mm"));
+				if(listener != null){
+					listener.onSleepDataLoaded(summary.getRecords(), displayTime);
+				}
+				bBabySleepTimeAnalyze.set(summary.getTimeAnalyze());
+				bBabySleepTimesAnalyze.set(summary.getTimesAnalyze());
+			}
+			return true;
+		}else {
+			return super.onDataLoaded(requestKey, data);
+		}
+	}
+
+	@Override
+	public boolean onRequestTimeout(String requestKey, int errCode) {
+		// 显示超时界面
+		showTimeoutView();
+		return false;
+	}
+	
+	@Override
+	public void requestData() {
+		// The day is sent as yyyy-MM-dd in the device's default time zone.
+		service.requestSleepData(dateFormat.format(new Date(selectedTime)));
+	}
+	
+	@Override
+	public void onClear() {
+		
+	}
+}

@@ -1,0 +1,19 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.CommandBase;
+
+class BabySleepStateViewModel$1 extends CommandBase {
+	final BabySleepStateViewModel model;
+
+	BabySleepStateViewModel$1(BabySleepStateViewModel model) {
+		this.model = model;
+	}
+
+	@Override
+	public void execute(View view) {
+		// Close finishes the screen.
+		this.model.finish();
+	}
+}

@@ -1,0 +1,123 @@
+package com.bk.android.time.model.lightweight;
+
+import android.content.Context;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.R;
+import com.bk.android.time.entity.SleepRecord;
+import com.bk.android.time.entity.SleepStateResponse;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.ui.ActivityContext;
+
+import gueei.binding.observables.IntegerObservable;
+import gueei.binding.observables.StringObservable;
+
+/**
+ * Shows the current sleep state. Replies to both the state query and a state change carry a record
+ * that drives the label, icon and listener.
+ */
+public class BabySleepStateViewModel extends BaseNetDataViewModel {
+	
+	public final StringObservable bBabySleepTime = new StringObservable();
+	public final StringObservable bBabySleepState = new StringObservable();
+	public final IntegerObservable bBabySleeepStateImgSrc = new IntegerObservable();
+	
+	BabySleepService service;
+	
+	SleepRecord sleepRecord;
+	private BabySleepStateViewModel$SleepTimeListener listener;
+	
+	
+	public BabySleepStateViewModel(Context context,String babyId, ActivityContext activityContext) {
+		super(context,activityContext);
+		service = new BabySleepService();
+		service.setCallback(this);
+		service.setBabyId(babyId);
+	}
+	
+	public final CommandBase bCloseCommand = new BabySleepStateViewModel$1(this);
+	
+	public final CommandBase bSleepDataCommand = new BabySleepStateViewModel$2(this);
+	
+	public final CommandBase bBabySleepStateCommand = new BabySleepStateViewModel$3(this);
+	
+	/**
+	 * A null record is shown as not sleeping, and the listener gets zero start and end times. Only
+	 * a non-null record replaces sleepRecord, so the toggle keeps acting on the last known state.
+	 */
+	private void applyRecord(SleepRecord record) {
+		if (record != null) {
+			sleepRecord = record;
+			// Only state "1" counts as sleeping.
+			applyState("1".equals(record.getState()));
+			if(listener != null){
+				listener.onSleepTimeChanged("1".equals(record.getState()), record.getStartTime(), record.getEndTime());
+			}
+		} else {
+			applyState(false);
+			if(listener != null){
+				listener.onSleepTimeChanged(false, 0, 0);
+			}
+		}
+	}
+	
+	private void applyState(boolean inSleep){
+		if(inSleep){
+			bBabySleepState.set(getString(R.string.baby_sleeping));
+			bBabySleeepStateImgSrc.set(R.drawable.sleep_btn_diagram_angle_proper);
+		}else{
+			bBabySleepState.set(getString(R.string.baby_not_sleeping));
+			bBabySleeepStateImgSrc.set(R.drawable.sleep_btn_diagram_angle);
+		}
+	}
+	
+	public void setListener(BabySleepStateViewModel$SleepTimeListener listener) {
+		this.listener = listener;
+	}
+	
+	@Override
+	protected boolean isStateRequired() {
+		return true;
+	}
+	
+	@Override
+	public boolean onRequestFailed(String requestKey, int errCode) {
+		// A failed or timed-out state change leaves the current view in place instead of replacing
+		// it with an error screen.
+		if(!service.isChangeStateRequest(requestKey)){
+			showLoadErrorView();
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onDataLoaded(String requestKey, Object data) {
+		// Change replies are applied like query replies, so the screen follows the state the
+		// server returns.
+		if(service.isSleepStateRequest(requestKey) || service.isChangeStateRequest(requestKey)){
+			SleepStateResponse sleepStateResponse = (SleepStateResponse)data;
+			applyRecord(sleepStateResponse.getData());
+			return true;
+		}else {
+			return super.onDataLoaded(requestKey, data);
+		}
+	}
+
+	@Override
+	public boolean onRequestTimeout(String requestKey, int errCode) {
+		if(!service.isChangeStateRequest(requestKey)){
+			showTimeoutView();
+		}
+		return false;
+	}
+	
+	@Override
+	public void requestData() {
+		service.requestSleepState();
+		
+	}
+	
+	@Override
+	public void onClear() {
+	}
+}

@@ -1,0 +1,23 @@
+package com.bk.android.time.model.lightweight;
+
+/**
+ * Defers writing an alarm record into the model's map until it runs, on whichever thread executes
+ * it.
+ */
+class CacheEntryTask implements Runnable {
+	final HabitAlarmModel2 rcvModel;
+	final String alarmKey;
+	final HabitAlarmModel2.AlarmRecord record;
+
+	CacheEntryTask(HabitAlarmModel2 _rcvModel, String _antyKey,
+			HabitAlarmModel2.AlarmRecord _record) {
+		this.rcvModel = _rcvModel;
+		this.alarmKey = _antyKey;
+		this.record = _record;
+	}
+
+	@Override
+	public void run() {
+		rcvModel.alarmsByKey.put(alarmKey, record);
+	}
+}

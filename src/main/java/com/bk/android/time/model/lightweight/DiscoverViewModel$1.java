@@ -1,0 +1,20 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bk.android.binding.command.ItemSelectedCommand;
+
+/**
+ * Every selection, manual or automatic, restarts the 3-second auto-scroll countdown.
+ */
+class DiscoverViewModel$1 extends ItemSelectedCommand{
+
+	DiscoverViewModel viewModel;
+	@Override
+	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        viewModel.scheduleAutoScroll(i);
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.util.EventReporter;
+
+/**
+ * Deferred retry action: reopens the subjects page and reports the current user id.
+ */
+class DiscoverViewModel$11 implements Runnable{
+
+	final DiscoverViewModel viewModel;
+
+	DiscoverViewModel$11(DiscoverViewModel model) {
+		viewModel = model;
+	}
+
+	@Override
+	public void run() {
+		viewModel.openSubjectsPage();
+		EventReporter.reportUser(UserData.getUserId());
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bk.android.binding.command.ItemClickCommand;
+import com.bk.android.time.util.EventReporter;
+
+/**
+ * Opens the tapped carousel subject. Entry 6 and click 29 are reported even when the index is out
+ * of range.
+ */
+class DiscoverViewModel$2 extends ItemClickCommand{
+
+	DiscoverViewModel viewModel;
+	@Override
+	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+		viewModel.openSubjectItem(i);
+        EventReporter.reportDiscoverEntry(6);
+        EventReporter.reportClick(29);
+    }
+
+}

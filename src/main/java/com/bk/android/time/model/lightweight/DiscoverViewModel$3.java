@@ -1,0 +1,22 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.Navigator;
+
+/**
+ * Opens the habit screen with no board preselected and records tracking event 27.
+ */
+class DiscoverViewModel$3 extends ClickCommand{
+
+	DiscoverViewModel viewModel;
+	@Override
+	public void onClick(View view)
+    {
+		Navigator.openHabit(viewModel.getContext(), (BoardInfo) null);
+        UserTrackModel.getInstance().track(27);
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+
+/**
+ * Delegates to refreshWithRetry, which defers its work through runDeferred.
+ */
+class DiscoverViewModel$8 extends ClickCommand{
+
+	DiscoverViewModel viewModel;
+	@Override
+	public void onClick(View view)
+    {
+		viewModel.refreshWithRetry();
+    }
+
+}

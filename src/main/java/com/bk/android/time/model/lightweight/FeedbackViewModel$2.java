@@ -1,0 +1,21 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+
+/**
+ * "Go feedback" button: clears any earlier draft and opens the input form.
+ */
+class FeedbackViewModel$2 extends ClickCommand {
+	FeedbackViewModel$2(FeedbackViewModel owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View view) {
+		owner.resetInput();
+	}
+
+	final FeedbackViewModel owner;
+}

@@ -1,0 +1,23 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.OnClickCommand;
+import com.bk.android.time.ui.activiy.PhotoListLauncher;
+
+class MessageClickCommand3 extends OnClickCommand {
+	MessageHomeViewModel owner;
+
+	@Override
+	public void onClick(View view) {
+		// Opens the system message list, with no StatsTracker record and no tracking event.
+		owner.runAction(new Runnable() {
+
+			@Override
+			public void run() {
+				PhotoListLauncher.openSystemMessages(owner.getContext());
+			}
+		});
+	}
+
+}

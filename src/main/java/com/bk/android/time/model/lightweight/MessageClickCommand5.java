@@ -1,0 +1,25 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.OnClickCommand;
+import com.bk.android.time.ui.activiy.PhotoListLauncher;
+import com.bk.android.time.util.StatsTracker;
+
+class MessageClickCommand5 extends OnClickCommand {
+	MessageHomeViewModel owner;
+
+	@Override
+	public void onClick(View view) {
+		owner.runAction(new Runnable() {
+			@Override
+			public void run() {
+				// The cast gives the null argument the type String for overload resolution.
+				PhotoListLauncher.openUserPosts(owner.getContext(), (String) null);
+				StatsTracker.record(2);
+			}
+		});
+		UserTrackModel.getInstance().trackEvent(35);
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.time.entity.PostMessageInfo;
+
+/**
+ * Host callbacks for showing a sent reply and the reply-to hint.
+ */
+public interface PostCommentViewModel$PostCommentView {
+	void showReplyTo(PostMessageInfo messageTipInfo);
+
+	void showReplyHint();
+
+	void hideReplyHint();
+}

@@ -1,0 +1,18 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+
+/**
+ * Title click calls reload, which defers opening the integration rules.
+ */
+class RecommendViewModel$HeaderViewModel$1 extends ClickCommand {
+   RecommendViewModel.HeaderViewModel headerViewModel;
+
+   @Override
+   public void onClick(View view)
+   {
+      headerViewModel.owner.reload();
+   }
+}

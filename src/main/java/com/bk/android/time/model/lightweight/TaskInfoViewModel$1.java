@@ -1,0 +1,43 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.time.entity.TaskInfo;
+import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
+import com.bk.android.time.ui.activiy.Navigator;
+
+/**
+ * Download button. It does nothing until the download manager has finished loading.
+ */
+class TaskInfoViewModel$1 extends ClickCommand {
+    final TaskInfoViewModel viewModel;
+
+    TaskInfoViewModel$1(TaskInfoViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onClick(View view) {
+        boolean finished;
+        if (viewModel.downloadManager.isLoaded()) {
+            DownloadTaskInfo info = viewModel.downloadManager.getTaskInfo(viewModel.taskInfo.getId());
+            // With no download record, isTaskComplete is called with the task info.
+            if (info == null) {
+                viewModel.downloadManager.isTaskComplete(viewModel.taskInfo);
+                return;
+            }
+            finished = info.isFinished();
+            // A finished download calls stopTask. State 4 opens content from the record's own
+            // data. Every other state calls isTaskComplete.
+            if (finished) {
+                viewModel.downloadManager.stopTask(viewModel.taskInfo.getId());
+            } else if (info.getState() == 4) {
+                Navigator.openTaskContent(viewModel.getContext(), (TaskInfo) info.getData());
+            } else {
+                viewModel.downloadManager.isTaskComplete(viewModel.taskInfo);
+            }
+        }
+        return;
+    }
+}

@@ -1,0 +1,19 @@
+package com.bk.android.time.model.lightweight;
+
+import com.bk.android.time.ui.activiy.Navigator;
+
+class TaskInfoViewModel$4$1 implements Runnable {
+    final TaskInfoViewModel$4 command;
+
+    TaskInfoViewModel$4$1(TaskInfoViewModel$4 command) {
+        this.command = command;
+    }
+
+    /**
+     * Reads taskInfo when it runs, not when it is created, so a reloaded task id is used.
+     */
+    @Override
+    public void run() {
+        Navigator.openComment(command.viewModel.getContext(), command.viewModel.taskInfo.getId(), true);
+    }
+}

@@ -1,0 +1,21 @@
+package com.bk.android.time.model.lightweight;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+
+class TaskInfoViewModel$4 extends ClickCommand {
+    final TaskInfoViewModel viewModel;
+
+    TaskInfoViewModel$4(TaskInfoViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    /**
+     * Opening the comment screen is passed to runDeferred instead of running right away.
+     */
+    @Override
+    public void onClick(View view) {
+        this.viewModel.runDeferred(new TaskInfoViewModel$4$1(this));
+    }
+}

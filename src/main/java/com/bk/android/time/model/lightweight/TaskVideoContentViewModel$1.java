@@ -1,0 +1,71 @@
+package com.bk.android.time.model.lightweight;
+
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * hasError is never reset. After one error, later page starts and finishes no longer show the web
+ * view or toggle the load view.
+ */
+class TaskVideoContentViewModel$1 extends WebViewClient {
+    private boolean hasError;
+    private boolean loadFinished;
+    final TaskVideoContentViewModel viewModel;
+
+    TaskVideoContentViewModel$1(TaskVideoContentViewModel viewModel) {
+        this.viewModel = viewModel;
+    }
+
+    @Override
+    public void onLoadResource(WebView view, String url) {
+        super.onLoadResource(view, url);
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+        if (!this.hasError) {
+            // 0 is View.VISIBLE.
+            view.setVisibility(0);
+            view.requestFocus();
+            this.viewModel.hideLoadView();
+            if (!this.loadFinished) {
+                this.loadFinished = true;
+            }
+        }
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+        if (!this.hasError) {
+            this.viewModel.showLoadView();
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // Returning false lets the WebView load every URL itself.
+        return false;
+    }
+
+    @Override
+    public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+        super.onReceivedError(view, errorCode, description, failingUrl);
+        // 8 is View.GONE. The view stays hidden, because onPageFinished skips showing it once
+        // hasError is set.
+        view.setVisibility(8);
+        // The retry resends the failing URL to audioPlayer, not to the WebView.
+        this.viewModel.addLoginRetryTask(new TaskVideoContentViewModel$1$1(this, failingUrl));
+        this.hasError = true;
+    }
+
+    @Override
+    public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+        // Any SSL error cancels the load.
+        handler.cancel();
+    }
+}

@@ -1,0 +1,25 @@
+package com.bk.android.time.model.lightweight;
+
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+
+/**
+ * Puts the music stream back to the volume captured at construction once playback completes.
+ */
+class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
+	final HabitAlarmModel2 rcvModle;
+	final int oldVolume;
+
+	VolumeRestoreListener(HabitAlarmModel2 _rcvModle, int _oldVolume) {
+		this.rcvModle = _rcvModle;
+		this.oldVolume = _oldVolume;
+	}
+
+	@Override
+	public void onCompletion(MediaPlayer mp) {
+		// `FLAG_PLAY_SOUND` also plays the volume-change feedback tone.
+		rcvModle.audioManager.setStreamVolume(
+				AudioManager.STREAM_MUSIC, this.oldVolume,
+				AudioManager.FLAG_PLAY_SOUND);
+	}
+}

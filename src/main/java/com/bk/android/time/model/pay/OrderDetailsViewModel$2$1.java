@@ -1,0 +1,21 @@
+package com.bk.android.time.model.pay;
+
+import android.app.Activity;
+
+class OrderDetailsViewModel$2$1 implements PayTypeSelectDialogViewModel.OnSelectPayTypeListener 
+{
+	final OrderDetailsViewModel$2 host;
+	
+
+	OrderDetailsViewModel$2$1(OrderDetailsViewModel$2 hostObj) {
+		this.host = hostObj;
+	}
+
+	@Override
+	public void onPayTypeSelected(int payType) {
+         // The chosen pay type is recorded on the shown order before paying, because pay reads it
+         // from the order. The context must be an Activity.
+         host.viewModel.orderInfo.setPaytype(payType);
+         host.viewModel.orderModel.pay(host.viewModel.orderInfo, (Activity) host.viewModel.getContext());
+     }
+}

@@ -1,0 +1,36 @@
+package com.bk.android.time.model.pay;
+
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.time.util.EventReporter;
+
+/**
+ * Submit button action, chosen by order state.
+ */
+class OrderDetailsViewModel$2 extends ClickCommand {
+	final OrderDetailsViewModel viewModel;
+	
+	OrderDetailsViewModel$2(OrderDetailsViewModel dest) {
+		super();
+		this.viewModel = dest;
+	}
+	
+	
+	 @Override
+	 public void onClick(View view) {
+         // State 100 picks a pay type and then pays, 200 urges, and 400 or 500 open logistics.
+         // Other states do nothing, and each branch reports its own tracking code.
+         if (viewModel.orderInfo.isInState(100)) {
+             new PayTypeSelectDialogViewModel(viewModel.getContext(), new OrderDetailsViewModel$2$1(this)).show();
+             EventReporter.trackDetailsOrder(0);
+         } else if (viewModel.orderInfo.isInState(200)) {
+             viewModel.orderModel.urgeOrder(viewModel.orderInfo.getOid());
+             EventReporter.trackDetailsOrder(3);
+         } else if (viewModel.orderInfo.isInState(400) 
+        		 || viewModel.orderInfo.isInState(500)) {
+             viewModel.orderModel.openLogistics(viewModel.orderInfo);
+             EventReporter.trackDetailsOrder(2);
+         }
+     }
+}

@@ -1,0 +1,18 @@
+package com.bk.android.time.model.record;
+
+import gueei.binding.collections.ArrayListObservable;
+
+class RecordListViewModel_$1 extends ArrayListObservable<RecordListViewModel_$ItemViewModel> {
+ final RecordListViewModel_ mOwner;
+
+ RecordListViewModel_$1(RecordListViewModel_ owner, Class<RecordListViewModel_$ItemViewModel> itemClass) {
+  super(itemClass);
+  this.mOwner = owner;
+ }
+
+ @Override
+ public void onLoad(int position) {
+  // Called for a row position when it loads, and asks the item at that position to refresh itself.
+  this.mOwner.bItems.get(position).refresh();
+ }
+}

@@ -1,0 +1,35 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bk.android.binding.command.OnItemClickCommand;
+import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.ui.activiy.ActivityLauncher;
+
+class RecordListViewModel_$2 extends OnItemClickCommand {
+ final RecordListViewModel_ mOwner;
+
+ RecordListViewModel_$2(RecordListViewModel_ owner) {
+  this.mOwner = owner;
+ }
+
+ @Override
+ public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+  // Row 0 counts as the header only while today has data. Its action needs a login first.
+  if ((position == 0) && (this.mOwner.bHeaderViewModel.bIsTodayHadData.get().booleanValue())) {
+   Runnable runnable = new RecordListViewModel_$2$1(this);
+   if (!DataHelper.isLogin()) {
+    this.mOwner.requestLogin(runnable);
+    return;
+   }
+   runnable.run();
+   return;
+  }
+  // Every other row opens its record. A null adapter item is ignored.
+  RecordListViewModel_$ItemViewModel itemViewModel = (RecordListViewModel_$ItemViewModel) parent.getItemAtPosition(position);
+  if (itemViewModel != null) {
+   ActivityLauncher.openRecord(this.mOwner.getContext(), itemViewModel.mDataSource);
+  }
+ }
+}

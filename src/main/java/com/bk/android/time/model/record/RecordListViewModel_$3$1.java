@@ -1,0 +1,25 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+
+import com.bk.android.time.model.BaseDialogViewModel;
+import com.bk.android.time.model.BaseDialogViewModel$OnBtnClickCallBack;
+
+class RecordListViewModel_$3$1 implements BaseDialogViewModel$OnBtnClickCallBack {
+ final RecordListViewModel_$3 mOwner;
+ private final RecordListViewModel_$ItemViewModel mItem;
+
+ RecordListViewModel_$3$1(RecordListViewModel_$3 owner, RecordListViewModel_$ItemViewModel item) {
+  this.mOwner = owner;
+  this.mItem = item;
+ }
+
+ @Override
+ public void onClick(View view, BaseDialogViewModel dialogViewModel) {
+  // The row is removed from the bound list first, then the record is deleted through the syncer,
+  // then the dialog closes.
+  this.mOwner.mOwner.bItems.remove(this.mItem);
+  this.mOwner.mOwner.mSyncer.deleteRecord(this.mItem.mDataSource);
+  dialogViewModel.finish();
+ }
+}

@@ -1,0 +1,34 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bk.android.binding.command.OnItemLongClickCommand;
+import com.bk.android.time.model.common.CommonDialogViewModel;
+import com.bk.android.time.util.RecordHelper;
+import com.bk.android.time.util.ToastHelper;
+
+class RecordListViewModel_$3 extends OnItemLongClickCommand {
+ final RecordListViewModel_ mOwner;
+
+ RecordListViewModel_$3(RecordListViewModel_ owner) {
+  this.mOwner = owner;
+ }
+
+ @Override
+ public void onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+  RecordListViewModel_$ItemViewModel itemViewModel = (RecordListViewModel_$ItemViewModel) parent.getItemAtPosition(position);
+  if (itemViewModel != null) {
+   // System records cannot be deleted. A toast is shown in place of the confirm dialog.
+   if (RecordHelper.isSystemRecord(itemViewModel.mDataSource)) {
+    ToastHelper.showToast(this.mOwner.getContext(), 2131558642);
+   } else {
+    // The confirm callback holds the item itself, not its position. So the row it removes is still
+    // the one pressed, even if the list shifts.
+    CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mOwner.createDialog("DELETE_TIP_DILOG", null, new Object[0]);
+    dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$3$1(this, itemViewModel));
+    dialogViewModel.show();
+   }
+  }
+ }
+}

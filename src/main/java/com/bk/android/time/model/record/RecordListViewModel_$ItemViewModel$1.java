@@ -1,0 +1,21 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.widget.media.MediaPlayerManager;
+
+class RecordListViewModel_$ItemViewModel$1 extends CommandBase
+{
+	RecordListViewModel_$ItemViewModel mItem;
+
+	@Override
+	public void onClick(View view)
+	{
+		// Rows without an audio URL do nothing. All rows share one player, which onPause stops.
+		if (mItem.bAudioUrl.get() != null)
+		{
+			MediaPlayerManager.getInstance().play(mItem.bAudioUrl.get());
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.util.RecordHelper;
+
+/**
+ * Edit command. System and user records both open the same record screen.
+ */
+class RecordListViewModel_$ItemViewModel$2 extends CommandBase
+{
+	RecordListViewModel_$ItemViewModel mItem;
+
+	@Override
+	public void onClick(View view)
+	{
+		if (RecordHelper.isSystemRecord(mItem.mDataSource))
+		{
+			ActivityLauncher.openRecord(mItem.mParent.getContext(), mItem.mDataSource);
+		}
+		else
+		{
+			ActivityLauncher.openRecord(mItem.mParent.getContext(), mItem.mDataSource);
+		}
+	}
+}

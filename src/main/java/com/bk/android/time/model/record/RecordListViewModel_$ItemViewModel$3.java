@@ -1,0 +1,26 @@
+package com.bk.android.time.model.record;
+
+import android.view.View;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.model.common.CommonDialogViewModel;
+import com.bk.android.time.util.RecordHelper;
+import com.bk.android.time.util.ToastHelper;
+
+/**
+ * Delete button on a row. It has the same system-record rule and dialog as the long-click delete.
+ */
+class RecordListViewModel_$ItemViewModel$3 extends CommandBase {
+ RecordListViewModel_$ItemViewModel mItem;
+
+ @Override
+ public void onClick(View view) {
+  if (RecordHelper.isSystemRecord(this.mItem.mDataSource)) {
+   ToastHelper.showToast(this.mItem.mParent.getContext(), 2131558642);
+  } else {
+   CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mItem.mParent.createDialog("DELETE_TIP_DILOG", null, new Object[0]);
+   dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$ItemViewModel$3$1(this));
+   dialogViewModel.show();
+  }
+ }
+}

@@ -1,0 +1,34 @@
+package com.bk.android.time.model.record;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bk.android.binding.command.CommandBase;
+import com.bk.android.time.bean.MixDataInfo;
+import com.bk.android.time.ui.activiy.ActivityLauncher;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class RecordListViewModel_$ItemViewModel$5 extends CommandBase {
+ RecordListViewModel_$ItemViewModel mItem;
+
+ @Override
+ public void onClick(View view) {
+  // Only non-empty image paths are collected. A row with no images still opens the preview, with
+  // an empty list at index 0.
+  ArrayList<String> imagePaths = new ArrayList<String>();
+  Iterator<MixDataInfo> iterator = this.mItem.mMixDataInfos.iterator();
+  while (true) {
+    if (iterator.hasNext()) {
+     MixDataInfo mixDataInfo = iterator.next();
+     if (TextUtils.isEmpty(mixDataInfo.getImagePath())) continue;
+     imagePaths.add(mixDataInfo.getImagePath());
+     continue;
+    }
+    ActivityLauncher.openImagePreview((Context) this.mItem.mParent.getContext(), imagePaths, 0);
+    return;
+   }
+ }
+}

@@ -1,0 +1,8 @@
+package com.bk.android.time.model.record;
+
+/**
+ * Passed to the list model and stored; it declares no methods.
+ */
+public abstract interface RecordListViewModel_$ShareBut
+{
+}

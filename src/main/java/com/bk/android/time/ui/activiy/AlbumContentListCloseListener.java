@@ -1,0 +1,19 @@
+package com.bk.android.time.ui.activiy;
+
+import android.view.View;
+
+class AlbumContentListCloseListener implements View.OnClickListener{
+	
+	final AlbumContentListActivity activity;
+	
+	AlbumContentListCloseListener(AlbumContentListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Any click on the attached view hides the info area.
+		activity.setInfoVisible(false);
+	}
+	
+}

@@ -1,0 +1,42 @@
+package com.bk.android.time.ui.activiy;
+
+import android.os.Bundle;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.entity.UserInfo;
+import com.bk.android.time.model.lightweight.UserHomePageViewModel;
+import com.bk.android.time.ui.BaseAppActivity;
+
+/**
+ * 描述：用户动态列表
+ */
+public class UserPostListActivity extends BaseAppActivity {
+	private UserInfo userInfo;
+	private UserHomePageViewModel homePageViewModel;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// A missing user closes the screen before the view model is created.
+		userInfo = (UserInfo) getIntent().getSerializableExtra("user_info");
+		if (userInfo == null) {
+			finish();
+			return;
+		}
+
+		setTitle(R.string.tag_user_habit);
+		homePageViewModel = new UserHomePageViewModel(this, "1", userInfo, this);
+		setContentView(bindView(R.layout.uniq_user_post_list_lay,
+				homePageViewModel));
+		homePageViewModel.loadDetail();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Null when onCreate finished early without a user.
+		if (homePageViewModel != null) {
+			homePageViewModel.onDetailLoaded();
+		}
+	}
+}

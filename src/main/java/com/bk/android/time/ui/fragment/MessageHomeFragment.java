@@ -1,0 +1,58 @@
+package com.bk.android.time.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bk.android.time.model.lightweight.MessageHomeViewModel;
+import com.bk.android.time.ui.BaseFragment;
+import com.bk.android.ui.widget.viewpager.PageLifeCycle;
+
+/**
+ * 消息首页
+ */
+public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
+    private MessageHomeViewModel viewModel;
+
+    @Override
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return null;
+    }
+
+    @Override
+    public void clearRetryAction() {
+        resetTitleBar();
+        setTitle(2131558465);
+        viewModel.refresh();
+    }
+
+    @Override
+    public void onPageHide() {
+
+    }
+
+    @Override
+    public void onDestroyContent() {
+    }
+
+    @Override
+    public void onPageDestroy() {
+        viewModel.onRelease();
+    }
+
+    @Override
+    public boolean isKeepOverlay() {
+        viewModel = new MessageHomeViewModel(getActivity(), this);
+        View rootView = inflateAndBind(2130903215, null, new Object[]{viewModel});
+        setCustomView(rootView);
+        viewModel.onStart();
+        return false;
+    }
+
+    @Override
+    public void setLifeCycleEnabled(boolean enabled) {
+
+    }
+}

@@ -1,0 +1,73 @@
+package com.bk.android.time.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+
+import com.bk.android.time.R;
+import com.bk.android.time.entity.BoardData;
+import com.bk.android.time.model.lightweight.PostListViewModel;
+import com.bk.android.time.model.lightweight.PostListViewModel$PostListView;
+import com.bk.android.time.ui.BaseFragment;
+
+public class PostSearchListFragment extends BaseFragment implements PostListViewModel$PostListView 
+{
+	private BoardData boardInfo;
+	private PostListViewModel viewModel;
+	private InputMethodManager inputMethodManager;
+	
+	/**
+	 * The board is kept in the arguments bundle and read back in createView.
+	 */
+	public PostSearchListFragment(BoardData boardInfo)
+	{
+		Bundle args = new Bundle();
+		args.putSerializable("board_info", boardInfo);
+		this.setArguments(args);
+	}
+	
+	@Override
+	public View createView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// Without arguments, boardInfo stays null and is passed on as null.
+		Bundle args = getArguments();
+		if (args != null) {
+			boardInfo = (BoardData) args.getSerializable("board_info");
+		}
+		viewModel = new PostListViewModel(getActivity(), boardInfo, "1", true, this, this);
+		View view = bindView(R.layout.post_search_list, null, viewModel);
+		viewModel.onStart();
+		return view;
+	}
+
+	@Override
+	public void showBoard(BoardData boardInfo) {
+		
+	}
+	
+	/**
+	 * Call only after onActivityCreated, which sets inputMethodManager.
+	 */
+	public void search(String word)
+	{
+		viewModel.reloadByKeyword(word);
+		if(inputMethodManager.isActive()){
+			// Hides the keyboard through the decor view's window token, so it works whichever view
+			// has focus.
+			inputMethodManager.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0) ;
+		}
+	}
+	
+	@Override
+	public void refresh() {
+		viewModel.onRelease();
+	}
+	
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		inputMethodManager = (InputMethodManager)getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
+	}
+}

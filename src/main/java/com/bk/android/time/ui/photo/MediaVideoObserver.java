@@ -1,0 +1,19 @@
+package com.bk.android.time.ui.photo;
+
+import android.database.ContentObserver;
+import android.os.Handler;
+
+final class MediaVideoObserver extends ContentObserver {
+    /**
+     * Passed a null Handler, so onChange is called off the main thread.
+     */
+    MediaVideoObserver(Handler handler) {
+        super(handler);
+    }
+
+    @Override
+    public void onChange(boolean selfChange) {
+        PhotoLoadTask2.changePending = true;
+        PhotoLoadTask2.startScanThread();
+    }
+}

@@ -1,0 +1,22 @@
+package com.bk.android.time.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.bk.android.time.model.taskDownload.TaskDownloadManager;
+import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+
+public class TaskDownloadWidget extends BaseTaskDownloadWidget {
+
+	public TaskDownloadWidget(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected TaskDownloadManager<?> getBaseDownloadModel() {
+		// This widget's download model comes from TaskDownloadManager2. Everything else is
+		// inherited from BaseTaskDownloadWidget.
+		return TaskDownloadManager2.cancelAllNotifications();
+	}
+
+}

@@ -1,0 +1,18 @@
+package com.bk.android.time.ui.widget.print;
+
+/**
+ * Passes the thread's result and error to initData on the UI thread.
+ */
+class InitDataCallback implements Runnable{
+
+    final InitDataThread task;
+
+    InitDataCallback(InitDataThread task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        MagazinePrintActivity.initData(task.activity, task.jsonData, task.errorMessage);
+    }
+}

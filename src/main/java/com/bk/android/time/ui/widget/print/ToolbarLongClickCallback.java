@@ -1,0 +1,22 @@
+package com.bk.android.time.ui.widget.print;
+
+import android.view.View;
+
+class ToolbarLongClickCallback implements View.OnLongClickListener {
+    final MagazinePrintActivity activity;
+
+    ToolbarLongClickCallback(MagazinePrintActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        // Consumes the long press only while the toolbar is visible. Returning false lets other
+        // handlers run.
+        if (activity.toolbar.isShown()) {
+            activity.pageView.onToolbarLongClick();
+            return true;
+        }
+        return false;
+    }
+}

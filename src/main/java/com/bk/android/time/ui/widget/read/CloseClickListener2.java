@@ -1,0 +1,19 @@
+package com.bk.android.time.ui.widget.read;
+
+import android.view.View;
+
+class CloseClickListener2 implements android.view.View.OnClickListener {
+	
+	final CommentPanel panel;
+	
+	CloseClickListener2(CommentPanel panel) {
+		this.panel = panel;
+	}
+
+	@Override
+	public void onClick(View v) {
+		// Unlike dismiss, this leaves the show_comment button visible.
+		panel.hide();
+	}
+
+}

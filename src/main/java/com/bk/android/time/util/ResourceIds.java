@@ -1,0 +1,81 @@
+package com.bk.android.time.util;
+
+/**
+ * Resource ids held as literal ints rather than read from R. Each value must equal the id
+ * generated for the current build. The fields are not final, so any code can reassign them at
+ * runtime.
+ */
+public class ResourceIds {
+	public static int resId01 = 2131100078;
+	public static int resId02 = 2131100968;
+	public static int resId03 = 2131100967;
+	public static int resId04 = 2131101024;
+	public static int resId05 = 2131100999;
+
+	public static int resId06 = 2131100203;
+	public static int resId07 = 2131100151;
+	public static int resId08 = 2131100145;
+	public static int resId09 = 2131100949;
+	public static int resId10 = 2131100947;
+
+	public static int resId11 = 2131100958;
+	public static int resId12 = 2131100953;
+	public static int resId13 = 2131100974;
+	public static int resId14 = 2131100975;
+	public static int resId15 = 2131100972;
+	public static int resId16 = 2131100973;
+	public static int resId17 = 2131101049;
+	public static int resId18 = 2131101051;
+	public static int resId19 = 2131101047;
+	public static int resId20 = 2131101048;
+	public static int resId21 = 2131101073;
+	public static int resId22 = 2131101076;
+	public static int resId23 = 2131100919;
+	public static int resId24 = 2131100918;
+	public static int resId25 = 2131100917;
+
+	public static int resId26 = 2131101080;
+	public static int resId27 = 2131101068;
+	public static int resId28 = 2131101011;
+	public static int resId29 = 2131100984;
+	public static int resId30 = 2131101084;
+	public static int resId31 = 2131100960;
+	public static int resId32 = 2131100942;
+	public static int resId33 = 2131101085;
+	public static int resId34 = 2131101000;
+	public static int resId35 = 2131101002;
+
+	public static int resId36 = 2131101058;
+	public static int resId37 = 2131101059;
+	public static int resId38 = 2131100930;
+	public static int resId39 = 2131100950;
+	public static int resId40 = 2131100976;
+	public static int resId41 = 2131100936;
+	public static int resId42 = 2131492885;
+
+	public static int resId43 = 2131492895;
+	public static int resId44 = 2131492896;
+	public static int resId45 = 2131492897;
+	public static int resId46 = 2131492898;
+	public static int resId47 = 2131492899;
+	public static int resId48 = 2131492900;
+	public static int resId49 = 2131492901;
+
+	public static int resId50 = 2131165216;
+	public static int resId51 = 2131165217;
+	public static int resId52 = 2131165218;
+	public static int resId53 = 2131165219;
+	public static int resId54 = 2131165220;
+	public static int resId55 = 2131165221;
+	public static int resId56 = 2131165222;
+	public static int resId57 = 2131165223;
+
+	/**
+	 * Values within a group are not guaranteed consecutive. Each id must be checked on its own
+	 * when resources change.
+	 */
+	public static int resId58 = 2130837855;
+	public static int resId59 = 2130837856;
+	public static int resId60 = 2130837857;
+	public static int resId61 = 2130837858;
+}

@@ -1,0 +1,19 @@
+package com.bk.android.ui.widget.viewpager;
+
+/**
+ * ViewPager生命周期监听
+ */
+public interface LifeCycleView {
+    boolean isDetached();
+
+    /**
+     * 设置回调事件监听状态
+     */
+    void setLifeCycleEnabled(boolean isEnabled);
+
+    void onShow();
+
+    void onHide();
+
+    void onDestroy();
+}
