@@ -125,7 +125,7 @@ public abstract class AbsAppActivity extends BaseActivity implements ProgressVie
         super.onDestroy();
         // Released after super.onDestroy. Observers registered through it get no further
         // notifications.
-        this.mAppContextObservable.release();
+        this.mAppContextObservable.clearObservers();
     }
 
     @Override
@@ -208,7 +208,7 @@ public abstract class AbsAppActivity extends BaseActivity implements ProgressVie
      * 当登录状态发生变更时分发此通知给所有子UI
      */
     public final void dispatchUserLoginStateChange(final boolean isLogin) {
-        mAppContextObservable.notifyLoginStateChange(isLogin);
+        mAppContextObservable.notifyUserLoginStateChange(isLogin);
         for (WeakReference<ContextObserver> observer : mViewContextObservers) {
             if (observer.get() != null) {
                 observer.get().onUserLoginStateChange(isLogin);

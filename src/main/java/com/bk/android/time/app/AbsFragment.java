@@ -84,6 +84,12 @@ public abstract class AbsFragment extends BindingFragment implements ModelContex
         }
     }
 
+    /**
+     * 前进进入页面时调用
+     */
+    protected void onForwardEnter() {
+    }
+
     @Override
     public void onPageLeave(boolean bForward) {
     }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * full-root popup.
  */
 public abstract class BaseAppActivity extends AbsAppActivity
-		implements FragmentHost, TitleBarHost, TitleBarHost.TitleBarItemListener {
+		implements FragmentHost, TitleBarHost, TitleBarHost.TitleBarItemListener, ActivityContext {
 
 	MainRootLayout rootLayout;
 	private ViewGroup titleLayout;
@@ -426,7 +426,7 @@ public abstract class BaseAppActivity extends AbsAppActivity
 			titleLayout.addView(titleText, titleText.getLayoutParams());
 		}
 		setRightButtonVisible(true);
-		titleText.setText(com.ali.member.third.ui.R.string.app_name);
+		titleText.setText(R.string.app_name);
 		setLeftButtonVisible(false);
 		setTitleText("", 0, 0);
 		if (shouldShowBackButton()) {
@@ -709,7 +709,7 @@ public abstract class BaseAppActivity extends AbsAppActivity
 		imageView.setTag(null);
 	}
 
-	private void clearRetryAction() {
+	void clearRetryAction() {
 		if (retryAction instanceof FragmentHost.CancelableRunnable) {
 			((FragmentHost.CancelableRunnable) retryAction).runCallback();
 		}
@@ -792,7 +792,7 @@ public abstract class BaseAppActivity extends AbsAppActivity
 		return translucentTitle;
 	}
 
-	private boolean isLayoutReady() {
+	boolean isLayoutReady() {
 		// Returns true when not yet attached. Otherwise the local flag is the window's
 		// FLAG_FULLSCREEN bit: fullscreen requires a non-zero top offset, and non-fullscreen
 		// requires a top offset of 0 or less.
@@ -837,6 +837,11 @@ public abstract class BaseAppActivity extends AbsAppActivity
 	@Override
 	public void onLoadFinished() {
 		restoreContent();
+	}
+
+	@Override
+	public void finishLoading() {
+		onLoadFinished();
 	}
 
 	@Override

@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.anim.ViewAnimHelper;
 import com.bk.android.time.app.AbsFragment;
+import com.bk.android.time.app.observer.ContextObserver;
+import com.bk.android.time.model.BaseDialogViewModel;
+import com.bk.android.time.viewanim.ViewFadeHelper;
 
 public abstract class BaseFragment extends AbsFragment {
 	private FrameLayout container;
@@ -116,8 +118,8 @@ public abstract class BaseFragment extends AbsFragment {
 			retryAction = run;
 			retryButton.setOnClickListener(new RetryClickListener(this));
 			updateBackground(rootView, false);
-			ViewAnimHelper.show(rootView, false);
-			ViewAnimHelper.show(progressView, false);
+			ViewFadeHelper.showWithFade(rootView, false);
+			ViewFadeHelper.showWithFade(progressView, false);
 		}
 	}
 
@@ -127,7 +129,7 @@ public abstract class BaseFragment extends AbsFragment {
 	 */
 	private void clearRetryAction() {
 		if (retryAction instanceof CancelableRunnable) {
-			((CancelableRunnable) retryAction).cancel();
+			((CancelableRunnable) retryAction).runCallback();
 		}
 		retryAction = null;
 	}
@@ -150,8 +152,8 @@ public abstract class BaseFragment extends AbsFragment {
 			iconView.setClickable(showRetry);
 			retryButton.setOnClickListener(new LoginRetryClickListener(this));
 			updateBackground(rootView, false);
-			ViewAnimHelper.show(rootView, false);
-			ViewAnimHelper.show(progressView, false);
+			ViewFadeHelper.showWithFade(rootView, false);
+			ViewFadeHelper.showWithFade(progressView, false);
 		}
 	}
 
@@ -172,8 +174,8 @@ public abstract class BaseFragment extends AbsFragment {
 				}
 			}
 			updateBackground(rootView, true);
-			ViewAnimHelper.show(rootView, false);
-			ViewAnimHelper.show(errorView, false);
+			ViewFadeHelper.showWithFade(rootView, false);
+			ViewFadeHelper.showWithFade(errorView, false);
 		}
 	}
 
@@ -234,7 +236,7 @@ public abstract class BaseFragment extends AbsFragment {
 			}
 			retryButton.setOnClickListener(null);
 			onLoadingFinished();
-			ViewAnimHelper.hide(rootView, shouldKeepContent());
+			ViewFadeHelper.hideWithFade(rootView, shouldKeepContent());
 		}
 	}
 
@@ -315,6 +317,85 @@ public abstract class BaseFragment extends AbsFragment {
 	public void runWhenLoggedIn(Runnable runnable) {
 		if (isAdded() && getActivity() instanceof ActivityContext) {
 			((ActivityContext) getActivity()).runAfterLogin(runnable);
+		}
+	}
+
+	/**
+	 * 按名称绑定布局和视图模型
+	 */
+	protected View bindView(int layoutId, ViewGroup parent, Object... viewModels) {
+		return inflateAndBind(layoutId, parent, viewModels);
+	}
+
+	@Override
+	public void showLoadView() {
+		showLoading();
+	}
+
+	@Override
+	public void hideLoadView() {
+		showContent(true);
+	}
+
+	@Override
+	public void updateProgress(int progress, int total, int progressRes) {
+		onProgress(progress, total, progressRes);
+	}
+
+	@Override
+	public void onContentChanged() {
+		onLoadingFinished();
+	}
+
+	@Override
+	public void onLoadFinished() {
+		showContent(true);
+	}
+
+	@Override
+	public void onLoadStopped() {
+		showContent(true);
+	}
+
+	@Override
+	public void finishLoading() {
+		showContent(true);
+	}
+
+	@Override
+	public void runInActivity(Runnable runnable) {
+		runWhenLoggedIn(runnable);
+	}
+
+	@Override
+	public void runAfterLogin(Runnable runnable) {
+		runWhenLoggedIn(runnable);
+	}
+
+	@Override
+	public void setInteractive(boolean interactive) {
+		setKeepOverlay(interactive);
+	}
+
+	@Override
+	public void showNetworkError(Runnable retry, boolean showRetry) {
+		showError(retry, showRetry);
+	}
+
+	@Override
+	public void showNetworkOff(boolean showRetry) {
+		showLoadError(showRetry);
+	}
+
+	@Override
+	public BaseDialogViewModel bindDialogViewModel(String tag, Object createExtra, Object... args) {
+		return showDialog(tag, createExtra, args);
+	}
+
+	@Override
+	public void addViewContextObservable(ContextObserver contextObserver) {
+		if (getActivity() instanceof ViewModelHost) {
+			((ViewModelHost) getActivity()).addViewContextObservable(contextObserver);
 		}
 	}
 }

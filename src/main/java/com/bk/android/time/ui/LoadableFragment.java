@@ -20,7 +20,7 @@ import com.bk.android.time.viewanim.ViewFadeHelper;
  * Wraps the subclass content in a root layout with loading and retry panels, and handles load,
  * progress and network-error states itself.
  */
-public abstract class LoadableFragment extends BaseFragment {
+public abstract class LoadableFragment extends BaseFragment implements PageView {
 	private View contentView;
 	private ViewGroup loadingLayout;
 	private TextView loadingText;
@@ -83,6 +83,42 @@ public abstract class LoadableFragment extends BaseFragment {
 			ViewGroup paramViewGroup, Bundle paramBundle);
 
 	public void onLoad() {
+	}
+
+	/**
+	 * 刷新页面（再次选中时），返回是否已处理
+	 */
+	public boolean onRefresh() {
+		return false;
+	}
+
+	/**
+	 * 页面被销毁时释放
+	 */
+	public void onRelease() {
+	}
+
+	public boolean isPageDetached() {
+		return isDetached();
+	}
+
+	public void onPageDestroyed() {
+		onRelease();
+	}
+
+	/**
+	 * 加载布局并绑定视图模型
+	 */
+	protected View bindView(int layoutId, ViewGroup parent, Object... viewModels) {
+		return inflateAndBind(layoutId, parent, viewModels);
+	}
+
+	protected View createBindingView(int layoutId, ViewGroup parent, Object... viewModels) {
+		return inflateAndBind(layoutId, parent, viewModels);
+	}
+
+	protected View inflateLayout(int layoutId, ViewGroup parent, Object... viewModels) {
+		return inflateAndBind(layoutId, parent, viewModels);
 	}
 
 	protected boolean isVisibleOnLoad() {

@@ -8,12 +8,29 @@ class RetryClickListener implements View.OnClickListener {
      */
     RetryClickListener(BaseAppActivity activity) {
         this.activity = activity;
+        this.fragment = null;
     }
 
     final BaseAppActivity activity;
+    final BaseFragment fragment;
+
+    /**
+     * Retry button of a BaseFragment page: shows the content, then runs the retry action.
+     */
+    RetryClickListener(BaseFragment fragment) {
+        this.activity = null;
+        this.fragment = fragment;
+    }
 
     @Override
     public void onClick(View v) {
+        if (fragment != null) {
+            fragment.showContent(false);
+            if (fragment.retryAction != null) {
+                fragment.retryAction.run();
+            }
+            return;
+        }
         activity.hideLoadView();
     }
 

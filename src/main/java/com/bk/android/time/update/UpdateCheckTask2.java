@@ -28,7 +28,7 @@ import com.bk.android.time.data.AppPreferences;
 		// Results are delivered only if the group was not cancelled before this run and the app is
 		// active. onFinish runs either way, and the group is then cleared, so this task runs at
 		// most once per group.
-		if (!alreadyMustExit && App.initCrashHandler().isActive())
+		if (!alreadyMustExit && App.initCrashHandler().isEnteredApp())
 			UpdateHelper.callbackGroup.onResult(exist, clientInfo);
 		UpdateHelper.callbackGroup.onFinish();
 		UpdateHelper.callbackGroup = null;

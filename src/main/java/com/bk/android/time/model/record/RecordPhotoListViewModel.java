@@ -684,7 +684,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 							if (scrollIndex != null) {
 								// The scroll runs 200 ms after the list is replaced, not
 								// immediately.
-								App.getHandler().postDelayed(new Runnable() {
+								App.getMainHandler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										bGotoTop.set(scrollIndex);

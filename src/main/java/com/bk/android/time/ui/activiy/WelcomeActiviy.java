@@ -404,7 +404,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         // Login state is read from the app before super.onCreate, and it decides whether a
         // brought-to-front relaunch just closes.
         BaseApp app = App.initCrashHandler();
-        boolean isLogined = app.isLogined();
+        boolean isLogined = ((App) app).isLoggedIn();
         super.onCreate(savedInstanceState);
 
         // When brought back to front of an already running task, just close

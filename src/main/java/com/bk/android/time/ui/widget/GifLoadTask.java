@@ -33,7 +33,7 @@ class GifLoadTask extends Thread {
 		}
 		// Nothing is posted when the file is missing or decoding threw.
 		if(gifDrawable!=null){
-			App.getHandler().post(new GifDisplayTask(this));
+			App.getMainHandler().post(new GifDisplayTask(this));
 		}
 	}
 	

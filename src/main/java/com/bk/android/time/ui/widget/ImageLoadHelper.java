@@ -502,7 +502,7 @@ public class ImageLoadHelper implements Animation.AnimationListener {
 			return;
 		}
 		if (pendingLoad != null) {
-			App.getHandler().removeCallbacks(pendingLoad);
+			App.getMainHandler().removeCallbacks(pendingLoad);
 			pendingLoad = null;
 		}
 		// While scrolling fast, show nothing now and retry the load later
@@ -513,7 +513,7 @@ public class ImageLoadHelper implements Animation.AnimationListener {
 			if (!TextUtils.isEmpty(newUrl)) {
 				pendingLoad = new RetryLoadTask(this, newUrl, reqWidth,
 						reqHeight);
-				App.getHandler().postDelayed(pendingLoad, scrollDelay / 2);
+				App.getMainHandler().postDelayed(pendingLoad, scrollDelay / 2);
 			}
 		} else {
 			pendingUrl = null;

@@ -28,7 +28,7 @@ class RetryLoadTask implements Runnable {
 				owner.pendingUrl = null;
 				owner.pendingLoad = null;
 			} else {
-				App.getHandler().postDelayed(this, owner.scrollDelay / 2);
+				App.getMainHandler().postDelayed(this, owner.scrollDelay / 2);
 			}
 		}
 	}

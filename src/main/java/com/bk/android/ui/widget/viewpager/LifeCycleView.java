@@ -16,4 +16,14 @@ public interface LifeCycleView {
     void onHide();
 
     void onDestroy();
+
+    /**
+     * 页面是否已脱离（脱离的页面不再作为当前页）
+     */
+    boolean isPageDetached();
+
+    /**
+     * 页面被适配器销毁
+     */
+    void onPageDestroyed();
 }

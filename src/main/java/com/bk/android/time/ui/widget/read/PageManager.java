@@ -631,7 +631,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * Posted to the main handler, so it can be called from any thread.
      */
     public void notifyChanged() {
-        App.getHandler().post(new PageLayoutTask(this));
+        App.getMainHandler().post(new PageLayoutTask(this));
     }
 
     /**
@@ -690,7 +690,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (!this.drawEnabled) {
             result = null;
         } else if (!surface.matches(key) || surface.getSize() != pageType) {
-            App.getHandler().post(new PageRenderTask(this, pageView, surface, drawMode, key, pageType));
+            App.getMainHandler().post(new PageRenderTask(this, pageView, surface, drawMode, key, pageType));
             result = null;
         }
         return result;

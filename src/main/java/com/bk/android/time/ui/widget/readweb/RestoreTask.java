@@ -35,6 +35,6 @@ class RestoreTask implements Runnable{
             e.printStackTrace();
         }
         self.owner.saveAsync(null, false);
-        App.getHandler().postDelayed(new OpenEditorTask(this), 1000L);
+        App.getMainHandler().postDelayed(new OpenEditorTask(this), 1000L);
     }
 }
