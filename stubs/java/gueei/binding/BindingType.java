@@ -1,0 +1,6 @@
+// Stands in for the android-binding library (gueei.binding), which no registry serves; written from this app's callers.
+package gueei.binding;
+
+public enum BindingType {
+	OneWay, TwoWay, NoBinding
+}

@@ -1,0 +1,8 @@
+// Stands in for the android-binding library (gueei.binding), which no registry serves; written from this app's callers.
+package gueei.binding;
+
+import java.util.Collection;
+
+public interface Observer {
+	void onPropertyChanged(IObservable<?> prop, Collection<Object> initiators);
+}
