@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManagerCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
@@ -97,7 +98,7 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to fragments that are added and whose view is attached to a window.
         // Subclasses can exclude more through filterFragmentActivityResult.
-        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        List<Fragment> fragmentList = FragmentManagerCompat.getFragments(getSupportFragmentManager());
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null && fragment.isAdded() &&

@@ -40,6 +40,19 @@ public class ActivityObserverDispatcher  extends ObserverList<ActivityObserver> 
 		return handle;
 	}
 
+	/**
+	 * Observers take no resume or pause event, so none handles it.
+	 */
+	public boolean dispatchActivityResume()
+	{
+		return false;
+	}
+
+	public boolean dispatchActivityPause()
+	{
+		return false;
+	}
+
 	@Override
 	public void registerActivityObserver(ActivityObserver observer)
 	{
