@@ -60,6 +60,14 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
      */
     private Boolean isNetAvailable;
 
+    private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
+
+    @Override
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
+        mFragments.add(fragment);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Saved fragment state is cleared before super.onCreate so the FragmentManager recreates
@@ -97,7 +105,7 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to fragments that are added and whose view is attached to a window.
         // Subclasses can exclude more through filterFragmentActivityResult.
-        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
+        List<Fragment> fragmentList = mFragments;
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null && fragment.isAdded() &&

@@ -131,7 +131,7 @@ public class UpdateHelper {
             builder.setTicker(msg);
             builder.setContentIntent(pendingIntent);
             builder.setDefaults(Notification.DEFAULT_SOUND);
-            return builder.build();
+            return builder.getNotification();
         }
 
         @Override
@@ -151,7 +151,7 @@ public class UpdateHelper {
                 builder.setTicker(context.getString(R.string.update_client_tip));
                 builder.setOngoing(true);
                 builder.setContent(view);
-                noti = builder.build();
+                noti = builder.getNotification();
             } else {
                 view = noti.contentView;
             }

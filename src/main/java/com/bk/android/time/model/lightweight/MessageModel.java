@@ -156,7 +156,7 @@ public class MessageModel extends DataModel implements Runnable {
 			b2.setTicker(message.getDisplayTitle());
 			b2.setContentIntent(pendingIntent);
 			b2.setDefaults(message.isNoticeSound() ? Notification.DEFAULT_SOUND : Notification.DEFAULT_VIBRATE);
-			notificationManager.notify("MessageModel", message.getId(), b2.build());
+			notificationManager.notify("MessageModel", message.getId(), b2.getNotification());
 		}
 	}
 

@@ -154,7 +154,7 @@ public class PostSendManager extends DataModel {
 		PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), id, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
-		notificationManager.notify(id, builder.build());
+		notificationManager.notify(id, builder.getNotification());
 	}
 
 	protected void showSuccessNotification(PostSendTask task, Object refData) {
@@ -175,7 +175,7 @@ public class PostSendManager extends DataModel {
 		PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), id, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
-		notificationManager.notify(id, builder.build());
+		notificationManager.notify(id, builder.getNotification());
 		postDelayed2(new CancelSuccessNotificationTask(this, id), 2000);
 	}
 
@@ -259,7 +259,7 @@ public class PostSendManager extends DataModel {
 		PendingIntent contentIntent = PendingIntent.getBroadcast(getContext(), id, new Intent(),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		builder.setContentIntent(contentIntent);
-		notificationManager.notify(id, builder.build());
+		notificationManager.notify(id, builder.getNotification());
 		postDelayed2(new CancelFailNotificationTask(this, id), 5000);
 	}
 

@@ -467,7 +467,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		builder.setTicker(getString(com.bk.android.assistant.R.string.tip_download_finish));
 		builder.setContentIntent(pendingIntent);
 		builder.setDefaults(Notification.DEFAULT_SOUND);
-		Notification notification = builder.build();
+		Notification notification = builder.getNotification();
 		return notification;
 	}
 }
