@@ -145,7 +145,7 @@ public class AppPreferences{
 		preferences().putString("TAG_UPDATE_INFO_"+SystemUtil.getVersionCode(App.initCrashHandler()), value, "PREFERENCE_TYPE_NORMAL");
 	}
 	
-	public void setWeiboAccessToken(Oauth2AccessToken accessToken){
+	public void setWeiboAccessToken(com.sina.weibo.sdk.auth.a_2 accessToken){
 		// A null token is ignored, so the previously stored token remains.
 		if(accessToken != null){
 			String value = new Gson().toJson(accessToken);

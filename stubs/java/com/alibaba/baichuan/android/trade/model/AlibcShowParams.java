@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Alibc SDK's AlibcShowParams (how a page opens) (com.alibaba.baichuan.android.trade.model).
+ * Written from this app's callers, with only the members they use.
+ */
+package com.alibaba.baichuan.android.trade.model;
+
+public class AlibcShowParams {
+    public AlibcShowParams(OpenType openType, boolean backEnabled) {
+    }
+}

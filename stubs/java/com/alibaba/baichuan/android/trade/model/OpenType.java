@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Alibc SDK's OpenType (com.alibaba.baichuan.android.trade.model).
+ * Written from this app's callers, with only the members they use.
+ */
+package com.alibaba.baichuan.android.trade.model;
+
+public enum OpenType {
+    Native
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Alibc SDK's TradeResult (com.alibaba.baichuan.android.trade.model).
+ * Written from this app's callers, with only the members they use.
+ */
+package com.alibaba.baichuan.android.trade.model;
+
+public class TradeResult {
+}

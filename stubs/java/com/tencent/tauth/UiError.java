@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the QQ connect SDK's UiError (com.tencent.tauth): the error handed to
+ * IUiListener.onError. Written from this app's callers.
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+    public String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
