@@ -228,6 +228,17 @@ public class AppPreferences{
 	}
 	
 	/**
+	 * @return 服务器地址（如 http://127.0.0.1:8080/），空则使用默认服务器
+	 */
+	public String getServerHost(){
+		return preferences().getString("TAG_SERVER_HOST", "PREFERENCE_TYPE_NORMAL", "");
+	}
+	
+	public void setServerHost(String host){
+		preferences().putString("TAG_SERVER_HOST", host, "PREFERENCE_TYPE_NORMAL");
+	}
+	
+	/**
 	 * @return 获取成长记录时间最小值
 	 */
 	public long getRecordMinPageTime(String myUid, String yid, String guid,

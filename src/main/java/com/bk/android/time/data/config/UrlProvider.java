@@ -3,6 +3,7 @@ package com.bk.android.time.data.config;
 import android.text.TextUtils;
 
 import com.bk.android.time.app.App;
+import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.SystemConfig;
 
@@ -31,7 +32,10 @@ public class UrlProvider {
     }
 
     public String getServerHost() {
-        String url;
+        String url = AppPreferences.getInstance().getServerHost();
+        if (!TextUtils.isEmpty(url)) {
+            return url;
+        }
         boolean isLoggedIn = App.initCrashHandler().isLoggedIn();
         if (isLoggedIn) {
             url = "http://admin.app.example/";
@@ -166,9 +170,9 @@ public class UrlProvider {
         String path;
         boolean isLoggedIn = App.initCrashHandler().isLoggedIn();
         if (isLoggedIn) {
-            path = "http://admin.app.example/wapview/goods?btype=0&uid=" + UserData.getUserId();
+            path = getServerHost() + "wapview/goods?btype=0&uid=" + UserData.getUserId();
         } else {
-            path = "http://test.app.example/wapview/goods?btype=0&uid=" + UserData.getUserId();
+            path = getServerHost() + "wapview/goods?btype=0&uid=" + UserData.getUserId();
         }
         return path;
     }
@@ -177,9 +181,9 @@ public class UrlProvider {
         String path;
         boolean isLoggedIn = App.initCrashHandler().isLoggedIn();
         if (isLoggedIn) {
-            path = "http://admin.app.example/view/printGoodslist";
+            path = getServerHost() + "view/printGoodslist";
         } else {
-            path = "http://test.app.example/view/printGoodslist";
+            path = getServerHost() + "view/printGoodslist";
         }
         return path;
     }
