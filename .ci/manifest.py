@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes the components of src/main/AndroidManifest.xml from the classes that compile.
 
-Reads target/classes (run after `mvn compile`): each concrete public Activity, Service, BroadcastReceiver
+Reads target/classes (run after `mvn compile`): each concrete public Activity (not a base of another), Service, BroadcastReceiver
 and ContentProvider subclass of the app gets its entry, with the attributes in SPECIAL. Only the block
 between the markers is rewritten. Run from the project's root: python3 .ci/manifest.py
 """
@@ -67,9 +67,10 @@ def kind(n):
     return None
 
 
+supers = set(s for s, _ in classes.values())
 entries = []
 for n, (s, fl) in sorted(classes.items()):
-    if not n.startswith("com/bk/") or "$" in n or fl & 0x0400 or not fl & 0x0001:
+    if not n.startswith("com/bk/") or "$" in n or fl & 0x0400 or not fl & 0x0001 or n in supers:
         continue
     k = kind(n)
     if not k:
