@@ -16,11 +16,11 @@ class ActivityPopupDismissListener implements PopupWindow.OnDismissListener {
 	public void onDismiss() {
 		// Focus, callback and listener are detached before the reference is dropped; a second
 		// dismiss finds null and does nothing.
-		if (((BaseAppActivity) this.owner.activity).popupWindow != null) {
-			((BaseAppActivity) this.owner.activity).popupWindow.setFocusable(false);
-			((BaseAppActivity) this.owner.activity).popupWindow.setCallback(null);
-			((BaseAppActivity) this.owner.activity).popupWindow.setOnDismissListener(null);
-			((BaseAppActivity) this.owner.activity).popupWindow = null;
+		if (((BaseAppActivity) this.owner.activity).popPanelView != null) {
+			((BaseAppActivity) this.owner.activity).popPanelView.setFocusable(false);
+			((BaseAppActivity) this.owner.activity).popPanelView.setDismissGuard(null);
+			((BaseAppActivity) this.owner.activity).popPanelView.setOnDismissListener(null);
+			((BaseAppActivity) this.owner.activity).popPanelView = null;
 		}
 	}
 }

@@ -246,7 +246,6 @@ public abstract class BaseAppActivity extends AbsAppActivity
 
 	}
 
-	@Override
 	public void dismissDialog() {
 		if (dialogViewModel != null && dialogViewModel.isShowing()) {
 			dialogViewModel.finish();

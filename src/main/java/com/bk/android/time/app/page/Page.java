@@ -42,4 +42,6 @@ public interface Page {
 	public void onProgress(int progress, int total, int progressRes);
 
 	public void runWhenLoggedIn(Runnable runnable);
+
+	public void setCurrentPage(Page page);
 }
