@@ -861,4 +861,152 @@ public class Navigator {
 	public static void openRecordMilestoneList(Context context){
 		RecordMilestoneListActivity.start(context);
 	}
+
+	public static void openBoard(Context context, BoardInfo boardInfo) {
+		openPostList(context, boardInfo);
+	}
+
+	public static void openRecommendHabits(Context context, BoardInfo boardInfo) {
+		openRecommendHabitPostList(context, boardInfo);
+	}
+
+	public static void openHabitAlarm(Context context, BoardInfo boardInfo) {
+		openAlarmSetting(context, boardInfo);
+	}
+
+	public static void openWarnSetting(Context context, BoardInfo boardInfo) {
+		openAlarmSetting(context, boardInfo);
+	}
+
+	public static void openTribe(Context context) {
+		openBoardTribe(context);
+	}
+
+	public static void openListen(Context context) {
+		openAlbumRecommend(context);
+	}
+
+	public static void openSubjectDetail(Context context, String subjectId, String subjectTitle) {
+		openSubjectListTask(context, subjectId, subjectTitle);
+	}
+
+	public static void openSubjectPage(Context context, String subjectId) {
+		openSubjectListTask(context, subjectId, null);
+	}
+
+	public static void openWeb(Context context, String url) {
+		openCommonWeb(context, url);
+	}
+
+	public static void openUrl(Context context, String url) {
+		openCommonWeb(context, url);
+	}
+
+	public static void openNews(Context context, News info, int track) {
+		openNewsAndTrack(context, info, track);
+	}
+
+	public static void openWork(Context context, WorkInfo info, int track) {
+		openWorkInfo(context, info, track);
+	}
+
+	public static void openTask(Context context, TaskInfo info, int track) {
+		openTaskInfo(context, info, track);
+	}
+
+	public static void openPostById(Context context, String postId) {
+		openPostContent(context, postId);
+	}
+
+	public static void openPostInfo(Context context, String postId) {
+		openPostContent(context, postId);
+	}
+
+	public static void startPostDetail(Context context, String postId) {
+		openPostContent(context, postId);
+	}
+
+	public static void openPostDetail(Context context, PostInfo post) {
+		openPostContent(context, post);
+	}
+
+	public static void openPostContentOnly(Context context, PostInfo post) {
+		openPostContent(context, post);
+	}
+
+	public static void startPostEdit(Context context, PostInfo post) {
+		openPostAdd(context, post);
+	}
+
+	public static void openAddPost(Context context) {
+		openPostAdd(context, null);
+	}
+
+	public static void openUserHome(Context context, UserInfo userInfo) {
+		openUserHomePage(context, userInfo);
+	}
+
+	public static void openEditUserInfo(Context context) {
+		openPersonInfoEdit(context);
+	}
+
+	public static void openEditBabyInfo(Context context) {
+		BabyInfoEditActivity.launch(context);
+	}
+
+	public static void openEditAddress(Context context, Integer requestCode) {
+		openAddressManage(context, requestCode);
+	}
+
+	public static void openCityForResult(Activity activity, int requestCode) {
+		openCitySelect(activity, requestCode);
+	}
+
+	public static void openCreateTimeBook(Context context, int tagId, String recId, String babyId, String birthday, String value) {
+		openMagazinePrintBasic(context, tagId, recId, babyId, birthday, value);
+	}
+
+	public static void openPhotoAlbumPrint(Context context, Integer requestCode, String recordId) {
+		openPrintSelect(context, requestCode, recordId);
+	}
+
+	public static void openRecordAlbum(Context context) {
+		openRecordAlbumList(context);
+	}
+
+	public static void openRecordEditNew(Context context, RecordInfo recordInfo) {
+		openRecordEditDefault(context, recordInfo);
+	}
+
+	public static void editRecord(Context context, RecordInfo recordInfo) {
+		openRecordEditDefault(context, recordInfo);
+	}
+
+	public static void editMixRecord(Context context, RecordInfo recordInfo) {
+		openRecordEditDefault(context, recordInfo);
+	}
+
+	public static void showRecordDetails(Context context, RecordInfo recordInfo) {
+		openRecordDetailsDefault(context, recordInfo);
+	}
+
+	public static void playVideo(Context context, String url, String coverUrl, int videoWidth, int videoHeight) {
+		VideoPlayerActivity.start(context, url, coverUrl, videoWidth, videoHeight);
+	}
+
+	public static void openImageBrowser(Context context, ArrayList<AddImgModel.BitmapInfo> bitmapInfos, int currIndex) {
+		openImagesList(context, bitmapInfos, currIndex);
+	}
+
+	public static void openImages(Activity activity, ArrayList<AddImgModel.BitmapInfo> bitmapInfos, int currIndex, int requestCode) {
+		openImagesForResult(activity, bitmapInfos, currIndex, requestCode);
+	}
+
+	public static void startPhotoPicker(Context context, int requestCode, ImageHandler handler) {
+		openPhotoSelect(context, requestCode, handler);
+	}
+
+	public static void startPhotoEdit(Context context, ArrayList<String> paths, int position) {
+		openImgEffect(context, paths, position);
+	}
 }
