@@ -145,7 +145,7 @@ public class AppPreferences{
 		preferences().putString("TAG_UPDATE_INFO_"+SystemUtil.getVersionCode(App.initCrashHandler()), value, "PREFERENCE_TYPE_NORMAL");
 	}
 	
-	public void setWeiboAccessToken(Oauth2AccessToken accessToken){
+	public void setWeiboAccessToken(com.sina.weibo.sdk.auth.a_2 accessToken){
 		// A null token is ignored, so the previously stored token remains.
 		if(accessToken != null){
 			String value = new Gson().toJson(accessToken);
@@ -225,6 +225,17 @@ public class AppPreferences{
 	
 	public boolean isNormalServer(){
 		return preferences().getBoolean("TAG_NORMAL_SERVER", "PREFERENCE_TYPE_NORMAL", true);
+	}
+	
+	/**
+	 * @return 服务器地址（如 http://127.0.0.1:8080/），空则使用默认服务器
+	 */
+	public String getServerHost(){
+		return preferences().getString("TAG_SERVER_HOST", "PREFERENCE_TYPE_NORMAL", "");
+	}
+	
+	public void setServerHost(String host){
+		preferences().putString("TAG_SERVER_HOST", host, "PREFERENCE_TYPE_NORMAL");
 	}
 	
 	/**
