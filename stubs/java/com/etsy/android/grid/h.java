@@ -1,0 +1,150 @@
+/*
+ * Stand-in for the Etsy staggered-grid library's list base (com.etsy.android.grid, obfuscated
+ * name h), a small working replacement: a vertically scrolling grid of COLUMNS columns with header
+ * views (a) and footer views (b). It is a ListView whose rows each hold COLUMNS of the adapter's
+ * items; item clicks and getItemAtPosition speak in item positions (headers counted first, as in
+ * a ListView). findMotionRow, fillGap and setSelectionInt are only there to be overridden.
+ * Written from this app's callers.
+ */
+package com.etsy.android.grid;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+public class h extends ListView {
+    static final int COLUMNS = 2;
+
+    private ListAdapter itemAdapter;
+
+    public h(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public h(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void a(View header) {
+        addHeaderView(header);
+    }
+
+    public void b(View footer) {
+        addFooterView(footer);
+    }
+
+    @Override
+    public void setAdapter(ListAdapter adapter) {
+        itemAdapter = adapter;
+        super.setAdapter(adapter == null ? null : new RowAdapter(adapter));
+    }
+
+    @Override
+    public Object getItemAtPosition(int position) {
+        int item = position - getHeaderViewsCount();
+        if (itemAdapter != null && item >= 0 && item < itemAdapter.getCount()) {
+            return itemAdapter.getItem(item);
+        }
+        return super.getItemAtPosition(position);
+    }
+
+    protected int findMotionRow(int y) {
+        return INVALID_POSITION;
+    }
+
+    protected void fillGap(boolean down) {
+    }
+
+    protected void setSelectionInt(int position) {
+    }
+
+    /** One list row per COLUMNS items. */
+    private class RowAdapter extends BaseAdapter {
+        private final ListAdapter items;
+
+        RowAdapter(ListAdapter items) {
+            this.items = items;
+            items.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onInvalidated() {
+                    notifyDataSetInvalidated();
+                }
+            });
+        }
+
+        @Override
+        public int getCount() {
+            return (items.getCount() + COLUMNS - 1) / COLUMNS;
+        }
+
+        @Override
+        public Object getItem(int row) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int row) {
+            return row;
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnabled(int row) {
+            return false;
+        }
+
+        @Override
+        public View getView(int row, View convertView, ViewGroup parent) {
+            LinearLayout rowView = convertView instanceof LinearLayout ? (LinearLayout) convertView : null;
+            if (rowView == null) {
+                rowView = new LinearLayout(getContext());
+                rowView.setOrientation(LinearLayout.HORIZONTAL);
+            }
+            boolean reuse = items.getViewTypeCount() == 1 && rowView.getChildCount() == COLUMNS;
+            View[] old = new View[COLUMNS];
+            for (int c = 0; c < COLUMNS && reuse; c++) {
+                old[c] = rowView.getChildAt(c);
+            }
+            rowView.removeAllViews();
+            for (int c = 0; c < COLUMNS; c++) {
+                final int item = row * COLUMNS + c;
+                View cell;
+                if (item < items.getCount()) {
+                    cell = items.getView(item, old[c] instanceof Filler ? null : old[c], rowView);
+                    cell.setOnClickListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            performItemClick(v, item + getHeaderViewsCount(), items.getItemId(item));
+                        }
+                    });
+                } else {
+                    cell = new Filler(getContext());
+                }
+                rowView.addView(cell, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            }
+            return rowView;
+        }
+    }
+
+    /** The empty cell of a short last row. */
+    private static class Filler extends View {
+        Filler(Context context) {
+            super(context);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for AndroidEventBus's @Subscriber (org.simple.eventbus): marks a one-argument method
+ * that receives the events posted with its tag. Written from this app's callers.
+ */
+package org.simple.eventbus;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Subscriber {
+    String tag() default EventBus.DEFAULT_TAG;
+
+    ThreadMode mode() default ThreadMode.MAIN;
+}
