@@ -42,14 +42,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			switch (resp.errCode) {
 			// 用户取消
 				case BaseResp.ErrCode.ERR_USER_CANCEL :
-					model.onPayResult(false, true);
+					model.showPayResult(false, true);
 					break;
 				// 支付成功
 				case BaseResp.ErrCode.ERR_OK :
-					model.onPayResult(true, false);
+					model.showPayResult(true, false);
 					break;
 				default :// 支付失败
-					model.onPayResult(false, false);
+					model.showPayResult(false, false);
 					break;
 			}
 		}

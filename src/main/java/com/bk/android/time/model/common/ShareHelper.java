@@ -183,12 +183,12 @@ public class ShareHelper extends DataModel {
 					return shareSuccess;
 				}
 				// The share target is set before each share call.
-				weixinHelper.setShareTarget(shareEntity.type, shareEntity.id);
+				weixinHelper.setBundle(shareEntity.type, shareEntity.id);
 				weixinHelper.shareWebpage(shareEntity.title, shareEntity.summary, imgPath, true);
 			} else {
 				Bitmap thumbmap = ShareHelper.loadThumbnail(getContext(), shareEntity);
 				byte[] thumbData = ShareHelper.compressThumbnail(thumbmap);
-				weixinHelper.setShareTarget(shareEntity.type, shareEntity.id);
+				weixinHelper.setBundle(shareEntity.type, shareEntity.id);
 				weixinHelper.shareWebpageWithThumb(shareEntity.title, shareEntity.summary, thumbData, shareEntity.webUrl,
 						true);
 			}
@@ -212,12 +212,12 @@ public class ShareHelper extends DataModel {
 							.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
 					return shareSuccess;
 				}
-				weixinHelper.setShareTarget(shareEntity.type, shareEntity.id);
+				weixinHelper.setBundle(shareEntity.type, shareEntity.id);
 				weixinHelper.shareWebpage(shareEntity.title, shareEntity.summary, imgPath, false);
 			} else {
 				Bitmap thumbmap = ShareHelper.loadThumbnail(getContext(), shareEntity);
 				byte[] thumbData = ShareHelper.compressThumbnail(thumbmap);
-				weixinHelper.setShareTarget(shareEntity.type, shareEntity.id);
+				weixinHelper.setBundle(shareEntity.type, shareEntity.id);
 				weixinHelper.shareWebpageWithThumb(shareEntity.title, shareEntity.summary, thumbData, shareEntity.webUrl,
 						false);
 			}

@@ -28,7 +28,7 @@ import java.io.ByteArrayOutputStream;
  */
 public class WXShareDialogViewModel extends BaseDialogViewModel {
 	ShareInfo shareInfo;
-	com.bk.android.time.weixin.WeixinHelper weixinApi;
+	com.bk.android.time.weixin.WxAuthManager weixinApi;
 	
 	View.OnClickListener onCompleteListener;
 
@@ -40,7 +40,7 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 		super(context);
 		this.bTitle.set(title);
 		this.shareInfo = shareInfo;
-		this.weixinApi = com.bk.android.time.weixin.WeixinHelper.getInstance(context);
+		this.weixinApi = com.bk.android.time.weixin.WxAuthManager.getInstance(context);
 		this.onCompleteListener = onCompleteListener;
 	}
 
@@ -52,8 +52,8 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 			if (shareInfo != null) {
 				byte[] bytes = compressThumbnail(
 						loadShareThumbnail(getContext(), shareInfo));
-				weixinApi.setShareSource(shareInfo.shareId, shareInfo.shareType);
-				weixinApi.shareWebPage(shareInfo.title, shareInfo.summary, bytes,
+				weixinApi.setBundle(shareInfo.shareType, shareInfo.shareId);
+				weixinApi.shareWebpageWithThumb(shareInfo.title, shareInfo.summary, bytes,
 						shareInfo.url, true);
 				com.bk.android.time.util.StatHelper.reportShare(0, shareInfo.shareId);
 				if(onCompleteListener != null){
@@ -70,8 +70,8 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 			if (shareInfo != null) {
 				byte[] bytes = compressThumbnail(
 						loadShareThumbnail(getContext(), shareInfo));
-				weixinApi.setShareSource(shareInfo.shareId, shareInfo.shareType);
-				weixinApi.shareWebPage(shareInfo.title, shareInfo.summary, bytes,
+				weixinApi.setBundle(shareInfo.shareType, shareInfo.shareId);
+				weixinApi.shareWebpageWithThumb(shareInfo.title, shareInfo.summary, bytes,
 						shareInfo.url, false);
 				com.bk.android.time.util.StatHelper.reportShare(1, shareInfo.shareId);
 				if(onCompleteListener != null){
@@ -92,7 +92,7 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 				String strImageUrl = (shareInfo.imageUrls != null && shareInfo.imageUrls
 						.size() > 0) ? shareInfo.imageUrls.get(0) : null;
 				// getContext() must be an Activity, or the cast throws.
-				com.bk.android.time.share.QQShareHelper.getInstance(getContext()).shareToQQ((Activity) getContext(),
+				com.bk.android.time.thridparty.QQShareHelper.getInstance(getContext()).shareWebToQQ((Activity) getContext(),
 						shareInfo.url, shareInfo.title, strImageUrl,
 						shareInfo.summary, qqShareListener);
 				
@@ -110,7 +110,7 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 		public void execute(View view) {
 			if (shareInfo != null) {
 				prepareShareImage(getContext(), shareInfo);
-				com.bk.android.time.share.QQShareHelper.getInstance(getContext()).shareToQZone((Activity) getContext(),
+				com.bk.android.time.thridparty.QQShareHelper.getInstance(getContext()).shareWebToQzone((Activity) getContext(),
 						shareInfo.url, shareInfo.title, shareInfo.imageUrls,
 						shareInfo.summary, qqShareListener);
 				com.bk.android.time.util.StatHelper.reportShare(3, shareInfo.shareId);
@@ -128,9 +128,9 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 			if (shareInfo != null) {
 				byte[] bytes = compressThumbnail(
 						loadShareThumbnail(getContext(), shareInfo));
-				com.bk.android.time.share.WeiboShareHelper.getInstance(getContext()).share(
+				com.bk.android.time.thridparty.WeiboShareHelper.getInstance(getContext()).sendTextAndImage(
 						shareInfo.title, shareInfo.summary, shareInfo.url,
-						bytes);
+						shareInfo.imageUrls != null && shareInfo.imageUrls.size() > 0 ? shareInfo.imageUrls.get(0) : null);
 				com.bk.android.time.util.StatHelper.reportShare(4, shareInfo.shareId);
 				finish();
 			}

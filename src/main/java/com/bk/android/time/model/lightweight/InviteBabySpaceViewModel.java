@@ -135,12 +135,12 @@ public class InviteBabySpaceViewModel extends BaseNetDataViewModel {
 		}
 		byte[] thumdata = ShareHelper.compressThumbnail(ShareHelper.loadThumbnail(getContext(), shareEntity));
 		if(isShare2Friends){
-			WxAuthManager.getInstance(getContext()).setShareAction(18, babyId);
+			WxAuthManager.getInstance(getContext()).setBundle(18, babyId);
 			WxAuthManager.getInstance(getContext()).shareImage(getHintTitle(), 
 					getShareContent(), thumdata, true);
 			EventReporter.trackInviteAction(3);
 		}else{
-			WxAuthManager.getInstance(getContext()).setShareAction(14, babyId);
+			WxAuthManager.getInstance(getContext()).setBundle(14, babyId);
 			WxAuthManager.getInstance(getContext()).shareWebpageWithThumb(
 					getHintTitle(), getShareContent(), thumdata, 
 					UrlProvider.getInstance().getInviteUrl(inviteCode), true);

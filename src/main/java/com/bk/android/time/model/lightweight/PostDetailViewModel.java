@@ -947,8 +947,8 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			ShareInfo shareInfo = new ShareInfo();
 			// The first text part becomes the share text and the first image part the thumbnail.
 			// imageUrls stays unset when the post has no image.
-			shareInfo.type = 9;
-			shareInfo.postId = mPostInfo.getPostId();
+			shareInfo.shareType = 9;
+			shareInfo.shareId = mPostInfo.getPostId();
 			shareInfo.title = mPostInfo.getTitle();
 			String textContent = null;
 			String imageUrl = null;
@@ -970,8 +970,8 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 				shareInfo.imageUrls = new ArrayList<String>();
 				shareInfo.imageUrls.add(imageUrl);
 			}
-			shareInfo.content = textContent;
-			shareInfo.link = ShareInfo.buildLink(mPostInfo.getPostId());
+			shareInfo.summary = textContent;
+			shareInfo.url = ShareInfo.buildLink(mPostInfo.getPostId());
 			final WXShareDialogViewModel model = new WXShareDialogViewModel(
 					getContext(), shareInfo);
 			// The context is cast to PageView. Finishing the favourites model also closes the

@@ -23,7 +23,7 @@ import com.bk.android.time.model.RecordSource;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.common.PagingLoader;
 import com.bk.android.time.model.common.WXShareDialogViewModel;
-import com.bk.android.time.share.ShareContent;
+import com.bk.android.time.share.ShareInfo;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
 import com.bk.android.time.ui.common.WXShareDialog;
@@ -472,13 +472,13 @@ public class PostListViewModel extends PagingLoadViewModel{
 	}
 	
 	public void share(String content){
-		ShareContent shareContent = new ShareContent();
-		shareContent.type = 10;
-		shareContent.targetId = mBoard.getId();
+		ShareInfo shareContent = new ShareInfo();
+		shareContent.shareType = 10;
+		shareContent.shareId = mBoard.getId();
 		shareContent.title = "【" + mBoard.getName() + "】宝宝助手全新活动来袭，快来参与吧！";
-		shareContent.description = formatString(R.string.share_post_find_tip2, mBoard.getName());
+		shareContent.summary = formatString(R.string.share_post_find_tip2, mBoard.getName());
 		// The content argument is used as the post id in the shared link.
-		shareContent.link = ShareContent.buildPostLink(content);
+		shareContent.url = ShareInfo.buildLink(content);
 		WXShareDialogViewModel shareDialogVM = new WXShareDialogViewModel(getContext(),
 				shareContent);
 		WXShareDialog shareDialog = new WXShareDialog(getContext(), shareDialogVM);
