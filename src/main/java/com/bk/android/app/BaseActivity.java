@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentManagerCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.view.Window;
 
@@ -60,14 +61,6 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
      */
     private Boolean isNetAvailable;
 
-    private ArrayList<Fragment> mFragments = new ArrayList<Fragment>();
-
-    @Override
-    public void onAttachFragment(Fragment fragment) {
-        super.onAttachFragment(fragment);
-        mFragments.add(fragment);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Saved fragment state is cleared before super.onCreate so the FragmentManager recreates
@@ -105,7 +98,7 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results go only to fragments that are added and whose view is attached to a window.
         // Subclasses can exclude more through filterFragmentActivityResult.
-        List<Fragment> fragmentList = mFragments;
+        List<Fragment> fragmentList = FragmentManagerCompat.getFragments(getSupportFragmentManager());
         if (fragmentList != null) {
             for (Fragment fragment : fragmentList) {
                 if (fragment != null && fragment.isAdded() &&
