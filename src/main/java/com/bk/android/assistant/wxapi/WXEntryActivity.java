@@ -84,7 +84,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					WeChatShareHelper.bundle = null;
 				}
 				InviteResponseModel model = new InviteResponseModel();
-				model.submitShareResult(type, 1, id);
+				model.sendShareResult(type, 1, id);
 				// 分享成功
 			case BaseResp.ErrCode.ERR_USER_CANCEL :
 				break;

@@ -11,7 +11,7 @@ import android.view.View;
 import com.bk.android.binding.command.CommandBase;
 import com.bk.android.time.R;
 import com.bk.android.time.model.BaseDialogViewModel;
-import com.bk.android.time.model.lightweight.ShareRequest;
+import com.bk.android.time.model.lightweight.InviteResponseModel;
 import com.bk.android.time.share.ShareInfo;
 import com.bk.android.util.BitmapUtil;
 import com.bk.android.util.FileUtil;
@@ -163,9 +163,9 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 		public void onComplete(Object response) {
 			// Both QQ and QZone use this listener, so a completed share from either is reported
 			// with code 3. Errors and cancels report nothing.
-			ShareRequest shareRequest = new ShareRequest();
-			shareRequest.report(shareInfo.shareId, 3,
-					shareInfo.shareType);
+			InviteResponseModel shareRequest = new InviteResponseModel();
+			shareRequest.sendShareResult(shareInfo.shareType, 3,
+					shareInfo.shareId);
 		}
 		@Override
 		public void onCancel() {
