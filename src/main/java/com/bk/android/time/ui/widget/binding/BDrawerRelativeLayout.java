@@ -12,7 +12,7 @@ import gueei.binding.ViewAttribute;
 /**
  * Drawer layout exposing open and close events and the open state as bindable attributes.
  */
-public class BDrawerRelativeLayout extends DrawerRelativeLayout implements IBindableView<BAudioButton> {
+public class BDrawerRelativeLayout extends DrawerRelativeLayout implements IBindableView<BDrawerRelativeLayout> {
 
 	public BDrawerRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);

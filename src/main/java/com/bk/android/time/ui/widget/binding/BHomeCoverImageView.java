@@ -36,7 +36,7 @@ public class BHomeCoverImageView extends BAsyncImageView {
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
 		if (drawable != null) {
-			if (!reachedEdge && isImageLoaded()) {
+			if (!reachedEdge && isImageReady()) {
 				if (!positioned) {
 					int visibleWidth = getWidth();
 					int visibleHeight = getHeight();
@@ -115,7 +115,7 @@ public class BHomeCoverImageView extends BAsyncImageView {
 				invalidate();
 			} else {
 				positioned = false;
-				if (isImageLoaded()) {
+				if (isImageReady()) {
 					super.onDraw(canvas);
 				} else {
 					// The placeholder is stretched to fill the view for this draw only. Its own

@@ -18,7 +18,7 @@ public class BSubjectFullImageView extends BFullImageView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Until the image loads, the height keeps a 482:207 ratio, so a width of 964 gives a
 		// height of 414.
-		if (!isImageLoaded()) {
+		if (!isImageReady()) {
 			setMeasuredDimension(getMeasuredWidth(), (int) (getMeasuredWidth() * 1f / 482f * 207f));
 		}
 	}
