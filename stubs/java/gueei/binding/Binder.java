@@ -85,6 +85,8 @@ public class Binder {
 			if (view instanceof IBindableView)
 				attr = ((IBindableView<?>) view).createViewAttribute(attributeName);
 			if (attr == null)
+				attr = ExpandableItemsBinding.create(view, attributeName);
+			if (attr == null)
 				attr = ItemsBinding.create(view, attributeName);
 			if (attr == null)
 				attr = StockAttributes.create(view, attributeName);

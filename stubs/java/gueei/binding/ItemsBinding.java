@@ -25,6 +25,7 @@ import java.util.List;
 class ItemsBinding extends ViewAttribute<View, Object> {
 	private static final int ADAPTER_KEY = 0x02fe0002;
 	private static final int ROW_KEY = 0x02fe0003;
+	private static final int LAYOUT_KEY = 0x02fe0004;
 	private Object value;
 
 	static ViewAttribute<?, ?> create(View view, String name) {
@@ -75,7 +76,25 @@ class ItemsBinding extends ViewAttribute<View, Object> {
 		view.setAdapter(adapter);
 	}
 
-	private static int layoutOf(Context context, Object template) {
+	/**
+	 * The row view for items[position]: the list's onLoad(position) is called, then the
+	 * template is inflated (or convertView reused) and bound to the item.
+	 */
+	static View bindRow(List<?> items, int position, int layoutId, View convertView,
+			ViewGroup parent) {
+		if (items instanceof IObservableCollection)
+			((IObservableCollection<?>) items).onLoad(position);
+		InflateResult row = convertView != null ? (InflateResult) convertView.getTag(ROW_KEY)
+				: null;
+		if (row == null || !Integer.valueOf(layoutId).equals(convertView.getTag(LAYOUT_KEY))) {
+			row = Binder.inflateView(parent.getContext(), layoutId, parent, false);
+			row.rootView.setTag(ROW_KEY, row);
+			row.rootView.setTag(LAYOUT_KEY, Integer.valueOf(layoutId));
+		}
+		return Binder.bindView(parent.getContext(), row, items.get(position));
+	}
+
+	static int layoutOf(Context context, Object template) {
 		if (template instanceof Layout)
 			return ((Layout) template).getDefaultLayoutId();
 		if (template instanceof Integer)
@@ -104,15 +123,7 @@ class ItemsBinding extends ViewAttribute<View, Object> {
 		}
 
 		View bindRow(int position, View convertView, ViewGroup parent) {
-			if (items instanceof IObservableCollection)
-				((IObservableCollection<?>) items).onLoad(position);
-			InflateResult row = convertView != null ? (InflateResult) convertView.getTag(ROW_KEY)
-					: null;
-			if (row == null) {
-				row = Binder.inflateView(view.getContext(), layoutId, parent, false);
-				row.rootView.setTag(ROW_KEY, row);
-			}
-			return Binder.bindView(view.getContext(), row, items.get(position));
+			return ItemsBinding.bindRow(items, position, layoutId, convertView, parent);
 		}
 
 		public void onCollectionChanged(IObservableCollection<?> collection,

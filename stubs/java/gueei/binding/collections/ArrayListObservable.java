@@ -14,16 +14,13 @@ import java.util.Collection;
  * change. onLoad(position) is called by the adapter each time it shows a row.
  */
 public class ArrayListObservable<T> extends AbstractList<T> implements IObservableCollection<T> {
-	private final Class<T> type;
 	private final ArrayList<T> items = new ArrayList<T>();
 	private final ArrayList<CollectionObserver> observers = new ArrayList<CollectionObserver>();
 
+	/**
+	 * @param type the item class (kept by the callers' signature; the list needs no more)
+	 */
 	public ArrayListObservable(Class<T> type) {
-		this.type = type;
-	}
-
-	public Class<T> getComponentType() {
-		return type;
 	}
 
 	public void subscribe(CollectionObserver c) {
