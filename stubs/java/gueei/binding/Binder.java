@@ -26,12 +26,9 @@ public class Binder {
 	private static final int STATE_KEY = 0x02fe0001;
 	private static Application application;
 
+	/** Keeps the application; the binder needs nothing else set up. */
 	public static void init(Application app) {
 		application = app;
-	}
-
-	public static Application getApplication() {
-		return application;
 	}
 
 	public static class InflateResult {

@@ -6,9 +6,5 @@ public interface IObservableCollection<T> {
 
 	void unsubscribe(CollectionObserver c);
 
-	int size();
-
-	T getItem(int position);
-
 	void onLoad(int position);
 }

@@ -23,8 +23,4 @@ public abstract class ViewMulticastListener<T> {
 		listeners.remove(listener);
 		listeners.add(0, listener);
 	}
-
-	public void unregister(T listener) {
-		listeners.remove(listener);
-	}
 }
