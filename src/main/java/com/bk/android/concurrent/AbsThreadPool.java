@@ -54,7 +54,7 @@ public abstract class AbsThreadPool {
 	/**
 	 * 核心线程数
 	 */
-	protected abstract int corePoolSize();
+	protected abstract int getCorePoolSize();
 
 	/**
 	 * 在放入线程池之前包装runnable
@@ -66,17 +66,17 @@ public abstract class AbsThreadPool {
 	/**
 	 * 最大线程数
 	 */
-	protected abstract int maximumPoolSize();
+	protected abstract int getMaximumPoolSize();
 
 	/**
 	 * 存活时间
 	 */
-	protected abstract long keepAliveTime();
+	protected abstract long getKeepAliveTime();
 
 	/**
 	 * 时间单位
 	 */
-	protected abstract TimeUnit timeUnit();
+	protected abstract TimeUnit getTimeUnit();
 
 	/**
 	 * 创建任务排队队列
@@ -118,8 +118,8 @@ public abstract class AbsThreadPool {
 				if (executor == null || executor.isShutdown()) {
 					// A fresh removal policy is created with each new executor.
 					removalPolicy = createRemovalPolicy();
-					executor = new ThreadPoolExecutor(corePoolSize(), maximumPoolSize(),
-							keepAliveTime(), timeUnit(), queue, createThreadFactory());
+					executor = new ThreadPoolExecutor(getCorePoolSize(), getMaximumPoolSize(),
+							getKeepAliveTime(), getTimeUnit(), queue, createThreadFactory());
 				}
 			}
 		}

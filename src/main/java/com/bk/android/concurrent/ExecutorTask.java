@@ -14,7 +14,8 @@ public abstract class ExecutorTask implements Lifecycle{
 		@Override
 		public void run() {
 			try {
-				if (task != null) task.run();
+				token = scheduler.bind();
+				execute();
 			} finally {
 				stop();
 			}
@@ -40,6 +41,13 @@ public abstract class ExecutorTask implements Lifecycle{
 	}
 
 	protected abstract void execute(Runnable runnable);
+
+	/**
+	 * 任务内容（在线程池中执行，默认执行构造时传入的task）
+	 */
+	public void execute() {
+		if (task != null) task.run();
+	}
 
 	/**
 	 * 开始执行（仅第一次调用有效）
@@ -77,6 +85,13 @@ public abstract class ExecutorTask implements Lifecycle{
 	 * 是否空闲（未执行或已结束）
 	 */
 	public boolean isIdle() {
+		return idle;
+	}
+
+	/**
+	 * 执行中是否已被停止
+	 */
+	public boolean isCancelled() {
 		return idle;
 	}
 }

@@ -39,7 +39,7 @@ public class PriorityExecutor extends ExecutorTask {
 		}
 
 		@Override
-		protected int corePoolSize() {
+		protected int getCorePoolSize() {
 			return 6;
 		}
 
@@ -52,17 +52,17 @@ public class PriorityExecutor extends ExecutorTask {
 		}
 
 		@Override
-		protected int maximumPoolSize() {
+		protected int getMaximumPoolSize() {
 			return 100;
 		}
 
 		@Override
-		protected long keepAliveTime() {
+		protected long getKeepAliveTime() {
 			return 100;
 		}
 
 		@Override
-		protected TimeUnit timeUnit() {
+		protected TimeUnit getTimeUnit() {
 			return TimeUnit.MILLISECONDS;
 		}
 

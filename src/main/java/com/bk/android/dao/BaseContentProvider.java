@@ -28,7 +28,7 @@ public abstract class BaseContentProvider extends ContentProvider {
          * @param context 上下文
          */
         public BaseContentDatabaseHelper(Context context) {
-            super(context, getDatabaseName(), null, getDatabaseVersion());
+            super(context, BaseContentProvider.this.getDatabaseName(), null, getDatabaseVersion());
         }
 
         @Override

@@ -27,7 +27,7 @@ public abstract class DBKeyValueBlobProvider extends ContentProvider {
          */
         private static final int DATABASE_VERSION = 3;
         public DBKeyValueBlobDatabaseHelper(Context context) {
-            super(context, getDatabaseName(), null, DATABASE_VERSION);
+            super(context, DBKeyValueBlobProvider.this.getDatabaseName(), null, DATABASE_VERSION);
         }
 
         @Override

@@ -130,4 +130,29 @@ public class BaseParcelable implements Parcelable {
 		}
 	}
 
+	/**
+	 * Reads the class written by writeToParcel, makes an instance with its no-argument constructor
+	 * and fills it with readFields.
+	 */
+	public static class ParcelableCreator<T extends BaseParcelable> implements Parcelable.Creator<T> {
+		@SuppressWarnings("unchecked")
+		@Override
+		public T createFromParcel(Parcel source) {
+			try {
+				Class<?> clazz = (Class<?>) source.readSerializable();
+				T result = (T) clazz.newInstance();
+				result.readFields(source);
+				return result;
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return null;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public T[] newArray(int size) {
+			return (T[]) new BaseParcelable[size];
+		}
+	}
 }

@@ -21,7 +21,7 @@ class NetRequestTask extends ServiceRequest.TaskExecutor {
 	}
 	
 	@Override
-	public void doWork() {
+	public void execute() {
            this.owner.runTask(selfTask,handler,clientId);
 	}
 }

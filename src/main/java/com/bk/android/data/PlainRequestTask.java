@@ -22,7 +22,7 @@ class PlainRequestTask extends PriorityExecutor {
 	}
 	
 	@Override
-	public void doWork() {
+	public void execute() {
             this.owner.runTask(selfTask,handler,clientId);
 	}
 }

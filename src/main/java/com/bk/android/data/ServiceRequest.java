@@ -55,7 +55,7 @@ final class ServiceRequest {
 	 */
 	public void cancelTask() {
 		if(task != null) {
-			task.cancel();
+			task.stop();
 			task = null;
 			state = 0;
 		}
@@ -119,7 +119,7 @@ final class ServiceRequest {
         
         @Override
         protected void execute(Runnable command) {
-            executor.submit(command);
+            executor.execute(command);
         }
         
         private static class ThreadPool extends AbsThreadPool {
@@ -138,7 +138,7 @@ final class ServiceRequest {
             }
 
             @Override
-            protected int getMaxPoolSize() {
+            protected int getMaximumPoolSize() {
                 return 128;
             }
 

@@ -26,14 +26,14 @@ public abstract class FileDownloader {
 	 */
 	static FileDownloader createInstance() {
 
-		if (DownloadConfig.providerClass == null) {
+		if (DownloadConfig.DownloadSettings.providerClass == null) {
 
 			return null;
 		}
 
 		try {
 
-			return (FileDownloader) DownloadConfig.providerClass.newInstance();
+			return (FileDownloader) DownloadConfig.DownloadSettings.providerClass.newInstance();
 
 		} catch (IllegalAccessException e) {
 

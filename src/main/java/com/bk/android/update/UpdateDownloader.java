@@ -78,7 +78,7 @@ class UpdateDownloader extends Thread {
 		this.notificationManager = (NotificationManager) context.getSystemService("notification");
 		this.receiver = new DownloadReceiver(this);
 		// 与注销时使用同一个Context注册
-		this.context.registerReceiver(receiver, UpdateManager.getConfig().receiverRegistration.getIntentFilter());
+		this.context.registerReceiver(receiver, UpdateManager.getConfig().handler.getIntentFilter());
 		onStart();
 	}
 	/**
@@ -132,7 +132,7 @@ class UpdateDownloader extends Thread {
 	// 下载错误
 	protected void onError() {
 		if (!UpdateFiles.isApkDownloaded(context, info)){
-			UpdateManager.getConfig().receiverRegistration.unregister(context);
+			UpdateManager.getConfig().handler.unregister(context);
 			if (!stopped){
 				 postToMain(new InstallTask(this));
 			}
@@ -183,7 +183,7 @@ class UpdateDownloader extends Thread {
 		PowerManager.WakeLock wakeLock = null;
 		File tempFile = new File(apkPath + "." + System.currentTimeMillis() + ".temp");
 		// 获取更新接口实现
-		UpdateChecker checker = UpdateManager.getConfig().checker;
+		UpdateChecker checker = UpdateManager.getConfig().cache;
 		try {
 			downloadedBytes = 0;
 			totalBytes = 0;
