@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bk.android.ui.widget.ScrollableChild;
+import com.bk.android.ui.widget.ChildScrollable;
 
 /**
  * ViewPager that lets nested scrollable children and inner pagers take a horizontal drag before it
@@ -27,7 +27,7 @@ public class NestedViewPager extends ViewPager {
 			int y) {
 		final boolean result;
 		// A ScrollableChild decides for itself whether it can take the drag.
-		if (v instanceof ScrollableChild && ((ScrollableChild) v).canScroll(this, dx, 0, x, y)) {
+		if (v instanceof ChildScrollable && ((ChildScrollable) v).canScrollFrom(this, dx, 0, x, y)) {
 			result = true;
 		} else {
 			boolean ignoreEdgeHandle = checkV;

@@ -2,9 +2,9 @@ package com.bk.android.ui.widget.viewpager;
 
 import android.view.View;
 
-import com.bk.android.ui.widget.CustomTabHost;
+import com.bk.android.ui.widget.BaseTabHost;
 
-class TabViewFactory implements CustomTabHost.TabContentFactory {
+class TabViewFactory implements BaseTabHost.TabContentFactory {
     final ViewPagerTabHost.TabPagerAdapter factory;
 
     TabViewFactory(ViewPagerTabHost.TabPagerAdapter factory) {

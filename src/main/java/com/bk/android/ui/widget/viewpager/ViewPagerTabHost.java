@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bk.android.ui.widget.ClickableTabHost;
-import com.bk.android.ui.widget.MusicFragment;
+import com.bk.android.ui.widget.BaseTabHost;
 
 /**
  * Tab host whose tab content frame is swapped for a ViewPager, so tab selection and page swipes
@@ -57,7 +57,7 @@ public class ViewPagerTabHost extends ClickableTabHost {
 	class TabPagerAdapter extends ViewTitlePagerAdapter {
 		ViewTitlePagerAdapter delegate;
 
-		private MusicFragment tabHost;
+		private BaseTabHost tabHost;
 		private DataSetObserver observer = null;
 		/**
 		 * -1 means no page has been primary yet, so the first setPrimaryItem always reports a tab
@@ -65,7 +65,7 @@ public class ViewPagerTabHost extends ClickableTabHost {
 		 */
 		private int primaryPosition = -1;
 
-		public TabPagerAdapter(MusicFragment tabHost) {
+		public TabPagerAdapter(BaseTabHost tabHost) {
 			super();
 			this.tabHost = tabHost;
 			observer = new AdapterDataObserver(this, ViewPagerTabHost.this);
@@ -215,7 +215,7 @@ public class ViewPagerTabHost extends ClickableTabHost {
 		}
 	}
 
-	private MusicFragment.OnTabChangedListener tabChangeListener;
+	private BaseTabHost.OnTabChangedListener tabChangeListener;
 	private LockablePager viewPager;
 	private ViewPager.OnPageChangeListener pageChangeListener;
 	private TabPagerAdapter pagerAdapter;
@@ -353,7 +353,7 @@ public class ViewPagerTabHost extends ClickableTabHost {
 
 	@Override
 	public void setOnTabChangedListener(
-			MusicFragment.OnTabChangedListener onTabChangedListener) {
+			BaseTabHost.OnTabChangedListener onTabChangedListener) {
 		this.tabChangeListener = onTabChangedListener;
 	}
 }
