@@ -225,7 +225,7 @@ public class PostFlieNetUrlData {
 	private static String uploadToPosts(String cachePath, String ext,
 			Context context, RequestData.ProgressListener listener) {
 		String url = null;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("file", cachePath);
 		File temp = new File(cachePath);
 		FileInfoData result = null;
@@ -266,27 +266,27 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected int getCorePoolSize() {
+		protected int corePoolSize() {
 			return 3;
 		}
 
 		@Override
-		protected int getMaximumPoolSize() {
+		protected int maximumPoolSize() {
 			return 128;
 		}
 
 		@Override
-		protected long getKeepAliveTime() {
+		protected long keepAliveTime() {
 			return 1;
 		}
 
 		@Override
-		protected TimeUnit getTimeUnit() {
+		protected TimeUnit timeUnit() {
 			return TimeUnit.SECONDS;
 		}
 
 		@Override
-		protected BlockingQueue<Runnable> createWorkQueue() {
+		protected BlockingQueue<Runnable> createQueue() {
 			return new LinkedBlockingQueue<Runnable>();
 		}
 
@@ -342,11 +342,17 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected void submit(Runnable runnable) {
-			UploadThreadPool.getInstance().submit(runnable);
+		protected void execute(final Runnable runnable) {
+			// The upload runs first, then ExecutorTask's own runnable, which stops the task.
+			UploadThreadPool.getInstance().execute(new Runnable() {
+				@Override
+				public void run() {
+					UploadTask.this.execute();
+					runnable.run();
+				}
+			});
 		}
 
-		@Override
 		public void execute() {
 			// Recorded so cancel() can interrupt the retry pause.
 			workerThread = Thread.currentThread();
@@ -360,7 +366,7 @@ public class PostFlieNetUrlData {
 					} catch (InterruptedException e) {
 					}
 					// A cancel during the pause skips the retry and finishes with no URL.
-					if (!isCancelled()) {
+					if (!isIdle()) {
 						url = uploadLocalFile(filePath, context, this);
 					}
 				}
@@ -382,7 +388,7 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		public final void cancel() {
+		public final void onCancel() {
 			if (creatorThread != null) {
 				creatorThread.interrupt();
 				creatorThread = null;

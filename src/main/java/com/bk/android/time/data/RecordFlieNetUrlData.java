@@ -9,7 +9,7 @@ import android.text.format.Formatter;
 import com.alibaba.sdk.android.oss.util.OSSToolKit;
 import com.bk.android.concurrent.AbsThreadPool;
 import com.bk.android.concurrent.ExecutorTask;
-import com.bk.android.dao.DBPreferences;
+import com.bk.android.dao.KeyValueStore;
 import com.bk.android.data.http.RequestData;
 import com.bk.android.data.http.RequestData.ProgressListener;
 import com.bk.android.time.app.App;
@@ -60,8 +60,8 @@ public class RecordFlieNetUrlData
      */
     static boolean offlineMode;
 
-    static DBPreferences getDataStore() {
-        return DBPreferencesProvider.getPreferences();
+    static KeyValueStore getDataStore() {
+        return DBPreferencesProvider.getKeyValueStore();
     }
 
     /**
@@ -196,7 +196,7 @@ public class RecordFlieNetUrlData
                 height = Integer.valueOf(value_h);
             }
             retriever.release();
-            String tempFilePath = CachePaths.getCacheDir()
+            String tempFilePath = CachePaths.getRecordImgCacheDir()
                     + "temp_mp4" + netUrl.hashCode();
 
             // 将视频缩放到约360x360像素的面积
@@ -246,7 +246,7 @@ public class RecordFlieNetUrlData
         // uploaded video and skips compressing it again. setLocalUrl strips "_source", so the
         // video's server path maps back to the original local file.
         setNetUrl(netUrl + "_source", netPath);
-        String tempImgFile = CachePaths.getCacheDir()
+        String tempImgFile = CachePaths.getRecordImgCacheDir()
                 + "temp_mp4_img" + netUrl.hashCode();
         if (!FileUtil.sdcardFileExists(tempImgFile)) {
             Bitmap bitmap = BitmapUtil.loadVideoFrame(netUrl);
@@ -270,7 +270,7 @@ public class RecordFlieNetUrlData
     private static String uploadImage(final String netUrl, Context mContext, ProgressListener listener) {
         String netPath = null;
         String extension = BitmapUtil.getImageExtension(netUrl);
-        String tempDir = CachePaths.getCacheDir() + "temp_img";
+        String tempDir = CachePaths.getRecordImgCacheDir() + "temp_img";
         File tempFile = null;
         String tempFilePath = tempDir + netUrl.hashCode();
         // A path already inside the temp_img cache counts as compressed and is uploaded as is. Any
@@ -306,7 +306,7 @@ public class RecordFlieNetUrlData
             if (TextUtils.isEmpty(netPath)) {
                 return null;
             } else {
-                String tempFile = CachePaths.getCacheDir() + "temp_";
+                String tempFile = CachePaths.getRecordImgCacheDir() + "temp_";
                 if (!extension.equals("mp4")) {// 图片
                     if (!extension.equals("png")) {
                         // The style suffix selects a server-side variant. The 620x1024 copy is
@@ -345,7 +345,7 @@ public class RecordFlieNetUrlData
 
     private static String uploadToServer(String netUrl, String extension, Context mContext, ProgressListener listener) {
         String netPath = null;
-        HashMap<String, Object> params = new HashMap<String, Object>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("file", netUrl);
         FileInfoData fileInfo = null;
         File catchFile = new File(netUrl);
@@ -355,9 +355,9 @@ public class RecordFlieNetUrlData
                     FileInfoData.class);
         } catch (Exception e) {
         }
-        if (fileInfo != null && fileInfo.isSucceed())
+        if (fileInfo != null && fileInfo.isSuccess())
             if (!TextUtils.isEmpty(netPath = fileInfo.getData().file)) {
-                String tempFile = CachePaths.getCacheDir() + "temp_";
+                String tempFile = CachePaths.getRecordImgCacheDir() + "temp_";
                 if (!extension.equals("mp4")) {
                     // Only a server path that contains "_min." gets both a thumbnail and a
                     // full-size cached copy. Otherwise only the full size is cached, under the
@@ -414,14 +414,20 @@ public class RecordFlieNetUrlData
         }
 
         @Override
-        protected void executeRunnable(Runnable runnable) {
-            UploadThreadPool.getInstance().execute(runnable);
+        protected void execute(final Runnable runnable) {
+            // The upload runs first, then ExecutorTask's own runnable, which stops the task.
+            UploadThreadPool.getInstance().execute(new Runnable() {
+                @Override
+                public void run() {
+                    onExecute();
+                    runnable.run();
+                }
+            });
         }
 
         /**
          * 任务执行
          */
-        @Override
         public void onExecute() {
             String netUrl = null;
             workThread = Thread.currentThread();
@@ -434,7 +440,7 @@ public class RecordFlieNetUrlData
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    if (!isCancelled())
+                    if (!isIdle())
                         netUrl = resolveUploadUrl(path, context, UploadTask.this);
                 }
                 Logger.e("RecordFlieNetUrlData", "onFinish path=" + path.hashCode() + " " +
@@ -527,32 +533,32 @@ public class RecordFlieNetUrlData
         }
 
         @Override
-        protected int getCorePoolSize() {
+        protected int corePoolSize() {
             return 3;
         }
 
         @Override
-        protected int getMaximumPoolSize() {
+        protected int maximumPoolSize() {
             return 128;
         }
 
         @Override
-        protected long getKeepAliveTime() {
+        protected long keepAliveTime() {
             return 1;
         }
 
         @Override
-        protected TimeUnit getTimeUnit() {
+        protected TimeUnit timeUnit() {
             return TimeUnit.SECONDS;
         }
 
         @Override
-        protected BlockingQueue<Runnable> getWorkQueue() {
+        protected BlockingQueue<Runnable> createQueue() {
             return new LinkedBlockingQueue<>();
         }
 
         @Override
-        protected ThreadFactory getThreadFactory() {
+        protected ThreadFactory createThreadFactory() {
             return new AbsThreadPool.NamedThreadFactory(1);
         }
     }

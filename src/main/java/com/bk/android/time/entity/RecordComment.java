@@ -214,6 +214,14 @@ public class RecordComment extends BaseDataEntity {
 	public String getToUserName() {
 		return toUserName;
 	}
+
+	public void setToUserName(String val) {
+		this.toUserName = val;
+	}
+
+	public void setIsLook(String isLook) {
+		this.isLook = isLook;
+	}
 	
 	public String getIsLook() {
 		return isLook;

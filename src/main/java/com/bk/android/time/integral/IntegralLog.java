@@ -203,7 +203,7 @@ public class IntegralLog {
    }
 
    private static KeyValueStore getDatabase() {
-      return DBPreferencesProvider.getStore();
+      return DBPreferencesProvider.getKeyValueStore();
    }
 
    private static void clearExpiredLog() {

@@ -70,10 +70,10 @@ public abstract class AbsNetDataRequest extends BaseNetDataRequest {
 			if (entity == null || !entity.isSuccess()) {
 				StringBuffer buffer = new StringBuffer();
 				if (entity != null) {
-					if ("0".equals(entity.getCode()) && !TextUtils.isEmpty(entity.getHttpCode())) {
+					if ("0".equals(entity.getResultCode()) && !TextUtils.isEmpty(entity.getHttpCode())) {
 						buffer.append("httpCode:'" + entity.getHttpCode() + "';");
 					} else {
-						buffer.append("code:'" + entity.getCode() + "';");
+						buffer.append("code:'" + entity.getResultCode() + "';");
 					}
 					if (!TextUtils.isEmpty(entity.getErrMsg())) {
 						buffer.append("errmsg:'" + entity.getErrMsg() + "';");

@@ -11,7 +11,7 @@ import com.bk.android.util.CryptoUtil;
 public class AppTypePrefs {
 
 	private static KeyValueStore getPreferences() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	public static void markType1(String packageName) {

@@ -39,7 +39,7 @@ class SubmitInteriorAppDataRequest extends AbsNetDataRequest {
 	}
 
 	private static KeyValueStore getPreferences() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	@Override

@@ -192,7 +192,7 @@ public class BabyFamilyManager extends DataModel {
 	}
 
 	private KeyValueStore getPrefs() {
-		return DBPreferencesProvider.c();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	@Override
@@ -320,7 +320,7 @@ public class BabyFamilyManager extends DataModel {
 			String name) {
 		SetBabyRelationRequest request = new SetBabyRelationRequest(babyId, userId,
 				level, name);
-		setRelationRequestId = request.d();
+		setRelationRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -432,7 +432,7 @@ public class BabyFamilyManager extends DataModel {
 			String clientSource, String nick) {
 		JoinBabyFamilyByUidRequest request = new JoinBabyFamilyByUidRequest(babyId, userId,
 				clientSource, nick);
-		joinByUidRequestId = request.d();
+		joinByUidRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 	
@@ -447,7 +447,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestJoinFamily(String babyId, String clientSource) {
 		JoinBabyFamilyRequest request = new JoinBabyFamilyRequest(babyId, clientSource);
-		joinRequestId = request.d();
+		joinRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -479,7 +479,7 @@ public class BabyFamilyManager extends DataModel {
 				}
 			}
 			VisitBabyRequest request = new VisitBabyRequest(babyId);
-			visitRequestId = request.d();
+			visitRequestId = request.getRequestName();
 			executeRequest(request);
 		}
 	}
@@ -576,7 +576,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestBabyFamily(String babyId) {
 		BabyFamilyRequest fetchFamilyReqeust = new BabyFamilyRequest(babyId);
-		fetchFamilyRequestId = fetchFamilyReqeust.d();
+		fetchFamilyRequestId = fetchFamilyReqeust.getRequestName();
 		executeRequest(fetchFamilyReqeust);
 	}
 
@@ -590,7 +590,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestRefreshFamily(String babyId) {
 		BabyFamilyRequest request = new BabyFamilyRequest(babyId);
-		refreshFamilyRequestId = request.d();
+		refreshFamilyRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -604,7 +604,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestQuitSelf(String babyId) {
 		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, UserData.a());
-		quitSelfRequestId = request.d();
+		quitSelfRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -619,7 +619,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestQuitFamily(String babyId, String userId) {
 		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, userId);
-		quitRequestId = request.d();
+		quitRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 

@@ -38,7 +38,7 @@ public class BabyInfoManager extends DataModel {
 	}
 
 	private KeyValueStore getPrefs() {
-		return DBPreferencesProvider.c();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 	
 	/**

@@ -37,9 +37,9 @@ public class BannerJoinListModel extends PagedDataModel<BoardListData,BoardInfo>
 		// The first page starts at 0. Later pages continue from e() of the previous page's list.
 		if(data==null){
 			request=new BannerJoinListRequest(boardType,groupId, 0);
-			requestId=request.c();
+			requestId=request.getRequestName();
 		}else{
-			request=new BannerJoinListRequest(boardType,groupId, data.d().e());
+			request=new BannerJoinListRequest(boardType,groupId, data.getData().getNextStartPos());
 		}
 		return request;
 	}

@@ -21,7 +21,7 @@ public class BannerJoinModel extends DataModel{
 	
 	public void requestBannerJoin(String groupId){
 		BannerJoinRequest request=new BannerJoinRequest(groupId);
-		requestId=request.d();
+		requestId=request.getRequestName();
 		executeRequest(request);
 	}
 	

@@ -36,7 +36,7 @@ public class BannerPrivacyModel extends DataModel{
 		this.privacyTarget=target;
 		this.privacyLevel=level;
 		BannerSetPrivacyRequest request=new BannerSetPrivacyRequest(target, level);
-		requestId=request.d();
+		requestId=request.getRequestName();
 		executeRequest(request);
 	}
 	

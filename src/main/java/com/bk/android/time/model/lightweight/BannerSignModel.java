@@ -22,7 +22,7 @@ public class BannerSignModel extends DataModel{
 	
 	public void requestSignList(){
 		BannerSignListRequest request=new BannerSignListRequest(babyId);
-		requestId=request.d();
+		requestId=request.getRequestName();
 		executeRequest(request);
 	}
 	

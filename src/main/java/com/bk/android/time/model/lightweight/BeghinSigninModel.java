@@ -140,6 +140,6 @@ public class BeghinSigninModel extends DataModel{
 		return ret;
 	}
 	private KeyValueStore getDao() {
-		return DBPreferencesProvider.getInstance();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 }

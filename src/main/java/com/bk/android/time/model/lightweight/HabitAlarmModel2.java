@@ -276,7 +276,7 @@ public class HabitAlarmModel2 extends DataModel {
 	}
 
 	private static KeyValueStore getPrefs() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	public void saveAlarmAsync(String channelId, String userKey, AlarmRecord alarmRecord) {

@@ -32,9 +32,9 @@ public class LogionModel extends DataModel {
             LogionData logionData = (LogionData) data;
 
             if (logionData != null && logionData.getData() != null && !TextUtils.isEmpty(logionData.getData().getContent())) {
-                DBPreferencesProvider.getInstance().putString("TAG_LOGION_DATE_DATA", logionData.getData().getContent(), "PREFERENCE_TYPE_LOGION");
+                DBPreferencesProvider.getKeyValueStore().putString("TAG_LOGION_DATE_DATA", logionData.getData().getContent(), "PREFERENCE_TYPE_LOGION");
                 String dateTime = dateFormat.format(new Date());
-                DBPreferencesProvider.getInstance().putString("TAG_LOGION_DATE", dateTime, "PREFERENCE_TYPE_LOGION");
+                DBPreferencesProvider.getKeyValueStore().putString("TAG_LOGION_DATE", dateTime, "PREFERENCE_TYPE_LOGION");
             }
         }
 
@@ -56,13 +56,13 @@ public class LogionModel extends DataModel {
      * returned and a load starts. Text from an earlier day is still returned while a reload runs.
      */
     public String getLogionText() {
-        String dateTime = DBPreferencesProvider.getInstance().getString("TAG_LOGION_DATE_DATA", "PREFERENCE_TYPE_LOGION", null);
+        String dateTime = DBPreferencesProvider.getKeyValueStore().getString("TAG_LOGION_DATE_DATA", "PREFERENCE_TYPE_LOGION", null);
         if (TextUtils.isEmpty(dateTime)) {
             dateTime = getContext().getString(R.string.logion_default);
             loadLogion();
         } else {
             String today = dateFormat.format(new Date());
-            String recordedDate = DBPreferencesProvider.getInstance().getString("TAG_LOGION_DATE", "PREFERENCE_TYPE_LOGION", null);
+            String recordedDate = DBPreferencesProvider.getKeyValueStore().getString("TAG_LOGION_DATE", "PREFERENCE_TYPE_LOGION", null);
             if (!today.equals(recordedDate)) {
                 loadLogion();
             }

@@ -233,7 +233,7 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 		serverMsgInfo.setNewPostReplySize(praiseCount);
 		NewServerMsgData entity = new NewServerMsgData();
 		entity.setData(serverMsgInfo);
-		entity.setCode("200");
+		entity.setResultCode("200");
 		notifyRequestResult(requestId, entity, null);
 		rescheduleRun();
 	}
@@ -404,7 +404,7 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 		serverMsgInfo.setNewSysMsgSize(sysMsgCount);
 		NewServerMsgData entity = new NewServerMsgData();
 		entity.setData(serverMsgInfo);
-		entity.setCode("200");
+		entity.setResultCode("200");
 		notifyRequestResult(requestId, entity, null);
 		rescheduleRun();
 	}
@@ -416,7 +416,7 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 		serverMsgInfo.setNewPostCommentSize(commentCount);
 		NewServerMsgData entity = new NewServerMsgData();
 		entity.setData(serverMsgInfo);
-		entity.setCode("200");
+		entity.setResultCode("200");
 		notifyRequestResult(requestId, entity, null);
 		rescheduleRun();
 	}
@@ -428,7 +428,7 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 		serverMsgInfo.setNewFeedbackSize(recordCount);
 		NewServerMsgData entity = new NewServerMsgData();
 		entity.setData(serverMsgInfo);
-		entity.setCode("200");
+		entity.setResultCode("200");
 		notifyRequestResult(requestId, entity, null);
 		rescheduleRun();
 	}

@@ -21,7 +21,7 @@ public class PostDraftModel extends DataModel implements ProgressListener {
 	Float progress;
 
 	private static KeyValueStore getDraftDao() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	public static boolean hasDraft(String localId) {

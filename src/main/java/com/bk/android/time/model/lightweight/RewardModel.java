@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.request.net.RewardRequest;
 import com.bk.android.time.data.request.net.VirtualGiftRequest;
 import com.bk.android.time.model.DataModel;
@@ -26,7 +27,7 @@ public class RewardModel extends DataModel {
 	}
 
 	public void reward(String postId, String postType, String rewardScore, String virtualGiftId) {
-		RewardRequest request = new RewardRequest(postId, postType, rewardScore, virtualGiftId);
+		RewardRequest request = new RewardRequest(postType, virtualGiftId, UserData.getUserId(), postId);
 		rewardRequestId = request.getRequestName();
 		executeRequest(request);
 	}

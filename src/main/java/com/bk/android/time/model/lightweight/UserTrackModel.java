@@ -73,7 +73,7 @@ public class UserTrackModel extends DataModel {
 	}
 
 	private KeyValueStore getPreferences() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	public void setGrowthToolsCount(int count) {

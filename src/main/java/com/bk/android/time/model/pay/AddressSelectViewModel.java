@@ -33,7 +33,7 @@ public class AddressSelectViewModel extends DataModel {
     private String editRequestId;
 
     private static KeyValueStore getPreferences() {
-        return DBPreferencesProvider.getStore();
+        return DBPreferencesProvider.getKeyValueStore();
     }
 
     public void editAddress(AddressInfo info) {

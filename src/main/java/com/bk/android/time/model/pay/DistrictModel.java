@@ -43,7 +43,7 @@ public class DistrictModel extends DataModel{
 	}
 
 	private static KeyValueStore getPreferences() {
-		return DBPreferencesProvider.getStore();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 	
 	@Override

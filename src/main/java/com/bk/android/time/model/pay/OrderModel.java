@@ -222,7 +222,7 @@ public class OrderModel extends DataModel {
 	}
 
 	public void requestAddOrder(OrderGoodInfo[] OrderGoodInfos, String addressId, OrderInfo orderInfo) {
-		AddOrderRequest addOrderRequest = new AddOrderRequest(OrderGoodInfos, addressId, orderInfo);
+		AddOrderRequest addOrderRequest = new AddOrderRequest(OrderGoodInfos, orderInfo.getDataJson(), orderInfo);
 		addOrderRequestKey = addOrderRequest.getRequestName();
 		executeRequest(addOrderRequest);
 	}

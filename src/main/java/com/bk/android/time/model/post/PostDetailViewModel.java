@@ -1418,7 +1418,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			Object error) {
 		boolean shouldQuit = true;
 		if (praiseModel.isKind4Praise(requestKey)) {
-			if ("30001".equals(((BaseEntity) error).getCode())) {
+			if ("30001".equals(((BaseEntity) error).getResultCode())) {
 				postInfo.setPraised(true);
 				bIsPraise.set(postInfo.isPraised());
 				ToastUtils.showLongResToast(getContext(), ResourceIds.praiseSuccess);
@@ -1427,7 +1427,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			}
 			shouldQuit = false;
 		} else if (praiseModel.isKind4Cancel(requestKey)) {
-			if ("30001".equals(((BaseEntity) error).getCode())) {
+			if ("30001".equals(((BaseEntity) error).getResultCode())) {
 				postInfo.setPraised(false);
 				bIsPraise.set(postInfo.isPraised());
 			} else {
@@ -1438,7 +1438,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			// Only the single pending comment item is updated. It is cleared whichever way the
 			// request ends, so a late second response is ignored.
 			if (pendingPraiseItem != null) {
-				if ("30001".equals(((BaseEntity) error).getCode())) {
+				if ("30001".equals(((BaseEntity) error).getResultCode())) {
 					PostCommentInfo comment = (PostCommentInfo) pendingPraiseItem.mDataSource;
 					comment.setPraised(true);
 					pendingPraiseItem.bIsPraise.set(comment.isPraised());
@@ -1453,7 +1453,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			shouldQuit = false;
 		} else if (praiseModel.isKind5Cancel(requestKey)) {
 			if (pendingPraiseItem != null) {
-				if ("30001".equals(((BaseEntity) error).getCode())) {
+				if ("30001".equals(((BaseEntity) error).getResultCode())) {
 					PostCommentInfo comment = (PostCommentInfo) pendingPraiseItem.mDataSource;
 					comment.setPraised(false);
 					pendingPraiseItem.bIsPraise.set(comment.isPraised());
@@ -1477,7 +1477,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			ToastUtils.showLongResToast(getContext(), R.string.relation_tip_follow_un_fail);
 			shouldQuit = true;
 		} else if (dataModel.isRequestKey(requestKey) && error != null
-				&& "40001".equals(((BaseEntity) error).getCode())) {
+				&& "40001".equals(((BaseEntity) error).getResultCode())) {
 			ToastUtils.showLongToast(getContext(), "该帖子已经被删除!");
 			postDelayed(new Runnable() {
 				@Override
@@ -1489,7 +1489,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		} else if (giftModel.isRewardRequest(requestKey)) {
 			// Code "79403" on a reward shows a toast and then opens the gold-coin page through
 			// runDeferred. Any other reward error only shows a toast.
-			if ("79403".equals(((BaseEntity) error).getCode())) {
+			if ("79403".equals(((BaseEntity) error).getResultCode())) {
 				ToastUtils.showShortToast(getContext(),"余额不足");
 				Runnable runnable = new Runnable() {
 					@Override

@@ -136,7 +136,7 @@ public class PostSendManager extends DataModel {
 					postInfo.getLocalId(), postInfo.getTitle(), postInfo.getContent(),
 					postInfo.getSelectIds(), postInfo.getSignTime(), postInfo.getLocationStr(),
 					postInfo.getPostId(), postInfo.getId());
-			request.setExtraData(postInfo.getExtraData());
+			request.setExtraData(postInfo.getWid());
 			String requestKey = request.getRequestName();
 			executeRequest(request, false, new PostUploadCallback(this, requestKey, postInfo, notifySuccess, cb));
 		}

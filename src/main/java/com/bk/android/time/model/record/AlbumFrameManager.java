@@ -167,7 +167,7 @@ public class AlbumFrameManager extends DataModel {
 		if (versionLatest != 0) {
 			PhotoAlbumFrameUpdateRequest request = new PhotoAlbumFrameUpdateRequest(
 					String.valueOf(versionLatest));
-			pendingRequestId = request.getHandleKey();
+			pendingRequestId = request.getRequestName();
 			executeRequest(request);
 		}
 	}

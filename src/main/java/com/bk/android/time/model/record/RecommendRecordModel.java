@@ -84,7 +84,7 @@ public class RecommendRecordModel
   {
     RecommendAlbumListRequest localRecommendAlbumListRequest = new RecommendAlbumListRequest();
     // The key is stored before executing so that the response can be matched to this request.
-    this.requestKey = localRecommendAlbumListRequest.getRequestKey();
+    this.requestKey = localRecommendAlbumListRequest.getRequestName();
     executeRequest(localRecommendAlbumListRequest);
   }
 }

@@ -42,7 +42,7 @@ public class RecordGuideManager
   
   private static KeyValueStore getPreferences()
   {
-    return DBPreferencesProvider.getPreferenceStore();
+    return DBPreferencesProvider.getKeyValueStore();
   }
   
   private static RecordGuideManager getInstance()

@@ -77,7 +77,7 @@ public class RecordMilestoneModel
   public void requestMilestones()
   {
     RecordMilestoneListRequest localRecordMilestoneListRequest = new RecordMilestoneListRequest();
-    this.requestKey = localRecordMilestoneListRequest.getRequestKey();
+    this.requestKey = localRecordMilestoneListRequest.getRequestName();
     executeRequest(localRecordMilestoneListRequest);
   }
   

@@ -511,7 +511,7 @@ public class RecordSyncModel extends DataModel {
 	public void requestRecordDetails(String userId, String babyInfoId,
 			String recordId) {
 		RecordDetailsRequest recordDetailsRequest = new RecordDetailsRequest(
-				userId, babyInfoId, recordId);
+				recordId, userId, babyInfoId);
 		detailsKey = recordDetailsRequest.getRequestName();
 		executeRequest(recordDetailsRequest);
 	}

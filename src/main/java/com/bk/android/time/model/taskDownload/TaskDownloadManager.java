@@ -56,12 +56,12 @@ public abstract class TaskDownloadManager<Data> extends
 	 * Saved progress is stored under DOWNLOAD_INFO_PRE plus the task id.
 	 */
 	private void saveTaskInfo(String taskId, String info) {
-		DBPreferencesProvider.c().b(DOWNLOAD_INFO_PRE + taskId, info,
+		DBPreferencesProvider.getKeyValueStore().putString(DOWNLOAD_INFO_PRE + taskId, info,
 				DOWNLOAD_INFO_DATA);
 	}
 
 	String readTaskInfo(String taskId) {
-		return DBPreferencesProvider.c().a(DOWNLOAD_INFO_PRE + taskId,
+		return DBPreferencesProvider.getKeyValueStore().getString(DOWNLOAD_INFO_PRE + taskId,
 				DOWNLOAD_INFO_DATA, null);
 
 	}
@@ -76,7 +76,7 @@ public abstract class TaskDownloadManager<Data> extends
 	}
 
 	private void removeTaskInfo(String taskId) {
-		DBPreferencesProvider.c().c(DOWNLOAD_INFO_PRE + taskId,
+		DBPreferencesProvider.getKeyValueStore().remove(DOWNLOAD_INFO_PRE + taskId,
 				DOWNLOAD_INFO_DATA);
 	}
 

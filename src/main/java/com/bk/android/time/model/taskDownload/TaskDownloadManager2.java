@@ -181,7 +181,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		data.setTaskInfo(task);
 		// This wraps the task in the same TaskInfoData envelope that the server's taskinfo
 		// response uses, so loadTaskInfo can parse stored and fetched JSON the same way.
-		data.setCode("200");
+		data.setResultCode("200");
 		return new Gson().toJson(data, TaskInfoData.class);
 	}
 
@@ -216,23 +216,23 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 
 	@Override
 	protected void onTaskRemoved(String id) {
-		DBPreferencesProvider.getInstance().remove("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA");
+		DBPreferencesProvider.getKeyValueStore().remove("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA");
 	}
 
 	/**
 	 * Reads the stored JSON for id without removing it. Returns null when absent.
 	 */
 	private String removeRunner(String id) {
-		return DBPreferencesProvider.getInstance().getString("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA", null);
+		return DBPreferencesProvider.getKeyValueStore().getString("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA", null);
 	}
 
 	private boolean notifyFinished(String id) {
-		return DBPreferencesProvider.getInstance().contains("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA");
+		return DBPreferencesProvider.getKeyValueStore().contains("TASK_INFO_" + id, "TASK_DOWNLOAD_DATA");
 	}
 
 	@Override
 	protected void saveFinishedTask(String id, String json) {
-		DBPreferencesProvider.getInstance().putString("TASK_INFO_" + id, json, "TASK_DOWNLOAD_DATA");
+		DBPreferencesProvider.getKeyValueStore().putString("TASK_INFO_" + id, json, "TASK_DOWNLOAD_DATA");
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	}
 	
 	private ArrayList<String> loadTaskIds2() {
-		return DBPreferencesProvider.getInstance().getKeys("TASK_DOWNLOAD_DATA");
+		return DBPreferencesProvider.getKeyValueStore().getKeysByType("TASK_DOWNLOAD_DATA");
 	}
 
 	@Override

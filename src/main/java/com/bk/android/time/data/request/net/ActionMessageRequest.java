@@ -50,10 +50,10 @@ public class ActionMessageRequest extends AbsNetDataRequest{
 				// Type 4 gets action type 2000 and every other type gets 1000.
 				switch (messageInfo.getType()) {
 					case 4:
-						messageInfo.setActionType(2000);
+						messageInfo.setNoticeType(2000);
 						break;
 					default:
-						messageInfo.setActionType(1000);
+						messageInfo.setNoticeType(1000);
 						break;
 				}
 			}

@@ -36,46 +36,46 @@ public class AddOrderRequest extends AbsNetDataRequest {
      */
     public AddOrderRequest(OrderModel.OrderGoodInfo[] goodsInfo, String datajson, OrderInfo orderInfo) {
         if (goodsInfo != null) {
-            mGoodInfos = OrderModel.OrderGoodInfo.toParamString(goodsInfo);
+            mGoodInfos = OrderModel.OrderGoodInfo.toJsonArray(goodsInfo);
         }
         mDatajson = datajson;
-        mName = orderInfo.getName();
+        mName = orderInfo.getSaName();
         if (mName == null) {
             mName = "";
         }
-        mPhone = orderInfo.getPhone();
+        mPhone = orderInfo.getSaPhone();
         if (mPhone == null) {
             mPhone = "";
         }
-        mAddress = orderInfo.getAddress();
+        mAddress = orderInfo.getSaAddress();
         if (mAddress == null) {
             mAddress = "";
         }
-        mProvince = orderInfo.getProvince();
+        mProvince = orderInfo.getSaProvince();
         if (mProvince == null) {
             mProvince = "";
         }
-        mCity = orderInfo.getCity();
+        mCity = orderInfo.getSaCity();
         if (mCity == null) {
             mCity = "";
         }
-        mCounty = orderInfo.getCounty();
+        mCounty = orderInfo.getSaCounty();
         if (mCounty == null) {
             mCounty = "";
         }
-        mCode = orderInfo.getCode();
+        mCode = orderInfo.getSaCode();
         if (mCode == null) {
             mCode = "";
         }
-        mQQ = orderInfo.getQq();
+        mQQ = orderInfo.getSaQQ();
         if (mQQ == null) {
             mQQ = "";
         }
-        mMsg = orderInfo.getComments();
+        mMsg = orderInfo.getMessage();
         if (mMsg == null) {
             mMsg = "";
         }
-        mPaytype = String.valueOf(orderInfo.getPayType());
+        mPaytype = String.valueOf(orderInfo.getPaytype());
         if (orderInfo.getUseVipMoney() > 0) {
             mUsevipmoney = String.valueOf(orderInfo.getUseVipMoney());
         } else {

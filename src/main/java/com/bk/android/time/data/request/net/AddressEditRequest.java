@@ -82,7 +82,7 @@ public class AddressEditRequest extends AbsNetDataRequest {
         AddressEntity addressEntity = new AddressEntity();
         if (simpleData != null && simpleData.isSuccess()) {
             // On success the entity is filled from the values that were sent.
-            addressEntity.setCode("200");
+            addressEntity.setResultCode("200");
             AddressInfo addressInfo = new AddressInfo();
             addressInfo.setAddress(mAddress);
             addressInfo.setProvince(mProvince);
@@ -101,9 +101,9 @@ public class AddressEditRequest extends AbsNetDataRequest {
             // On failure the data stays unset. The code is copied from the reply, or set to "0"
             // when there was no reply.
             if (simpleData != null) {
-                addressEntity.setCode(simpleData.getCode());
+                addressEntity.setResultCode(simpleData.getResultCode());
             } else {
-                addressEntity.setCode("0");
+                addressEntity.setResultCode("0");
             }
         }
         return addressEntity;

@@ -18,7 +18,7 @@ class CoverUrlUploadTask extends RecordFlieNetUrlData.UploadTask
 	final MixDataInfo mixDataInfo;
 
 	CoverUrlUploadTask(RecordUploadRequest recordUploadRequest,
-			String url, Context context, ArrayList<String> coverPatcs,
+			String url, Context context, ArrayList<RecordFlieNetUrlData.UploadTask> coverPatcs,
 			RequestData.ProgressListener listener, MixDataInfo info)
 	{
 		super(url, context, coverPatcs, listener);

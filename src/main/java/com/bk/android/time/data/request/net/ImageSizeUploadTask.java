@@ -19,7 +19,7 @@ class ImageSizeUploadTask extends RecordFlieNetUrlData.UploadTask
 	final MixDataInfo mixDataInfo;
 
 	ImageSizeUploadTask(RecordUploadRequest recordUploadRequest,
-			String url, Context context, ArrayList<String> coverPatcs,
+			String url, Context context, ArrayList<RecordFlieNetUrlData.UploadTask> coverPatcs,
 			RequestData.ProgressListener listener, MixDataInfo info)
 	{
 		super(url, context, coverPatcs, listener);

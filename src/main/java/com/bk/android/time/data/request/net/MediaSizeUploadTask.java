@@ -19,7 +19,7 @@ class MediaSizeUploadTask extends RecordFlieNetUrlData.UploadTask
 	final MixDataInfo.MediaData mediaData;
 
 	MediaSizeUploadTask(RecordUploadRequest recordUploadRequest,
-			String url, Context context, ArrayList<String> coverPatcs,
+			String url, Context context, ArrayList<RecordFlieNetUrlData.UploadTask> coverPatcs,
 			RequestData.ProgressListener listener, MixDataInfo.MediaData data)
 	{
 		super(url, context, coverPatcs, listener);

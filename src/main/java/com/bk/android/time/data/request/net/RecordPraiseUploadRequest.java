@@ -51,7 +51,7 @@ public class RecordPraiseUploadRequest extends AbsNetDataRequest {
 					return true;
 				}
 				publishProgress(0, 1);
-				Map<String, String> params = new HashMap<String, String>();
+				HashMap<String, String> params = new HashMap<String, String>();
 				if (!TextUtils.isEmpty(praise.getNetId())) {
 					params.put("rpid", praise.getNetId());
 				}

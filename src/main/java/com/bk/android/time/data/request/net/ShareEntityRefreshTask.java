@@ -28,7 +28,7 @@ class ShareEntityRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		MixDataInfo[] mixDatas = MixDataInfo.fromHtml(recordInfo.getMix());
+		ArrayList<MixDataInfo> mixDatas = MixDataInfo.fromHtml(recordInfo.getMix());
 		// Only the first non-empty image url is kept. If there is none, imgUrls keeps its previous
 		// value.
 		for (MixDataInfo mixDataInfo : mixDatas)

@@ -146,7 +146,7 @@ public class MagazineTemplateModel extends DataModel {
     }
 
     private static KeyValueStore getPreferences() {
-        return DBPreferencesProvider.getPreferenceStore();
+        return DBPreferencesProvider.getKeyValueStore();
     }
 
     /**

@@ -1,0 +1,56 @@
+package com.bk.android.time.data.request.net;
+
+import android.content.Context;
+
+import com.bk.android.data.http.RequestData;
+import com.bk.android.time.data.request.AbsNetDataRequest;
+import com.bk.android.time.entity.ContributePostInfoListData;
+
+import java.io.Serializable;
+
+/**
+ * 投稿列表
+ */
+public class ContributePostRequest extends AbsNetDataRequest {
+
+    private static final long serialVersionUID = -1295574776892591065L;
+
+    private int mStart;
+
+    public ContributePostRequest(int start) {
+        mStart = start;
+    }
+
+    @Override
+    protected Serializable loadData(Context context) {
+        String params = buildParams("offset", String.valueOf(mStart), "limit", String.valueOf(10));
+        RequestData requestData = new RequestData("GET", params, "contributepostlist");
+        return sendRequest(requestData, ContributePostInfoListData.class);
+    }
+
+    @Override
+    public int getRequestType() {
+        return DEFAULT_CACHE_TIME;
+    }
+
+    @Override
+    public boolean isLocalOnly() {
+        return true;
+    }
+
+    @Override
+    protected boolean requiresLogin() {
+        return false;
+    }
+
+    @Override
+    protected boolean isPerUser() {
+        return false;
+    }
+
+    @Override
+    protected String getBaseKey() {
+        return buildKey(this, mStart);
+    }
+
+}
