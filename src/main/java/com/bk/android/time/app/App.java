@@ -137,7 +137,7 @@ public class App extends BaseApp implements Runnable {
      */
     @Override
     public void onAppBackground() {
-        ApiClient.onAppBackground();
+        ApiClient.resetEnterAppFlag();
 
         // All three tasks are removed, so going to the background within 5 s cancels every one of
         // them.

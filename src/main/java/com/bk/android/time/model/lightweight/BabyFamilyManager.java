@@ -208,7 +208,7 @@ public class BabyFamilyManager extends DataModel {
 						if (isQuitSelfResponse(taskFlag)) {
 							// 清除当前用户的宝宝
 							BabyInfoManager.getInstance().removeBaby(
-									UserData.a(), params[1]);
+									UserData.getUserId(), params[1]);
 							// 清除宝宝家庭缓存
 							clearFamilyCache(params[1]);
 						} else {
@@ -223,7 +223,7 @@ public class BabyFamilyManager extends DataModel {
 			BabyInfoData d = (BabyInfoData) tag;
 			if (d != null) {
 				if (d.d() != null) {
-					BabyInfoManager.getInstance().saveBaby(UserData.a(),
+					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
 							d.d());
 				}
 			}
@@ -301,7 +301,7 @@ public class BabyFamilyManager extends DataModel {
 				// A join failing with code "70011" still stores the returned baby.
 				if ("70011".equals(d.c())
 						&& d.d() != null) {
-					BabyInfoManager.getInstance().saveBaby(UserData.a(),
+					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
 							d.d());
 				}
 			}
@@ -461,8 +461,8 @@ public class BabyFamilyManager extends DataModel {
 	 * 请求浏览宝宝，更新浏览时间
 	 */
 	public void requestVisitBaby() {
-		String userId = UserData.a();
-		String babyId = UserData.y();
+		String userId = UserData.getUserId();
+		String babyId = UserData.getBabyInfoList();
 		// With no chosen baby, even the tip check is skipped.
 		if (TextUtils.isEmpty(babyId)) {
 			return;
@@ -503,7 +503,7 @@ public class BabyFamilyManager extends DataModel {
 		if (!App.getInstance().isEnteredApp()) {
 			return;
 		}
-		String userId = UserData.a();
+		String userId = UserData.getUserId();
 		BabyInfo babyInfo = UserData.z();
 		String babyId = null;
 		if (babyInfo != null) {
@@ -603,7 +603,7 @@ public class BabyFamilyManager extends DataModel {
 	 * @param babyId
 	 */
 	public void requestQuitSelf(String babyId) {
-		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, UserData.a());
+		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, UserData.getUserId());
 		quitSelfRequestId = request.getRequestName();
 		executeRequest(request);
 	}

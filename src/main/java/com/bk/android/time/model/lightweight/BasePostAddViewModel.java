@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.SimpleClickCommand;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.WareInfo;
 import com.bk.android.time.model.BaseDialogViewModel;
@@ -56,7 +56,7 @@ public abstract class BasePostAddViewModel extends BaseNetDataViewModel{
 		public void onViewClick(View v) {
 			ActivityNavigator.openWareSelect(
 					(Activity)getContext(), 
-					UserDataManager.getUserId(), 
+					UserData.getUserId(), 
 					null);
 		}
 	};
@@ -124,7 +124,7 @@ public abstract class BasePostAddViewModel extends BaseNetDataViewModel{
 		helper = new RecordEditHelper(getImageSize());
 		helper.addListener(this);
 		//用户类型为2时可添加商品
-		if (UserDataManager.getUserType() == 2) {
+		if (UserData.getRole() == 2) {
 			bCanAddWare.set(true);
 		} else {
 			bCanAddWare.set(false);

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ItemLongClickCommand;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.BabyRecord;
 import com.bk.android.time.model.BaseDataViewModel;
@@ -49,7 +49,7 @@ public class GrowthListViewModel extends BaseDataViewModel {
 	
 	protected ItemViewModel createItemViewModel(BabyRecord mBabyRecord,int index) {
 		
-		BabyInfo babyInfo=UserDataManager.getBabyInfo();
+		BabyInfo babyInfo=UserData.getBabyInfo();
 		// Fallback birthday used when there is no baby info or its birthday is empty, so formatAge
 		// always gets a date.
 		String mBirthday="2011-7-4";

@@ -7,9 +7,9 @@ import android.widget.AdapterView;
 
 import com.bk.android.binding.command.CommandBase;
 import com.bk.android.binding.command.ItemClickCommand;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.AlarmSetting;
-import com.bk.android.time.entity.HabitData;
+import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.HabitDeleteEvent;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.DataModel;
@@ -52,7 +52,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 		public final StringObservable bAlarm;
 		public final StringObservable bPrivacyText;
 		public final CommandBase bDeleteCommand;
-		public HabitData mDataSource;
+		public BoardInfo mDataSource;
 		public int mIndex;
 		final HomeViewModel homeModel;
 
@@ -231,7 +231,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 	 * the bound list in one step. No habits turns on the empty state.
 	 */
 	private void refreshItems() {
-		ArrayList<HabitData> lightObjects = habitRecords.getHabits();
+		ArrayList<BoardInfo> lightObjects = habitRecords.getHabits();
 		int count = lightObjects.size();
 		if (count == 0) {
 			bIsHadHabit.set(false);
@@ -251,7 +251,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 	 * Position picks the colour: position 6 gives 6 % 4 = 2, the third colour. A last time of 0
 	 * means never checked in and shows a placeholder text.
 	 */
-	private ItemViewModel createItem(HabitData lightObject, int position) {
+	private ItemViewModel createItem(BoardInfo lightObject, int position) {
 		ItemViewModel object = new ItemViewModel(this);
 		object.mDataSource = lightObject;
 		object.bName.set(lightObject.getName());
@@ -357,9 +357,9 @@ public class HomeViewModel extends PagingLoadViewModel {
 			habitRecords.reload();
 		} else if (privacyModel.equals(model) && "BANNER_SET_PRIVACY_GROUP_KEY".equals(groupName)) {
 			for (ItemViewModel itemModel : bItems) {
-				HabitData light = itemModel.mDataSource;
+				BoardInfo light = itemModel.mDataSource;
 				if (light != null) {
-					int privacy = DataHelper.getHabitPrivacy(light.getId());
+					int privacy = UserData.getBannelJoinPrivacy(light.getId());
 					// A stored privacy of 0 leaves the row as it is.
 					if (privacy != 0) {
 						light.setPrivacy(privacy);
@@ -370,7 +370,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 			return true;
 		} else if (warnModel.equals(model) && "HABIT_SET_WARN_GROUP_KEY".equals(groupName)) {
 			for (ItemViewModel item : bItems) {
-				HabitData light = item.mDataSource;
+				BoardInfo light = item.mDataSource;
 				if (light != null) {
 					light.setAlarmSetting(HabitAlarmManager.getAlarmSetting(light.getId()));
 					item.refreshState();
@@ -452,7 +452,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 	@Override
 	public void loadData() {
 		// Logged out, nothing is loaded and the empty state is shown.
-		if (DataHelper.isLogin()) {
+		if (UserData.isLoggedIn()) {
 			habitRecords.load();
 		} else {
 			bIsHadHabit.set(false);

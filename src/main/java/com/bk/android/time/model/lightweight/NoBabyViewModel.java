@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.ui.ActivityContext;
@@ -53,7 +53,7 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	private void refreshRecordHome() {
 		// Does nothing when no view was passed in.
 		if (recordHomeView != null) {
-			boolean isAddBaby = BabyModel.getInstance().isBabyAdded(DataHelper.getUserId());
+			boolean isAddBaby = BabyModel.getInstance().isBabyAdded(UserData.getUserId());
 			recordHomeView.onRecordsLoaded(isAddBaby);
 		}
 	}

@@ -12,7 +12,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.data.DataResult;
-import com.bk.android.time.data.DataCenter;
+import com.bk.android.time.data.config.UrlProvider;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.MixDataInfo;
@@ -231,7 +231,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 					public void run() {
 						Navigator.openCommonWeb(
 								getContext(),
-								DataCenter.UrlProvider.getInstance()
+								UrlProvider.getInstance()
 										.getPrintGoodsListUrl());
 
 					}
@@ -279,7 +279,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 					public void run() {
 						Navigator.openCommonWeb(
 								getContext(),
-								DataCenter.UrlProvider.getInstance()
+								UrlProvider.getInstance()
 										.getMyGoldsUrl());
 
 					}
@@ -517,7 +517,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 				bHeaderViewModel.bCoverUrl.set(userInfo.getCover());
 			} else {
 				bHeaderViewModel.bCoverUrl
-						.set(DataCenter.UrlProvider.getInstance()
+						.set(UrlProvider.getInstance()
 								.getAdImageUrl());
 			}
 			bHeaderViewModel.bFocusNum.set(getFormattedString(R.string.focus_num, userInfo.getFocus()));
@@ -727,7 +727,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 		if (userInfo.getCover() != null && !userInfo.getCover().equals("")) {
 			bHeaderViewModel.bCoverUrl.set(userInfo.getCover());
 		} else {
-			bHeaderViewModel.bCoverUrl.set(DataCenter.UrlProvider.getInstance()
+			bHeaderViewModel.bCoverUrl.set(UrlProvider.getInstance()
 					.getAdImageUrl());
 		}
 		bHeaderViewModel.bSignature.set(userInfo.getSignature());

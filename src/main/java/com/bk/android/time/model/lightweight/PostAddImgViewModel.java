@@ -6,9 +6,9 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.R;
-import com.bk.android.time.entity.BoardData;
+import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.ContentPart;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.util.ToastUtils;
 
@@ -35,11 +35,11 @@ public class PostAddImgViewModel extends PostAddViewModel{
 		}
 	};
 	private HashMap<String, int[]> imageSizes;
-	public PostAddImgViewModel(Context context, PageView view, BoardData boardData) {
+	public PostAddImgViewModel(Context context, PageView view, BoardInfo boardData) {
 		this(context, view,toPostAddData(boardData),null);
 	}
 	
-	public PostAddImgViewModel(Context context, PageView view,PostData boardData, BasePostAddViewModel.PostAddHtmlView htmlView) {
+	public PostAddImgViewModel(Context context, PageView view,PostInfo boardData, BasePostAddViewModel.PostAddHtmlView htmlView) {
 		super(context, view,boardData,htmlView);
 		bIsEditContent.set(false);
 		bCanDeleteImg.set(false);
@@ -51,8 +51,8 @@ public class PostAddImgViewModel extends PostAddViewModel{
 	 * 将话题微贴模型转换为发贴模型
 	 * @param boardData 话题微贴模型
 	 */
-	public static PostData toPostAddData(BoardData boardData){
-		PostData postData=new PostData();
+	public static PostInfo toPostAddData(BoardInfo boardData){
+		PostInfo postData=new PostInfo();
 		postData.setBoardId(boardData.getBoardId());
 		postData.setBoardName(boardData.getBoardName());
 		postData.setTitle(boardData.getTitle());

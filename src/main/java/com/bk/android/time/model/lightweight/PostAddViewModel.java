@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.bk.android.binding.command.GainFocusCommand;
 import com.bk.android.binding.command.LostFocusCommand;
 import com.bk.android.time.entity.ContentPart;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.ResponseInfo;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.ui.PageView;
@@ -41,11 +41,11 @@ public class PostAddViewModel extends BasePostAddViewModel {
 	protected int contentHash;
 	protected int titleHash;
 	protected PostManager postManager;
-	protected PostData postInfo;
+	protected PostInfo postInfo;
 	protected DraftCache draftCache;
 
 	public PostAddViewModel(Context context, PageView pageView,
-			PostData postData, BasePostAddViewModel$PostAddHtmlView edit) {
+			PostInfo postData, BasePostAddViewModel$PostAddHtmlView edit) {
 		super(context, pageView, edit);
 		postInfo = postData;
 		draftCache = new DraftCache();
@@ -208,7 +208,7 @@ public class PostAddViewModel extends BasePostAddViewModel {
 	@Override
 	public void restoreState(Bundle savedState) {
 		// Keys must match those written in saveState.
-		postInfo = (PostData) savedState
+		postInfo = (PostInfo) savedState
 				.getSerializable("mPostInfo");
 		bTitle.set(savedState.getString("bTitle"));
 		contentHash = savedState.getInt("mContentCode");

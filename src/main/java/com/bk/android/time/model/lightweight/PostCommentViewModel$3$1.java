@@ -2,7 +2,7 @@ package com.bk.android.time.model.lightweight;
 
 import android.widget.EditText;
 
-import com.bk.android.time.entity.PostMessageInfo;
+import com.bk.android.time.entity.PostCommentInfo;
 
 class PostCommentViewModel$3$1 implements Runnable {
 	final PostCommentViewModel$3 outer;
@@ -36,7 +36,7 @@ class PostCommentViewModel$3$1 implements Runnable {
 				}
 
 				if (!has) {
-					this.outer.viewModel.setReplyComment((PostMessageInfo) null);
+					this.outer.viewModel.setReplyComment((PostCommentInfo) null);
 				}
 			}
 		}

@@ -7,11 +7,11 @@ import android.text.TextUtils;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.TextChangedCommand;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.CommentResult;
 import com.bk.android.time.entity.ContentPart;
-import com.bk.android.time.entity.PostData;
-import com.bk.android.time.entity.PostMessageInfo;
+import com.bk.android.time.entity.PostInfo;
+import com.bk.android.time.entity.PostCommentInfo;
 import com.bk.android.time.entity.ResponseInfo;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.ui.widget.span.MentionSpan;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Reply editor for a post. It holds one pending comment, which may be a reply to another comment.
  */
 public class PostCommentViewModel extends BasePostAddViewModel {
-	private PostMessageInfo commentInfo;
+	private PostCommentInfo commentInfo;
 
 	public final BooleanObservable bCanReply = new BooleanObservable(false);
 
@@ -38,7 +38,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	 * The sender's tags route the load events handled below.
 	 */
 	private CommentSender commentSender = new CommentSender();
-	private PostData postInfo;
+	private PostInfo postInfo;
 	private PostCommentViewModel$PostCommentView view;
 
 	public PostCommentViewModel(final Context context, final PageView host,
@@ -46,7 +46,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 			final PostCommentViewModel$PostCommentView view) {
 		super(context, host, edit);
 		this.commentSender.addListener(this);
-		this.commentInfo = new PostMessageInfo();
+		this.commentInfo = new PostCommentInfo();
 		this.view = view;
 	}
 
@@ -100,7 +100,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	 */
 	public void loadFaceGroups() {
 		// the user's level must reach the level the post requires for replies
-		if (UserDataManager.getLevel() < postInfo.getMinReplyLevel()) {
+		if (UserData.getLevel() < postInfo.getMinReplyLevel()) {
 			showConfirmDialog(getString(2131493074,
 					new Object[] { postInfo.getMinReplyLevel() }));
 			return;
@@ -118,7 +118,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 
 		// Notification is off only when the current user owns a post of type "2" and replies to
 		// the post itself, with no reply target. Every other reply notifies.
-		if (postInfo.getUserId().equals(UserDataManager.getUserId())
+		if (postInfo.getUserId().equals(UserData.getUserId())
 				&& "2".equals(postInfo.getType())
 				&& commentInfo.getReplyTo() == null) {
 			commentInfo.setNotify(false);
@@ -136,7 +136,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	@Override
 	public void restoreState(Bundle savedState) {
 		// Key must match the one written in saveState.
-		commentInfo = (PostMessageInfo) savedState
+		commentInfo = (PostCommentInfo) savedState
 				.getSerializable("PostCommentInfo");
 		super.restoreState(savedState);
 	}
@@ -145,7 +145,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	 * Starts a fresh comment aimed at the given target. Null makes it a top-level reply, clears
 	 * the hint and hides the face panel.
 	 */
-	public void setReplyComment(final PostMessageInfo commentInfo) {
+	public void setReplyComment(final PostCommentInfo commentInfo) {
 		String hintName = null;
 		if (commentInfo != null) {
 			hintName = commentInfo.getNickname();
@@ -158,7 +158,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 
 		// commentInfo is replaced on every call. The post id is copied only when postInfo is
 		// already set.
-		this.commentInfo = new PostMessageInfo();
+		this.commentInfo = new PostCommentInfo();
 		if (this.postInfo != null) {
 			this.commentInfo.setPostId(this.postInfo.getId());
 		}
@@ -179,7 +179,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 		}
 	}
 
-	public void setPostInfo(final PostData postInfo) {
+	public void setPostInfo(final PostInfo postInfo) {
 		this.postInfo = postInfo;
 
 		// Setting the post also enables replying.

@@ -10,14 +10,14 @@ import android.widget.AdapterView;
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemLongClickCommand;
 import com.bk.android.time.R;
-import com.bk.android.time.data.UserDataManager;
-import com.bk.android.time.entity.BoardData;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.HeaderInfo;
 import com.bk.android.time.entity.PageInfo;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.PostMessageEvent;
-import com.bk.android.time.entity.PostMessageInfo;
+import com.bk.android.time.entity.PostCommentInfo;
 import com.bk.android.time.entity.ResultInfo;
 import com.bk.android.time.entity.ShareData;
 import com.bk.android.time.entity.WareInfo;
@@ -82,7 +82,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	};
 
 	private String mHighlightId;
-	PostData mPostInfo;
+	PostInfo mPostInfo;
 
 	PraiseController mPraiseController;
 	ItemViewModel mPendingPraiseItem;
@@ -229,16 +229,16 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 
 			@Override
 			public void onClick(View view) {
-				if (mDataSource instanceof PostData) {
-					PostData info = (PostData) mDataSource;
+				if (mDataSource instanceof PostInfo) {
+					PostInfo info = (PostInfo) mDataSource;
 					ShareData data = new ShareData();
 					data.setName(info.getAuthorName());
 					data.setRelationType(info.getRelationType());
 					data.setHeadUrl(info.getHeadUrl());
 					data.setUserId(info.getOwnerId());
 					ActivityNavigator.openUserInfo(mOwner.getContext(), data);
-				} else if (mDataSource instanceof PostMessageInfo) {
-					PostMessageInfo item = (PostMessageInfo) mDataSource;
+				} else if (mDataSource instanceof PostCommentInfo) {
+					PostCommentInfo item = (PostCommentInfo) mDataSource;
 					ShareData data = new ShareData();
 					data.setName(item.getAuthorName());
 					data.setHeadUrl(item.getHeadUrl());
@@ -254,9 +254,9 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 
 			@Override
 			public void onClick(View view) {
-				if (mDataSource instanceof PostMessageInfo)
+				if (mDataSource instanceof PostCommentInfo)
 					mOwner.mView
-							.onReplyDelete((PostMessageInfo) mDataSource);
+							.onReplyDelete((PostCommentInfo) mDataSource);
 			}
 		};
 
@@ -265,9 +265,9 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 
 			@Override
 			public void onClick(View view) {
-				if (mDataSource instanceof PostMessageInfo) {
+				if (mDataSource instanceof PostCommentInfo) {
 					mOwner.mPendingDeleteItem = ItemViewModel.this;
-					mOwner.confirmDelete((PostMessageInfo) mDataSource);
+					mOwner.confirmDelete((PostCommentInfo) mDataSource);
 				}
 			}
 		};
@@ -277,11 +277,11 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 
 			@Override
 			public void onClick(View view) {
-				if (mDataSource instanceof PostMessageInfo) {
+				if (mDataSource instanceof PostCommentInfo) {
 					// Only one pending reply is stored. The praise result updates whichever row is
 					// stored here when the task reports back.
 					mOwner.mPendingPraiseItem = ItemViewModel.this;
-					PostMessageInfo reply = (PostMessageInfo) mDataSource;
+					PostCommentInfo reply = (PostCommentInfo) mDataSource;
 					if (reply.isPraised()) {
 						mOwner.mPraiseController.cancelReplyPraise(reply
 								.getId());
@@ -342,8 +342,8 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	 * The relation button is hidden on the current user's own post and when no style exists for
 	 * the status.
 	 */
-	private void bindRelation(ItemViewModel model, PostData data) {
-		if (data.getOwnerId().equals(UserDataManager.getCurrentUserId())) {
+	private void bindRelation(ItemViewModel model, PostInfo data) {
+		if (data.getOwnerId().equals(UserData.getUserId())) {
 			model.bRelationVisibility.set(false);
 		} else {
 			model.bRelationVisibility.set(true);
@@ -459,14 +459,14 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			// the start of the paging no scroll target is set here.
 			listPosition = mDataLoader.getItems().size() - bItems.size();
 		}
-		ArrayList<PostMessageInfo> messageInfos = new ArrayList<PostMessageInfo>();
+		ArrayList<PostCommentInfo> messageInfos = new ArrayList<PostCommentInfo>();
 		messageInfos.addAll(mDataLoader.getItems());
 		// A reply is skipped when the same id appears again later in the loader's list, so only
 		// the last copy is shown. Ids are compared with equals, so getId must not return null.
 		for (int i = 0; i < messageInfos.size(); i++) {
-			PostMessageInfo info1 = messageInfos.get(i);
+			PostCommentInfo info1 = messageInfos.get(i);
 			for (int j = i + 1; j < messageInfos.size(); j++) {
-				PostMessageInfo info2 = messageInfos.get(j);
+				PostCommentInfo info2 = messageInfos.get(j);
 				if (info1.getId().equals(info2.getId())) {
 					info1 = null;
 					break;
@@ -503,7 +503,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	 * Builds the row for one reply. isFloor decides whether this row shows the post's total reply
 	 * count, which is read from mPostInfo.
 	 */
-	private ItemViewModel buildItem(PostMessageInfo data, boolean isFloor) {
+	private ItemViewModel buildItem(PostCommentInfo data, boolean isFloor) {
 		ItemViewModel model = new ItemViewModel(this);
 		model.mDataSource = data;
 		model.bHeadUrl.set(data.getHeadUrl());
@@ -552,7 +552,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			model.bCanReply.set(false);
 			model.bIsPostOwner.set(false);
 		}
-		if (data.getUserId().equals(UserDataManager.getCurrentUserId())) {
+		if (data.getUserId().equals(UserData.getUserId())) {
 			model.bCanDetele.set(true);
 		} else {
 			model.bCanDetele.set(false);
@@ -561,7 +561,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			model.bCommentNum.set(getString(R.string.post_comment_num,
 					mPostInfo.getReplyCount()));
 		}
-		PostMessageInfo reply = data.getReply();
+		PostCommentInfo reply = data.getReply();
 		if (reply != null) {
 			model.bReplyLayVisibility.set(true);
 			model.bReplyAuthor.set(reply.getAuthorName());
@@ -595,9 +595,9 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	 * 
 	 * @param messageInfo
 	 */
-	public void onNewReply(PostMessageInfo messageInfo) {
+	public void onNewReply(PostCommentInfo messageInfo) {
 		if (mPostInfo != null) {
-			messageInfo.setReplierName(UserDataManager.getCurrentUserName());
+			messageInfo.setReplierName(UserData.getName());
 			mDataChanged = true;
 			// 根据排序方式判断新回复是否应显示在当前列表中
 			boolean allowAdd = false;
@@ -768,7 +768,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			if (mPendingPraiseItem != null) {
 				String code = ((ResultInfo) errorObj).getCode();
 				if ("30001".equals(code)) {
-					PostMessageInfo info = (PostMessageInfo) mPendingPraiseItem.mDataSource;
+					PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 					info.setPraised(true);
 					mPendingPraiseItem.bIsPraise.set(info.isPraised());
 					ToastUtils.showToast(getContext(), Strings.PRAISE_SUCCESS);
@@ -781,7 +781,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			if (mPendingPraiseItem != null) {
 				String code = ((ResultInfo) errorObj).getCode();
 				if ("30001".equals(code)) {
-					PostMessageInfo info = (PostMessageInfo) mPendingPraiseItem.mDataSource;
+					PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 					info.setPraised(false);
 					mPendingPraiseItem.bIsPraise.set(info.isPraised());
 					ToastUtils.showToast(getContext(),
@@ -889,7 +889,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			ToastUtils.showToast(getContext(), Strings.CANCEL_PRAISE_SUCCESS);
 		} else if (mPraiseController.isReplyPraiseRequest(taskId)) {
 			if (mPendingPraiseItem != null) {
-				PostMessageInfo info = (PostMessageInfo) mPendingPraiseItem.mDataSource;
+				PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 				info.setPraised(true);
 				info.setPraiseCount(info.getPraiseCount() + 1);
 				mPendingPraiseItem.bIsPraise.set(info.isPraised());
@@ -900,7 +900,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			}
 		} else if (mPraiseController.isReplyCancelRequest(taskId)) {
 			if (mPendingPraiseItem != null) {
-				PostMessageInfo info = (PostMessageInfo) mPendingPraiseItem.mDataSource;
+				PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 				info.setPraised(false);
 				info.setPraiseCount(info.getPraiseCount() - 1);
 				mPendingPraiseItem.bIsPraise.set(info.isPraised());
@@ -995,7 +995,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	 * The caller sets mPendingDeleteItem first, so a successful delete task can remove that row.
 	 * Cancelling the dialog sends no request.
 	 */
-	public void confirmDelete(final PostMessageInfo reply) {
+	public void confirmDelete(final PostCommentInfo reply) {
 		CommonDialogViewModel model = (CommonDialogViewModel) showDialog(
 				DELETE_DIALOG, null);
 		model.setOnBtnClickCallBack(new OnBtnClickCallBack() {
@@ -1058,14 +1058,14 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	}
 
 	public static interface PostDetailView {
-		void onPostLoaded(PostData post);
+		void onPostLoaded(PostInfo post);
 
-		void onReplyDelete(PostMessageInfo messageInfo);
+		void onReplyDelete(PostCommentInfo messageInfo);
 	}
 
 	public class HeaderViewModel extends PagingLoadViewModel.HeadFootViewModel {
 
-		public PostData mDataSource;
+		public PostInfo mDataSource;
 		public final StringObservable bBoardName;
 		public final StringObservable bPostName;
 		public final StringObservable bCommentNum;// 评论数
@@ -1091,7 +1091,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			@Override
 			public void onClick(View v) {
 				if (mDataSource != null) {
-					BoardData info = new BoardData();
+					BoardInfo info = new BoardInfo();
 					info.setBoardId(mDataSource.getBoardId());
 					ActivityNavigator.openBoard(mOwner.getContext(), info);
 				}

@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.content.Context;
 
 import com.bk.android.binding.command.ClickCommand;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.ResponseInfo;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.PageView;
@@ -26,11 +26,11 @@ public class PostFavoritesViewModel extends BaseNetDataViewModel {
 	public final BooleanObservable bHasFavorites = new BooleanObservable(true);
 	public final BooleanObservable bIsFavorites = new BooleanObservable(false);
 
-	PostData post;
+	PostInfo post;
 	FavoriteManager favoriteManager;
 
 	public PostFavoritesViewModel(final Context context, final PageView host,
-			final PostData post) {
+			final PostInfo post) {
 		super(context, host);
 		this.post = post;
 		this.favoriteManager = new FavoriteManager();

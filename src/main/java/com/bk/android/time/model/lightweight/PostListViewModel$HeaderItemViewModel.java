@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.util.LogUtils;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
 
@@ -17,7 +17,7 @@ public class PostListViewModel$HeaderItemViewModel {
 	public PostListViewModel$HeaderItemViewModel(PostListViewModel owner){
 		this.owner = owner;
 	}
-	public PostData mDataSource;
+	public PostInfo mDataSource;
 	public final StringObservable bPostTitle = new StringObservable();
 	public final ClickCommand bClickCommand = new ClickCommand(){
 

@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.R;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.ShareData;
 import com.bk.android.time.util.LogUtils;
 import com.bk.android.time.util.ToastUtils;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.common.GradeDialogViewModel;
 import com.bk.android.time.model.common.GradeDialogViewModel$GradeListener;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
@@ -31,7 +31,7 @@ public class PostListViewModel$ItemViewModel {
 		this.owner = owner;
 	}
 	
-	public PostData mDataSource;
+	public PostInfo mDataSource;
 	
 	public final StringObservable bPostTitle = new StringObservable();
 	public final ObjectObservable bPostAuthor = new ObjectObservable();
@@ -110,7 +110,7 @@ public class PostListViewModel$ItemViewModel {
 							&& 2 == owner.mBoard.getStatus()) {
 						ToastUtils.show(owner.getContext(),
 								R.string.end_of_time);
-					} else if(mDataSource.getUserId().equals(UserDataManager.getUserId())){
+					} else if(mDataSource.getUserId().equals(UserData.getUserId())){
 						//如果是自己的帖子，分享给好友
 						owner.share(mDataSource.getId());
 					} else{

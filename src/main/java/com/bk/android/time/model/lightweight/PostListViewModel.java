@@ -9,14 +9,14 @@ import android.widget.AdapterView;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.util.TextFormatter;
 import com.bk.android.time.R;
-import com.bk.android.time.entity.BoardData;
+import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.ContentPart;
-import com.bk.android.time.entity.PostData;
+import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.util.ContentFormatter;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.time.util.LogUtils;
 import com.bk.android.time.util.RelationUtils;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseDialogViewModel$OnBtnClickCallBack;
 import com.bk.android.time.model.RecordSource;
@@ -58,16 +58,16 @@ public class PostListViewModel extends PagingLoadViewModel{
 	};
 	
 	public final PostListViewModel$HeaderViewModel bHeaderViewModel = new PostListViewModel$HeaderViewModel(this);
-	BoardData mBoard;
+	BoardInfo mBoard;
 	private PostListViewModel$PostListView mView;
 	private boolean headerInitialized;
 	public final IntegerObservable bHeaderTemplate = new IntegerObservable();
 	private boolean hasTopPost;
 
-	public PostListViewModel(Context context,BoardData board,String postType,PageView pageView,PostListViewModel$PostListView view) {
+	public PostListViewModel(Context context,BoardInfo board,String postType,PageView pageView,PostListViewModel$PostListView view) {
 		this(context,board, postType, false ,pageView,view);
 	}
-	public PostListViewModel(Context context,BoardData board,String postType,boolean isSearchMode,PageView pageView,PostListViewModel$PostListView view) {
+	public PostListViewModel(Context context,BoardInfo board,String postType,boolean isSearchMode,PageView pageView,PostListViewModel$PostListView view) {
 		super(context,pageView);
 		
 		this.postType = postType;
@@ -80,13 +80,13 @@ public class PostListViewModel extends PagingLoadViewModel{
 		this.isSearchMode = isSearchMode;
 	}
 	
-	private PostListViewModel$HeaderItemViewModel createHeaderItem(PostData data){
+	private PostListViewModel$HeaderItemViewModel createHeaderItem(PostInfo data){
 		final PostListViewModel$HeaderItemViewModel viewModel = new PostListViewModel$HeaderItemViewModel(this);
 		viewModel.mDataSource = data;
 		viewModel.bPostTitle.set(data.getTitle());
 		return viewModel;
 	}
-	private PostListViewModel$ItemViewModel createItem(PostData data,int index){
+	private PostListViewModel$ItemViewModel createItem(PostInfo data,int index){
 		final PostListViewModel$ItemViewModel viewModel = new PostListViewModel$ItemViewModel(this);
 		viewModel.mDataSource = data;
 		viewModel.bPostTitle.set(data.getTitle());
@@ -174,7 +174,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 		}
 		
 		//如果是自己的帖子，不能评价，隐藏评分按钮
-		if(data.getUserId().equals(UserDataManager.getUserId())){
+		if(data.getUserId().equals(UserData.getUserId())){
 			viewModel.bAddScoreState.set(2);
 		}else{
 			// Others' posts show the button as 0 if already scored by this user, else 1.
@@ -231,13 +231,13 @@ public class PostListViewModel extends PagingLoadViewModel{
 		}
 		
 		
-		ArrayList<PostData> topLst = mLoader.getTopPosts();
+		ArrayList<PostInfo> topLst = mLoader.getTopPosts();
 		// Header top items are replaced only when top posts exist; with a null or empty list the
 		// earlier header items and visibility stay.
 		if(topLst != null && topLst.size() > 0){
 			ArrayListObservable<PostListViewModel$HeaderItemViewModel> hitems = new ArrayListObservable<PostListViewModel$HeaderItemViewModel>(PostListViewModel$HeaderItemViewModel.class);
 			for (int i = 0; i < topLst.size(); i++) {
-				PostData data = topLst.get(i);
+				PostInfo data = topLst.get(i);
 				final PostListViewModel$HeaderItemViewModel viewModel = createHeaderItem(data);
 				hitems.add(viewModel);
 			}
@@ -251,7 +251,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 		
 		
 		ArrayListObservable<PostListViewModel$ItemViewModel> bItemsLst = new ArrayListObservable<PostListViewModel$ItemViewModel>(PostListViewModel$ItemViewModel.class);
-		ArrayList<PostData> lstData = new ArrayList<PostData>();
+		ArrayList<PostInfo> lstData = new ArrayList<PostInfo>();
 		
 		// Topic boards outside display modes "2" and "4" also show top posts inline, ahead of
 		// regular posts.
@@ -260,7 +260,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 		}
 		lstData.addAll(mLoader.getPosts());
 		for (int i = 0; i < lstData.size(); i++) {
-			PostData data = lstData.get(i);
+			PostInfo data = lstData.get(i);
 			
 			//过滤相同帖子
 			boolean isInclude = false;
@@ -268,7 +268,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 			// repeated in the regular posts therefore appears at its regular position. This costs
 			// quadratic time in list size.
 			for (int j = i + 1; j < lstData.size(); j++) {
-				PostData temp = lstData.get(j);
+				PostInfo temp = lstData.get(j);
 				if(data.getId().equals(temp.getId())){
 					isInclude = true;
 					break;
@@ -432,7 +432,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 				if(mBoard != null){
 					// Users below the board's required level get a dialog that leads to user check
 					// instead of posting.
-					if (UserDataManager.getUserLevel() < mBoard.getRequiredUserLevel()) {
+					if (UserData.getLevel() < mBoard.getRequiredUserLevel()) {
 						DialogFactory.createConfirmDialog(getContext(),
 								formatString(R.string.pregnancy_week_tip, mBoard.getRequiredUserLevel()),
 								getString(R.string.user_check),

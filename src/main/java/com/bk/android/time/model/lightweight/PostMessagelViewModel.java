@@ -9,7 +9,7 @@ import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.time.R;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.PostMessageEvent;
-import com.bk.android.time.entity.PostMessageInfo;
+import com.bk.android.time.entity.PostCommentInfo;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.common.PagingLoader;
 import com.bk.android.time.ui.PageView;
@@ -41,7 +41,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 			// ignored.
 			final ItemViewModel item = (ItemViewModel) parent.getItemAtPosition(position);
 			if (item != null) {
-				PostMessageInfo msgInfo = item.mDataSource;
+				PostCommentInfo msgInfo = item.mDataSource;
 				if (msgInfo != null) {
 					// The message is marked read and its new flag is cleared before navigating, so
 					// the row already looks read on return without a reload.
@@ -102,7 +102,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 		ArrayListObservable<ItemViewModel> arrItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
 		ItemViewModel viewModel = null;
 		for (int i = 0; i < mLoader.getDataList().size(); i++) {
-			viewModel = createItemViewModel((PostMessageInfo) mLoader.getDataList().get(i));
+			viewModel = createItemViewModel((PostCommentInfo) mLoader.getDataList().get(i));
 			if (viewModel != null) {
 				arrItems.add(viewModel);
 			}
@@ -112,7 +112,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 		bIsEmpty.set(bItems.isEmpty());
 	}
 	
-	private ItemViewModel createItemViewModel(PostMessageInfo msgInfo) {
+	private ItemViewModel createItemViewModel(PostCommentInfo msgInfo) {
 		ItemViewModel viewModel = new ItemViewModel(this);
 		viewModel.mDataSource = msgInfo;
 		viewModel.bHeadUrl.set(msgInfo.getHeadUrl());
@@ -123,7 +123,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 		// Reply mode quotes the text of the message being replied to. Message mode shows the reply
 		// content string. The quote row is hidden when either one is absent or empty.
 		if (mIsReplyMode) {
-			PostMessageInfo replyInfo = msgInfo.getReplyMessage();
+			PostCommentInfo replyInfo = msgInfo.getReplyMessage();
 			if (replyInfo != null) {
 				String replyContent = extractContent(replyInfo);
 				viewModel.bReplyContent.set(ContentFormatter.parseFaceText(getString(R.string.record_reply_content_format, new Object[]{replyContent})));
@@ -144,7 +144,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 	}
 	
 	// Uses the first text part; falls back to the raw content when it has no parts
-	private String extractContent(PostMessageInfo msgInfo) {
+	private String extractContent(PostCommentInfo msgInfo) {
 		ArrayList<ContentPart> contentParts = ContentPart.parse(msgInfo.getContent());
 		String temp = null;
 		for (ContentPart part : contentParts) {
@@ -176,7 +176,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 		public final ObjectObservable bReplyContent = new ObjectObservable();
 		public final BooleanObservable bReplyContentVisibility = new BooleanObservable(true);
 		public final BooleanObservable bIsNew = new BooleanObservable(true);
-		public PostMessageInfo mDataSource;
+		public PostCommentInfo mDataSource;
 
 		public ItemViewModel(PostMessagelViewModel ower) {
 			super();

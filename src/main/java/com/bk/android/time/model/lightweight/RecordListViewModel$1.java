@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bk.android.binding.command.ItemClickCommand;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
 
 /**
@@ -28,7 +28,7 @@ class RecordListViewModel$1 extends ItemClickCommand {
 			final long l) {
 		if (i == 0 && this.viewModel.bHeaderViewModel.bIsTodayHadData.get()) {
 			final Runnable action = new RecordListViewModel$1$1(this);
-			if (!UserDataManager.hasBabyInfo()) {
+			if (!(UserData.getBabyInfo() != null)) {
 				this.viewModel.requireLogin(action);
 			} else {
 				action.run();

@@ -9,8 +9,8 @@ import android.text.style.ImageSpan;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ItemLongClickCommand;
 import com.bk.android.time.R;
-import com.bk.android.time.data.LoginManager;
-import com.bk.android.time.data.UserDataManager;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.BabyRecord;
 import com.bk.android.time.entity.ContentPart;
@@ -118,7 +118,7 @@ public class RecordListViewModel extends PagingLoadViewModel {
         // Unpadded month, a dash, then the year.
         model.bDateMonth.set(month + "" + "-" + curYear);
 
-        BabyInfo user = UserDataManager.getBabyInfo();
+        BabyInfo user = UserData.getBabyInfo();
         if (user != null) {
             model.bAge.set(TextFormatter.formatAge(user.getBirthday(), itemTime));
         } else {
@@ -271,7 +271,7 @@ public class RecordListViewModel extends PagingLoadViewModel {
             // record and appended. Logged out, it is dated 59940 ms after the first record and
             // inserted at position 0. With no records it keeps its default date.
             BabyRecord newRecord = RecordHelper.createEmptyRecord();
-            if (LoginManager.getInstance().isLoggedIn()) {
+            if (UserData.isLoggedIn()) {
                 if (!bItems.isEmpty()) {
                     long time = TextFormatter.parseMillis(preKey);
                     newRecord.setRecordDate(TextFormatter.fullDateFormat.format(new Date(time - 59940L)));

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.entity.RecordData;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.util.ToastHelper;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.record.RecordManager;
@@ -137,7 +137,7 @@ public class WriteTabViewModel extends BaseNetDataViewModel {
      * all records are saved without closing the screen.
      */
     private void handleSelectedPhotos(ArrayList<PhotoInfo> selectedPhotos) {
-        ArrayList<RecordData> recordDatas = RecordManager.createRecords(selectedPhotos,
+        ArrayList<RecordInfo> recordDatas = RecordManager.createRecords(selectedPhotos,
                 multiSelect);
         if (!multiSelect) {
             ActivityLauncher.startRecordEdit(getContext(), recordDatas.get(0));

@@ -209,7 +209,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			public void onClicked(final View v) {
 				if (mDataSource != null) {
 					BoardInfo boardInfo = new BoardInfo();
-					boardInfo.setBoardId(mDataSource.getBoardId());
+					boardInfo.setId(mDataSource.getBoardId());
 					Navigator.openPostList(getContext(), boardInfo);
 				}
 			}

@@ -1,7 +1,7 @@
 package com.bk.android.time.model.record;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.entity.RecordData;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.BaseDataViewModel;
 import com.bk.android.time.model.lightweight.PhotoInfo;
 import com.bk.android.time.model.lightweight.PhotoPicker;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 public class RecordEditViewModel_ extends BaseDataViewModel {
 
     private RecordEditViewModel_$RecordEditView editView;
-    RecordData recordData;
+    RecordInfo recordData;
     RecordEditViewModel_$RecordHtmlView htmlView;
     RecordManager recordManager;
     PhotoPicker photoPicker;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.bk.android.binding.command.OnItemClickCommand;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.ActivityLauncher;
 
 class RecordListViewModel_$2 extends OnItemClickCommand {
@@ -19,7 +19,7 @@ class RecordListViewModel_$2 extends OnItemClickCommand {
   // Row 0 counts as the header only while today has data. Its action needs a login first.
   if ((position == 0) && (this.mOwner.bHeaderViewModel.bIsTodayHadData.get().booleanValue())) {
    Runnable runnable = new RecordListViewModel_$2$1(this);
-   if (!DataHelper.isLogin()) {
+   if (!UserData.isLoggedIn()) {
     this.mOwner.requestLogin(runnable);
     return;
    }

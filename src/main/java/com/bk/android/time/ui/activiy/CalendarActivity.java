@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
@@ -157,7 +157,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 			// The left title button runs immediately when logged in, otherwise after login. The
 			// click is consumed in both cases.
 			Runnable run = new CalendarButtonTask(this);
-			if (!DataHelper.isLoggedIn()) {
+			if (!UserData.isLoggedIn()) {
 				doAfterLogin(run);
 			} else {
 				run.run();

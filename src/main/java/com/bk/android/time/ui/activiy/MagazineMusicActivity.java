@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.bk.android.time.R;
-import com.bk.android.time.data.config.ServerConfig;
+import com.bk.android.time.data.config.UrlProvider;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.fragment.MagazineMusicFragment;
 
@@ -32,7 +32,7 @@ public class MagazineMusicActivity extends BaseAppActivity {
 		StringBuilder selectUrl = new StringBuilder();
 		// The query flags are fixed. music_url is added only for a non-empty recommendation and is
 		// URL-encoded so its own ? and & don't break the query, e.g. "a b&c" becomes "a+b%26c".
-		selectUrl.append(ServerConfig.getInstance().getMusicSelectUrl()).append("?from_app=1&is_local_music=0");
+		selectUrl.append(UrlProvider.getInstance().getSelectMusicUrl()).append("?from_app=1&is_local_music=0");
 		if (!TextUtils.isEmpty(recommendMusicUrl)) {
 			selectUrl.append("&music_url=");
 			selectUrl.append(URLEncoder.encode(recommendMusicUrl));

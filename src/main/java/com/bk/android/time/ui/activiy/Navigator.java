@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Parcelable;
 
 import com.bk.android.time.data.UserData;
-import com.bk.android.time.data.request.UrlManager;
+import com.bk.android.time.data.config.UrlProvider;
 import com.bk.android.time.entity.AddressInfo;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.BoardInfo;
@@ -565,7 +565,7 @@ public class Navigator {
 	public static void openUserWebPage(Context context) {
 		String userId = UserData.getUserId();
 		String requestId = UserData.getUserId().equals("000000") ? "0" : userId;
-		openCommonWeb(context, UrlManager.getInstance().getUserWebUrl(requestId));
+		openCommonWeb(context, UrlProvider.getInstance().getMyLogUrl(requestId));
 	}
 	
 	public static void openGrowthRecord(Context context) {

@@ -10,8 +10,8 @@ import android.widget.EditText;
 import com.bk.android.binding.command.OnItemClickCommand;
 import com.bk.android.binding.command.OnTextChangedCommand;
 import com.bk.android.time.R;
-import com.bk.android.time.entity.MilestoneData;
-import com.bk.android.time.entity.RecordData;
+import com.bk.android.time.entity.RecordMilestoneInfo;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.record.RecordManager;
 import com.bk.android.time.ui.ActivityContext;
@@ -49,7 +49,7 @@ public class RecordSelectMilestoneViewModel
             // Select mode starts a record filled with the milestone's type, title and id instead
             // of returning a result.
             if (mSelectMode) {
-                RecordData record = new RecordData();
+                RecordInfo record = new RecordInfo();
                 record.setMilestoneType(item.mDataSource.getType());
                 record.setMilestoneTitle(item.mDataSource.getTitle());
                 record.setMilestoneId(item.mDataSource.getId());
@@ -83,11 +83,11 @@ public class RecordSelectMilestoneViewModel
      */
     final void updateItems() {
         String content = (String) this.bContent.get();
-        List<MilestoneData> milestones = this.mRecordManager.searchMilestones(content);
+        List<RecordMilestoneInfo> milestones = this.mRecordManager.searchMilestones(content);
         ArrayList<ItemViewModel> items = new ArrayList();
-        Iterator<MilestoneData> iterator = milestones.iterator();
+        Iterator<RecordMilestoneInfo> iterator = milestones.iterator();
         while (iterator.hasNext()) {
-            items.add(new ItemViewModel(this, (MilestoneData) iterator.next()));
+            items.add(new ItemViewModel(this, (RecordMilestoneInfo) iterator.next()));
         }
         this.bItems.setAll(items);
     }
@@ -122,9 +122,9 @@ public class RecordSelectMilestoneViewModel
 
         public StringObservable bContent;
 
-        public MilestoneData mDataSource;
+        public RecordMilestoneInfo mDataSource;
 
-        public ItemViewModel(RecordSelectMilestoneViewModel model, MilestoneData record) {
+        public ItemViewModel(RecordSelectMilestoneViewModel model, RecordMilestoneInfo record) {
             this.model = model;
             this.bContent = new StringObservable();
             this.mDataSource = record;

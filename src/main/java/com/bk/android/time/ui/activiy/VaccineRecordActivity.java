@@ -254,7 +254,7 @@ public class VaccineRecordActivity extends BaseAppActivity {
         CommonWebFragment fragment = new CommonWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_name_url",
-                UrlProvider.getInstance().getVaccineUrl() + "?birthday=" + birthDay + "&name=" + URLEncoder.encode(name));
+                UrlProvider.getInstance().getYumiaoUrl() + "?birthday=" + birthDay + "&name=" + URLEncoder.encode(name));
         fragment.setArguments(bundle);
         fragment.setReloadOnShow(true);
         getSupportFragmentManager().beginTransaction().add(getRootId(), fragment).commit();

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bk.android.time.entity.ContentData;
-import com.bk.android.time.entity.HabitData;
-import com.bk.android.time.entity.NewsData;
-import com.bk.android.time.entity.WorkData;
+import com.bk.android.time.entity.TaskInfo;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.entity.News;
+import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.util.ReportHelper;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
@@ -55,9 +55,9 @@ public class XGPushActivity extends Activity {
                     if (TYPE_SUBJECT.equals(type) || TYPE_SUBJECT_2.equals(type)) {
                         ActivityLauncher.openSubject(this, name, id);
                     } else if (TYPE_NEWS.equals(type) || TYPE_ACTIVITY.equals(type)) {
-                        NewsData data = new NewsData();
+                        News data = new News();
                         data.setId(id);
-                        data.setName(name);
+                        data.setTitle(name);
                         // "extra" is a JSON object encoded as a string inside the payload. An
                         // empty one leaves the optional fields unset.
                         String extra = obj.optString("extra");
@@ -66,16 +66,16 @@ public class XGPushActivity extends Activity {
                             // is opened.
                             JSONObject jsonObj = new JSONObject(extra);
                             if (jsonObj != null) {
-                                data.setIconUrl(jsonObj.optString("iconUrl"));
+                                data.setIcon(jsonObj.optString("iconUrl"));
                                 data.setUrl(jsonObj.optString("url"));
-                                data.setDesc(jsonObj.optString("desc"));
+                                data.setContent(jsonObj.optString("desc"));
                             }
                         }
                         ActivityLauncher.openNews(this, data, 3);
                     } else if (TYPE_NEWS_LIST.equals(type)) {
                         ActivityLauncher.openSubject(this, name, id);
                     } else if (TYPE_CONTENT.equals(type)) {
-                        ContentData data = new ContentData();
+                        TaskInfo data = new TaskInfo();
                         data.setId(id);
                         data.setName(name);
                         String extra = obj.optString("extra");
@@ -88,14 +88,14 @@ public class XGPushActivity extends Activity {
                         }
                         ActivityLauncher.openContent(this, data, 3);
                     } else if (TYPE_WORK.equals(type)) {
-                        WorkData data = new WorkData();
-                        data.setId(id);
+                        WorkInfo data = new WorkInfo();
+                        data.setNetId(id);
                         ActivityLauncher.openWork(this, data, 3);
                     } else if (TYPE_POST.equals(type)) {
                         ActivityLauncher.openPost(this, id);
                         ReportHelper.report(5, id, id);
                     } else if (TYPE_BOARD.equals(type)) {
-                        HabitData data = new HabitData();
+                        BoardInfo data = new BoardInfo();
                         data.setId(id);
                         ActivityLauncher.openHabit(this, data);
                     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.record.RecordListViewModel_;
@@ -107,7 +107,7 @@ public class CalendarFragment
         if (getUserVisibleHint() && !enabled) {
             Runnable invitationAction = new CalendarTitleAction(this);
             // A logged-out user gets the action deferred until login instead of run immediately.
-            if (!DataHelper.isLoggedIn()) {
+            if (!UserData.isLoggedIn()) {
                 runWhenLoggedIn(invitationAction);
             } else {
                 invitationAction.run();

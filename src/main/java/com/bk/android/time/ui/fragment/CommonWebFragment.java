@@ -290,14 +290,14 @@ public class CommonWebFragment extends LoadableFragment {
                     News news = new News();
                     news.setId(params.get("id"));
                     news.setTitle(decodeUrl(params.get("title")));
-                    news.setIconUrl(decodeUrl(params.get("iconurl")));
+                    news.setIcon(decodeUrl(params.get("iconurl")));
                     news.setUrl(decodeUrl(params.get("url")));
-                    news.setDescription(decodeUrl(params.get("des")));
+                    news.setContent(decodeUrl(params.get("des")));
                     Navigator.openNews(getActivity(), news, 2);
                 } else if (action.equals("openwork")) {
                     WorkInfo work = new WorkInfo();
 
-                    work.setId(params.get("wid"));
+                    work.setNetId(params.get("wid"));
                     Navigator.openWork(getActivity(), work, 2);
                 } else if (action.equals("postsinfo")) {
                     Navigator.openPostInfo(getActivity(), params.get("postId"));
@@ -306,7 +306,7 @@ public class CommonWebFragment extends LoadableFragment {
                 } else if (action.equals("postslist")) {
 
                     BoardInfo boardInfo = new BoardInfo();
-                    boardInfo.setBoardId(params.get("boardId"));
+                    boardInfo.setId(params.get("boardId"));
                     Navigator.openPostList(getActivity(), boardInfo);
                     String closeWindow = params.get("closeWindow");
                     if ("true".equals(closeWindow)) {

@@ -7,21 +7,21 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.BoardData;
+import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.model.lightweight.PostListViewModel;
 import com.bk.android.time.model.lightweight.PostListViewModel$PostListView;
 import com.bk.android.time.ui.BaseFragment;
 
 public class PostSearchListFragment extends BaseFragment implements PostListViewModel$PostListView 
 {
-	private BoardData boardInfo;
+	private BoardInfo boardInfo;
 	private PostListViewModel viewModel;
 	private InputMethodManager inputMethodManager;
 	
 	/**
 	 * The board is kept in the arguments bundle and read back in createView.
 	 */
-	public PostSearchListFragment(BoardData boardInfo)
+	public PostSearchListFragment(BoardInfo boardInfo)
 	{
 		Bundle args = new Bundle();
 		args.putSerializable("board_info", boardInfo);
@@ -34,7 +34,7 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 		// Without arguments, boardInfo stays null and is passed on as null.
 		Bundle args = getArguments();
 		if (args != null) {
-			boardInfo = (BoardData) args.getSerializable("board_info");
+			boardInfo = (BoardInfo) args.getSerializable("board_info");
 		}
 		viewModel = new PostListViewModel(getActivity(), boardInfo, "1", true, this, this);
 		View view = bindView(R.layout.post_search_list, null, viewModel);
@@ -43,7 +43,7 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 	}
 
 	@Override
-	public void showBoard(BoardData boardInfo) {
+	public void showBoard(BoardInfo boardInfo) {
 		
 	}
 	
