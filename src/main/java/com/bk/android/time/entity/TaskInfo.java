@@ -173,14 +173,6 @@ public class TaskInfo extends BaseDataEntity {
         this.style = style;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getDesc() {
         return desc;
     }
