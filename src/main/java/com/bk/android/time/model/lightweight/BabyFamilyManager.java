@@ -192,7 +192,7 @@ public class BabyFamilyManager extends DataModel {
 	}
 
 	private KeyValueStore getPrefs() {
-		return DBPreferencesProvider.c();
+		return DBPreferencesProvider.getKeyValueStore();
 	}
 
 	@Override
@@ -208,7 +208,7 @@ public class BabyFamilyManager extends DataModel {
 						if (isQuitSelfResponse(taskFlag)) {
 							// 清除当前用户的宝宝
 							BabyInfoManager.getInstance().removeBaby(
-									UserData.a(), params[1]);
+									UserData.getUserId(), params[1]);
 							// 清除宝宝家庭缓存
 							clearFamilyCache(params[1]);
 						} else {
@@ -223,7 +223,7 @@ public class BabyFamilyManager extends DataModel {
 			BabyInfoData d = (BabyInfoData) tag;
 			if (d != null) {
 				if (d.d() != null) {
-					BabyInfoManager.getInstance().saveBaby(UserData.a(),
+					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
 							d.d());
 				}
 			}
@@ -301,7 +301,7 @@ public class BabyFamilyManager extends DataModel {
 				// A join failing with code "70011" still stores the returned baby.
 				if ("70011".equals(d.c())
 						&& d.d() != null) {
-					BabyInfoManager.getInstance().saveBaby(UserData.a(),
+					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
 							d.d());
 				}
 			}
@@ -320,7 +320,7 @@ public class BabyFamilyManager extends DataModel {
 			String name) {
 		SetBabyRelationRequest request = new SetBabyRelationRequest(babyId, userId,
 				level, name);
-		setRelationRequestId = request.d();
+		setRelationRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -432,7 +432,7 @@ public class BabyFamilyManager extends DataModel {
 			String clientSource, String nick) {
 		JoinBabyFamilyByUidRequest request = new JoinBabyFamilyByUidRequest(babyId, userId,
 				clientSource, nick);
-		joinByUidRequestId = request.d();
+		joinByUidRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 	
@@ -447,7 +447,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestJoinFamily(String babyId, String clientSource) {
 		JoinBabyFamilyRequest request = new JoinBabyFamilyRequest(babyId, clientSource);
-		joinRequestId = request.d();
+		joinRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -461,8 +461,8 @@ public class BabyFamilyManager extends DataModel {
 	 * 请求浏览宝宝，更新浏览时间
 	 */
 	public void requestVisitBaby() {
-		String userId = UserData.a();
-		String babyId = UserData.y();
+		String userId = UserData.getUserId();
+		String babyId = UserData.getBabyInfoList();
 		// With no chosen baby, even the tip check is skipped.
 		if (TextUtils.isEmpty(babyId)) {
 			return;
@@ -479,7 +479,7 @@ public class BabyFamilyManager extends DataModel {
 				}
 			}
 			VisitBabyRequest request = new VisitBabyRequest(babyId);
-			visitRequestId = request.d();
+			visitRequestId = request.getRequestName();
 			executeRequest(request);
 		}
 	}
@@ -503,7 +503,7 @@ public class BabyFamilyManager extends DataModel {
 		if (!App.getInstance().isEnteredApp()) {
 			return;
 		}
-		String userId = UserData.a();
+		String userId = UserData.getUserId();
 		BabyInfo babyInfo = UserData.z();
 		String babyId = null;
 		if (babyInfo != null) {
@@ -576,7 +576,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestBabyFamily(String babyId) {
 		BabyFamilyRequest fetchFamilyReqeust = new BabyFamilyRequest(babyId);
-		fetchFamilyRequestId = fetchFamilyReqeust.d();
+		fetchFamilyRequestId = fetchFamilyReqeust.getRequestName();
 		executeRequest(fetchFamilyReqeust);
 	}
 
@@ -590,7 +590,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestRefreshFamily(String babyId) {
 		BabyFamilyRequest request = new BabyFamilyRequest(babyId);
-		refreshFamilyRequestId = request.d();
+		refreshFamilyRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -603,8 +603,8 @@ public class BabyFamilyManager extends DataModel {
 	 * @param babyId
 	 */
 	public void requestQuitSelf(String babyId) {
-		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, UserData.a());
-		quitSelfRequestId = request.d();
+		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, UserData.getUserId());
+		quitSelfRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
@@ -619,7 +619,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public void requestQuitFamily(String babyId, String userId) {
 		QuitBabyFamilyRequest request = new QuitBabyFamilyRequest(babyId, userId);
-		quitRequestId = request.d();
+		quitRequestId = request.getRequestName();
 		executeRequest(request);
 	}
 
