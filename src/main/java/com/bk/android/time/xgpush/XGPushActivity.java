@@ -110,7 +110,7 @@ public class XGPushActivity extends Activity {
 			}else if("8".equals(type)) {
 				// 跳达活动帖子
 				Navigator.openPostById(this, id);
-				EventReporter.reportEvent(5, id,id);
+				EventReporter.trackClickPost(5, id,id);
 			}else if("9".equals(type)) {
 				// 跳达活动帖子列表
 				BoardInfo board = new BoardInfo();
@@ -227,9 +227,9 @@ public class XGPushActivity extends Activity {
 			// shown.
 			if(!TextUtils.isEmpty(ptid)){
 				new PushArrivalModel().reportArrival(ptid, 2);
-				EventReporter.reportPushClicked(1);
+				EventReporter.trackPushOpen(1);
 			}else{
-				EventReporter.reportPushClicked(0);
+				EventReporter.trackPushOpen(0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -67,9 +67,9 @@ public class XGPushReceiver extends XGPushBaseReceiver {
 					if (!TextUtils.isEmpty(ptid)) {
 						PushArrivalModel pushModel = new PushArrivalModel();
 						pushModel.reportArrival(ptid, 1);
-						EventReporter.reportPushShown(1);
+						EventReporter.trackPushArrival(1);
 					} else {
-						EventReporter.reportPushShown(0);
+						EventReporter.trackPushArrival(0);
 					}
 
 					// 增加未读数

@@ -317,7 +317,7 @@ public class ApiClient extends HttpUtils {
             if (isSuccess != null) {
                 long time = System.currentTimeMillis() - start;
                 Logger.info(TAG, "request result action=" + requestData.getPath() + " time=" + time);
-                EventReporter.reportAppMonitor(requestData.getPath(), time, httpCode, outLength, inLength, isSuccess);
+                EventReporter.trackAppMonitor(requestData.getPath(), time, httpCode, outLength, inLength, isSuccess);
             }
         }
         return result;

@@ -85,7 +85,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean handleTask(Runnable doTaskCallBack, String requestKey,
 			int requestFlag) {
-		return (!bItems.isEmpty() && getLoader().isRequestKey(requestKey)) ? false
+		return (!bItems.isEmpty() && getDataModel().isRequestKey(requestKey)) ? false
 				: super.handleTask(doTaskCallBack, requestKey, requestFlag);
 	}
 
@@ -95,7 +95,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean handleTaskError(Runnable doTaskCallBack, String requestKey,
 			Object requestFlag) {
-		return (!bItems.isEmpty() && getLoader().isRequestKey(requestKey)) ? false
+		return (!bItems.isEmpty() && getDataModel().isRequestKey(requestKey)) ? false
 				: super.handleTaskError(doTaskCallBack, requestKey,
 						requestFlag);
 	}
@@ -117,7 +117,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getLoader() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return listLoader;
 	}
 

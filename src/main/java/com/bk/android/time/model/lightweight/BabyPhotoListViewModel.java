@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.BabyPhotoInfo;
 import com.bk.android.time.model.BaseDataModel;
-import com.bk.android.time.model.common.PagingDataModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ViewCallback;
 
@@ -158,7 +158,7 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagingDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return photoStore;
 	}
 

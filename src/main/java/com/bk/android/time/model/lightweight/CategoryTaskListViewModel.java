@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.TaskInfo;
-import com.bk.android.time.model.common.BaseListModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.ui.FragmentHost;
 
 /**
@@ -23,7 +23,7 @@ public class CategoryTaskListViewModel extends BaseTaskListViewModel {
     }
 
     @Override
-    protected BaseListModel<?, TaskInfo> getTaskListModel() {
+    protected PagedDataModel<?, TaskInfo> getTaskListModel() {
         // The base class takes its task list from this model.
         return taskListModel;
     }

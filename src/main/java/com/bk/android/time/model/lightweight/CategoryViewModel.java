@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.CategoryInfo;
-import com.bk.android.time.model.common.BaseListModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.util.ResourceIds;
 
@@ -119,7 +119,7 @@ public class CategoryViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    protected BaseListModel<?, ?> getDataModel() {
+    protected PagedDataModel<?, ?> getDataModel() {
         return listModel;
     }
 

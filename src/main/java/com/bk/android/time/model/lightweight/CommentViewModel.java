@@ -12,7 +12,7 @@ import com.bk.android.binding.command.TextChangedCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.CommentInfo;
 import com.bk.android.time.entity.CommentInfoData;
-import com.bk.android.time.model.common.BaseListModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.util.ResourceIds;
@@ -132,7 +132,7 @@ public class CommentViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected BaseListModel<?, ?> getDataModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return listModel;
 	}
 

@@ -385,7 +385,7 @@ public class DiscoverOldViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    protected PagedDataModel<?, ?> getPagedDataModel() {
+    protected PagedDataModel<?, ?> getDataModel() {
         return postLoader;
     }
 

@@ -13,7 +13,7 @@ import com.bk.android.time.entity.HabitData;
 import com.bk.android.time.entity.HabitDeleteEvent;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.common.CommonDataModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ActivityContext;
 import com.bk.android.time.ui.activiy.ActivityLauncher;
@@ -290,7 +290,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected CommonDataModel<?, ?> getPagingDataModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return habitRecords;
 	}
 

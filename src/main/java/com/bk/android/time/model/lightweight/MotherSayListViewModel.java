@@ -442,7 +442,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 	}
 	
 	@Override
-	protected PagedDataModel<?, ?> getListModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return postListModel;
 	}
 

@@ -299,7 +299,7 @@ public class MyDraftViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getDraftModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return draftModel;
 	}
 

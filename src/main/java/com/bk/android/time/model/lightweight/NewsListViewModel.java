@@ -105,14 +105,14 @@ public class NewsListViewModel extends PagingLoadViewModel {
     public boolean handleTask(Runnable task, String currentOption, int retryTime) {
         // Once rows are shown, paged-list tasks return false here. The base handling then applies
         // only while the list is still empty.
-        if (!bItems.isEmpty() && getPagedModel().isRequestKey(currentOption))
+        if (!bItems.isEmpty() && getDataModel().isRequestKey(currentOption))
             return false;
         return super.handleTask(task, currentOption, retryTime);
     }
 
     @Override
     public boolean handleTaskError(Runnable task, String currentOption, Object errorEntity) {
-        if (!bItems.isEmpty() && getPagedModel().isRequestKey(currentOption))
+        if (!bItems.isEmpty() && getDataModel().isRequestKey(currentOption))
             return false;
         return super.handleTaskError(task, currentOption, errorEntity);
     }
@@ -135,7 +135,7 @@ public class NewsListViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    protected PagedDataModel<?, ?> getPagedModel() {
+    protected PagedDataModel<?, ?> getDataModel() {
         return newsModel;
     }
 

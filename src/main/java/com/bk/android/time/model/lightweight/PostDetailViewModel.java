@@ -25,7 +25,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseDialogViewModel.OnBtnClickCallBack;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
-import com.bk.android.time.model.common.PagingLoader;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.WXShareDialogViewModel;
 import com.bk.android.time.share.ShareInfo;
 import com.bk.android.time.ui.PageView;
@@ -861,7 +861,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			}
 			bFootViewModel.bIsNotNext.set(notData || !pageInfo.hasNext());
 			// Pull-to-refresh is enabled only when no earlier page remains to be loaded.
-			bRefreshEnabled.set(!getPagingModel().hasPre(false));
+			bRefreshEnabled.set(!getDataModel().hasPre(false));
 			// Rows are rebuilt before the base class handles the result, so paging state updated
 			// there sees the new list.
 			refreshItems();
@@ -1045,14 +1045,14 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagingLoader<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return mDataLoader;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (view.getLastVisiblePosition() == view.getCount() - 1
-				&& getPagingModel().hasMore()) {
+				&& getDataModel().hasMore()) {
 
 		}
 	}

@@ -21,7 +21,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseDialogViewModel$OnBtnClickCallBack;
 import com.bk.android.time.model.RecordSource;
 import com.bk.android.time.model.common.PagingLoadViewModel;
-import com.bk.android.time.model.common.PagingLoader;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.WXShareDialogViewModel;
 import com.bk.android.time.share.ShareContent;
 import com.bk.android.time.ui.PageView;
@@ -390,7 +390,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 	}
 	
 	@Override
-	protected PagingLoader<?, ?> getPagingLoader()
+	protected PagedDataModel<?, ?> getDataModel()
 	{
 		// Returns whichever loader reload or reloadByKeyword last installed.
 		return mLoader;

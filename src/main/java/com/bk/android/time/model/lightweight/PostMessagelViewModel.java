@@ -11,7 +11,7 @@ import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.PostMessageEvent;
 import com.bk.android.time.entity.PostMessageInfo;
 import com.bk.android.time.model.common.PagingLoadViewModel;
-import com.bk.android.time.model.common.PagingLoader;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
 import com.bk.android.time.util.ContentFormatter;
@@ -83,7 +83,7 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagingLoader<?, ?> getPagingLoader() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return mLoader;
 	}
 	

@@ -16,7 +16,7 @@ import com.bk.android.time.entity.BabyRecord;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.model.RecordSource;
 import com.bk.android.time.model.common.PagingLoadViewModel;
-import com.bk.android.time.model.common.PagingLoader;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.ui.activiy.ActivityNavigator;
 import com.bk.android.time.util.ContentFormatter;
@@ -372,7 +372,7 @@ public class RecordListViewModel extends PagingLoadViewModel {
     }
 
     @Override
-    protected PagingLoader<?, ?> getPagingModel() {
+    protected PagedDataModel<?, ?> getDataModel() {
         return recordLoader;
     }
 

@@ -129,7 +129,7 @@ public class RewardDetalViewModel extends PagingLoadViewModel{
 		}
 
 		@Override
-		protected PagedDataModel<?, ?> getLoader() {
+		protected PagedDataModel<?, ?> getDataModel() {
 			return rewardLoader;
 		}
 

@@ -307,7 +307,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getDataSource() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return messageListModel;
 	}
 

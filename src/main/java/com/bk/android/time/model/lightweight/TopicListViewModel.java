@@ -451,7 +451,7 @@ public class TopicListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getDataSource() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return listModel;
 	}
 

@@ -125,7 +125,7 @@ public class UserFocusLogViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getDataSource() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return logModel;
 	}
 

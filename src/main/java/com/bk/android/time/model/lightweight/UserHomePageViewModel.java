@@ -315,7 +315,7 @@ public class UserHomePageViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return dataModel;
 	}
 

@@ -189,7 +189,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return listModel;
 	}
 

@@ -88,7 +88,7 @@ public class WareListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return wareListModel;
 	}
 

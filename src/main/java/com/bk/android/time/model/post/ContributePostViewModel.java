@@ -106,7 +106,7 @@ public class ContributePostViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> createDataModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return dataModel;
 	}
 

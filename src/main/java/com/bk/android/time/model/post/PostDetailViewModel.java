@@ -1578,7 +1578,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			if (shouldload && dataModel.isLoaded()==false && dataModel.isSilent() && !dataModel.isRefreshing()) {
 				ToastUtils.showShortToast(getContext(), "没有更多内容~");
 			}
-			bRefreshEnabled.set(!getPagingModel().reloadPage(false));
+			bRefreshEnabled.set(!getDataModel().reloadPage(false));
 			buildItems();
 		} else if (dataModel.isPendingDelete(requestKey)) {
 			if (pendingDeleteItem != null) {
@@ -1713,7 +1713,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return dataModel;
 	}
 
@@ -1869,7 +1869,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		if (view.getFirstVisiblePosition() <= floorIndex + 2) {
-			getPagingModel().loadNewerPage();
+			getDataModel().loadNewerPage();
 		}
 		int sub = 0;
 		if(view instanceof ListView) {
@@ -1921,7 +1921,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (view.getLastVisiblePosition() == view.getCount() - 1) {
-			if (!getPagingModel().loadOlderPage()) {
+			if (!getDataModel().loadOlderPage()) {
 				if(scrollState == 0) {
 					bPostToolStateVisible.set(true);
 				}

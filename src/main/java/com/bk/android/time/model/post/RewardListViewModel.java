@@ -248,7 +248,7 @@ public class RewardListViewModel extends PagingLoadViewModel {
     }
     
     @Override
-    protected PagedDataModel<?, ?> getPagingModel() {
+    protected PagedDataModel<?, ?> getDataModel() {
         return rewardLoader;
     }
     

@@ -7,7 +7,7 @@ import com.bk.android.binding.command.OnItemClickCommand;
 import com.bk.android.binding.command.OnItemLongClickCommand;
 import com.bk.android.time.bean.RecordData;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.common.CommonDataModel;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ActivityContext;
 import com.bk.android.time.util.RecordHelper;
@@ -90,7 +90,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	}
 
 	@Override
-	protected CommonDataModel<?, ?> getDataModel()
+	protected PagedDataModel<?, ?> getDataModel()
 	{
 		return mDataManager;
 	}

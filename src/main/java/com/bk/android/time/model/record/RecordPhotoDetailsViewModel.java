@@ -156,7 +156,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 							}
 						});
 				// 上报数据
-				EventReporter.report(2);
+				EventReporter.trackRecordPraise(2);
 			}
 		}
 	};
@@ -578,7 +578,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return recordList;
 	}
 

@@ -284,7 +284,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> createDataModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return photoDataSource;
 	}
 

@@ -224,7 +224,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return recordListModel;
 	}
 
@@ -244,7 +244,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	@Override
 	protected boolean canLoadNext() {
 		// Next-page loading counts as in progress while a grouping thread is still running.
-		return loadThread != null || getPagingModel().loadOlderPage()
+		return loadThread != null || getDataModel().loadOlderPage()
 				|| (recordListModel.hasNewRecords() && recordListModel
 						.requestRecords());
 	}

@@ -237,7 +237,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		selectedTemplate = template;
 		Navigator.openMagazineMake(this, 2001, template.getId(), template.getUrl(), true);
 		UserTrackModel.getInstance().track(81);
-		EventReporter.trackClickMagazineTemplate(template.getName(), template.getId());
+		EventReporter.trackClickMagazineTemplet(template.getId(), template.getName());
 	}
 
 	@Override

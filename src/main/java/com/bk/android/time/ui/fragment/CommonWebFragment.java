@@ -208,7 +208,7 @@ public class CommonWebFragment extends LoadableFragment {
 
         loadUrl(url);
         if (url != null && url.indexOf("ismagazine") > -1) {
-            EventReporter.reportMagazineOpen(5);
+            EventReporter.trackMagazineEnter(5);
         }
         orderModel = new OrderModel();
         orderListener = new EmptyDataModelListener() {
@@ -395,10 +395,10 @@ public class CommonWebFragment extends LoadableFragment {
                     }
                 } else if (action.equals("goto_earn")) {
                     Navigator.openEarn(getActivity());
-                    EventReporter.reportEarnEntry(1);
+                    EventReporter.trackTaskPointEnter(1);
                 } else if (action.equals("goto_mall")) {
                     Navigator.openMall(getActivity());
-                    EventReporter.reportMallEntry(1);
+                    EventReporter.trackStore(1);
                 } else if (action.equals("safety_check")) {
                     if (params != null) {
                         try {

@@ -23,7 +23,7 @@ import java.util.Properties;
  * Properties, because MobclickAgent and UserAction take the map and StatService takes the
  * Properties. A code with no branch still sends the event, just without that key.
  */
-public class MusicFragment {
+public class EventReporter {
 	public static void trackWriteRecordType(int type) {
 		HashMap<String, String> event = new HashMap<String, String>();
 		Properties propertys = new Properties();

@@ -1,0 +1,105 @@
+package com.bk.android.time.model.common;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.ui.ViewModelHost;
+
+import gueei.binding.observables.BooleanObservable;
+
+/**
+ * 分页列表视图模型：刷新与加载下一页交给{@link #getDataModel()}，分页请求的状态显示在
+ * 下拉刷新（bRefreshComplete）与列表底部（bFootLoadingVisibility）上；列表为空时由宿主显示加载视图。
+ */
+public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
+	public final BooleanObservable bRefreshComplete = new BooleanObservable(true);
+	public final BooleanObservable bFootLoadingVisibility = new BooleanObservable(false);
+	public final ClickCommand bRefreshCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			refreshData();
+		}
+	};
+	public final ClickCommand bLoadNextCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			loadNextPage();
+		}
+	};
+
+	public PagingLoadViewModel(Context context, ViewModelHost host) {
+		super(context, host);
+	}
+
+	protected abstract PagedDataModel<?, ?> getDataModel();
+
+	/**
+	 * @return 是否发出了刷新请求
+	 */
+	protected boolean canRefresh() {
+		return getDataModel() != null && getDataModel().refresh();
+	}
+
+	/**
+	 * @return 是否发出了下一页请求
+	 */
+	protected boolean canLoadNext() {
+		return getDataModel() != null && getDataModel().loadOlderPage();
+	}
+
+	/**
+	 * 列表为空时分页请求是否由宿主显示加载视图
+	 */
+	protected boolean isLoadViewEnabled() {
+		return true;
+	}
+
+	protected void refreshData() {
+		if (!canRefresh()) {
+			bRefreshComplete.set(true);
+		}
+	}
+
+	public boolean loadNextPage() {
+		return canLoadNext();
+	}
+
+	protected void resetPaging() {
+		bRefreshComplete.set(true);
+		bFootLoadingVisibility.set(false);
+	}
+
+	private boolean isPagingKey(String requestKey) {
+		return getDataModel() != null && getDataModel().isRequestKey(requestKey);
+	}
+
+	@Override
+	public boolean onRequestStart(String requestKey, int requestType) {
+		if (isPagingKey(requestKey)) {
+			PagedDataModel<?, ?> model = getDataModel();
+			if (model.isSilent()) {
+				return false;
+			}
+			if (model.getItems().isEmpty() && isLoadViewEnabled()) {
+				return super.onRequestStart(requestKey, requestType);
+			}
+			if (model.isRefreshing()) {
+				bRefreshComplete.set(false);
+			} else {
+				bFootLoadingVisibility.set(true);
+			}
+			return false;
+		}
+		return super.onRequestStart(requestKey, requestType);
+	}
+
+	@Override
+	public boolean onRequestEnd(String requestKey, int requestType) {
+		if (isPagingKey(requestKey)) {
+			resetPaging();
+		}
+		return super.onRequestEnd(requestKey, requestType);
+	}
+}
