@@ -20,15 +20,6 @@ public class BaseNetDataViewModel extends BaseDataViewModel {
 		super(context, host);
 	}
 
-	public void loadDetail() {
-	}
-
-	/**
-	 * 界面销毁时释放
-	 */
-	public void onDetailLoaded() {
-	}
-
 	/**
 	 * 界面是否已有内容
 	 */
@@ -79,7 +70,7 @@ public class BaseNetDataViewModel extends BaseDataViewModel {
 				((FragmentHost) getHost()).showNetworkError(task, false);
 			}
 		} else {
-			ToastUtils.showShortResToast(getContext(), state == 5 ? R.string.tip_on_net : R.string.tip_load_fail);
+			ToastUtils.showShortResToast(getContext(), state == 5 ? R.string.tip_on_net : R.string.tip_err_server);
 		}
 		return true;
 	}
@@ -90,7 +81,7 @@ public class BaseNetDataViewModel extends BaseDataViewModel {
 		if (!TextUtils.isEmpty(msg)) {
 			ToastUtils.showShortToast(getContext(), msg);
 		} else {
-			ToastUtils.showShortResToast(getContext(), R.string.tip_load_fail);
+			ToastUtils.showShortResToast(getContext(), R.string.tip_err_server);
 		}
 		return true;
 	}

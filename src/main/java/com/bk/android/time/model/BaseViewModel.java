@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.bk.android.time.app.observer.ContextObserver;
-import com.bk.android.time.ui.BaseAppActivity;
+import com.bk.android.time.ui.ActivityContext;
 import com.bk.android.time.ui.LoadViewHost;
 import com.bk.android.time.ui.ViewModelHost;
-import com.bk.android.time.util.DialogFactory;
 
 /**
  * 视图模型基类：持有界面上下文与宿主，提供字符串、对话框、加载视图等常用操作。
@@ -51,10 +50,7 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 	}
 
 	public BaseDialogViewModel bindDialogViewModel(String tag, Object extra, Object... args) {
-		if (host != null) {
-			return host.bindDialogViewModel(tag, extra, args);
-		}
-		return DialogFactory.createDialogByTag(getContext(), tag, extra);
+		return host != null ? host.bindDialogViewModel(tag, extra, args) : null;
 	}
 
 	public void showDefaultWaitingDialog() {
@@ -85,11 +81,13 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 	}
 
 	/**
-	 * 需要登录的操作：宿主为{@link BaseAppActivity}时登录后执行
+	 * 需要登录的操作：由宿主（{@link ActivityContext}）在登录后执行
 	 */
 	public void runDeferred(Runnable task) {
-		if (context instanceof BaseAppActivity) {
-			((BaseAppActivity) context).runAfterLogin(task);
+		if (host instanceof ActivityContext) {
+			((ActivityContext) host).runAfterLogin(task);
+		} else if (context instanceof ActivityContext) {
+			((ActivityContext) context).runAfterLogin(task);
 		} else if (task != null) {
 			task.run();
 		}

@@ -1,5 +1,7 @@
 package com.bk.android.time.util;
 
+import com.bk.android.assistant.R;
+
 /**
  * Resource ids held as literal ints rather than read from R. Each value must equal the id
  * generated for the current build. The fields are not final, so any code can reassign them at
@@ -78,4 +80,8 @@ public class ResourceIds {
 	public static int resId59 = 2130837856;
 	public static int resId60 = 2130837857;
 	public static int resId61 = 2130837858;
+
+	public static int btnTextConfirm = R.string.btn_text_confirm;
+	public static int btnTextCancel = R.string.btn_text_cancel;
+	public static int waitingTip = R.string.waiting_tip;
 }

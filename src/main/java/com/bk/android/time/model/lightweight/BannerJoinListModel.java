@@ -74,7 +74,7 @@ public class BannerJoinListModel extends PagedDataModel<BoardListData,BoardInfo>
 	}
 	
 	@Override
-	protected boolean hasMore(BoardListData fullData,
+	protected boolean shouldLoad(BoardListData fullData,
 			boolean hasModified, boolean belongGroup) {
 		boolean result=true;
 		// Before any data exists, more pages are assumed. A null list ends paging, and otherwise

@@ -25,7 +25,7 @@ public class CategoryListModel extends PagedDataModel<CategoryData, CategoryInfo
     }
 
     @Override
-    protected boolean hasMore(CategoryData lastResult, boolean forceRefresh, boolean pullUp) {
+    protected boolean shouldLoad(CategoryData lastResult, boolean forceRefresh, boolean pullUp) {
         // With no result yet there is always more to load. After that, more pages exist only on a
         // forced refresh with a next page reported. Null data means no more.
         if (lastResult != null) {

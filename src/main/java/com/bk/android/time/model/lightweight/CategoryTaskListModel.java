@@ -37,7 +37,7 @@ public class CategoryTaskListModel extends PagedDataModel<TaskListData, TaskInfo
     }
 
     @Override
-    protected boolean hasMore(TaskListData lastResult, boolean forceRefresh, boolean pullUp) {
+    protected boolean shouldLoad(TaskListData lastResult, boolean forceRefresh, boolean pullUp) {
         // Before any result this returns true. After that, it returns true only when forceRefresh
         // is set and the list reports a next page. Null data stops paging.
         if (lastResult != null) {

@@ -31,7 +31,7 @@ public class FeedbackModel extends PagedDataModel<FeedbackListData, FeedbackInfo
 	 * follows the server's hasNext flag.
 	 */
 	@Override
-	protected boolean hasMore(FeedbackListData data, boolean isNext, boolean isOld) {
+	protected boolean shouldLoad(FeedbackListData data, boolean isNext, boolean isOld) {
 		if (data != null) {
 			FeedbackList list = data.getData();
 			if (list == null) {

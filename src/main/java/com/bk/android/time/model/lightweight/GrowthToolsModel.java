@@ -33,7 +33,7 @@ public class GrowthToolsModel extends PagedDataModel<GrowthToolsListData, Growth
 	 * follows hasNext.
 	 */
 	@Override
-	protected boolean hasMore(GrowthToolsListData data, boolean isNext, boolean isOld) {
+	protected boolean shouldLoad(GrowthToolsListData data, boolean isNext, boolean isOld) {
 		if (data != null) {
 			GrowthToolsList list = data.getData();
 			if (list == null) {

@@ -33,7 +33,7 @@ public class HabitTalentModel extends PagedDataModel<UserInfoListData, UserInfo>
      * follows the server's hasNext flag.
      */
     @Override
-    protected boolean hasMore(UserInfoListData data, boolean isNext, boolean isOld) {
+    protected boolean shouldLoad(UserInfoListData data, boolean isNext, boolean isOld) {
         if (data != null) {
             UserInfoList list = data.getData();
             if (list == null) {

@@ -25,7 +25,7 @@ public class MotherSayModel extends PagedDataModel<MotherSayListData, PostInfo> 
 	}
 
 	@Override
-	protected boolean hasMore(MotherSayListData model, boolean isPreviousPage, boolean isNextPage) {
+	protected boolean shouldLoad(MotherSayListData model, boolean isPreviousPage, boolean isNextPage) {
 		boolean hasNext = true;
 		if (model != null) {
 			MotherSayList data = model.getData();

@@ -34,7 +34,7 @@ public class MyPostModel extends PagedDataModel<PostListData, PostInfo> {
 	}
 
 	@Override
-	protected boolean hasMore(PostListData model, boolean isPreviousPage, boolean isNextPage) {
+	protected boolean shouldLoad(PostListData model, boolean isPreviousPage, boolean isNextPage) {
 		boolean hasNext = true;
 		if (model != null) {
 			PostList data = model.getData();

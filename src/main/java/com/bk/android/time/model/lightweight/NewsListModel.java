@@ -40,7 +40,7 @@ public class NewsListModel extends PagedDataModel<NewsListData, News> {
 	}
 
 	@Override
-	protected boolean hasMoreItems(NewsListData entity, boolean justRefresh, boolean loadMore) {
+	protected boolean shouldLoad(NewsListData entity, boolean justRefresh, boolean loadMore) {
 		// No entity yet counts as more to load. A response without data ends paging, and hasMore
 		// counts only when justRefresh is set.
 		if (entity != null) {

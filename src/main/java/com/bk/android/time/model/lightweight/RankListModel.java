@@ -50,7 +50,7 @@ public class RankListModel extends PagedDataModel<RankPopListData, RankPopInfo> 
 	}
 
 	@Override
-	protected boolean hasMoreItems(RankPopListData entity, boolean justRefresh, boolean loadMore) {
+	protected boolean shouldLoad(RankPopListData entity, boolean justRefresh, boolean loadMore) {
 		// No entity yet means more to load. A response without data stops paging, and hasMore
 		// counts only when justRefresh is set.
 		if (entity != null) {

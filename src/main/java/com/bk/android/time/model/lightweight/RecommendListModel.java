@@ -28,7 +28,7 @@ public class RecommendListModel extends PagedDataModel<RecommendData, RecommendI
 	}
 
 	@Override
-	protected boolean hasMoreItems(RecommendData entity, boolean justRefresh, boolean loadMore) {
+	protected boolean shouldLoad(RecommendData entity, boolean justRefresh, boolean loadMore) {
 		// No entity yet means more to load. Missing data stops paging, and hasMore counts only on
 		// justRefresh.
 		if (entity != null) {

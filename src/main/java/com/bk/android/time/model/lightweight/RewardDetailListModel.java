@@ -43,7 +43,7 @@ public class RewardDetailListModel extends PagedDataModel<RewardDetailListData, 
 	}
 
 	@Override
-	protected boolean hasMoreItems(RewardDetailListData entity, boolean justRefresh, boolean loadMore) {
+	protected boolean shouldLoad(RewardDetailListData entity, boolean justRefresh, boolean loadMore) {
 		// No entity yet means more to load. A response without data stops paging, and hasMore
 		// counts only when justRefresh is set.
 		if (entity != null) {

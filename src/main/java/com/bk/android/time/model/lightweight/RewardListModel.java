@@ -39,7 +39,7 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 	}
 
 	@Override
-	protected boolean hasMoreItems(RewardListData entity, boolean justRefresh, boolean loadMore) {
+	protected boolean shouldLoad(RewardListData entity, boolean justRefresh, boolean loadMore) {
 		// No entity yet means more to load. A response without data stops paging, and hasMore
 		// counts only when justRefresh is set.
 		if (entity != null) {

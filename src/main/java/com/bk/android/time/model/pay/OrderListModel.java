@@ -42,7 +42,7 @@ public class OrderListModel extends PagedDataModel<OrderInfoListData,OrderInfo>{
 	}
 
 	@Override
-	protected boolean hasMoreData(OrderInfoListData data, boolean isRefresh,
+	protected boolean shouldLoad(OrderInfoListData data, boolean isRefresh,
 			boolean isLoadMore) {
 		// With no data yet, more is assumed. A missing list ends paging. More is reported only on
 		// refresh, so a load-more response always ends paging.

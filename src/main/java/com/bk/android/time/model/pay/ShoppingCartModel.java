@@ -29,7 +29,7 @@ public class ShoppingCartModel extends PagedDataModel<ShoppingCartListData,GoodI
 	}
 
 	@Override
-	protected boolean hasMoreData(ShoppingCartListData listData,
+	protected boolean shouldLoad(ShoppingCartListData listData,
 			boolean isRefresh, boolean isCache) {
 		boolean hasMoreGoods = true;
 		if (listData != null) {

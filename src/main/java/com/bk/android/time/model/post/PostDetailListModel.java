@@ -115,7 +115,7 @@ public class PostDetailListModel extends
 	}
 
 	@Override
-	protected boolean hasMoreData(PostDetailData lastData, boolean forward,
+	protected boolean shouldLoad(PostDetailData lastData, boolean forward,
 			boolean anchorByItemId) {
 		boolean hasMore = false;
 		if (lastData == null) {

@@ -83,7 +83,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
     }
 
     @Override
-    protected boolean hasMoreData(PostListData lastData, boolean forward, boolean anchorByItemId) {
+    protected boolean shouldLoad(PostListData lastData, boolean forward, boolean anchorByItemId) {
         boolean hasMore = false;
         if (lastData == null) {
             hasMore = true;

@@ -46,7 +46,7 @@ public class PostMessageModel extends PagedDataModel<PostDetailData, PostComment
     }
 
     @Override
-    protected boolean hasMoreData(PostDetailData lastData, boolean forward, boolean anchorByItemId) {
+    protected boolean shouldLoad(PostDetailData lastData, boolean forward, boolean anchorByItemId) {
         boolean hasMore = false;
         if (lastData == null) {
             hasMore = true;

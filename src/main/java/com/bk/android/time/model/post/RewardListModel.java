@@ -43,7 +43,7 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 	}
 
 	@Override
-	protected boolean hasMoreData(RewardListData lastData, boolean forward,
+	protected boolean shouldLoad(RewardListData lastData, boolean forward,
 			boolean anchorByItemId) {
 		boolean hasMore = false;
 		if (lastData == null) {

@@ -46,7 +46,7 @@ public class PhotoAlbumTemplateModel
   }
   
   @Override
-  protected boolean hasMore(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData, boolean paramBoolean1, boolean paramBoolean2)
+  protected boolean shouldLoad(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData, boolean paramBoolean1, boolean paramBoolean2)
   {
     boolean bool2 = true;
     if (paramPhotoAlbumTemplateListData != null)

@@ -177,7 +177,7 @@ public class RecordLsitModel extends PagedDataModel<RecordList, RecordInfo> {
 	}
 
 	@Override
-	protected boolean hasMore(RecordList newestData, boolean forward,
+	protected boolean shouldLoad(RecordList newestData, boolean forward,
 			boolean newDataAddedToHead) {
 		// With no data yet, this reports more to load, so the first page is still requested.
 		if (newestData == null)
