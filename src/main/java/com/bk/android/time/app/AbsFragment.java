@@ -13,7 +13,7 @@ import com.bk.android.time.ui.ActivityContext;
 import com.bk.android.time.ui.PageSwitcher;
 import com.bk.android.time.ui.TitleContext;
 import com.bk.android.time.ui.TitleHandler;
-import com.bk.android.time.util.DialogUtil;
+import com.bk.android.time.util.DialogFactory;
 
 /**
  * 业务Fragment基类，
@@ -37,7 +37,7 @@ public abstract class AbsFragment extends BindingFragment implements ModelContex
     @Override
     public BaseDialogViewModel showDialog(String strType, Object viewModelObj, Object... args) {
         // Only the type and view model reach DialogUtil; args is not passed on.
-        return DialogUtil.show(getActivity(), strType, viewModelObj);
+        return DialogFactory.createDialogByTag(getActivity(), strType, viewModelObj);
     }
 
     @Override

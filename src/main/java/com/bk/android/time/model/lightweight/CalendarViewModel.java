@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.bk.android.assistant.R;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.RecordInfo;
-import com.bk.android.time.model.BaseModel;
+import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.BaseCalendarViewModel;
 import com.bk.android.time.model.record.RecordModel;
 import com.bk.android.time.ui.widget.binding.callback.ViewBinding;
@@ -147,7 +147,7 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     }
 
     @Override
-    public boolean onModelAttached(String arg0, BaseModel arg1) {
+    public boolean onModelAttached(String arg0, DataModel arg1) {
         if (arg1.equals(recordModel)) {
             if ("RECORD_DATA_GROUP_KEY".equals(arg0)) {
 

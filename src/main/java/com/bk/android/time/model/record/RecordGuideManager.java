@@ -8,6 +8,7 @@ import com.bk.android.time.app.App;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.DBPreferencesProvider;
 import com.bk.android.time.model.DataModel;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 
 /**

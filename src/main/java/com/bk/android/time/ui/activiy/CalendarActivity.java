@@ -17,7 +17,7 @@ import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
 import com.bk.android.time.model.record.RecordListViewModel_;
 import com.bk.android.time.model.record.RecordListViewModel_.ShareBut;
 import com.bk.android.time.ui.BaseAppActivity;
-import com.bk.android.time.util.DialogUtils;
+import com.bk.android.time.util.DialogFactory;
 import com.bk.android.util.DensityUtil;
 
 import gueei.binding.Binder;
@@ -171,7 +171,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 	public BaseDialogViewModel showDialog(String dialogTag, Object bridge, Object... params) {
 		// This tag must match the string passed by the code requesting the delete tip dialog.
 		if ("DELETE_TIP_DILOG".equals(dialogTag)) {
-			return DialogUtils.createTipDialog(this, R.string.prompt_my_nicheng_warning, null);
+			return DialogFactory.createDialogWithStringRes(this, R.string.prompt_my_nicheng_warning, null);
 		}
 		return super.showDialog(dialogTag, bridge, params);
 	}

@@ -20,7 +20,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.PhotoPattern;
 import com.bk.android.time.model.common.CommonDialogViewModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.BabyFamilyManager;
 import com.bk.android.time.model.lightweight.BabyInfoManager;

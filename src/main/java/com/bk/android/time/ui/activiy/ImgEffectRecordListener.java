@@ -1,7 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import com.bk.android.data.DataResult;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 
 class ImgEffectRecordListener
 		extends

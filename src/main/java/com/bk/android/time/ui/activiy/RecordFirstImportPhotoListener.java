@@ -2,14 +2,14 @@ package com.bk.android.time.ui.activiy;
 
 import com.bk.android.assistant.R;
 import com.bk.android.data.DataResult;
-import com.bk.android.time.model.BaseDataModel;
+import com.bk.android.time.model.DataModel;
 import com.bk.android.time.util.ToastUtils;
 
 import java.util.ArrayList;
 
 class RecordFirstImportPhotoListener
 		extends
-			BaseDataModel.EmptyDataModelListener {
+			DataModel.EmptyDataModelListener {
 	final RecordFirstImportPhotoActivity activity;
 
 	RecordFirstImportPhotoListener(RecordFirstImportPhotoActivity activity) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.AbsAppActivity;
-import com.bk.android.time.model.base.Listener;
+import com.bk.android.time.model.DataModel.DataModelListener;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.record.RecordModel;
 import com.bk.android.time.util.DialogFactory;
@@ -26,7 +26,7 @@ public class RecordTipDialogActivity extends AbsAppActivity {
 	 * The listener is built at field initialisation, so it exists before onCreate hands it to the
 	 * model.
 	 */
-	private Listener listener = new RecordTipDialogCallback(this);
+	private DataModelListener listener = new RecordTipDialogCallback(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

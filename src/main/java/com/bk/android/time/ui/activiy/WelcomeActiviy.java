@@ -32,7 +32,7 @@ import com.bk.android.time.model.lightweight.ADInfoManager;
 import com.bk.android.time.model.lightweight.LoginViewModel;
 import com.bk.android.time.model.lightweight.SplashADStatsCache;
 import com.bk.android.time.model.lightweight.UserTrackModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.record.RecordModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.widget.AsyncImageView;

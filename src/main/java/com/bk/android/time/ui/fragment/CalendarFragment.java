@@ -13,7 +13,7 @@ import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.record.RecordListViewModel_;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.time.ui.widget.DrawerRelativeLayout;
-import com.bk.android.time.util.DialogHelper;
+import com.bk.android.time.util.DialogFactory;
 
 import gueei.binding.Binder;
 
@@ -79,7 +79,7 @@ public class CalendarFragment
     public BaseDialogViewModel showDialog(String id, Object source,
                                           Object... arg) {
         if ("DELETE_TIP_DILOG".equals(id)) {
-            return DialogHelper.createTipDialog(getActivity(), R.string.publish_delete_content_tip, null);
+            return DialogFactory.createDialogWithStringRes(getActivity(), R.string.publish_delete_content_tip, null);
         } else {
             return super.showDialog(id, source, arg);
         }

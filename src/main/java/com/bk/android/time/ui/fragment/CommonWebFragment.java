@@ -29,7 +29,7 @@ import com.bk.android.time.entity.OrderInfo;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.common.BuyAddsDialogViewModel;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.ShareDialogViewModel;

@@ -9,7 +9,7 @@ import com.bk.android.time.R;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.FavoritesListViewModel;
 import com.bk.android.time.ui.BaseFragment;
-import com.bk.android.time.util.DialogHelper;
+import com.bk.android.time.util.DialogFactory;
 import com.bk.android.ui.widget.viewpager.PagerLifeCycle;
 
 /**
@@ -41,7 +41,7 @@ public class FavoritesTaskFragment extends BaseFragment implements PagerLifeCycl
     public BaseDialogViewModel showDialog(String id, Object source, Object... arg) {
         // Only this dialog id gets a custom tip. All other ids go to the base implementation.
         if ("DELETE_TIP_DILOG".equals(id)) {
-            return DialogHelper.createTipDialog(getActivity(), R.string.publish_delete_favorites, null);
+            return DialogFactory.createDialogWithStringRes(getActivity(), R.string.publish_delete_favorites, null);
         } else {
             return super.showDialog(id, source, arg);
         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.MyDraftViewModel;
 import com.bk.android.time.ui.BaseFragment;
-import com.bk.android.time.util.DialogHelper;
+import com.bk.android.time.util.DialogFactory;
 
 /**
  * 草稿箱
@@ -27,7 +27,7 @@ public class MyDraftFragment extends BaseFragment {
     @Override
     public BaseDialogViewModel showDialog(String dialogTag, Object result, Object... params) {
         if (isAdded() && "DELETE_TIP_DILOG".equals(dialogTag)) {
-            return DialogHelper.createTipDialog(getActivity(), 2131558619, null);
+            return DialogFactory.createDialogWithStringRes(getActivity(), 2131558619, null);
         }
         return super.showDialog(dialogTag, result, params);
     }

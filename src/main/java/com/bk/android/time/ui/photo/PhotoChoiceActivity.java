@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bk.android.time.model.lightweight.AddImgModel;
-import com.bk.android.time.stats.StatsTracker;
+import com.bk.android.time.util.EventReporter;
 import com.bk.android.time.ui.BaseAppActivity;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class PhotoChoiceActivity extends BaseAppActivity {
             } else if (!imageHandler.isInitDirMain()) {
                 cancelled = true;
                 finish();
-                StatsTracker.trackPhotoPick(7);
+                EventReporter.trackPhotoBrowser(7);
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
-import com.bk.android.time.stats.StatsTracker;
+import com.bk.android.time.util.EventReporter;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.activiy.PhotoListLauncher;
 import com.bk.android.time.ui.widget.AsyncImageView;
@@ -139,11 +139,11 @@ public class PhotoDirListActivity extends BaseAppActivity {
         // Size buckets are 1 → 10, 2–9 → 11 and 10 or more → 12. An empty selection tracks
         // nothing.
         if (seleMaps.size() == 1) {
-            StatsTracker.trackPhotoPick(10);
+            EventReporter.trackPhotoBrowser(10);
         } else if (seleMaps.size() > 1 && seleMaps.size() <= 9) {
-            StatsTracker.trackPhotoPick(11);
+            EventReporter.trackPhotoBrowser(11);
         } else if (seleMaps.size() > 9) {
-            StatsTracker.trackPhotoPick(12);
+            EventReporter.trackPhotoBrowser(12);
         }
 
         return succ;
@@ -167,7 +167,7 @@ public class PhotoDirListActivity extends BaseAppActivity {
             }
 
         } else {
-            StatsTracker.trackPhotoPick(9);
+            EventReporter.trackPhotoBrowser(9);
         }
         // pendingTarget is kept only when launched with initDirMain, so a later launch can reopen
         // it.
@@ -176,7 +176,7 @@ public class PhotoDirListActivity extends BaseAppActivity {
         }
       
         super.finish();
-        StatsTracker.endPhotoPick();
+        EventReporter.resetReported();
 
     }
 

@@ -31,7 +31,7 @@ import com.bk.android.time.entity.MixDataInfo;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.entity.SystemConfig;
 import com.bk.android.time.entity.TimeBookTempletsData;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.pay.ConfirmDialogViewModel;
 import com.bk.android.time.ui.BaseAppActivity;

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.bk.android.assistant.R;
 import com.bk.android.data.DataResult;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.lightweight.DownloadCache;
 
 /**
