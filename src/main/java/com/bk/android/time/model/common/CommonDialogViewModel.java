@@ -69,7 +69,7 @@ public class CommonDialogViewModel extends BaseDialogViewModel {
 	}
 
 	/**
-	 * 消息资源的格式化参数，Object[]按多个参数
+	 * 消息资源的格式化参数，Object[]按多个参数；消息资源为布局时，参数是该布局绑定的视图模型
 	 */
 	public void setMessageArgs(Object args) {
 		messageArgs = args;
@@ -77,7 +77,10 @@ public class CommonDialogViewModel extends BaseDialogViewModel {
 	}
 
 	private void updateMessage() {
-		if (messageRes > 0) {
+		if (messageRes > 0 && "layout".equals(getContext().getResources().getResourceTypeName(messageRes))) {
+			setLayout(messageRes);
+			bindViewModel(messageArgs);
+		} else if (messageRes > 0) {
 			Object[] args = messageArgs instanceof Object[] ? (Object[]) messageArgs
 					: messageArgs != null ? new Object[] { messageArgs } : new Object[0];
 			setMessage(getString(messageRes, args));

@@ -27,7 +27,7 @@ public class GradeDialog extends AbsDialog {
 		setFullWidth(false);
 		this.viewModel = viewModel;
 		// The viewModel must not be null.
-		this.viewModel.setGradeListener(this);
+		this.viewModel.setDialog(this);
 
 		Binder.InflateResult result = Binder.inflateView(getContext(),
 				R.layout.uniq_grade_lay, null, false);
