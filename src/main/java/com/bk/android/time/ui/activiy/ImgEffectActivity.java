@@ -32,7 +32,7 @@ import com.bk.android.time.ui.widget.QuickImageView;
 import com.bk.android.time.ui.widget.imgedit.ImgEffectEditView;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.time.util.PhotoUtils;
-import com.bk.android.time.util.UmengTracker;
+import com.bk.android.time.util.EventReporter;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -581,7 +581,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         if (isLeft) {
             flag = super.onMenuClick(isLeft);
         } else {
-            UmengTracker.trackImageEditAction(14);
+            EventReporter.trackImageEditAction(14);
             // 提交处理
             saveCurrentItem();
 
@@ -634,7 +634,7 @@ public class ImgEffectActivity extends BaseAppActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        UmengTracker.trackImageEditAction(15);
+        EventReporter.trackImageEditAction(15);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.ui.fragment.MagazineMakeCallback;
 import com.bk.android.time.ui.fragment.MagazineMakeFragment;
-import com.bk.android.time.util.NameFormatter;
+import com.bk.android.time.util.RelationUtils;
 import com.bk.android.time.util.ToastUtils;
 import com.bk.android.util.NetworkUtils;
 
@@ -72,7 +72,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 			// The personal summary needs a baby name and a member whose formatted relation is
 			// non-empty; any other case gets the generic summary.
 			if (!TextUtils.isEmpty(babyName) && familyMember != null) {
-				String relName = NameFormatter.formatRelation(familyMember.getRelationType(), familyMember.getRelationName());
+				String relName = RelationUtils.getFamilyRelationName(familyMember.getRelationType(), familyMember.getRelationName());
 				if (TextUtils.isEmpty(relName)) {
 					share.summary = getString(R.string.share_record_summary2);
 				} else {

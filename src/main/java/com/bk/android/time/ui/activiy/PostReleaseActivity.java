@@ -17,7 +17,7 @@ import com.bk.android.time.ui.common.CommonDialog;
 import com.bk.android.time.ui.widget.HtmlTextView;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.time.util.EmojiUtil;
-import com.bk.android.time.util.LocationCancelable;
+import com.bk.android.time.util.BaiduLocationHelper.LocationCancelable;
 
 /**
  * 发帖页面

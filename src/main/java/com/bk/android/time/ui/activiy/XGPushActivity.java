@@ -8,7 +8,7 @@ import com.bk.android.time.entity.ContentData;
 import com.bk.android.time.entity.HabitData;
 import com.bk.android.time.entity.NewsData;
 import com.bk.android.time.entity.WorkData;
-import com.bk.android.time.util.ReportHelper;
+import com.bk.android.time.util.EventReporter;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -93,7 +93,7 @@ public class XGPushActivity extends Activity {
                         ActivityLauncher.openWork(this, data, 3);
                     } else if (TYPE_POST.equals(type)) {
                         ActivityLauncher.openPost(this, id);
-                        ReportHelper.report(5, id, id);
+                        EventReporter.trackClickPost(5, id, id);
                     } else if (TYPE_BOARD.equals(type)) {
                         HabitData data = new HabitData();
                         data.setId(id);
