@@ -1,0 +1,97 @@
+package com.bk.android.time.model.lightweight;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import com.bk.android.time.model.DataModel;
+
+import java.io.File;
+import java.io.Serializable;
+
+/**
+ * 拍照添加图片：拍照结果以图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
+ */
+public class AddImgModel extends DataModel {
+	private static final int REQUEST_CODE_CAPTURE = 0x1A01;
+	private static final String STATE_CAPTURE_PATH = "AddImgModel_capture_path";
+
+	private final String addImgKey = "AddImgModel_" + getClientId();
+	private String capturePath;
+
+	public AddImgModel(boolean single) {
+		super();
+	}
+
+	public void startCapture(Activity activity) {
+		File dir = activity.getExternalCacheDir() != null ? activity.getExternalCacheDir() : activity.getCacheDir();
+		File file = new File(dir, "capture_" + System.currentTimeMillis() + ".jpg");
+		capturePath = file.getAbsolutePath();
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		activity.startActivityForResult(intent, REQUEST_CODE_CAPTURE);
+	}
+
+	/**
+	 * @return 是否为本模型发起的请求结果
+	 */
+	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (requestCode != REQUEST_CODE_CAPTURE) {
+			return false;
+		}
+		if (resultCode == Activity.RESULT_OK && capturePath != null && new File(capturePath).exists()) {
+			notifyRequestResult(addImgKey, capturePath, null);
+		}
+		return true;
+	}
+
+	public boolean isAddImgKey(String key) {
+		return addImgKey.equals(key);
+	}
+
+	public void saveState(Bundle outState) {
+		if (outState != null) {
+			outState.putString(STATE_CAPTURE_PATH, capturePath);
+		}
+	}
+
+	public void restoreState(Bundle savedInstanceState) {
+		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CAPTURE_PATH)) {
+			capturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
+		}
+	}
+
+	/**
+	 * 一张图片（或视频）的路径、尺寸与拍摄信息
+	 */
+	public static class BitmapInfo implements Serializable {
+		private static final long serialVersionUID = 1L;
+		public String mId;
+		public String mPath;
+		public int mWidth;
+		public int mHeight;
+		public long mLastModified;
+		/** 经度、纬度 */
+		public String[] mLongitude;
+		public long mSize;
+		public long mDuration;
+		public boolean isUpload;
+		private boolean video;
+
+		public BitmapInfo(String path, int width, int height) {
+			mPath = path;
+			mWidth = width;
+			mHeight = height;
+		}
+
+		public boolean isVideo() {
+			return video;
+		}
+
+		public void setVideo(boolean video) {
+			this.video = video;
+		}
+	}
+}
