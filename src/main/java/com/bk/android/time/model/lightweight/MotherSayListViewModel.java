@@ -157,7 +157,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 			}
 			SubjectInfo subject = bSubjectItems.get(position).mDataSource;
 			// Every in-range click is tracked before dispatch, including types that lead nowhere.
-			TrackModel.getInstance().trackClick("4", subject.getTopId());
+			TrackModel.getInstance().track("4", subject.getTopId());
 			if ((subject.getType() == 3)||(subject.getType() == 4)) {
 				News news = new News();
 				news.setId(subject.getId());

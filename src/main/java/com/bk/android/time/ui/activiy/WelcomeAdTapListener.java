@@ -18,7 +18,7 @@ class WelcomeAdTapListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		TrackModel.getInstance().trackEvent("5", adInfo.getAdId());
+		TrackModel.getInstance().track("5", adInfo.getAdId());
 		BaseApp.getMainHandler().removeCallbacks(activity.skipRunnable);
 		activity.skipRunnable.run();
 		SplashADStatsCache.getInstance().recordAdStats(adInfo);

@@ -18,7 +18,7 @@ class WelcomeAdTapSaveListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		TrackModel.getInstance().trackEvent("5", adInfo.getAdId());
+		TrackModel.getInstance().track("5", adInfo.getAdId());
 		BaseApp.getMainHandler().removeCallbacks(activity.skipRunnable);
 		activity.skipRunnable.run();
 		ADInfoManager.getInstance().saveAdInfo(adInfo);
