@@ -1,0 +1,214 @@
+package stubserver;
+
+/*
+ * The stand-in API server's catalogue areas, seeded at start and changed by what the app sends:
+ * topics and tasks, categories, news, works, albums, growth tools, skins and structures, photo album
+ * and print templates, album frames and print jobs (see StubServer for what the server stands in for).
+ */
+
+import stubserver.StubServer.Fail;
+import stubserver.StubServer.Req;
+import stubserver.StubServer.Row;
+import stubserver.StubServer.Table;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static stubserver.StubServer.GSON;
+import static stubserver.StubServer.newest;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.on;
+import static stubserver.StubServer.page;
+
+final class Catalog {
+    private static String frameZip;
+
+    private Catalog() {
+    }
+
+    /** Catalogue lists that are a filtered page of one table: endpoint, table, (param, field) pairs. */
+    private static void list(String name, final Table t, final int limit, final String... filters) {
+        on(name, r -> {
+            List<Row> rows = new ArrayList<Row>();
+            for (Row row : t.rows) {
+                boolean ok = true;
+                for (int i = 0; i + 1 < filters.length && ok; i += 2) {
+                    String v = r.get(filters[i]);
+                    ok = v == null || "0".equals(v) || v.equals(row.s(filters[i + 1]));
+                }
+                if (ok) {
+                    rows.add(withPraise(row, r.uid));
+                }
+            }
+            return page(rows, r, limit);
+        });
+    }
+
+    /** Detail of one row of a table by an id parameter. */
+    private static void detail(String name, final Table t, final String what, final String... params) {
+        on(name, r -> withPraise(t.need(r.need(params), what), r.uid));
+    }
+
+    private static Row withPraise(Row row, String uid) {
+        Row v = row.view();
+        String kind = row.containsKey("tid") ? "4" : row.containsKey("w_id") ? "5" : null;
+        if (kind != null) {
+            String id = row.s(kind.equals("4") ? "tid" : "w_id");
+            v.put("praisevalue", Db.ppraises.where("_kind", kind, "_target", id).size());
+            v.put("praise", uid != null && Db.ppraises.first("_kind", kind, "_target", id, "uid", uid) != null ? 1 : 0);
+        }
+        return v;
+    }
+
+    private static String json(Object o) {
+        return GSON.toJson(o);
+    }
+
+    /** The print JSON of a baby: its shown records, oldest first. */
+    private static String printJson(Req r, String bid, Object template) {
+        Row b = Accounts.family(r, bid);
+        List<Row> recs = newest(Db.records.where("b_id", bid, "br_show", "1"), "br_time");
+        java.util.Collections.reverse(recs);
+        List<Row> pages = new ArrayList<Row>();
+        for (Row rec : recs) {
+            pages.add(Row.of("br_id", rec.s("br_id"), "br_time", rec.l("br_time"), "br_data", rec.s("br_data"),
+                    "br_mix", rec.s("br_mix")));
+        }
+        return json(Row.of("b_name", b.s("b_name"), "b_birthday", b.s("b_birthday"), "template", template,
+                "pages", pages));
+    }
+
+    private static synchronized String frames() throws IOException {
+        if (frameZip == null) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ZipOutputStream zip = new ZipOutputStream(out);
+            zip.putNextEntry(new ZipEntry("frames.json"));
+            zip.write("{\"version\":1,\"frames\":[]}".getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            frameZip = StubServer.saveFile("frames_1.zip", out.toByteArray());
+        }
+        return frameZip;
+    }
+
+    static void register() {
+        list("categorylist", Db.categories, 10);
+        list("categorytask", Db.tasks, 10, "cid", "cid", "categoryid", "cid");
+        list("topictask", Db.tasks, 10, "topid", "_topid");
+        list("albumdetails", Db.tasks, 10, "aid", "_aid");
+        list("albumlist", Db.albums, 10, "type", "type");
+        list("newslist", Db.news, 10, "type", "_type", "category", "_category");
+        list("worklist", Db.works, 10, "wid", "w_id");
+        list("growthtools", Db.tools, 20, "type", "gt_type");
+        list("skinlist", Db.skins, Integer.MAX_VALUE);
+        list("structurelist", Db.structures, Integer.MAX_VALUE);
+        list("photoalbumtype", Db.tpltypes, Integer.MAX_VALUE);
+        list("photoalbumtpllist", Db.templates, 10, "tid", "_type", "templateid", "_type");
+        detail("workinfo", Db.works, "作品", "id", "wid");
+        detail("taskinfo", Db.tasks, "内容", "tid", "id");
+        detail("skindetail", Db.skins, "皮肤", "skinid", "id");
+        detail("structuredetail", Db.structures, "结构", "struid", "id");
+        detail("photoalbumtpldetail", Db.templates, "模板", "paid", "tid", "id");
+        detail("printalbumstemplate", Db.templates, "模板", "tid", "paid", "id");
+        detail("printalbumscustomalbums", Db.templates, "模板", "paid", "tid", "id");
+
+        on("normaltopic", r -> {
+            String birth = r.get("birth", "birthday");
+            String tips = "记录宝宝的每一天";
+            if (birth != null) {
+                try {
+                    long days = (now() - new SimpleDateFormat("yyyy-MM-dd").parse(birth).getTime()) / 86400000L;
+                    tips = days < 0 ? "宝宝还有 " + (-days) + " 天出生" : "宝宝出生第 " + (days + 1) + " 天";
+                } catch (ParseException ignored) {
+                    tips = "请填写正确的生日";
+                }
+            }
+            return Row.of("list", StubServer.views(Db.subjects.where("type", r.get("type"))),
+                    "babytips", Row.of("tid", "1", "tips", tips, "url", "", "icon", ""));
+        });
+        on("albumrecommend", r -> {
+            Map<String, Row> groups = new LinkedHashMap<String, Row>();
+            for (Row a : Db.albums.rows) {
+                Row g = groups.get(a.s("type"));
+                if (g == null) {
+                    g = Row.of("r_type", a.s("type"), "r_name", a.s("name"), "list", new ArrayList<Row>());
+                    groups.put(a.s("type"), g);
+                }
+                ((List<Row>) g.get("list")).add(a.view());
+            }
+            return new ArrayList<Row>(groups.values());
+        });
+        on("recommendlist", r -> {
+            List<Row> items = new ArrayList<Row>();
+            for (Row w : Db.works.rows) {
+                items.add(Row.of("work", withPraise(w, r.uid), "_t", w.l("w_createtime")));
+            }
+            for (Row n : Db.news.rows) {
+                items.add(Row.of("news", n.view(), "_t", n.l("n_createtime")));
+            }
+            for (Row t : Db.tasks.rows) {
+                items.add(Row.of("content", withPraise(t, r.uid), "_t", t.l("createtime")));
+            }
+            for (Row p : Db.posts.where("p_show", "1", "p_essence", "1")) {
+                items.add(Row.of("post", Posts.postView(p, r.uid), "_t", p.l("p_createtime")));
+            }
+            Row page = page(newest(items, "_t"), r);
+            List<Row> topics = new ArrayList<Row>();
+            for (Row t : Db.topics.rows) {
+                Row v = t.view();
+                List<Row> boards = new ArrayList<Row>();
+                for (Row b : Db.boards.where("bt_id", t.s("bt_id"))) {
+                    boards.add(Posts.boardView(b, r.uid));
+                }
+                v.put("list", boards);
+                topics.add(v);
+            }
+            page.put("topiclist", topics);
+            return page;
+        });
+        on("timebooktemplet", r -> {
+            List<Row> list = new ArrayList<Row>();
+            List<String> icons = new ArrayList<String>();
+            for (Row t : Db.templates.rows) {
+                list.add(t.view());
+                icons.add(t.s("pa_icon"));
+            }
+            return Row.of("templet", json(Row.of("list", list, "iconList", icons)));
+        });
+        on("photoalbumframe", r -> Row.of("version", 1, "url", r.url("files/" + frames())));
+        on("photochartlet", r -> page(StubServer.views(new ArrayList<Row>(java.util.Arrays.asList(
+                Row.of("pc_id", "1", "pc_url", "", "pc_name", "星星"), Row.of("pc_id", "2", "pc_url", "", "pc_name", "爱心")))),
+                r, Integer.MAX_VALUE));
+        on("prepareprint", r -> {
+            Row g = Db.goods.need(r.get("gid", "1"), "商品");
+            String json = r.get("json");
+            String url = r.get("url");
+            if (json == null && url == null) {
+                throw new Fail("10001", "缺少印刷数据");
+            }
+            if (json != null) {
+                url = r.url("files/" + StubServer.saveFile("print.json", json.getBytes(StandardCharsets.UTF_8)));
+            }
+            Row job = Db.prints.add(Row.of("g_id", null, "_uid", r.me().s("uid"), "_goods", g.s("gd_id"), "_url", url));
+            Row pages = json == null ? null : StubServer.json(json, StubServer.ROW);
+            Object list = pages == null ? null : pages.get("pages");
+            return Row.of("jsonurl", url, "pinfo", Row.of("content", job.s("g_id"), "pagenum",
+                    String.valueOf(list instanceof List ? ((List<?>) list).size() : 0)), "ginfo", g.view());
+        });
+        on("createprintjson", r -> Row.of("jsonData", printJson(r, r.need("bid", "babyid"),
+                Row.of("type", r.get("type"), "ext", r.get("ext"))), "g_id", "1"));
+        on("createalbumprintjson", r -> {
+            Row t = Db.templates.need(r.need("tid", "paid"), "模板");
+            return Row.of("jsonData", printJson(r, r.need("bid", "babyid"), t.view()), "g_id", "1");
+        });
+    }
+}

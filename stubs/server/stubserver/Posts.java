@@ -1,0 +1,548 @@
+package stubserver;
+
+/*
+ * The stand-in API server's community: boards and habits (seeded at start), posts, comments,
+ * praises, drafts, contributions, post messages, rankings and rewards (see StubServer for what the
+ * server stands in for).
+ */
+
+import stubserver.StubServer.Fail;
+import stubserver.StubServer.Req;
+import stubserver.StubServer.Row;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static stubserver.StubServer.newest;
+import static stubserver.StubServer.now;
+import static stubserver.StubServer.on;
+import static stubserver.StubServer.page;
+
+final class Posts {
+    private Posts() {
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    static Row boardView(Row b, String uid) {
+        Row v = b.view();
+        String bid = b.s("b_id");
+        Row join = uid == null ? null : Db.joins.first("b_id", bid, "uid", uid);
+        v.put("b_count", Db.posts.where("b_id", bid, "p_show", "1").size());
+        v.put("pc_count", String.valueOf(Db.pcomments.where("_bid", bid, "pc_show", "1").size()));
+        v.put("joincount", String.valueOf(Db.joins.where("b_id", bid).size()));
+        v.put("b_isjoin", join == null ? 0 : 1);
+        v.put("myjoined", join == null ? 0 : 1);
+        v.put("privacy", join == null ? 0 : join.i("privacy"));
+        v.put("warninfo", join == null ? null : join.get("warninfo"));
+        long last = 0;
+        for (Row s : Db.signins.where("uid", uid, "_bid", bid)) {
+            last = Math.max(last, s.l("bs_signintime"));
+        }
+        v.put("lastsignin", last);
+        return v;
+    }
+
+    static Row postView(Row p, String uid) {
+        Row v = p.view();
+        Row u = Db.users.get(p.s("uid"));
+        Row b = Db.boards.get(p.s("b_id"));
+        if (u != null) {
+            v.put("uname", u.s("name"));
+            v.put("uicon", u.s("icon"));
+            v.put("ulevel", u.i("level"));
+            v.put("isvip", u.i("isvip"));
+            v.put("signature", u.s("signature"));
+        }
+        if (b != null) {
+            for (String k : new String[]{"b_name", "b_type", "b_post_type", "b_list_type", "b_info_type"}) {
+                v.put(k, b.get(k));
+            }
+        }
+        int praises = Db.ppraises.where("_kind", "1", "_target", p.s("p_id")).size();
+        v.put("praisevalue", praises);
+        v.put("p_praises", String.valueOf(praises));
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "1", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
+        v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
+        v.put("hotvalue", praises + v.i("comment_count"));
+        v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
+        return v;
+    }
+
+    static Row commentView(Row c, String uid, boolean withPost) {
+        Row v = c.view();
+        Row u = Db.users.get(c.s("uid"));
+        if (u != null) {
+            v.put("uname", u.s("name"));
+            v.put("uicon", u.s("icon"));
+        }
+        int praises = Db.ppraises.where("_kind", "3", "_target", c.s("pc_id")).size();
+        v.put("praisevalue", praises);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "3", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
+        Row parent = Db.pcomments.get(c.s("_parent"));
+        if (parent != null) {
+            v.put("reply", parent.view());
+        }
+        if (withPost) {
+            v.put("postinfo", postView(Db.posts.get(c.s("p_id")), uid));
+        }
+        return v;
+    }
+
+    private static List<Row> postViews(List<Row> posts, String uid) {
+        List<Row> out = new ArrayList<Row>();
+        for (Row p : posts) {
+            out.add(postView(p, uid));
+        }
+        return out;
+    }
+
+    private static Row post(String pid) {
+        Row p = Db.posts.get(pid);
+        if (p == null || !"1".equals(p.s("p_show"))) {
+            throw new Fail("20152", "帖子不存在或已删除");
+        }
+        return p;
+    }
+
+    private static int images(String content) {
+        int n = 0;
+        Matcher m = Pattern.compile("https?://\\S+?\\.(jpg|jpeg|png|gif)", Pattern.CASE_INSENSITIVE)
+                .matcher(content == null ? "" : content);
+        while (m.find()) {
+            n++;
+        }
+        return n;
+    }
+
+    /** Toggles a praise of one kind on a target; returns the new count. */
+    private static String praise(String uid, String kind, String target, boolean cancel) {
+        Row p = Db.ppraises.first("_kind", kind, "_target", target, "uid", uid);
+        if (cancel && p != null) {
+            Db.ppraises.remove(p);
+        } else if (!cancel && p == null) {
+            Db.ppraises.add(Row.of("_kind", kind, "_target", target, "uid", uid, "_time", now()));
+        }
+        return String.valueOf(Db.ppraises.where("_kind", kind, "_target", target).size());
+    }
+
+    private static Row rewardView(Row w) {
+        Row v = w.view();
+        Row u = Db.users.get(w.s("uid"));
+        v.put("uname", u == null ? "" : u.s("name"));
+        v.put("uicon", u == null ? "" : u.s("icon"));
+        v.put("isvip", u == null ? 0 : u.i("isvip"));
+        return v;
+    }
+
+    static void register() {
+        on("upfiletoposts", r -> Row.of("file", Records.saveUpload(r)));
+
+        on("addpost", r -> {
+            Row me = r.me();
+            String title = r.get("title", "p_title");
+            String content = r.get("content", "p_content");
+            if (title == null && content == null) {
+                throw new Fail("10001", "内容不能为空");
+            }
+            Row p = r.get("pid", "p_id") == null ? null : Db.posts.get(r.get("pid", "p_id"));
+            if (p != null && !me.s("uid").equals(p.s("uid"))) {
+                throw new Fail("10005", "不能修改别人的帖子");
+            }
+            if (p == null) {
+                Row b = Db.boards.get(r.need("bid", "b_id", "boardid"));
+                if (b == null) {
+                    throw new Fail("10004", "版块不存在");
+                }
+                Row local = r.get("localid") == null ? null
+                        : Db.posts.first("uid", me.s("uid"), "localId", r.get("localid"));
+                if (local != null) {
+                    return local.s("p_id");
+                }
+                p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
+                        "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
+                        "_day", today()));
+                if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
+                    Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
+                            "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
+                    if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
+                        Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
+                    }
+                }
+                String wid = r.get("wid", "workid");
+                if (wid != null && Db.works.get(wid) != null) {
+                    Db.works.get(wid).add("joinvalue", 1);
+                    p.put("_work", "1");
+                    p.put("wid", wid);
+                }
+            }
+            p.put("p_title", title == null ? "" : title);
+            p.put("p_content", content == null ? "" : content);
+            p.put("p_image", images(content));
+            p.put("selectIds", r.get("selectids", ""));
+            p.put("signTime", r.get("signtime", ""));
+            p.put("location", r.get("location", ""));
+            p.put("p_updatetime", now());
+            p.put("pc_lasttime", now());
+            return p.s("p_id");
+        });
+        on("postlist", r -> {
+            Row b = Db.boards.get(r.need("bid", "boardid", "b_id"));
+            if (b == null) {
+                throw new Fail("10004", "版块不存在");
+            }
+            List<Row> shown = Db.posts.where("b_id", b.s("b_id"), "p_show", "1");
+            List<Row> list = newest(postViews(shown, r.uid), "2".equals(r.get("sort")) ? "hotvalue" : "p_createtime");
+            if ("1".equals(r.get("filter"))) {
+                list.removeIf(p -> p.i("p_essence") == 0);
+            }
+            Row page = page(list, r);
+            page.put("toplist", postViews(Db.posts.where("b_id", b.s("b_id"), "p_show", "1", "p_top", "1"), r.uid));
+            page.put("binfo", boardView(b, r.uid));
+            page.put("list_count", shown.size());
+            page.put("already_posts", r.uid != null && !Db.posts.where("b_id", b.s("b_id"), "uid", r.uid,
+                    "_day", today()).isEmpty());
+            return page;
+        });
+        on("dynamiclist", r -> {
+            String uid = r.me().s("uid");
+            Set<String> who = new HashSet<String>();
+            who.add(uid);
+            for (Row f : Db.focus.where("_from", uid)) {
+                who.add(f.s("_to"));
+            }
+            List<Row> list = new ArrayList<Row>();
+            for (Row p : Db.posts.where("p_show", "1")) {
+                if (who.contains(p.s("uid"))) {
+                    list.add(p);
+                }
+            }
+            return page(postViews(newest(list, "p_createtime"), uid), r);
+        });
+        on("mypost", r -> {
+            String uid = r.get("uid", "userid");
+            if (uid == null) {
+                uid = r.me().s("uid");
+            }
+            List<Row> list = Db.posts.where("uid", uid, "p_show", "1");
+            String type = r.get("type", "posttype");
+            if (type != null) {
+                list.removeIf(p -> !type.equals(String.valueOf(Db.boards.get(p.s("b_id")).get("b_post_type"))));
+            }
+            return page(postViews(newest(list, "p_createtime"), r.uid), r);
+        });
+        on("mothersaylist", r -> {
+            Row b = Db.boards.first("b_info_type", "2");
+            Row page = page(postViews(newest(Db.posts.where("b_id", b.s("b_id"), "p_show", "1"), "p_createtime"),
+                    r.uid), r);
+            page.put("binfo", boardView(b, r.uid));
+            return page;
+        });
+        on("postdetail", r -> {
+            Row p = post(r.need("pid", "id", "p_id"));
+            int tab = r.num("tab", 1);
+            String owner = r.get("uid", "ownerid");
+            List<Row> list = new ArrayList<Row>(Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1"));
+            if (tab == 2) {
+                String o = owner == null ? p.s("uid") : owner;
+                list.removeIf(c -> !o.equals(c.s("uid")));
+            }
+            if (tab == 3) {
+                Collections.reverse(list);
+            }
+            List<Row> views = new ArrayList<Row>();
+            int unread = 0;
+            for (Row c : list) {
+                views.add(commentView(c, r.uid, false));
+                if (r.uid != null && r.uid.equals(c.s("_to")) && "0".equals(c.s("_read"))) {
+                    unread++;
+                    c.put("_read", "1");
+                }
+            }
+            Row page = page(views, r, 20);
+            page.put("info", postView(p, r.uid));
+            page.put("unreadcount", unread);
+            return page;
+        });
+        on("addpostcomment", r -> {
+            Row me = r.me();
+            Row p = post(r.need("pid", "p_id"));
+            String content = r.need("content", "pc_content");
+            Row parent = r.get("parentid", "pcid") == null ? null : Db.pcomments.get(r.get("parentid", "pcid"));
+            boolean floor = parent == null && !"0".equals(r.get("isfloor", "1"));
+            Row c = Db.pcomments.add(Row.of("pc_id", null, "p_id", p.s("p_id"), "uid", me.s("uid"), "pc_content", content,
+                    "pc_isfloor", floor ? 1 : 0, "pc_floor", floor ? Db.pcomments.where("p_id", p.s("p_id"),
+                            "pc_isfloor", "1").size() + 1 : 0, "pc_createtime", now(), "pc_show", "1",
+                    "localId", r.lng("localid", 0), "_bid", p.s("b_id"), "_parent", parent == null ? null : parent.s("pc_id"),
+                    "_to", parent == null ? p.s("uid") : parent.s("uid"), "_read", "0"));
+            if (me.s("uid").equals(c.s("_to"))) {
+                c.put("_read", "1");
+            }
+            p.put("pc_lasttime", now());
+            return commentView(c, me.s("uid"), false);
+        });
+        on("delpostcomment", r -> {
+            Row me = r.me();
+            Row c = Db.pcomments.need(r.need("pcid", "id", "commentid"), "评论");
+            Row p = Db.posts.get(c.s("p_id"));
+            if (!me.s("uid").equals(c.s("uid")) && (p == null || !me.s("uid").equals(p.s("uid")))) {
+                throw new Fail("10005", "不能删除别人的评论");
+            }
+            c.put("pc_show", "2");
+            return c.s("pc_id");
+        });
+        on("praise", r -> {
+            String uid = r.me().s("uid");
+            String kind = r.get("type", "kind", "1");
+            String id = r.need("id", "tid", "pid");
+            boolean cancel = "1".equals(r.get("cancel")) || "true".equals(r.get("cancel"));
+            // kinds: 1 post, 3 post comment, 4 task content, 5 work
+            StubServer.Table t = "1".equals(kind) ? Db.posts : "3".equals(kind) ? Db.pcomments
+                    : "4".equals(kind) ? Db.tasks : "5".equals(kind) ? Db.works : null;
+            Row target = t == null ? null : t.get(id);
+            if (t != null && target == null) {
+                throw new Fail("10004", "内容不存在");
+            }
+            String n = praise(uid, kind, id, cancel);
+            if (target != null && t != Db.posts && t != Db.pcomments) {
+                target.put("praisevalue", Integer.parseInt(n));
+            }
+            return n;
+        });
+        on("postmessage", r -> {
+            String uid = r.me().s("uid");
+            boolean unreadOnly = "1".equals(r.get("unread")) || "true".equals(r.get("unread"));
+            List<Row> list = new ArrayList<Row>();
+            int unread = 0;
+            for (Row c : newest(Db.pcomments.where("_to", uid, "pc_show", "1"), "pc_createtime")) {
+                if (uid.equals(c.s("uid"))) {
+                    continue;
+                }
+                boolean isUnread = "0".equals(c.s("_read"));
+                unread += isUnread ? 1 : 0;
+                if (!unreadOnly || isUnread) {
+                    list.add(commentView(c, uid, true));
+                    c.put("_read", "1");
+                }
+            }
+            Row page = page(list, r, 20);
+            page.put("unreadcount", unread);
+            return page;
+        });
+
+        // ---- drafts and contributions ----
+        on("postdraftlist", r -> page(newest(Db.drafts.where("uid", r.me().s("uid")), "_time"), r));
+        on("submitpostdraft", r -> {
+            Row me = r.me();
+            Row d = Db.drafts.get(r.get("pdid", "pd_id"));
+            if (d != null && !me.s("uid").equals(d.s("uid"))) {
+                throw new Fail("10005", "不能修改别人的草稿");
+            }
+            if (d == null) {
+                d = Db.drafts.add(Row.of("pd_id", null, "uid", me.s("uid"), "pd_createtime", String.valueOf(now() / 1000)));
+            }
+            d.put("b_id", r.get("bid", "b_id"));
+            d.put("p_id", r.get("pid", "p_id"));
+            d.put("b_post_type", r.get("posttype", "b_post_type"));
+            d.put("pd_title", r.get("title", "pd_title"));
+            d.put("pd_content", r.get("content", "pd_content"));
+            d.put("pd_updatetime", String.valueOf(now() / 1000));
+            d.put("_time", now());
+            return d.s("pd_id");
+        });
+        on("delpostdraft", r -> {
+            Row d = Db.drafts.first("pd_id", r.need("pdid", "pd_id"), "uid", r.me().s("uid"));
+            if (d == null) {
+                throw new Fail("10004", "草稿不存在");
+            }
+            Db.drafts.remove(d);
+            return d.s("pd_id");
+        });
+        on("contributepostlist", r -> {
+            List<Row> out = new ArrayList<Row>();
+            for (Row c : newest(Db.contributes.where("uid", r.me().s("uid")), "pd_createtime")) {
+                Row v = c.view();
+                Row p = Db.posts.get(c.s("p_id"));
+                v.put("pinfo", p == null ? null : postView(p, r.uid));
+                out.add(v);
+            }
+            return page(out, r);
+        });
+        on("postcontribute", r -> {
+            Row me = r.me();
+            Row p = post(r.need("pid", "p_id", "id"));
+            if (!me.s("uid").equals(p.s("uid"))) {
+                throw new Fail("10005", "只能投稿自己的帖子");
+            }
+            if (Db.contributes.first("p_id", p.s("p_id")) != null) {
+                throw new Fail("79511", "已经投过稿了");
+            }
+            Db.contributes.add(Row.of("p_id", p.s("p_id"), "pc_id", "", "uid", me.s("uid"), "pd_title", p.s("p_title"),
+                    "pd_content", p.s("p_content"), "pd_createtime", now(), "pd_updatetime", now(), "remark", "",
+                    "status", 0));
+            return p.s("p_id");
+        });
+
+        // ---- people and rankings ----
+        on("habittalent", r -> {
+            List<Row> users = new ArrayList<Row>();
+            for (Row u : Db.users.rows) {
+                Row v = Accounts.userView(u);
+                int n = 0;
+                for (Row p : Db.posts.where("uid", u.s("uid"), "p_show", "1")) {
+                    Row b = Db.boards.get(p.s("b_id"));
+                    n += b != null && b.i("b_post_type") == 2 ? 1 : 0;
+                }
+                v.put("praises", n);
+                if (n > 0) {
+                    users.add(v);
+                }
+            }
+            return page(newest(users, "praises"), r);
+        });
+        on("ranklist", r -> {
+            List<Row> list = new ArrayList<Row>();
+            int total = 0;
+            for (Row p : Db.posts.where("p_show", "1")) {
+                Row v = postView(p, r.uid);
+                Row u = Db.users.get(p.s("uid"));
+                int score = v.i("praisevalue");
+                total += score;
+                list.add(Row.of("p_id", p.s("p_id"), "uid", p.s("uid"), "uname", v.s("uname"), "uicon", v.s("uicon"),
+                        "p_content", p.s("p_content"), "score", score, "avg_score", (float) score, "score_nums", score,
+                        "ulevel", u == null ? 1 : u.i("level"), "people", String.valueOf(score)));
+            }
+            list = newest(list, "score");
+            for (int i = 0; i < list.size(); i++) {
+                list.get(i).put("ranking", i + 1);
+            }
+            Row page = page(list, r);
+            page.put("score_nums", total);
+            return page;
+        });
+
+        // ---- boards and habits ----
+        on("bannerjoinlist", r -> {
+            String type = r.get("type", "boardtype");
+            String gid = r.get("gid", "groupid", "bt_id");
+            List<Row> out = new ArrayList<Row>();
+            for (Row b : Db.boards.rows) {
+                if ((type == null || "0".equals(type) || type.equals(b.s("b_type"))) && (gid == null || "0".equals(gid)
+                        || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
+                    out.add(boardView(b, r.uid));
+                }
+            }
+            return page(out, r, 20);
+        });
+        on("bannerjoin", r -> {
+            String uid = r.me().s("uid");
+            Row b = Db.boards.need(r.need("gid", "bid", "b_id"), "版块");
+            if (Db.joins.first("b_id", b.s("b_id"), "uid", uid) == null) {
+                Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", uid, "privacy", 0));
+            }
+            return String.valueOf(Db.joins.where("b_id", b.s("b_id")).size());
+        });
+        on("bannersetprivacy", r -> {
+            Row j = Db.joins.first("b_id", r.need("bid", "target", "gid"), "uid", r.me().s("uid"));
+            if (j == null) {
+                throw new Fail("10004", "未加入");
+            }
+            j.put("privacy", r.num("level", 0));
+            return j.s("privacy");
+        });
+        on("bannersignlist", r -> {
+            String uid = r.me().s("uid");
+            String bid = r.get("bid", "babyid", "gid");
+            List<Row> signs = Db.signins.where("uid", uid, "_kind", "habit");
+            if (bid != null && !Db.signins.where("uid", uid, "_kind", "habit", "_bid", bid).isEmpty()) {
+                signs = Db.signins.where("uid", uid, "_kind", "habit", "_bid", bid);
+            }
+            signs = newest(signs, "bs_signintime");
+            Row page = page(signs, r, Integer.MAX_VALUE);
+            page.put("list_count", signs.size());
+            page.put("postcount", Db.posts.where("uid", uid, "p_show", "1").size());
+            page.put("joincount", Db.joins.where("uid", uid).size());
+            page.put("lastsignin", signs.isEmpty() ? 0L : signs.get(0).l("bs_signintime"));
+            return page;
+        });
+        on("habittype", r -> page(Db.list(Db.habittypes), r, Integer.MAX_VALUE));
+        on("habitsetwarn", r -> {
+            String uid = r.me().s("uid");
+            Row b = Db.boards.need(r.need("bid", "boardid", "b_id"), "习惯");
+            Row j = Db.joins.first("b_id", b.s("b_id"), "uid", uid);
+            if (j == null) {
+                j = Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", uid, "privacy", 0));
+            }
+            j.put("warninfo", Row.of("bj_warntime", r.get("warntime", "bj_warntime"),
+                    "bj_warninterval", r.num("warninterval", r.num("bj_warninterval", 0)),
+                    "bj_warntype", r.num("warntype", r.num("bj_warntype", 0)),
+                    "bj_warnremark", r.get("warnremark", "bj_warnremark"), "bj_lastwarn", 0L));
+            return b.s("b_id");
+        });
+        on("delhabit", r -> {
+            Row j = Db.joins.first("b_id", r.need("bid", "boardid", "b_id"), "uid", r.me().s("uid"));
+            if (j == null) {
+                throw new Fail("10004", "未加入");
+            }
+            Db.joins.remove(j);
+            return j.s("b_id");
+        });
+
+        // ---- gifts and rewards ----
+        on("virtualgiftlist", r -> {
+            String vgid = r.get("vgid", "id");
+            List<Row> list = vgid == null || "0".equals(vgid) ? Db.list(Db.gifts) : Db.gifts.where("vg_id", vgid);
+            return page(list, r, Integer.MAX_VALUE);
+        });
+        on("reward", r -> {
+            Row me = r.me();
+            Row gift = Db.gifts.need(r.need("vgid"), "礼物");
+            String to = r.need("cuid", "touid");
+            if (Db.users.get(to) == null) {
+                throw new Fail("20002", "用户不存在");
+            }
+            int cost = gift.i("vg_gcoins");
+            if (me.i("bcoin") < cost) {
+                throw new Fail("20007", "宝币不足");
+            }
+            me.put("bcoin", String.valueOf(me.i("bcoin") - cost));
+            Row to2 = Db.users.get(to);
+            to2.put("bgolds", (float) (to2.l("bgolds") + cost));
+            return Db.rewards.add(Row.of("rw_id", null, "vg_id", gift.s("vg_id"), "uid", me.s("uid"), "rw_cuid", to,
+                    "rw_cid", r.get("cid", ""), "rw_type", r.get("type", "1"), "rw_coins", String.valueOf(cost),
+                    "rw_createtime", now())).s("rw_id");
+        });
+        on("rewardlist", r -> {
+            List<Row> list = new ArrayList<Row>();
+            for (Row w : newest(Db.rewards.where("rw_cid", r.get("cid", "id"), "rw_type", r.get("type")), "rw_createtime")) {
+                list.add(rewardView(w));
+            }
+            Row page = page(list, r, 15);
+            page.put("count", list.size());
+            return page;
+        });
+        on("rewarddetaillist", r -> {
+            String uid = r.get("uid", "userid");
+            List<Row> list = new ArrayList<Row>();
+            for (Row w : newest(Db.rewards.where("rw_cuid", uid == null ? r.me().s("uid") : uid,
+                    "rw_cid", r.get("tid", "cid"), "rw_type", r.get("type")), "rw_createtime")) {
+                Row v = rewardView(w);
+                Row p = Db.posts.get(w.s("rw_cid"));
+                v.put("pinfo", p == null ? null : postView(p, r.uid));
+                list.add(v);
+            }
+            Row page = page(list, r);
+            page.put("count", list.size());
+            return page;
+        });
+    }
+}
