@@ -19,6 +19,7 @@ import java.util.Map;
 import static stubserver.StubServer.newest;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.on;
+import static stubserver.StubServer.or;
 import static stubserver.StubServer.page;
 
 final class Accounts {
@@ -289,8 +290,8 @@ final class Accounts {
                 throw new Fail("1".equals(m.s("br_isadmin")) ? "70002" : "70011", "你已在该宝宝的家庭中",
                         babyView(b, uid));
             }
-            Db.members.add(Row.of("b_id", b.s("b_id"), "uid", uid, "br_relation", r.get("relation", "0"),
-                    "br_relationname", r.get("relationname", "亲友"), "br_isadmin", "0", "br_lastvisit", now(),
+            Db.members.add(Row.of("b_id", b.s("b_id"), "uid", uid, "br_relation", or(r.get("relation"), "0"),
+                    "br_relationname", or(r.get("relationname"), "亲友"), "br_isadmin", "0", "br_lastvisit", now(),
                     "br_visits", 0, "_source", r.get("source", "clientsource")));
             sysmsg(b.s("uid"), "家庭", r.me().s("name") + " 加入了 " + b.s("b_name") + " 的家庭", b.s("b_id"), uid);
             action(b.s("uid"), 3, "家庭", r.me().s("name") + " 加入了家庭", b.s("b_id"));
@@ -306,7 +307,7 @@ final class Accounts {
                 throw new Fail("70005", "已在家庭中");
             }
             Db.members.add(Row.of("b_id", b.s("b_id"), "uid", who, "br_relation", "0",
-                    "br_relationname", r.get("nick", "relationname", "亲友"), "br_isadmin", "0", "br_lastvisit", 0L,
+                    "br_relationname", or(r.get("nick", "relationname"), "亲友"), "br_isadmin", "0", "br_lastvisit", 0L,
                     "br_visits", 0, "_source", r.get("source", "clientsource")));
             sysmsg(who, "家庭", r.me().s("name") + " 邀请你加入 " + b.s("b_name") + " 的家庭", b.s("b_id"), r.uid);
             return babyView(b, who);
@@ -359,12 +360,12 @@ final class Accounts {
         });
         on("setbabyrelation", r -> {
             Row b = family(r, r.need("bid", "babyid"));
-            Row m = member(b.s("b_id"), r.get("uid", r.uid));
+            Row m = member(b.s("b_id"), or(r.get("uid"), r.uid));
             if (m == null) {
                 throw new Fail("70006", "不在家庭中");
             }
-            m.put("br_relation", r.get("relation", m.s("br_relation")));
-            m.put("br_relationname", r.get("relationname", m.s("br_relationname")));
+            m.put("br_relation", or(r.get("relation"), m.s("br_relation")));
+            m.put("br_relationname", or(r.get("relationname"), m.s("br_relationname")));
             return m.s("br_relation");
         });
         on("recordremindparent", r -> {
@@ -481,7 +482,7 @@ final class Accounts {
         on("addscore", r -> {
             Db.events.add(Row.of("_uid", r.me().s("uid"), "_what", "addscore", "tid", r.get("tid"), "type",
                     r.get("type"), "score", r.get("score")));
-            return r.get("score", "0");
+            return or(r.get("score"), "0");
         });
         on("beginsignin", r -> Row.of("url", r.url("view/beginsignin?date=" + r.get("date", "today", "day"))));
         on("logion", r -> {

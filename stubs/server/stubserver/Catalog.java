@@ -27,6 +27,7 @@ import static stubserver.StubServer.GSON;
 import static stubserver.StubServer.newest;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.on;
+import static stubserver.StubServer.or;
 import static stubserver.StubServer.page;
 
 final class Catalog {
@@ -189,7 +190,7 @@ final class Catalog {
                 Row.of("pc_id", "1", "pc_url", "", "pc_name", "星星"), Row.of("pc_id", "2", "pc_url", "", "pc_name", "爱心")))),
                 r, Integer.MAX_VALUE));
         on("prepareprint", r -> {
-            Row g = Db.goods.need(r.get("gid", "1"), "商品");
+            Row g = Db.goods.need(or(r.get("gid"), "1"), "商品");
             String json = r.get("json");
             String url = r.get("url");
             if (json == null && url == null) {

@@ -23,6 +23,7 @@ import java.util.regex.Pattern;
 import static stubserver.StubServer.newest;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.on;
+import static stubserver.StubServer.or;
 import static stubserver.StubServer.page;
 
 final class Posts {
@@ -188,9 +189,9 @@ final class Posts {
             p.put("p_title", title == null ? "" : title);
             p.put("p_content", content == null ? "" : content);
             p.put("p_image", images(content));
-            p.put("selectIds", r.get("selectids", ""));
-            p.put("signTime", r.get("signtime", ""));
-            p.put("location", r.get("location", ""));
+            p.put("selectIds", or(r.get("selectids"), ""));
+            p.put("signTime", or(r.get("signtime"), ""));
+            p.put("location", or(r.get("location"), ""));
             p.put("p_updatetime", now());
             p.put("pc_lasttime", now());
             return p.s("p_id");
@@ -278,7 +279,7 @@ final class Posts {
             Row p = post(r.need("pid", "p_id"));
             String content = r.need("content", "pc_content");
             Row parent = r.get("parentid", "pcid") == null ? null : Db.pcomments.get(r.get("parentid", "pcid"));
-            boolean floor = parent == null && !"0".equals(r.get("isfloor", "1"));
+            boolean floor = parent == null && !"0".equals(or(r.get("isfloor"), "1"));
             Row c = Db.pcomments.add(Row.of("pc_id", null, "p_id", p.s("p_id"), "uid", me.s("uid"), "pc_content", content,
                     "pc_isfloor", floor ? 1 : 0, "pc_floor", floor ? Db.pcomments.where("p_id", p.s("p_id"),
                             "pc_isfloor", "1").size() + 1 : 0, "pc_createtime", now(), "pc_show", "1",
@@ -518,7 +519,7 @@ final class Posts {
             Row to2 = Db.users.get(to);
             to2.put("bgolds", (float) (to2.l("bgolds") + cost));
             return Db.rewards.add(Row.of("rw_id", null, "vg_id", gift.s("vg_id"), "uid", me.s("uid"), "rw_cuid", to,
-                    "rw_cid", r.get("cid", ""), "rw_type", r.get("type", "1"), "rw_coins", String.valueOf(cost),
+                    "rw_cid", or(r.get("cid"), ""), "rw_type", or(r.get("type"), "1"), "rw_coins", String.valueOf(cost),
                     "rw_createtime", now())).s("rw_id");
         });
         on("rewardlist", r -> {

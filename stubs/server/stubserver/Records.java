@@ -24,6 +24,7 @@ import static stubserver.StubServer.json;
 import static stubserver.StubServer.newest;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.on;
+import static stubserver.StubServer.or;
 import static stubserver.StubServer.page;
 
 final class Records {
@@ -233,7 +234,7 @@ final class Records {
                 Row toUser = to == null ? null : Db.users.get(to);
                 c = Db.rcomments.add(Row.of("rc_id", null, "br_id", rec.s("br_id"), "uid", me.s("uid"),
                         "name", me.s("name"), "icon", me.s("icon"), "touid", to == null ? "" : to,
-                        "to_name", toUser == null ? "" : toUser.s("name"), "torcid", r.get("torcid", ""),
+                        "to_name", toUser == null ? "" : toUser.s("name"), "torcid", or(r.get("torcid"), ""),
                         "rc_type", r.num("rctype", 0), "rc_islook", "0", "rc_createtime", now(), "_bid", rec.s("b_id")));
                 if (!me.s("uid").equals(rec.s("uid"))) {
                     Accounts.sysmsg(rec.s("uid"), "评论", me.s("name") + " 评论了你的记录", rec.s("b_id"), me.s("uid"));
@@ -243,7 +244,7 @@ final class Records {
             } else if (c.l("rc_client_time") > client) {
                 return c.s("rc_id");
             }
-            c.put("rc_content", r.get("content", c.s("rc_content") == null ? "" : c.s("rc_content")));
+            c.put("rc_content", or(r.get("content"), or(c.s("rc_content"), "")));
             c.put("rc_show", r.num("show", 1) == 2 ? 2 : 1);
             c.put("rc_client_time", client);
             c.put("_utime", now());

@@ -20,6 +20,7 @@ import java.util.List;
 import static stubserver.StubServer.newest;
 import static stubserver.StubServer.now;
 import static stubserver.StubServer.on;
+import static stubserver.StubServer.or;
 import static stubserver.StubServer.page;
 
 final class Shop {
@@ -231,7 +232,7 @@ final class Shop {
         on("orderconfirm", r -> {
             Row me = r.me();
             Row o = priced(Row.of("uid", me.s("uid"), "status", 0), goodsOf(r));
-            Row a = Db.addrs.first("sa_id", r.get("said", me.s("_defaultaddr")), "_uid", me.s("uid"));
+            Row a = Db.addrs.first("sa_id", or(r.get("said"), me.s("_defaultaddr")), "_uid", me.s("uid"));
             if (a != null) {
                 o.putAll(a.view());
             }
@@ -242,9 +243,9 @@ final class Shop {
             List<Row> goods = goodsOf(r);
             String[] keys = {"name", "phone", "address", "province", "city", "county", "code", "qq"};
             Row o = Row.of("oid", null, "uid", me.s("uid"), "status", UNPAID, "paytype", r.num("paytype", 2),
-                    "createtime", now(), "comments", r.get("comments", ""), "data_json", r.get("datajson", ""));
+                    "createtime", now(), "comments", or(r.get("comments"), ""), "data_json", or(r.get("datajson"), ""));
             for (String k : keys) {
-                o.put("sa_" + k, r.get(k, ""));
+                o.put("sa_" + k, or(r.get(k), ""));
             }
             if (o.s("sa_name").isEmpty() || o.s("sa_phone").isEmpty() || o.s("sa_address").isEmpty()) {
                 throw new Fail("10001", "请填写收货地址");
@@ -292,7 +293,7 @@ final class Shop {
         on("cancelorder", r -> {
             Row o = order(r);
             if (o.i("status") != UNPAID) {
-                throw new Fail("10005", "订单已支付，不能取消");
+                throw new Fail("10005", "订单状态不能取消");
             }
             o.put("status", CLOSED);
             for (Object g : (List<?>) o.get("goods")) {

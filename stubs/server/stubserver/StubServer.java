@@ -125,11 +125,6 @@ public final class StubServer {
             return null;
         }
 
-        public String get(String name, String def) {
-            String v = get(name);
-            return v == null ? def : v;
-        }
-
         public int num(String name, int def) {
             return toInt(get(name), def);
         }
@@ -638,6 +633,10 @@ public final class StubServer {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    static String or(String v, String def) {
+        return v == null ? def : v;
     }
 
     static long now() {
