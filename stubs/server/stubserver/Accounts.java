@@ -184,7 +184,7 @@ final class Accounts {
             Row u = r.me();
             String[][] fields = {{"name", "name", "nickname"}, {"sex", "sex"}, {"city", "city"}, {"hobby", "hobby"},
                     {"icon", "icon", "iconurl"}, {"babybirthday", "birthday", "babybirthday"}, {"cover", "cover"},
-                    {"signature", "signature"}, {"_push", "push", "fieldcode", "code"}, {"phone", "phone"}};
+                    {"signature", "signature"}, {"_push_field", "field", "fieldcode"}, {"_push_status", "status", "push"}, {"phone", "phone"}};
             for (String[] f : fields) {
                 String[] names = new String[f.length - 1];
                 System.arraycopy(f, 1, names, 0, names.length);

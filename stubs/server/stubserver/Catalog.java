@@ -113,7 +113,7 @@ final class Catalog {
         list("skinlist", Db.skins, Integer.MAX_VALUE);
         list("structurelist", Db.structures, Integer.MAX_VALUE);
         list("photoalbumtype", Db.tpltypes, Integer.MAX_VALUE);
-        list("photoalbumtpllist", Db.templates, 10, "tid", "_type", "templateid", "_type");
+        list("photoalbumtpllist", Db.templates, 10, "paid", "_type", "tid", "_type", "templateid", "_type");
         detail("workinfo", Db.works, "作品", "id", "wid");
         detail("taskinfo", Db.tasks, "内容", "tid", "id");
         detail("skindetail", Db.skins, "皮肤", "skinid", "id");

@@ -145,56 +145,78 @@ final class Posts {
         return v;
     }
 
+    /** Adds a post (or edits the caller's own, by pid); returns its id. Habit boards also record a sign-in. */
+    private static String savePost(Req r, Row me, String bid, String pid, String title, String content) {
+        if (title == null && content == null) {
+            throw new Fail("10001", "内容不能为空");
+        }
+        Row p = pid == null ? null : Db.posts.get(pid);
+        if (p != null && !me.s("uid").equals(p.s("uid"))) {
+            throw new Fail("10005", "不能修改别人的帖子");
+        }
+        if (p == null) {
+            Row b = Db.boards.get(bid);
+            if (b == null) {
+                throw new Fail("10004", "版块不存在");
+            }
+            Row local = r.get("localid") == null ? null
+                    : Db.posts.first("uid", me.s("uid"), "localId", r.get("localid"));
+            if (local != null) {
+                return local.s("p_id");
+            }
+            p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
+                    "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
+                    "_day", today()));
+            if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
+                Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
+                        "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
+                if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
+                    Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
+                }
+            }
+            String wid = r.get("wid", "workid");
+            if (wid != null && Db.works.get(wid) != null) {
+                Db.works.get(wid).add("joinvalue", 1);
+                p.put("_work", "1");
+                p.put("wid", wid);
+            }
+        }
+        p.put("p_title", title == null ? "" : title);
+        p.put("p_content", content == null ? "" : content);
+        p.put("p_image", images(content));
+        p.put("selectIds", or(r.get("selectids"), ""));
+        p.put("signTime", or(r.get("signtime"), ""));
+        p.put("location", or(r.get("location"), ""));
+        p.put("p_updatetime", now());
+        p.put("pc_lasttime", now());
+        return p.s("p_id");
+    }
+
+    /** Saves a draft (new, or the caller's own by id); returns its id. */
+    private static String saveDraft(Req r, Row me, Row d) {
+        if (d == null) {
+            d = Db.drafts.add(Row.of("pd_id", null, "uid", me.s("uid"), "pd_createtime", String.valueOf(now() / 1000)));
+        }
+        d.put("b_id", r.get("bid", "b_id"));
+        d.put("p_id", r.get("pid", "p_id"));
+        d.put("b_post_type", r.get("posttype", "b_post_type"));
+        d.put("pd_title", r.get("title", "pd_title"));
+        d.put("pd_content", r.get("content", "pd_content"));
+        d.put("pd_updatetime", String.valueOf(now() / 1000));
+        d.put("_time", now());
+        return d.s("pd_id");
+    }
+
     static void register() {
         on("upfiletoposts", r -> Row.of("file", Records.saveUpload(r)));
 
         on("addpost", r -> {
             Row me = r.me();
-            String title = r.get("title", "p_title");
-            String content = r.get("content", "p_content");
-            if (title == null && content == null) {
-                throw new Fail("10001", "内容不能为空");
+            if ("1".equals(r.get("draft"))) {
+                return saveDraft(r, me, null);
             }
-            Row p = r.get("pid", "p_id") == null ? null : Db.posts.get(r.get("pid", "p_id"));
-            if (p != null && !me.s("uid").equals(p.s("uid"))) {
-                throw new Fail("10005", "不能修改别人的帖子");
-            }
-            if (p == null) {
-                Row b = Db.boards.get(r.need("bid", "b_id", "boardid"));
-                if (b == null) {
-                    throw new Fail("10004", "版块不存在");
-                }
-                Row local = r.get("localid") == null ? null
-                        : Db.posts.first("uid", me.s("uid"), "localId", r.get("localid"));
-                if (local != null) {
-                    return local.s("p_id");
-                }
-                p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
-                        "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
-                        "_day", today()));
-                if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
-                    Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
-                            "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
-                    if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
-                        Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
-                    }
-                }
-                String wid = r.get("wid", "workid");
-                if (wid != null && Db.works.get(wid) != null) {
-                    Db.works.get(wid).add("joinvalue", 1);
-                    p.put("_work", "1");
-                    p.put("wid", wid);
-                }
-            }
-            p.put("p_title", title == null ? "" : title);
-            p.put("p_content", content == null ? "" : content);
-            p.put("p_image", images(content));
-            p.put("selectIds", or(r.get("selectids"), ""));
-            p.put("signTime", or(r.get("signtime"), ""));
-            p.put("location", or(r.get("location"), ""));
-            p.put("p_updatetime", now());
-            p.put("pc_lasttime", now());
-            return p.s("p_id");
+            return savePost(r, me, r.get("bid", "b_id", "boardid"), r.get("pid", "p_id"), r.get("title", "p_title"),
+                    r.get("content", "p_content"));
         });
         on("postlist", r -> {
             Row b = Db.boards.get(r.need("bid", "boardid", "b_id"));
@@ -279,7 +301,7 @@ final class Posts {
             Row p = post(r.need("pid", "p_id"));
             String content = r.need("content", "pc_content");
             Row parent = r.get("parentid", "pcid") == null ? null : Db.pcomments.get(r.get("parentid", "pcid"));
-            boolean floor = parent == null && !"0".equals(or(r.get("isfloor"), "1"));
+            boolean floor = parent == null && !"0".equals(or(r.get("isfloor", "floor"), "1"));
             Row c = Db.pcomments.add(Row.of("pc_id", null, "p_id", p.s("p_id"), "uid", me.s("uid"), "pc_content", content,
                     "pc_isfloor", floor ? 1 : 0, "pc_floor", floor ? Db.pcomments.where("p_id", p.s("p_id"),
                             "pc_isfloor", "1").size() + 1 : 0, "pc_createtime", now(), "pc_show", "1",
@@ -344,24 +366,20 @@ final class Posts {
         on("postdraftlist", r -> page(newest(Db.drafts.where("uid", r.me().s("uid")), "_time"), r));
         on("submitpostdraft", r -> {
             Row me = r.me();
-            Row d = Db.drafts.get(r.get("pdid", "pd_id"));
+            Row d = Db.drafts.get(r.get("pdid", "pd_id", "id"));
             if (d != null && !me.s("uid").equals(d.s("uid"))) {
                 throw new Fail("10005", "不能修改别人的草稿");
             }
-            if (d == null) {
-                d = Db.drafts.add(Row.of("pd_id", null, "uid", me.s("uid"), "pd_createtime", String.valueOf(now() / 1000)));
+            if (d != null && r.get("title", "pd_title", "content", "pd_content") == null) {
+                // only the id: publish the draft as a post
+                String pid = savePost(r, me, d.s("b_id"), d.s("p_id"), d.s("pd_title"), d.s("pd_content"));
+                Db.drafts.remove(d);
+                return pid;
             }
-            d.put("b_id", r.get("bid", "b_id"));
-            d.put("p_id", r.get("pid", "p_id"));
-            d.put("b_post_type", r.get("posttype", "b_post_type"));
-            d.put("pd_title", r.get("title", "pd_title"));
-            d.put("pd_content", r.get("content", "pd_content"));
-            d.put("pd_updatetime", String.valueOf(now() / 1000));
-            d.put("_time", now());
-            return d.s("pd_id");
+            return saveDraft(r, me, d);
         });
         on("delpostdraft", r -> {
-            Row d = Db.drafts.first("pd_id", r.need("pdid", "pd_id"), "uid", r.me().s("uid"));
+            Row d = Db.drafts.first("pd_id", r.need("pdid", "pd_id", "id"), "uid", r.me().s("uid"));
             if (d == null) {
                 throw new Fail("10004", "草稿不存在");
             }
@@ -433,7 +451,7 @@ final class Posts {
 
         // ---- boards and habits ----
         on("bannerjoinlist", r -> {
-            String type = r.get("type", "boardtype");
+            String type = r.get("btype", "type", "boardtype");
             String gid = r.get("gid", "groupid", "bt_id");
             List<Row> out = new ArrayList<Row>();
             for (Row b : Db.boards.rows) {

@@ -1,7 +1,7 @@
 package stubserver;
 
 /*
- * The stand-in API server's growth records: upload (with their files), lists by baby and cursor,
+ * The stand-in API server's growth records: upload (with their files; answers the stored record), lists by baby and cursor,
  * details, comments, praises, browse counts, the change feed for sync, the photo home and album
  * comments (see StubServer for what the server stands in for).
  */
@@ -33,7 +33,7 @@ final class Records {
 
     /** Record fields and the other parameter names accepted for them. */
     private static final String[][] FIELDS = {{"b_id", "bid", "babyid"}, {"br_id", "brid"}, {"br_time", "brtime"},
-            {"br_title", "title"}, {"br_data", "content", "text"}, {"br_mix", "mix"}, {"br_timeinfo", "timeinfo"},
+            {"br_title", "title"}, {"br_data", "data", "content", "text"}, {"br_mix", "mix"}, {"br_timeinfo", "timeinfo"},
             {"location"}, {"br_height", "height"}, {"br_weight", "weight"}, {"br_first", "first"}, {"th_id", "thid"},
             {"th_name", "thname"}, {"br_client_id", "clientid"}, {"br_client_updatetime", "clienttime", "updatetime"},
             {"br_show", "show"}, {"br_albumimage_c", "albumimagecount"}};
@@ -166,7 +166,7 @@ final class Records {
                 rec.put("br_client_updatetime", now());
             }
             rec.put("_utime", now());
-            return rec.s("br_id");
+            return view(rec, true);
         });
 
         on("bbrecord", r -> {
