@@ -146,6 +146,19 @@ final class Db {
                 new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 1, 3, 3, ""});
     }
 
+    static void reset() {
+        for (java.lang.reflect.Field f : Db.class.getDeclaredFields()) {
+            if (f.getType() == Table.class) {
+                try {
+                    ((Table) f.get(null)).clear();
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        seed();
+    }
+
     static List<Row> list(Table t) {
         return new ArrayList<Row>(t.rows);
     }

@@ -14,33 +14,38 @@ package stubserver;
  * Endpoint names for the request classes that were missing (notes/network.md section 2.2), with the
  * parameters read here (first name given is the one to send; others are accepted too):
  *   login (email, password)                    register (email, password, name)
- *   thirdlogin (source, uid, token, name, icon, openid)   wxlogin (code)   xiaomilogin (token, mackey, macalgorithm)
- *   userinfo (uid; empty = x-uid)              edituserinfo (name, sex, city, hobby, icon, birthday, cover, signature, push)
+ *   thirdlogin (source, uid, token, name, icon, openid)   wxlogin (code)   xiaomilogin (access_token, mac_key, mac_algorithm)
+ *   userinfo (uid; empty = x-uid)              edituserinfo (name, sex, city, hobby, icon, birthday, cover, signature, field, status)
  *   editbabyinfo (bid; empty = new, name, sex, icon, cover, birthday, relation, relationname)
- *   babyfamily (bid)   joinbabyfamily (code = invite code or baby id, source)   joinfamilybyuid (bid, uid, source, nick)
+ *   babyfamily (bid)   joinbabyfamily (bid = invite code or baby id, source)   joinfamilybyuid (bid, uid, source, nick)
  *   quitbabyfamily (bid, uid)   visitbaby (bid)   relatedfamily (fid)   submitinvitecode (code)
- *   bbrecordsync (bid, type, time)   addbbrecord (json = RecordInfo JSON, or br_* fields; data = br_id)
+ *   bbrecordsync (bid, kind, time)   addbbrecord (brid, bid, brtime, clienttime, clientid, title, data, mix, timeinfo,
+ *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
  *   postlist (bid, cid, sort, filter, offset)   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
  *   mothersaylist (type, edge)   postdetail (pid, tab, uid, offset)   addpost (bid, localid, title, content,
- *   selectids, signtime, location, pid, wid; data = p_id)   addpostcomment (pid, parentid, localid, content, isfloor)
- *   delpostcomment (pcid)   praise (id, type, cancel)   postmessage (unread, offset)   postdraftlist (offset)
- *   submitpostdraft (pdid, bid, pid, title, content, posttype)   delpostdraft (pdid)   contributepostlist (offset)
- *   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (uid)   habittalent (uid, offset)
- *   goodsinfo (id)   ranklist (type, scope, offset)   bannerjoinlist (type, gid, offset)   bannerjoin (gid)
- *   bannersetprivacy (bid, level)   bannersignlist (bid)   habittype ()   habitsetwarn (bid, warntime,
- *   warninterval, warntype, warnremark)   delhabit (bid)   virtualgiftlist (vgid)   rewarddetaillist (offset, tid,
- *   uid, type)   categorylist (offset)   categorytask (cid, offset)   newslist (type, category, offset)
+ *   selectids, signtime, location, pid, wid; data = p_id)   addpostcomment (pid, parentid, content, floor)
+ *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
+ *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
+ *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
+ *   habittalent (uid, offset)   goodsinfo (gdid)   ranklist (type, scope, offset)   bannerjoinlist (btype, gid, offset)
+ *   bannerjoin (bid)   bannersetprivacy (bid, level)   bannersignlist (bid)   habittype ()   habitsetwarn (bid, warntime,
+ *   warninterval, warntype, warnremark)   delhabit (bid)   virtualgiftlist (vgid)   rewarddetaillist (cid, uid, type,
+ *   offset)   categorylist (offset)   categorytask (cid, offset)   newslist (type, category, offset)
  *   recommendlist (offset)   worklist (wid, offset)   workinfo (id)   growthtools (edge, type)
  *   integrationrules ()   logion ()   marklist (type)   feedbacklist (offset)   addfeedback (content, email, phone)
  *   newmsg ()   pusharrival (id, type)   behavior (json)   beginsignin (date)   photoalbumtype ()
- *   photoalbumtpllist (tid, birthday, offset)   photoalbumtpldetail (paid)   printalbumstemplate (tid)
- *   timebooktemplet ()   photoalbumframe (version)   photochartlet (type)   warelist (cid, scid, offset)
+ *   photoalbumtpllist (paid, birthday, offset)   photoalbumtpldetail (paid)   printalbumstemplate (paid)
+ *   timebooktemplet ()   photoalbumframe (version)   photochartlet (offset)   warelist (cid, scid, offset)
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
  *   payorder (oid, paytype)   cancelorder / urgeorder (oid)
+ * Lists take offset (or edge) and limit. Errors: 10057 login needed, 10001 missing parameter, 10004 not found,
+ * 10005 not allowed, 20001 e-mail taken, 20002 no such account, 20003 wrong password, 70001-70011 family (as
+ * BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
- * StubServer.registerUpdate(...) makes "upgrade" offer an update; without it there is none.
+ * StubServer.reset() empties the store and seeds it again; registerUpdate(...) makes "upgrade" offer an update
+ * (without it there is none); setOrderPaid(oid) is the only way an order becomes paid.
  */
 
 import com.google.gson.Gson;
@@ -224,10 +229,12 @@ public final class StubServer {
     public static class Table {
         final String idKey;
         final List<Row> rows = new ArrayList<Row>();
+        private final long first;
         private long next;
 
         public Table(String idKey, long first) {
             this.idKey = idKey;
+            this.first = first;
             this.next = first;
         }
 
@@ -282,6 +289,11 @@ public final class StubServer {
         public void remove(Row r) {
             rows.remove(r);
         }
+
+        synchronized void clear() {
+            rows.clear();
+            next = first;
+        }
     }
 
     private static final String BOUNDARY_KEY = "boundary=";
@@ -327,6 +339,14 @@ public final class StubServer {
         server = s;
         baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         return baseUrl;
+    }
+
+    /** Empties every table and seeds the catalogue again (numbering restarts); the update goes too. */
+    public static synchronized void reset() {
+        synchronized (Db.class) {
+            Db.reset();
+            update = null;
+        }
     }
 
     public static synchronized void stop() {
