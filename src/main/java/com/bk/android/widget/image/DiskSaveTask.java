@@ -5,31 +5,33 @@ import android.graphics.Bitmap;
 import com.bk.android.util.BitmapUtil;
 
 /**
- * Writes the scaled copy of a slow-to-decode local image, so the next load reads the copy.
+ * 把解码较慢的本地图片按缩放级别另存一份，下次直接读取
  */
 class DiskSaveTask implements Runnable {
-	private final BaseImageLoader loader;
-	private final String sourcePath;
-	private final String cachePath;
-	private final int scaleLevel;
+	final BaseImageLoader loader;
+	final String savePath;
+	final String cacheUrl;
+	final int scaleLevel;
 
-	DiskSaveTask(BaseImageLoader loader, String sourcePath, String cachePath, int scaleLevel) {
+	DiskSaveTask(BaseImageLoader loader, String savePath, String cacheUrl, int scaleLevel) {
 		this.loader = loader;
-		this.sourcePath = sourcePath;
-		this.cachePath = cachePath;
+		this.savePath = savePath;
+		this.cacheUrl = cacheUrl;
 		this.scaleLevel = scaleLevel;
 	}
 
 	@Override
 	public void run() {
 		try {
-			Bitmap bitmap = BitmapUtil.loadScaled(sourcePath, scaleLevel);
+			Bitmap bitmap = BitmapUtil.loadScaled(savePath, scaleLevel);
 			if (bitmap != null) {
-				BitmapUtil.saveBitmap(cachePath, bitmap);
+				BitmapUtil.saveBitmapQuality(cacheUrl, bitmap, 80);
 			}
+		} catch (Throwable e) {
+			e.printStackTrace();
 		} finally {
 			synchronized (loader.savingKeys) {
-				loader.savingKeys.remove(cachePath);
+				loader.savingKeys.remove(cacheUrl);
 			}
 		}
 	}

@@ -5,29 +5,34 @@ import android.graphics.Bitmap;
 import com.bk.android.util.BitmapUtil;
 
 /**
- * What an image task needs from its loader: keys and paths, decoding, download, and start/end
- * callbacks.
+ * 图片加载器：{@link ImageTask}通过它下载、解码图片并报告任务开始与结束
  */
 public interface ImageLoader {
-	public Bitmap loadBitmap(String cacheKey, String sourceCachePath, String sourceUrl, int scaleLevel);
-
-	public void onTaskStart(ImageTask task);
-
-	public void onTaskEnd(ImageTask task, Bitmap image);
-
-	public void onNetworkLoaded(String cacheId, String savePath, String loadPath, int cacheLevel,
-			BitmapUtil.ProgressCallback progressCallback);
-
-	public String getMinUrl(String sourceUrl);
-
-	public String buildKey(String cacheKey, int cacheLevel);
-
-	public String hashKey(String url);
-
-	public Bitmap getMemoryBitmap(String cacheKey);
+	/**
+	 * 从本地（已下载的文件或URI）加载位图
+	 */
+	Bitmap loadBitmap(String cacheKey, String sourceCachePath, String sourceUrl, int scaleLevel);
 
 	/**
-	 * @return 本地文件路径：hash为URL的hash key
+	 * 从网络下载图片到savePath
 	 */
-	public String buildPath(String hash, String url);
+	void onNetworkLoaded(String cacheId, String savePath, String loadPath, int cacheLevel,
+			BitmapUtil.ProgressCallback progressCallback);
+
+	void onTaskStart(ImageTask task);
+
+	void onTaskEnd(ImageTask task, Bitmap image);
+
+	/**
+	 * 网络图片下载后的本地路径；hashKey与sourceUrl都为空串时返回下载目录
+	 */
+	String buildPath(String hashKey, String sourceUrl);
+
+	String getMinUrl(String sourceUrl);
+
+	String buildKey(String cacheKey, int cacheLevel);
+
+	String hashKey(String url);
+
+	Bitmap getMemoryBitmap(String cacheKey);
 }

@@ -1,23 +1,19 @@
 package com.bk.android.widget.image;
 
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.bk.android.app.BaseApp;
 import com.bk.android.util.BitmapUtil;
-import com.bk.android.util.FileUtil;
+
+import org.apache.http.impl.client.DefaultHttpClient;
 
 import java.util.ArrayList;
 
 /**
- * Loads one image at one cache level: downloads it when it is a network image not yet on disk,
- * decodes it, and hands the bitmap to its listeners on the main thread. A cancelled task tells no
- * listener; the loader starts a copy that keeps them.
+ * 一张图片的加载任务（按缓存key登记在加载器中）：网络图片先下载，再解码，结果在主线程通知所有监听器
  */
 public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
-	private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
-
-	private final BaseImageLoader loader;
+	private final ImageLoader loader;
 	private final String sourceUrl;
 	private final int cacheLevel;
 	private final String cacheKey;
@@ -26,24 +22,29 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 	private boolean local;
 	private volatile boolean cancelled;
 	private volatile boolean destroyed;
+	private DefaultHttpClient client;
 
-	public ImageTask(String sourceUrl, int cacheLevel, BaseImageLoader loader) {
+	public ImageTask(String sourceUrl, int cacheLevel, ImageLoader loader) {
 		this.loader = loader;
 		this.sourceUrl = sourceUrl;
 		this.cacheLevel = cacheLevel;
-		String hash = loader.hashKey(sourceUrl);
-		this.cacheKey = loader.buildKey(hash, cacheLevel);
-		this.savePath = loader.buildPath(hash, sourceUrl);
+		this.cacheKey = loader.buildKey(loader.hashKey(sourceUrl), cacheLevel);
+		this.savePath = loader.buildPath(loader.hashKey(sourceUrl), sourceUrl);
 	}
 
-	/** 重新开始的任务，保留原任务的监听者 */
+	/**
+	 * 重新执行的副本（带上原任务的监听器）
+	 */
 	public ImageTask(ImageTask task) {
 		this(task, true);
 	}
 
-	public ImageTask(ImageTask task, boolean keepListeners) {
+	/**
+	 * @param takeListeners 是否带上原任务的监听器
+	 */
+	public ImageTask(ImageTask task, boolean takeListeners) {
 		this(task.sourceUrl, task.cacheLevel, task.loader);
-		if (keepListeners) {
+		if (takeListeners) {
 			synchronized (task.listeners) {
 				listeners.addAll(task.listeners);
 			}
@@ -66,6 +67,9 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 		return savePath;
 	}
 
+	/**
+	 * 标记为本地任务（图片已在本地，不需下载）
+	 */
 	public void markLocal() {
 		local = true;
 	}
@@ -74,29 +78,63 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 		return local;
 	}
 
+	public void addListener(BaseImageLoader.ImageLoadListener listener) {
+		if (listener != null) {
+			synchronized (listeners) {
+				if (!listeners.contains(listener)) {
+					listeners.add(listener);
+				}
+			}
+		}
+	}
+
+	/**
+	 * 取消下载（断开连接）；仍登记在加载器中的任务结束后会重新执行
+	 */
+	public void cancel() {
+		cancelled = true;
+		DefaultHttpClient c = client;
+		if (c != null) {
+			try {
+				c.getConnectionManager().shutdown();
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * 作废排队中的任务（已由副本代替），执行时直接返回
+	 */
+	public void destroy() {
+		destroyed = true;
+		cancel();
+	}
+
 	@Override
 	public boolean isCancelled() {
 		return cancelled;
 	}
 
-	public void cancel() {
-		cancelled = true;
+	@Override
+	public void onClientReady(DefaultHttpClient client) {
+		this.client = client;
 	}
 
-	/** 丢弃：不再运行，也不通知监听者 */
-	public void destroy() {
-		destroyed = true;
-		cancelled = true;
-	}
-
-	public void addListener(BaseImageLoader.ImageLoadListener listener) {
-		if (listener == null) {
-			return;
-		}
-		synchronized (listeners) {
-			if (!listeners.contains(listener)) {
-				listeners.add(listener);
+	@Override
+	public void onProgress(final String remotePath, final long progress, final long totalSize) {
+		BaseApp.runOnMainThread(new Runnable() {
+			@Override
+			public void run() {
+				for (BaseImageLoader.ImageLoadListener listener : getListeners()) {
+					listener.onDownloadProgress(cacheKey, progress, totalSize);
+				}
 			}
+		});
+	}
+
+	private ArrayList<BaseImageLoader.ImageLoadListener> getListeners() {
+		synchronized (listeners) {
+			return new ArrayList<BaseImageLoader.ImageLoadListener>(listeners);
 		}
 	}
 
@@ -107,41 +145,26 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 		}
 		loader.onTaskStart(this);
 		Bitmap bitmap = null;
-		if (!local && sourceUrl.startsWith("http") && !FileUtil.sdcardFileExists(savePath)) {
-			loader.onNetworkLoaded(cacheKey, savePath, sourceUrl, cacheLevel, this);
+		try {
+			if (!local) {
+				loader.onNetworkLoaded(cacheKey, savePath, sourceUrl, cacheLevel, this);
+			}
+			if (!cancelled) {
+				bitmap = loader.loadBitmap(cacheKey, savePath, sourceUrl, cacheLevel);
+			}
+		} finally {
+			loader.onTaskEnd(this, bitmap);
 		}
-		if (!cancelled) {
-			bitmap = loader.loadBitmap(cacheKey, savePath, sourceUrl, cacheLevel);
-		}
-		loader.onTaskEnd(this, bitmap);
 		if (!cancelled) {
 			final Bitmap result = bitmap;
-			for (final BaseImageLoader.ImageLoadListener listener : snapshot()) {
-				MAIN_HANDLER.post(new Runnable() {
-					@Override
-					public void run() {
-						listener.imageLoaded(result, sourceUrl, savePath);
-					}
-				});
-			}
-		}
-	}
-
-	@Override
-	public void onProgress(String remotePath, final long progress, final long totalSize) {
-		for (final BaseImageLoader.ImageLoadListener listener : snapshot()) {
-			MAIN_HANDLER.post(new Runnable() {
+			BaseApp.runOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					listener.onDownloadProgress(cacheKey, progress, totalSize);
+					for (BaseImageLoader.ImageLoadListener listener : getListeners()) {
+						listener.imageLoaded(result, savePath, sourceUrl);
+					}
 				}
 			});
-		}
-	}
-
-	private ArrayList<BaseImageLoader.ImageLoadListener> snapshot() {
-		synchronized (listeners) {
-			return new ArrayList<BaseImageLoader.ImageLoadListener>(listeners);
 		}
 	}
 }
