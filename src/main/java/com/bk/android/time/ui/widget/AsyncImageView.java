@@ -238,7 +238,7 @@ public class AsyncImageView extends ImageView implements ImageLoadHelper.ImageTa
                 }
             }
         }
-        helper.loadRequest(imgInfo);
+        helper.load(imgInfo);
     }
 
     public void setImageUrl(String url) {

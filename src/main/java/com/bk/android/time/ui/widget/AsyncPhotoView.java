@@ -111,7 +111,7 @@ public class AsyncPhotoView extends a.a.a.a.b_2 implements ImageLoadHelper.Image
 	}
 
 	public void setImageInfo(ImageLoadHelper.ImageRequest imgInfo) {
-		helper.loadRequest(imgInfo);
+		helper.load(imgInfo);
 	}
 
 	public void setImageUrl(String url) {

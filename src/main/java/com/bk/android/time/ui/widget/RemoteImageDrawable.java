@@ -42,7 +42,7 @@ public class RemoteImageDrawable extends Drawable implements
 		}
 	}
 
-	public void setMedia(ImageLoadHelper.ImageRequest media) {
+	public void setImageRequest(ImageLoadHelper.ImageRequest media) {
 		// A request whose mSrc equals the current one is ignored, so loading is not restarted.
 		if ((this.media != null || this.media != media)
 				&& (media == null
@@ -104,6 +104,10 @@ public class RemoteImageDrawable extends Drawable implements
 
 	public String getSrc() {
 		return media != null ? media.mSrc : null;
+	}
+
+	public void setLoadMode(int loadMode) {
+		helper.setLoadMode(loadMode);
 	}
 
 	public void setPlaceholder(int placeholder) {
@@ -289,7 +293,7 @@ public class RemoteImageDrawable extends Drawable implements
 	}
 
 	public void release() {
-		helper.load(null);
+		helper.load((String) null);
 		if (image != null) {
 			image.setCallback(null);
 		}

@@ -57,7 +57,7 @@ public class ViewPagerTabHost extends ClickableTabHost {
 	class TabPagerAdapter extends ViewTitlePagerAdapter {
 		ViewTitlePagerAdapter delegate;
 
-		private BaseTabHost tabHost;
+		BaseTabHost tabHost;
 		private DataSetObserver observer = null;
 		/**
 		 * -1 means no page has been primary yet, so the first setPrimaryItem always reports a tab
@@ -88,12 +88,12 @@ public class ViewPagerTabHost extends ClickableTabHost {
 				this.delegate.registerObserver(observer);
 				this.delegate.notifyDataSetChanged();
 			} else {
-				populateTabs(this.delegate);
+				updateTabs(this.delegate);
 				notifyDataSetChanged();
 			}
 		}
 
-		private void populateTabs(ViewTitlePagerAdapter adapter) {
+		void updateTabs(ViewTitlePagerAdapter adapter) {
 			if (tabHost != null) {
 				tabHost.setCurrentTab(0);
 				tabHost.clearAllTabs();
