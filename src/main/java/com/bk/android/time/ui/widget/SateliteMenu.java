@@ -184,7 +184,7 @@ public class SateliteMenu extends ViewGroup implements View.OnClickListener {
 	 * Item positions count from 1, matching the child indices. Every item, including the chosen
 	 * one, stops taking clicks.
 	 */
-	private void selectItem(int position) {
+	void selectItem(int position) {
 		int count = this.getChildCount();
 		for (int i = 1; i < count; i++) {
 			View v = this.getChildAt(i);
