@@ -1009,4 +1009,16 @@ public class Navigator {
 	public static void startPhotoEdit(Context context, ArrayList<String> paths, int position) {
 		openImgEffect(context, paths, position);
 	}
+
+	public static void openMall(Context context) {
+		openCommonWeb(context, UrlProvider.getInstance().getGoodsWapUrl());
+	}
+
+	public static void openStore(Context context) {
+		openMall(context);
+	}
+
+	public static void openReadServer(Context context) {
+		openMyMessageList(context);
+	}
 }
