@@ -115,7 +115,7 @@ public class App extends BaseApp implements Runnable {
         // Posts run() on every entry to the foreground.
         getMainHandler().post(this);
         AlbumFrameManager.getInstance().requestUpdate();
-        TaskDownloadManager2.cancelAllNotifications().onForeground();
+        TaskDownloadManager2.getInstance().onForeground();
         NewServerMsgModel.getInstance().enableFastPolling();
         RecordGuideManager.initBabyKey();
         RecordMilestoneModel.getInstance().requestMilestones();
@@ -144,7 +144,7 @@ public class App extends BaseApp implements Runnable {
         getMainHandler().removeCallbacks(fiveSecondTask);
         getMainHandler().removeCallbacks(twentySecondTask);
         getMainHandler().removeCallbacks(tenSecondTask);
-        TaskDownloadManager2.cancelAllNotifications().onBackground();
+        TaskDownloadManager2.getInstance().onBackground();
         SimpleAudioPlayerManager.getInstance().resume();
         NewServerMsgModel.getInstance().disableFastPolling();
 
@@ -227,7 +227,7 @@ public class App extends BaseApp implements Runnable {
             loginStateReceiver = new LoginStateReceiver2(this);
             // Registered on the Application context, so it lives as long as the process.
             registerReceiver(loginStateReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
-            TaskDownloadManager2.cancelAllNotifications();
+            TaskDownloadManager2.getInstance();
             // 腾讯Bugly
             CrashReport.UserStrategy strategy2 = new CrashReport.UserStrategy(getApplicationContext());
             strategy2.setAppChannel(SystemUtil.getChannelName(this));

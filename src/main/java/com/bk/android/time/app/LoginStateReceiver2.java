@@ -23,7 +23,7 @@ class LoginStateReceiver2 extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        app.dataSession.onLoginStateChanged();
+        app.dataSession.resetBanner();
         MessageModel.getInstance().refreshData();
         XGPushHelper.enablePush(context, AppPreferences.getInstance()
                 .isMessagePush());

@@ -12,7 +12,7 @@ class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        app.dataSession.update();
+        app.dataSession.refreshSilently();
     }
 
 }

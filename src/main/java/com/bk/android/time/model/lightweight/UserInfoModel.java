@@ -29,6 +29,12 @@ public class UserInfoModel extends DataModel {
 	// 加载其他用户的信息
 	private String userInfoByIdRequestId;
 	private String editBabyRequestId;
+	// 是否需要重新登录（App启动后的登录检查设置）
+	private boolean needLogin;
+
+	public void setNeedLogin(boolean needLogin) {
+		this.needLogin = needLogin;
+	}
 
 	/**
 	 * 清除本地用户数据

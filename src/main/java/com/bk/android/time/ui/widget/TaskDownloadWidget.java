@@ -16,7 +16,7 @@ public class TaskDownloadWidget extends BaseTaskDownloadWidget {
 	protected TaskDownloadManager<?> getBaseDownloadModel() {
 		// This widget's download model comes from TaskDownloadManager2. Everything else is
 		// inherited from BaseTaskDownloadWidget.
-		return TaskDownloadManager2.cancelAllNotifications();
+		return TaskDownloadManager2.getInstance();
 	}
 
 }
