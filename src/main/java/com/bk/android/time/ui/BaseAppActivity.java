@@ -42,7 +42,8 @@ import java.util.ArrayList;
  * full-root popup.
  */
 public abstract class BaseAppActivity extends AbsAppActivity
-		implements FragmentHost, TitleBarHost, TitleBarHost.TitleBarItemListener, ActivityContext {
+		implements FragmentHost, TitleBarHost, TitleBarHost.TitleBarItemListener, ActivityContext,
+		TitleContext {
 
 	MainRootLayout rootLayout;
 	private ViewGroup titleLayout;
@@ -841,6 +842,43 @@ public abstract class BaseAppActivity extends AbsAppActivity
 	@Override
 	public void finishLoading() {
 		onLoadFinished();
+	}
+
+	/**
+	 * Pages set the title through the calls below, so their handler is not kept.
+	 */
+	@Override
+	public void setTitleHandler(TitleHandler titleHandler) {
+	}
+
+	@Override
+	public void resetTitle() {
+		refreshMenu();
+	}
+
+	@Override
+	public void showTimeTitle(String strText, int nHour, int nMinute) {
+		setTitle(strText + String.format(" %02d:%02d", nHour, nMinute));
+	}
+
+	@Override
+	public void showCountdownTitle(String strText, int nMinute, int nSecond) {
+		setTitle(strText + String.format(" %02d:%02d", nMinute, nSecond));
+	}
+
+	/**
+	 * false puts the plain title text back in place of a custom title view.
+	 */
+	@Override
+	public void setUseCustomTitle(boolean bUserCustomTitle) {
+		if (!bUserCustomTitle) {
+			setTitle(titleText.getText());
+		}
+	}
+
+	@Override
+	public void showTitleBar(boolean bShow) {
+		setRightButtonVisible(bShow);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.bk.android.time.ui;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -317,6 +318,57 @@ public abstract class BaseFragment extends AbsFragment {
 	public void runWhenLoggedIn(Runnable runnable) {
 		if (isAdded() && getActivity() instanceof ActivityContext) {
 			((ActivityContext) getActivity()).runAfterLogin(runnable);
+		}
+	}
+
+	private TitleBarHost.TitleBarItemListener titleButtonListener = new FragmentTitleButtonListener(this);
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		if (activity instanceof TitleBarHost) {
+			((TitleBarHost) activity).setMenuItemListener(titleButtonListener);
+		}
+	}
+
+	/**
+	 * 标题栏按钮点击（页面可见时），btnLeft为左按钮；返回是否已处理
+	 */
+	public boolean onTitleButtonClick(boolean btnLeft) {
+		return false;
+	}
+
+	public boolean onVisibilityChanged(boolean btnLeft) {
+		return false;
+	}
+
+	/**
+	 * 标题栏恢复默认
+	 */
+	protected void resetTitleBar() {
+		if (getActivity() instanceof TitleBarHost) {
+			((TitleBarHost) getActivity()).refreshMenu();
+		}
+	}
+
+	/**
+	 * 标题栏右按钮：文字、图标、背景
+	 */
+	protected void setRightButton(String text, int iconResId, int bgResId) {
+		if (getActivity() instanceof TitleBarHost) {
+			((TitleBarHost) getActivity()).setTitleText(text, iconResId, bgResId);
+		}
+	}
+
+	protected void setRightButtonVisible(boolean visible) {
+		if (getActivity() instanceof TitleBarHost) {
+			((TitleBarHost) getActivity()).setLeftButtonVisible(visible);
+		}
+	}
+
+	protected void setTitleBackVisible(boolean visible) {
+		if (getActivity() instanceof TitleBarHost) {
+			((TitleBarHost) getActivity()).setMenuEnabled(visible);
 		}
 	}
 
