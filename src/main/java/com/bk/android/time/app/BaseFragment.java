@@ -117,6 +117,20 @@ public abstract class BaseFragment extends BindingFragment
 	}
 
 
+	/**
+	 * 标题栏右侧按钮是否显示
+	 */
+	public void setHeadButtonVisible(boolean isVisible) {
+		setLeftButtonVisible(isVisible);
+	}
+
+	/**
+	 * 标题栏左侧图标是否显示
+	 */
+	public void setTitleIconEnabled(boolean isEnable) {
+		setMenuEnabled(isEnable);
+	}
+
 	@Override
 	public void setMenuEnabled(boolean isEnable) {
 		if(getActivity() instanceof TitleBarHost){

@@ -133,7 +133,7 @@ public abstract class LoadableFragment extends BaseFragment implements PageView 
 	/**
 	 * Runs the cancel callback of a cancelable retry action, then drops any retry action.
 	 */
-	void isFinishing2() {
+	protected void isFinishing2() {
 		if ((this.retryAction != null)
 				&& ((this.retryAction instanceof FragmentHost.CancelableRunnable))) {
 			((FragmentHost.CancelableRunnable) this.retryAction)
