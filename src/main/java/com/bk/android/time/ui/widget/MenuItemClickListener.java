@@ -18,7 +18,7 @@ class MenuItemClickListener implements View.OnClickListener
     // The item click is handled only when a listener is set. animState becomes 1 either way.
     if (this.menu.menuItemClickListener != null)
     {
-      this.menu.menuItemClickListener.onMenuItemClick(view, this.index);
+      this.menu.menuItemClickListener.onItemClick(view, this.index);
       this.menu.selectItem(this.index);
     }
     this.menu.animState = 1;

@@ -45,7 +45,7 @@ public class SateliteMenu extends ViewGroup implements View.OnClickListener {
 	}
 
 	public interface OnMenuItemClickListener {
-		public abstract void onMenuItemClick(View v, int n);
+		public abstract void onItemClick(View v, int n);
 	}
 
 	public SateliteMenu(Context context) {
