@@ -172,7 +172,7 @@ public class Navigator {
 	}
 	
 	public static void openRelationForResult(Activity activity, int requestCode) {
-		RelationActivity.startForResult(activity, requestCode);
+		RelationActivity.startRelationForResult(activity, requestCode);
 	}
 
 	/**
@@ -337,7 +337,7 @@ public class Navigator {
 	}
 	
 	public static void openPostContentToComment(Context context, PostInfo post) {
-		PostContentActivity.startToComment(context, post);
+		PostContentActivity.startCommentOnly(context, post);
 	}
 	
 	public static void openPostOnlyComment(Context context, PostInfo post) {
@@ -487,7 +487,7 @@ public class Navigator {
 		// Falls back to ImgEffectActivity while TuSdk is not ready, and boxes the position for
 		// that screen. Once it is ready, the TuSdk effect screen is used.
 		if (!TuSdkHelper.isReady()) {
-			ImgEffectActivity.start(context, ids, Integer.valueOf(position));
+			ImgEffectActivity.start2(context, ids, Integer.valueOf(position));
 		} else {
 			ImgTuEffectActivity.openActivity(context, ids,position);
 		}
@@ -537,7 +537,7 @@ public class Navigator {
 
 	//相册下载跳转界面
 	public static void openAlbumDownload(Context context){
-		AlbumDownloadActivity.start(context);
+		AlbumDownloadActivity.startAlbumDownload(context);
 	}
 
 	//相册切换跳转界面
@@ -581,7 +581,7 @@ public class Navigator {
 	}
 	
 	public static void openPostOver(Context context, PostInfo post) {
-		PostOverActivity.start(context, post);
+		PostOverActivity.startPostOver(context, post);
 	}
 	
 	public static void openNewsList(Context context, String boardId, String title) {
@@ -842,7 +842,7 @@ public class Navigator {
 	}
 	
 	public static void openAddAutographBook(Context context) {
-		AddAutographBookActivity.start(context);
+		AddAutographBookActivity.startAddAutographBook(context);
 	}
 	
 	public static void openSetting(Context context){
