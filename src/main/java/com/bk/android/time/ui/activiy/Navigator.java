@@ -510,7 +510,7 @@ public class Navigator {
 	}
 	
 	public static void openGrowthAddDefault(Context context){
-		GrowthAddActivity.start(context);
+		AddGrowthActivity.launch(context);
 	}
 	
 	public static void openGrowthTools(Context context,String babyId){
