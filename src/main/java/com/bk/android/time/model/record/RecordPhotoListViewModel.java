@@ -224,7 +224,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return recordListModel;
 	}
 
@@ -244,7 +244,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	@Override
 	protected boolean canLoadNext() {
 		// Next-page loading counts as in progress while a grouping thread is still running.
-		return loadThread != null || getPagingModel().loadOlderPage()
+		return loadThread != null || getDataModel().loadOlderPage()
 				|| (recordListModel.hasNewRecords() && recordListModel
 						.requestRecords());
 	}
@@ -684,7 +684,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 							if (scrollIndex != null) {
 								// The scroll runs 200 ms after the list is replaced, not
 								// immediately.
-								App.getHandler().postDelayed(new Runnable() {
+								App.getMainHandler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
 										bGotoTop.set(scrollIndex);

@@ -32,7 +32,7 @@ import com.bk.android.time.model.lightweight.ADInfoManager;
 import com.bk.android.time.model.lightweight.LoginViewModel;
 import com.bk.android.time.model.lightweight.SplashADStatsCache;
 import com.bk.android.time.model.lightweight.UserTrackModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.record.RecordModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.widget.AsyncImageView;
@@ -404,7 +404,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         // Login state is read from the app before super.onCreate, and it decides whether a
         // brought-to-front relaunch just closes.
         BaseApp app = App.initCrashHandler();
-        boolean isLogined = app.isLogined();
+        boolean isLogined = ((App) app).isLoggedIn();
         super.onCreate(savedInstanceState);
 
         // When brought back to front of an already running task, just close

@@ -29,7 +29,7 @@ import com.bk.android.time.entity.OrderInfo;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.common.BuyAddsDialogViewModel;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.ShareDialogViewModel;
@@ -208,7 +208,7 @@ public class CommonWebFragment extends LoadableFragment {
 
         loadUrl(url);
         if (url != null && url.indexOf("ismagazine") > -1) {
-            EventReporter.reportMagazineOpen(5);
+            EventReporter.trackMagazineEnter(5);
         }
         orderModel = new OrderModel();
         orderListener = new EmptyDataModelListener() {
@@ -290,14 +290,14 @@ public class CommonWebFragment extends LoadableFragment {
                     News news = new News();
                     news.setId(params.get("id"));
                     news.setTitle(decodeUrl(params.get("title")));
-                    news.setIconUrl(decodeUrl(params.get("iconurl")));
+                    news.setIcon(decodeUrl(params.get("iconurl")));
                     news.setUrl(decodeUrl(params.get("url")));
-                    news.setDescription(decodeUrl(params.get("des")));
+                    news.setContent(decodeUrl(params.get("des")));
                     Navigator.openNews(getActivity(), news, 2);
                 } else if (action.equals("openwork")) {
                     WorkInfo work = new WorkInfo();
 
-                    work.setId(params.get("wid"));
+                    work.setNetId(params.get("wid"));
                     Navigator.openWork(getActivity(), work, 2);
                 } else if (action.equals("postsinfo")) {
                     Navigator.openPostInfo(getActivity(), params.get("postId"));
@@ -306,7 +306,7 @@ public class CommonWebFragment extends LoadableFragment {
                 } else if (action.equals("postslist")) {
 
                     BoardInfo boardInfo = new BoardInfo();
-                    boardInfo.setBoardId(params.get("boardId"));
+                    boardInfo.setId(params.get("boardId"));
                     Navigator.openPostList(getActivity(), boardInfo);
                     String closeWindow = params.get("closeWindow");
                     if ("true".equals(closeWindow)) {
@@ -395,10 +395,10 @@ public class CommonWebFragment extends LoadableFragment {
                     }
                 } else if (action.equals("goto_earn")) {
                     Navigator.openEarn(getActivity());
-                    EventReporter.reportEarnEntry(1);
+                    EventReporter.trackTaskPointEnter(1);
                 } else if (action.equals("goto_mall")) {
                     Navigator.openMall(getActivity());
-                    EventReporter.reportMallEntry(1);
+                    EventReporter.trackStore(1);
                 } else if (action.equals("safety_check")) {
                     if (params != null) {
                         try {
