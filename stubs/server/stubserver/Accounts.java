@@ -98,6 +98,15 @@ final class Accounts {
         Db.actions.add(Row.of("_to", toUid, "_bid", bid, "type", type, "title", title, "msg", msg, "createtime", now()));
     }
 
+    /** Credits the coins of the rule of this kind (bt_htype) while today's count is within its daily times. */
+    static void earn(Req r, Row u, int htype, int todayCount) {
+        Row rule = Db.rules.first("bt_htype", htype);
+        if (rule != null && todayCount <= rule.i("bt_daytimes")) {
+            u.put("bcoin", String.valueOf(u.i("bcoin") + rule.i("bt_bcoin")));
+            r.bcoin += rule.i("bt_bcoin");
+        }
+    }
+
     private static Row newUser(String name, String icon) {
         Row u = Db.users.add(Row.of("uid", null, "uuid", "", "name", name, "icon", icon == null ? "" : icon,
                 "sex", "0", "city", "", "hobby", "", "babybirthday", "", "bcoin", "0", "bgolds", 0f, "golds", 0,
@@ -451,9 +460,8 @@ final class Accounts {
                 throw new Fail("20004", "今天已经签到过了");
             }
             Db.signins.add(Row.of("uid", u.s("uid"), "_day", today(), "_kind", "app", "bs_signintime", now() / 1000));
-            Row rule = Db.rules.get("1");
-            u.put("bcoin", String.valueOf(u.i("bcoin") + rule.i("bt_bcoin")));
-            return rule.s("bt_bcoin");
+            earn(r, u, 1, 1);
+            return String.valueOf(r.bcoin);
         });
         on("integrationrules", r -> {
             List<Row> out = new ArrayList<Row>();

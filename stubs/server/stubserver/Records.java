@@ -138,6 +138,7 @@ final class Records {
                         "br_timeinfo", "", "location", "", "br_height", 0f, "br_weight", 0f, "br_first", 0, "th_id", "",
                         "th_name", "", "br_show", 1, "_browse", 0,
                         "_day", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+                Accounts.earn(r, r.me(), 3, Db.records.where("uid", uid, "_day", rec.s("_day")).size());
                 for (Row m : Db.members.where("b_id", bid)) {
                     if (!uid.equals(m.s("uid"))) {
                         Accounts.action(m.s("uid"), 1, "新记录", r.me().s("name") + " 发布了新的成长记录", bid);

@@ -114,6 +114,8 @@ public final class StubServer {
         public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
         public String uid;
         public String base;
+        /** Coins the call earned, sent as the envelope's "bcoin". */
+        public int bcoin;
 
         Req(String path) {
             this.path = path;
@@ -443,6 +445,9 @@ public final class StubServer {
                     data = api.call(r);
                 }
                 out = envelope("200", "ok", data);
+                if (r.bcoin > 0) {
+                    out = out.replaceFirst("^\\{", "{\"bcoin\":" + r.bcoin + ",");
+                }
             } catch (Fail f) {
                 out = envelope(f.code, f.getMessage(), f.data);
             } catch (Exception e) {
