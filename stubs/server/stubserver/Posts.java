@@ -216,8 +216,13 @@ final class Posts {
             if ("1".equals(r.get("draft"))) {
                 return saveDraft(r, me, null);
             }
-            return savePost(r, me, r.get("bid", "b_id", "boardid"), r.get("pid", "p_id"), r.get("title", "p_title"),
-                    r.get("content", "p_content"));
+            String pid = savePost(r, me, r.get("bid", "b_id", "boardid"), r.get("pid", "p_id"),
+                    r.get("title", "p_title"), r.get("content", "p_content"));
+            Row draft = Db.drafts.first("pd_id", r.get("pdid", "pd_id"), "uid", me.s("uid"));
+            if (draft != null && r.get("pdid", "pd_id") != null) {
+                Db.drafts.remove(draft);
+            }
+            return pid;
         });
         on("postlist", r -> {
             Row b = Db.boards.get(r.need("bid", "boardid", "b_id"));
@@ -274,7 +279,7 @@ final class Posts {
         on("postdetail", r -> {
             Row p = post(r.need("pid", "id", "p_id"));
             int tab = r.num("tab", 1);
-            String owner = r.get("uid", "ownerid");
+            String owner = r.get("ouid", "uid", "ownerid");
             List<Row> list = new ArrayList<Row>(Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1"));
             if (tab == 2) {
                 String o = owner == null ? p.s("uid") : owner;

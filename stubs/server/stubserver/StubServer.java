@@ -23,8 +23,8 @@ package stubserver;
  *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
  *   postlist (bid, cid, sort, filter, offset)   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
- *   mothersaylist (type, edge)   postdetail (pid, tab, uid, offset)   addpost (bid, localid, title, content,
- *   selectids, signtime, location, pid, wid; data = p_id)   addpostcomment (pid, parentid, content, floor)
+ *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
+ *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)   addpostcomment (pid, parentid, content, floor)
  *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
