@@ -331,7 +331,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        Db.seed();
+        Db.reset();
         Accounts.register();
         Records.register();
         Posts.register();
@@ -360,7 +360,8 @@ public final class StubServer {
 
     /** Makes "upgrade" offer this version, its APK served from the server. Null clears it. */
     public static synchronized void registerUpdate(int versionCode, String versionName, String content,
-            boolean must, byte[] apk) {
+            boolean must, byte[] apk) throws IOException {
+        start();
         if (apk == null) {
             update = null;
             return;
