@@ -369,7 +369,7 @@ public final class StubServer {
         String name = saveFile("app_" + versionCode + ".apk", apk);
         update = Row.of("up_version", versionCode, "up_versionname", versionName, "up_must", must ? 1 : 0,
                 "up_slient", 0, "up_content", content, "up_apk", baseUrl + "files/" + name,
-                "up_size", apk.length, "up_time", System.currentTimeMillis());
+                "up_size", apk.length, "up_time", (int) (System.currentTimeMillis() / 1000));
     }
 
     /** Payment stand-in: only a test's own call marks an unpaid order paid (status 200). */
