@@ -209,6 +209,7 @@ final class Catalog {
                 Row.of("type", r.get("type"), "ext", r.get("ext"))), "g_id", "1"));
         on("createalbumprintjson", r -> {
             Row t = Db.templates.need(r.need("tid", "paid"), "模板");
+            t.put("pa_usecount", String.valueOf(t.i("pa_usecount") + 1));
             return Row.of("jsonData", printJson(r, r.need("bid", "babyid"), t.view()), "g_id", "1");
         });
     }

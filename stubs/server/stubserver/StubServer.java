@@ -24,7 +24,8 @@ package stubserver;
  *   bbrecordbrowse (brid)   recommendalbumlist ()
  *   postlist (bid, cid, sort, filter, offset)   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
  *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
- *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)   addpostcomment (pid, parentid, content, floor)
+ *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
+ *   addpostcomment (pid, parentid, content, floor)
  *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
@@ -39,7 +40,7 @@ package stubserver;
  *   timebooktemplet ()   photoalbumframe (version)   photochartlet (offset)   warelist (cid, scid, offset)
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
  *   payorder (oid, paytype)   cancelorder / urgeorder (oid)
- * Lists take offset (or edge) and limit. Errors: 10057 login needed, 10001 missing parameter, 10004 not found,
+ * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
  * 10005 not allowed, 20001 e-mail taken, 20002 no such account, 20003 wrong password, 70001-70011 family (as
  * BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
@@ -162,7 +163,7 @@ public final class StubServer {
         public Row me() {
             Row u = uid == null ? null : Db.users.get(uid);
             if (u == null) {
-                throw new Fail("10057", "请先登录");
+                throw new Fail("10003", "请先登录");
             }
             return u;
         }
