@@ -159,7 +159,7 @@ public final class StubServer {
             return uid != null && Db.users.get(uid) != null;
         }
 
-        /** The caller's user row; code 10057 (login needed) when there is none. */
+        /** The caller's user row; code 10003 (login needed) when there is none. */
         public Row me() {
             Row u = uid == null ? null : Db.users.get(uid);
             if (u == null) {
