@@ -46,7 +46,7 @@ final class Posts {
         v.put("privacy", join == null ? 0 : join.i("privacy"));
         v.put("warninfo", join == null ? null : join.get("warninfo"));
         long last = 0;
-        for (Row s : Db.signins.where("uid", uid, "_bid", bid)) {
+        for (Row s : uid == null ? new ArrayList<Row>() : Db.signins.where("uid", uid, "_bid", bid)) {
             last = Math.max(last, s.l("bs_signintime"));
         }
         v.put("lastsignin", last);
