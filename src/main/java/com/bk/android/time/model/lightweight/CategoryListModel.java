@@ -19,7 +19,7 @@ public class CategoryListModel extends PagedDataModel<CategoryData, CategoryInfo
     }
 
     @Override
-    protected ArrayList<CategoryInfo> getItems(CategoryData result) {
+    protected ArrayList<CategoryInfo> extractItems(CategoryData result) {
         CategoryList list = result.getData();
         return list != null ? list.getDataList() : null;
     }

@@ -31,7 +31,7 @@ public class CategoryTaskListModel extends PagedDataModel<TaskListData, TaskInfo
     }
 
     @Override
-    protected ArrayList<TaskInfo> getItems(TaskListData result) {
+    protected ArrayList<TaskInfo> extractItems(TaskListData result) {
         TaskList list = result.getData();
         return list != null ? list.getDataList() : null;
     }

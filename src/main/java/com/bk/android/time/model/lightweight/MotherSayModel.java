@@ -37,7 +37,7 @@ public class MotherSayModel extends PagedDataModel<MotherSayListData, PostInfo> 
 	}
 
 	@Override
-	protected ArrayList<PostInfo> parseList(MotherSayListData model) {
+	protected ArrayList<PostInfo> extractItems(MotherSayListData model) {
 		ArrayList<PostInfo> totalList = null;
 		MotherSayList data = model.getData();
 		if (data != null) {

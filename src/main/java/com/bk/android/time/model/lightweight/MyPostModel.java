@@ -46,7 +46,7 @@ public class MyPostModel extends PagedDataModel<PostListData, PostInfo> {
 	}
 
 	@Override
-	protected ArrayList<PostInfo> parseList(PostListData model) {
+	protected ArrayList<PostInfo> extractItems(PostListData model) {
 		ArrayList<PostInfo> totalList = null;
 		PostList data = model.getData();
 		if (data != null) {

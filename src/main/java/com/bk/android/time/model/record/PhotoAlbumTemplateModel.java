@@ -17,7 +17,7 @@ public class PhotoAlbumTemplateModel
   private String templateId;
   
   @Override
-  protected BaseDataRequest buildRequest(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+  protected BaseDataRequest createRequest(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
   {
 	// The baby's birthday is sent with the request when baby info exists. Otherwise null is
 	// passed.
@@ -35,7 +35,7 @@ public class PhotoAlbumTemplateModel
   }
   
   @Override
-  protected ArrayList<PhotoAlbumTemplate> extractTemplates(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData)
+  protected ArrayList<PhotoAlbumTemplate> extractItems(PhotoAlbumTemplateListData paramPhotoAlbumTemplateListData)
   {
     // Returns null when the response carries no template list.
     PhotoAlbumTemplateList localPhotoAlbumTemplateList = paramPhotoAlbumTemplateListData.getData();

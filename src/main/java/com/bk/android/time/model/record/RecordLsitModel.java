@@ -147,7 +147,7 @@ public class RecordLsitModel extends PagedDataModel<RecordList, RecordInfo> {
 	}
 	
 	@Override
-	protected ArrayList<RecordInfo> getRecords(RecordList preData) {
+	protected ArrayList<RecordInfo> extractItems(RecordList preData) {
 		return preData != null ? preData.getDataList() : null;
 	}
 
