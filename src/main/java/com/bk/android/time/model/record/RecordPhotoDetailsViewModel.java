@@ -96,7 +96,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	public final BooleanObservable bCanEdit = new BooleanObservable(true);
 
 	/** model */
-	RecordModel photoSyncModel;
+	RecordSyncModel photoSyncModel;
 	private RecordLsitModel recordList;
 	RecordPhotoDetailsCommentView commentView;
 	/** 定义获取图片信息 */
@@ -213,7 +213,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 		recordList.addCallback(this);
 		babyManager = BabyInfoManager.getInstance();
 		babyManager.addCallback(this);
-		photoSyncModel = new RecordModel();
+		photoSyncModel = new RecordSyncModel();
 		photoSyncModel.addCallback(this);
 		this.currentSourceUrl = toFileUrl(sourcePath);
 		this.currentRecord = recordInfo;

@@ -40,7 +40,7 @@ import java.util.List;
 public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	RecordLsitModel recordListModel;
 	private BabyInfoManager babyModel;
-	private RecordModel dataModel;
+	private RecordSyncModel dataModel;
 
 	private String userId;
 	private String recordType;
@@ -139,7 +139,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 		recordListModel.addCallback(this);
 		babyModel = BabyInfoManager.getInstance();
 		babyModel.addCallback(this);
-		dataModel = new RecordModel();
+		dataModel = new RecordSyncModel();
 		dataModel.addCallback(this);
 		this.userId = userId;
 		this.recordType = recordType;

@@ -75,7 +75,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	}
 
 	public class RecordUploadItemViewModel extends RecordItemViewModel
-			implements RecordModel.RecordUploadListener {
+			implements RecordSyncModel.RecordUploadListener {
 
 		public RecordUploadItemViewModel(ActionCallback actionCallback) {
 			super(actionCallback);
