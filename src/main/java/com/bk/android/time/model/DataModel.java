@@ -23,6 +23,7 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 	private final Integer clientId;
 	private DataClient client;
 	private Map<String, Runnable> retryTasks = Collections.synchronizedMap(new HashMap<String, Runnable>());
+	private Map<String, String> requestValues = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public DataModel() {
 		synchronized (DataModel.class) {
@@ -74,6 +75,25 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 	public void removeRequest(String requestName) {
 		client.stopRequest(requestName);
+	}
+
+	/**
+	 * 记下与请求名对应的值（如请求所属的记录id）
+	 */
+	public void saveCache(String requestName, String value) {
+		requestValues.put(requestName, value);
+	}
+
+	public String readCache(String requestName) {
+		return requestValues.get(requestName);
+	}
+
+	/**
+	 * 停止请求并忘记其对应的值
+	 */
+	public void cancelRequest(String requestName) {
+		requestValues.remove(requestName);
+		removeRequest(requestName);
 	}
 
 	/**
