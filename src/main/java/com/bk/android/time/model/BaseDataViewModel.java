@@ -34,6 +34,11 @@ public class BaseDataViewModel extends BaseViewModel implements DataModel.DataMo
 	}
 
 	@Override
+	public boolean onRequestStatus(String requestKey, int state) {
+		return false;
+	}
+
+	@Override
 	public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
 		return false;
 	}

@@ -217,7 +217,23 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 		return data != null;
 	}
 
-	protected void notifyRequestStatus(String requestKey, int state) {
+	/**
+	 * 服务端开始处理请求时报告的状态（1无缓存，2附带过期缓存，3直接返回缓存）
+	 */
+	protected void notifyRequestStatus(final String requestKey, final int state) {
+		dispatchCallbacks(new CallbackAction<DataModelListener>() {
+			@Override
+			public boolean onCallback(DataModelListener callback) {
+				if (!callback.isFinishing()) {
+					try {
+						return callback.onRequestStatus(requestKey, state);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	protected void notifyRequestStart(final String requestKey, final int requestType) {
@@ -270,6 +286,8 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 		boolean onRequestStart(String requestKey, int requestType);
 
+		boolean onRequestStatus(String requestKey, int state);
+
 		boolean onRequestResult(String requestKey, Object data, DataResult<?> result);
 
 		boolean onRequestEnd(String requestKey, int requestType);
@@ -291,6 +309,11 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 		@Override
 		public boolean onRequestStart(String requestKey, int requestType) {
+			return false;
+		}
+
+		@Override
+		public boolean onRequestStatus(String requestKey, int state) {
 			return false;
 		}
 

@@ -380,7 +380,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 	}
 
 	@Override
-	public void loadData() {
+	public void loadDetail() {
 		// A post already held by the model is shown at once, before the reload finishes.
 		if (habitModel.getPostInfo() != null) {
 			reloadPost();
@@ -562,7 +562,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> createPagingSource() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return historyModel;
 	}
 

@@ -448,7 +448,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
         if (dataGroup.isFetchFamilyResponse(dataKey)){
             mRecordViewModel.refreshComments();
         }
-        if (this.recordDataModel.isDetailsKey(dataKey) && !isFinishing2()) {
+        if (this.recordDataModel.isDetailsKey(dataKey) && !isFinishing()) {
             this.loadRecord(false);
             // The hide waits 700 ms when the player was launched and 100 ms otherwise.
             this.postDelayed2(hideLoadRunnable, shareLaunched ? 700 : 100);
