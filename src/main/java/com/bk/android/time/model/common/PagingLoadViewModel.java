@@ -102,4 +102,10 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 		}
 		return super.onRequestEnd(requestKey, requestType);
 	}
+
+	/**
+	 * 分页列表的头部或底部视图模型
+	 */
+	public class HeadFootViewModel {
+	}
 }
