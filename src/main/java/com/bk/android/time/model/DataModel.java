@@ -36,15 +36,6 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 		addCallback(listener);
 	}
 
-	public void removeListener(DataModelListener listener) {
-		for (int i = 0; i < getCallbacks().size(); i++) {
-			if (getCallbacks().get(i).get() == listener) {
-				getCallbacks().remove(i);
-				i--;
-			}
-		}
-	}
-
 	// ---------------------------------------------------------------- requests
 
 	public boolean executeRequest(BaseDataRequest request) {
