@@ -621,7 +621,7 @@ public class ImgEffectActivity extends BaseAppActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // addImgModel consumes its own results first. Only an unconsumed, successful result with
         // code 2000 sets the subtitle from the "value" extra.
-        if (!addImgModel.handleActivityResult(activity, requestCode,
+        if (!addImgModel.onActivityResult(activity, requestCode,
                 resultCode, data) && requestCode == 2000
                 && resultCode == RESULT_OK) {
             String value = data.getStringExtra("value");
@@ -666,7 +666,7 @@ public class ImgEffectActivity extends BaseAppActivity {
             changeListener = new ImgEffectRecordListener(this);
 
             addImgModel = new AddImgModel(true);
-            addImgModel.setChangeListener(changeListener);
+            addImgModel.addListener(changeListener);
 
             imgEffectViewModel = new ImgEffectViewModel(activity, this);
             imgEffectViewModel.setSubtitleSelectListener(new ImgEffectViewModel.SubtitleSelectListener() {
