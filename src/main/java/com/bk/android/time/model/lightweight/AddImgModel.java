@@ -2,6 +2,7 @@ package com.bk.android.time.model.lightweight;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -12,10 +13,11 @@ import java.io.File;
 import java.io.Serializable;
 
 /**
- * 拍照添加图片：拍照结果以图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
+ * 拍照或从相册添加图片：所得图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
  */
 public class AddImgModel extends DataModel {
 	private static final int REQUEST_CODE_CAPTURE = 0x1A01;
+	private static final int REQUEST_CODE_GALLERY = 0x1A02;
 	private static final String STATE_CAPTURE_PATH = "AddImgModel_capture_path";
 
 	private final String addImgKey = "AddImgModel_" + getClientId();
@@ -34,17 +36,48 @@ public class AddImgModel extends DataModel {
 		activity.startActivityForResult(intent, REQUEST_CODE_CAPTURE);
 	}
 
+	public void startGalleryPick(Activity activity) {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		activity.startActivityForResult(intent, REQUEST_CODE_GALLERY);
+	}
+
 	/**
 	 * @return 是否为本模型发起的请求结果
 	 */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-		if (requestCode != REQUEST_CODE_CAPTURE) {
-			return false;
+		if (requestCode == REQUEST_CODE_CAPTURE) {
+			if (resultCode == Activity.RESULT_OK && capturePath != null && new File(capturePath).exists()) {
+				notifyRequestResult(addImgKey, capturePath, null);
+			}
+			return true;
 		}
-		if (resultCode == Activity.RESULT_OK && capturePath != null && new File(capturePath).exists()) {
-			notifyRequestResult(addImgKey, capturePath, null);
+		if (requestCode == REQUEST_CODE_GALLERY) {
+			String path = resultCode == Activity.RESULT_OK && data != null ? getImagePath(activity, data.getData()) : null;
+			if (path != null) {
+				notifyRequestResult(addImgKey, path, null);
+			}
+			return true;
 		}
-		return true;
+		return false;
+	}
+
+	private static String getImagePath(Activity activity, Uri uri) {
+		if (uri == null) {
+			return null;
+		}
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		Cursor cursor = activity.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null,
+				null, null);
+		if (cursor == null) {
+			return null;
+		}
+		try {
+			return cursor.moveToFirst() ? cursor.getString(0) : null;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	public boolean isAddImgKey(String key) {

@@ -19,7 +19,7 @@ class ImgEffectRecordListener
 	@Override
 	public boolean onRequestResult(String key, Object resultTag,
 			DataResult<?> dataResult) {
-		if (this.imgEffectActivity.addImgModel.matchesKey(key)
+		if (this.imgEffectActivity.addImgModel.isAddImgKey(key)
 				&& this.imgEffectActivity.headerImageView != null) {
 			this.imgEffectActivity.headerUrl = ((String) resultTag);
 			this.imgEffectActivity.headerImageView
