@@ -23,6 +23,7 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 	private final Integer clientId;
 	private DataClient client;
 	private Map<String, Runnable> retryTasks = Collections.synchronizedMap(new HashMap<String, Runnable>());
+	private Map<String, String> requestValues = Collections.synchronizedMap(new HashMap<String, String>());
 
 	public DataModel() {
 		synchronized (DataModel.class) {
@@ -33,15 +34,6 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 	public void addListener(DataModelListener listener) {
 		addCallback(listener);
-	}
-
-	public void removeListener(DataModelListener listener) {
-		for (int i = 0; i < getCallbacks().size(); i++) {
-			if (getCallbacks().get(i).get() == listener) {
-				getCallbacks().remove(i);
-				i--;
-			}
-		}
 	}
 
 	// ---------------------------------------------------------------- requests
@@ -74,6 +66,25 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 	public void removeRequest(String requestName) {
 		client.stopRequest(requestName);
+	}
+
+	/**
+	 * 记下与请求名对应的值（如请求所属的记录id）
+	 */
+	public void saveCache(String requestName, String value) {
+		requestValues.put(requestName, value);
+	}
+
+	public String readCache(String requestName) {
+		return requestValues.get(requestName);
+	}
+
+	/**
+	 * 停止请求并忘记其对应的值
+	 */
+	public void cancelRequest(String requestName) {
+		requestValues.remove(requestName);
+		removeRequest(requestName);
 	}
 
 	/**
@@ -197,7 +208,23 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 		return data != null;
 	}
 
-	protected void notifyRequestStatus(String requestKey, int state) {
+	/**
+	 * 服务端开始处理请求时报告的状态（1无缓存，2附带过期缓存，3直接返回缓存）
+	 */
+	protected void notifyRequestStatus(final String requestKey, final int state) {
+		dispatchCallbacks(new CallbackAction<DataModelListener>() {
+			@Override
+			public boolean onCallback(DataModelListener callback) {
+				if (!callback.isFinishing()) {
+					try {
+						return callback.onRequestStatus(requestKey, state);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				return false;
+			}
+		});
 	}
 
 	protected void notifyRequestStart(final String requestKey, final int requestType) {
@@ -250,6 +277,8 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 		boolean onRequestStart(String requestKey, int requestType);
 
+		boolean onRequestStatus(String requestKey, int state);
+
 		boolean onRequestResult(String requestKey, Object data, DataResult<?> result);
 
 		boolean onRequestEnd(String requestKey, int requestType);
@@ -271,6 +300,11 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 
 		@Override
 		public boolean onRequestStart(String requestKey, int requestType) {
+			return false;
+		}
+
+		@Override
+		public boolean onRequestStatus(String requestKey, int state) {
 			return false;
 		}
 
