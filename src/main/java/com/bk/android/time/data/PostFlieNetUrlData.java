@@ -266,22 +266,22 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected int corePoolSize() {
+		protected int getCorePoolSize() {
 			return 3;
 		}
 
 		@Override
-		protected int maximumPoolSize() {
+		protected int getMaximumPoolSize() {
 			return 128;
 		}
 
 		@Override
-		protected long keepAliveTime() {
+		protected long getKeepAliveTime() {
 			return 1;
 		}
 
 		@Override
-		protected TimeUnit timeUnit() {
+		protected TimeUnit getTimeUnit() {
 			return TimeUnit.SECONDS;
 		}
 
@@ -342,17 +342,11 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected void execute(final Runnable runnable) {
-			// The upload runs first, then ExecutorTask's own runnable, which stops the task.
-			UploadThreadPool.getInstance().execute(new Runnable() {
-				@Override
-				public void run() {
-					UploadTask.this.execute();
-					runnable.run();
-				}
-			});
+		protected void execute(Runnable runnable) {
+			UploadThreadPool.getInstance().execute(runnable);
 		}
 
+		@Override
 		public void execute() {
 			// Recorded so cancel() can interrupt the retry pause.
 			workerThread = Thread.currentThread();
@@ -366,7 +360,7 @@ public class PostFlieNetUrlData {
 					} catch (InterruptedException e) {
 					}
 					// A cancel during the pause skips the retry and finishes with no URL.
-					if (!isIdle()) {
+					if (!isCancelled()) {
 						url = uploadLocalFile(filePath, context, this);
 					}
 				}

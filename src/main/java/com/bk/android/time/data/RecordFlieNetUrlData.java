@@ -414,21 +414,15 @@ public class RecordFlieNetUrlData
         }
 
         @Override
-        protected void execute(final Runnable runnable) {
-            // The upload runs first, then ExecutorTask's own runnable, which stops the task.
-            UploadThreadPool.getInstance().execute(new Runnable() {
-                @Override
-                public void run() {
-                    onExecute();
-                    runnable.run();
-                }
-            });
+        protected void execute(Runnable runnable) {
+            UploadThreadPool.getInstance().execute(runnable);
         }
 
         /**
          * 任务执行
          */
-        public void onExecute() {
+        @Override
+        public void execute() {
             String netUrl = null;
             workThread = Thread.currentThread();
             try {
@@ -440,7 +434,7 @@ public class RecordFlieNetUrlData
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                     }
-                    if (!isIdle())
+                    if (!isCancelled())
                         netUrl = resolveUploadUrl(path, context, UploadTask.this);
                 }
                 Logger.e("RecordFlieNetUrlData", "onFinish path=" + path.hashCode() + " " +
@@ -533,22 +527,22 @@ public class RecordFlieNetUrlData
         }
 
         @Override
-        protected int corePoolSize() {
+        protected int getCorePoolSize() {
             return 3;
         }
 
         @Override
-        protected int maximumPoolSize() {
+        protected int getMaximumPoolSize() {
             return 128;
         }
 
         @Override
-        protected long keepAliveTime() {
+        protected long getKeepAliveTime() {
             return 1;
         }
 
         @Override
-        protected TimeUnit timeUnit() {
+        protected TimeUnit getTimeUnit() {
             return TimeUnit.SECONDS;
         }
 
