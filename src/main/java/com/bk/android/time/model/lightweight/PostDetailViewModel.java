@@ -25,7 +25,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseDialogViewModel.OnBtnClickCallBack;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
-import com.bk.android.time.model.common.PagingLoader;
+import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.WXShareDialogViewModel;
 import com.bk.android.time.share.ShareInfo;
 import com.bk.android.time.ui.PageView;
@@ -861,7 +861,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			}
 			bFootViewModel.bIsNotNext.set(notData || !pageInfo.hasNext());
 			// Pull-to-refresh is enabled only when no earlier page remains to be loaded.
-			bRefreshEnabled.set(!getPagingModel().hasPre(false));
+			bRefreshEnabled.set(!getDataModel().hasPre(false));
 			// Rows are rebuilt before the base class handles the result, so paging state updated
 			// there sees the new list.
 			refreshItems();
@@ -947,8 +947,8 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			ShareInfo shareInfo = new ShareInfo();
 			// The first text part becomes the share text and the first image part the thumbnail.
 			// imageUrls stays unset when the post has no image.
-			shareInfo.type = 9;
-			shareInfo.postId = mPostInfo.getPostId();
+			shareInfo.shareType = 9;
+			shareInfo.shareId = mPostInfo.getPostId();
 			shareInfo.title = mPostInfo.getTitle();
 			String textContent = null;
 			String imageUrl = null;
@@ -970,8 +970,8 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 				shareInfo.imageUrls = new ArrayList<String>();
 				shareInfo.imageUrls.add(imageUrl);
 			}
-			shareInfo.content = textContent;
-			shareInfo.link = ShareInfo.buildLink(mPostInfo.getPostId());
+			shareInfo.summary = textContent;
+			shareInfo.url = ShareInfo.buildLink(mPostInfo.getPostId());
 			final WXShareDialogViewModel model = new WXShareDialogViewModel(
 					getContext(), shareInfo);
 			// The context is cast to PageView. Finishing the favourites model also closes the
@@ -1045,14 +1045,14 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagingLoader<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return mDataLoader;
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (view.getLastVisiblePosition() == view.getCount() - 1
-				&& getPagingModel().hasMore()) {
+				&& getDataModel().hasMore()) {
 
 		}
 	}

@@ -29,7 +29,7 @@ import com.bk.android.time.entity.OrderInfo;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 import com.bk.android.time.model.common.BuyAddsDialogViewModel;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.ShareDialogViewModel;
@@ -208,7 +208,7 @@ public class CommonWebFragment extends LoadableFragment {
 
         loadUrl(url);
         if (url != null && url.indexOf("ismagazine") > -1) {
-            EventReporter.reportMagazineOpen(5);
+            EventReporter.trackMagazineEnter(5);
         }
         orderModel = new OrderModel();
         orderListener = new EmptyDataModelListener() {
@@ -395,10 +395,10 @@ public class CommonWebFragment extends LoadableFragment {
                     }
                 } else if (action.equals("goto_earn")) {
                     Navigator.openEarn(getActivity());
-                    EventReporter.reportEarnEntry(1);
+                    EventReporter.trackTaskPointEnter(1);
                 } else if (action.equals("goto_mall")) {
                     Navigator.openMall(getActivity());
-                    EventReporter.reportMallEntry(1);
+                    EventReporter.trackStore(1);
                 } else if (action.equals("safety_check")) {
                     if (params != null) {
                         try {
