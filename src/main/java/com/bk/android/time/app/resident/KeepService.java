@@ -37,18 +37,18 @@ public class KeepService extends Service {
         // exactly for the check to match.
         processName = this.getPackageName() + ":on";
         ensureServicesRunning();
-        Logger.debug("KeepOnService KeepService onCreate");
+        Logger.logDebug("KeepOnService KeepService onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("KeepOnService KeepService onDestroy");
+        Logger.logDebug("KeepOnService KeepService onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.debug("KeepOnService KeepService onStartCommand");
+        Logger.logDebug("KeepOnService KeepService onStartCommand");
         ApplicationInfo applicationInfo = getApplicationInfo();
         // targetSdkVersion below 5 gets the compatibility variant. That variant does not promise a
         // new onStartCommand after restart.

@@ -39,18 +39,18 @@ public class OnService extends Service {
         processName = this.getPackageName() + ":keep";
         ensureServicesRunning();
 
-        Logger.debug("KeepOnService OnService onCreate");
+        Logger.logDebug("KeepOnService OnService onCreate");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.debug("KeepOnService OnService onDestroy");
+        Logger.logDebug("KeepOnService OnService onDestroy");
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.debug("KeepOnService OnService onStartCommand");
+        Logger.logDebug("KeepOnService OnService onStartCommand");
         ApplicationInfo applicationInfo = getApplicationInfo();
         // targetSdkVersion below 5 gets the compatibility variant. That variant does not promise a
         // new onStartCommand after restart.
