@@ -16,7 +16,7 @@ class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.player.stop();
+		owner.audioController.stop();
 		SimpleAudioPlayerManager.getInstance().resume();
 	}
 }

@@ -53,7 +53,7 @@ public class SlideTabWidget extends TabWidget {
 	}
 
 	@Override
-	protected void dispatchDraw(Canvas canvas) {
+	public void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		if (indicator == null || position < 0 || position >= getTabCount()) {
 			return;
