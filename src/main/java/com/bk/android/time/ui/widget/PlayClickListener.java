@@ -16,7 +16,7 @@ class PlayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		owner.audioController.stop();
+		owner.audioController.stopPlaylist();
 		SimpleAudioPlayerManager.getInstance().resume();
 	}
 }
