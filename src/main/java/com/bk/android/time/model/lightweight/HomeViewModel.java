@@ -16,7 +16,7 @@ import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ActivityContext;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.DialogUtil;
 import com.bk.android.time.util.StatUtil;
 import com.bk.android.util.TimeUtil;
@@ -295,13 +295,13 @@ public class HomeViewModel extends PagingLoadViewModel {
 	}
 
 	public void onAddHabit() {
-		ActivityLauncher.startAddHabit(getContext());
+		Navigator.openHabitList(getContext());
 		StatUtil.onAddHabitEvent(1);
 	}
 
 	public void onItemClick(int position) {
 		ItemViewModel object = bItems.get(position);
-		ActivityLauncher.startHabitDetail(getContext(), object.mDataSource, true);
+		Navigator.openPostList(getContext(), object.mDataSource);
 		StatUtil.onHabitEvent(2, object.mDataSource.getName());
 	}
 

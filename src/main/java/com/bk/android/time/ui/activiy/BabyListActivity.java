@@ -48,7 +48,7 @@ public class BabyListActivity extends BaseAppActivity {
 		if(!isRight) {
 			// The casts pick the openQRcodeScan(Context, Integer) overload and pass a null
 			// Integer.
-			AppNavigation.openQRcodeScan((Context) this, (Integer) null);
+			Navigator.openQRcodeScan((Context) this, (Integer) null);
 			handle = true;
 		} else {
 			handle = super.onMenuClick(isRight);
