@@ -1021,4 +1021,12 @@ public class Navigator {
 	public static void openReadServer(Context context) {
 		openMyMessageList(context);
 	}
+
+	public static void openChangeBaby(Context context) {
+		openBabyList(context);
+	}
+
+	public static void openVaccine(Context context) {
+		openVaccineRecord(context);
+	}
 }
