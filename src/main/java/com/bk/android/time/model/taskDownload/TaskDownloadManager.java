@@ -129,7 +129,7 @@ public abstract class TaskDownloadManager<Data> extends
 		return tasks.get(id);
 	}
 
-	public void onReady() {
+	public void onForeground() {
 
 	}
 
@@ -142,7 +142,7 @@ public abstract class TaskDownloadManager<Data> extends
 	/**
 	 * 清除所有完成通知，并停止所有正在进行的下载
 	 */
-	public void refreshAll() {
+	public void onBackground() {
 		cancelAllNotifications();
 		startAll();
 	}
@@ -423,7 +423,7 @@ public abstract class TaskDownloadManager<Data> extends
 		}
 
 		@Override
-		protected BlockingQueue<Runnable> createWorkQueue() {
+		protected BlockingQueue<Runnable> createQueue() {
 			return new LinkedBlockingQueue<Runnable>();
 		}
 
@@ -433,8 +433,8 @@ public abstract class TaskDownloadManager<Data> extends
 		}
 
 		@Override
-		protected Runnable wrapRunnable(Runnable r) {
-			return super.wrapRunnable(new DefaultPrioritizedRunnable(r));
+		protected Runnable wrap(Runnable r) {
+			return super.wrap(new DefaultPrioritizedRunnable(r));
 		}
 	}
 }
