@@ -13,7 +13,7 @@ public abstract interface UpdateChecker {
 
 	// 网络处理接口
 	interface UpdateConnection {
-		HttpResponse getResponse();
+		HttpResponse getResponse() throws java.io.IOException;
 
 		void disconnect();
 	}

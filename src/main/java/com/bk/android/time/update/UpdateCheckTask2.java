@@ -13,11 +13,11 @@ import com.bk.android.time.data.AppPreferences;
 		// A successful fetch refreshes both the in-memory and the stored update info. A failed or
 		// missing result falls back to the last stored info instead.
 		boolean exist = owner.result != null && owner.result.isSuccess();
-		boolean alreadyMustExit = UpdateHelper.callbackGroup.state.isCancelled();
+		boolean alreadyMustExit = UpdateHelper.callbackGroup.handle.isCancelled();
 
 		ClientInfo clientInfo;
 		if (exist) {
-			clientInfo = owner.result.getClientInfo();
+			clientInfo = owner.result.getData();
 			UpdateHelper.cachedClientInfo = clientInfo;
 			AppPreferences.getInstance().setUpdateInfo(clientInfo);
 		} else {
@@ -29,8 +29,8 @@ import com.bk.android.time.data.AppPreferences;
 		// active. onFinish runs either way, and the group is then cleared, so this task runs at
 		// most once per group.
 		if (!alreadyMustExit && App.initCrashHandler().isEnteredApp())
-			UpdateHelper.callbackGroup.onResult(exist, clientInfo);
-		UpdateHelper.callbackGroup.onFinish();
+			UpdateHelper.callbackGroup.notifyResult(exist, clientInfo);
+		UpdateHelper.callbackGroup.notifyFinished();
 		UpdateHelper.callbackGroup = null;
 	}
 }
