@@ -545,6 +545,12 @@ public class MixDataInfo implements Serializable{
 		private float height;
 		@SerializedName("length")
 		private long length;
+		/**
+		 * Item flag sent with the album media; RecordSyncModel.buildRecordInfo only takes items
+		 * with 1
+		 */
+		@SerializedName("opt")
+		private int opt;
 		
 		public void setWidth(int width) {
 			this.width = width;
@@ -569,6 +575,10 @@ public class MixDataInfo implements Serializable{
 			}
 			return null != this.src && !"http".equals(scheme);
 		}
+		public int getOpt() {
+			return opt;
+		}
+
 		public int getSource() {
 			return source;
 		}

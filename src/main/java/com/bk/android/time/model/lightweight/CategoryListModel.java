@@ -15,7 +15,7 @@ public class CategoryListModel extends PagedDataModel<CategoryData, CategoryInfo
     protected BaseDataRequest createRequest(CategoryData lastResult, boolean forceRefresh, boolean pullUp, boolean more) {
         // The first page starts at 0 and later pages start at nextStart from the previous
         // response. getData() is assumed non-null whenever a previous result exists.
-        return lastResult == null ? new CategoryListRequest(0) : new CategoryListRequest(lastResult.getData().getNextStart());
+        return lastResult == null ? new CategoryListRequest(0) : new CategoryListRequest(lastResult.getData().getNextStartPos());
     }
 
     @Override
@@ -30,7 +30,7 @@ public class CategoryListModel extends PagedDataModel<CategoryData, CategoryInfo
         // forced refresh with a next page reported. Null data means no more.
         if (lastResult != null) {
             CategoryList list = lastResult.getData();
-            return  list != null ? (forceRefresh && list.hasNextPage()) : false;
+            return  list != null ? (forceRefresh && list.hasNext()) : false;
         }
         return true;
     }

@@ -27,7 +27,7 @@ public class CategoryTaskListModel extends PagedDataModel<TaskListData, TaskInfo
     protected BaseDataRequest createRequest(TaskListData lastResult, boolean forceRefresh, boolean pullUp, boolean more) {
         // Paging starts at 0, then continues from the previous response's nextStart within the
         // same category. getData() must be non-null here.
-        return lastResult == null ? new CategoryTaskListRequest(categoryId, 0) : new CategoryTaskListRequest(categoryId, lastResult.getData().getNextStart());
+        return lastResult == null ? new CategoryTaskListRequest(categoryId, 0) : new CategoryTaskListRequest(categoryId, lastResult.getData().getNextStartPos());
     }
 
     @Override
@@ -42,7 +42,7 @@ public class CategoryTaskListModel extends PagedDataModel<TaskListData, TaskInfo
         // is set and the list reports a next page. Null data stops paging.
         if (lastResult != null) {
             TaskList list = lastResult.getData();
-            return  list != null ? (forceRefresh && list.hasNextPage()) : false;
+            return  list != null ? (forceRefresh && list.hasNext()) : false;
         }
         return true;
     }

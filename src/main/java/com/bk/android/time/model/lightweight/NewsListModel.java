@@ -29,14 +29,14 @@ public class NewsListModel extends PagedDataModel<NewsListData, News> {
 		if (lastEntity == null) {
 			return new NewsListRequest(listType, listCategory, 0);
 		} else {
-			return new NewsListRequest(listType, listCategory, lastEntity.getData().getNextPage());
+			return new NewsListRequest(listType, listCategory, lastEntity.getData().getNextStartPos());
 		}
 	}
 
 	@Override
 	protected ArrayList<News> extractItems(NewsListData entity) {
 		NewsList newsList = entity.getData();
-		return newsList != null ? newsList.getList() : null;
+		return newsList != null ? newsList.getDataList() : null;
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class NewsListModel extends PagedDataModel<NewsListData, News> {
 		if (entity != null) {
 			NewsList viewHomeList = entity.getData();
 			if (viewHomeList != null) {
-				return justRefresh && viewHomeList.hasMore();
+				return justRefresh && viewHomeList.hasNext();
 			} else {
 				return false;
 			}

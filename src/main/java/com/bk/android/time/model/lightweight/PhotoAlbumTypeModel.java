@@ -25,13 +25,13 @@ public class PhotoAlbumTypeModel extends DataModel {
 	protected void notifyRequestResult(String requestName, Object entity, DataResult<?> result) {
 		super.notifyRequestResult(requestName, entity, result);
 		if (prefetchEnabled) {
-			ArrayList<PhotoAlbumType> types = ((PhotoAlbumTypeList) (((PhotoAlbumTypeListData) entity).getData())).getList();
+			ArrayList<PhotoAlbumType> types = ((PhotoAlbumTypeList) (((PhotoAlbumTypeListData) entity).getData())).getDataList();
 			if (types != null && !types.isEmpty()) {
 				// i counts only types that have a template id, so preloads run 10000 ms apart
 				// starting at 0. For ids a, empty, b they run at 0 and 10000 ms.
 				int i = 0;
 				for (int j = 0; j < types.size(); j++) {
-					String templateId = types.get(j).getTemplateId();
+					String templateId = types.get(j).getId();
 					if (!TextUtils.isEmpty(templateId)) {
 						// 预加载模版，每个间隔10秒
 						App.getMainHandler().postDelayed(new RecordSubmitTask(this, templateId), i * 10000);

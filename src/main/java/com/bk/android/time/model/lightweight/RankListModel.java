@@ -35,7 +35,7 @@ public class RankListModel extends PagedDataModel<RankPopListData, RankPopInfo> 
 		if (lastEntity == null) {
 			return new RankListRequest(rankType, rankScope, 0);
 		} else {
-			return new RankListRequest(rankType, rankScope, lastEntity.getData().getNextPage());
+			return new RankListRequest(rankType, rankScope, lastEntity.getData().getNextStartPos());
 		}
 	}
 
@@ -44,7 +44,7 @@ public class RankListModel extends PagedDataModel<RankPopListData, RankPopInfo> 
 		RankPopList rankPopList = entity.getData();
 		if (rankPopList != null) {
 			totalCount = rankPopList.getTotal();
-			return rankPopList.getList();
+			return rankPopList.getDataList();
 		}
 		return null;
 	}
@@ -56,7 +56,7 @@ public class RankListModel extends PagedDataModel<RankPopListData, RankPopInfo> 
 		if (entity != null) {
 			RankPopList viewHomeList = entity.getData();
 			if (viewHomeList != null) {
-				return justRefresh && viewHomeList.hasMore();
+				return justRefresh && viewHomeList.hasNext();
 			} else {
 				return false;
 			}

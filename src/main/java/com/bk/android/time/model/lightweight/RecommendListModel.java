@@ -17,14 +17,14 @@ public class RecommendListModel extends PagedDataModel<RecommendData, RecommendI
 		if (lastEntity == null) {
 			return new RecommendListRequest(0);
 		} else {
-			return new RecommendListRequest(lastEntity.getData().getNextPage());
+			return new RecommendListRequest(lastEntity.getData().getNextStartPos());
 		}
 	}
 
 	@Override
 	protected ArrayList<RecommendInfo> extractItems(RecommendData entity) {
 		RecommendList recommendList = entity.getData();
-		return recommendList != null ? recommendList.getList() : null;
+		return recommendList != null ? recommendList.getDataList() : null;
 	}
 
 	@Override
@@ -34,7 +34,7 @@ public class RecommendListModel extends PagedDataModel<RecommendData, RecommendI
 		if (entity != null) {
 			RecommendList recommendList = entity.getData();
 			if (recommendList != null) {
-				return justRefresh && recommendList.hasMore();
+				return justRefresh && recommendList.hasNext();
 			} else {
 				return false;
 			}

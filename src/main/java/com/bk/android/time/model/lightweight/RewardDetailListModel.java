@@ -31,14 +31,14 @@ public class RewardDetailListModel extends PagedDataModel<RewardDetailListData, 
 		if (lastEntity == null) {
 			return new RewardDetalListRequest(0, targetId, UserData.getUserId(), targetType);
 		} else {
-			return new RewardDetalListRequest(lastEntity.getData().getNextOffset(), targetId, UserData.getUserId(), targetType);
+			return new RewardDetalListRequest(lastEntity.getData().getNextStartPos(), targetId, UserData.getUserId(), targetType);
 		}
 	}
 
 	@Override
 	protected ArrayList<RewardDetail> extractItems(RewardDetailListData entity) {
 		RewardDetailList rewardDetailList = entity.getData();
-		return rewardDetailList != null ? rewardDetailList.getList() : null;
+		return rewardDetailList != null ? rewardDetailList.getDataList() : null;
 
 	}
 
@@ -49,7 +49,7 @@ public class RewardDetailListModel extends PagedDataModel<RewardDetailListData, 
 		if (entity != null) {
 			RewardDetailList rewardList = entity.getData();
 			if (rewardList != null) {
-				return justRefresh && rewardList.hasMore();
+				return justRefresh && rewardList.hasNext();
 			} else {
 				return false;
 			}

@@ -28,14 +28,14 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 		if (lastEntity == null) {
 			return new RewardListRequest(0, targetId, targetType);
 		} else {
-			return new RewardListRequest(lastEntity.getData().getNextPage(), targetId, targetType);
+			return new RewardListRequest(lastEntity.getData().getNextStartPos(), targetId, targetType);
 		}
 	}
 
 	@Override
 	protected ArrayList<RewardInfo> extractItems(RewardListData entity) {
 		RewardList rewardList = entity.getData();
-		return rewardList != null ? rewardList.getList() : null;
+		return rewardList != null ? rewardList.getDataList() : null;
 	}
 
 	@Override
@@ -45,7 +45,7 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 		if (entity != null) {
 			RewardList rewardList = entity.getData();
 			if (rewardList != null) {
-				return justRefresh && rewardList.hasMore();
+				return justRefresh && rewardList.hasNext();
 			} else {
 				return false;
 			}

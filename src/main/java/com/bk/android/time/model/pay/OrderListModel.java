@@ -27,7 +27,7 @@ public class OrderListModel extends PagedDataModel<OrderInfoListData,OrderInfo>{
 		if (prevData == null) {
 			return new OrderListRequest(orderType,0);
 		} else {
-			return new OrderListRequest(orderType,prevData.getData().getNextOffset());
+			return new OrderListRequest(orderType,prevData.getData().getNextStartPos());
 		}
 	}
 
@@ -35,7 +35,7 @@ public class OrderListModel extends PagedDataModel<OrderInfoListData,OrderInfo>{
 	protected ArrayList<OrderInfo> extractItems(OrderInfoListData data) {
 		OrderInfoList orderInfoList = data.getData();
 		if (orderInfoList!=null) {
-			return orderInfoList.getList();
+			return orderInfoList.getDataList();
 		}
 		return null;
 		
@@ -52,7 +52,7 @@ public class OrderListModel extends PagedDataModel<OrderInfoListData,OrderInfo>{
 			if (orderInfoList == null) {
 				hasMoreOrders = false;
 			} else {
-				hasMoreOrders = isRefresh && orderInfoList.hasMore();
+				hasMoreOrders = isRefresh && orderInfoList.hasNext();
 			}
 		}
 		return hasMoreOrders;

@@ -23,7 +23,7 @@ public class ShoppingCartModel extends PagedDataModel<ShoppingCartListData,GoodI
 	protected ArrayList<GoodInfo> extractItems(ShoppingCartListData listData) {
 		ShoppingCartList shoppingCartList = listData.getData();
 		if (shoppingCartList!=null) {
-			return shoppingCartList.getList();
+			return shoppingCartList.getDataList();
 		}
 		return null;
 	}
@@ -39,7 +39,7 @@ public class ShoppingCartModel extends PagedDataModel<ShoppingCartListData,GoodI
 			} else {
 				// More is reported only on refresh, so a load-more response always ends paging. A
 				// missing list ends it; no data yet assumes more.
-				hasMoreGoods = isRefresh && shoppingCartList.hasMore();
+				hasMoreGoods = isRefresh && shoppingCartList.hasNext();
 			}
 		}
 		return hasMoreGoods;
@@ -53,7 +53,7 @@ public class ShoppingCartModel extends PagedDataModel<ShoppingCartListData,GoodI
 		if (prevData == null) {
 			return new ShoppingCartListRequest(0);
 		} else {
-			return new ShoppingCartListRequest(prevData.getData().getNextOffset());
+			return new ShoppingCartListRequest(prevData.getData().getNextStartPos());
 		}
 	}
 	

@@ -15,7 +15,7 @@ public class ContributePostListModel extends PagedDataModel<ContributePostInfoLi
 	protected BaseDataRequest createRequest(ContributePostInfoListData cached, boolean head, boolean tail,
 											boolean background) {
 		// Paging starts at index 0; later pages use the cached nextIndex.
-		return cached == null ? new ContributePostRequest(0) : new ContributePostRequest(cached.getData().getNextIndex());
+		return cached == null ? new ContributePostRequest(0) : new ContributePostRequest(cached.getData().getNextStartPos());
 	}
 
 	@Override
@@ -31,7 +31,7 @@ public class ContributePostListModel extends PagedDataModel<ContributePostInfoLi
 		// head load runs, and only while more pages exist.
 		if (cached != null) {
 			ContributePostInfoList list = cached.getData();
-			return list == null ? false : head && list.hasMore();
+			return list == null ? false : head && list.hasNext();
 		} else {
 			return true;
 		}

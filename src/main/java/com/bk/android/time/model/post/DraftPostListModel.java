@@ -24,7 +24,7 @@ public class DraftPostListModel extends PagedDataModel<DraftListData, Draft> {
 			boolean background) {
 		// Same paging as the contribute list: index 0 first, then the cached nextIndex.
 		return cached == null ? new MyPostDraftListRequest(0) : new MyPostDraftListRequest(cached
-				.getData().getNextIndex());
+				.getData().getNextStartPos());
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class DraftPostListModel extends PagedDataModel<DraftListData, Draft> {
 	protected boolean shouldLoad(DraftListData cached, boolean head, boolean tail) {
 		if (cached != null) {
 			DraftList list = cached.getData();
-			return list == null ? false : head && list.hasMore();
+			return list == null ? false : head && list.hasNext();
 		} else {
 			return true;
 		}

@@ -59,10 +59,10 @@ public class PostDetailListModel extends
 			// its previous index. This relies on lastData.getData() being non-null.
 			if (forward) {
 				request = new PostDetailRequest(sourceId, tabType, ownerId,
-						lastData.getData().getNextIndex());
+						lastData.getData().getNextStartPos());
 			} else {
 				request = new PostDetailRequest(sourceId, tabType, ownerId,
-						lastData.getData().getPrevIndex());
+						lastData.getData().getPreStartPos());
 			}
 		}
 
@@ -80,15 +80,15 @@ public class PostDetailListModel extends
 				postInfo = post;
 			}
 
-			if (postdetail.getCommentList() != null) {
+			if (postdetail.getDataList() != null) {
 				// Maps each comment id to the page that delivered it, so refreshWithComment can
 				// re-request into that page. For a duplicate id, the most recently extracted page
 				// wins.
-				for (PostCommentInfo comment : postdetail.getCommentList()) {
+				for (PostCommentInfo comment : postdetail.getDataList()) {
 					dataByCommentId.put(comment.getId(), data);
 				}
 			}
-			items = postdetail.getCommentList();
+			items = postdetail.getDataList();
 		}
 		return items;
 	}
@@ -124,12 +124,12 @@ public class PostDetailListModel extends
 			hasMore = false;
 		} else if (forward && anchorByItemId) {
 			if (!lastData.getData().hasNext()) {
-				lastData.getData().setNextIndex(getItems().size());
+				lastData.getData().setNextStartPos(getItems().size());
 				lastData.getData().setHasNext(true);
 			}
 			hasMore = true;
 		} else {
-			hasMore = forward ? lastData.getData().hasNext() : lastData.getData().hasPrev();
+			hasMore = forward ? lastData.getData().hasNext() : lastData.getData().hasPre();
 		}
 		return hasMore;
 	}

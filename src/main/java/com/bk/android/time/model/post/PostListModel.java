@@ -60,7 +60,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
         } else {
             // Later pages start at the last page's next index, which relies on lastData.getData()
             // being non-null.
-            return dynamicMode ? new DynamicListRequest("1", lastData.getData().getNextIndex()) : new PostListRequest(boardId, channelId, sortKey, filterKey, lastData.getData().getNextIndex());
+            return dynamicMode ? new DynamicListRequest("1", lastData.getData().getNextStartPos()) : new PostListRequest(boardId, channelId, sortKey, filterKey, lastData.getData().getNextStartPos());
         }
     }
 

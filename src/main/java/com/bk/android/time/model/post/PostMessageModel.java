@@ -30,7 +30,7 @@ public class PostMessageModel extends PagedDataModel<PostDetailData, PostComment
         if (lastData == null) {
             return new PostMessageRequest(unreadOnly, 0);
         } else {
-            return new PostMessageRequest(unreadOnly, lastData.getData().getNextIndex());
+            return new PostMessageRequest(unreadOnly, lastData.getData().getNextStartPos());
         }
     }
 

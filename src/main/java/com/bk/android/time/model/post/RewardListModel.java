@@ -28,7 +28,7 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 		if (lastData == null) {
 			return new RewardListRequest(0, "1", source);
 		} else {
-			return new RewardListRequest(lastData.getData().getNextIndex(), "1", source);
+			return new RewardListRequest(lastData.getData().getNextStartPos(), "1", source);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class PhotoAlbumTemplateModel
     if (paramPhotoAlbumTemplateListData == null) {
       return new PhotoAlbumTemplateListRequest(this.templateId, str, 0);
     }
-    return new PhotoAlbumTemplateListRequest(this.templateId, str, paramPhotoAlbumTemplateListData.getData().getNextStart());
+    return new PhotoAlbumTemplateListRequest(this.templateId, str, paramPhotoAlbumTemplateListData.getData().getNextStartPos());
   }
   
   @Override
@@ -54,7 +54,7 @@ public class PhotoAlbumTemplateModel
       PhotoAlbumTemplateList localPhotoAlbumTemplateList = paramPhotoAlbumTemplateListData.getData();
       // With no prior data there is always more to load, and with data but no list there is
       // nothing more. Otherwise both the first flag and the server's hasMore must be true.
-      bool2 = localPhotoAlbumTemplateList == null ? false : paramBoolean1 && localPhotoAlbumTemplateList.hasMore();
+      bool2 = localPhotoAlbumTemplateList == null ? false : paramBoolean1 && localPhotoAlbumTemplateList.hasNext();
     }
     return bool2;
   }

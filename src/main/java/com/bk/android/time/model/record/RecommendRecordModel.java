@@ -48,7 +48,7 @@ public class RecommendRecordModel
     {
       paramObject = (RecommendAlbumData)paramObject;
       if (((RecommendAlbumData)paramObject).getData() != null) {
-        this.records = ((RecommendAlbumList)((RecommendAlbumData)paramObject).getData()).getRecords();
+        this.records = ((RecommendAlbumList)((RecommendAlbumData)paramObject).getData()).getDataList();
       }
     }
     super.notifyRequestResult(paramString, paramObject, paramDataResult);

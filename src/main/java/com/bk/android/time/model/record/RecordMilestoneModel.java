@@ -61,8 +61,8 @@ public class RecordMilestoneModel
       // empty.
       this.milestones.clear();
       RecordMilestoneList localRecordMilestoneList = ((RecordMilestoneListData)paramObject).getData();
-      if ((localRecordMilestoneList != null) && (localRecordMilestoneList.getMilestones() != null)) {
-        this.milestones.addAll(localRecordMilestoneList.getMilestones());
+      if ((localRecordMilestoneList != null) && (localRecordMilestoneList.getDataList() != null)) {
+        this.milestones.addAll(localRecordMilestoneList.getDataList());
       }
     }
     super.notifyRequestResult(paramString, paramObject, paramDataResult);

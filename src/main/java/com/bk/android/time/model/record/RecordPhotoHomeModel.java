@@ -41,7 +41,7 @@ public class RecordPhotoHomeModel extends
 		if (itemdata != null) {
 			RecordPhotoHomeList recordPhotoHomeList = itemdata.getHomeList();
 			return (recordPhotoHomeList != null) && pullup
-					&& (recordPhotoHomeList.hasMore());
+					&& (recordPhotoHomeList.hasNext());
 		}
 		return true;
 	}

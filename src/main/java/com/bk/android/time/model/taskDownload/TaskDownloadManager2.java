@@ -178,7 +178,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	@Override
 	protected String serializeTask(TaskInfo task) {
 		TaskInfoData data = new TaskInfoData();
-		data.setTaskInfo(task);
+		data.setData(task);
 		// This wraps the task in the same TaskInfoData envelope that the server's taskinfo
 		// response uses, so loadTaskInfo can parse stored and fetched JSON the same way.
 		data.setResultCode("200");
@@ -194,7 +194,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		} catch (Error e) {
 		}
 		if (data != null) {
-			final TaskInfo entity = data.getTaskInfo();
+			final TaskInfo entity = data.getData();
 			return entity;
 		} else {
 			return null;
@@ -403,7 +403,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 			}
 
 			if (data != null) {
-				result = data.getTaskInfo();
+				result = data.getData();
 				// Refetch from the server when the task has no steps. Style 8 tasks are exempt
 				// because they are never expected to have steps.
 				if ((result == null || result.getStepInfos() == null || result.getStepInfos().isEmpty())
@@ -416,8 +416,8 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 					} catch (Error e) {
 					}
 
-					if (data != null && data.getTaskInfo() != null) {
-						result = data.getTaskInfo();
+					if (data != null && data.getData() != null) {
+						result = data.getData();
 					} else {
 						json = null;
 					}
