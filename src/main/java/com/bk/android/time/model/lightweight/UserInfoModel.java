@@ -9,7 +9,7 @@ import com.bk.android.time.data.request.net.EditBabyInfoRequest;
 import com.bk.android.time.data.request.net.EditUserInfoRequest;
 import com.bk.android.time.data.request.net.UserInfoRequest;
 import com.bk.android.time.entity.BabyInfo;
-import com.bk.android.time.entity.BabyInfoListData;
+import com.bk.android.time.entity.BabyInfoData;
 import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.DataModel;
@@ -81,9 +81,9 @@ public class UserInfoModel extends DataModel {
 			// here.
 			saveLocalUserInfo(userInfo);
 		} else if (methodId.equals(editBabyRequestId)) {
-			BabyInfoListData babyListData = (BabyInfoListData)responseData;
+			BabyInfoData babyListData = (BabyInfoData)responseData;
 			// 保存宝宝列表
-			BabyInfoManager.getInstance().saveBabyList(UserData.getUserId(), babyListData.getData());
+			BabyInfoManager.getInstance().saveBaby(UserData.getUserId(), babyListData.getData());
 			
 		} 
 		else if (methodId.equals(userInfoByIdRequestId)) {

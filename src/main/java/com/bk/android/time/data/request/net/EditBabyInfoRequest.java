@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bk.android.data.http.RequestData;
 import com.bk.android.time.data.request.AbsNetDataRequest;
-import com.bk.android.time.entity.BabyInfoListData;
+import com.bk.android.time.entity.BabyInfoData;
 
 import java.io.Serializable;
 
@@ -39,7 +39,7 @@ public class EditBabyInfoRequest extends AbsNetDataRequest {
     protected Serializable loadData(Context context) {
         String params = buildParams("bid", mBabyId, "name", mName, "sex", mSex, "icon", mIconUrl, "cover", mCoverUrl, "birthday", mBirthday, "relation", mRelation, "relationname", mRelationName);
         RequestData requestData = new RequestData("POST", params, "editbabyinfo");
-        BabyInfoListData data = sendRequest(requestData, BabyInfoListData.class);
+        BabyInfoData data = sendRequest(requestData, BabyInfoData.class);
         reportEntityError(data, params, "editbabyinfo");
         return data;
     }
