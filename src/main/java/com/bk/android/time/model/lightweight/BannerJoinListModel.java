@@ -47,9 +47,9 @@ public class BannerJoinListModel extends PagedDataModel<BoardListData,BoardInfo>
 	@Override
 	protected ArrayList<BoardInfo> extractItems(
 			BoardListData data) {
-		BoardList list=data.d();
+		BoardList list=data.getData();
 		if(list!=null){
-			return list.b();
+			return list.getDataList();
 		}
 		return null;
 	}
@@ -80,8 +80,8 @@ public class BannerJoinListModel extends PagedDataModel<BoardListData,BoardInfo>
 		// Before any data exists, more pages are assumed. A null list ends paging, and otherwise
 		// both hasModified and d() must hold.
 		if(fullData!=null){
-			BoardList list=fullData.d();
-			result=list==null?false:(hasModified && list.d());
+			BoardList list=fullData.getData();
+			result=list==null?false:(hasModified && list.hasNext());
 		}
 		return result;
 	}

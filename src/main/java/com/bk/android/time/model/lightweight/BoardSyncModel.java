@@ -21,7 +21,7 @@ public class BoardSyncModel extends DataModel{
 		// set, nothing happens.
 		if(isLoadResponse(requestKey)){
 			if(board!=null){
-				board.a(timestamp);
+				board.setLastSignIn(timestamp);
 				HabitAlarmModel2.updateAlarmBoard(board);
 			}
 		}
