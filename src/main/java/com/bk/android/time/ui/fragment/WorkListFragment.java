@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.CategoryGroup;
-import com.bk.android.time.entity.CategoryTab;
+import com.bk.android.time.entity.MarkCategory;
+import com.bk.android.time.entity.MarkInfo;
 import com.bk.android.time.model.lightweight.MarkListViewModel;
 import com.bk.android.time.model.lightweight.WorkListViewModel;
 import com.bk.android.time.ui.BaseFragment;
@@ -29,7 +29,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     private TabPageIndicator tabIndicator;
     private PagerAdapter pagerAdapter;
-    private ArrayList<CategoryTab> tabs;
+    private ArrayList<MarkInfo> tabs;
     private PopupWindow filterPopup;
     private View emptyView;
     ImageView arrowView;
@@ -61,7 +61,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tabs = new ArrayList<CategoryTab>();
+        tabs = new ArrayList<MarkInfo>();
         viewModel = new WorkListViewModel(getActivity(), this);
         markViewModel = new MarkListViewModel(getActivity(), this, this, 3);
         View rootView = null;
@@ -80,15 +80,15 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void onMarkGroupsLoaded(ArrayList<CategoryGroup> categorys) {
+    public void onMarkGroupsLoaded(ArrayList<MarkCategory> categorys) {
         tabs.clear();
-        CategoryTab tab = new CategoryTab();
+        MarkInfo tab = new MarkInfo();
         tab.setName("全部");
         tabs.add(tab);
         for (int i = 0; i < categorys.size(); i++) {
-            CategoryGroup group = categorys.get(i);
-            if (group.getType() == 2) {
-                tabs.addAll(group.getTabs());
+            MarkCategory group = categorys.get(i);
+            if (group.getStyle() == 2) {
+                tabs.addAll(group.getMarks());
                 break;
             }
         }
