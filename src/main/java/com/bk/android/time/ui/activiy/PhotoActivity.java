@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.AlbumItem;
+import com.bk.android.time.ui.photo.PhotoDir;
 import com.bk.android.time.model.PhotoPickCallback;
 import com.bk.android.time.model.lightweight.PhotoPicker;
 import com.bk.android.time.ui.BaseAppActivity;
@@ -73,7 +73,7 @@ public class PhotoActivity extends BaseAppActivity {
 
 	Button previewButton;
 	Button secondButton;
-	ArrayList<AlbumItem> albumList = new ArrayList<AlbumItem>();
+	ArrayList<PhotoDir> albumList = new ArrayList<PhotoDir>();
 	HashMap<String, ArrayList<String>> albumPhotos;
 	AlbumPopupWindow albumPopup;
 
@@ -83,20 +83,20 @@ public class PhotoActivity extends BaseAppActivity {
 	 * Albums with no photos are skipped. The first path is used as the cover. The "所有图片" album is
 	 * moved to index 0, which selectAlbum treats as the album that may show the camera.
 	 */
-	private List<AlbumItem> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
-		List<AlbumItem> albums = new ArrayList<AlbumItem>();
+	private List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
+		List<PhotoDir> albums = new ArrayList<PhotoDir>();
 		if (albumMap.size() == 0) {
 			return albums;
 		}
 		for (Map.Entry<String, ArrayList<String>> entry : albumMap.entrySet()) {
-			AlbumItem albumItem = new AlbumItem();
+			PhotoDir albumItem = new PhotoDir();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
 			if (value.size() > 0) {
-				albumItem.setName(key);
-				albumItem.setCount(value.size());
-				albumItem.setCoverPath(value.get(0));
-				if ("所有图片".equals(albumItem.getName())) {
+				albumItem.setDirName(key);
+				albumItem.setPhotoCount(value.size());
+				albumItem.setThumbPath(value.get(0));
+				if ("所有图片".equals(albumItem.getDirName())) {
 					albums.add(0, albumItem);
 				} else {
 					albums.add(albumItem);
@@ -166,7 +166,7 @@ public class PhotoActivity extends BaseAppActivity {
 	private void selectAlbum(String album) {
 		if (!android.text.TextUtils.isEmpty(album)) {
 			for (int i = 0; i < albumList.size(); i++) {
-				if (album.equals(albumList.get(i).getName())) {
+				if (album.equals(albumList.get(i).getDirName())) {
 					selectedAlbumIndex = i;
 					break;
 				}

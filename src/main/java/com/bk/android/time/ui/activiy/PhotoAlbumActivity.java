@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.AlbumItem;
+import com.bk.android.time.ui.photo.PhotoDir;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.widget.AlbumAdapter;
 
@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PhotoAlbumActivity extends BaseAppActivity {
-	List<AlbumItem> albumList = new ArrayList<AlbumItem>();
+	List<PhotoDir> albumList = new ArrayList<PhotoDir>();
 	HashMap<String, ArrayList<String>> albumPhotos;
 	AlbumAdapter albumAdapter;
 	private AsyncTask<String, String, HashMap<String, ArrayList<String>>> loadTask = new AlbumScanTask(this);
@@ -24,18 +24,18 @@ public class PhotoAlbumActivity extends BaseAppActivity {
 	 * Unlike the version in PhotoActivity, every list must be non-empty, since get(0) throws on an
 	 * empty one. Album order follows the HashMap iteration order.
 	 */
-	private List<AlbumItem> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
-		List<AlbumItem> albums = new ArrayList<AlbumItem>();
+	private List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
+		List<PhotoDir> albums = new ArrayList<PhotoDir>();
 		if (albumMap.size() == 0) {
 			return albums;
 		}
 		for (Map.Entry<String, ArrayList<String>> entry : albumMap.entrySet()) {
-			AlbumItem albumItem = new AlbumItem();
+			PhotoDir albumItem = new PhotoDir();
 			String key = entry.getKey();
 			List<String> value = entry.getValue();
-			albumItem.setName(key);
-			albumItem.setCount(value.size());
-			albumItem.setCoverPath(value.get(0));
+			albumItem.setDirName(key);
+			albumItem.setPhotoCount(value.size());
+			albumItem.setThumbPath(value.get(0));
 			albums.add(albumItem);
 		}
 		return albums;
