@@ -23,8 +23,9 @@ package stubserver;
  *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
  *   postlist (bid, cid, sort, filter, offset)   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
- *   mothersaylist (type, edge)   postdetail (pid, tab, uid, offset)   addpost (bid, localid, title, content,
- *   selectids, signtime, location, pid, wid; data = p_id)   addpostcomment (pid, parentid, content, floor)
+ *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
+ *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
+ *   addpostcomment (pid, parentid, content, floor)
  *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
@@ -39,7 +40,7 @@ package stubserver;
  *   timebooktemplet ()   photoalbumframe (version)   photochartlet (offset)   warelist (cid, scid, offset)
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
  *   payorder (oid, paytype)   cancelorder / urgeorder (oid)
- * Lists take offset (or edge) and limit. Errors: 10057 login needed, 10001 missing parameter, 10004 not found,
+ * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
  * 10005 not allowed, 20001 e-mail taken, 20002 no such account, 20003 wrong password, 70001-70011 family (as
  * BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
@@ -114,6 +115,8 @@ public final class StubServer {
         public final Map<String, Upload> files = new LinkedHashMap<String, Upload>();
         public String uid;
         public String base;
+        /** Coins the call earned, sent as the envelope's "bcoin". */
+        public int bcoin;
 
         Req(String path) {
             this.path = path;
@@ -156,11 +159,11 @@ public final class StubServer {
             return uid != null && Db.users.get(uid) != null;
         }
 
-        /** The caller's user row; code 10057 (login needed) when there is none. */
+        /** The caller's user row; code 10003 (login needed) when there is none. */
         public Row me() {
             Row u = uid == null ? null : Db.users.get(uid);
             if (u == null) {
-                throw new Fail("10057", "请先登录");
+                throw new Fail("10003", "请先登录");
             }
             return u;
         }
@@ -329,7 +332,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
-        Db.seed();
+        Db.reset();
         Accounts.register();
         Records.register();
         Posts.register();
@@ -358,7 +361,8 @@ public final class StubServer {
 
     /** Makes "upgrade" offer this version, its APK served from the server. Null clears it. */
     public static synchronized void registerUpdate(int versionCode, String versionName, String content,
-            boolean must, byte[] apk) {
+            boolean must, byte[] apk) throws IOException {
+        start();
         if (apk == null) {
             update = null;
             return;
@@ -366,7 +370,7 @@ public final class StubServer {
         String name = saveFile("app_" + versionCode + ".apk", apk);
         update = Row.of("up_version", versionCode, "up_versionname", versionName, "up_must", must ? 1 : 0,
                 "up_slient", 0, "up_content", content, "up_apk", baseUrl + "files/" + name,
-                "up_size", apk.length, "up_time", System.currentTimeMillis());
+                "up_size", apk.length, "up_time", (int) (System.currentTimeMillis() / 1000));
     }
 
     /** Payment stand-in: only a test's own call marks an unpaid order paid (status 200). */
@@ -443,6 +447,9 @@ public final class StubServer {
                     data = api.call(r);
                 }
                 out = envelope("200", "ok", data);
+                if (r.bcoin > 0) {
+                    out = out.replaceFirst("^\\{", "{\"bcoin\":" + r.bcoin + ",");
+                }
             } catch (Fail f) {
                 out = envelope(f.code, f.getMessage(), f.data);
             } catch (Exception e) {

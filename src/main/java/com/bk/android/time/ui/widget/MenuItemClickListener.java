@@ -19,7 +19,7 @@ class MenuItemClickListener implements View.OnClickListener
     if (this.menu.menuItemClickListener != null)
     {
       this.menu.menuItemClickListener.onItemClick(view, this.index);
-      this.menu.handleItemClick(this.index);
+      this.menu.selectItem(this.index);
     }
     this.menu.animState = 1;
   }
