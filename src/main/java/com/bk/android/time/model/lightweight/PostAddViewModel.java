@@ -9,7 +9,7 @@ import com.bk.android.binding.command.GainFocusCommand;
 import com.bk.android.binding.command.LostFocusCommand;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.PostInfo;
-import com.bk.android.time.entity.ResponseInfo;
+import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.util.ContentFormatter;
@@ -251,11 +251,11 @@ public class PostAddViewModel extends BasePostAddViewModel {
 
 	@Override
 	public boolean onDataError(Runnable sender, String bindTag, Object data) {
-		if (data instanceof ResponseInfo) {
-			ResponseInfo responseInfo = (ResponseInfo) data;
+		if (data instanceof BaseEntity) {
+			BaseEntity<?> responseInfo = (BaseEntity<?>) data;
 			// Code "23002" shows a dialog with the post's minimum post level instead of the
 			// generic error toast.
-			if ("23002".equals(responseInfo.getCode())) {
+			if ("23002".equals(responseInfo.getResultCode())) {
 				showConfirmDialog(getString(2131493073,
 						new Object[] { postInfo.getMinPostLevel() }));
 				return true;

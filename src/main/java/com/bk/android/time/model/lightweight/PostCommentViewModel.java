@@ -12,7 +12,7 @@ import com.bk.android.time.entity.CommentResult;
 import com.bk.android.time.entity.ContentPart;
 import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.PostCommentInfo;
-import com.bk.android.time.entity.ResponseInfo;
+import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.ui.widget.span.MentionSpan;
 import com.bk.android.time.util.ContentFormatter;
@@ -191,7 +191,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	public boolean onDataError(Runnable sender, String downloadTag, Object data) {
 		// data must be a ResponseInfo here. Code "23004" shows the minimum reply level dialog.
 		if ("23004"
-				.equals(((ResponseInfo) data).getCode())) {
+				.equals(((BaseEntity<?>) data).getResultCode())) {
 			showConfirmDialog(getString(2131493074,
 					new Object[] { postInfo.getMinReplyLevel() }));
 			return true;

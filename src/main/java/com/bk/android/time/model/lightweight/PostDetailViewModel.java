@@ -18,7 +18,7 @@ import com.bk.android.time.entity.PageInfo;
 import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.PostMessageEvent;
 import com.bk.android.time.entity.PostCommentInfo;
-import com.bk.android.time.entity.ResultInfo;
+import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.entity.ShareData;
 import com.bk.android.time.entity.WareInfo;
 import com.bk.android.time.model.BaseDialogViewModel;
@@ -744,7 +744,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 		// post or reply already being in the requested state, so the flag is set and the success
 		// toast shown, but the count is left unchanged.
 		if (mPraiseController.isPostPraiseRequest(taskId)) {
-			String code = ((ResultInfo) errorObj).getCode();
+			String code = ((BaseEntity<?>) errorObj).getResultCode();
 			if ("30001".equals(code)) {
 				mPostInfo.setPraised(true);
 				bHeaderViewModel.bIsPraise.set(mPostInfo.isPraised());
@@ -753,7 +753,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 				ToastUtils.showToast(getContext(), Strings.PRAISE_FAILED);
 			}
 		} else if (mPraiseController.isPostCancelRequest(taskId)) {
-			String code = ((ResultInfo) errorObj).getCode();
+			String code = ((BaseEntity<?>) errorObj).getResultCode();
 			if ("30001".equals(code)) {
 				mPostInfo.setPraised(false);
 				bHeaderViewModel.bIsPraise.set(mPostInfo.isPraised());
@@ -766,7 +766,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			// The pending reply is cleared after either outcome, so a later result for the same
 			// task finds null and does nothing.
 			if (mPendingPraiseItem != null) {
-				String code = ((ResultInfo) errorObj).getCode();
+				String code = ((BaseEntity<?>) errorObj).getResultCode();
 				if ("30001".equals(code)) {
 					PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 					info.setPraised(true);
@@ -779,7 +779,7 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			}
 		} else if (mPraiseController.isReplyCancelRequest(taskId)) {
 			if (mPendingPraiseItem != null) {
-				String code = ((ResultInfo) errorObj).getCode();
+				String code = ((BaseEntity<?>) errorObj).getResultCode();
 				if ("30001".equals(code)) {
 					PostCommentInfo info = (PostCommentInfo) mPendingPraiseItem.mDataSource;
 					info.setPraised(false);

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.entity.PostInfo;
-import com.bk.android.time.entity.ResponseInfo;
+import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.PageView;
 import com.bk.android.time.util.Strings;
@@ -77,7 +77,7 @@ public class PostFavoritesViewModel extends BaseNetDataViewModel {
 			// An error response carrying SUCCESS_CODE still counts as a successful add. data must
 			// be a ResponseInfo.
 			if (FavoriteManager.SUCCESS_CODE
-					.equals(((ResponseInfo) data).getCode())) {
+					.equals(((BaseEntity<?>) data).getResultCode())) {
 				setFavorite(true);
 				ToastUtils.show(getContext(),
 						Strings.FAVORITE_SUCCESS);
@@ -89,7 +89,7 @@ public class PostFavoritesViewModel extends BaseNetDataViewModel {
 		} else if (this.favoriteManager.isRemoveTag(downloadTag)) {
 			// Same rule for removal: SUCCESS_CODE in an error response counts as removed.
 			if (FavoriteManager.SUCCESS_CODE
-					.equals(((ResponseInfo) data).getCode())) {
+					.equals(((BaseEntity<?>) data).getResultCode())) {
 				setFavorite(false);
 				ToastUtils.show(getContext(),
 						Strings.UNFAVORITE_SUCCESS);
