@@ -225,7 +225,7 @@ public class MoreViewModel extends BaseNetDataViewModel {
 		// throws.
 		CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) bindDialogViewModel(
 				LOGOUT_TIP_DIALOG, null);
-		dialogViewModel.setBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+		dialogViewModel.setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
 			@Override
 			public void onClick(View view, BaseDialogViewModel dialogViewModel) {

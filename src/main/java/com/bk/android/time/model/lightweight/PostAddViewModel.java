@@ -195,9 +195,9 @@ public class PostAddViewModel extends BasePostAddViewModel {
 					FINISH_TIP_DIALOG, null, new Object[0]);
 			// The title and html are captured now, so the saved draft holds what was on screen
 			// when the dialog opened.
-			dialog.setPositiveCallBack(new PostAddViewModel$4(this, title, html));
+			dialog.setOnBtnClickCallBack(new PostAddViewModel$4(this, title, html));
 
-			dialog.setNegativeCallBack(new PostAddViewModel$5(this));
+			dialog.setCancelBtnClickCallBack(new PostAddViewModel$5(this));
 			dialog.show();
 			return true;
 		} else {

@@ -124,7 +124,7 @@ public class RecordEditViewModel extends BaseDataViewModel implements ProgressLi
 			} else {
 				// Confirming deletes the record, closes the dialog, then closes the page.
 				final CommonDialogViewModel delDialog = (CommonDialogViewModel) createDialogViewModel(DELETE_TIP_DILOG, null, new Object[0]);
-				delDialog.setPositiveCallBack(new OnBtnClickCallBack() {
+				delDialog.setOnBtnClickCallBack(new OnBtnClickCallBack() {
 					@Override
 					public void onClick(View view, BaseDialogViewModel model) {
 						mRecordManager.deleteRecord(mRecordInfo);
@@ -338,13 +338,13 @@ public class RecordEditViewModel extends BaseDataViewModel implements ProgressLi
 				// Returns false while the dialog is up. Saving also closes the page through
 				// saveContent, and the negative button discards the edits and closes.
 				CommonDialogViewModel finishDialog = (CommonDialogViewModel) createDialogViewModel(FINISH_TIP_DIALOG, null, new Object[0]);
-				finishDialog.setPositiveCallBack(new OnBtnClickCallBack() {
+				finishDialog.setOnBtnClickCallBack(new OnBtnClickCallBack() {
 					@Override
 					public void onClick(View view, BaseDialogViewModel model) {
 						saveContent(mix);
 					}
 				});
-				finishDialog.setNegativeCallBack(new OnBtnClickCallBack() {
+				finishDialog.setCancelBtnClickCallBack(new OnBtnClickCallBack() {
 					@Override
 					public void onClick(View view, BaseDialogViewModel model) {
 						model.finish();

@@ -1397,7 +1397,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	public void showDeleteDialog(final PostCommentInfo comment) {
 		CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) bindDialogViewModel(
 				"DELETE_DIALOG", null);
-		dialogViewModel.setBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+		dialogViewModel.setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 			@Override
 			public void onClick(View v, BaseDialogViewModel des) {
 				dataModel.deleteComment(comment);

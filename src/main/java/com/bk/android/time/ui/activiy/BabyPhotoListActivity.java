@@ -85,8 +85,8 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 		// implementation.
 		if ("ADD_IMG_DIALOG".equals(layoutId) && !isFinishing()) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(this);
-			dialogViewModel.setContentLayout(R.layout.add_img_dialog);
-			dialogViewModel.setData(userObj);
+			dialogViewModel.setLayout(R.layout.add_img_dialog);
+			dialogViewModel.bindViewModel(userObj);
 			(new CommonDialog(this, dialogViewModel, R.style.AppDialog)).showAtGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			result = dialogViewModel;
 		} else {

@@ -177,11 +177,11 @@ public class PostAddActivity extends BaseAppActivity implements BaseAddHtmlViewM
 			dialog.setContentView(bindView(R.layout.uniq_post_add_exit_lay, entityObj));
 			dialogViewModel = new BaseDialogViewModel(this);
 
-			dialogViewModel.setView(dialog);
+			dialogViewModel.setDialog(dialog);
 		} else if ("ADD_IMG_DIALOG".equals(dialogAction)) {
 			CommonDialogViewModel cdViewModel = new CommonDialogViewModel(this_);
 			cdViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
-			cdViewModel.setData(entityObj);
+			cdViewModel.bindViewModel(entityObj);
 			CommonDialog dialog = new CommonDialog(this_, 
 					cdViewModel, R.style.AppDialogTheme);
 			dialog.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);

@@ -224,8 +224,8 @@ public class PostContentActivity extends BaseAppActivity implements
 		if ("ADD_IMG_DIALOG".equals(dialogTag)) {
 			CommonDialogViewModel model = new CommonDialogViewModel(this_);
 			baseDialogViewModel = model;
-			model.setContentLayout(R.layout.uniq_add_img_dialog_lay);
-			model.setData(data);
+			model.setLayout(R.layout.uniq_add_img_dialog_lay);
+			model.bindViewModel(data);
 			CommonDialog dialog = new CommonDialog(this_, model, R.style.AppDialogTheme);
 			dialog.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} else if ("REPORT_DIALOG".equals(dialogTag)) {
@@ -235,7 +235,7 @@ public class PostContentActivity extends BaseAppActivity implements
 					new Object[] { data });
 			dialog.setContentView(containerView);
 			baseDialogViewModel = new BaseDialogViewModel(PostContentActivity.this);
-			baseDialogViewModel.setView(dialog);
+			baseDialogViewModel.setDialog(dialog);
 		} else if ("COMMENT_TOOLS_DIALOG".equals(dialogTag)) {
 			AbsDialog dialog = new AbsDialog(PostContentActivity.this, R.style.AppDialogTheme) {};
 			dialog.setGravity(Gravity.BOTTOM);
@@ -243,7 +243,7 @@ public class PostContentActivity extends BaseAppActivity implements
 					new Object[] { data });
 			dialog.setContentView(containerView);
 			baseDialogViewModel = new BaseDialogViewModel(PostContentActivity.this);
-			baseDialogViewModel.setView(dialog);
+			baseDialogViewModel.setDialog(dialog);
 		} else if ("DELETE_DIALOG".equals(dialogTag)) {
 			baseDialogViewModel = DialogFactory.createDialogWithStringRes(this, R.string.tip_del_post_comment, null);
 		} else {

@@ -263,8 +263,8 @@ public class PostListActivity extends BaseAppActivity implements
 		if ("ADD_IMG_DIALOG".equals(action)) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(
 					activity);
-			dialogViewModel.setContentLayout(R.layout.uniq_add_img_dialog_lay);
-			dialogViewModel.setData(data);
+			dialogViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
+			dialogViewModel.bindViewModel(data);
 			new CommonDialog(activity, dialogViewModel, R.style.AppDialogTheme)
 					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			return dialogViewModel;
@@ -278,7 +278,7 @@ public class PostListActivity extends BaseAppActivity implements
 		dialog.setContentView(bindView(R.layout.uniq_report_lay, data));
 
  		final BaseDialogViewModel dialogViewModel = new BaseDialogViewModel(this);
-		dialogViewModel.setView(dialog);
+		dialogViewModel.setDialog(dialog);
 		return dialogViewModel;
 	}
 

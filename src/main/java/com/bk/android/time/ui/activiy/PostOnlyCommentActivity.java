@@ -236,8 +236,8 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 		if ("ADD_IMG_DIALOG".equals(action)) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(
 					activity);
-			dialogViewModel.setContentLayout(R.layout.uniq_add_img_dialog_lay);
-			dialogViewModel.setData(data);
+			dialogViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
+			dialogViewModel.bindViewModel(data);
 			new CommonDialog(activity, dialogViewModel, R.style.AppDialogTheme)
 					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			return dialogViewModel;
@@ -254,7 +254,7 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 			dialog.setContentView(bindView(R.layout.uniq_report_lay, data));
 
 			final BaseDialogViewModel dialogViewModel = new BaseDialogViewModel(this);
-			dialogViewModel.setView(dialog);
+			dialogViewModel.setDialog(dialog);
 			return dialogViewModel;
 		}
 		if ("COMMENT_TOOLS_DIALOG".equals(action)) {
@@ -264,7 +264,7 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 			dialog.setContentView(bindView(R.layout.uniq_post_comment_tools_lay, data));
 
 			BaseDialogViewModel dialogViewModel = new BaseDialogViewModel(this);
-			dialogViewModel.setView(dialog);
+			dialogViewModel.setDialog(dialog);
 			return dialogViewModel;
 		}
 		return super.bindDialogViewModel(action, data, ext);

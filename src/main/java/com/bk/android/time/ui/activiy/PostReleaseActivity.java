@@ -71,7 +71,7 @@ public class PostReleaseActivity extends BaseAppActivity implements
 			CommonDialogViewModel commViewModel = new CommonDialogViewModel(
 					activity);
 			commViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
-			commViewModel.setData(initData);
+			commViewModel.bindViewModel(initData);
 			CommonDialog dialog = new CommonDialog(activity, commViewModel,
 					R.style.AppDialogTheme);
 			// The image picker dialog sits at the bottom edge, centered horizontally.

@@ -85,7 +85,7 @@ public class PostSearchListActivity extends BaseAppActivity implements PostListI
 			dialog.setGravity(Gravity.BOTTOM);
 			dialog.setContentView(bindView(R.layout.uniq_report_lay, initData));
 			viewModel=new BaseDialogViewModel(this);
-			viewModel.setView(dialog);
+			viewModel.setDialog(dialog);
 		}else{
 			viewModel = super.bindDialogViewModel(id, initData, params);
 		}

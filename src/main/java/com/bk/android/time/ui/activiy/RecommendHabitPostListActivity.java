@@ -176,8 +176,8 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 		BaseDialogViewModel dialogViewModel = null;
 		if ("ADD_IMG_DIALOG".equals(tag)) {
 			dialogViewModel = mDiaModel = new CommonDialogViewModel(this_);
-			mDiaModel.setContentLayout(R.layout.uniq_add_img_dialog_lay);
-			mDiaModel.setData(obj);
+			mDiaModel.setLayout(R.layout.uniq_add_img_dialog_lay);
+			mDiaModel.bindViewModel(obj);
 			CommonDialog addDialog = new CommonDialog(this_, mDiaModel,R.style.AppDialogTheme);
 			addDialog.show(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} 

@@ -38,7 +38,7 @@ class RecordAlbumFillDataListener implements BaseRecordListViewModel.OnFillDataL
 							activity.getString(R.string.btn_text_next_do),
 							new RecordAlbumDialogClickListener(this));
 			// Cancel is a button callback too: it tracks 0, where confirm tracks 1.
-			dialog.setCancelListener(new RecordAlbumDialogCancelListener(this));
+			dialog.setCancelBtnClickCallBack(new RecordAlbumDialogCancelListener(this));
 			dialog.show();
 		}
 	}

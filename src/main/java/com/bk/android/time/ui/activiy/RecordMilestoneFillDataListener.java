@@ -38,7 +38,7 @@ class RecordMilestoneFillDataListener implements BaseRecordListViewModel.OnFillD
 							activity.getString(R.string.btn_text_next_do),
 							new ConfirmBtnClickListener(this));
 			// Cancel gets its own button callback, separate from confirm.
-			dialog.setCancelListener(new CancelBtnClickListener(this));
+			dialog.setCancelBtnClickCallBack(new CancelBtnClickListener(this));
 			dialog.show();
 		}
 	}

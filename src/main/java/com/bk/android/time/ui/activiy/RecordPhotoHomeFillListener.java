@@ -25,7 +25,7 @@ class RecordPhotoHomeFillListener implements RecordPhotoHomeViewModel.OnFillData
 			if (tempMessageInfo != null) {
 				MessageModel.getInstance().markMessageRead(2);
 				final CommonDialogViewModel dialogModel = DialogFactory.createTwoButtonDialog(activity.this_, tempMessageInfo.getMsg(), activity.getString(R.string.btn_text_import), activity.getString(R.string.btn_text_next_do), new ImportDialogConfirmListener(this));
-				dialogModel.setSkipListener(new ImportDialogSkipListener(this));
+				dialogModel.setCancelBtnClickCallBack(new ImportDialogSkipListener(this));
 				dialogModel.show();
 			}
 		}

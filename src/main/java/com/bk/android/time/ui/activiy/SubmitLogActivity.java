@@ -150,13 +150,13 @@ public class SubmitLogActivity extends BaseAppActivity {
 		public boolean showExitDialog() {
 			if (task != null) {
 				CommonDialogViewModel dialogContext = (CommonDialogViewModel) bindDialogViewModel(FINISH_TIP_DIALOG, null);
-				dialogContext.setCancelClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+				dialogContext.setCancelBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 					@Override
 					public void onClick(View v, BaseDialogViewModel dialog) {
 						dialog.finish();
 					}
 				});
-				dialogContext.setOkClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+				dialogContext.setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 					@Override
 					public void onClick(View v, BaseDialogViewModel dialog) {
 						dialog.finish();

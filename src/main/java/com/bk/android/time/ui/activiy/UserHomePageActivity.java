@@ -69,7 +69,7 @@ public class UserHomePageActivity extends BaseAppActivity implements
 			dialog.setGravity(Gravity.BOTTOM);
 			dialog.setContentView(bindView(R.layout.uniq_report_lay, sender));
 			BaseDialogViewModel dvm = new BaseDialogViewModel(this);
-			dvm.setView(dialog) ;
+			dvm.setDialog(dialog) ;
 			return dvm;
 		}else {
 			return super.bindDialogViewModel(of, sender, ps);

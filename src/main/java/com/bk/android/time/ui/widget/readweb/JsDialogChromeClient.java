@@ -26,7 +26,7 @@ class JsDialogChromeClient extends WebChromeClient {
 			CommonDialogViewModel localCommonDialogViewModel = DialogFactory
 					.createDialogWithCallback(this.fragment.getActivity(),
 							paramString2, null);
-			localCommonDialogViewModel.setOkBtnClickCallBack(new JsAlertOkCallback(this, paramJsResult));
+			localCommonDialogViewModel.setOnBtnClickCallBack(new JsAlertOkCallback(this, paramJsResult));
 			// Alerts have no cancel button; dismissing the dialog cancels the result instead.
 			localCommonDialogViewModel.setCancelBtnClickCallBack((BaseDialogViewModel.OnBtnClickCallBack) null);
 			localCommonDialogViewModel
@@ -46,7 +46,7 @@ class JsDialogChromeClient extends WebChromeClient {
 			CommonDialogViewModel localCommonDialogViewModel = DialogFactory
 					.createDialogWithCallback(this.fragment.getActivity(),
 							paramString2, null);
-			localCommonDialogViewModel.setOkBtnClickCallBack(new JsConfirmOkCallback(this, paramJsResult));
+			localCommonDialogViewModel.setOnBtnClickCallBack(new JsConfirmOkCallback(this, paramJsResult));
 			localCommonDialogViewModel.setCancelBtnClickCallBack(new JsConfirmCancelCallback(this, paramJsResult));
 			localCommonDialogViewModel
 					.setOnCancelListener(new JsConfirmCancelListener(this,

@@ -1110,7 +1110,7 @@ public class MagazienFragment extends BaseFragment {
 											webView.loadUrl("javascript:pageZoom(true)");
 										}
 									});
-							dialog.setSecondBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+							dialog.setCancelBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
 								@Override
 								public void onClick(View v, BaseDialogViewModel model) {
