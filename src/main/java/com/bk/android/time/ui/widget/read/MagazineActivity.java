@@ -632,7 +632,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         if (!albumReadView.allImagesReady()) {
             CommonDialogViewModel vm = DialogFactory.createTwoButtonDialog(this,
                     "影集中还有照片未替换，是否继续编辑？", "编辑", "忽略", new ExitDialogCallBack(this));
-            vm.setOnBtnClickCallBack(new DialogConfirmCallBack(this, editRunnable));
+            vm.setCancelBtnClickCallBack(new DialogConfirmCallBack(this, editRunnable));
             vm.show();
         } else {
             editRunnable.run();

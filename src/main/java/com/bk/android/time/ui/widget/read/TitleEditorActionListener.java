@@ -22,7 +22,7 @@ class TitleEditorActionListener extends EditorActionListener {
         // Done runs the dialog's left button command, the same as tapping it. Returning false
         // keeps the editor's default handling.
         if (model.dialog != null && actionId == EditorInfo.IME_ACTION_DONE) {
-            model.dialog.bLeftBtnClickCommand.execute(null);
+            model.dialog.bConfirmCommand.execute(null);
         }
         return false;
     }

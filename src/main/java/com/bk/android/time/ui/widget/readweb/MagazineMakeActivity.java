@@ -261,7 +261,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 					// Done on the keyboard acts like the dialog's left button. Returning false
 					// leaves the default IME handling in place.
 					if (actionId == EditorInfo.IME_ACTION_DONE) {
-						dialog.bLeftBtnClickCommand.execute(null);
+						dialog.bConfirmCommand.execute(null);
 					}
 				}
 				return false;
