@@ -7,9 +7,9 @@ import android.view.View;
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.model.BaseDialogViewModel;
 
+import gueei.binding.collections.ArrayListObservable;
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.IntegerObservable;
-import gueei.binding.observables.ObjectObservable;
 import gueei.binding.observables.StringObservable;
 
 /**
@@ -20,9 +20,9 @@ public class CommonDialogViewModel extends BaseDialogViewModel {
 	public final BooleanObservable bTitleVisibility = new BooleanObservable(false);
 	public final StringObservable bMessage = new StringObservable();
 	public final BooleanObservable bMessageVisibility = new BooleanObservable(false);
-	/** 自定义内容布局及其绑定的视图模型 */
+	/** 自定义内容：布局（作为列表的行模板）与其绑定的视图模型（列表唯一的一项） */
 	public final IntegerObservable bContentLayout = new IntegerObservable(0);
-	public final ObjectObservable bContentViewModel = new ObjectObservable();
+	public final ArrayListObservable<Object> bContentItems = new ArrayListObservable<Object>(Object.class);
 	public final StringObservable bConfirmText = new StringObservable();
 	public final BooleanObservable bConfirmVisibility = new BooleanObservable(false);
 	public final StringObservable bCancelText = new StringObservable();
@@ -92,7 +92,10 @@ public class CommonDialogViewModel extends BaseDialogViewModel {
 	}
 
 	public void bindViewModel(Object viewModel) {
-		bContentViewModel.set(viewModel);
+		bContentItems.clear();
+		if (viewModel != null) {
+			bContentItems.add(viewModel);
+		}
 	}
 
 	/**
