@@ -174,8 +174,8 @@ public class DialogFactory
 		WaitingDialogViewModel dialog = new WaitingDialogViewModel(context);
 		// The user cannot cancel the waiting dialog, and its content is centered.
 		CommonDialog dialogFrame  = new CommonDialog(context,dialog,R.style.AppCenterDialogTheme);
-		dialogFrame.setCancelEnabled(false);
-		dialogFrame.setContentGravity(Gravity.CENTER);
+		dialogFrame.setCancelable(false);
+		dialogFrame.setDialogGravity(Gravity.CENTER);
 		return dialog;
 	}
 	
