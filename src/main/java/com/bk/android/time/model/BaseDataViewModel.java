@@ -14,15 +14,6 @@ public class BaseDataViewModel extends BaseViewModel implements DataModel.DataMo
 		super(context, host);
 	}
 
-	public void loadDetail() {
-	}
-
-	/**
-	 * 界面销毁时释放
-	 */
-	public void onDetailLoaded() {
-	}
-
 	@Override
 	public boolean onModelAttached(String groupKey, DataModel model) {
 		return false;

@@ -33,6 +33,15 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 		return host;
 	}
 
+	public void loadDetail() {
+	}
+
+	/**
+	 * 界面销毁时释放
+	 */
+	public void onDetailLoaded() {
+	}
+
 	public String getString(int resId, Object... formatArgs) {
 		return getContext().getString(resId, formatArgs);
 	}
