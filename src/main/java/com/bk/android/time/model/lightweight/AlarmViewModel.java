@@ -172,7 +172,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 	public AlarmViewModel(Context context, BoardInfo data,
 			FragmentHost notifyHost) {
 		super(context, notifyHost);
-		alarmHelper.attach(this);
+		alarmHelper.addListener(this);
 		board = data;
 
 		// With no stored alarm for this board, editing starts from a default HabitAlarm.

@@ -52,7 +52,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 			FragmentHost notifyHost) {
 		super(context, notifyHost);
 		listLoader = new AlbumListModel(categoryId);
-		listLoader.attach(this);
+		listLoader.addListener(this);
 	}
 
 	private ItemViewModel createItem(Album dataSource, int position) {

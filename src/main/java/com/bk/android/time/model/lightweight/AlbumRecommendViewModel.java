@@ -35,7 +35,7 @@ public class AlbumRecommendViewModel extends BaseNetDataViewModel {
 
 	public AlbumRecommendViewModel(Context context, FragmentHost notifyHost) {
 		super(context, notifyHost);
-		recommendLoader.attach(this);
+		recommendLoader.addListener(this);
 	}
 
 	private GroupItemViewModel createGroupItem(AlbumRecommend dataSource) {

@@ -159,13 +159,13 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 			String babyId, boolean canEdit) {
 		super(context, fragmentHost);
 
-		addImgModel.attach(this);
+		addImgModel.addListener(this);
 		babyInfoDataSource = new UserInfoModel();
-		babyInfoDataSource.attach(this);
+		babyInfoDataSource.addListener(this);
 		babyRecordModel = new RecordSyncModel();
-		babyRecordModel.attach(this);
+		babyRecordModel.addListener(this);
 		babyInfoRepository = BabyInfoManager.getInstance();
-		babyInfoRepository.attach(this);
+		babyInfoRepository.addListener(this);
 		this.babyId = babyId;
 		bCanEdit.set(canEdit);
 		// With no babyId the page creates a new baby, so editing is forced on whatever canEdit was

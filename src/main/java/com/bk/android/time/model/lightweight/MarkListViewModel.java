@@ -158,7 +158,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 		this.selectedKeys = new ArrayList<String>();
 		this.view = view;
 		this.request = new MarkListModel();
-		this.request.attachViewModel(this);
+		this.request.addListener(this);
 	}
 	
 	private MarkViewModel createMarkViewModel(CategoryViewModel parentVM , int index,final MarkInfo markInfo){

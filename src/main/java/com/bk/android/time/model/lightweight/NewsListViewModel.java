@@ -51,10 +51,10 @@ public class NewsListViewModel extends PagingLoadViewModel {
         super(context, host);
         this.categoryId = categoryId;
         newsModel = new NewsListModel(this.categoryId);
-        newsModel.attachModel(this);
+        newsModel.addListener(this);
 
         adModel = new GdtAdModel("YOUR_AD_POSITION_ID");
-        adModel.attachModel(this);
+        adModel.addListener(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class NewsListViewModel extends PagingLoadViewModel {
                 || !currentCategory.equals(category)) {
             bItems.clear();
             newsModel = new NewsListModel(categoryId);
-            newsModel.attachModel(this);
+            newsModel.addListener(this);
         }
 
         currentCategory = category;

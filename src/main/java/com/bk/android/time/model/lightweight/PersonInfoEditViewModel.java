@@ -108,11 +108,11 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
 
     public PersonInfoEditViewModel(Context context, FragmentHost fragmentHost) {
         super(context, fragmentHost);
-        imageModel.attachModel(this);
+        imageModel.addListener(this);
         userInfoModel = new UserInfoModel();
-        userInfoModel.attachModel(this);
+        userInfoModel.addListener(this);
         addressModel = new AddressSelectViewModel();
-        addressModel.attachModel(this);
+        addressModel.addListener(this);
     }
 
     /**

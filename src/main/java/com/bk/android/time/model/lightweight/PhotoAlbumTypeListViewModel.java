@@ -31,7 +31,7 @@ public class PhotoAlbumTypeListViewModel extends BaseNetDataViewModel {
         super(context, fragmentHost);
         this.listener = listener;
         albumTypeModel = new PhotoAlbumTypeModel(false);
-        albumTypeModel.attachModel(this);
+        albumTypeModel.addListener(this);
     }
 
     private PhotoAlbumTypeViewModel createAlbumTypeItem(PhotoAlbumType type) {

@@ -84,7 +84,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		listModel.attach(this);
 
 		relationManager = new UserFocusModel();
-		relationManager.attach(this);
+		relationManager.addListener(this);
 
 		type = think;
 	}

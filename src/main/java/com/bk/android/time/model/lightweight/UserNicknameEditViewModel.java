@@ -60,7 +60,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
 
 		this.isBabyMode = isBabyMode;
 		nicknameSaver = new UserInfoModel();
-		nicknameSaver.attach(this);
+		nicknameSaver.addListener(this);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class WareListViewModel extends PagingLoadViewModel {
 		super(context, fragment);
 
 		wareListModel = new WareListModel(wareLevel, wareType);
-		wareListModel.attach(this);
+		wareListModel.addListener(this);
 	}
 
 	/**

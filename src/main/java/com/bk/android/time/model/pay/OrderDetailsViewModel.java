@@ -81,7 +81,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
         super(context, host);
         this.orderInfo = orderInfo;
         orderModel = new OrderModel();
-        orderModel.attachViewModel(this);
+        orderModel.addListener(this);
     }
 
     /**

@@ -74,9 +74,9 @@ public class OrderListViewModel extends PagingLoadViewModel {
 	public OrderListViewModel(Context context, FragmentHost fragmentHost, int ordertype) {
 		super(context, fragmentHost);
 		orderListModel = new OrderListModel(ordertype);
-		orderListModel.attachViewModel(this);
+		orderListModel.addListener(this);
 		orderModel = new OrderModel();
-		orderModel.attachViewModel(this);
+		orderModel.addListener(this);
 	}
 
 	@Override

@@ -824,21 +824,21 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			boolean onlyComment) {
 		super(context, host);
 		this.dataModel = dataModel;
-		this.dataModel.setListener(this);
+		this.dataModel.addListener(this);
 		this.praiseModel = new PraiseModel();
-		this.praiseModel.setListener(this);
+		this.praiseModel.addListener(this);
 		this.reportModel = new ReportModel();
-		this.reportModel.setListener(this);
+		this.reportModel.addListener(this);
 		this.commentView = commentView;
 		this.floorIndex = -1;
 		this.relationModel = new UserFocusModel();
-		this.relationModel.setListener(this);
+		this.relationModel.addListener(this);
 		this.favoriteModel = new FavoritesViewModel();
 		this.favoriteModel.setListener(this);
 		this.giftModel = new RewardModel();
-		this.giftModel.setListener(this);
+		this.giftModel.addListener(this);
 		this.rewardModel = new RewardListModel("1", dataModel.getPostId());
-		this.rewardModel.setListener(this);
+		this.rewardModel.addListener(this);
 		targetCommentId = this.dataModel.getTargetCommentId();
 		this.onlyComment = onlyComment;
 		if (this.onlyComment) {
@@ -847,7 +847,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			bHeaderTemplate.set(R.layout.uniq_post_content_header_new);
 		}
 		actionModel = new PostContributeModel();
-		actionModel.setListener(this);
+		actionModel.addListener(this);
 	}
 
 	private PostContributeModel actionModel;

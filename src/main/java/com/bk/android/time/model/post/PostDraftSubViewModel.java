@@ -77,7 +77,7 @@ public class PostDraftSubViewModel extends BaseNetDataViewModel{
 		ShareEntity entity = buildShareEntity();
 		shareHelper = new ShareHelper(context, entity);
 		draftHelper = new PostContributeModel();
-		draftHelper.attachViewModel(this);
+		draftHelper.addListener(this);
 	}
 	
 	@Override

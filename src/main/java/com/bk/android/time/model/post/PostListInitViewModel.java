@@ -55,7 +55,7 @@ public class PostListInitViewModel extends
     public void loadDetail() {
         // topTypeId is null here unless restoreState ran before loadDetail.
         listModel = new PostListModel(boardId, topTypeId);
-        listModel.attachViewModel(this);
+        listModel.addListener(this);
         if (boardInfo != null) {
             initListViewModel(boardInfo);
         } else {
@@ -142,7 +142,7 @@ public class PostListInitViewModel extends
         	this.topTypeId = type;
             listModel = new PostListModel(boardId, topTypeId);
             postListViewModel.setListModel(listModel, boardInfo);
-            listModel.attachViewModel(this);
+            listModel.addListener(this);
             listModel.refresh();
         }
     }
@@ -154,7 +154,7 @@ public class PostListInitViewModel extends
         if (postListViewModel != null) {
         	listModel = new PostListModel(boardId, topTypeId, typeId);
             postListViewModel.setListModel(listModel, boardInfo);
-            listModel.attachViewModel(this);
+            listModel.addListener(this);
             listModel.refresh();
         }
     }

@@ -137,9 +137,9 @@ public class RewardListViewModel extends PagingLoadViewModel {
             String uid) {
         super(context, fragmentHost);
         rewardLoader = new RewardListModel(targetId);
-        rewardLoader.setListener(this);
+        rewardLoader.addListener(this);
         followHelper = new UserFocusModel();
-        followHelper.setListener(this);
+        followHelper.addListener(this);
         this.targetId = uid;
     }
     

@@ -38,7 +38,7 @@ public class DownloadListViewModel extends BaseDataViewModel
 	public DownloadListViewModel(Context context, LoadViewHost loadViewHost) {
 		super(context, loadViewHost);
 		manager = TaskDownloadManager2.getInstance();
-		manager.addListener(this);
+		manager.addCallback(this);
 	}
 
 	/**

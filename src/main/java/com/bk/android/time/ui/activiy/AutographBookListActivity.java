@@ -147,7 +147,7 @@ public class AutographBookListActivity extends BaseAppActivity implements DataMo
 		tabHost.setAdapter(new AutographTabAdapter(getSupportFragmentManager()));
 		
 		// Registered so that later request results can update the dots.
-		NewServerMsgModel.getInstance().registerListener(this);
+		NewServerMsgModel.getInstance().addListener(this);
 		
 		// Pending replies outrank pending posts when picking the opening tab. With neither
 		// pending, the host keeps its default tab.

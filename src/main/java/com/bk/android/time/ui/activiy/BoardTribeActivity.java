@@ -70,7 +70,7 @@ public class BoardTribeActivity extends BaseAppActivity {
 		// Set once from the current state before registering, so the dot is correct before any
 		// callback.
 		updateRedDot();
-		NewServerMsgModel.getInstance().registerListener(redDotListener);
+		NewServerMsgModel.getInstance().addListener(redDotListener);
 	}
 	
 	@Override

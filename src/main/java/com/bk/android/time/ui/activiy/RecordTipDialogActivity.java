@@ -38,7 +38,7 @@ public class RecordTipDialogActivity extends AbsAppActivity {
 			message = "宝宝的爸爸、妈妈最近有点懒，都没有上传宝宝最近的照片，是不是又想宝宝了？";
 		}
 		tipViewModel = new RecordSyncModel();
-		tipViewModel.setListener(listener);
+		tipViewModel.addListener(listener);
 		dialogViewModel = DialogFactory.createWaitingDialog(activity);
 		setContentView(R.layout.uniq_record_tip_dialog_lay);
 		TextView tip_tv = (TextView) findViewById(R.id.tip_tv);

@@ -47,7 +47,7 @@ public abstract class DownloadProgressView extends LinearLayout implements Downl
         updateView(-1, 0, 1);
         // Called from this constructor, so the subclass's own constructor has not run yet.
         model = getBaseDownloadModel();
-        model.addListener(this);
+        model.addCallback(this);
     }
 
     private String formatPercent(int downloadedBytes, int totalBytes) {

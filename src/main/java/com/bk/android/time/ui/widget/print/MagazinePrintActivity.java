@@ -192,7 +192,7 @@ public class MagazinePrintActivity extends BaseAppActivity
         private MagazineTemplateModel templateModel = new MagazineTemplateModel();
         
         private PrintDialog() {
-            templateModel.setListener(this);
+            templateModel.addListener(this);
         }
         
         /**

@@ -375,7 +375,7 @@ public class MagazineTextEditFontActivity extends BaseAppActivity {
 		int b = (textColor >> 0) & 0xff;
 		isLightColor = r >= 230 && g >= 230 && b >= 230;
 		isFullScreen();
-		DownloadCache.getInstance().registerListener(dataListener);
+		DownloadCache.getInstance().addListener(dataListener);
 		// The listener is registered before the enqueue, so it receives this download's state
 		// changes.
 		DownloadCache.getInstance().enqueue(fontSrc,true);
