@@ -34,7 +34,7 @@ import com.bk.android.time.model.record.RecommendRecordModel;
 import com.bk.android.time.model.record.RecordGuideManager;
 import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.model.record.RecordMilestoneModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.ui.activiy.GuardActivity;
 import com.bk.android.time.ui.photo.PhotoLoadTask2;
@@ -186,7 +186,7 @@ public class App extends BaseApp implements Runnable {
         return result;
     }
 
-    RecordModel recordManager;
+    RecordSyncModel recordManager;
     BannerJoinListModel dataSession;
     UserInfoModel configStore;
     private BroadcastReceiver loginStateReceiver;
@@ -220,7 +220,7 @@ public class App extends BaseApp implements Runnable {
             UpdateHelper.checkUpdate(this);
             BindingLog.isDebug = isDebugMode();
             dataSession = new BannerJoinListModel(1, null);
-            recordManager = new RecordModel();
+            recordManager = new RecordSyncModel();
             configStore = new UserInfoModel();
             changeListener = new BabyModelGroupListener(this);
             configStore.addListener(changeListener);

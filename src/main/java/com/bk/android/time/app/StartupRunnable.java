@@ -12,7 +12,7 @@ class StartupRunnable implements Runnable {
 
     @Override
     public void run() {
-        app.recordManager.load();
+        app.recordManager.syncRecords();
     }
 
 }

@@ -15,7 +15,7 @@ import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.common.DatePickerViewModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.QRCodeDialog;
@@ -143,7 +143,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 
 	AddImgModel addImgModel = new AddImgModel(true);
 	private UserInfoModel babyInfoDataSource;
-	protected RecordModel babyRecordModel;
+	protected RecordSyncModel babyRecordModel;
 
 	public final ClickCommand bRelationClickCommand = new ClickCommand() {
 		@Override
@@ -162,8 +162,8 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		addImgModel.attach(this);
 		babyInfoDataSource = new UserInfoModel();
 		babyInfoDataSource.attach(this);
-		babyRecordModel = new RecordModel();
-		babyRecordModel.attach(this);
+		babyRecordModel = new RecordSyncModel();
+		babyRecordModel.addListener(this);
 		babyInfoRepository = BabyInfoManager.getInstance();
 		babyInfoRepository.attach(this);
 		this.babyId = babyId;

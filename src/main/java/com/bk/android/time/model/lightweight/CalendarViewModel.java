@@ -7,7 +7,7 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.BaseCalendarViewModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.widget.binding.callback.ViewBinding;
 import com.bk.android.time.util.ToastUtils;
 
@@ -20,7 +20,7 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     public ViewBinding bOnDrawerOpenCommand;
     CalendarCallback callback;
 
-    private RecordModel recordModel;
+    private RecordSyncModel recordModel;
     private ArrayList<RecordInfo> recordList;
     private SimpleDateFormat dateFormat;
     private boolean immediate;

@@ -33,7 +33,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 	protected BabyInfo currentBaby;
 
 	protected RecordLsitModel listModel;
-	protected RecordModel praiseModel;
+	protected RecordSyncModel praiseModel;
 	protected BabyInfoManager babyModel;
 	protected BabyFamilyManager groupModel;
 	/**
@@ -102,7 +102,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 		listModel = RecordLsitModel.getInstance(getListKey(), null);
 		listModel.addListener(this);
 
-		praiseModel = new RecordModel();
+		praiseModel = new RecordSyncModel();
 		praiseModel.addListener(this);
 
 		babyModel = BabyInfoManager.getInstance();

@@ -19,7 +19,7 @@ import com.bk.android.time.util.RelationUtils;
 
 /**
  * Comment input for one record. It holds the comment being written and sends it through its own
- * RecordModel, which reports back to this listener.
+ * RecordSyncModel, which reports back to this listener.
  */
 public class RecordCommentViewModel
   extends BaseCommentViewModel
@@ -31,7 +31,7 @@ public class RecordCommentViewModel
    */
   private boolean replyAllowed = true;
   boolean showSuccessTip = true;
-  RecordModel commentSender;
+  RecordSyncModel commentSender;
   RecordCommentView view;
   public final TextChangedCommand bOnTextChangedCommand = new RecordCommentViewModel$1(this);
   
@@ -42,7 +42,7 @@ public class RecordCommentViewModel
     this.bCanReply.set(Boolean.valueOf(true));
     this.view = paramRecordCommentView;
     this.comment = new RecordComment();
-    this.commentSender = new RecordModel();
+    this.commentSender = new RecordSyncModel();
     this.commentSender.addListener(this);
   }
   

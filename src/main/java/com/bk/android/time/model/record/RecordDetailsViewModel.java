@@ -86,7 +86,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
     public RecordItemViewModel bHeaderViewModel;
 
     private RecordCommentViewModel.RecordCommentView commentView;
-    RecordModel recordDataModel;
+    RecordSyncModel recordDataModel;
     protected BabyFamilyManager dataGroup;
 
     // 列表接近顶部时才允许点击编辑
@@ -128,7 +128,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
         super(context, host);
         this.recordInfo = recordInfo;
         this.originalRecord = recordInfo;
-        this.recordDataModel = new RecordModel();
+        this.recordDataModel = new RecordSyncModel();
         this.recordDataModel.addListener(this);
         // The header and the record view model are the same instance.
         this.bHeaderViewModel = this.mRecordViewModel = new RecordDetailsItemViewModel(this);
@@ -156,7 +156,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
     private void loadRecord(boolean tryLoadFromNet) {
         RecordInfo recordInfo = null;
         if (this.recordInfo.getId() != -1) {
-            recordInfo = RecordModel.loadRecord(this.recordInfo.getId());
+            recordInfo = RecordSyncModel.loadRecord(this.recordInfo.getId());
             // isLocalRecord decides whether detail requests drive the loading view in handleTask,
             // handleTaskError and onRequestStart.
             isLocalRecord = recordInfo != null;

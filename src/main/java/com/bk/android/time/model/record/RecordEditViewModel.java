@@ -294,7 +294,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
         }
     };
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-    private RecordModel recordModel = new RecordModel();
+    private RecordSyncModel recordModel = new RecordSyncModel();
     RecordInfo record;
     private int contentCode;
     private boolean hasMilestone;

@@ -49,7 +49,7 @@ public class RecordMilestoneListViewModel extends
 	private void loadFootOnce() {
 		if (!mFootLoaded) {
 			mFootLoaded = true;
-			praiseModel.loadData();
+			praiseModel.syncRecords();
 		}
 	}
 
@@ -307,7 +307,7 @@ public class RecordMilestoneListViewModel extends
 				showLoadView();
 			}
 			consumed = true;
-		} else if (praiseModel.isLoadRequest(requestKey)) {
+		} else if (praiseModel.isSyncListKey(requestKey)) {
 			// A praise load over existing records clears bRefreshComplete; onRequestEnd sets it
 			// again.
 			if (bRefreshComplete.get() && !hasNoRecords()) {
@@ -330,7 +330,7 @@ public class RecordMilestoneListViewModel extends
 				hideLoadView();
 			}
 			consumed = true;
-		} else if (praiseModel.isLoadRequest(requestKey)) {
+		} else if (praiseModel.isSyncListKey(requestKey)) {
 			if (!bRefreshComplete.get()) {
 				bRefreshComplete.set(true);
 			}
@@ -366,7 +366,7 @@ public class RecordMilestoneListViewModel extends
 		} else {
 			// With records shown, refresh is always allowed and reloads praise instead.
 			success = true;
-			praiseModel.loadData();
+			praiseModel.syncRecords();
 		}
 		return success;
 	}

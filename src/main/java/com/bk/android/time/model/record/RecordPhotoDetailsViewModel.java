@@ -96,7 +96,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	public final BooleanObservable bCanEdit = new BooleanObservable(true);
 
 	/** model */
-	RecordModel photoSyncModel;
+	RecordSyncModel photoSyncModel;
 	private RecordLsitModel recordList;
 	RecordPhotoDetailsCommentView commentView;
 	/** 定义获取图片信息 */
@@ -151,7 +151,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 								RecordPraise recordPraise = new RecordPraise();
 								recordPraise.setRecordId(currentRecord.getId());
 								recordPraise.setNetId(currentRecord.getNetId());
-								photoSyncModel.addPraise(recordPraise, currentRecord.getUserid(),
+								photoSyncModel.savePraise(recordPraise, currentRecord.getUserid(),
 										 currentRecord.getBabyId());
 							}
 						});
@@ -213,7 +213,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 		recordList.addCallback(this);
 		babyManager = BabyInfoManager.getInstance();
 		babyManager.addCallback(this);
-		photoSyncModel = new RecordModel();
+		photoSyncModel = new RecordSyncModel();
 		photoSyncModel.addCallback(this);
 		this.currentSourceUrl = toFileUrl(sourcePath);
 		this.currentRecord = recordInfo;
@@ -534,7 +534,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 				currentItem.mDataSource.setMix(MixDataInfo.listToHtml(currentItem.mMixDataInfos));
 			}
 			// Saves the changed record through the record model.
-			photoSyncModel.updateRecord(currentItem.mDataSource);
+			photoSyncModel.saveRecordWithoutShare(currentItem.mDataSource);
 		}
 	}
 

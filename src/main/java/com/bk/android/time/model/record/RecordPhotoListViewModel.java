@@ -40,7 +40,7 @@ import java.util.List;
 public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	RecordLsitModel recordListModel;
 	private BabyInfoManager babyModel;
-	private RecordModel dataModel;
+	private RecordSyncModel dataModel;
 
 	private String userId;
 	private String recordType;
@@ -139,7 +139,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 		recordListModel.addCallback(this);
 		babyModel = BabyInfoManager.getInstance();
 		babyModel.addCallback(this);
-		dataModel = new RecordModel();
+		dataModel = new RecordSyncModel();
 		dataModel.addCallback(this);
 		this.userId = userId;
 		this.recordType = recordType;
@@ -235,7 +235,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 		if(bGroupItems.isEmpty()){
 			isLocalRefresh = recordListModel.requestRecords();
 		}else{
-			dataModel.requestSyncList(userId, this.recordType);
+			dataModel.syncRecordListFrom(null, this.recordType);
 			isLocalRefresh = true;
 		}
 		return isLocalRefresh;
@@ -775,7 +775,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	final void requestLoad() {
 		if (!loadRequested) {
 			loadRequested = true;
-			dataModel.requestSyncList(userId, recordType);
+			dataModel.syncRecordListFrom(null, recordType);
 		}
 	}
 	

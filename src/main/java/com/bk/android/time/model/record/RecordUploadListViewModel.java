@@ -42,7 +42,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	@Override
 	public void loadDetail() {
 		super.loadDetail();
-		praiseModel.loadUploadRecords();
+		praiseModel.resendPendingRecords();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	}
 
 	public class RecordUploadItemViewModel extends RecordItemViewModel
-			implements RecordModel.RecordUploadListener {
+			implements RecordSyncModel.RecordUploadListener {
 
 		public RecordUploadItemViewModel(ActionCallback actionCallback) {
 			super(actionCallback);
@@ -97,7 +97,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 
 					@Override
 					public void onClick(View v, BaseDialogViewModel dialog) {
-						praiseModel.deleteRecord(
+						praiseModel.uploadNewRecord(
 								mDataSource);
 						dialog.finish();
 						ToastUtils.showShortResToast(RecordUploadListViewModel.this.getContext(),
@@ -116,7 +116,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 			public void onClick(View v) {
 				// -2: upload failed
 				if (mDataSource.getIsUpload() == -2) {
-					praiseModel.reUpload(mDataSource.getId());
+					praiseModel.uploadRecord(mDataSource.getId());
 				}
 			}
 		};
@@ -125,10 +125,10 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 		public void bind(RecordInfo info, String commentKey,
 				BabyInfo babyInfo, StringBuffer jsStr) {
 			if (mDataSource != null)
-				praiseModel.removeUploadListener(mDataSource.getId());
+				praiseModel.cancelRecordUpload(mDataSource.getId());
 			super.bind(info, commentKey, babyInfo, jsStr);
 			if (info != null)
-				praiseModel.addUploadListener(info.getId(),
+				praiseModel.uploadRecordWithListener(info.getId(),
 						RecordUploadItemViewModel.this);
 		}
 

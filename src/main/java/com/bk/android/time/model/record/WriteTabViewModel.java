@@ -31,7 +31,7 @@ public class WriteTabViewModel extends BaseNetDataViewModel {
 	public static final int REQUEST_CODE_PHOTO_SELECT_RESULT = 5001;
 	public static final int REQUEST_CODE_IMAGE_EFFECT = 5002;
 	public static final int REQUEST_CODE_CAMERA_EFFECT = 5003;
-	private RecordModel uploadManager = new RecordModel();
+	private RecordSyncModel uploadManager = new RecordSyncModel();
 	AddImgModel imageModel;
 	private LogionModel locationModel;
 
@@ -245,7 +245,7 @@ public class WriteTabViewModel extends BaseNetDataViewModel {
 					ArrayList photos = (ArrayList) data
 							.getSerializableExtra("EXTRA_BITMAPINFO_LIST");
 					if (photos != null)
-						saveRecord((RecordInfo) RecordModel.buildRecordsFromBitmaps(photos,
+						saveRecord((RecordInfo) RecordSyncModel.buildRecordsFromBitmaps(photos,
 								false).get(0));
 				}
 				finish();

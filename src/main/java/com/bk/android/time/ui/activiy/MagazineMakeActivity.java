@@ -16,7 +16,7 @@ import com.bk.android.time.model.lightweight.BabyFamilyMemberModel;
 import com.bk.android.time.model.lightweight.BabyInfoModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.record.RecordHelper;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.common.WXShareDialog;
@@ -58,7 +58,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 	 * record only when the network is up; otherwise a network-status toast is shown.
 	 */
 	private void shareRecord() {
-		RecordInfo m = RecordModel.getRecord(configure.mRecordId);
+		RecordInfo m = RecordSyncModel.getRecord(configure.mRecordId);
 		if (!TextUtils.isEmpty(m.getShareId())) {
 			ShareEntity share = new ShareEntity();
 			String babyId = m.getBabyId();
@@ -105,7 +105,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 		} else {
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				ToastUtils.showToast(this, R.string.friendship_record_hint);
-				RecordModel rM = new RecordModel();
+				RecordSyncModel rM = new RecordSyncModel();
 				rM.requestShare(configure.mRecordId);
 			} else {
 				ToastUtils.showToast(this, R.string.check_net_status);
@@ -187,7 +187,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 		// Edit mode or expand data opens the record editor on a new record; otherwise the content
 		// goes back as "value" with RESULT_OK. Both paths finish.
 		if (editing || configure.mExpandData != null) {
-			RecordInfo newRecord = RecordModel.createRecord(content, currentTitle, null, 0, 0);
+			RecordInfo newRecord = RecordSyncModel.createRecord(content, currentTitle, null, 0, 0);
 			// If no record is created, nothing is launched but the screen still finishes.
 			if (newRecord != null) {
 				// Title is copied only when the new record has none; time, location, type,

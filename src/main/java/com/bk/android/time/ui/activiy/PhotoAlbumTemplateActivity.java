@@ -17,7 +17,7 @@ import com.bk.android.time.model.lightweight.PhotoAlbumTypeListViewModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.record.PhotoAlbumTemplateViewModel;
 import com.bk.android.time.model.record.RecordGuideManager;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.util.EventReporter;
 import com.bk.android.ui.widget.viewpager.ObservablePagerAdapter;
@@ -247,7 +247,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 				String icon = selectedTemplate.getIcon();
 				int rtRatio = selectedTemplate.getRtRatio();
 				int btRatio = selectedTemplate.getBtRatio();
-				RecordInfo result = RecordModel.createAlbumRecord(data.getStringExtra("value"), data.getStringExtra("title"),
+				RecordInfo result = RecordSyncModel.buildRecordInfo(data.getStringExtra("value"), data.getStringExtra("title"),
 						icon, rtRatio, btRatio);
 				
 				// If no record was built, stay on this screen.

@@ -15,7 +15,7 @@ import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.record.RecordGuideManager;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
@@ -26,7 +26,7 @@ import java.util.LinkedHashMap;
  * 导入照片页面，用以获取多张照片。
  */
 public class RecordFirstImportPhotoActivity extends PhotoSelectActivity {
-    RecordModel batchViewModel;
+    RecordSyncModel batchViewModel;
     int milestoneId;
     private DataModel.EmptyDataModelListener batchListener=new RecordFirstImportPhotoListener(this);
 
@@ -43,7 +43,7 @@ public class RecordFirstImportPhotoActivity extends PhotoSelectActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		batchViewModel = new RecordModel();
+		batchViewModel = new RecordSyncModel();
 		batchViewModel.addListener(batchListener);
 	}
     

@@ -26,7 +26,7 @@ class RecordFirstImportPhotoListener
 			DataResult<?> dataResult) {
 
 		// Only the batch key is handled here. Every other key goes straight to the parent.
-		if (activity.batchViewModel.isBatchKey(key)) {
+		if (activity.batchViewModel.isPhotoImportKey(key)) {
 			// Unchecked cast: value must be an ArrayList or null.
 			ArrayList localMedia = (ArrayList) value;
 			if (localMedia != null && !localMedia.isEmpty()) {
@@ -38,7 +38,7 @@ class RecordFirstImportPhotoListener
 			} 
 			// Import and finish run even for a null or empty list. Only the toast and the
 			// milestoneId update are skipped.
-			activity.batchViewModel.importPhotos(localMedia);
+			activity.batchViewModel.importRecords(localMedia);
 			activity.finish();
 		}
 		// The parent still receives every result, including batch ones.

@@ -8,7 +8,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.app.AbsAppActivity;
 import com.bk.android.time.model.DataModel.DataModelListener;
 import com.bk.android.time.model.common.CommonDialogViewModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.util.DialogFactory;
 
 /**
@@ -20,7 +20,7 @@ public class RecordTipDialogActivity extends AbsAppActivity {
 		return 0;
 	}
 
-	RecordModel tipViewModel;
+	RecordSyncModel tipViewModel;
 	CommonDialogViewModel dialogViewModel;
 	/**
 	 * The listener is built at field initialisation, so it exists before onCreate hands it to the
@@ -37,8 +37,8 @@ public class RecordTipDialogActivity extends AbsAppActivity {
 		if (TextUtils.isEmpty(message)) {
 			message = "宝宝的爸爸、妈妈最近有点懒，都没有上传宝宝最近的照片，是不是又想宝宝了？";
 		}
-		tipViewModel = new RecordModel();
-		tipViewModel.setListener(listener);
+		tipViewModel = new RecordSyncModel();
+		tipViewModel.addListener(listener);
 		dialogViewModel = DialogFactory.createWaitingDialog(activity);
 		setContentView(R.layout.uniq_record_tip_dialog_lay);
 		TextView tip_tv = (TextView) findViewById(R.id.tip_tv);

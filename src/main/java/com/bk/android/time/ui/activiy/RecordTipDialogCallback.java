@@ -14,7 +14,7 @@ class RecordTipDialogCallback extends DataModel.EmptyDataModelListener {
 
 	@Override
 	public boolean handleTask(Runnable task, String what, int arg1) {
-		if (activity.tipViewModel.isServerError(what)) {
+		if (activity.tipViewModel.isRemindKey(what)) {
 			ToastUtils.showShortResToast(activity.this_, R.string.tip_err_server);
 			return true;
 		}
@@ -23,7 +23,7 @@ class RecordTipDialogCallback extends DataModel.EmptyDataModelListener {
 
 	@Override
 	public boolean handleTaskError(Runnable task, String what, Object error) {
-		if (activity.tipViewModel.isServerError(what)) {
+		if (activity.tipViewModel.isRemindKey(what)) {
 			ToastUtils.showShortResToast(activity.this_, R.string.tip_err_server);
 			return true;
 		}
@@ -32,7 +32,7 @@ class RecordTipDialogCallback extends DataModel.EmptyDataModelListener {
 
 	@Override
 	public boolean onRequestStart(String what, int arg1) {
-		if (activity.tipViewModel.isServerError(what)) {
+		if (activity.tipViewModel.isRemindKey(what)) {
 			activity.dialogViewModel.show();
 			return true;
 		}
@@ -41,7 +41,7 @@ class RecordTipDialogCallback extends DataModel.EmptyDataModelListener {
 
 	@Override
 	public boolean onRequestResult(String what, Object result, DataResult<?> arg2) {
-		if (activity.tipViewModel.isServerError(what)) {
+		if (activity.tipViewModel.isRemindKey(what)) {
 			ToastUtils.showShortToast(activity.this_, "已经提醒他们了！");
 			activity.finish();
 			return true;
@@ -51,7 +51,7 @@ class RecordTipDialogCallback extends DataModel.EmptyDataModelListener {
 
 	@Override
 	public boolean onRequestEnd(String what, int arg1) {
-		if (activity.tipViewModel.isServerError(what)) {
+		if (activity.tipViewModel.isRemindKey(what)) {
 			activity.dialogViewModel.finish();
 			return true;
 		}

@@ -13,6 +13,6 @@ class TipDialogTagClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.tipViewModel.onTagClick(tag);
+		activity.tipViewModel.remindRecord(tag);
 	}
 }

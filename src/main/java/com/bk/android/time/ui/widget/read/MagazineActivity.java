@@ -39,7 +39,7 @@ import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.record.RecordCommentViewModel;
 import com.bk.android.time.model.record.RecordDetailsViewModel;
 import com.bk.android.time.model.record.RecordGuideManager;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -353,7 +353,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             data.putExtra("title", title);
             setResult(RESULT_OK, data);
         } else {
-            RecordInfo info = RecordModel.buildRecordInfo(result, title, null, 0, 0);
+            RecordInfo info = RecordSyncModel.buildRecordInfo(result, title, null, 0, 0);
             if (info != null) {
                 if (configure.mExpandData != null) {
                     if (TextUtils.isEmpty(info.getTitle())) {
@@ -644,7 +644,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * up, or a no-network tip is shown.
      */
     private void shareRecord() {
-        RecordInfo info = RecordModel.loadRecord(configure.mRecordId);
+        RecordInfo info = RecordSyncModel.loadRecord(configure.mRecordId);
         if (!TextUtils.isEmpty(info.getNetId())) {
             ShareEntity entity = new ShareEntity();
             String authorUid = info.getAuthorUid();
@@ -690,7 +690,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         } else {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 ToastUtils.showShortResToast(this, R.string.tip_sync_post_share);
-                new RecordModel().uploadRecord(configure.mRecordId);
+                new RecordSyncModel().uploadRecord(configure.mRecordId);
             } else {
                 ToastUtils.showShortResToast(this, R.string.tip_on_net);
             }

@@ -8,7 +8,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.lightweight.UserTrackModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.util.EventReporter;
 
 class MagazinePageStateListener implements AlbumReadView.PageStateListener {
@@ -126,10 +126,10 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
 
         // Write the edited album back to the record when the current user is its author
         if (!TextUtils.isEmpty(activity.configure.mRecordNetId) && activity.configure.mRecordId != -1) {
-            RecordInfo recordInfo = RecordModel.loadLocalRecord(activity.configure.mRecordId);
+            RecordInfo recordInfo = RecordSyncModel.loadLocalRecord(activity.configure.mRecordId);
             if (recordInfo != null && UserData.getUserId().equals(recordInfo.getAuthorUid())) {
                 recordInfo.setData(activity.albumReadView.getAlbumData());
-                RecordModel rm = new RecordModel();
+                RecordSyncModel rm = new RecordSyncModel();
                 rm.saveRecordWithoutShare(recordInfo);
             }
         }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.RecordInfo;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EventReporter;
 import com.bk.android.time.util.ToastUtils;
@@ -23,12 +23,12 @@ class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens without a local record. Sharing needs a net id, so an unsynced record is
         // only uploaded (when online), and the share does not open.
-        RecordInfo info = RecordModel.loadRecord(activity.configure.mRecordId);
+        RecordInfo info = RecordSyncModel.loadRecord(activity.configure.mRecordId);
         if (info != null) {
             if (TextUtils.isEmpty(info.getNetId())) {
                 if (NetworkUtil.isNetworkConnected(activity.this_)) {
                     ToastUtils.showShortResToast(activity.this_, R.string.tip_sync_post_share);
-                    RecordModel model = new RecordModel();
+                    RecordSyncModel model = new RecordSyncModel();
                     model.uploadRecord(activity.configure.mRecordId);
                 } else {
                     ToastUtils.showShortResToast(activity.this_, R.string.tip_on_net);

@@ -24,7 +24,7 @@ import com.bk.android.time.model.lightweight.BabyFamilyManager;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.record.RecordGuideManager;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -136,7 +136,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 	 * record is uploaded when online, or a no-network toast is shown.
 	 */
 	private void isControlsVisible() {
-		RecordInfo info = RecordModel.loadRecord(configure.mRecordId);
+		RecordInfo info = RecordSyncModel.loadRecord(configure.mRecordId);
 		if (!TextUtils.isEmpty(info.getNetId())) {
 			ShareEntity entity = new ShareEntity();
             String authorId = info.getAuthorUid();
@@ -182,7 +182,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 			if (NetworkUtil.isNetworkConnected(this)) {
 				ToastUtils.showShortResToast(this,
 						R.string.tip_sync_post_share);
-				RecordModel model = new RecordModel();
+				RecordSyncModel model = new RecordSyncModel();
 				model.uploadRecord(configure.mRecordId);
 			} else {
 				ToastUtils.showShortResToast(MagazineMakeActivity.this,
@@ -198,7 +198,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 	 */
 	final void saveAndFinish(String input, String output) {
 		if(editing || configure.mExpandData != null){
-			RecordInfo localInfo = RecordModel.buildRecordInfo(input, output, null, 0, 0);
+			RecordInfo localInfo = RecordSyncModel.buildRecordInfo(input, output, null, 0, 0);
 			if(localInfo != null){
 				if(configure.mExpandData != null){
 					// The expand-data title only fills an empty title. The other fields always

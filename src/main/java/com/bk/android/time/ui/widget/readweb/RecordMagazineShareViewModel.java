@@ -19,7 +19,7 @@ import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.common.ShareHelper;
 import com.bk.android.time.model.lightweight.BabyFamilyManager;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -48,7 +48,7 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		this.recordInfo = recordInfo;
 		shareDelegate = new ShareHelper(context, null);
-		recordModel = new RecordModel();
+		recordModel = new RecordSyncModel();
 		recordModel.addListener(this);
 		this.callback = callback;
 	}
@@ -171,7 +171,7 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 	ClickCommand pendingCommand;
 	RecordInfo recordInfo;
 	ShareHelper shareDelegate;
-	RecordModel recordModel;
+	RecordSyncModel recordModel;
 	ShareEntity shareEntity;
 	Runnable retryAction;
 	private StateCallback callback;
@@ -350,7 +350,7 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 		if (recordModel.isUploadKey(key)) {
 			// Success is judged by the net id on the reloaded local record. An empty net id counts
 			// as failure even though a result arrived.
-			recordInfo = RecordModel.loadLocalRecord(recordInfo.getId());
+			recordInfo = RecordSyncModel.loadLocalRecord(recordInfo.getId());
 			if (TextUtils.isEmpty(recordInfo.getNetId())) {
 				showShareFailure();
 			} else {
