@@ -46,7 +46,7 @@ final class Posts {
         v.put("privacy", join == null ? 0 : join.i("privacy"));
         v.put("warninfo", join == null ? null : join.get("warninfo"));
         long last = 0;
-        for (Row s : Db.signins.where("uid", uid, "_bid", bid)) {
+        for (Row s : uid == null ? new ArrayList<Row>() : Db.signins.where("uid", uid, "_bid", bid)) {
             last = Math.max(last, s.l("bs_signintime"));
         }
         v.put("lastsignin", last);
@@ -167,6 +167,7 @@ final class Posts {
             p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
                     "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
                     "_day", today()));
+            Accounts.earn(r, me, 2, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
             if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
                         "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
@@ -215,8 +216,13 @@ final class Posts {
             if ("1".equals(r.get("draft"))) {
                 return saveDraft(r, me, null);
             }
-            return savePost(r, me, r.get("bid", "b_id", "boardid"), r.get("pid", "p_id"), r.get("title", "p_title"),
-                    r.get("content", "p_content"));
+            String pid = savePost(r, me, r.get("bid", "b_id", "boardid"), r.get("pid", "p_id"),
+                    r.get("title", "p_title"), r.get("content", "p_content"));
+            Row draft = Db.drafts.first("pd_id", r.get("pdid", "pd_id"), "uid", me.s("uid"));
+            if (draft != null && r.get("pdid", "pd_id") != null) {
+                Db.drafts.remove(draft);
+            }
+            return pid;
         });
         on("postlist", r -> {
             Row b = Db.boards.get(r.need("bid", "boardid", "b_id"));
@@ -273,7 +279,7 @@ final class Posts {
         on("postdetail", r -> {
             Row p = post(r.need("pid", "id", "p_id"));
             int tab = r.num("tab", 1);
-            String owner = r.get("uid", "ownerid");
+            String owner = r.get("ouid", "uid", "ownerid");
             List<Row> list = new ArrayList<Row>(Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1"));
             if (tab == 2) {
                 String o = owner == null ? p.s("uid") : owner;
