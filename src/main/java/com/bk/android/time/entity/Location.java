@@ -81,4 +81,8 @@ public class Location extends BaseDataEntity {
 
     public String getCity(){ return city;}
 
+    public String getAddress() {
+        return addr;
+    }
+
 }

@@ -179,7 +179,7 @@ public class RecordCommentViewModel
     
     void fillComment(RecordComment paramRecordComment);
     
-    void finishInput();
+    default void finishInput() { if (this instanceof BaseAddHtmlViewModel.AddHtmlView) ((BaseAddHtmlViewModel.AddHtmlView) this).hideInputMethod(); }
     
     void showSending();
     

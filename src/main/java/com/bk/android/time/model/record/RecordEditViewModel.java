@@ -136,7 +136,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
             if (editPosition >= 0 && editPosition < bImgItems.size()) {
                 ImgItemViewModel imgItemViewModel = bImgItems.get(editPosition);
                 ArrayList<String> paths = new ArrayList<String>();
-                paths.add(imgItemViewModel.mDataSource.getImgPath());
+                paths.add(imgItemViewModel.mDataSource.getImgUrl());
                 Navigator.openImgEffect(getContext(), paths, 5002);
             }
             if (dialog != null) {
@@ -176,8 +176,8 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
             ArrayList<AddImgModel.BitmapInfo> items = new ArrayList<AddImgModel.BitmapInfo>();
             for (ImgItemViewModel item : bImgItems) {
                 if (item.mDataSource != null) {
-                    AddImgModel.BitmapInfo info = new AddImgModel.BitmapInfo(item.bCoverUrl.get(), item.mDataSource.getWidth(), item.mDataSource.getHeight());
-                    info.setVideo("video".equals(item.mDataSource.getType()));
+                    AddImgModel.BitmapInfo info = new AddImgModel.BitmapInfo(item.bCoverUrl.get(), item.mDataSource.getImgW(), item.mDataSource.getImgH());
+                    info.setVideo("video".equals(item.mDataSource.getClazz()));
                     items.add(info);
                 }
             }
@@ -215,11 +215,11 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                     // Remembered so the 2001 result can update this item's cover.
                     Navigator.openMagazineMake(getContext(), 2001, record.getTitle(), record.getData(), false);
                     EventReporter.trackRecordEdit(11);
-                } else if ("video".equals(model.mDataSource.getType())) {
+                } else if ("video".equals(model.mDataSource.getClazz())) {
                     EventReporter.trackRecordEdit(18);
                 } else {
                     // 删除图片/编辑图片/浏览图片/取消
-                    bCanEditImg.set(!"video".equals(model.mDataSource.getType()));
+                    bCanEditImg.set(!"video".equals(model.mDataSource.getClazz()));
                     editPosition = position;
                     if (dialog != null) {
                         dialog.finish();
@@ -383,7 +383,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
         if (record.getId() != -1 ? (contentCode != currentCode) : (html != null && html.length() != 0)) {
             CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) bindDialogViewModel(FINISH_TIP_DIALOG, null);
             dialogViewModel
-                    .setLeftBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+                    .setCancelBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
                         @Override
                         public void onClick(View v, BaseDialogViewModel dialogVM) {
@@ -391,7 +391,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                         }
                     });
             dialogViewModel
-                    .setRightBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+                    .setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
                         @Override
                         public void onClick(View v, BaseDialogViewModel dialogVM) {
@@ -475,10 +475,10 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                     if (editPosition >= 0 && editPosition < bImgItems.size()) {
                         ImgItemViewModel albumItem = bImgItems.get(editPosition);
                         AddImgModel.BitmapInfo info = items.get(0);
-                        albumItem.mDataSource.setImgPath(info.mPath);
+                        albumItem.mDataSource.setImgUrl(info.mPath);
                         if (info.mWidth > 0 && info.mHeight > 0) {
-                            albumItem.mDataSource.setWidth(info.mWidth);
-                            albumItem.mDataSource.setHeight(info.mHeight);
+                            albumItem.mDataSource.setImgW(info.mWidth);
+                            albumItem.mDataSource.setImgH(info.mHeight);
                         }
                         // Called again with the same object to refresh the cover URL from the new
                         // path.
@@ -498,7 +498,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                 String imgNavNo = null;
                 LinkedHashMap<String, MixDataInfo.MediaData> map = RecordInfo.parseMediaMap(value);
                 if (map != null) {
-                    String txts = RecordInfo.parseTextJson(value);
+                    String txts = RecordInfo.extractPageDelsJson(value);
                     Boolean noNav;
                     if (txts == null) {
                         txts = "";
@@ -510,8 +510,8 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                         String key = s.getKey();
                         // Only entries with media type 1 and source type 2 or 3 can become the
                         // cover.
-                        if (data2.getMediaType() == 1
-                                && (data2.getSourceType() == 3 || data2.getSourceType() == 2)) {
+                        if (data2.getType() == 1
+                                && (data2.getSource() == 3 || data2.getSource() == 2)) {
                             noNav = navCache.get(key);
                             if (noNav == null) {
                                 // A media entry is skipped when the text JSON contains "no":<key>,
@@ -524,12 +524,12 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                             if (!noNav) {
                                 // If the current cover path is still among the candidates, old is
                                 // set and the cover is left unchanged.
-                                if (data2.getPath().equals(currentItem.bCoverUrl.get())) {
+                                if (data2.getSrc().equals(currentItem.bCoverUrl.get())) {
                                     old = true;
                                 }
                                 // 取编号最小的图片作为封面
                                 if (imgNavNo == null || Integer.valueOf(imgNavNo) >= Integer.valueOf(key)) {
-                                    newUrl = data2.getPath();
+                                    newUrl = data2.getSrc();
                                     imgNavNo = key;
                                     imgs = new int[]{data2.getWidth(), data2.getHeight()};
                                 }
@@ -550,9 +550,9 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                     }
                     if (imgs != null) {
                         currentItem.bCoverUrl.set(getImageUrl(newUrl));
-                        currentItem.mDataSource.setImgPath(newUrl);
-                        currentItem.mDataSource.setWidth(imgs[0]);
-                        currentItem.mDataSource.setHeight(imgs[1]);
+                        currentItem.mDataSource.setImgUrl(newUrl);
+                        currentItem.mDataSource.setImgW(imgs[0]);
+                        currentItem.mDataSource.setImgH(imgs[1]);
                     }
                 }
             }
@@ -613,16 +613,16 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                     boolean isEmpty = imgItemViewModels.isEmpty();
                     for (AddImgModel.BitmapInfo info : items) {
                         MixDataInfo dataInfo = new MixDataInfo();
-                        dataInfo.setImgPath(info.mPath);
-                        dataInfo.setWidth(info.mWidth);
-                        dataInfo.setHeight(info.mHeight);
+                        dataInfo.setImgUrl(info.mPath);
+                        dataInfo.setImgW(info.mWidth);
+                        dataInfo.setImgH(info.mHeight);
                         if (info.isVideo()) {
-                            dataInfo.setType("video");
-                            dataInfo.setVideoPath(info.mPath);
+                            dataInfo.setClazz("video");
+                            dataInfo.setDataUrl(info.mPath);
                             dataInfo.setDuration(info.mDuration);
                             dataInfo.setSize(info.mSize);
                         } else {
-                            dataInfo.setType("img");
+                            dataInfo.setClazz("img");
                         }
                         ImgItemViewModel model = new ImgItemViewModel(dataInfo);
                         lastDay = updateMaxDuration(model, lastDay);
@@ -657,8 +657,8 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
 
     private long updateMaxDuration(ImgItemViewModel item, long duration) {
         if (item != null && item.mDataSource != null
-                && item.mDataSource.getImgPath() != null) {
-            String filePath = item.mDataSource.getImgPath();
+                && item.mDataSource.getImgUrl() != null) {
+            String filePath = item.mDataSource.getImgUrl();
             if (filePath.startsWith("file://")) {
                 filePath = filePath.substring(7);
             }
@@ -736,7 +736,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
         hasAlbum = false;
         maxImgCount = 100;
         if (!TextUtils.isEmpty(html)) {
-            ArrayList<MixDataInfo> list = MixDataInfo.parse(html);
+            ArrayList<MixDataInfo> list = MixDataInfo.fromHtml(html);
             for (int i = 0; i < list.size(); i++) {
                 MixDataInfo data = list.get(i);
                 if (!TextUtils.isEmpty(data.getText())) {
@@ -745,10 +745,10 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                         contentStr.append("\n");
                     }
                     contentStr.append(data.getText());
-                } else if (!TextUtils.isEmpty(data.getImgPath())) {
+                } else if (!TextUtils.isEmpty(data.getImgUrl())) {
                     // An album limits the record to one image and shows the title. A new album
                     // also hides content, date and milestone.
-                    if ("album".equals(data.getType())) {
+                    if ("album".equals(data.getClazz())) {
                         hasAlbum = true;
                         maxImgCount = 1;
                         bHasTitle.set(true);
@@ -757,7 +757,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                             bHasDate.set(false);
                             bHasMilestone.set(false);
                         }
-                    } else if ("video".equals(data.getType())) {
+                    } else if ("video".equals(data.getClazz())) {
                         // A video also limits the record to one item.
                         maxImgCount = 1;
                     }
@@ -819,7 +819,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                             || member == null) {
                         entity.summary = getString(R.string.record_share_default_baby_album);
                     } else {
-                        String relation = RelationUtils.getFamilyRelationName(member.getRelationType(), member.getCustomRelation());
+                        String relation = RelationUtils.getFamilyRelationName(member.getRelation(), member.getName());
                         if (TextUtils.isEmpty(relation)) {
                             entity.summary = getString(R.string.record_share_default_baby_album);
                         } else {
@@ -832,7 +832,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                 } else {
 
                     if (babyInfo != null) {
-                        age = DateUtil.formatAge(babyInfo.getBirthday(), System.currentTimeMillis());
+                        age = DateUtil.formatAge(babyInfo.getBrithday(), System.currentTimeMillis());
                     }
                     if (TextUtils.isEmpty(babyName)) {
                         entity.title = getString(R.string.record_share_default_baby_name);
@@ -891,7 +891,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
         StringBuffer buffer = new StringBuffer();
         // Text goes first, then images in list order. Placeholders are skipped.
         if (!TextUtils.isEmpty(bContent.get())) {
-            buffer.append(MixDataInfo.textToHtml(bContent.get()));
+            buffer.append(MixDataInfo.contentHtml(bContent.get()));
         }
         for (ImgItemViewModel model : bImgItems) {
             if (model.mDataSource != null) {
@@ -916,9 +916,9 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
          */
         public void setDataSource(MixDataInfo src) {
             if (src != null) {
-                bCoverUrl.set(RecordEditViewModel.this.getImageUrl(src.getImgPath()));
-                bCanPlay.set("album".equals(src.getType()));
-                bIsAlbum.set("album".equals(src.getType()));
+                bCoverUrl.set(RecordEditViewModel.this.getImageUrl(src.getImgUrl()));
+                bCanPlay.set("album".equals(src.getClazz()));
+                bIsAlbum.set("album".equals(src.getClazz()));
             } else {
                 bCoverUrl.set(BitmapUtil.getResourceUri(R.drawable.ic_add_image));
             }

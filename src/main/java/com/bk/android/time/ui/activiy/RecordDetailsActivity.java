@@ -54,7 +54,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
      */
     final void dispatchHeadButtonClick(boolean bIsShowToolsLay) {
         if (viewModel != null) {
-        	viewModel.setToolsLayVisible(bIsShowToolsLay);
+        	viewModel.setToolsVisible(bIsShowToolsLay);
         	commentViewModel.setInputVisible(!bIsShowToolsLay);
         }
     }
@@ -79,7 +79,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
 
 	@Override
 	public void replaceHtml(String html, int start, int end) {
-		htmlTextView.replaceHtml(html, start, end);
+		htmlTextView.insertImageAtCursor(html, start, end);
 	}
 
 	@Override
@@ -90,7 +90,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
 
 	@Override
 	public void insertEmoji(String text) {
-		htmlTextView.insertEmoji(text);
+		htmlTextView.insertHtmlAtCursor(text);
 	}
 	
 	private void updateHeader(RecordInfo recordInfo) {
@@ -155,7 +155,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
 	public void finish() {
 		// Both view models stop as soon as finishing is requested, not at destroy.
 		super.finish();
-		viewModel.onStop();
+		viewModel.onDetailLoaded();
 		commentViewModel.onStop();
 	}
 
@@ -190,7 +190,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
         // In full mode, pausing schedules the task after 700 ms. Removing it first keeps repeated
         // pauses from queuing two copies.
         super.onPause();
-        if(viewModel.isShowFull()){
+        if(viewModel.isShareLaunched()){
 	        App.getMainHandler().removeCallbacks(hideKeyboardTask);
 	        App.getMainHandler().postDelayed(hideKeyboardTask, 700);
         }
@@ -201,7 +201,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
         super.onResume();
         // Coming back in full mode cancels the pending task, runs it at once and closes the
         // screen. A full-mode screen never stays on after a pause and resume.
-        if(viewModel.isShowFull()){
+        if(viewModel.isShareLaunched()){
 	        App.getMainHandler().removeCallbacks(hideKeyboardTask);
 	        hideKeyboardTask.run();
 	        finish();
@@ -221,7 +221,7 @@ public class RecordDetailsActivity extends BaseAppActivity implements BaseAddHtm
 		htmlTextView=(HtmlTextView) findViewById(R.id.html_tv);
 		htmlTextView.setFill(false);
         htmlTextView.setEnabled(true);
-		viewModel.onStart();
+		viewModel.loadDetail();
 		commentViewModel.setAutoFocus(false);
 		commentViewModel.setReplyAllowed(false);
 		commentViewModel.setInputVisible(false);

@@ -63,7 +63,7 @@ public class RecordEditActivity extends BaseAppActivity implements BaseAddHtmlVi
     @Override
     public boolean onMenuClick(boolean isLeft) {
         if(!isLeft){
-        	viewModel.save();
+        	viewModel.saveRecord();
         	EventReporter.trackSaveDiary();
         }
         return super.onMenuClick(isLeft);
