@@ -535,6 +535,8 @@ public class MixDataInfo implements Serializable{
 		private static final long serialVersionUID = 134045712244515507L;
 		@SerializedName("source")
 		private int source;
+		@SerializedName("opt")
+		private int opt;
 		@SerializedName("src")
 		private String src;
 		@SerializedName("type")
@@ -568,6 +570,9 @@ public class MixDataInfo implements Serializable{
 				}
 			}
 			return null != this.src && !"http".equals(scheme);
+		}
+		public int getOpt() {
+			return opt;
 		}
 		public int getSource() {
 			return source;

@@ -285,7 +285,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 			RecordItemViewModel.ImageItemInfo imageItemInfo) {
 		if (imageItemInfo != null && imageItemInfo.isVideo) {
 			Navigator.openVideoPlayer(getContext(),
-					imageItemInfo.getMediaInfo().getVideoUrl(),
+					imageItemInfo.getMediaInfo().getDataUrl(),
 					imageItemInfo.mSrc, imageItemInfo.mWidth,
 					imageItemInfo.mHeight);
 		} else {
@@ -308,7 +308,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 	public boolean handleTask(Runnable taskRunnable, String key, int type) {
 		// Only list requests made while a baby is chosen reach the paging handling; all others
 		// return false.
-		if (listModel.isRequestKey2(key) && currentBaby != null) {
+		if (listModel.matchesRequest(key) && currentBaby != null) {
 			return super.handleTask(taskRunnable, key, type);
 		}
 		return false;
@@ -317,7 +317,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 	@Override
 	public boolean handleTaskError(Runnable taskRunnable, String key,
 			Object result) {
-		if (listModel.isRequestKey2(key) && currentBaby != null) {
+		if (listModel.matchesRequest(key) && currentBaby != null) {
 			return super.handleTaskError(taskRunnable, key, result);
 		}
 		return false;
@@ -325,7 +325,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 
 	@Override
 	public boolean onRequestStart(String key, int type) {
-		if (listModel.isRequestKey2(key) || listModel.isRequestKey(key)) {
+		if (listModel.matchesRequest(key) || listModel.isRequestKey(key)) {
 			// A request starting after the refresh has completed counts as paging and shows the
 			// footer spinner; otherwise the refresh stays marked incomplete.
 			if (bRefreshComplete.get()) {
@@ -339,7 +339,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 
 	@Override
 	public boolean onRequestEnd(String key, int type) {
-		if (listModel.isRequestKey2(key) || listModel.isRequestKey(key)) {
+		if (listModel.matchesRequest(key) || listModel.isRequestKey(key)) {
 			// Its end either completes the refresh or, for paging, hides the footer spinner.
 			if (!bRefreshComplete.get()) {
 				bRefreshComplete.set(true);
@@ -354,7 +354,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 	public boolean onRequestResult(String key, Object data,
 			DataResult<?> mResult) {
 		if (listModel.isRequestKey(key) || listModel.isPending(key)
-				|| listModel.isRequestKey2(key)) {
+				|| listModel.matchesRequest(key)) {
 			refreshItems();
 		} else if (groupModel.isFetchFamilyResponse(key)) {
 			// A family fetch result refreshes comments on every displayed row.

@@ -114,7 +114,7 @@ public class RecordCommentViewModel
     }
     else
     {
-      localObject = BabyFamilyManager.getInstance().getMemberName(BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), str);
+      localObject = BabyFamilyManager.getInstance().getMemberLabel(BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), str);
       if (TextUtils.isEmpty((CharSequence)localObject)) {
         localObject = getString(R.string.family_relation_member);
       }
@@ -160,7 +160,7 @@ public class RecordCommentViewModel
    */
   public void setToNetId(int paramInt)
   {
-    this.comment.setToNetId(paramInt);
+    this.comment.setToNetId(String.valueOf(paramInt));
   }
   
   @Override
@@ -168,7 +168,7 @@ public class RecordCommentViewModel
   {
     // The actual sending runs in RecordCommentViewModel$2, passed to runWithRelation with the
     // current user and the chosen baby.
-    RelationUtils.runWithRelation(UserData.getUserId(), BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), getContext(), new RecordCommentViewModel$2(this));
+    RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), getContext(), new RecordCommentViewModel$2(this));
   }
   
   public interface RecordCommentView

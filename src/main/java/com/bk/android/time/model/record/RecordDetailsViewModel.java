@@ -354,7 +354,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
     }
 
     public void edit() {
-        if (recordInfo.isMixRecord()) {
+        if (recordInfo.getAlbumSize() > 0) {
             Navigator.editMixRecord(getContext(), recordInfo);
         } else {
             Navigator.editRecord(getContext(), recordInfo);

@@ -461,7 +461,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
             if (info != null) {
                 record.setThId(info.getId());
                 record.setThName(info.getName());
-                record.setFirst(info.isFirst());
+                record.setFirst(info.isFirst() ? 1 : 0);
                 updateMilestoneText();
             }
         } else if (requestCode == 5002) {

@@ -133,9 +133,9 @@ public class RecordSyncModel extends DataModel {
 		String filePath = null;
 		int width[] = null;
 		LinkedHashMap<String, MixDataInfo.MediaData> metas = RecordInfo
-				.parseMediaData(buffer);
+				.parseMediaMap(buffer);
 		if (metas != null) {
-			String pageDels = RecordInfo.parseDeletedIds(buffer);
+			String pageDels = RecordInfo.extractPageDelsJson(buffer);
 			if (pageDels == null)
 				pageDels = "";
 			Boolean del;
@@ -153,10 +153,10 @@ public class RecordSyncModel extends DataModel {
 					if (!del) {
 						if (TextUtils.isEmpty(defaultHiddenId)
 								&& "-100".equals(id))
-							defaultHiddenId = value.getPath();
+							defaultHiddenId = value.getSrc();
 						else if (value.getType() == 1 ? (type != 1
-								|| TextUtils.isEmpty(value.getPath())
-								|| value.getPath().lastIndexOf(".jpg") == -1 || mixContent
+								|| TextUtils.isEmpty(value.getSrc())
+								|| value.getSrc().lastIndexOf(".jpg") == -1 || mixContent
 									.indexOf("\"" + id + ".mid\"") == -1)
 								: value.getType() == 4)
 							continue;
@@ -169,7 +169,7 @@ public class RecordSyncModel extends DataModel {
 							}
 
 							defaultId = id;
-							filePath = value.getPath();
+							filePath = value.getSrc();
 							width = new int[] { value.getWidth(), value.getHeight() };
 							type = value.getType();
 						}
