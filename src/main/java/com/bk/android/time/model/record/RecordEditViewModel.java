@@ -383,7 +383,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
         if (record.getId() != -1 ? (contentCode != currentCode) : (html != null && html.length() != 0)) {
             CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) bindDialogViewModel(FINISH_TIP_DIALOG, null);
             dialogViewModel
-                    .setCancelBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+                    .setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
                         @Override
                         public void onClick(View v, BaseDialogViewModel dialogVM) {
@@ -391,7 +391,7 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                         }
                     });
             dialogViewModel
-                    .setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+                    .setCancelBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 
                         @Override
                         public void onClick(View v, BaseDialogViewModel dialogVM) {

@@ -101,15 +101,15 @@ public class RecordMilestoneListViewModel extends
 		protected void bindMedia(RecordInfo data) {
 			super.bindMedia(data);
 			// The explicit cover wins, then the first media item; with neither, there is no cover.
-			if (mMediaList.isEmpty() && mCoverMedia == null) {
+			if (mImgItems.isEmpty() && albumItem == null) {
 				bCoverUrl.set(null);
 				bIsVideo.set(false);
-			} else if (mCoverMedia != null) {
-				bCoverUrl.set(mCoverMedia.mSrc);
-				bIsVideo.set(mCoverMedia.isVideo);
+			} else if (albumItem != null) {
+				bCoverUrl.set(albumItem.mSrc);
+				bIsVideo.set(albumItem.isVideo);
 			} else {
-				bCoverUrl.set(mMediaList.get(0).mSrc);
-				bIsVideo.set(mMediaList.get(0).isVideo);
+				bCoverUrl.set(mImgItems.get(0).mSrc);
+				bIsVideo.set(mImgItems.get(0).isVideo);
 			}
 		}
 		
@@ -134,7 +134,7 @@ public class RecordMilestoneListViewModel extends
 				// A missing age leaves the appended part as a single space.
 				month = "";
 			}
-			bSimpleDateDay.set(mDateFormat.format(new Date(mDataSource.getDay())));
+			bSimpleDateDay.set(mFullDateFormat.format(new Date(mDataSource.getDay())));
 			SpannableStringBuilder dd = new SpannableStringBuilder();
 			dd.append(bSimpleDateDay.get());
 			int foot = dd.length();

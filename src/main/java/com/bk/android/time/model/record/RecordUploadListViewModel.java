@@ -53,7 +53,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	@Override
 	protected void refreshItems() {
 		super.refreshItems();
-		bIsEmpty.set(!listModel.isLoading(true) && hasNoRecords());
+		bIsEmpty.set(!listModel.isLoadingNewer() && hasNoRecords());
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 				uploadedCount = 0;
 				totalCount = 1;
 				bUploadTipStr.set(getString4(R.string.tag_record_upload_finish));
-				bUploadTipColor.set(getColor4(R.color.com_color_4));
+				bUploadTipColor.set(getColor2(R.color.com_color_4));
 			} else {
 				if (status == -1) {
 					int percent = (int) (uploadedCount * 1f / totalCount * 100f);
@@ -175,7 +175,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 					totalCount = 1;
 					bUploadTipStr.set(getString4(R.string.tag_record_upload_wait));
 				}
-				bUploadTipColor.set(getColor4(R.color.com_color_2));
+				bUploadTipColor.set(getColor2(R.color.com_color_2));
 			}
 		}
 

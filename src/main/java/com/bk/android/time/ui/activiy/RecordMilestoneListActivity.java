@@ -32,7 +32,7 @@ public class RecordMilestoneListActivity extends BaseAppActivity{
 		viewModel = new RecordMilestoneListViewModel(this, this);
 		setContentView(bindView(R.layout.uniq_record_milestone_list_lay, new Object[]{viewModel}));
 		viewModel.setOnFillDataListener(new RecordMilestoneFillDataListener(this));
-		viewModel.onStart();
+		viewModel.loadDetail();
         setTitle(R.string.record_milestone_tip);
 		setLeftButtonVisible(true);
 		setTitleText(getString(R.string.btn_text_add), 0, 0);
@@ -44,7 +44,7 @@ public class RecordMilestoneListActivity extends BaseAppActivity{
 		// The view model stops when finishing is requested. A destroy without finish() does not
 		// stop it.
 		super.finish();
-		viewModel.onStop();
+		viewModel.onDetailLoaded();
 	}
 	
 	@Override

@@ -46,7 +46,7 @@ public class RecordSelectMilestoneActivity extends BaseAppActivity {
 		super.finish();
 		inputMethodManager.hideSoftInputFromWindow(findViewById(
 				R.id.content_tv).getWindowToken(), 0);
-		milestoneViewModel.onStop();
+		milestoneViewModel.onDetailLoaded();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class RecordSelectMilestoneDialogActivity extends AbsAppActivity
 		// activity finishes. onStop comes after.
 		dialogViewModel.returnResult();
 		super.finish();
-		dialogViewModel.onStop();
+		dialogViewModel.onDetailLoaded();
 	}
 
 	@Override

@@ -39,7 +39,7 @@ public class RecordSelectTimeActivity extends BaseAppActivity {
 		super.onDestroy();
 		// This is guarded because timeViewModel is only set once onCreate gets that far.
 		if (timeViewModel != null) {
-			timeViewModel.onStop();
+			timeViewModel.onDetailLoaded();
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class RecordTipDialogActivity extends AbsAppActivity {
 		}
 		tipViewModel = new RecordSyncModel();
 		tipViewModel.addListener(listener);
-		dialogViewModel = DialogFactory.createWaitingDialog(activity);
+		dialogViewModel = DialogFactory.createWaitingDialog(this_);
 		setContentView(R.layout.uniq_record_tip_dialog_lay);
 		TextView tip_tv = (TextView) findViewById(R.id.tip_tv);
 		tip_tv.setText(message);

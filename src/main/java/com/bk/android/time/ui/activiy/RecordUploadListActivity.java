@@ -40,7 +40,7 @@ public class RecordUploadListActivity extends BaseAppActivity {
 	public void finish() {
 		super.finish();
 		// The view model is stopped after the base finish.
-		uploadListViewModel.onStop();
+		uploadListViewModel.onDetailLoaded();
 	}
 
 	private RecordUploadListViewModel uploadListViewModel;

@@ -32,7 +32,7 @@ public class WriteTabActivity extends BaseAppActivity {
     private void animateToolsIn() {
         for (int i = 0; i < toolsLayout.getChildCount(); i++) {
             View view = toolsLayout.getChildAt(i);
-            Animation anim = AnimationUtils.loadAnimation(activity,
+            Animation anim = AnimationUtils.loadAnimation(this_,
                     R.anim.top_down);
             anim.setDuration(0);
             if (i == toolsLayout.getChildCount() - 1) {
@@ -89,7 +89,7 @@ public class WriteTabActivity extends BaseAppActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        viewModel.onActivityResult(activity, requestCode, resultCode, data);
+        viewModel.onActivityResult(this_, requestCode, resultCode, data);
     }
 
     /**

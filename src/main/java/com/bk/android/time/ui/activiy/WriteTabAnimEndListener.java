@@ -14,7 +14,7 @@ class WriteTabAnimEndListener implements Animation.AnimationListener{
 	
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.isControlsVisible();
+		activity.openMenu();
 	}
 
 	@Override

@@ -30,7 +30,7 @@ class WriteTabAnimFinishListener implements Animation.AnimationListener{
 		activity.closeView.setTag(false);
 		// Children leave in reverse order, last child first, each 0.2 of the duration apart.
 		// Fill-after holds them at their final state.
-		Animation tabAniRent = AnimationUtils.loadAnimation(activity.activity, R.anim.top_down);
+		Animation tabAniRent = AnimationUtils.loadAnimation(activity.this_, R.anim.top_down);
         tabAniRent.setFillAfter(true);
         LayoutAnimationController lac = new LayoutAnimationController(tabAniRent, 0.2f);
         lac.setOrder(LayoutAnimationController.ORDER_REVERSE);

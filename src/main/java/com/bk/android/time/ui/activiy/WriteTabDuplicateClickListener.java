@@ -11,6 +11,6 @@ class WriteTabDuplicateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.applyCrop();
+		activity.closeMenu();
 	}
 }

@@ -16,7 +16,7 @@ class WriteTabLayoutRunnable implements Runnable{
 	public void run() {
 		// Each child of toolsLayout starts bottom_up 0.3 of the animation's duration after the
 		// previous one, so the children enter one after another.
-		LayoutAnimationController lac = new LayoutAnimationController(AnimationUtils.loadAnimation(activity.activity, R.anim.bottom_up), 0.3f);
+		LayoutAnimationController lac = new LayoutAnimationController(AnimationUtils.loadAnimation(activity.this_, R.anim.bottom_up), 0.3f);
         activity.toolsLayout.setLayoutAnimation(lac);     
         activity.toolsLayout.startLayoutAnimation();
 	}
