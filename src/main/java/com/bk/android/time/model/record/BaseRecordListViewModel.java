@@ -113,7 +113,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 	}
 
 	@Override
-	protected boolean isAutoLoadEnabled() {
+	protected boolean isLoadViewEnabled() {
 		return false;
 	}
 

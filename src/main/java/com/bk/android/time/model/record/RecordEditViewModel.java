@@ -256,10 +256,10 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
             // Toggles the address. A shown address goes back to the unset text. Otherwise the
             // location address is restored, but only if it is non-empty.
             if (!CallbackDispatcher
-                    .getString(R.string.add_show_address_un_set).equals(
+                    .getString2(R.string.add_show_address_un_set).equals(
                             bAddress.get())) {
                 bAddress.set(CallbackDispatcher
-                        .getString(R.string.add_show_address_un_set));
+                        .getString2(R.string.add_show_address_un_set));
                 EventReporter.trackRecordEdit(10);
             } else {
                 if (location != null && !TextUtils.isEmpty(location.getAddress())) {

@@ -70,9 +70,9 @@ public class RecordSelectMilestoneViewModel extends BaseNetDataViewModel {
 		// milestone goes back as EXTRA_MILESTONE. Both paths finish.
 		if (returnToRecord) {
 			RecordInfo record = new RecordInfo();
-			record.setMilestone(itemViewModel.mDataSource.getType());
-			record.setMilestone(itemViewModel.mDataSource.getName());
-			record.setMilestoneId(itemViewModel.mDataSource.getId());
+			record.setFirst(itemViewModel.mDataSource.isFirst() ? 1 : 0);
+			record.setThName(itemViewModel.mDataSource.getName());
+			record.setThId(itemViewModel.mDataSource.getId());
 			Navigator.openRecordEditNew(getContext(), record);
 		} else {
 			// setResult needs an Activity. Any other context just finishes with no result.

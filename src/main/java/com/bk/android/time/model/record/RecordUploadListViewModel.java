@@ -158,22 +158,22 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 				uploadedCount = 0;
 				totalCount = 1;
 				bUploadTipStr
-						.set(getString4(R.string.tag_record_upload_fail));
+						.set(getString2(R.string.tag_record_upload_fail));
 				bUploadTipColor.set(Color.RED);
 			} else if (status == 1) {
 				uploadedCount = 0;
 				totalCount = 1;
-				bUploadTipStr.set(getString4(R.string.tag_record_upload_finish));
+				bUploadTipStr.set(getString2(R.string.tag_record_upload_finish));
 				bUploadTipColor.set(getColor2(R.color.com_color_4));
 			} else {
 				if (status == -1) {
 					int percent = (int) (uploadedCount * 1f / totalCount * 100f);
-					bUploadTipStr.set(getString4(R.string.tag_record_uploading)
+					bUploadTipStr.set(getString2(R.string.tag_record_uploading)
 							+ (percent + "%"));
 				} else {
 					uploadedCount = 0;
 					totalCount = 1;
-					bUploadTipStr.set(getString4(R.string.tag_record_upload_wait));
+					bUploadTipStr.set(getString2(R.string.tag_record_upload_wait));
 				}
 				bUploadTipColor.set(getColor2(R.color.com_color_2));
 			}

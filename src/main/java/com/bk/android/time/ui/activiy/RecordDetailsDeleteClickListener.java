@@ -12,7 +12,7 @@ class RecordDetailsDeleteClickListener implements   View.OnClickListener{
 	public void onClick(View v) {
 		
 		// delete() runs before the popup is dismissed. viewModel must be non-null.
-		menu.activity.viewModel.delete();
+		menu.activity.viewModel.showDeleteDialog();
 		menu.activity.menuPopup.dismiss(); 
 	}
 

@@ -11,7 +11,7 @@ class RecordDetailsRefreshRunnable implements Runnable{
 	}
 	@Override
 	public void run() {
-		activity.refreshDetail(false);
+		activity.hideInputMethod();
 	}
 
 }

@@ -13,7 +13,7 @@ class RecordDetailsTouchListener implements View.OnTouchListener{
 		// Before the view model exists, or while the tools bar shows, touches pass through.
 		if(activity.viewModel == null || activity.viewModel.bIsShowToolslay.get()) return false;
 		
-		activity.dismissMenu();
+		if (activity.menuPopup != null) activity.menuPopup.dismiss();
 		activity.dispatchHeadButtonClick(true);
 		// Otherwise every touch is consumed, so the view's own touch handling never runs.
 		return true;
