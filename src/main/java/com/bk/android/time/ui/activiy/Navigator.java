@@ -21,7 +21,7 @@ import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.RecordSelectTimeViewModel;
 import com.bk.android.time.model.pay.OrderModel;
-import com.bk.android.time.model.record.RecordManager;
+import com.bk.android.time.model.record.RecordBrowseModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
@@ -236,15 +236,15 @@ public class Navigator {
 		MagazineConfigure configure = new MagazineConfigure();
 		configure.isEditModel = false;
 		configure.isRecommend = false;
-		configure.mRecordId = recordInfo.getRecordId();
-		configure.mRecordNetId = recordInfo.getRecordNetId();
+		configure.mRecordId = recordInfo.getId();
+		configure.mRecordNetId = recordInfo.getNetId();
 		configure.mBabyId = recordInfo.getBabyId();
 		MagazineMakeActivity.startMagazine(context, null, recId, babyIds,
 				configure);
 		// Only records with a net id are marked viewed. The marking happens after the screen has
 		// been started.
-		if (recordInfo.getRecordNetId() != null) {
-			RecordManager.getInstance().markViewed(recordInfo.getRecordNetId());
+		if (recordInfo.getNetId() != null) {
+			RecordBrowseModel.getInstance().addBrowseRecord(recordInfo.getNetId());
 		}
 	}
 	
