@@ -42,7 +42,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	@Override
 	public void loadDetail() {
 		super.loadDetail();
-		praiseModel.loadUploadRecords();
+		praiseModel.resendPendingRecords();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 	@Override
 	protected void refreshItems() {
 		super.refreshItems();
-		bIsEmpty.set(!listModel.isLoading(true) && hasNoRecords());
+		bIsEmpty.set(!listModel.isLoadingNewer() && hasNoRecords());
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 
 					@Override
 					public void onClick(View v, BaseDialogViewModel dialog) {
-						praiseModel.deleteRecord(
+						praiseModel.uploadNewRecord(
 								mDataSource);
 						dialog.finish();
 						ToastUtils.showShortResToast(RecordUploadListViewModel.this.getContext(),
@@ -116,7 +116,7 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 			public void onClick(View v) {
 				// -2: upload failed
 				if (mDataSource.getIsUpload() == -2) {
-					praiseModel.reUpload(mDataSource.getId());
+					praiseModel.uploadRecord(mDataSource.getId());
 				}
 			}
 		};
@@ -125,10 +125,10 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 		public void bind(RecordInfo info, String commentKey,
 				BabyInfo babyInfo, StringBuffer jsStr) {
 			if (mDataSource != null)
-				praiseModel.removeUploadListener(mDataSource.getId());
+				praiseModel.cancelRecordUpload(mDataSource.getId());
 			super.bind(info, commentKey, babyInfo, jsStr);
 			if (info != null)
-				praiseModel.addUploadListener(info.getId(),
+				praiseModel.uploadRecordWithListener(info.getId(),
 						RecordUploadItemViewModel.this);
 		}
 
@@ -158,24 +158,24 @@ public class RecordUploadListViewModel extends BaseRecordListViewModel {
 				uploadedCount = 0;
 				totalCount = 1;
 				bUploadTipStr
-						.set(getString4(R.string.tag_record_upload_fail));
+						.set(getString2(R.string.tag_record_upload_fail));
 				bUploadTipColor.set(Color.RED);
 			} else if (status == 1) {
 				uploadedCount = 0;
 				totalCount = 1;
-				bUploadTipStr.set(getString4(R.string.tag_record_upload_finish));
-				bUploadTipColor.set(getColor4(R.color.com_color_4));
+				bUploadTipStr.set(getString2(R.string.tag_record_upload_finish));
+				bUploadTipColor.set(getColor2(R.color.com_color_4));
 			} else {
 				if (status == -1) {
 					int percent = (int) (uploadedCount * 1f / totalCount * 100f);
-					bUploadTipStr.set(getString4(R.string.tag_record_uploading)
+					bUploadTipStr.set(getString2(R.string.tag_record_uploading)
 							+ (percent + "%"));
 				} else {
 					uploadedCount = 0;
 					totalCount = 1;
-					bUploadTipStr.set(getString4(R.string.tag_record_upload_wait));
+					bUploadTipStr.set(getString2(R.string.tag_record_upload_wait));
 				}
-				bUploadTipColor.set(getColor4(R.color.com_color_2));
+				bUploadTipColor.set(getColor2(R.color.com_color_2));
 			}
 		}
 
