@@ -10,7 +10,7 @@ class WelcomeTabSelectListener implements GuideView.OnGuideActionListener {
 	}
 
 	@Override
-	public void onItemSelected(int tag) {
+	public void onGuideAction(int tag) {
 		switch (tag) {
 		case 0:
 		case 1:
