@@ -435,6 +435,16 @@ public static final  String TAG="LoginViewModel";
     }
 
 
+    /**
+     * 引导页的“其它登录”：打开登录页
+     */
+    public void selectTabFive() {
+        Navigator.openLogin(getContext());
+        if (trackingEnabled) {
+            EventReporter.trackGuide(5);
+        }
+    }
+
     public void gotoSignUp() {
         Navigator.openRegister(getContext());
         if (trackingEnabled) {

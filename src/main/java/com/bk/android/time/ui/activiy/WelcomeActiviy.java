@@ -33,7 +33,7 @@ import com.bk.android.time.model.lightweight.LoginViewModel;
 import com.bk.android.time.model.lightweight.SplashADStatsCache;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.model.DataModel.EmptyDataModelListener;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.widget.AsyncImageView;
 import com.bk.android.time.ui.widget.GuideView;
@@ -65,7 +65,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
     private RelativeLayout loginLayout;
     ImageView praiseImage;
     private LinearLayout praiseLayout;
-    private RecordModel recordModel = new RecordModel();
+    private RecordSyncModel recordModel = new RecordSyncModel();
     private RelativeLayout splashHolderLayout;
     private ViewGroup splashContainer;
     private TextView skipView;
@@ -284,7 +284,6 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
 
     }
 
-    @Override
     public void onLoadStarted() {
 
     }

@@ -24,13 +24,13 @@ class WelcomeTabSelectListener implements GuideView.OnGuideActionListener {
 			activity.skipRunnable.run();
 			break;
 		case 4:
-			activity.loginModel.selectTabFour();
+			activity.loginModel.loginWithWx();
 			break;
 		case 5:
 			activity.loginModel.selectTabFive();
 			break;
 		case 6:
-			activity.loginModel.selectTabSix();
+			activity.loginModel.gotoSignUp();
 			break;
 		default:
 			break;

@@ -1,0 +1,197 @@
+package com.bk.android.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.ui.widget.GuideView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * The app's start as Android does it: the Application of the manifest (made by Robolectric), then
+ * the launcher activity from the package manager's launch intent, against the API stand-in server.
+ * Each activity the app starts is followed, the main looper idled and the screen drawn, until the
+ * main screen shows; its class and visible texts are printed and a PNG of it is saved under target/.
+ * Run: mvn -B test -Dtest=StartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+	static final String MAIN = "com.bk.android.time.ui.activiy.MainActivity";
+	static String host;
+
+	@Before
+	public void startServer() throws Exception {
+		if (host == null) {
+			host = StubServer.start();
+		}
+		AppPreferences.getInstance().setServerHost(host);
+	}
+
+	/** First start: the guide shows over the launch screen; leaving it opens the main screen. */
+	@Test
+	public void firstStartShowsGuideThenMain() throws Exception {
+		Activity welcome = launch();
+		GuideView guide = find(welcome.getWindow().getDecorView(), GuideView.class);
+		assertNotNull("guide on first start", guide);
+		show(welcome, "start-guide");
+
+		// The user leaves the guide with the back key.
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Activity main = follow(welcome);
+		assertEquals(MAIN, main.getClass().getName());
+		show(main, "start-main-first");
+	}
+
+	/** Second start: past the guide, the launch screen goes on to the main screen by itself. */
+	@Test
+	public void secondStartGoesToMain() throws Exception {
+		Activity first = launch();
+		first.finish();
+		idle(100);
+
+		Activity welcome = launch();
+		assertTrue("no guide on second start",
+				find(welcome.getWindow().getDecorView(), GuideView.class) == null);
+		Activity main = follow(welcome);
+		assertEquals(MAIN, main.getClass().getName());
+		show(main, "start-main-second");
+	}
+
+	/** The launcher activity, started with the launch intent the package manager gives. */
+	private Activity launch() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+		assertNotNull("launcher activity in the manifest", intent);
+		Activity activity = start(intent);
+		idle(100);
+		return activity;
+	}
+
+	@SuppressWarnings("unchecked")
+	private Activity start(Intent intent) throws Exception {
+		ComponentName component = intent.getComponent();
+		if (component == null) {
+			component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		}
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Idles the main looper and draws the screen (as the display would, which runs view
+	 * animations), starting each activity the current one starts, until the main screen shows.
+	 */
+	private Activity follow(Activity activity) throws Exception {
+		for (int step = 0; step < 200; step++) {
+			if (MAIN.equals(activity.getClass().getName())) {
+				idle(3000);
+				return activity;
+			}
+			draw(activity);
+			idle(100);
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			if (next != null) {
+				System.out.println("START started " + next.getComponent().getClassName());
+				activity = start(next);
+			}
+		}
+		return activity;
+	}
+
+	private static void idle(long millis) throws Exception {
+		for (long t = 0; t < millis; t += 50) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(5);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static Bitmap draw(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		int w = decor.getWidth() > 0 ? decor.getWidth() : 480;
+		int h = decor.getHeight() > 0 ? decor.getHeight() : 800;
+		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/** Prints the screen's class and visible texts, and saves target/NAME.png. */
+	private static void show(Activity activity, String name) throws Exception {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(activity.getWindow().getDecorView(), texts);
+		System.out.println("START screen " + activity.getClass().getName());
+		System.out.println("START texts " + texts);
+		File out = new File("target", name + ".png");
+		out.getParentFile().mkdirs();
+		FileOutputStream stream = new FileOutputStream(out);
+		draw(activity).compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+		System.out.println("START png " + out.getPath());
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectTexts(group.getChildAt(i), texts);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> cls) {
+		if (cls.isInstance(view)) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), cls);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
