@@ -142,13 +142,6 @@ public class MainActivity extends BaseAppActivity {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		NewServerMsgModel.getInstance().removeListener(messageListener);
-		NewServerMsgModel.getInstance().removeListener(unsysMsgListener);
-	}
-
 	/**
 	 * 更新检查回调：提示由UpdateHelper显示，有结果后放开本界面
 	 */
