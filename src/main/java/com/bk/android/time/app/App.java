@@ -34,7 +34,7 @@ import com.bk.android.time.model.record.RecommendRecordModel;
 import com.bk.android.time.model.record.RecordGuideManager;
 import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.model.record.RecordMilestoneModel;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.ui.activiy.GuardActivity;
 import com.bk.android.time.ui.photo.PhotoLoadTask2;
@@ -115,7 +115,7 @@ public class App extends BaseApp implements Runnable {
         // Posts run() on every entry to the foreground.
         getMainHandler().post(this);
         AlbumFrameManager.getInstance().requestUpdate();
-        TaskDownloadManager2.cancelAllNotifications().onForeground();
+        TaskDownloadManager2.getInstance().onForeground();
         NewServerMsgModel.getInstance().enableFastPolling();
         RecordGuideManager.initBabyKey();
         RecordMilestoneModel.getInstance().requestMilestones();
@@ -144,7 +144,7 @@ public class App extends BaseApp implements Runnable {
         getMainHandler().removeCallbacks(fiveSecondTask);
         getMainHandler().removeCallbacks(twentySecondTask);
         getMainHandler().removeCallbacks(tenSecondTask);
-        TaskDownloadManager2.cancelAllNotifications().onBackground();
+        TaskDownloadManager2.getInstance().onBackground();
         SimpleAudioPlayerManager.getInstance().resume();
         NewServerMsgModel.getInstance().disableFastPolling();
 
@@ -186,7 +186,7 @@ public class App extends BaseApp implements Runnable {
         return result;
     }
 
-    RecordModel recordManager;
+    RecordSyncModel recordManager;
     BannerJoinListModel dataSession;
     UserInfoModel configStore;
     private BroadcastReceiver loginStateReceiver;
@@ -220,14 +220,14 @@ public class App extends BaseApp implements Runnable {
             UpdateHelper.checkUpdate(this);
             BindingLog.isDebug = isDebugMode();
             dataSession = new BannerJoinListModel(1, null);
-            recordManager = new RecordModel();
+            recordManager = new RecordSyncModel();
             configStore = new UserInfoModel();
             changeListener = new BabyModelGroupListener(this);
             configStore.addListener(changeListener);
             loginStateReceiver = new LoginStateReceiver2(this);
             // Registered on the Application context, so it lives as long as the process.
             registerReceiver(loginStateReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
-            TaskDownloadManager2.cancelAllNotifications();
+            TaskDownloadManager2.getInstance();
             // 腾讯Bugly
             CrashReport.UserStrategy strategy2 = new CrashReport.UserStrategy(getApplicationContext());
             strategy2.setAppChannel(SystemUtil.getChannelName(this));
