@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bk.android.assistant.R;
 import com.bk.android.time.model.lightweight.MessageHomeViewModel;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.ui.widget.viewpager.PageLifeCycle;
@@ -24,7 +25,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public void clearRetryAction() {
         resetTitleBar();
-        setTitle(2131558465);
+        setTitle(R.string.main_tab_message);
         viewModel.refresh();
     }
 
@@ -45,7 +46,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public boolean isKeepOverlay() {
         viewModel = new MessageHomeViewModel(getActivity(), this);
-        View rootView = inflateAndBind(2130903215, null, new Object[]{viewModel});
+        View rootView = inflateAndBind(R.layout.uniq_message_home_lay, null, new Object[]{viewModel});
         setCustomView(rootView);
         viewModel.onStart();
         return false;
