@@ -12,11 +12,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.KeyEvent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.ui.widget.GuideView;
 
@@ -57,7 +60,7 @@ public class StartTest {
 		AppPreferences.getInstance().setServerHost(host);
 	}
 
-	/** First start: the guide shows over the launch screen; leaving it opens the main screen. */
+	/** First start: the guide shows over the launch screen; its start area on the last page opens the main screen. */
 	@Test
 	public void firstStartShowsGuideThenMain() throws Exception {
 		Activity welcome = launch();
@@ -65,9 +68,14 @@ public class StartTest {
 		assertNotNull("guide on first start", guide);
 		show(welcome, "start-guide");
 
-		// The user leaves the guide with the back key.
-		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		// The user swipes to the last guide page and taps its start area.
+		ViewPager pager = find(guide, ViewPager.class);
+		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+		idle(100);
+		draw(welcome);
+		View startArea = guide.findViewById(R.id.guide_login_type);
+		assertTrue("start area on the last guide page", startArea.isShown());
+		tap(welcome, startArea);
 		Activity main = follow(welcome);
 		assertEquals(MAIN, main.getClass().getName());
 		show(main, "start-main-first");
@@ -135,6 +143,23 @@ public class StartTest {
 			Thread.sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A finger's tap on the view's centre, through the window as the touch screen delivers it. */
+	private static void tap(Activity activity, View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float x = at[0] + view.getWidth() / 2f;
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		View decor = activity.getWindow().getDecorView();
+		MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+		decor.dispatchTouchEvent(event);
+		event.recycle();
+		event = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+		decor.dispatchTouchEvent(event);
+		event.recycle();
+		idle(100);
 	}
 
 	private static Bitmap draw(Activity activity) {
