@@ -16,10 +16,6 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.lightweight.GrowthToolsModel;
 import com.bk.android.time.model.lightweight.NewServerMsgModel;
 import com.bk.android.time.ui.BaseAppActivity;
-import com.bk.android.time.ui.fragment.DiscoverFragment;
-import com.bk.android.time.ui.fragment.HomeFragment;
-import com.bk.android.time.ui.fragment.MessageHomeFragment;
-import com.bk.android.time.ui.fragment.RecordHomeFragment;
 import com.bk.android.time.update.ClientInfo;
 import com.bk.android.time.update.UpdateHelper;
 import com.bk.android.time.util.EventReporter;
@@ -29,8 +25,9 @@ import com.bk.android.ui.widget.viewpager.ViewPagerTabHost;
 import java.util.ArrayList;
 
 /**
- * 主界面：四个Tab页（首页、发现、消息、我的），底部有消息、＋和阅读服务按钮。
- * EXTRA_CURRENT_ID 选中的Tab（-9 导入照片），EXTRA_INTENT_ARR 依次打开的界面。
+ * Main screen: four tab pages (home, discover, messages, mine) with the messages, add and
+ * read-server buttons below. EXTRA_CURRENT_ID picks the tab (-9 imports photos); the intents in
+ * EXTRA_INTENT_ARR are opened one after another.
  */
 public class MainActivity extends BaseAppActivity {
 	public static final String EXTRA_CURRENT_ID = "EXTRA_CURRENT_ID";
@@ -39,10 +36,20 @@ public class MainActivity extends BaseAppActivity {
 			"TAB_DISCOVER", "TAB_MESSAGE", "TAB_MINE" };
 	private static final int[] TAB_NAMES = new int[] { R.string.main_tab_home,
 			R.string.tab_discover, R.string.main_tab_message, R.string.main_tab_mine };
+	/**
+	 * Page fragments by class name, created by name as fragments declared in layouts are. The main
+	 * screen thus does not hinge on compiling every page: AbsAppActivity, the base of every screen,
+	 * refers to it.
+	 */
+	private static final String[] TAB_PAGES = new String[] {
+			"com.bk.android.time.ui.fragment.HomeFragment",
+			"com.bk.android.time.ui.fragment.DiscoverFragment",
+			"com.bk.android.time.ui.fragment.MessageHomeFragment",
+			"com.bk.android.time.ui.fragment.RecordHomeFragment" };
 
 	int currentTab;
 	ViewPagerTabHost tabHost;
-	/** 成长工具配置，只有一项时＋按钮弹出添加对话框 */
+	/** Growth tools configured; with exactly one, the add button opens the add dialog. */
 	GrowthToolsModel systemConfig;
 	private View msgTipView;
 	private MainMessageListener messageListener = new MainMessageListener(this);
@@ -74,7 +81,8 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * 以CLEAR_TOP回到主界面时：先按EXTRA_CURRENT_ID切换，再依次打开EXTRA_INTENT_ARR中的界面
+	 * Back to the main screen with CLEAR_TOP: switch by EXTRA_CURRENT_ID, then open the first
+	 * queued intent, handing it the rest.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -113,7 +121,8 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * 有未读的帖子消息、回复或系统消息时显示消息按钮上的提示点
+	 * The dot on the messages button shows while there are new posts or replies, or unread
+	 * messages.
 	 */
 	void refreshMsgTip() {
 		boolean hasNew = NewServerMsgModel.getInstance().hasAnyNewMsg()
@@ -122,7 +131,7 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * 添加对话框：写记录、记成长、导入照片
+	 * Add dialog: write a record, add growth, import photos.
 	 */
 	void showAddDialog() {
 		new AlertDialog.Builder(this).setItems(R.array.main_add_items,
@@ -143,7 +152,8 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * 更新检查回调：提示由UpdateHelper显示，有结果后放开本界面
+	 * Update check callback. UpdateHelper shows the prompt itself; once a result is in, the
+	 * callback is cleared so it no longer holds this screen.
 	 */
 	private class MainUpdateCallback implements UpdateHelper.UpdateCallback {
 		@Override
@@ -161,7 +171,7 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * 四个Tab页，tag即getTabTag
+	 * The four tab pages, tagged with getTabTag.
 	 */
 	private class MainTabAdapter extends ViewFragmentPagerAdapter {
 
@@ -171,17 +181,7 @@ public class MainActivity extends BaseAppActivity {
 
 		@Override
 		public Fragment getFragment(int index) {
-			Fragment f = null;
-			if (index == 0) {
-				f = new HomeFragment();
-			} else if (index == 1) {
-				f = new DiscoverFragment();
-			} else if (index == 2) {
-				f = new MessageHomeFragment();
-			} else if (index == 3) {
-				f = new RecordHomeFragment();
-			}
-			return f;
+			return Fragment.instantiate(MainActivity.this, TAB_PAGES[index]);
 		}
 
 		@Override
