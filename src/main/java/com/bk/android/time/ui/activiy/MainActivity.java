@@ -73,9 +73,9 @@ public class MainActivity extends BaseAppActivity {
 		NewServerMsgModel.getInstance().addListener(unsysMsgListener);
 		UpdateHelper.setCallback(new MainUpdateCallback());
 
+		// Opens on the tab last left (MainPageChangeListener stores it).
 		currentTab = UserData.getMainTab();
 		tabHost.setCurrentTab(currentTab);
-		onTabSelected(currentTab);
 		handleCurrentId(getIntent());
 		refreshMsgTip();
 	}
