@@ -225,7 +225,7 @@ public class PostFlieNetUrlData {
 	private static String uploadToPosts(String cachePath, String ext,
 			Context context, RequestData.ProgressListener listener) {
 		String url = null;
-		HashMap<String, Object> params = new HashMap<String, Object>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("file", cachePath);
 		File temp = new File(cachePath);
 		FileInfoData result = null;
@@ -286,7 +286,7 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected BlockingQueue<Runnable> createWorkQueue() {
+		protected BlockingQueue<Runnable> createQueue() {
 			return new LinkedBlockingQueue<Runnable>();
 		}
 
@@ -342,8 +342,8 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		protected void submit(Runnable runnable) {
-			UploadThreadPool.getInstance().submit(runnable);
+		protected void execute(Runnable runnable) {
+			UploadThreadPool.getInstance().execute(runnable);
 		}
 
 		@Override
@@ -382,7 +382,7 @@ public class PostFlieNetUrlData {
 		}
 
 		@Override
-		public final void cancel() {
+		public final void onCancel() {
 			if (creatorThread != null) {
 				creatorThread.interrupt();
 				creatorThread = null;

@@ -34,7 +34,7 @@ public class MyPostModel extends PagedDataModel<PostListData, PostInfo> {
 	}
 
 	@Override
-	protected boolean hasMore(PostListData model, boolean isPreviousPage, boolean isNextPage) {
+	protected boolean shouldLoad(PostListData model, boolean isPreviousPage, boolean isNextPage) {
 		boolean hasNext = true;
 		if (model != null) {
 			PostList data = model.getData();
@@ -46,7 +46,7 @@ public class MyPostModel extends PagedDataModel<PostListData, PostInfo> {
 	}
 
 	@Override
-	protected ArrayList<PostInfo> parseList(PostListData model) {
+	protected ArrayList<PostInfo> extractItems(PostListData model) {
 		ArrayList<PostInfo> totalList = null;
 		PostList data = model.getData();
 		if (data != null) {

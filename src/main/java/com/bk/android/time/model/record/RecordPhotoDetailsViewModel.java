@@ -96,7 +96,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	public final BooleanObservable bCanEdit = new BooleanObservable(true);
 
 	/** model */
-	RecordModel photoSyncModel;
+	RecordSyncModel photoSyncModel;
 	private RecordLsitModel recordList;
 	RecordPhotoDetailsCommentView commentView;
 	/** 定义获取图片信息 */
@@ -156,7 +156,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 							}
 						});
 				// 上报数据
-				EventReporter.report(2);
+				EventReporter.trackRecordPraise(2);
 			}
 		}
 	};
@@ -213,7 +213,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 		recordList.addCallback(this);
 		babyManager = BabyInfoManager.getInstance();
 		babyManager.addCallback(this);
-		photoSyncModel = new RecordModel();
+		photoSyncModel = new RecordSyncModel();
 		photoSyncModel.addCallback(this);
 		this.currentSourceUrl = toFileUrl(sourcePath);
 		this.currentRecord = recordInfo;
@@ -578,7 +578,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected PagedDataModel<?, ?> getPagingModel() {
+	protected PagedDataModel<?, ?> getDataModel() {
 		return recordList;
 	}
 

@@ -10,14 +10,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.data.DataHelper;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
 import com.bk.android.time.model.record.RecordListViewModel_;
 import com.bk.android.time.model.record.RecordListViewModel_.ShareBut;
 import com.bk.android.time.ui.BaseAppActivity;
-import com.bk.android.time.util.DialogUtils;
+import com.bk.android.time.util.DialogFactory;
 import com.bk.android.util.DensityUtil;
 
 import gueei.binding.Binder;
@@ -157,7 +157,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 			// The left title button runs immediately when logged in, otherwise after login. The
 			// click is consumed in both cases.
 			Runnable run = new CalendarButtonTask(this);
-			if (!DataHelper.isLoggedIn()) {
+			if (!UserData.isLoggedIn()) {
 				doAfterLogin(run);
 			} else {
 				run.run();
@@ -171,7 +171,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 	public BaseDialogViewModel showDialog(String dialogTag, Object bridge, Object... params) {
 		// This tag must match the string passed by the code requesting the delete tip dialog.
 		if ("DELETE_TIP_DILOG".equals(dialogTag)) {
-			return DialogUtils.createTipDialog(this, R.string.prompt_my_nicheng_warning, null);
+			return DialogFactory.createDialogWithStringRes(this, R.string.prompt_my_nicheng_warning, null);
 		}
 		return super.showDialog(dialogTag, bridge, params);
 	}

@@ -1,7 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import com.bk.android.data.DataResult;
-import com.bk.android.time.model.EmptyDataModelListener;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
 
 class ImgEffectRecordListener
 		extends
@@ -19,7 +19,7 @@ class ImgEffectRecordListener
 	@Override
 	public boolean onRequestResult(String key, Object resultTag,
 			DataResult<?> dataResult) {
-		if (this.imgEffectActivity.addImgModel.matchesKey(key)
+		if (this.imgEffectActivity.addImgModel.isAddImgKey(key)
 				&& this.imgEffectActivity.headerImageView != null) {
 			this.imgEffectActivity.headerUrl = ((String) resultTag);
 			this.imgEffectActivity.headerImageView

@@ -32,8 +32,8 @@ import com.bk.android.time.model.lightweight.ADInfoManager;
 import com.bk.android.time.model.lightweight.LoginViewModel;
 import com.bk.android.time.model.lightweight.SplashADStatsCache;
 import com.bk.android.time.model.lightweight.UserTrackModel;
-import com.bk.android.time.model.EmptyDataModelListener;
-import com.bk.android.time.model.record.RecordModel;
+import com.bk.android.time.model.DataModel.EmptyDataModelListener;
+import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.widget.AsyncImageView;
 import com.bk.android.time.ui.widget.GuideView;
@@ -65,7 +65,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
     private RelativeLayout loginLayout;
     ImageView praiseImage;
     private LinearLayout praiseLayout;
-    private RecordModel recordModel = new RecordModel();
+    private RecordSyncModel recordModel = new RecordSyncModel();
     private RelativeLayout splashHolderLayout;
     private ViewGroup splashContainer;
     private TextView skipView;
@@ -404,7 +404,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         // Login state is read from the app before super.onCreate, and it decides whether a
         // brought-to-front relaunch just closes.
         BaseApp app = App.initCrashHandler();
-        boolean isLogined = app.isLogined();
+        boolean isLogined = ((App) app).isLoggedIn();
         super.onCreate(savedInstanceState);
 
         // When brought back to front of an already running task, just close
