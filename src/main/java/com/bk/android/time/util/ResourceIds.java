@@ -84,4 +84,13 @@ public class ResourceIds {
 	public static int btnTextConfirm = R.string.btn_text_confirm;
 	public static int btnTextCancel = R.string.btn_text_cancel;
 	public static int waitingTip = R.string.waiting_tip;
+
+	public static int LOGIN_SUCCEEDED = R.string.login_succeeded;
+	public static int LOGIN_FAILED = R.string.login_failed;
+	public static int LOGIN_ERR = R.string.login_err;
+	public static int REGISTER_SUCCEEDED = R.string.register_succeeded;
+	public static int REGISTER_FAILED = R.string.register_failed;
+	public static int SAVE_USER_INFO_SUCCESS_TIP = R.string.save_user_info_success_tip;
+	public static int SAVE_USER_INFO_ERROR_TIP = R.string.save_user_info_error_tip;
+	public static int editInfoSuccess = R.string.edit_info_success;
 }

@@ -13,6 +13,7 @@ import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
+import com.bk.android.time.model.post.PostListModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EmojiUtil;
@@ -229,7 +230,7 @@ public class DynamicViewModel extends PagingLoadViewModel {
 	 * Field initializers run before the constructor body, so postLoader exists by the time
 	 * addListener is called.
 	 */
-	private DynamicListViewModel postLoader = new DynamicListViewModel("0");
+	private PostListModel postLoader = new PostListModel(true);
 
 	/**
 	 * Uses the loader's silent refresh, unlike loadDetail, which calls refresh.
@@ -239,12 +240,12 @@ public class DynamicViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	protected void loadDetail() {
+	public void loadDetail() {
 		postLoader.refresh();
 	}
 
 	@Override
-	protected void onDetailLoaded() {
+	public void onDetailLoaded() {
 	}
 
 	@Override

@@ -10,6 +10,7 @@ import com.bk.android.time.data.request.net.EditUserInfoRequest;
 import com.bk.android.time.data.request.net.UserInfoRequest;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.BabyInfoData;
+import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.UserInfoData;
 import com.bk.android.time.model.DataModel;
@@ -23,6 +24,9 @@ public class UserInfoModel extends DataModel {
 	public static String requestCodeA = "10066";
 	
 	public static String requestCodeB = "10057";
+
+	/** 资料含屏蔽词 */
+	public static final String EDIT_ERROR_RESULT_CODE = BaseEntity.CODE_ILLEGAL_WORDS;
 	
 	private String editUserRequestId;
 	private String userInfoRequestId;

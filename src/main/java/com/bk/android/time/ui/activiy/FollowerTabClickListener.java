@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.ui.fragment.PostListFragment;
+import com.bk.android.time.ui.fragment.FollowerFragment;
 
 /**
  * Switches between two post lists: "4" for the follower tab and "3" for the follow tab. Each is
@@ -29,9 +29,9 @@ class FollowerTabClickListener
                 .findFragmentByTag("Tag_Post_" + id);
         if (fragment == null) {
             if (id == R.id.follower_rb)
-                fragment = new PostListFragment("4");
+                fragment = new FollowerFragment("4");
             else if (id == R.id.follow_rb) {
-                fragment = new PostListFragment("3");
+                fragment = new FollowerFragment("3");
             }
             transaction.add(this.followerActivity.getRootId(),
                     fragment, "Tag_Post_" + id);

@@ -11,9 +11,8 @@ import android.widget.RadioButton;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.BaseAppActivity;
-import com.bk.android.time.ui.LoadableFragment;
-import com.bk.android.time.ui.fragment.DraftListFragment;
-import com.bk.android.time.ui.fragment.PostListFragment;
+import com.bk.android.time.ui.fragment.MyDraftFragment;
+import com.bk.android.time.ui.fragment.MyPostFragment;
 
 /**
  * Lists the user's posts, replies or drafts. It shows either three radio tabs in the title bar or
@@ -54,20 +53,20 @@ public class MyPostActivity extends BaseAppActivity {
 			// activity opens.
 			myPostButton.performClick();
 		} else {
-			LoadableFragment fragment;
+			Fragment fragment;
 			FragmentTransaction fragmentTransaction =
 					getSupportFragmentManager().beginTransaction();
 
 			// "2" shows replies and "3" shows drafts. Any other non-empty value shows the "1" post
 			// list.
 			if ("2".equals(postType)) {
-				fragment = new PostListFragment("2");
+				fragment = new MyPostFragment("2");
 				setTitle(R.string.tag_my_reply);
 			} else if ("3".equals(postType)) {
-				fragment = new DraftListFragment();
+				fragment = new MyDraftFragment();
 				setTitle(R.string.tag_draft);
 			} else {
-				fragment = new PostListFragment("1");
+				fragment = new MyPostFragment("1");
 				setTitle(R.string.tag_my_post);
 			}
 			fragmentTransaction.add(getRootId(), fragment, "Tag_Post_");

@@ -5,8 +5,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.ui.fragment.DraftListFragment;
-import com.bk.android.time.ui.fragment.PostListFragment;
+import com.bk.android.time.ui.fragment.MyDraftFragment;
+import com.bk.android.time.ui.fragment.MyPostFragment;
 
 /**
  * Keeps one fragment per tab, tagged by view id, and switches between them with show and hide, not
@@ -30,11 +30,11 @@ class PostTabClickListener implements View.OnClickListener {
 		// The first click on a tab creates its fragment and adds it under the root view.
 		if (fragment == null) {
 			if (id == R.id.my_post_rb) {
-				fragment = new PostListFragment("1");
+				fragment = new MyPostFragment("1");
 			} else if (id == R.id.my_reply_rb) {
-				fragment = new PostListFragment("2");
+				fragment = new MyPostFragment("2");
 			} else if (id == R.id.my_draft_rb) {
-				fragment = new DraftListFragment();
+				fragment = new MyDraftFragment();
 			}
 			transaction.add(activity.getRootId(), fragment, tag);
 		} else {
