@@ -21,7 +21,7 @@ public class BannerPrivacyModel extends DataModel{
 			Object tag,DataResult<?> result) {
 		if(isSetPrivacyResponse(taskFlag)){
 			// Stores the target and level given to the latest requestSetPrivacy call.
-			UserData.a(privacyTarget, privacyLevel);
+			UserData.setBannelJoinPrivacy(privacyTarget, privacyLevel);
 			invalidateCache("BANNER_SET_PRIVACY_GROUP_KEY");
 		}
 		super.notifyRequestResult(taskFlag, tag, result);

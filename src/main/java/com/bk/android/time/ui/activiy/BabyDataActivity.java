@@ -121,7 +121,7 @@ public class BabyDataActivity extends BaseAppActivity implements DataModel.DataM
 				.getColor(R.color.transparent)));
 		tabHost.setAdapter(new BabyDataTabAdapter(getSupportFragmentManager()));
 		
-		NewServerMsgModel.getInstance().registerListener(this);
+		NewServerMsgModel.getInstance().addListener(this);
 		
 		// A pending reply opens tab 0 first, otherwise a pending post opens tab 1. With neither
 		// pending, the default tab stays.

@@ -28,7 +28,7 @@ public class FollowerFragment extends BaseFragment {
         Bundle bundle = getArguments();
         // When the fragment was built with no arguments, the list type falls back to "4".
         String listType = bundle != null ? bundle.getString("list_type") : "4";
-        userListViewModel = new UserListViewModel(getActivity(), listType, null, this);
+        userListViewModel = new UserListViewModel(getActivity(), listType, null, null, this);
         View root = inflateAndBind(R.layout.page_follower, (ViewGroup) null, new Object[]{userListViewModel});
         // Starts at view creation and is released with the view, whatever the pager does.
         userListViewModel.start();
