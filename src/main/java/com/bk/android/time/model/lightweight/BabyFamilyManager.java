@@ -60,8 +60,8 @@ public class BabyFamilyManager extends DataModel {
 	public void saveFamily(String babyId, BabyFamily family) {
 		if (!TextUtils.isEmpty(babyId) && family != null) {
 			String json = new Gson().toJson(family);
-			getPrefs().b("KEY_BABY_FAMILY_" + babyId, json, "PREFERENCE_TYPE_BABY_FAMILY");
-			ArrayList<BabyFamilyMember> members = family.c();
+			getPrefs().putString("KEY_BABY_FAMILY_" + babyId, json, "PREFERENCE_TYPE_BABY_FAMILY");
+			ArrayList<BabyFamilyMember> members = family.getMembers();
 			if (members != null) {
 				for (BabyFamilyMember m : members) {
 					saveMember(babyId, m);
@@ -85,11 +85,11 @@ public class BabyFamilyManager extends DataModel {
 		if (!TextUtils.isEmpty(babyId) && !TextUtils.isEmpty(userId)) {
 			BabyFamily family = loadFamily(babyId);
 			if (family != null) {
-				ArrayList<BabyFamilyMember> members = family.c();
+				ArrayList<BabyFamilyMember> members = family.getMembers();
 				BabyFamilyMember m = null;
 				if (members != null) {
 					for (BabyFamilyMember var : members) {
-						if (userId.equals(var.c())) {
+						if (userId.equals(var.getUid())) {
 							m = var;
 							break;
 						}
@@ -97,24 +97,24 @@ public class BabyFamilyManager extends DataModel {
 				}
 				if (m != null) {
 					if (!TextUtils.isEmpty(relation)) {
-						m.d(relation);
-						m.e(relationName);
-						m.a(m.i() + 1);
+						m.setRelation(relation);
+						m.setRelationName(relationName);
+						m.setPraiseCount(m.getPraiseCount() + 1);
 						result = true;
 						//更新userId下关于babyId的宝宝数据
 						BabyInfo babyInfo = BabyInfoManager.getInstance()
 								.getBabyInfo(userId, babyId);
 						// getBabyInfo returns a copy, so the change only sticks through saveBaby.
 						if(babyInfo!=null){
-							babyInfo.i(relation);
-							babyInfo.j(relationName);
+							babyInfo.setRelation(relation);
+							babyInfo.setRelationName(relationName);
 							//更新宝宝关系
 							BabyInfoManager.getInstance().saveBaby(userId, babyInfo);
 						}
 						
 					}
 					if (time > 0) {
-						m.a(time);
+						m.setLastVisitTime(time);
 						result = true;
 					}
 					if (result) {
@@ -143,7 +143,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	private void clearFamilyCache(String babyId) {
 		if (!TextUtils.isEmpty(babyId)) {
-			getPrefs().c("KEY_BABY_FAMILY_" + babyId,
+			getPrefs().remove("KEY_BABY_FAMILY_" + babyId,
 					"PREFERENCE_TYPE_BABY_FAMILY");
 		}
 	}
@@ -153,15 +153,15 @@ public class BabyFamilyManager extends DataModel {
 	 * method.
 	 */
 	public void saveMember(String babyId, BabyFamilyMember member) {
-		BabyFamilyMember compare = getMember(babyId, member.c());
+		BabyFamilyMember compare = getMember(babyId, member.getUid());
 		if (compare != null && member != null
-				&& compare.k() > member.k()) {
-			member.b(compare.k());
+				&& compare.getVisitCount() > member.getVisitCount()) {
+			member.setVisitCount(compare.getVisitCount());
 		}
 		// The key "babyId_userId" must match the one getMember builds.
-		memberCache.put(babyId + "_" + member.c(), member);
+		memberCache.put(babyId + "_" + member.getUid(), member);
 		String json = new Gson().toJson(member);
-		getPrefs().b("KEY_BABY_FAMILY_MEMBER_" + babyId + "_" + member.c(),
+		getPrefs().putString("KEY_BABY_FAMILY_MEMBER_" + babyId + "_" + member.getUid(),
 				json, "PREFERENCE_TYPE_BABY_FAMILY");
 	}
 
@@ -173,11 +173,11 @@ public class BabyFamilyManager extends DataModel {
 		if (!TextUtils.isEmpty(babyId) && !TextUtils.isEmpty(userId)) {
 			BabyFamily family = loadFamily(babyId);
 			if (family != null) {
-				ArrayList<BabyFamilyMember> members = family.c();
+				ArrayList<BabyFamilyMember> members = family.getMembers();
 				if (members != null) {
 					BabyFamilyMember m = null;
 					for (BabyFamilyMember var : members) {
-						if (userId.equals(var.c())) {
+						if (userId.equals(var.getUid())) {
 							m = var;
 							break;
 						}
@@ -202,8 +202,8 @@ public class BabyFamilyManager extends DataModel {
 		if (isQuitResponse(taskFlag) || isQuitSelfResponse(taskFlag)) {
 			SimpleData d = (SimpleData) tag;
 			if (d != null) {
-				if (!TextUtils.isEmpty(d.d())) {
-					String[] params = d.d().split(";");
+				if (!TextUtils.isEmpty(d.getData())) {
+					String[] params = d.getData().split(";");
 					if (params != null && params.length == 2) {
 						if (isQuitSelfResponse(taskFlag)) {
 							// 清除当前用户的宝宝
@@ -222,20 +222,20 @@ public class BabyFamilyManager extends DataModel {
 			// The returned baby is stored under the current user.
 			BabyInfoData d = (BabyInfoData) tag;
 			if (d != null) {
-				if (d.d() != null) {
+				if (d.getData() != null) {
 					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
-							d.d());
+							d.getData());
 				}
 			}
 		} else if (isFetchFamilyResponse(taskFlag)) {
 			BabyFamilyData d = (BabyFamilyData) tag;
 			if (d != null) {
-				if (d.d() != null) {
+				if (d.getData() != null) {
 					// 保存家庭信息
-					BabyFamily family = d.d();
+					BabyFamily family = d.getData();
 					// The family is stored under its own d() id, not the id the request was made
 					// with.
-					saveFamily(family.d(), family);
+					saveFamily(family.getBabyId(), family);
 				}
 			}
 			// 刷新记录提示
@@ -243,10 +243,10 @@ public class BabyFamilyManager extends DataModel {
 		} else if (isRefreshResponse(taskFlag)) {
 			BabyFamilyData d = (BabyFamilyData) tag;
 			if (d != null) {
-				if (d.d() != null) {
+				if (d.getData() != null) {
 					// 保存家庭信息
-					BabyFamily family = d.d();
-					saveFamily(family.d(), family);
+					BabyFamily family = d.getData();
+					saveFamily(family.getBabyId(), family);
 				}
 			}
 		} else if (isSetRelationResponse(taskFlag)) {
@@ -254,8 +254,8 @@ public class BabyFamilyManager extends DataModel {
 			// name stays null.
 			SimpleData d = (SimpleData) tag;
 			if (d != null) {
-				if (!TextUtils.isEmpty(d.d())) {
-					String[] params = d.d().split(";");
+				if (!TextUtils.isEmpty(d.getData())) {
+					String[] params = d.getData().split(";");
 					if (params != null && params.length >= 3) {
 						String relationName = null;
 						if (params.length == 4) {
@@ -273,11 +273,11 @@ public class BabyFamilyManager extends DataModel {
 		} else if (isVisitResponse(taskFlag)) {
 			SimpleData d = (SimpleData) tag;
 			if (d != null) {
-				if (!TextUtils.isEmpty(d.d())) {
+				if (!TextUtils.isEmpty(d.getData())) {
 					// Set before parsing, so requestVisitBaby skips another visit for the same
 					// user and baby pair.
-					lastVisitedPair = d.d();
-					String[] params = d.d().split(";");
+					lastVisitedPair = d.getData();
+					String[] params = d.getData().split(";");
 					if (params != null && params.length == 2) {
 						// The visit time is stored in seconds.
 						updateMemberTime(params[1], params[0],
@@ -299,10 +299,10 @@ public class BabyFamilyManager extends DataModel {
 			BabyInfoData d = (BabyInfoData) tag;
 			if (d != null) {
 				// A join failing with code "70011" still stores the returned baby.
-				if ("70011".equals(d.c())
-						&& d.d() != null) {
+				if ("70011".equals(d.getResultCode())
+						&& d.getData() != null) {
 					BabyInfoManager.getInstance().saveBaby(UserData.getUserId(),
-							d.d());
+							d.getData());
 				}
 			}
 		}
@@ -337,7 +337,7 @@ public class BabyFamilyManager extends DataModel {
 	 */
 	public BabyFamily loadFamily(String babyId) {
 		BabyFamily result = null;
-		String familyJson = getPrefs().a(
+		String familyJson = getPrefs().getString(
 				"KEY_BABY_FAMILY_" + babyId, "PREFERENCE_TYPE_BABY_FAMILY", "");
 		if (!TextUtils.isEmpty(familyJson)) {
 			result = new Gson().fromJson(familyJson,
@@ -357,13 +357,13 @@ public class BabyFamilyManager extends DataModel {
 		String memberStr = App.getInstance().getString(
 				R.string.family_relation_member);
 		if (m != null) {
-			memberStr = m.g();
+			memberStr = m.getName();
 		}
 		// Unless RelationUtils.a accepts the relation, or it is "10000", the member name is put in
 		// front of the label.
-		String  label=RelationUtils.b(m != null ? m.f(): "", memberStr);
-		if(m!=null && !RelationUtils.a(m.f())){
-			boolean self="10000".equals(m.f());
+		String  label=RelationUtils.getFamilyRelationName(m != null ? m.getRelation(): "", memberStr);
+		if(m!=null && !RelationUtils.isValidRelationType(m.getRelation())){
+			boolean self="10000".equals(m.getRelation());
 			if(!self){
 				label=memberStr+label;
 			}
@@ -382,9 +382,9 @@ public class BabyFamilyManager extends DataModel {
 		String memberStr = App.getInstance().getString(
 				R.string.family_relation_member);
 		if (m != null) {
-			memberStr = m.g();
+			memberStr = m.getName();
 		}
-		return RelationUtils.b(m != null ? m.f(): "", memberStr);
+		return RelationUtils.getFamilyRelationName(m != null ? m.getRelation(): "", memberStr);
 	}
 
 	/**
@@ -397,7 +397,7 @@ public class BabyFamilyManager extends DataModel {
 		// A miss is not cached, so every miss reads the store again.
 		BabyFamilyMember result = memberCache.get(babyId + "_" + userId);
 		if (result == null) {
-			String memberJson = getPrefs().a(
+			String memberJson = getPrefs().getString(
 					"KEY_BABY_FAMILY_MEMBER_" + babyId + "_" + userId, "PREFERENCE_TYPE_BABY_FAMILY", "");
 			if (!TextUtils.isEmpty(memberJson)) {
 				result = new Gson().fromJson(memberJson,
@@ -504,15 +504,15 @@ public class BabyFamilyManager extends DataModel {
 			return;
 		}
 		String userId = UserData.getUserId();
-		BabyInfo babyInfo = UserData.z();
+		BabyInfo babyInfo = UserData.getBabyInfo();
 		String babyId = null;
 		if (babyInfo != null) {
-			babyId = babyInfo.b();
+			babyId = babyInfo.getId();
 		}
 		// 没有选择过宝宝
 		if (TextUtils.isEmpty(babyId)) {
 			return;
-		}else if(TextUtils.isEmpty(babyInfo.d())){
+		}else if(TextUtils.isEmpty(babyInfo.getBrithday())){
 			//宝宝信息不完整
 		}
 		String key = userId + ":" + babyId;
@@ -523,21 +523,21 @@ public class BabyFamilyManager extends DataModel {
 			if (m != null) {
 				tipShownFlags.put(key, true);
 				// 关系为1或2时不提示
-				String relation = m.f();
+				String relation = m.getRelation();
 				if ("1".equals(relation)
 						|| "2".equals(relation)) {
 					return;
 				}
-				String currRelation = RelationUtils.b(relation, UserData.c());
+				String currRelation = RelationUtils.getFamilyRelationName(relation, UserData.getName());
 				boolean show = false;
 				// For relations 3–6 a tip needs over a day since the last tip (86,400,000 ms) and
-				// family.e() older than seven days (604,800,000 ms). Both values still fit in an
+				// family.getLastRecordTime() older than seven days (604,800,000 ms). Both values still fit in an
 				// int.
 				if ("3".equals(relation)
 						|| "4".equals(relation)
 						|| "5".equals(relation)
 						|| "6".equals(relation)) {
-					long shownTime = getPrefs().a(
+					long shownTime = getPrefs().getLong(
 							"KEY_BABY_RECORD_TIP_TIME_" + babyId + "_" + userId, "PREFERENCE_TYPE_BABY_FAMILY",0L);
 							
 					// 一天内不再提示
@@ -545,13 +545,13 @@ public class BabyFamilyManager extends DataModel {
 						// 达到提示时机
 						BabyFamily family = getFamily(babyId);
 						if (family != null) {
-							long remind = family.e();
+							long remind = family.getLastRecordTime();
 							if (System.currentTimeMillis() - remind > 1000 * 60
 									* 60 * 24 * 7) {
 								//提示
 								show = true;
 								// The tip time is stored in milliseconds.
-								getPrefs().a("KEY_BABY_RECORD_TIP_TIME_" + babyId + "_" + userId,
+								getPrefs().putLong("KEY_BABY_RECORD_TIP_TIME_" + babyId + "_" + userId,
 										System.currentTimeMillis(), "PREFERENCE_TYPE_BABY_FAMILY");
 							}
 						}

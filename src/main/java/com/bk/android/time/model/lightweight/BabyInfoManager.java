@@ -57,8 +57,8 @@ public class BabyInfoManager extends DataModel {
 				Iterator<BabyInfo> iter = list.iterator();
 				while (iter.hasNext()) {
 					BabyInfo b = iter.next();
-					if (b.b().equals(baby.b())) {
-						b.a(baby);
+					if (b.getId().equals(baby.getId())) {
+						b.copyFrom(baby);
 						equal = true;
 						break;
 					}
@@ -71,10 +71,10 @@ public class BabyInfoManager extends DataModel {
 				list.add(baby);
 			}
 			// 刷新当前宝宝数据
-			if (chosenBaby != null && baby.b().equals(chosenBaby.b())) {
+			if (chosenBaby != null && baby.getId().equals(chosenBaby.getId())) {
 				chosenBaby = baby;
-			} else if (baby.a()) {
-				clearChoice(userId, baby.b(), false);
+			} else if (baby.isAdded()) {
+				clearChoice(userId, baby.getId(), false);
 			}
 			// 刷新宝宝列表
 			saveBabyList(userId, list);
@@ -93,7 +93,7 @@ public class BabyInfoManager extends DataModel {
 		if (list != null) {
 			json = new Gson().toJson(list);
 		}
-		getPrefs().b("KEY_BABY_INFO_" + userId, json, "PREFERENCE_TYPE_BABY");
+		getPrefs().putString("KEY_BABY_INFO_" + userId, json, "PREFERENCE_TYPE_BABY");
 		clearStaticCache("GROUP_KEY_BABYMODEL");
 	}
 
@@ -108,10 +108,10 @@ public class BabyInfoManager extends DataModel {
 			Iterator<BabyInfo> iter = babyList.iterator();
 			while (iter.hasNext()) {
 				BabyInfo b = iter.next();
-				if (b.b().equals(babyId)) {
+				if (b.getId().equals(babyId)) {
 					// Callers get a copy. Changes must go back through saveBaby.
 					BabyInfo cloneBaby = new BabyInfo();
-					cloneBaby.a(b);
+					cloneBaby.copyFrom(b);
 					return cloneBaby;
 				}
 			}
@@ -131,7 +131,7 @@ public class BabyInfoManager extends DataModel {
 			BabyInfo cache = null;
 			while (iter.hasNext()) {
 				BabyInfo b = iter.next();
-				if (b.b().equals(babyId)) {
+				if (b.getId().equals(babyId)) {
 					cache = b;
 					break;
 				}
@@ -139,7 +139,7 @@ public class BabyInfoManager extends DataModel {
 			if (cache != null) {
 				list.remove(cache);
 				if (chosenBaby != null) {
-					if (cache.b().equals(chosenBaby.b())) {
+					if (cache.getId().equals(chosenBaby.getId())) {
 						chosenBaby = null;
 					}
 				}
@@ -157,7 +157,7 @@ public class BabyInfoManager extends DataModel {
 			return babyList;
 		}
 		ArrayList<BabyInfo> list = null;
-		String babyListStr = getPrefs().a("KEY_BABY_INFO_" + userId,
+		String babyListStr = getPrefs().getString("KEY_BABY_INFO_" + userId,
 				"PREFERENCE_TYPE_BABY", "");
 		// A parse failure leaves the list null, which reads as no babies.
 		try {
@@ -176,7 +176,7 @@ public class BabyInfoManager extends DataModel {
 	}
 
 	public void saveChoice(String userId, String id) {
-		getPrefs().b("KEY_CHOICE_BABY_" + userId, id,
+		getPrefs().putString("KEY_CHOICE_BABY_" + userId, id,
 				"PREFERENCE_TYPE_BABY");
 		//请求宝宝家庭信息
 		BabyFamilyManager.getInstance().requestBabyFamily(id);
@@ -188,7 +188,7 @@ public class BabyInfoManager extends DataModel {
 	 */
 	public BabyInfo getChosenBaby(String userId) {
 		if (chosenBaby == null) {
-			String babyId = getPrefs().a("KEY_CHOICE_BABY_" + userId,
+			String babyId = getPrefs().getString("KEY_CHOICE_BABY_" + userId,
 					"PREFERENCE_TYPE_BABY", "");
 			if (!TextUtils.isEmpty(babyId)) {
 				ArrayList<BabyInfo> list = loadBabyList(userId);
@@ -196,21 +196,21 @@ public class BabyInfoManager extends DataModel {
 					Iterator<BabyInfo> it = list.iterator();
 					while (it.hasNext()) {
 						BabyInfo b = it.next();
-						if (b.b().equals(babyId)) {
+						if (b.getId().equals(babyId)) {
 							chosenBaby = b;
 							break;
 						}
 					}
 					if (chosenBaby == null) {
 						chosenBaby = list.get(0);
-						saveChoice(userId, chosenBaby.b());
+						saveChoice(userId, chosenBaby.getId());
 					}
 				}
 			} else {
 				ArrayList<BabyInfo> list = loadBabyList(userId);
 				if (list != null && list.size() > 0) {
 					chosenBaby = list.get(0);
-					saveChoice(userId, chosenBaby.b());
+					saveChoice(userId, chosenBaby.getId());
 				}
 			}
 		}
@@ -242,6 +242,6 @@ public class BabyInfoManager extends DataModel {
 
 	public String getChosenBabyId(String userId) {
 		BabyInfo baby = getChosenBaby(userId);
-		return baby != null ? baby.b(): null;
+		return baby != null ? baby.getId(): null;
 	}
 }

@@ -110,7 +110,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		public void onClick(View gestureView) {
 			if (bCanEdit.get()) {
 				editingCover = false;
-				addImgModel.pickImages((Activity) getContext(), 1);
+				addImgModel.startCapture((Activity) getContext());
 			}
 		}
 	};
@@ -121,7 +121,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		public void onClick(View gestureView) {
 			if (bCanEdit.get()) {
 				editingCover = true;
-				addImgModel.pickImages((Activity) getContext(), 1);
+				addImgModel.startCapture((Activity) getContext());
 			}
 		}
 	};
@@ -159,13 +159,13 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 			String babyId, boolean canEdit) {
 		super(context, fragmentHost);
 
-		addImgModel.attach(this);
+		addImgModel.addListener(this);
 		babyInfoDataSource = new UserInfoModel();
-		babyInfoDataSource.attach(this);
+		babyInfoDataSource.addListener(this);
 		babyRecordModel = new RecordModel();
-		babyRecordModel.attach(this);
+		babyRecordModel.addListener(this);
 		babyInfoRepository = BabyInfoManager.getInstance();
-		babyInfoRepository.attach(this);
+		babyInfoRepository.addListener(this);
 		this.babyId = babyId;
 		bCanEdit.set(canEdit);
 		// With no babyId the page creates a new baby, so editing is forced on whatever canEdit was
@@ -283,12 +283,11 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 			DataResult<?> dataResult) {
 		// Picking is limited to one image, so only the first path goes to the editor, whose result
 		// returns here as request 2001.
-		if (addImgModel.isSelectImgsKey(key)) {
-			ArrayList<AddImgModel.BitmapInfo> paths = (ArrayList<AddImgModel.BitmapInfo>) resultData;
+		if (addImgModel.isAddImgKey(key)) {
 			Navigator.openImgEdit(getContext(),
-					paths.get(0).mPath, Integer.valueOf(2001), true);
+					(String) resultData, Integer.valueOf(2001), true);
 		} else if (babyInfoDataSource.isUserInfoResult(key)) {
-			babyInfo = ((UserInfoData) resultData).getUserInfo().getBabyInfo();
+			babyInfo = ((UserInfoData) resultData).getData().getBabyInfo();
 			refreshViews();
 		} else if (babyInfoDataSource.isEditBabyInfoResult(key)) {
 			ToastUtils.showShortResToast(getContext(), ResourceIds.SAVE_SUCCESS_TIP);

@@ -5,19 +5,19 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.BabyRecord;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.time.model.BaseDialogViewModel;
-import com.bk.android.time.model.lightweight.AddGrowthViewModel;
+import com.bk.android.time.model.record.GrowthAddViewModel;
 import com.bk.android.time.ui.BaseAppActivity;
 
 /**
- * Screen for adding a growth entry, optionally starting from an existing BabyRecord passed through
+ * Screen for adding a growth entry, optionally starting from an existing RecordInfo passed through
  * the intent.
  */
 public class AddGrowthActivity extends BaseAppActivity
 {
-	private AddGrowthViewModel viewModel;
+	private GrowthAddViewModel viewModel;
 	
 	public static void launch(Context context)
 	{
@@ -27,7 +27,7 @@ public class AddGrowthActivity extends BaseAppActivity
 	/**
 	 * A null record is allowed: onCreate then reads null back and hands it to the view model.
 	 */
-	public static void launch(Context context, BabyRecord record)
+	public static void launch(Context context, RecordInfo record)
 	{
 		Intent intent = new Intent(context,AddGrowthActivity.class);
 		intent.putExtra("extra_name_record", record);
@@ -37,21 +37,21 @@ public class AddGrowthActivity extends BaseAppActivity
 	}
 	
 	@Override
-	public BaseDialogViewModel createDialog(String key, Object data,
+	public BaseDialogViewModel bindDialogViewModel(String key, Object data,
 			Object... extra) {
 		// The key is matched exactly as spelled, so callers must use "BRITHDAY_DIALOG".
 		if("BRITHDAY_DIALOG".equals(key))
 		{
-			return DialogFactory.createDialog(context, R.string.title_birth_date, R.layout.baby_birth_date, data, viewModel.brithDayOkClickCallBack);
+			return DialogFactory.createDialogWithMessageObject(this, R.string.title_birth_date, R.layout.baby_birth_date, data, viewModel.brithDayOkClickCallBack);
 		}
-		return super.createDialog(key, data, extra);
+		return super.bindDialogViewModel(key, data, extra);
 	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		BabyRecord record = (BabyRecord) getIntent().getSerializableExtra("extra_name_record");
-		viewModel = new AddGrowthViewModel(this, this, record);
+		RecordInfo record = (RecordInfo) getIntent().getSerializableExtra("extra_name_record");
+		viewModel = new GrowthAddViewModel(this, this, record);
 		setContentView(bindView(R.layout.add_growth, viewModel));
 		setTitle(R.string.add_growth_activity_title);
 		viewModel.onStart();

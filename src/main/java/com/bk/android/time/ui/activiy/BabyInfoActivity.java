@@ -61,7 +61,7 @@ public class BabyInfoActivity extends BaseAppActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(viewModel != null) {
-			viewModel.handleActivityResult(activity, requestCode, resultCode, data);
+			viewModel.handleActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 	

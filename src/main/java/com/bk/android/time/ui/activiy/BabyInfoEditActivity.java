@@ -34,14 +34,14 @@ public class BabyInfoEditActivity extends BaseAppActivity
 	}
 	
 	@Override
-	public BaseDialogViewModel createDialog(String key, Object data,
+	public BaseDialogViewModel bindDialogViewModel(String key, Object data,
 			Object... extra) {
 		// Relies on viewModel, which exists only after onCreate has run.
 		if("BRITHDAY_DIALOG".equals(key))
 		{
-			return DialogFactory.createDialog(context, R.string.title_birth_date, R.layout.baby_birth_date, data, viewModel.mBrithDayOkClickCallBack);
+			return DialogFactory.createDialogWithMessageObject(this, R.string.title_birth_date, R.layout.baby_birth_date, data, viewModel.mBrithDayOkClickCallBack);
 		}
-		return super.createDialog(key, data, extra);
+		return super.bindDialogViewModel(key, data, extra);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class BabyInfoEditActivity extends BaseAppActivity
 		super.onActivityResult(requestCode, resultCode, data);
 		// The model is created in onCreate, so results are passed on only once it exists.
 		if(viewModel != null)
-			viewModel.onActivityResult(context, requestCode, resultCode, data);
+			viewModel.onActivityResult(this, requestCode, resultCode, data);
 	}
 	
 	@Override

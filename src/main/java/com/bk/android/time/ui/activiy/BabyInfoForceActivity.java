@@ -49,7 +49,7 @@ public class BabyInfoForceActivity extends BaseAppActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if(viewModel != null) {
-			viewModel.handleActivityResult(activity, requestCode, resultCode, data);
+			viewModel.handleActivityResult(this, requestCode, resultCode, data);
 		}
 	}
 

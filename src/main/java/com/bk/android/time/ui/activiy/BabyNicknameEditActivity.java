@@ -35,7 +35,7 @@ public class BabyNicknameEditActivity extends BaseAppActivity {
 		Intent data = new Intent();
 		data.putExtra("value", string);
 		setResult(RESULT_OK, data);
-		SystemUtil.hideSoftInput(activity);
+		SystemUtil.hideSoftInput(this);
 		finish();
 	}
 

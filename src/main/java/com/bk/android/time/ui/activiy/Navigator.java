@@ -172,7 +172,7 @@ public class Navigator {
 	}
 	
 	public static void openRelationForResult(Activity activity, int requestCode) {
-		RelationActivity.startForResult(activity, requestCode);
+		RelationActivity.startRelationForResult(activity, requestCode);
 	}
 
 	/**
@@ -506,11 +506,11 @@ public class Navigator {
 	}
 	
 	public static void openGrowthAdd(Context context,RecordInfo recordInfo){
-		GrowthAddActivity.start(context, recordInfo);
+		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
 	public static void openGrowthAddDefault(Context context){
-		GrowthAddActivity.start(context);
+		AddGrowthActivity.launch(context);
 	}
 	
 	public static void openGrowthTools(Context context,String babyId){

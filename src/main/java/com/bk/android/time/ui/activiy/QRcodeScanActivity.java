@@ -144,7 +144,7 @@ public class QRcodeScanActivity extends BaseAppActivity implements
 		if (!isRight) {
 			// The left title button reads Input. It switches to manual code entry and closes the
 			// scanner.
-			Navigator.openInputInviteCode(activity, null, (byte) 0);
+			Navigator.openInputInviteCode(this, null, (byte) 0);
 			finish();
 			return true;
 		} else {
