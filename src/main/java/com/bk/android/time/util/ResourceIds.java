@@ -84,4 +84,5 @@ public class ResourceIds {
 	public static int btnTextConfirm = R.string.btn_text_confirm;
 	public static int btnTextCancel = R.string.btn_text_cancel;
 	public static int waitingTip = R.string.waiting_tip;
+	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
 }

@@ -213,9 +213,9 @@ public class BabyListViewModel extends BaseNetDataViewModel{
 			String text = CallbackDispatcher.getString2(R.string.home_title_bar_right);
 			BabyFamilyManager manager = BabyFamilyManager.getInstance();
 			BabyFamily family = manager.getFamily(babyId);
-			Logger.info("get baby family: info "+family);
+			Logger.logInfo("get baby family: info "+family);
 			if(family!=null&&family.getCount()>0){
-				Logger.info("get baby family: count "+family.getCount());
+				Logger.logInfo("get baby family: count "+family.getCount());
 				text += "("+family.getCount()+")";
 			}
 			bFamilyEnter.set(text);

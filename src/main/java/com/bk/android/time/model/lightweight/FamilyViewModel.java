@@ -376,7 +376,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 				if (itemViewModel.mDataSource == null) {
 					chooseRelation(itemViewModel.mRelationDefault);
 					EventReporter
-							.reportAddFamilyMember(3);
+							.trackEnterInvite(3);
 				} else {
 					openMember(itemViewModel.mDataSource);
 				}
@@ -658,7 +658,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 				} else {
 					chooseRelation("1");
 					EventReporter
-							.reportAddFamilyMember(1);
+							.trackEnterInvite(1);
 				}
 			}
 		};
@@ -672,7 +672,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 				} else {
 					chooseRelation("2");
 					EventReporter
-							.reportAddFamilyMember(2);
+							.trackEnterInvite(2);
 				}
 			}
 		};

@@ -17,7 +17,7 @@ class HeaderFamilyClickCommand extends ClickCommand {
 	public void onClick(View v) {
 		// The tracking call runs after runWhenLoggedIn returns, whatever that method does with the
 		// runnable.
-		owner.outer.runWhenLoggedIn(new HeaderFamilyRunnable(this));
+		owner.outer.runDeferred(new HeaderFamilyRunnable(this));
 		EventReporter.trackIndex(4);
 	}
 

@@ -42,10 +42,6 @@ public class InputInvitationViewModel extends BaseNetDataViewModel {
 		invitationModel.addListener(this);
 	}
 
-	public void onRelease() {
-		invitationModel.removeListener(this);
-	}
-
 	@Override
 	public boolean onRequestResult(String key, Object data, DataResult<?> result) {
 		if (invitationModel.matchesRequest(key)) {

@@ -48,15 +48,6 @@ public class InputInviteCodeViewModel extends BaseNetDataViewModel {
 		this.callback = callback;
 	}
 
-	public void onRelease() {
-		familyManager.removeListener(this);
-	}
-
-	@Override
-	public void onDetailLoaded() {
-		onRelease();
-	}
-
 	/**
 	 * 邀请码可带亲情类型前缀（见RelationUtils.parseBabyInfo），加入成功后再设置关系
 	 */

@@ -99,7 +99,7 @@ public class InviteBabySpaceViewModel extends BaseNetDataViewModel {
 		public void onComplete(Object response) {
 			// Only a completed QQ share is reported; errors and cancels are ignored.
 			InviteResponseModel model = new InviteResponseModel();
-			model.reportShare(14, 3, babyId);
+			model.sendShareResult(14, 3, babyId);
 		}
 		@Override
 		public void onCancel() {

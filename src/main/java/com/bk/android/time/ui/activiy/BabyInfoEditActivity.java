@@ -75,7 +75,7 @@ public class BabyInfoEditActivity extends BaseAppActivity
 	}
 	
 	@Override
-	protected boolean isForceMode() {
+	protected boolean isMainActivity() {
 		return isForce;
 	}
 }

@@ -35,7 +35,7 @@ public class BabyListActivity extends BaseAppActivity {
 			dialog.setGravity(Gravity.BOTTOM);
 			dialog.setContentView(bindView(R.layout.uniq_dialog_baby_list_tools_lay, userData));
 			viewModel = new BaseDialogViewModel(this);
-			viewModel.setView(dialog);
+			viewModel.setDialog(dialog);
 		} else {
 			viewModel = super.bindDialogViewModel(tag, userData, objs);
 		}
@@ -48,7 +48,7 @@ public class BabyListActivity extends BaseAppActivity {
 		if(!isRight) {
 			// The casts pick the openQRcodeScan(Context, Integer) overload and pass a null
 			// Integer.
-			AppNavigation.openQRcodeScan((Context) this, (Integer) null);
+			Navigator.openQRcodeScan((Context) this, (Integer) null);
 			handle = true;
 		} else {
 			handle = super.onMenuClick(isRight);

@@ -31,7 +31,7 @@ public class BabyNicknameEditActivity extends BaseAppActivity {
 	/**
 	 * Sets RESULT_OK with the text under "value" and hides the soft keyboard before finishing.
 	 */
-	private void returnResult(String string) {
+	void returnResult(String string) {
 		Intent data = new Intent();
 		data.putExtra("value", string);
 		setResult(RESULT_OK, data);

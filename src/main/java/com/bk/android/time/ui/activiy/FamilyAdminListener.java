@@ -11,7 +11,7 @@ class FamilyAdminListener implements FamilyViewModel.OnIsAdminListener {
 	}
 
 	@Override
-	public void onAdminChecked(boolean isAdmin) {
+	public void onIsAdmin(boolean isAdmin) {
 		// Non-admins see no change. Nothing here hides the invite title or the left button again.
 		if (isAdmin) {
 			activity.setTitleText(

@@ -35,7 +35,7 @@ class GrowthFillDataListener
                     this.growthActivity.getString(R.string.btn_text_add),
                     this.growthActivity.getString(R.string.btn_text_next_do),
                     new GrowthConfirmClickListener(this));
-            model.setCancelListener(new GrowthCancelClickListener(this));
+            model.setCancelBtnClickCallBack(new GrowthCancelClickListener(this));
             model.show();
         }
     }

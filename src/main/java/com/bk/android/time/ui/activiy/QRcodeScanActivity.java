@@ -113,7 +113,7 @@ public class QRcodeScanActivity extends BaseAppActivity implements
 		playBeepAndVibrate();
 		String resultString = rawResult.getText();
 		if (!TextUtils.isEmpty(resultString)) {
-			Logger.debug("barcode: " + resultString);
+			Logger.logDebug("barcode: " + resultString);
 			int startIndex = resultString.indexOf("invitecode=");
 			if (startIndex > -1) {
 				String inviteCode = resultString.substring(startIndex

@@ -244,8 +244,8 @@ public class VaccineRecordActivity extends BaseAppActivity {
         // A fixed birthday and name are used when the profile or a field is missing, so the URL
         // always carries both parameters.
         String birthDay = "2011-7-4";
-        if (babyInfo != null && !TextUtils.isEmpty(babyInfo.getBirthday())){
-            birthDay = babyInfo.getBirthday();
+        if (babyInfo != null && !TextUtils.isEmpty(babyInfo.getBrithday())){
+            birthDay = babyInfo.getBrithday();
         }
         String name = "宝宝";
         if (babyInfo != null && !TextUtils.isEmpty(babyInfo.getName())){
@@ -266,19 +266,19 @@ public class VaccineRecordActivity extends BaseAppActivity {
     // Returns a tip text when the next scheduled vaccination is due within a week, otherwise null
     public static String checkVaccine(){
         BabyInfo info = UserData.getBabyInfo();
-        if (info == null || TextUtils.isEmpty(info.getBirthday())){
+        if (info == null || TextUtils.isEmpty(info.getBrithday())){
             return null;
         }
-        int nextMonth = findNextVaccineMonth(info.getBirthday());
+        int nextMonth = findNextVaccineMonth(info.getBrithday());
         // A tip is shown at most once per vaccination month. The month is saved only when a tip is
         // returned, so later calls for the same month return null.
-        if (AppPreferences.getInstance().getVaccineTipMonth() == nextMonth){
+        if (AppPreferences.getInstance().getVaccineState() == nextMonth){
             return null;
         }
         if (TextUtils.isEmpty(info.getName())){
 
         }
-        String[] dateNums = info.getBirthday().split("-");
+        String[] dateNums = info.getBrithday().split("-");
         int year = Integer.valueOf(dateNums[0]);
         // Turns the value into a 0-based month counted from the birth year. For example, birth
         // month 11 with nextMonth 3 gives 11 + 3 - 1 = 13, which becomes year + 1 and month 1.
@@ -315,7 +315,7 @@ public class VaccineRecordActivity extends BaseAppActivity {
                 vaccines.append("、");
             }
         }
-        AppPreferences.getInstance().setVaccineTipMonth(nextMonth);
+        AppPreferences.getInstance().setVaccineState(nextMonth);
 
         // The shown date uses the 1-based month and the birthday's own day, not the day the
         // Calendar rolled to.

@@ -5,7 +5,7 @@ import android.view.Gravity;
 
 import com.bk.android.time.R;
 import com.bk.android.time.app.AbsDialog;
-import com.bk.android.time.model.lightweight.StatisticsModel;
+import com.bk.android.time.model.lightweight.UserTrackModel;
 
 /**
  * Centered prompt that cannot be cancelled, so its left and right buttons are the only way out.
@@ -20,6 +20,6 @@ public class AddBabyDialog extends AbsDialog {
         findViewById(R.id.left).setOnClickListener(new AddBabyLeftClickListener(this));
         findViewById(R.id.right).setOnClickListener(new AddBabyRightClickListener(this));
         // The statistics event is logged each time the dialog is constructed.
-        StatisticsModel.getInstance().onEvent(73);
+        UserTrackModel.getInstance().track(73);
     }
 }
