@@ -199,9 +199,9 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		bBabyBrithdayText.set(babyInfo.getBrithday());
 		mDatePickerViewModel.setDateString(babyInfo.getBrithday());
 		if (bIsMan.get()) {
-			bSex.set(getResString(R.string.edit_person_info_boy));
+			bSex.set(getString(R.string.edit_person_info_boy));
 		} else {
-			bSex.set(getResString(R.string.edit_person_info_girl));
+			bSex.set(getString(R.string.edit_person_info_girl));
 		}
 		bRelation.set(RelationUtils.getFamilyRelationName(
 				babyInfo.getRelation(), babyInfo.getRelationName()));

@@ -47,7 +47,7 @@ public class InviteBabySpaceViewModel extends BaseNetDataViewModel {
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent sendIntent = new Intent(
 					Intent.ACTION_SENDTO, smsToUri);
-			sendIntent.putExtra("sms_body", CallbackDispatcher.getString(
+			sendIntent.putExtra("sms_body", CallbackDispatcher.getString3(
 					R.string.invite_care_about_baby_hint_content_sms, inviteCode,
 					getBabyName(), UrlProvider.getInstance().getInviteUrl(inviteCode)));
 			getContext().startActivity(sendIntent);

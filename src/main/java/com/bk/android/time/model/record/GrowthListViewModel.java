@@ -169,7 +169,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 	private void loadMore() {
 		if (!loadRequested) {
 			loadRequested = true;
-			recordRepository.syncPendingList();
+			recordRepository.resendPendingRecords();
 		}
 	}
 
@@ -316,7 +316,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 		if (bItems.isEmpty()) {
 			isRequested = recordListModel.requestRecords();
 		} else {
-			recordRepository.syncPendingList();
+			recordRepository.resendPendingRecords();
 			isRequested = true;
 		}
 		return isRequested;
