@@ -110,7 +110,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		public void onClick(View gestureView) {
 			if (bCanEdit.get()) {
 				editingCover = false;
-				addImgModel.pickImages((Activity) getContext(), 1);
+				addImgModel.startGalleryPick((Activity) getContext());
 			}
 		}
 	};
@@ -121,7 +121,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		public void onClick(View gestureView) {
 			if (bCanEdit.get()) {
 				editingCover = true;
-				addImgModel.pickImages((Activity) getContext(), 1);
+				addImgModel.startGalleryPick((Activity) getContext());
 			}
 		}
 	};
@@ -199,9 +199,9 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		bBabyBrithdayText.set(babyInfo.getBrithday());
 		mDatePickerViewModel.setDateString(babyInfo.getBrithday());
 		if (bIsMan.get()) {
-			bSex.set(getResString(R.string.edit_person_info_boy));
+			bSex.set(getString(R.string.edit_person_info_boy));
 		} else {
-			bSex.set(getResString(R.string.edit_person_info_girl));
+			bSex.set(getString(R.string.edit_person_info_girl));
 		}
 		bRelation.set(RelationUtils.getFamilyRelationName(
 				babyInfo.getRelation(), babyInfo.getRelationName()));
@@ -283,12 +283,11 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 			DataResult<?> dataResult) {
 		// Picking is limited to one image, so only the first path goes to the editor, whose result
 		// returns here as request 2001.
-		if (addImgModel.isSelectImgsKey(key)) {
-			ArrayList<AddImgModel.BitmapInfo> paths = (ArrayList<AddImgModel.BitmapInfo>) resultData;
+		if (addImgModel.isAddImgKey(key)) {
 			Navigator.openImgEdit(getContext(),
-					paths.get(0).mPath, Integer.valueOf(2001), true);
+					(String) resultData, Integer.valueOf(2001), true);
 		} else if (babyInfoDataSource.isUserInfoResult(key)) {
-			babyInfo = ((UserInfoData) resultData).getUserInfo().getBabyInfo();
+			babyInfo = ((UserInfoData) resultData).getData().getBabyInfo();
 			refreshViews();
 		} else if (babyInfoDataSource.isEditBabyInfoResult(key)) {
 			ToastUtils.showShortResToast(getContext(), ResourceIds.SAVE_SUCCESS_TIP);

@@ -113,7 +113,7 @@ public class QRcodeScanActivity extends BaseAppActivity implements
 		playBeepAndVibrate();
 		String resultString = rawResult.getText();
 		if (!TextUtils.isEmpty(resultString)) {
-			Logger.debug("barcode: " + resultString);
+			Logger.logDebug("barcode: " + resultString);
 			int startIndex = resultString.indexOf("invitecode=");
 			if (startIndex > -1) {
 				String inviteCode = resultString.substring(startIndex
@@ -144,7 +144,7 @@ public class QRcodeScanActivity extends BaseAppActivity implements
 		if (!isRight) {
 			// The left title button reads Input. It switches to manual code entry and closes the
 			// scanner.
-			Navigator.openInputInviteCode(activity, null, (byte) 0);
+			Navigator.openInputInviteCode(this, null, (byte) 0);
 			finish();
 			return true;
 		} else {
