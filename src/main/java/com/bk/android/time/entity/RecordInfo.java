@@ -503,6 +503,15 @@ public class RecordInfo extends BaseDataEntity {
         this.commentArr = commentArr;
     }
 
+    /**
+     * Set for a record opened from a push to be edited; kept only in memory.
+     */
+    private transient boolean editMode;
+
+    public void setEditMode(boolean editMode) {
+        this.editMode = editMode;
+    }
+
     public void setIsRecommend(boolean isRecommend) {
         this.isRecommend = isRecommend;
     }

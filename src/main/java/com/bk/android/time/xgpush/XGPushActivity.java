@@ -77,14 +77,14 @@ public class XGPushActivity extends Activity {
 				// 跳达通知详情
 				News newsInfo = new News();
 				newsInfo.setId(id);
-				newsInfo.setName(name);
+				newsInfo.setTitle(name);
 				String extra = data.optString("extra");
 				if (!TextUtils.isEmpty(extra)) {
 					// A malformed extra throws and abandons the rest, including the click report.
 					JSONObject extraJson = new JSONObject(extra);
-					newsInfo.setIconUrl(extraJson.optString("iconUrl"));
+					newsInfo.setIcon(extraJson.optString("iconUrl"));
 					newsInfo.setUrl(extraJson.optString("url"));
-					newsInfo.setDesc(extraJson.optString("desc"));
+					newsInfo.setContent(extraJson.optString("desc"));
 				}
 				Navigator.openNewsAndTrack(this, newsInfo, 3);
 			}else if("5".equals(type)) {
@@ -105,7 +105,7 @@ public class XGPushActivity extends Activity {
 			}else if("7".equals(type)) {
 				// 跳达活动任务
 				WorkInfo task = new WorkInfo();
-				task.setId(id);
+				task.setNetId(id);
 				Navigator.openWorkInfo(this, task, 3);
 			}else if("8".equals(type)) {
 				// 跳达活动帖子
@@ -119,12 +119,12 @@ public class XGPushActivity extends Activity {
 			}else if("10".equals(type)) {
 				// 跳达生长记录
 				RecordInfo newRecord = buildRecordInfo(data);
-				newRecord.setRecordId(id);
+				newRecord.setNetId(id);
 				Navigator.openRecordDetailsBasic(this, newRecord, "1".equals(data.optString("action")));
 			}else if("11".equals(type)) {
 				// 跳达生长记录
 				RecordInfo newRecord = buildRecordInfo(data);
-				newRecord.setRecordId(id);
+				newRecord.setNetId(id);
 				Navigator.openRecordDetails(this, newRecord, false, true);
 			}else if("12".equals(type)) {
 				// 跳达照片+编辑生长纪录
@@ -136,12 +136,12 @@ public class XGPushActivity extends Activity {
 				// 跳达 建立绘本-照片+编辑生长纪录
 				RecordInfo record = buildRecordInfo(data);
 				if(!isBlockedBySwitch(data)){
-					Navigator.openMagazineEditNoRecommend(this, record.getRecordId(), id, record);
+					Navigator.openMagazineEditNoRecommend(this, record.getNetId(), id, record);
 				}
 			}else if("14".equals(type)) {
 				// 跳达 编辑生长纪录
 				RecordInfo newRecord = buildRecordInfo(data);
-				newRecord.setRecordId(id);
+				newRecord.setNetId(id);
 				newRecord.setEditMode(true);
 				if(!isBlockedBySwitch(data)){
 					Navigator.openRecordDetails(this, newRecord, false, true);
@@ -215,7 +215,7 @@ public class XGPushActivity extends Activity {
 			} else if("26".equals(type)){
 				//优惠券、商品
 				OrderInfo order = new OrderInfo();
-				order.setId(id);
+				order.setOid(id);
 				Navigator.openOrderDetails(this, order);
 			} else if("27".equals(type)){
 				//用户主页
@@ -288,11 +288,11 @@ public class XGPushActivity extends Activity {
 		if (!TextUtils.isEmpty(bbid)) {
 			record.setBabyId(bbid);
 		}
-		record.setThemeId(data.optString("thid"));
-		record.setThemeName(data.optString("thname"));
-		record.setFirstFlag(parseFirstFlag(data));
-		record.setBrowseTime(parseBrowseTime(data));
-		record.setData(2, record.getData());
+		record.setThId(data.optString("thid"));
+		record.setThName(data.optString("thname"));
+		record.setFirst(parseFirstFlag(data));
+		record.setDay(parseBrowseTime(data));
+		record.setTimeInfoAt(2, record.getDay());
 		return record;
 	}
 	

@@ -323,7 +323,7 @@ public class MessageModel extends DataModel implements Runnable {
 			long todayAlarmTime = parseTodayTime(currentTime, "10:00");
 			// From 10:00 on, each run posts the vaccine tip again while it is not empty.
 			if (currentTime >= todayAlarmTime) {
-				String msg = VaccineRecordActivity.getVaccineTip();
+				String msg = VaccineRecordActivity.checkVaccine();
 				if (!TextUtils.isEmpty(msg)) {
 					postNotification(buildVaccineMessage(msg));
 				}

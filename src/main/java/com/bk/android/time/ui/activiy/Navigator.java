@@ -509,6 +509,10 @@ public class Navigator {
 		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
+	public static void openGrowthEdit(Context context,RecordInfo recordInfo){
+		openRecordEditDefault(context, recordInfo);
+	}
+	
 	public static void openGrowthAddDefault(Context context){
 		AddGrowthActivity.launch(context);
 	}
