@@ -52,7 +52,7 @@ public class BatchShareActivity extends BaseAppActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		viewModel.handleActivityResult(this, requestCode, resultCode, data);
+		viewModel.onActivityResult(this, requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -72,14 +72,14 @@ public class BatchShareActivity extends BaseAppActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		viewModel.onPause();
+		viewModel.cancelFriendCheck();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		// Passes true only on the first resume after creation.
-		viewModel.onResume(firstResume);
+		viewModel.onResumed(firstResume);
 		firstResume = false;
 	}
 	
