@@ -150,6 +150,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
                     praiseLayout = (LinearLayout) findViewById(R.id.praise_lay);
 
                     praiseLayout.setOnClickListener(new WelcomeBannerClickListener(this));
+                    ADInfoManager.getInstance().addListener(new WelcomeAdDataListener(this));
 
                     // Shown as the sum of the two platform counters. For example, 120 + 30 shows
                     // "150". The praise count below is built the same way.
