@@ -535,6 +535,8 @@ public class MixDataInfo implements Serializable{
 		private static final long serialVersionUID = 134045712244515507L;
 		@SerializedName("source")
 		private int source;
+		@SerializedName("opt")
+		private int opt;
 		@SerializedName("src")
 		private String src;
 		@SerializedName("type")
@@ -545,6 +547,12 @@ public class MixDataInfo implements Serializable{
 		private float height;
 		@SerializedName("length")
 		private long length;
+		/**
+		 * Item flag sent with the album media; RecordSyncModel.buildRecordInfo only takes items
+		 * with 1
+		 */
+		@SerializedName("opt")
+		private int opt;
 		
 		public void setWidth(int width) {
 			this.width = width;
@@ -569,6 +577,10 @@ public class MixDataInfo implements Serializable{
 			}
 			return null != this.src && !"http".equals(scheme);
 		}
+		public int getOpt() {
+			return opt;
+		}
+
 		public int getSource() {
 			return source;
 		}

@@ -151,7 +151,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 								RecordPraise recordPraise = new RecordPraise();
 								recordPraise.setRecordId(currentRecord.getId());
 								recordPraise.setNetId(currentRecord.getNetId());
-								photoSyncModel.addPraise(recordPraise, currentRecord.getUserid(),
+								photoSyncModel.savePraise(recordPraise, currentRecord.getUserid(),
 										 currentRecord.getBabyId());
 							}
 						});
@@ -534,7 +534,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 				currentItem.mDataSource.setMix(MixDataInfo.listToHtml(currentItem.mMixDataInfos));
 			}
 			// Saves the changed record through the record model.
-			photoSyncModel.updateRecord(currentItem.mDataSource);
+			photoSyncModel.saveRecordWithoutShare(currentItem.mDataSource);
 		}
 	}
 
