@@ -123,7 +123,10 @@ public class StartTest {
 	private Activity follow(Activity activity) throws Exception {
 		for (int step = 0; step < 200; step++) {
 			if (MAIN.equals(activity.getClass().getName())) {
+				// The pages load their content from the stand-in server.
 				idle(3000);
+				draw(activity);
+				idle(500);
 				return activity;
 			}
 			draw(activity);
@@ -137,10 +140,11 @@ public class StartTest {
 		return activity;
 	}
 
+	/** Main-looper time passes in steps; the app's worker threads (server calls) get real time. */
 	private static void idle(long millis) throws Exception {
 		for (long t = 0; t < millis; t += 50) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(5);
+			Thread.sleep(20);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
