@@ -33,6 +33,7 @@ public abstract class BaseActivity extends BindingActivity implements ActivityOb
      * 当前activity
      */
     public BaseActivity this_ = this;
+    public BaseActivity activity = this;
 
     /**
      * 是否尚未执行过onResume
