@@ -114,7 +114,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         boolean isSupport = IntegralAppShare.isSupported();
         com.bk.android.time.entity.SplashADInfo info = SplashADStatsCache
                 .getInstance().getCachedAd();
-        if (NetworkUtil.isNetworkConnected(this_)
+        if (NetworkUtil.isNetworkConnected(activity)
                 && (isSupport || info != null)) {
             try {
                 JSONObject actionObject = new JSONObject(info.getAdActionData());
@@ -292,7 +292,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
     @Override
     public BaseDialogViewModel bindDialogViewModel(String dialogTag,
                                                    Object object, Object... args) {
-        return DialogFactory.createDialogByTag(this_, dialogTag, object);
+        return DialogFactory.createDialogByTag(activity, dialogTag, object);
     }
 
     @Override
