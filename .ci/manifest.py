@@ -16,6 +16,7 @@ SPECIAL = {
     "com.bk.android.time.ui.activiy.ActionDispatchActivity": (' android:exported="true"', '<intent-filter><action android:name="android.intent.action.VIEW" /><category android:name="android.intent.category.DEFAULT" /><category android:name="android.intent.category.BROWSABLE" /><data android:scheme="bbzslaunch" /></intent-filter>'),
     "com.bk.android.assistant.wxapi.WXEntryActivity": (' android:exported="true"', ''),
     "com.bk.android.assistant.wxapi.WXPayEntryActivity": (' android:exported="true"', ''),
+    "com.bk.android.time.ui.activiy.MainActivity": (' android:launchMode="singleTask"', ''),
     "com.bk.android.time.ui.activiy.GuardActivity": (' android:excludeFromRecents="true" android:theme="@android:style/Theme.Translucent.NoTitleBar"', ''),
     "com.bk.android.time.app.resident.KeepService": (' android:process=":keep"', ''),
     "com.bk.android.time.app.resident.OnService": (' android:process=":on"', ''),
