@@ -114,7 +114,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         boolean isSupport = IntegralAppShare.isSupported();
         com.bk.android.time.entity.SplashADInfo info = SplashADStatsCache
                 .getInstance().getCachedAd();
-        if (NetworkUtil.isNetworkConnected(this_)
+        if (NetworkUtil.isNetworkConnected(activity)
                 && (isSupport || info != null)) {
             try {
                 JSONObject actionObject = new JSONObject(info.getAdActionData());
@@ -150,6 +150,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
                     praiseLayout = (LinearLayout) findViewById(R.id.praise_lay);
 
                     praiseLayout.setOnClickListener(new WelcomeBannerClickListener(this));
+                    ADInfoManager.getInstance().addListener(new WelcomeAdDataListener(this));
 
                     // Shown as the sum of the two platform counters. For example, 120 + 30 shows
                     // "150". The praise count below is built the same way.
@@ -291,7 +292,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
     @Override
     public BaseDialogViewModel bindDialogViewModel(String dialogTag,
                                                    Object object, Object... args) {
-        return DialogFactory.createDialogByTag(this_, dialogTag, object);
+        return DialogFactory.createDialogByTag(activity, dialogTag, object);
     }
 
     @Override
