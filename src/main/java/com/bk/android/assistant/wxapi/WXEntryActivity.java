@@ -35,16 +35,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	@Override
 	public void onReq(BaseReq arg0) {
-		Logger.logDebug("wx req errCode: " + arg0.toString());
-		Logger.logDebug("wx req getType: " + arg0.getType());
+		Logger.debug("wx req errCode: " + arg0.toString());
+		Logger.debug("wx req getType: " + arg0.getType());
 		switch (arg0.getType()) {
 			case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX :
 				ShowMessageFromWX.Req getmessage = (ShowMessageFromWX.Req) arg0;
 				String cotent = ((WXAppExtendObject) getmessage.message.mediaObject).extInfo;
 				if (!TextUtils.isEmpty(cotent)) {
-					Logger.logDebug("wx req extInfo: " + cotent);
+					Logger.debug("wx req extInfo: " + cotent);
 					String code = InviteBabySpaceViewModel.parseInviteCode(cotent);
-					Logger.logDebug("wx req inviteCode: " + code);
+					Logger.debug("wx req inviteCode: " + code);
 					if (!TextUtils.isEmpty(code)) {
 						Navigator.openActionDispatch(this, ActionDispatchActivity.buildInviteFamilyUrl(code));
 					}
@@ -59,17 +59,17 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	public void onResp(BaseResp resp) {
 
-		Logger.logDebug("resp errCode: " + resp.errCode + "; " + resp.errStr);
+		Logger.debug("resp errCode: " + resp.errCode + "; " + resp.errStr);
 		String code = null;
 
 		switch (resp.errCode) {
 			case BaseResp.ErrCode.ERR_OK :
 				if (resp instanceof SendAuth.Resp) { // 微信登录
 					SendAuth.Resp respn = (SendAuth.Resp) resp;
-					Logger.logDebug("resp state: " + respn.state);
+					Logger.debug("resp state: " + respn.state);
 					code = respn.code;
 					if ("wechat_sdk_demo_test".equals(respn.state)) {
-						Logger.logDebug("send broadcast");
+						Logger.debug("send broadcast");
 						Intent intent = new Intent("action_login_wx");
 						intent.putExtra("value", code);
 						sendBroadcast(intent);
