@@ -30,7 +30,7 @@ public class TuSdkHelper {
 	public static boolean isReady(){
 		// Ready only when the server config enables the image SDK and initTuSdk has run
 		// successfully.
-		return !ApiClient.getSystemConfig().isImageSdkEnabled() ? false : initialized;
+		return !ApiClient.getSystemConfig().isSupportTuSDK() ? false : initialized;
 	}
 	
 }
