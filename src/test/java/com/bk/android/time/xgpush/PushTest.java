@@ -2,7 +2,6 @@ package com.bk.android.time.xgpush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -76,6 +76,18 @@ public class PushTest {
 		}
 		assertEquals("shown", 1, ServerEvents.of("pusharrival", "id", "77", "type", "1").size());
 		assertEquals("opened", 1, ServerEvents.of("pusharrival", "id", "77", "type", "2").size());
+	}
+
+	/** A push of a type the app doesn't know opens the main screen instead. */
+	@Test
+	public void unknownPushTypeOpensMainScreen() throws Exception {
+		XGPushManager.deliverClickedResult(new XGPushClickedResult("{\"type\":\"99\"}"));
+		ActivityController<XGPushActivity> push = Robolectric.buildActivity(XGPushActivity.class).setup();
+		push.pause().stop();
+		Intent next = shadowOf(push.get()).getNextStartedActivity();
+		assertNotNull("opened screen", next);
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("EXTRA_CURRENT_ID", 0));
 	}
 
 	/** A message notification of the app's own; tapping it opens the screen its type names. */
