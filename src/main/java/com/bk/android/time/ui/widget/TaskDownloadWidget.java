@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 
-public class TaskDownloadWidget extends BaseTaskDownloadWidget {
+public class TaskDownloadWidget extends DownloadProgressView {
 
 	public TaskDownloadWidget(Context context, AttributeSet attrs) {
 		super(context, attrs);
