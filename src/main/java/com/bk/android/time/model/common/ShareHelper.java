@@ -179,7 +179,7 @@ public class ShareHelper extends DataModel {
 				}
 				if (!FileUtil.sdcardFileExists(imgPath)) {
 					ToastUtils
-							.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
+							.showShortToast(getContext(), getString2(com.bk.android.assistant.R.string.photo_share_fault));
 					return shareSuccess;
 				}
 				// The share target is set before each share call.
@@ -209,7 +209,7 @@ public class ShareHelper extends DataModel {
 				}
 				if (!FileUtil.sdcardFileExists(imgPath)) {
 					ToastUtils
-							.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
+							.showShortToast(getContext(), getString2(com.bk.android.assistant.R.string.photo_share_fault));
 					return shareSuccess;
 				}
 				weixinHelper.setBundle(shareEntity.type, shareEntity.id);
@@ -242,7 +242,7 @@ public class ShareHelper extends DataModel {
 			if (shareEntity.type == 16) {
 				if (!FileUtil.sdcardFileExists(imgPath)) {
 					ToastUtils
-							.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
+							.showShortToast(getContext(), getString2(com.bk.android.assistant.R.string.photo_share_fault));
 					return shareSuccess;
 				}
 				QQShareHelper.getInstance(getContext()).shareImageToQQ((Activity) getContext(), imgPath, uiListener);
@@ -274,7 +274,7 @@ public class ShareHelper extends DataModel {
 				}
 				if (!FileUtil.sdcardFileExists(imgPath)) {
 					ToastUtils
-							.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
+							.showShortToast(getContext(), getString2(com.bk.android.assistant.R.string.photo_share_fault));
 					return shareSuccess;
 				}
 				Intent i = new Intent(Intent.ACTION_SEND);
@@ -303,7 +303,7 @@ public class ShareHelper extends DataModel {
 			}
 			// Only type 16 requires the image file, so other types may share with a null imgPath.
 			if (shareEntity.type == 16 && !FileUtil.sdcardFileExists(imgPath)) {
-				ToastUtils.showShortToast(getContext(), getString(com.bk.android.assistant.R.string.photo_share_fault));
+				ToastUtils.showShortToast(getContext(), getString2(com.bk.android.assistant.R.string.photo_share_fault));
 				return shareSuccess;
 			}
 			WeiboShareHelper.getInstance(getContext()).sendTextAndImage(shareEntity.title, shareEntity.summary,

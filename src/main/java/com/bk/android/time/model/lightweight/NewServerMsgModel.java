@@ -266,19 +266,19 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 			MessageInfo messageInfo = new MessageInfo();
 			messageInfo.setType(1000002);
 			messageInfo.setNoticeType(2000);
-			messageInfo.setTicker(getString(R.string.tip_has_new_post_msg));
+			messageInfo.setTicker(getString2(R.string.tip_has_new_post_msg));
 			if (serverMessageInfo == null) {
-				messageInfo.setTitle(getString(R.string.tip_has_new_post_msg));
-				messageInfo.setMsg(getString(R.string.tip_has_new_post_msg_info, new Object[] { count }));
+				messageInfo.setTitle(getString2(R.string.tip_has_new_post_msg));
+				messageInfo.setMsg(getString3(R.string.tip_has_new_post_msg_info, new Object[] { count }));
 			} else {
 				String userName = serverMessageInfo.getUserName();
 				// Type 10 maps content "1" to the praise text and anything else to the new-record
 				// text. Other types show the server content as is.
-				String msg = 10 == serverMessageInfo.getType() ? ("1".equals(serverMessageInfo.getContent()) ? getString(R.string.record_praise)
-						: getString(R.string.record_has_new))
+				String msg = 10 == serverMessageInfo.getType() ? ("1".equals(serverMessageInfo.getContent()) ? getString2(R.string.record_praise)
+						: getString2(R.string.record_has_new))
 						: serverMessageInfo.getContent();
 				if (TextUtils.isEmpty(userName)) {
-					userName = getString(R.string.family_relation_member);
+					userName = getString2(R.string.family_relation_member);
 				}
 				messageInfo.setTitle(userName);
 				messageInfo.setMsg(msg);

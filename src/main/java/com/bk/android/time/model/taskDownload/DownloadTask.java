@@ -11,10 +11,10 @@ public abstract class DownloadTask<T> {
 		public interface DownloadTaskListener {
 			void onProgress(DownloadTask<?> task, final int current, final int max);
 		}
-		protected TaskDownloadManager manager;
+		protected DownloadTaskListener manager;
 		protected boolean cancelled;
 
-		public DownloadTask(TaskDownloadManager TaskDownloadManager) {
+		public DownloadTask(DownloadTaskListener TaskDownloadManager) {
 			this.manager = TaskDownloadManager;
 			cancelled = false;
 		}

@@ -140,7 +140,7 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 	
 	
 	private int prepareTaskDir(final TaskInfo task) {
-		FileUtil.makeDirs(getTaskDir(task));
+		FileUtil.ensureDirectory(getTaskDir(task));
 		if (downloadFile(task.getDownurl(), getGameDataPath(task), getContext(),true)) {
 			return 1;
 		}else{

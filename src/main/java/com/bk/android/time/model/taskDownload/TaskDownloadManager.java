@@ -133,6 +133,16 @@ public abstract class TaskDownloadManager<Data> extends
 
 	}
 
+	/**
+	 * 回到前台时清除下载完成通知
+	 */
+	public void onForeground() {
+		cancelAllNotifications();
+	}
+
+	public void onBackground() {
+	}
+
 	protected abstract int[] getProgress(Data data);
 
 	protected abstract String getTaskId(Data data);
@@ -423,7 +433,7 @@ public abstract class TaskDownloadManager<Data> extends
 		}
 
 		@Override
-		protected BlockingQueue<Runnable> createWorkQueue() {
+		protected BlockingQueue<Runnable> createQueue() {
 			return new LinkedBlockingQueue<Runnable>();
 		}
 
@@ -433,8 +443,8 @@ public abstract class TaskDownloadManager<Data> extends
 		}
 
 		@Override
-		protected Runnable wrapRunnable(Runnable r) {
-			return super.wrapRunnable(new DefaultPrioritizedRunnable(r));
+		protected Runnable wrap(Runnable r) {
+			return super.wrap(new DefaultPrioritizedRunnable(r));
 		}
 	}
 }

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.ali.member.third.ui.R;
+import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.config.ApiClient;
 import com.bk.android.time.data.dao.DBPreferencesProvider;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * Manager for TaskInfo downloads. Finished task JSON is kept under the key "TASK_INFO_" + id in
  * the "TASK_DOWNLOAD_DATA" store, and loadTaskIds returns that store's keys.
  */
-public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
+public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 	private static TaskDownloadManager2 instance;
 
 	private TaskDownloadManager2() {
@@ -120,7 +120,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		return clickAudios;
 	}
 	
-	protected void deleteTaskFiles(TaskInfo task) {
+	protected void deleteData(TaskInfo task) {
 		if (task == null) {
 			return;
 		}
@@ -176,9 +176,9 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	}
 
 	@Override
-	protected String serializeTask(TaskInfo task) {
+	protected String getTaskData(TaskInfo task) {
 		TaskInfoData data = new TaskInfoData();
-		data.setTaskInfo(task);
+		data.setData(task);
 		// This wraps the task in the same TaskInfoData envelope that the server's taskinfo
 		// response uses, so loadTaskInfo can parse stored and fetched JSON the same way.
 		data.setResultCode("200");
@@ -186,7 +186,8 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	}
 
 	@Override
-	protected TaskInfo readTaskInfo(String json) {
+	protected TaskInfo loadTask(String id) {
+		String json = removeRunner(id);
 		TaskInfoData data = null;
 		try {
 			data = new Gson().fromJson(json, TaskInfoData.class);
@@ -194,7 +195,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		} catch (Error e) {
 		}
 		if (data != null) {
-			final TaskInfo entity = data.getTaskInfo();
+			final TaskInfo entity = data.getData();
 			return entity;
 		} else {
 			return null;
@@ -202,7 +203,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	}
 
 	@Override
-	protected DownloadTask<TaskInfo> createDownloadTask(DownloadRunnable runnable) {
+	protected DownloadTask<TaskInfo> createTask(DownloadRunnable runnable) {
 		return new DownloadTask2(runnable);
 	}
 
@@ -300,7 +301,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		return flag;
 	}
 	
-	protected int[] getTaskProgress(TaskInfo task) {
+	protected int[] getProgress(TaskInfo task) {
 		return computeTaskProgress(task);
 	}
 
@@ -358,7 +359,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 	}
 
 	@Override
-	protected Object loadTaskObject(Object id) {
+	protected TaskInfo fetchData(TaskInfo id) {
 		return loadTaskInfo((TaskInfo) id);
 	}
 
@@ -403,7 +404,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 			}
 
 			if (data != null) {
-				result = data.getTaskInfo();
+				result = data.getData();
 				// Refetch from the server when the task has no steps. Style 8 tasks are exempt
 				// because they are never expected to have steps.
 				if ((result == null || result.getStepInfos() == null || result.getStepInfos().isEmpty())
@@ -416,8 +417,8 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 					} catch (Error e) {
 					}
 
-					if (data != null && data.getTaskInfo() != null) {
-						result = data.getTaskInfo();
+					if (data != null && data.getData() != null) {
+						result = data.getData();
 					} else {
 						json = null;
 					}
@@ -462,9 +463,9 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo, Object>{
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(getContext());
 		builder.setSmallIcon(R.drawable.ic_launcher);
 		builder.setContentTitle(downloadTaskInfo.getData().getName());
-		builder.setContentText(getString(com.bk.android.assistant.R.string.tip_download_finish_click));
+		builder.setContentText(getString2(com.bk.android.assistant.R.string.tip_download_finish_click));
 		builder.setAutoCancel(true);
-		builder.setTicker(getString(com.bk.android.assistant.R.string.tip_download_finish));
+		builder.setTicker(getString2(com.bk.android.assistant.R.string.tip_download_finish));
 		builder.setContentIntent(pendingIntent);
 		builder.setDefaults(Notification.DEFAULT_SOUND);
 		Notification notification = builder.getNotification();
