@@ -47,7 +47,7 @@ public class InviteBabySpaceViewModel extends BaseNetDataViewModel {
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent sendIntent = new Intent(
 					Intent.ACTION_SENDTO, smsToUri);
-			sendIntent.putExtra("sms_body", CallbackDispatcher.getString(
+			sendIntent.putExtra("sms_body", CallbackDispatcher.getString3(
 					R.string.invite_care_about_baby_hint_content_sms, inviteCode,
 					getBabyName(), UrlProvider.getInstance().getInviteUrl(inviteCode)));
 			getContext().startActivity(sendIntent);
@@ -99,7 +99,7 @@ public class InviteBabySpaceViewModel extends BaseNetDataViewModel {
 		public void onComplete(Object response) {
 			// Only a completed QQ share is reported; errors and cancels are ignored.
 			InviteResponseModel model = new InviteResponseModel();
-			model.reportShare(14, 3, babyId);
+			model.sendShareResult(14, 3, babyId);
 		}
 		@Override
 		public void onCancel() {

@@ -235,7 +235,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 		if(bGroupItems.isEmpty()){
 			isLocalRefresh = recordListModel.requestRecords();
 		}else{
-			dataModel.requestSyncList(userId, this.recordType);
+			dataModel.syncRecordListFrom(null, this.recordType);
 			isLocalRefresh = true;
 		}
 		return isLocalRefresh;
@@ -775,7 +775,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	final void requestLoad() {
 		if (!loadRequested) {
 			loadRequested = true;
-			dataModel.requestSyncList(userId, recordType);
+			dataModel.syncRecordListFrom(null, recordType);
 		}
 	}
 	

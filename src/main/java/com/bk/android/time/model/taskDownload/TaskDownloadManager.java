@@ -129,18 +129,8 @@ public abstract class TaskDownloadManager<Data> extends
 		return tasks.get(id);
 	}
 
-	public void onReady() {
-
-	}
-
-	/**
-	 * 回到前台时清除下载完成通知
-	 */
 	public void onForeground() {
-		cancelAllNotifications();
-	}
 
-	public void onBackground() {
 	}
 
 	protected abstract int[] getProgress(Data data);
@@ -152,7 +142,7 @@ public abstract class TaskDownloadManager<Data> extends
 	/**
 	 * 清除所有完成通知，并停止所有正在进行的下载
 	 */
-	public void refreshAll() {
+	public void onBackground() {
 		cancelAllNotifications();
 		startAll();
 	}

@@ -7,7 +7,7 @@ import android.net.Uri;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.bk.android.assistant.R;
+import com.ali.member.third.ui.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.config.ApiClient;
 import com.bk.android.time.data.dao.DBPreferencesProvider;
@@ -186,8 +186,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 	}
 
 	@Override
-	protected TaskInfo loadTask(String id) {
-		String json = removeRunner(id);
+	protected TaskInfo loadTask(String json) {
 		TaskInfoData data = null;
 		try {
 			data = new Gson().fromJson(json, TaskInfoData.class);
