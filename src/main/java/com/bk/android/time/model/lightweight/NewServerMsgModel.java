@@ -274,13 +274,8 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 				String userName = serverMessageInfo.getUserName();
 				// Type 10 maps content "1" to the praise text and anything else to the new-record
 				// text. Other types show the server content as is.
-<<<<<<< HEAD
-				String msg = 10 == serverMessageInfo.getType() ? ("1".equals(serverMessageInfo.getContent()) ? getString2(R.string.record_praise)
+				String msg = 10 == serverMessageInfo.getAction() ? ("1".equals(serverMessageInfo.getContent()) ? getString2(R.string.record_praise)
 						: getString2(R.string.record_has_new))
-=======
-				String msg = 10 == serverMessageInfo.getAction() ? ("1".equals(serverMessageInfo.getContent()) ? getString(R.string.record_praise)
-						: getString(R.string.record_has_new))
->>>>>>> main
 						: serverMessageInfo.getContent();
 				if (TextUtils.isEmpty(userName)) {
 					userName = getString2(R.string.family_relation_member);
