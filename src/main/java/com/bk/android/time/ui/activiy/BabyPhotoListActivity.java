@@ -55,7 +55,7 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 		setRightButton(getString(2131492933), 0, 0);
 		setTitle(R.string.core_baby_photo);
 		addModel.start();
-		listModel.start();
+		listModel.loadDetail();
 		// Restore runs after start(), so saved state is applied to a model that is already
 		// started.
 		if (savedInstanceState != null) {
@@ -74,7 +74,7 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		listModel.release();
+		listModel.onDetailLoaded();
 		addModel.release();
 	}
 

@@ -39,7 +39,7 @@ public class BatchShareActivity extends BaseAppActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		viewModel.release();
+		viewModel.onDetailLoaded();
 		// Cleared before calling start so the next queued entry launches instead of being queued
 		// again.
 		sharing = false;

@@ -77,7 +77,7 @@ public class BoardTribeActivity extends BaseAppActivity {
 	protected void onDestroy() {
 		super.onDestroy();
         if(viewModel != null){
-        	viewModel.release();
+        	viewModel.onDetailLoaded();
         }
 	}
 }

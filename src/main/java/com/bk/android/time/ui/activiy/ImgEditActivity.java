@@ -66,7 +66,7 @@ public class ImgEditActivity extends BaseAppActivity implements
 	@Override
 	protected void onDestroy() {
 		// The view model is released before the base class tears down.
-		editViewModel.release();
+		editViewModel.onDetailLoaded();
 		super.onDestroy();
 	}
 

@@ -40,7 +40,7 @@ public class IntegrationRulesActivity extends BaseAppActivity{
 	@Override
 	protected void onResume() {
 		// onStart runs on every resume, but release happens only when stopping while finishing.
-		viewModel.onStart();
+		viewModel.loadDetail();
 		super.onResume();
 	}
 	
@@ -48,7 +48,7 @@ public class IntegrationRulesActivity extends BaseAppActivity{
 	protected void onStop() {
 		super.onStop();
 		if(isFinishing()){
-			viewModel.onRelease();
+			viewModel.onDetailLoaded();
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class LoginActivity extends BaseAppActivity {
 		View.OnClickListener onClickListener = new LoginCloseClickListener(this);
 		bindView.findViewById(R.id.base_head_left_but_iv).setOnClickListener(onClickListener);
 		org.simple.eventbus.EventBus.getDefault().register(this);
-		viewModel.onStart();
+		viewModel.loadDetail();
 	}
 
 	@Override
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onRelease();
+		viewModel.onDetailLoaded();
 	}
 
 	@Override

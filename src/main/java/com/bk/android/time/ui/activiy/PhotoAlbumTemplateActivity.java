@@ -85,7 +85,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		
 		setContentView(bindView(R.layout.uniq_album_template_list_lay, templateModel,typeListModel));
 		
-		templateModel.start();
+		templateModel.loadDetail();
 		
 		setTitle(R.string.record_album_template_tip);
 		loadView = findViewById(R.id.load_lay);
@@ -99,7 +99,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		tabIndicator.setViewPager(pager);
 		tabIndicator.setOnPageChangeListener(this);
 		
-		typeListModel.start();
+		typeListModel.loadDetail();
 		
 		RecordGuideManager.onAlbumTemplateOpened();
 
@@ -133,8 +133,8 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	@Override
 	public void finish() {
 		super.finish();
-		templateModel.release();
-		typeListModel.release();
+		templateModel.onDetailLoaded();
+		typeListModel.onDetailLoaded();
 	}
 	
 

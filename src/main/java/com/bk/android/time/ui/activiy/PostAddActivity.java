@@ -156,7 +156,7 @@ public class PostAddActivity extends BaseAppActivity implements BaseAddHtmlViewM
 		// Starts only on a fresh creation. After recreation, state is restored by restoreState
 		// instead.
 		if (savedInstanceState == null) {
-			viewModel.start();
+			viewModel.loadDetail();
 		}
 		
 		if("5".equals(post.getBoardPostType())) {	//如果为品格养成，进行地理位置定位
@@ -212,7 +212,7 @@ public class PostAddActivity extends BaseAppActivity implements BaseAddHtmlViewM
 	public void finish() {
 		// Releasing after super.finish() covers every path that finishes the activity.
 		super.finish();
-		viewModel.release();
+		viewModel.onDetailLoaded();
 	}
 
 	@Override

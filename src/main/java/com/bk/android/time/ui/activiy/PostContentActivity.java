@@ -180,7 +180,7 @@ public class PostContentActivity extends BaseAppActivity implements
 		// The comment model is released after super.finish(). Without a start comment the detail
 		// is refreshed before onDetailLoaded is called on it.
 		super.finish();
-		commentViewModel.release();
+		commentViewModel.onDetailLoaded();
 		if (detailViewModel != null) {
 			if (startPcId == null) {
 				detailViewModel.refreshDetail();

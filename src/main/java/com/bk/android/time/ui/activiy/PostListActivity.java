@@ -144,7 +144,7 @@ public class PostListActivity extends BaseAppActivity implements
 			mSavedState = new Bundle(savedInstanceState);
 			initViewModel.restoreState(savedInstanceState);
 		}
-		initViewModel.start();
+		initViewModel.loadDetail();
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		commentViewModel = new PostCommentViewModel(this, this, this, this);
 		commentViewModel.setToolsVisible(false);
@@ -155,7 +155,7 @@ public class PostListActivity extends BaseAppActivity implements
 		if (savedInstanceState != null) {
 			commentViewModel.restoreState(savedInstanceState);
 		} else {
-			commentViewModel.start();
+			commentViewModel.loadDetail();
 		}
 		// Registered as the live screen only after setup has fully succeeded.
 		current = this;
@@ -210,7 +210,7 @@ public class PostListActivity extends BaseAppActivity implements
 			addImgViewModel.restoreState(mSavedState);
 			mSavedState = null;
 		} else {
-			addImgViewModel.start();
+			addImgViewModel.loadDetail();
 		}
 	}
 
@@ -367,10 +367,10 @@ public class PostListActivity extends BaseAppActivity implements
 	public void finish() {
 		super.finish();
 		if (commentViewModel != null) {
-			commentViewModel.release();
+			commentViewModel.onDetailLoaded();
 		}
 		if (addImgViewModel != null) {
-			addImgViewModel.release();
+			addImgViewModel.onDetailLoaded();
 		}
 		if (listViewModel != null) {
 			listViewModel.onDetailLoaded();

@@ -73,7 +73,7 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 			mCommentViewModel.restoreState(savedInstanceState);
 			mLastType = savedInstanceState.getString("mLastType");
 		} else {
-			mCommentViewModel.start();
+			mCommentViewModel.loadDetail();
 		}
 		// Type is "1" on a fresh start, otherwise the one saved in onSaveInstanceState.
 		switchType(mLastType);
@@ -103,7 +103,7 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 		}
 		detailInitViewModel = new PostDetailInitViewModel(this, this, this,
 				postInfo, content, transmit);
-		detailInitViewModel.start();
+		detailInitViewModel.loadDetail();
 	}
 
 	private RadioGroup typeGroup;
@@ -289,7 +289,7 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		mCommentViewModel.release();
+		mCommentViewModel.onDetailLoaded();
 		if (detailViewModel != null) {
 			if (cachedContent == null) {
 				detailViewModel.refreshDetail();

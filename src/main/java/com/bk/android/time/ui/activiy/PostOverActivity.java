@@ -39,6 +39,6 @@ public class PostOverActivity extends BaseAppActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.release();
+		viewModel.onDetailLoaded();
 	}
 }

@@ -118,7 +118,7 @@ public class PostSearchListActivity extends BaseAppActivity implements PostListI
 		 // This model calls back into createListViewModel, which uses container, so container is
 		 // assigned above.
 		 initViewModel=new PostListInitViewModel(this, this, this, boardInfo);
-		 initViewModel.start();
+		 initViewModel.loadDetail();
 		 searchInputName.setOnKeyListener(new PostSearchKeyListener(this));
 	}
 	
@@ -126,7 +126,7 @@ public class PostSearchListActivity extends BaseAppActivity implements PostListI
 	protected void onDestroy() {
 		super.onDestroy();
 		if(initViewModel!=null){
-			initViewModel.release();
+			initViewModel.onDetailLoaded();
 		}
 		if(postListViewModel!=null){
 			postListViewModel.onDetailLoaded();

@@ -105,14 +105,14 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
         PostListModel postListModel = new PostListModel(boardInfo.getId(),typeString);
         habitPostListViewModel.onBoardLoaded(postListModel, boardInfo);
         setContentView(bindView(R.layout.uniq_post_list_habit_lay, new Object[]{habitPostListViewModel}));
-        habitPostListViewModel.onStart();
+        habitPostListViewModel.loadDetail();
 	}
     
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		postCommentViewModel.onStop();
-		habitPostListViewModel.onStop();
+		habitPostListViewModel.onDetailLoaded();
 	}
 	
 	@Override

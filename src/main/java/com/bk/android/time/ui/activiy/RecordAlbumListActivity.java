@@ -32,7 +32,7 @@ public class RecordAlbumListActivity extends BaseAppActivity{
 		viewModel = new RecordAlbumListViewModel(this, this);
 		setContentView(bindView(R.layout.uniq_record_album_list_lay, new Object[]{viewModel}));
 		viewModel.setOnFillDataListener(new RecordAlbumFillDataListener(this));
-		viewModel.onStart();
+		viewModel.loadDetail();
         setTitle(R.string.record_album_tip);
         RecordGuideManager.dismissGuide();
         EventReporter.trackNewUserPath(10);
@@ -45,7 +45,7 @@ public class RecordAlbumListActivity extends BaseAppActivity{
 	@Override
 	public void finish() {
 		super.finish();
-		viewModel.onStop();
+		viewModel.onDetailLoaded();
 	}
 	
 	@Override

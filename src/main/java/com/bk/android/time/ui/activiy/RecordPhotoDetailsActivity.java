@@ -247,7 +247,7 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		detailsViewModel.onStop();
+		detailsViewModel.onDetailLoaded();
 		commentViewModel.onStop();
 	}
 

@@ -41,7 +41,7 @@ public class RecordPhotoHomeActivity extends BaseAppActivity {
 	@Override
 	public void finish() {
 		// The view model is stopped before the base finish runs.
-		homeViewModel.onStop();
+		homeViewModel.onDetailLoaded();
 		super.finish();
 	}
 

@@ -82,7 +82,7 @@ public class RegisterActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		loginViewModel.onStop();
+		loginViewModel.onDetailLoaded();
 	}
 
 	@Override

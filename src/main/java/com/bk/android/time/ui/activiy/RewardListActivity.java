@@ -38,7 +38,7 @@ public class RewardListActivity extends BaseAppActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		// Relies on onCreate having assigned the view model.
-		rewardListViewModel.release();
+		rewardListViewModel.onDetailLoaded();
 		
 	}
 }

@@ -56,7 +56,7 @@ public class ShoppingCartActivity extends BaseAppActivity implements ShoppingCar
     public void finish() {
         super.finish();
         // Released in finish, so this runs on every finish call.
-        cartViewModel.release();
+        cartViewModel.onDetailLoaded();
     }
 
     @Override

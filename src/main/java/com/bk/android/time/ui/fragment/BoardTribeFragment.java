@@ -33,7 +33,7 @@ public class BoardTribeFragment extends BaseFragment implements PagerLifeCycle {
      */
     @Override
     public void onPageRelease() {
-        this.topicListViewModel.release();
+        this.topicListViewModel.onDetailLoaded();
     }
 
     @Override
@@ -46,7 +46,7 @@ public class BoardTribeFragment extends BaseFragment implements PagerLifeCycle {
      */
     @Override
     public boolean isKeepOverlay() {
-        this.topicListViewModel.start();
+        this.topicListViewModel.loadDetail();
         return false;
     }
 

@@ -66,8 +66,8 @@ public class CalendarFragment
         initHeader(LayoutInflater.from(getActivity()));
         bindViews(this.inflateResult, new Object[] { this.viewModel, this.recordListViewModel });
         // Both models start only after binding. They are released together in onDestroyContent.
-        this.viewModel.start();
-        this.recordListViewModel.start();
+        this.viewModel.loadDetail();
+        this.recordListViewModel.loadDetail();
         setTitleView(this.headerView);
         setTitleBackVisible(true);
         setTitleRightButton(getString(2131558675), R.drawable.btn_search, 0);
@@ -119,8 +119,8 @@ public class CalendarFragment
 
     @Override
     public void onDestroyContent() {
-        this.viewModel.release();
-        this.recordListViewModel.release();
+        this.viewModel.onDetailLoaded();
+        this.recordListViewModel.onDetailLoaded();
     }
 
     /**

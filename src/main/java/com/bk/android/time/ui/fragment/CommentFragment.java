@@ -46,7 +46,7 @@ public class CommentFragment extends BaseFragment implements PagerLifeCycle {
                 new Object[]{commentViewModel});
         // In pager mode the page shows loading and waits for isKeepOverlay to start the model.
         if (!lifeCycleEnabled) {
-            commentViewModel.start();
+            commentViewModel.loadDetail();
         } else {
             showLoading();
         }
@@ -56,7 +56,7 @@ public class CommentFragment extends BaseFragment implements PagerLifeCycle {
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            commentViewModel.release();
+            commentViewModel.onDetailLoaded();
         }
     }
 
@@ -66,7 +66,7 @@ public class CommentFragment extends BaseFragment implements PagerLifeCycle {
         // the pager does not drive the lifecycle.
         if (lifeCycleEnabled) {
             this.onRetry();
-            commentViewModel.start();
+            commentViewModel.loadDetail();
         }
         return !lifeCycleEnabled;
     }
@@ -84,7 +84,7 @@ public class CommentFragment extends BaseFragment implements PagerLifeCycle {
         // Release is split by mode: pager mode releases here and the other mode in
         // onDestroyContent, so each model is released once.
         if (lifeCycleEnabled) {
-            commentViewModel.release();
+            commentViewModel.onDetailLoaded();
         }
     }
 

@@ -72,7 +72,7 @@ public class ContentFragment
 
     @Override
     public void onPageRelease() {
-        this.categoryViewModel.release();
+        this.categoryViewModel.onDetailLoaded();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ContentFragment
         this.tabIndicator.setViewPager(viewPager);
         this.categoryViewModel = new CategoryViewModel(getActivity(), this);
         this.categoryViewModel.setCallback(new ContentCategoryCallback(this));
-        this.categoryViewModel.start();
+        this.categoryViewModel.loadDetail();
         setCustomView(root);
         return false;
     }

@@ -29,7 +29,7 @@ public class DiscoverFragment extends BaseFragment implements PagerLifeCycle {
     @Override
     public void onPageRelease() {
         // Needs isKeepOverlay to have run first, because discoverViewModel is created there.
-        this.discoverViewModel.release();
+        this.discoverViewModel.onDetailLoaded();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DiscoverFragment extends BaseFragment implements PagerLifeCycle {
         discoverViewModel = new DiscoverViewModel(getActivity(), this);
         View root = inflateAndBind(R.layout.page_discover, (ViewGroup) null, new Object[]{discoverViewModel});
         setCustomView(root);
-        discoverViewModel.start();
+        discoverViewModel.loadDetail();
         return false;
     }
 

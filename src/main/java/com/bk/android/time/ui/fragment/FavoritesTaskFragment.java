@@ -29,7 +29,7 @@ public class FavoritesTaskFragment extends BaseFragment implements PagerLifeCycl
         favoritesViewModel = new FavoritesListViewModel(getActivity(), this);
         View root = inflateAndBind(R.layout.publish_favorite_page, (ViewGroup) null, new Object[]{favoritesViewModel});
         if (!lifeCycleEnabled) {
-            favoritesViewModel.start();
+            favoritesViewModel.loadDetail();
         } else {
             // In pager mode the page shows loading until isKeepOverlay starts the list.
             this.showLoading();
@@ -50,7 +50,7 @@ public class FavoritesTaskFragment extends BaseFragment implements PagerLifeCycl
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            this.favoritesViewModel.release();
+            this.favoritesViewModel.onDetailLoaded();
         }
     }
 
@@ -60,7 +60,7 @@ public class FavoritesTaskFragment extends BaseFragment implements PagerLifeCycl
         // pager does not drive the lifecycle.
         if (lifeCycleEnabled) {
             this.onRetry();
-            favoritesViewModel.start();
+            favoritesViewModel.loadDetail();
         }
         return !lifeCycleEnabled;
     }
@@ -78,7 +78,7 @@ public class FavoritesTaskFragment extends BaseFragment implements PagerLifeCycl
         // Pager-mode release. onDestroyContent covers the other mode, so the model is released
         // once either way.
         if (lifeCycleEnabled) {
-            favoritesViewModel.release();
+            favoritesViewModel.onDetailLoaded();
         }
     }
 

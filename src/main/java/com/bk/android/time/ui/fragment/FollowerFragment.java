@@ -31,12 +31,12 @@ public class FollowerFragment extends BaseFragment {
         userListViewModel = new UserListViewModel(getActivity(), listType, null, null, this);
         View root = inflateAndBind(R.layout.page_follower, (ViewGroup) null, new Object[]{userListViewModel});
         // Starts at view creation and is released with the view, whatever the pager does.
-        userListViewModel.start();
+        userListViewModel.loadDetail();
         return root;
     }
 
     @Override
     public void onDestroyContent() {
-        userListViewModel.release();
+        userListViewModel.onDetailLoaded();
     }
 }

@@ -21,7 +21,7 @@ public class HomeFragment extends BaseFragment implements PageLifeCycle {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new HomeViewModel(getActivity(), this);
         View rootView = inflateAndBind(R.layout.uniq_home_lay, null, new Object[]{viewModel});
-        viewModel.onStart();
+        viewModel.loadDetail();
         return rootView;
     }
     

@@ -48,7 +48,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
         viewModel = new MessageHomeViewModel(getActivity(), this);
         View rootView = inflateAndBind(R.layout.uniq_message_home_lay, null, new Object[]{viewModel});
         setCustomView(rootView);
-        viewModel.onStart();
+        viewModel.loadDetail();
         return false;
     }
 

@@ -21,7 +21,7 @@ public class MyDraftFragment extends BaseFragment {
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new MyDraftViewModel(getActivity(), this);
         View rootView = inflateAndBind(R.layout.uniq_my_post_lay, null, new Object[]{viewModel});
-        viewModel.onStart();
+        viewModel.loadDetail();
         return rootView;
     }
     
@@ -35,6 +35,6 @@ public class MyDraftFragment extends BaseFragment {
 
     @Override
     public void onDestroyContent() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
     }
 }

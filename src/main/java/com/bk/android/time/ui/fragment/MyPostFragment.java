@@ -42,12 +42,12 @@ public class MyPostFragment extends BaseFragment {
         }
 
         View rootView = inflateAndBind(R.layout.uniq_my_post_lay, null, new Object[]{viewModel});
-        viewModel.onStart();
+        viewModel.loadDetail();
         return rootView;
     }
 
     @Override
     public void onDestroyContent() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
     }
 }

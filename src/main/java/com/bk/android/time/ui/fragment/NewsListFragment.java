@@ -70,8 +70,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!lifeCycleEnabled) {
             setTitle(2131558483);
             rootView = buildView();
-            viewModel.onStart();
-            markViewModel.onStart();
+            viewModel.loadDetail();
+            markViewModel.loadDetail();
         }
         return rootView;
     }
@@ -122,8 +122,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onRelease();
-            markViewModel.onRelease();
+            viewModel.onDetailLoaded();
+            markViewModel.onDetailLoaded();
         }
     }
 
@@ -149,8 +149,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
-        markViewModel.onRelease();
+        viewModel.onDetailLoaded();
+        markViewModel.onDetailLoaded();
     }
 
     @Override
@@ -194,8 +194,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     public boolean isKeepOverlay() {
         View rootView = buildView();
         setCustomView(rootView);
-        viewModel.onStart();
-        markViewModel.onStart();
+        viewModel.loadDetail();
+        markViewModel.loadDetail();
         return false;
     }
 

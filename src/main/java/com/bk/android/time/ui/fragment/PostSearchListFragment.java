@@ -38,7 +38,7 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 		}
 		viewModel = new PostListViewModel(getActivity(), boardInfo, "1", true, this, this);
 		View view = bindView(R.layout.post_search_list, null, viewModel);
-		viewModel.onStart();
+		viewModel.loadDetail();
 		return view;
 	}
 

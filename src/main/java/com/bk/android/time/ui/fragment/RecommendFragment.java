@@ -63,7 +63,7 @@ public class RecommendFragment extends BaseFragment implements  RecommendViewMod
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
     }
 
     @Override
@@ -79,7 +79,7 @@ public class RecommendFragment extends BaseFragment implements  RecommendViewMod
         viewModel = new RecommendViewModel(getActivity(), this, this);
         View rootView = inflateAndBind(2130903301, null, new Object[]{viewModel});
         setCustomView(rootView);
-        viewModel.onStart();
+        viewModel.loadDetail();
 
         return false;
     }

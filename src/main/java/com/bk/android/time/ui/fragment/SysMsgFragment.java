@@ -37,7 +37,7 @@ public class SysMsgFragment extends BaseFragment implements PageLifeCycle {
             serverMsgViewModel = new ServerMsgViewModel(getActivity(), this, type);
             rootView = inflateAndBind(2130903340, null, new Object[]{serverMsgViewModel});
             if (!lifeCycleEnabled) {
-                serverMsgViewModel.onStart();
+                serverMsgViewModel.loadDetail();
             }
         }
         return rootView;
@@ -57,18 +57,18 @@ public class SysMsgFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            serverMsgViewModel.onRelease();
+            serverMsgViewModel.onDetailLoaded();
         }
     }
 
     @Override
     public void onPageDestroy() {
-        serverMsgViewModel.onRelease();
+        serverMsgViewModel.onDetailLoaded();
     }
 
     @Override
     public boolean isKeepOverlay() {
-        serverMsgViewModel.onStart();
+        serverMsgViewModel.loadDetail();
         return false;
     }
 

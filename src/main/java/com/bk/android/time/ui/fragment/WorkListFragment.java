@@ -69,7 +69,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
             setTitle(2131558595);
             rootView = buildView();
             viewModel.onStart();
-            markViewModel.onStart();
+            markViewModel.loadDetail();
         }
         return rootView;
     }
@@ -121,7 +121,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
             viewModel.onRelease();
-            markViewModel.onRelease();
+            markViewModel.onDetailLoaded();
         }
     }
 
@@ -148,7 +148,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onPageDestroy() {
         viewModel.onRelease();
-        markViewModel.onRelease();
+        markViewModel.onDetailLoaded();
     }
 
     @Override
@@ -193,7 +193,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
         View rootView = buildView();
         setCustomView(rootView);
         viewModel.onStart();
-        markViewModel.onStart();
+        markViewModel.loadDetail();
         return false;
     }
 

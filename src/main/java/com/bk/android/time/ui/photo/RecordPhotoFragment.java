@@ -38,6 +38,6 @@ public class RecordPhotoFragment extends LoadableFragment {
     
     @Override
     public void onViewDestroyed() {
-        listViewModel.release();
+        listViewModel.onDetailLoaded();
     }
 }

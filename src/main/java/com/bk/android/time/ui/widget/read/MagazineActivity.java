@@ -849,7 +849,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
                         false, false, this);
                 setContentView(bindView(R.layout.uniq_magazine_lay,
                         new Object[]{null, detailsViewModel, detailsViewModel.getHeaderViewModel(), commentViewModel}));
-                detailsViewModel.onStart();
+                detailsViewModel.loadDetail();
             }
             initViews();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -867,7 +867,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             commentViewModel.onStop();
         }
         if (detailsViewModel != null) {
-            detailsViewModel.onStop();
+            detailsViewModel.onDetailLoaded();
         }
         // Cleared only if it still refers to this instance, so a newer instance that replaced it
         // is kept.
