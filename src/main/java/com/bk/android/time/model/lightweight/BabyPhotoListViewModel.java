@@ -144,7 +144,7 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 
 	@Override

@@ -476,7 +476,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 
 	public boolean isEditing() {

@@ -29,7 +29,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 
 	@Override

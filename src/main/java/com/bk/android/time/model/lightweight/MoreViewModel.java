@@ -255,14 +255,14 @@ public class MoreViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public void onStart() {
+	public void loadDetail() {
 		// Refreshes on every start as well as on each login change, so both flags match UserData
 		// whenever the page is started.
 		refreshLoginState();
 	}
 
 	@Override
-	public void onStop() {
+	public void onDetailLoaded() {
 	}
 
 	public void refreshLoginState() {

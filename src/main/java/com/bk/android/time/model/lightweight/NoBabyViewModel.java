@@ -59,7 +59,7 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 
 	@Override

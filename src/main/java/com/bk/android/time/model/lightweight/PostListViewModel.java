@@ -422,7 +422,7 @@ public class PostListViewModel extends PagingLoadViewModel{
 	}
 	
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 		
 	}
 	

@@ -74,12 +74,12 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 	}
 	
 	@Override
-	public void onStart() {
+	public void loadDetail() {
 		mLoader.loadData();
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 
 	@Override

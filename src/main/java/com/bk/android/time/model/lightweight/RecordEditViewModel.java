@@ -291,7 +291,7 @@ public class RecordEditViewModel extends BaseDataViewModel implements ProgressLi
 	}
 	
 	@Override
-	public void onStart() {
+	public void loadDetail() {
 		// Pushes the current edit mode and the record's mix into the views, then builds the face
 		// panel.
 		mEditView.onEditModeChanged(bIsEdit.get());
@@ -321,7 +321,7 @@ public class RecordEditViewModel extends BaseDataViewModel implements ProgressLi
 	}
 
 	@Override
-	public void onRelease() {
+	public void onDetailLoaded() {
 	}
 	
 	// Returns true when the page may close right away; otherwise asks about unsaved changes

@@ -291,6 +291,6 @@ public class WriteTabViewModel extends BaseNetDataViewModel {
     }
 
     @Override
-    public void onRelease() {
+    public void onDetailLoaded() {
     }
 }

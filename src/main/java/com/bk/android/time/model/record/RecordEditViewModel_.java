@@ -137,7 +137,7 @@ public class RecordEditViewModel_ extends BaseDataViewModel {
     }
 
     @Override
-    public void onRelease() {
+    public void onDetailLoaded() {
     }
 
     /**

@@ -79,7 +79,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	}
 
 	@Override
-	public void onStart()
+	public void loadDetail()
 	{
 		// Only lists built with autoRefresh reload on every start. Other lists wait until
 		// something asks them to load.

@@ -103,13 +103,13 @@ public class RecordSelectMilestoneViewModel
     }
 
     @Override
-    public void start() {
+    public void loadDetail() {
         // Only starts the load. Items appear when onDataResult receives a record manager key.
         this.mRecordManager.loadMilestones();
     }
 
     @Override
-    public void release() {
+    public void onDetailLoaded() {
     }
 
     @Override
