@@ -241,7 +241,7 @@ public abstract class BasePostAddViewModel extends BaseNetDataViewModel{
 		int count = this.getRemainingCount();
 		// Only exactly zero remaining is blocked here.
 		if (count == 0) {
-			ToastUtils.show(getContext(), formatString(2131493086, getMaxCount()));
+			ToastUtils.show(getContext(), getString(2131493086, getMaxCount()));
 			return;
 		}
 		
@@ -258,7 +258,7 @@ public abstract class BasePostAddViewModel extends BaseNetDataViewModel{
 		
 		int count = this.getRemainingCount();
 		if (count == 0) {
-			ToastUtils.show(getContext(), formatString(2131493086, getMaxCount()));
+			ToastUtils.show(getContext(), getString(2131493086, getMaxCount()));
 			return;
 		}
 		

@@ -337,7 +337,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 		if (habitRecords.isLoadHabitsKey(postName)) {
 			return false;
 		} else if (signModel.isSignKey(postName)) {
-			showLoading();
+			showLoadView();
 		} else {
 			return super.onRequestStart(postName, reqTaskId);
 		}
@@ -442,7 +442,7 @@ public class HomeViewModel extends PagingLoadViewModel {
 		if (habitRecords.isLoadHabitsKey(groupName)) {
 			return false;
 		} else if (signModel.isSignKey(groupName)) {
-			hideLoading();
+			hideLoadView();
 		} else {
 			return super.onRequestEnd(groupName, reqTaskId);
 		}

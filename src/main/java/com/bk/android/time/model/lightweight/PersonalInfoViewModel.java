@@ -510,7 +510,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 			BabyInfo babyInfo = userInfo.getBabyInfo();
 			bHeaderViewModel.bHeadUrl.set(this.userInfo.getIcon());
 			
-			bHeaderViewModel.bFansNum.set(getFormattedString(R.string.fans_num, userInfo.getFans()));
+			bHeaderViewModel.bFansNum.set(getString(R.string.fans_num, userInfo.getFans()));
 			userInfo.getStoreInfo();
 			if (userInfo.getCover() != null
 					&& !userInfo.getCover().equals("")) {
@@ -520,7 +520,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 						.set(UrlProvider.getInstance()
 								.getAdImageUrl());
 			}
-			bHeaderViewModel.bFocusNum.set(getFormattedString(R.string.focus_num, userInfo.getFocus()));
+			bHeaderViewModel.bFocusNum.set(getString(R.string.focus_num, userInfo.getFocus()));
 			bHeaderViewModel.bSignature.set(userInfo.getSignature());
 			
 			bHeaderViewModel.bName.set(userInfo.getName());
@@ -732,8 +732,8 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 		}
 		bHeaderViewModel.bSignature.set(userInfo.getSignature());
 		bHeaderViewModel.bName.set(userInfo.getName());
-		bHeaderViewModel.bFansNum.set(getFormattedString(R.string.fans_num, userInfo.getFans()));
-		bHeaderViewModel.bFocusNum.set(getFormattedString(R.string.focus_num, userInfo.getFocus()));
+		bHeaderViewModel.bFansNum.set(getString(R.string.fans_num, userInfo.getFans()));
+		bHeaderViewModel.bFocusNum.set(getString(R.string.focus_num, userInfo.getFocus()));
 	}
 
 	@Override

@@ -234,7 +234,7 @@ public class PostAddViewModel extends BasePostAddViewModel {
 	@Override
 	public boolean onPreLoad(String downLoadTag, int attachID) {
 		if (isPendingDialog(downLoadTag)) {
-			showLoading();
+			showLoadView();
 			return true;
 		}
 		return super.onPreLoad(downLoadTag, attachID);
@@ -243,7 +243,7 @@ public class PostAddViewModel extends BasePostAddViewModel {
 	@Override
 	public boolean onPostLoad(String bindTag, int errorCode) {
 		if (isPendingDialog(bindTag)) {
-			hideLoading();
+			hideLoadView();
 			return true;
 		}
 		return super.onPostLoad(bindTag, errorCode);

@@ -202,7 +202,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	@Override
 	public boolean onPreLoad(String downloadTag, int attachID) {
 		if (commentSender.isSendTag(downloadTag)) {
-			showLoading();
+			showLoadView();
 			return true;
 		}
 		return super.onPreLoad(downloadTag, attachID);
@@ -237,7 +237,7 @@ public class PostCommentViewModel extends BasePostAddViewModel {
 	@Override
 	public boolean onPostLoad(String bindTag, int errorCode) {
 		if (commentSender.isSendTag(bindTag)) {
-			hideLoading();
+			hideLoadView();
 			return true;
 		}
 		return super.onPostLoad(bindTag, errorCode);

@@ -199,7 +199,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 		// Import requests show the loading indicator and return false. It is hidden again in
 		// onRequestEnd.
 		if (photoSelector.isPhotoImportKey(type)) {
-			showLoading();
+			showLoadView();
 		} else if (photoDataSource.isPhotoHomeKey(type)) {
 			return super.onRequestStart(type, loadType);
 		}
@@ -317,7 +317,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean onRequestEnd(String type, int loadType) {
 		if (photoSelector.isPhotoImportKey(type)) {
-			hideLoading();
+			hideLoadView();
 		} else if (photoDataSource.isPhotoHomeKey(type)) {
 			return super.onRequestEnd(type, loadType);
 		}
