@@ -197,8 +197,8 @@ public class ImagesViewModel extends BaseViewModel {
 			} else {
 				// Without a handler, confirm only reaches the host when it implements
 				// ImagesViewActivity.
-				if (getView() instanceof ImagesViewActivity) {
-					ImagesViewActivity act = (ImagesViewActivity) getView();
+				if (getHost() instanceof ImagesViewActivity) {
+					ImagesViewActivity act = (ImagesViewActivity) getHost();
 					act.isFullScreen();
 				}
 			}

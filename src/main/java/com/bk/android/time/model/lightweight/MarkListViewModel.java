@@ -27,11 +27,11 @@ import java.util.HashMap;
 
 public class MarkListViewModel extends BaseNetDataViewModel{
 	public interface MarkView{
-		void onDismiss2();
-		void onSubmit();
-		void isFullScreen();
-		void showSelectedKeys(String selectKeys);
-		void showCategories(ArrayList<MarkCategory> categoryList);
+		void dismissMarkPopup();
+		void refreshSelectedTab();
+		void showMarkPopup();
+		void onMarkSelected(String selectKeys);
+		void onMarkGroupsLoaded(ArrayList<MarkCategory> categoryList);
 	}
 	public class CategoryViewModel{
 		public final StringObservable bTitle = new StringObservable();
@@ -131,8 +131,8 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 				MarkViewModel viewModel = selectedMarks.valueAt(i);
 				selectedKeys.add(viewModel.mDataSource.getId());
 			}
-			view.showSelectedKeys(joinSelectedKeys());
-			view.onSubmit();
+			view.onMarkSelected(joinSelectedKeys());
+			view.refreshSelectedTab();
 			dismissView();
 		}
 		
@@ -251,13 +251,13 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			if(markList == null || markList.isEmpty()){
 				continue;
 			}
-			if(!(category.getId() == 3)){
+			if(!(category.getStyle() == 3)){
 				continue;
 			}
 			BabyInfo baby = UserData.getBabyInfo();
 			long[] babyBirthday = null;
 			if(baby != null){
-				babyBirthday = DateUtil.calculateAge(baby.getBirthday());
+				babyBirthday = DateUtil.calcDateDiffNow(baby.getBrithday());
 			}
 			// Without a baby or a computable age, nothing is selected and no later category is
 			// checked.
@@ -298,7 +298,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			DataResult<?> dataResult) {
 		if(request.matchesRequest(taskName)){
 			marksByKey.clear();
-			final ArrayList<MarkCategory> categoryList = (ArrayList<MarkCategory>) ((MarkListData)data).getCategories();
+			final ArrayList<MarkCategory> categoryList = (ArrayList<MarkCategory>) ((MarkListData)data).getData();
 			final ArrayListObservable<CategoryViewModel> newCategoryList = new ArrayListObservable<MarkListViewModel.CategoryViewModel>(CategoryViewModel.class);
 			// Only a list containing category 2, or an empty or null list, is applied. Any other
 			// non-empty list is re-requested over the network and the current items stay.
@@ -307,7 +307,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			if(!(categoryList == null || categoryList.isEmpty())){
 				for(int i = 0; i < categoryList.size(); i ++){
 					final MarkCategory category = categoryList.get(i);
-					if(category.getId() == 2){
+					if(category.getStyle() == 2){
 						hasValidData = true;
 					}
 					newCategoryList.add(createCategoryViewModel(category));
@@ -322,13 +322,13 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 				if(!bCategoryItems.isEmpty()){
 					// The saved mark goes in first and clears category 2 selections. The age-based
 					// mark then clears category 3.
-					String strCotent = AppPreferences.getInstance().getSavedMark(markType);
+					String strCotent = AppPreferences.getInstance().getLastMarkCategory(markType);
 					if(strCotent != null){
 						selectMarkByKey(strCotent,TYPE_NEW);
 					}
 					restoreSelectedMark();
 				}
-				view.showCategories(categoryList2);
+				view.onMarkGroupsLoaded(categoryList2);
 			}else{
 				loadData(true);
 			}
@@ -349,7 +349,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 				markView.mParent.selectItem(markView.mIndex);
 			}
 		}
-		view.isFullScreen();
+		view.showMarkPopup();
 	}
 	final void clearSelection()
 	{
@@ -367,7 +367,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 	
 	public int getSelectedIndex(int categoryID){
 		for(CategoryViewModel viewModel : bCategoryItems){
-			if(viewModel.mDataSource.getId() == categoryID){
+			if(viewModel.mDataSource.getStyle() == categoryID){
 				if(viewModel.mSelectMarkView != null){
 					return viewModel.mSelectMarkView.mIndex;
 				}
@@ -395,7 +395,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 		return super.onRequestStatus(taskName, statusID);
 	}
 	public void dismissView(){
-		view.onDismiss2();
+		view.dismissMarkPopup();
 	}
 	
 	public void clearSelectionForType(int type){
@@ -407,7 +407,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			MarkViewModel markView = marksByKey.get(key);
 			// The type argument is compared with the parent category id, so the TYPE_ constants
 			// double as category ids.
-			if(markView != null && markView.mParent.mDataSource.getId() == type){
+			if(markView != null && markView.mParent.mDataSource.getStyle() == type){
 				// key is a String, so this removes by value. The i-- keeps the next element from
 				// being skipped.
 				selectedKeys.remove(key);
@@ -440,15 +440,15 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			if(markView != null){
 				// Only a category 2 mark is persisted; if several are present, the last one wins.
 				// With none, null is saved.
-				if(markView.mParent.mDataSource.getId() == TYPE_NEW){
+				if(markView.mParent.mDataSource.getStyle() == TYPE_NEW){
 					hasSave = true;
-					AppPreferences.getInstance().saveMark(markType, markView.mDataSource.getId());
+					AppPreferences.getInstance().setLastMarkCategory(markType, markView.mDataSource.getId());
 				}
 				markView.mParent.selectItem(markView.mIndex);
 			}
 		}
 		if(!hasSave){
-			AppPreferences.getInstance().saveMark(markType, null);
+			AppPreferences.getInstance().setLastMarkCategory(markType, null);
 		}
 	}
 

@@ -22,6 +22,10 @@ public class NewsListModel extends PagedDataModel<NewsListData, News> {
 		this.listCategory = listCategory;
 	}
 
+	public void clearRequests() {
+		cancelRequest(getRequestKey());
+	}
+
 	@Override
 	protected BaseDataRequest createRequest(NewsListData lastEntity, boolean justRefresh, boolean loadMore, boolean isRefresh) {
 		// With no previous page, start at page 0. Otherwise ask for the next page the last

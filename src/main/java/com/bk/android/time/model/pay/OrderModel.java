@@ -338,6 +338,11 @@ public class OrderModel extends DataModel {
 		public String gid;
 		public String count;
 		public String scid;
+		public int deliveryType;
+
+		public int getDeliveryType() {
+			return deliveryType;
+		}
 
 		public OrderGoodInfo(String gid, String count, String ext, String from, String scid) {
 			// An empty count becomes "1", so "scnum" is never empty.

@@ -206,7 +206,7 @@ public class AlbumContentListActivity extends BaseAppActivity implements AlbumCo
         // https, is loaded as HTML with the given type and baseUrl.
         if (uri != null
                 && "http".equalsIgnoreCase(uri.getScheme())) {
-            videoWebView.loadVideoUrl(content);
+            videoWebView.loadUrl(content);
         } else {
             videoWebView.loadVideoHtml(content, type,
                     baseUrl);

@@ -13,7 +13,7 @@ class AlbumContentListCloseListener implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		// Any click on the attached view hides the info area.
-		activity.setInfoVisible(false);
+		activity.setControlsVisible(false);
 	}
 	
 }

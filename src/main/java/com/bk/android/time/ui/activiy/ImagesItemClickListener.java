@@ -19,6 +19,6 @@ class ImagesItemClickListener
 		if (position == 0)
 			this.imagesActivity.viewModel.savePhoto();
 		else if (position == 1)
-			this.imagesActivity.viewModel.deletePhoto();
+			this.imagesActivity.viewModel.finishWithDelete();
 	}
 }

@@ -1029,4 +1029,34 @@ public class Navigator {
 	public static void openVaccine(Context context) {
 		openVaccineRecord(context);
 	}
+
+	public static void openCoin(Context context) {
+		openCommonWeb(context, UrlProvider.getInstance().getMyGoldsUrl());
+	}
+
+	public static void openEarn(Context context) {
+		openCoin(context);
+	}
+
+	public static void openRecordGrowth(Context context) {
+		openGrowthRecord(context);
+	}
+
+	public static void openImagePicker(Activity activity, int requestCode, Intent intent) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	public static void openMakeMagazine(Context context, int requestCode, String title, String pageData) {
+		MagazineConfigure configure = new MagazineConfigure();
+		configure.isEditModel = true;
+		configure.isNewCreate = true;
+		MagazineMakeActivity.startMagazine(context, Integer.valueOf(requestCode), pageData, title, configure);
+	}
+
+	/**
+	 * The order's details screen, where it is paid; the pay way code is the page's choice.
+	 */
+	public static void openPayment(Context context, OrderInfo orderInfo, String payWay) {
+		openOrderDetails(context, orderInfo);
+	}
 }

@@ -74,7 +74,7 @@ public class NewsActivity extends BaseAppActivity {
 
 		// Shares the page currently loaded, which may differ from news.getUrl(). For example
 		// "a?x=1" becomes "a?x=1&share=1", and "a" becomes "a?share=1".
-		String _shareUrl = webFragment.getCurrentUrl();
+		String _shareUrl = webFragment.getUrl();
 		if (!TextUtils.isEmpty(_shareUrl)) {
 			int index = _shareUrl.indexOf("?");
 			if (index > -1) {

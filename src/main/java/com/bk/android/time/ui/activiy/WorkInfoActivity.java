@@ -37,12 +37,12 @@ public class WorkInfoActivity extends BaseAppActivity implements
     }
 
     @Override
-    public void showLeftButton() {
+    public void showShareBtn() {
         setLeftButtonVisible(true);
     }
 
     @Override
-    public void hideLeftButton() {
+    public void hideShareBtn() {
         setLeftButtonVisible(false);
     }
 

@@ -35,6 +35,8 @@ import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.ShareDialogViewModel;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.GrowthToolViewModel;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.pay.OrderModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.LoadableFragment;
@@ -213,7 +215,7 @@ public class CommonWebFragment extends LoadableFragment {
         orderModel = new OrderModel();
         orderListener = new EmptyDataModelListener() {
             @Override
-            public void notifyLoadSuccess(DataModel dataModel, Object data) {
+            public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
                 if (data != null && data instanceof OrderInfo) {
                     orderInfo = (OrderInfo) data;
                     webView.postDelayed(new Runnable() {
@@ -240,6 +242,7 @@ public class CommonWebFragment extends LoadableFragment {
                         }
                     }, 500);
                 }
+                return false;
             }
         };
         orderModel.addListener(orderListener);
@@ -302,7 +305,7 @@ public class CommonWebFragment extends LoadableFragment {
                 } else if (action.equals("postsinfo")) {
                     Navigator.openPostInfo(getActivity(), params.get("postId"));
                     EventReporter
-                            .reportPostOpen(4, params.get("postId"), params.get("postId"));
+                            .trackClickPost(4, params.get("postId"), params.get("postId"));
                 } else if (action.equals("postslist")) {
 
                     BoardInfo boardInfo = new BoardInfo();
@@ -431,7 +434,7 @@ public class CommonWebFragment extends LoadableFragment {
                                 getActivity(), decodeUrl(sname),
                                 decodeUrl(sphone), decodeUrl(saddr));
                         CommonDialogViewModel dialogModel = DialogFactory
-                                .createDialog(getActivity(),
+                                .createDialogWithButtonRes(getActivity(),
                                         R.layout.uniq_dialog_comfirm_buy_add_lay,
                                         buyAddsModel,
                                         R.string.btn_text_exchange,
@@ -471,7 +474,7 @@ public class CommonWebFragment extends LoadableFragment {
                             decodeUrl(params.get("count")),
                             decodeUrl(params.get("ext")),
                             decodeUrl(params.get("from")), null);
-                    Navigator.openOrderConfirm(getActivity(), null, info, null);
+                    Navigator.openOrderConfirmSingle(getActivity(), null, info, null);
                 } else if (action.equals("goto_shopping_cart")) {
                     Navigator.openShoppingCart(getActivity());
                 }
@@ -484,15 +487,15 @@ public class CommonWebFragment extends LoadableFragment {
      * Client identification headers sent with every page load.
      */
     private HashMap<String, String> buildRequestHeaders() {
-        String deviceId = SystemUtil.getDeviceId(getActivity());
-        String clientCode = String.valueOf(App.getInstance().getVersionCode());
+        String deviceId = SystemUtil.getDeviceId2(getActivity());
+        String clientCode = String.valueOf(SystemUtil.getVersionCode(getActivity()));
         deviceId = deviceId == null ? "" : deviceId;
         clientCode = clientCode == null ? "" : clientCode;
         String uid = "0", bid;
         if (UserData.isLoggedIn()) {
             uid = UserData.getUid();
         }
-        String currentBid = UserData.getBabyId();
+        String currentBid = BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId());
         bid = currentBid == null ? "" : currentBid;
         HashMap<String, String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("x-uid", uid);
@@ -500,16 +503,16 @@ public class CommonWebFragment extends LoadableFragment {
         extraHeaders.put("x-client-code", clientCode);
         extraHeaders.put("x-client-type", "1");
         extraHeaders.put("x-device-id", deviceId);
-        extraHeaders.put("x-device-name", SystemUtil.getDeviceName());
+        extraHeaders.put("x-device-name", SystemUtil.getDeviceModel());
         extraHeaders.put("x-system-version", SystemUtil.getSystemVersion());
-        extraHeaders.put("x-channel", SystemUtil.getChannel(getActivity()));
-        extraHeaders.put("x-source-type", App.getInstance().getSourceType());
+        extraHeaders.put("x-channel", SystemUtil.getChannelName(getActivity()));
+        extraHeaders.put("x-source-type", App.getInstance().getPackageName());
         Long sysTime = ApiClient.getServerTime();
         if (sysTime != null) {
-            extraHeaders.put("x-session", CryptoUtil.encodeSession(sysTime));
+            extraHeaders.put("x-session", CryptoUtil.createToken(sysTime));
             extraHeaders.put(
                     "x-token",
-                    CryptoUtil.encodeToken(sysTime, deviceId + "-abcdefgh-" + uid
+                    CryptoUtil.shuffleString(sysTime, deviceId + "-abcdefgh-" + uid
                             + "-abcdefgh-" + clientCode));
         }
         return extraHeaders;
@@ -538,7 +541,7 @@ public class CommonWebFragment extends LoadableFragment {
                 @Override
                 public void run() {
                     if (getActivity() != null && !getActivity().isFinishing()) {
-                        ToastUtils.show(getActivity(), text);
+                        ToastUtils.showShortToast(getActivity(), text);
                     }
                 }
             });
@@ -613,7 +616,7 @@ public class CommonWebFragment extends LoadableFragment {
 
         @JavascriptInterface
         public String getClientVersion() {
-            return "android:" + App.getInstance().getVersionCode();
+            return "android:" + SystemUtil.getVersionCode(getActivity());
         }
 
         @JavascriptInterface
@@ -645,7 +648,7 @@ public class CommonWebFragment extends LoadableFragment {
                             OrderModel.OrderGoodInfo goodInfo = new OrderModel.OrderGoodInfo(paramJson.optString("gid"), paramJson.optString("count"), null, paramJson.optString("from"), null);
                             payType = paramJson.optString("paytype");
                             goodInfos = new OrderModel.OrderGoodInfo[]{goodInfo};
-                            orderModel.createOrder(goodInfos, null);
+                            orderModel.requestOrderConfirm(goodInfos, null);
                         } catch (Exception e) {
                         }
                     }

@@ -78,7 +78,7 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onMarkSelected(String tipId) {
-        viewModel.setMarkId(tipId);
+        viewModel.selectCategory(tipId);
     }
 
     @Override
@@ -140,11 +140,11 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            markViewModel.selectAll(2);
+            markViewModel.clearSelectionForType(2);
         } else {
-            markViewModel.selectMark(tabs.get(position).getId(), 2);
+            markViewModel.selectMarkByKey(tabs.get(position).getId(), 2);
         }
-        viewModel.setMarkId(markViewModel.getSelectedMarkId());
+        viewModel.selectCategory(markViewModel.joinSelectedKeys());
     }
 
     @Override

@@ -138,11 +138,11 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            markViewModel.selectAll(2);
+            markViewModel.clearSelectionForType(2);
         } else {
-            markViewModel.selectMark(tabs.get(position).getId(), 2);
+            markViewModel.selectMarkByKey(tabs.get(position).getId(), 2);
         }
-        viewModel.setMarkId(markViewModel.getSelectedMarkId());
+        viewModel.setMarkId(markViewModel.joinSelectedKeys());
     }
 
     @Override

@@ -40,7 +40,7 @@ public class BackgroundAudioView extends LinearLayout implements
      */
     private void setup() {
         audioController = MediaPlaylist.getInstance();
-        audioController.addListener(this);
+        audioController.addCallback(this);
         if (audioController.hasPlaylist())
             setVisibility(VISIBLE);
         else
