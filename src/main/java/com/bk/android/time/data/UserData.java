@@ -15,6 +15,9 @@ import com.bk.android.time.model.lightweight.BabyInfoManager;
  * KEY_ISVIP_GOODS 是否是vip商品
  */
 public class UserData {
+	/** 图片字幕等单行输入的最大字数 */
+	public static final int MAX_SHOW_LEN = 30;
+
 	
 	/**
 	 * Guards only the cached userId field. The store write in setUserId happens outside it.

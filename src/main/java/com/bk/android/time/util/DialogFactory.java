@@ -1,6 +1,8 @@
 package com.bk.android.time.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 
@@ -197,5 +199,13 @@ public class DialogFactory
 			dialog = createNotNetDialog(context);
 		}
 		return dialog;
+	}
+
+	/**
+	 * A plain list of choices; the listener gets the picked index.
+	 */
+	public static AlertDialog createListViewDialog(Context context,String title,String[] items,DialogInterface.OnClickListener listener)
+	{
+		return new AlertDialog.Builder(context).setTitle(title).setItems(items, listener).create();
 	}
 }

@@ -27,11 +27,11 @@ import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.lightweight.ImgEffectViewModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.ui.BaseAppActivity;
+import com.bk.android.time.ui.common.DateDialog;
 import com.bk.android.time.ui.widget.PatternGroupView;
 import com.bk.android.time.ui.widget.QuickImageView;
 import com.bk.android.time.ui.widget.imgedit.ImgEffectEditView;
 import com.bk.android.time.util.DialogFactory;
-import com.bk.android.time.util.PhotoUtils;
 import com.bk.android.time.util.EventReporter;
 
 import java.io.Serializable;
@@ -88,7 +88,7 @@ public class ImgEffectActivity extends BaseAppActivity {
             itemData.mPatternList = patternView.getPatternList();
             itemData.mSetDayTime = dayTime;
             itemData.mSetBirthdayTime = birthdayTime;
-            itemData.mIsMove = imgEffectEditView.isMoved();
+            itemData.mIsMove = imgEffectEditView.initHelper();
             itemData.mHeaderUrl = headerUrl;
         }
     }
@@ -314,7 +314,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         }
     }
 
-    private String toFullUrl(String url) {
+    String toFullUrl(String url) {
         if (!url.startsWith("file://") && !url.startsWith("http://")
                 && !url.startsWith("android.resource://")) {
             return "file://" + url;
@@ -410,12 +410,12 @@ public class ImgEffectActivity extends BaseAppActivity {
                 parentAndTimeView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        CalendarActivity.start(v.getContext(),
-                                R.layout.uniq_img_effect_calendar_lay,
-                                "data_time", "time", dayTime,
-                                new CalendarActivity.CalendarListener() {
+                        new DateDialog(v.getContext(),
+                                getString(R.string.effect_date_title),
+                                dayTime,
+                                new DateDialog.DateSelectListener() {
                                     @Override
-                                    public void onFromCalendarResult(
+                                    public void onDateSelected(
                                             long dateTime) {
                                         // Writing the field means saveCurrentItem keeps the picked
                                         // date for this image.
@@ -423,7 +423,7 @@ public class ImgEffectActivity extends BaseAppActivity {
                                         setParentAndTime(parentAndTimeView,
                                                 dateTime, babyInfo);
                                     }
-                                });
+                                }).show();
                     }
                 });
                 highlightAnimation = (AnimationDrawable) parentAndTimeView
@@ -450,7 +450,7 @@ public class ImgEffectActivity extends BaseAppActivity {
                 headerImageView.setOnClickListener(new OnClickListener() {
                     public void onClick(View v) {
                         final ArrayList<String> picUrls = new ArrayList<String>();
-                        picUrls.add(UserData.getUserBackroundUrl());
+                        picUrls.add(UserData.getCover());
 
                         final String[] items = new String[] {
                                 getString(R.string.change_head),
@@ -468,14 +468,9 @@ public class ImgEffectActivity extends BaseAppActivity {
                                                     // Both choices use request code 2000.
                                                     // onActivityResult gives addImgModel the first
                                                     // chance to handle the result.
-                                                    PhotoUtils.startUploadPhoto(
-                                                            activity, false,
-                                                            2000, 2000);
+                                                    addImgModel.startGalleryPick(activity);
                                                 } else {
-                                                    ImgListActivity
-                                                            .start(activity,
-                                                                    picUrls,
-                                                                    2000);
+                                                    addImgModel.startCapture(activity);
                                                 }
                                                 dialog.dismiss();
                                             }
@@ -517,19 +512,19 @@ public class ImgEffectActivity extends BaseAppActivity {
                         // birthdayTime is read at click time so the calendar opens on the latest
                         // picked date.
                         final long babyDateTime = birthdayTime;
-                        CalendarActivity.start(v.getContext(),
-                                R.layout.uniq_img_effect_calendar_lay,
-                                "data_time", "time", babyDateTime,
-                                new CalendarActivity.CalendarListener() {
+                        new DateDialog(v.getContext(),
+                                getString(R.string.effect_birthday_title),
+                                babyDateTime,
+                                new DateDialog.DateSelectListener() {
                                     @Override
-                                    public void onFromCalendarResult(
+                                    public void onDateSelected(
                                             long dateTime) {
                                         birthdayTime = dateTime;
                                         updateDayCounters(dateTime, todayText,
                                                 tvDay1, tvDay2, tvDay3, tvDay4,
                                                 tvDay5);
                                     }
-                                });
+                                }).show();
                     }
                 });
                 highlightAnimation = (AnimationDrawable) highlightView
@@ -553,7 +548,7 @@ public class ImgEffectActivity extends BaseAppActivity {
      * 所有组件是否已经就绪
      */
     final boolean isControlsVisible() {
-        final boolean bIsEditVisible = imgEffectEditView.isReady();
+        final boolean bIsEditVisible = imgEffectEditView.isImageReady();
         // A header with no view or no URL does not block readiness.
         final boolean bIsHeaderImgValid = headerImageView == null
                 || TextUtils.isEmpty(headerImageView.getImgUrl())
@@ -744,7 +739,7 @@ public class ImgEffectActivity extends BaseAppActivity {
     @Override
     protected void onDestroy() {
         if (imgEffectViewModel != null) {
-            imgEffectViewModel.release();
+            imgEffectViewModel.onDetailLoaded();
         }
         super.onDestroy();
     }

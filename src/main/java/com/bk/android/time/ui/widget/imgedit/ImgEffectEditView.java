@@ -49,6 +49,13 @@ public class ImgEffectEditView extends AsyncImageView {
         return (moveX != 0 || moveY != 0);
     }
 
+    /**
+     * Leaves the pan state as it is and redraws without helper marks.
+     */
+    public void clearHelper() {
+        invalidate();
+    }
+
     public int getMoveX() {
         return moveX;
     }

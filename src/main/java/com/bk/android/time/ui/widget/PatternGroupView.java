@@ -1,0 +1,71 @@
+package com.bk.android.time.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * 贴图层：盖在图片上的一组贴图，每张贴图记下地址和位置
+ */
+public class PatternGroupView extends FrameLayout {
+	private ArrayList<PatternInfo> patternList = new ArrayList<PatternInfo>();
+
+	public PatternGroupView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ArrayList<PatternInfo> getPatternList() {
+		return new ArrayList<PatternInfo>(patternList);
+	}
+
+	public void setPatternList(ArrayList<PatternInfo> list) {
+		removeAllViews();
+		patternList.clear();
+		if (list != null) {
+			for (PatternInfo info : list) {
+				patternList.add(info);
+				AsyncImageView view = new AsyncImageView(getContext());
+				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT,
+						LayoutParams.WRAP_CONTENT);
+				params.leftMargin = info.mX;
+				params.topMargin = info.mY;
+				addView(view, params);
+				view.setImageUrl(info.mUrl);
+			}
+		}
+	}
+
+	/**
+	 * 所有贴图都已载入
+	 */
+	public boolean isPatternValid() {
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (child instanceof AsyncImageView
+					&& !((AsyncImageView) child).isImageReady()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * 贴图层底色随所选字幕样式
+	 */
+	public void setPateercontentColor(int resId) {
+		if (resId != 0) {
+			setBackgroundColor(getResources().getColor(resId));
+		}
+	}
+
+	public static class PatternInfo implements Serializable {
+		private static final long serialVersionUID = 4391826741823460571L;
+		public String mUrl;
+		public int mX;
+		public int mY;
+	}
+}
