@@ -1,0 +1,87 @@
+package com.bk.android.time.account;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What the account screens' tests share: the stand-in server as the app's host, typing and
+ * clicking, waiting for the worker threads, and the activity a click started.
+ */
+final class AccountTestSupport {
+	private AccountTestSupport() {
+	}
+
+	static void useStubServer() throws Exception {
+		String host = StubServer.start();
+		StubServer.reset();
+		AppPreferences.getInstance().setServerHost(host);
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until the condition holds, while the data service's threads work. */
+	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(10);
+		}
+		return false;
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Registers from the sign-in screen, as a user does; the new user is then signed in. */
+	static void signUp(String email, String password) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		click(login, R.id.login_sign_up_tv);
+		final RegisterActivity register = next(login, RegisterActivity.class);
+		type(register, R.id.register_user_name_et, email);
+		type(register, R.id.register_password_et, password);
+		click(register, R.id.register_sign_up_btn);
+		if (!waitUntil(() -> register.isFinishing())) {
+			throw new AssertionError("registration did not finish");
+		}
+	}
+
+	static String lastToast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}

@@ -1,0 +1,77 @@
+package com.bk.android.time.account;
+
+import static com.bk.android.time.account.AccountTestSupport.click;
+import static com.bk.android.time.account.AccountTestSupport.lastToast;
+import static com.bk.android.time.account.AccountTestSupport.signUp;
+import static com.bk.android.time.account.AccountTestSupport.type;
+import static com.bk.android.time.account.AccountTestSupport.useStubServer;
+import static com.bk.android.time.account.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.model.lightweight.UserInfoModel;
+import com.bk.android.time.ui.activiy.LoginActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * Sign-in screen: register from it with e-mail and password, sign out, sign in again; a wrong
+ * password is refused with the server's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SignInTest {
+
+	@Before
+	public void setUp() throws Exception {
+		useStubServer();
+		new UserInfoModel().logout();
+	}
+
+	private LoginActivity openLogin() {
+		return Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+	}
+
+	private LoginActivity signIn(String email, String password) {
+		LoginActivity login = openLogin();
+		type(login, R.id.login_user_name_et, email);
+		type(login, R.id.login_password_et, password);
+		click(login, R.id.login_sign_in_btn);
+		return login;
+	}
+
+	@Test
+	public void registerThenSignIn() throws Exception {
+		signUp("mum@example.com", "secret1");
+		assertTrue(UserData.isLoggedIn());
+		assertEquals("mum@example.com", UserData.getName());
+
+		new UserInfoModel().logout();
+		assertFalse(UserData.isLoggedIn());
+		final LoginActivity login = signIn("mum@example.com", "secret1");
+		assertTrue(waitUntil(() -> login.isFinishing()));
+		assertTrue(UserData.isLoggedIn());
+		assertEquals("mum@example.com", UserData.getName());
+	}
+
+	@Test
+	public void wrongPasswordGivesTheServersMessage() throws Exception {
+		signUp("dad@example.com", "secret1");
+		new UserInfoModel().logout();
+
+		final LoginActivity login = signIn("dad@example.com", "secret2");
+		assertTrue(waitUntil(() -> "密码错误".equals(lastToast())));
+		assertFalse(UserData.isLoggedIn());
+		assertFalse(login.isFinishing());
+	}
+}
