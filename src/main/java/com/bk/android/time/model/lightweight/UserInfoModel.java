@@ -93,7 +93,7 @@ public class UserInfoModel extends DataModel {
 		} else if (methodId.equals(editBabyRequestId)) {
 			BabyInfoData babyListData = (BabyInfoData)responseData;
 			// 保存宝宝列表
-			BabyInfoManager.getInstance().saveBabyList(UserData.getUserId(), babyListData.getData());
+			BabyInfoManager.getInstance().saveBaby(UserData.getUserId(), babyListData.getData());
 			
 		} 
 		else if (methodId.equals(userInfoByIdRequestId)) {

@@ -21,7 +21,7 @@ import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.RecordSelectTimeViewModel;
 import com.bk.android.time.model.pay.OrderModel;
-import com.bk.android.time.model.record.RecordManager;
+import com.bk.android.time.model.record.RecordBrowseModel;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
@@ -172,7 +172,7 @@ public class Navigator {
 	}
 	
 	public static void openRelationForResult(Activity activity, int requestCode) {
-		RelationActivity.startForResult(activity, requestCode);
+		RelationActivity.startRelationForResult(activity, requestCode);
 	}
 
 	/**
@@ -236,15 +236,15 @@ public class Navigator {
 		MagazineConfigure configure = new MagazineConfigure();
 		configure.isEditModel = false;
 		configure.isRecommend = false;
-		configure.mRecordId = recordInfo.getRecordId();
-		configure.mRecordNetId = recordInfo.getRecordNetId();
+		configure.mRecordId = recordInfo.getId();
+		configure.mRecordNetId = recordInfo.getNetId();
 		configure.mBabyId = recordInfo.getBabyId();
 		MagazineMakeActivity.startMagazine(context, null, recId, babyIds,
 				configure);
 		// Only records with a net id are marked viewed. The marking happens after the screen has
 		// been started.
-		if (recordInfo.getRecordNetId() != null) {
-			RecordManager.getInstance().markViewed(recordInfo.getRecordNetId());
+		if (recordInfo.getNetId() != null) {
+			RecordBrowseModel.getInstance().addBrowseRecord(recordInfo.getNetId());
 		}
 	}
 	
@@ -337,7 +337,7 @@ public class Navigator {
 	}
 	
 	public static void openPostContentToComment(Context context, PostInfo post) {
-		PostContentActivity.startToComment(context, post);
+		PostContentActivity.startCommentOnly(context, post);
 	}
 	
 	public static void openPostOnlyComment(Context context, PostInfo post) {
@@ -487,7 +487,7 @@ public class Navigator {
 		// Falls back to ImgEffectActivity while TuSdk is not ready, and boxes the position for
 		// that screen. Once it is ready, the TuSdk effect screen is used.
 		if (!TuSdkHelper.isReady()) {
-			ImgEffectActivity.start(context, ids, Integer.valueOf(position));
+			ImgEffectActivity.start2(context, ids, Integer.valueOf(position));
 		} else {
 			ImgTuEffectActivity.openActivity(context, ids,position);
 		}
@@ -506,11 +506,11 @@ public class Navigator {
 	}
 	
 	public static void openGrowthAdd(Context context,RecordInfo recordInfo){
-		GrowthAddActivity.start(context, recordInfo);
+		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
 	public static void openGrowthAddDefault(Context context){
-		GrowthAddActivity.start(context);
+		AddGrowthActivity.launch(context);
 	}
 	
 	public static void openGrowthTools(Context context,String babyId){
@@ -537,7 +537,7 @@ public class Navigator {
 
 	//相册下载跳转界面
 	public static void openAlbumDownload(Context context){
-		AlbumDownloadActivity.start(context);
+		AlbumDownloadActivity.startAlbumDownload(context);
 	}
 
 	//相册切换跳转界面
@@ -581,7 +581,7 @@ public class Navigator {
 	}
 	
 	public static void openPostOver(Context context, PostInfo post) {
-		PostOverActivity.start(context, post);
+		PostOverActivity.startPostOver(context, post);
 	}
 	
 	public static void openNewsList(Context context, String boardId, String title) {
@@ -842,7 +842,7 @@ public class Navigator {
 	}
 	
 	public static void openAddAutographBook(Context context) {
-		AddAutographBookActivity.start(context);
+		AddAutographBookActivity.startAddAutographBook(context);
 	}
 	
 	public static void openSetting(Context context){
@@ -1020,5 +1020,13 @@ public class Navigator {
 
 	public static void openReadServer(Context context) {
 		openMyMessageList(context);
+	}
+
+	public static void openChangeBaby(Context context) {
+		openBabyList(context);
+	}
+
+	public static void openVaccine(Context context) {
+		openVaccineRecord(context);
 	}
 }

@@ -247,7 +247,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 				String icon = selectedTemplate.getIcon();
 				int rtRatio = selectedTemplate.getRtRatio();
 				int btRatio = selectedTemplate.getBtRatio();
-				RecordInfo result = RecordSyncModel.createAlbumRecord(data.getStringExtra("value"), data.getStringExtra("title"),
+				RecordInfo result = RecordSyncModel.buildRecordInfo(data.getStringExtra("value"), data.getStringExtra("title"),
 						icon, rtRatio, btRatio);
 				
 				// If no record was built, stay on this screen.
