@@ -37,6 +37,10 @@ public class Logger {
 		print(Log.DEBUG, tag, msg, null);
 	}
 
+	public static void debug(String msg) {
+		debug(sTag, msg);
+	}
+
 	public static void d(String tag, String msg) {
 		debug(tag, msg);
 	}
