@@ -108,7 +108,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		} else
 		{
 			itemVM.bRelationVisibility.set(true);
-			RelationStyle styleWrapper = RelationUtils.getRelationStyle(itemVM.mDataSource);
+			RelationStyle styleWrapper = RelationUtils.getFollowStyleForUser(itemVM.mDataSource);
 			if (null != styleWrapper) {
 				itemVM.bRelation.set(styleWrapper.text);
 				itemVM.bRelationBg.set(styleWrapper.drawableRes);
