@@ -90,8 +90,8 @@ public class DynamicViewModel extends PagingLoadViewModel {
 			@Override
 			public void onClick(View view) {
 				UserInfo userInfo = new UserInfo();
-				userInfo.setId(mDataSource.getUserId());
-				Navigator.openUserHome(getContext(), userInfo);
+				userInfo.setId(mDataSource.getUid());
+				Navigator.openUserHomePage(getContext(), userInfo);
 			}
 		};
 	}
@@ -151,18 +151,18 @@ public class DynamicViewModel extends PagingLoadViewModel {
 		}
 		viewModel.bName.set(item.getUserName());
 		viewModel.bTitle.set(item.getTitle());
-		viewModel.bTime.set(DateUtil.formatRelativeTime(item.getCreateTime()));
-		viewModel.bBabyHeadUrl.set(item.getBabyHeadUrl());
-		viewModel.bIsPraise.set(item.isPraise());
+		viewModel.bTime.set(DateUtil.formatRelativeTime(item.getCreateTimeMillis()));
+		viewModel.bBabyHeadUrl.set(item.getUserIcon());
+		viewModel.bIsPraise.set(item.isPraised());
 		viewModel.bIsFavorites.set(item.isFavorites());
-		viewModel.ReadingValue.set("" + item.getReadingCount());
-		viewModel.PraiseValue.set("" + item.getPraiseCount());
-		viewModel.FavoritesValue.set("" + item.getFavoritesCount());
-		viewModel.ReplyValue.set("" + item.getReplyCount());
+		viewModel.ReadingValue.set("" + item.getHotValue());
+		viewModel.PraiseValue.set("" + item.getPraiseSize());
+		viewModel.FavoritesValue.set("" + item.getCollectValue());
+		viewModel.ReplyValue.set("" + item.getCommentCount());
 		viewModel.bIsVip.set(item.isVip());
 		// The image badge shows only for more than one image: 3 shows "3", and 1 shows nothing.
-		if(item.getImageCount() > 1){
-			viewModel.bImageNum.set(""+item.getImageCount());
+		if(item.getIsImage() > 1){
+			viewModel.bImageNum.set(""+item.getIsImage());
 		}else{
 			viewModel.bImageNum.set(null);
 		}
