@@ -1,0 +1,49 @@
+package com.bk.android.time.account;
+
+import static com.bk.android.time.account.AccountTestSupport.signUp;
+import static com.bk.android.time.account.AccountTestSupport.useStubServer;
+import static com.bk.android.time.account.AccountTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.SysMsgActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * System messages: the welcome message the server holds for a new user is listed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SysMsgTest {
+
+	@Test
+	public void theServersMessageIsListed() throws Exception {
+		useStubServer();
+		signUp("news@example.com", "secret1");
+
+		Navigator.openSysMsg(RuntimeEnvironment.getApplication());
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final SysMsgActivity messages = Robolectric.buildActivity(SysMsgActivity.class, intent)
+				.setup().get();
+		assertTrue(waitUntil(() -> {
+			ListView list = (ListView) messages.findViewById(R.id.sys_msg_lv);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		}));
+		ListView list = (ListView) messages.findViewById(R.id.sys_msg_lv);
+		TextView content = (TextView) list.getAdapter().getView(0, null, list)
+				.findViewById(R.id.sys_msg_item_content_tv);
+		assertTrue(content.getText().toString().startsWith("欢迎加入"));
+	}
+}
