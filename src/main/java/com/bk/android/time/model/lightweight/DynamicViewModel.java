@@ -111,7 +111,7 @@ public class DynamicViewModel extends PagingLoadViewModel {
 			if (info != null) {
 				if (info.mDataSource != null) {
 					Navigator.openPostDetail(getContext(), info.mDataSource);
-					EventReporter.reportPostClick(0, info.mDataSource.getTitle(), info.mDataSource.getPostId());
+					EventReporter.trackClickPost(0, info.mDataSource.getTitle(), info.mDataSource.getPostId());
 				}
 			}
 		}

@@ -33,7 +33,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
 		// types.
 		bSurplusContentSize.set(getString(R.string.tip_surplus_content_size, 1000));
 		feedbackModel = new FeedbackModel();
-		feedbackModel.setViewModel(this);
+		feedbackModel.addListener(this);
 		showLoadView();
 	}
 

@@ -148,13 +148,13 @@ public class MyPostViewModel extends PagingLoadViewModel {
 			this.userInfo = userInfo;
 		}
 		postListLoader = new MyPostModel(sourceType, userId, null);
-		postListLoader.attachListener(this);
+		postListLoader.addListener(this);
 		userInfoLoader = new UserInfoModel();
-		userInfoLoader.attachListener(this);
+		userInfoLoader.addListener(this);
 		relationLoader = new UserFocusModel();
-		relationLoader.attachListener(this);
+		relationLoader.addListener(this);
 		reportLoader = new ReportModel();
-		reportLoader.attachListener(this);
+		reportLoader.addListener(this);
 	}
 
 	/**

@@ -91,7 +91,7 @@ public class UserFocusLogViewModel extends PagingLoadViewModel {
 	public UserFocusLogViewModel(Context context, FragmentHost host) {
 		super(context, host);
 		logModel = new UserFocusLogModel();
-		logModel.attachTo(this);
+		logModel.addListener(this);
 	}
 
 	/**

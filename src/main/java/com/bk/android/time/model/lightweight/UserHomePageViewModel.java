@@ -34,6 +34,7 @@ import gueei.binding.observables.ObjectObservable;
 import gueei.binding.observables.StringObservable;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class UserHomePageViewModel extends PagingLoadViewModel {
 
@@ -243,7 +244,7 @@ public class UserHomePageViewModel extends PagingLoadViewModel {
 			String context = null;
 			MixDataInfo imgInfo = null;
 			if (null != mDataSource) {
-				MixDataInfo[] mDataInfoArray = MixDataInfo.fromHtml(mDataSource.getContent());
+				List<MixDataInfo> mDataInfoArray = MixDataInfo.fromHtml(mDataSource.getContent());
 				for (MixDataInfo mixData : mDataInfoArray) {
 					if (null != mixData) {
 						// Only the first non-empty text and the first image in the post's mixed

@@ -81,7 +81,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		}else{
 			listModel = new UserListModel("2", "1", null);
 		}
-		listModel.attach(this);
+		listModel.addListener(this);
 
 		relationManager = new UserFocusModel();
 		relationManager.addListener(this);
