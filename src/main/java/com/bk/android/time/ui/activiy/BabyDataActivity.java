@@ -103,7 +103,6 @@ public class BabyDataActivity extends BaseAppActivity implements DataModel.DataM
 		return false;
 	}
 
-	@Override
 	public boolean isFinishing2() {
 		return false;
 	}

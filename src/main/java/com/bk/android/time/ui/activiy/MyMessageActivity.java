@@ -174,7 +174,6 @@ public class MyMessageActivity extends BaseAppActivity implements DataModel.Data
 		context.startActivity(newIntent(context));
 	}
 
-	@Override
 	public boolean isFinishing2() {
 		return false;
 	}
