@@ -288,7 +288,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
             AddressListData response = (AddressListData) result;
             if (response != null && response.getData() != null) {
                 AddressList addressList = (AddressList) response.getData();
-                ArrayList<AddressInfo> list = addressList.getAddressList();
+                ArrayList<AddressInfo> list = addressList.getDataList();
                 if (list != null && !list.isEmpty()) {
                     String selectedAddressId = addressModel.getSelectedAddressId();
                     for (AddressInfo addressInfo : list) {

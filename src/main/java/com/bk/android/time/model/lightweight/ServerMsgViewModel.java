@@ -231,7 +231,7 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	 */
 	private void applyMessageList(ServerMessageListData data) {
 		NewServerMsgModel.getInstance().updateNoticeCount(
-				data.getCountInfo().getTotalCount());
+				data.getData().getUnreadCount());
 		ArrayListObservable<ItemViewModel> items = new ArrayListObservable<ServerMsgViewModel.ItemViewModel>(
 				ItemViewModel.class);
 		// Items are rebuilt from every loaded page of messageListModel, not just this result.
