@@ -23,7 +23,7 @@ import gueei.binding.observables.StringObservable;
 
 /**
  * Edits an existing address or creates one. A null address starts an empty AddressInfo, and the
- * save goes through AddressSelectModel.editAddress.
+ * save goes through AddressSelectViewModel.editAddress.
  */
 public class AddressEditViewModel extends BaseNetDataViewModel {
     public final StringObservable bConsignee = new StringObservable();
@@ -32,7 +32,7 @@ public class AddressEditViewModel extends BaseNetDataViewModel {
     public final StringObservable bDistrict = new StringObservable();
     
     AddressInfo address;
-    AddressSelectModel addressModel = new AddressSelectModel();
+    AddressSelectViewModel addressModel = new AddressSelectViewModel();
     
   
     
@@ -110,7 +110,7 @@ public class AddressEditViewModel extends BaseNetDataViewModel {
             address.setProvince(province.getName());
             address.setCity(city.getName());
             address.setCounty(county.getName());
-            address.setCode(county.getCode());
+            address.setCode(county.getZipCode());
             
             // Region parts are joined with no separator, and empty parts are skipped. This is the
             // same format loadDetail uses.
@@ -142,7 +142,7 @@ public class AddressEditViewModel extends BaseNetDataViewModel {
     @Override
     public boolean onRequestResult(String actionID, Object userTag, DataResult<?> result) {
         // A finished edit request shows the saved tip and closes the screen.
-        if (addressModel.isEditAddressRequest(actionID)) {
+        if (addressModel.isEditRequest(actionID)) {
             ToastUtils.showShortResToast(getContext(),ResourceIds.ADDRESS_SAVED_TIP);
             finish();
         }

@@ -31,7 +31,7 @@ public class AddressManageViewModel extends BaseNetDataViewModel {
     public final BooleanObservable bIsEmpty = new BooleanObservable(false);
     public final ArrayListObservable<AddressItemViewModel> bItems = new ArrayListObservable<AddressItemViewModel>(
             AddressItemViewModel.class);
-    AddressSelectModel addressModel = new AddressSelectModel();
+    AddressSelectViewModel addressModel = new AddressSelectViewModel();
     private boolean dataLoaded;
     AddressItemViewModel selectedItem;
     boolean addRequested;

@@ -57,7 +57,7 @@ public class AddressSelectViewModel extends DataModel {
             AddressEntity data = (AddressEntity) dataObj;
             // After an edit, the default address returned by the server becomes the selection.
             if (data != null && data.getData() != null) {
-                selectAddress(data.getData().getDefaultaddr());
+                selectAddress(data.getData().getId());
             }
             sendRequest(new AddressListRequest(), (Serializable) dataObj,
                     "ADDRESS_DATA_GROUP_KEY");

@@ -34,7 +34,7 @@ public class DistrictModel extends DataModel{
 			if (object != null) {
 				// Valid only with non-empty province JSON. getProvinces clears that JSON after
 				// parsing, so an instance that has already been parsed fails this check.
-				if ((((DistrictMapData) object).getData() != null) && (!TextUtils.isEmpty(((DistrictMapData) object).getData().getProvinceJson()))) {
+				if ((((DistrictMapData) object).getData() != null) && (!TextUtils.isEmpty(((DistrictMapData) object).getData().getJson()))) {
 					return true;
 				}
 			}
@@ -82,7 +82,7 @@ public class DistrictModel extends DataModel{
 		String data = null;
 		if (districtMapData != null) {
 			// The cached data's version goes into the request; null when nothing is cached.
-			data = districtMapData.getData().getDataVersion();
+			data = districtMapData.getData().getVersion();
 		}
 		DistrictDataRequest districtDataRequest = new DistrictDataRequest(data);
 		// Only results carrying this name are cached by notifyRequestResult.
@@ -130,8 +130,8 @@ public class DistrictModel extends DataModel{
 		// only province copy until new data arrives.
 		if (provinces == null) {
 			if (isDistrictData(districtMapData)) {
-				provinces = new Gson().fromJson(districtMapData.getData().getProvinceJson(), ProvinceInfo[].class);
-				districtMapData.getData().setProvinceJson(null);
+				provinces = new Gson().fromJson(districtMapData.getData().getJson(), ProvinceInfo[].class);
+				districtMapData.getData().setJson(null);
 			}
 		}
 		return provinces;

@@ -61,7 +61,7 @@ public class DistrictSelectViewModel extends BaseNetDataViewModel {
 	Integer lastSelectedIndex;
 	int level = TYPE_PROVINCE;
 
-	private ProvinceDataSource provinceDataSource = new ProvinceDataSource();
+	private DistrictModel provinceDataSource = new DistrictModel();
 	
 	public interface Callback{
 		void onPositionSelected(int mLyaoutPosition);
@@ -150,14 +150,14 @@ public class DistrictSelectViewModel extends BaseNetDataViewModel {
 	public boolean onRequestStart(String taskKey, int requestType) {
 		// Once items are listed, the start and end of a province load are claimed here and the
 		// base handling is skipped.
-		return (provinceDataSource.isLoadRequest(taskKey) && !bItems.isEmpty()) ? true
+		return (provinceDataSource.isCurrentRequest(taskKey) && !bItems.isEmpty()) ? true
 				: super.onRequestStart(taskKey, requestType);
 	}
 
 	@Override
 	public boolean onRequestResult(String taskKey, Object response,
 			DataResult<?> result) {
-		if (provinceDataSource.isLoadRequest(taskKey)) {
+		if (provinceDataSource.isCurrentRequest(taskKey)) {
 			// Rebuilds the current level, not just the province level, whenever province data
 			// arrives.
 			loadItems();
@@ -192,14 +192,14 @@ public class DistrictSelectViewModel extends BaseNetDataViewModel {
 	private Integer pendingPosition;
 	@Override
 	public boolean onRequestEnd(String taskKey, int requestType) {
-		return (provinceDataSource.isLoadRequest(taskKey) && !bItems.isEmpty()) ? true
+		return (provinceDataSource.isCurrentRequest(taskKey) && !bItems.isEmpty()) ? true
 				: super.onRequestEnd(taskKey, requestType);
 	}
 
 	@Override
 	public void loadDetail() {
 		loadItems();
-		provinceDataSource.loadProvinces();
+		provinceDataSource.requestDistrictData();
 	}
 
 	@Override

@@ -446,7 +446,7 @@ public class OrderConfirmViewModel extends BaseNetDataViewModel {
 			AddressListData listData = (AddressListData) object;
 
 			if (listData != null && listData.getData() != null) {
-				ArrayList<AddressInfo> dataSources = ((AddressList) listData.getData()).getList();
+				ArrayList<AddressInfo> dataSources = ((AddressList) listData.getData()).getDataList();
 				if (dataSources != null && !dataSources.isEmpty()) {
 					String id = addressModel.getSelectedAddressId();
 					for (AddressInfo info : dataSources) {

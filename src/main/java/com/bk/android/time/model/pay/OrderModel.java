@@ -326,6 +326,43 @@ public class OrderModel extends DataModel {
 		return result;
 	}
 
+	public void submitOrder(OrderGoodInfo[] OrderGoodInfos, String addressId, OrderInfo orderInfo) {
+		requestAddOrder(OrderGoodInfos, addressId, orderInfo);
+	}
+
+	public void requestOrderInfo(OrderGoodInfo[] OrderGoodInfos, String addressId) {
+		requestOrderConfirm(OrderGoodInfos, addressId);
+	}
+
+	public void loadOrder(String oid) {
+		requestOrderDetail(oid);
+	}
+
+	public boolean isSubmitRequest(String taskId) {
+		return isAddOrderRequest(taskId);
+	}
+
+	public boolean isResubmitRequest(String taskId) {
+		return isAddOrderRequest(taskId);
+	}
+
+	public boolean isOrderInfoRequest(String taskId) {
+		return isConfirmRequest(taskId);
+	}
+
+	public boolean isExtraRequest(String taskId) {
+		return isStateRequest(taskId);
+	}
+
+	public void clearOrderState() {
+		refreshOrders();
+	}
+
+	public void openLogistics(OrderInfo orderInfo) {
+		Navigator.openCommonWeb(getContext(), "http://m.kuaidi100.com/index_all.html?type=" + orderInfo.getCouriername()
+				+ "&postid=" + orderInfo.getCouriernumber());
+	}
+
 	public static class OrderGoodInfoArr implements Serializable {
 		private static final long serialVersionUID = 2391765116468204691L;
 		public OrderGoodInfo[] mOrderGoodInfos;
