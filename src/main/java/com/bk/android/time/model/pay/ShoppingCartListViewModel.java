@@ -246,7 +246,7 @@ public class ShoppingCartListViewModel extends PagingLoadViewModel {
 
     public ShoppingCartListViewModel(Context context, FragmentHost host, Callback callback) {
         super(context, host);
-        cartModel.setViewModel(this);
+        cartModel.addListener(this);
         this.callback = callback;
     }
 
@@ -460,6 +460,14 @@ public class ShoppingCartListViewModel extends PagingLoadViewModel {
     @Override
     protected PagedDataModel<?, ?> getDataModel() {
         return cartModel;
+    }
+
+    private void onDeleteStart() {
+        showDefaultWaitingDialog();
+    }
+
+    private void onDeleteEnd() {
+        dismissWaitingDialog();
     }
 
     public boolean isEditState() {

@@ -12,7 +12,7 @@ class CityAssortLetterListener implements AssortView.OnAssortTouchListener {
 
 	@Override
 	public void onAssortSelected(String s) {
-		int position = activity.cityAdapter.getPositionForLetter(s);
+		int position = activity.cityAdapter.indexOfGroup(s);
 		// -1 means no group matches the letter; the list then stays where it is.
 		if(position != -1) {
 			activity.cityListView.setSelectedGroup(position);

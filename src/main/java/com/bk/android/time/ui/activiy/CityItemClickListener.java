@@ -18,7 +18,7 @@ class CityItemClickListener implements AdapterView.OnItemClickListener{
 			long id) {
 		// Position indexes the filtered search results, not the full city list. The result uses
 		// the same "value" key as child clicks.
-		String city = activity.searchAdapter.getCityName(position);
+		String city = activity.searchAdapter.getItemAt(position);
 		Intent intent = new Intent();
 		intent.putExtra("value", city);
 		activity.setResult(Activity.RESULT_OK, intent);

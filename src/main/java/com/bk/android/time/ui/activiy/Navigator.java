@@ -737,6 +737,10 @@ public class Navigator {
 		BoardTribeActivity.start(context);
 	}
 	
+	public static void openHomeBoard(Context context){
+		openBoardTribe(context);
+	}
+	
 	public static void openBatchShare(Context context, ShareEntity shareEntity){
 		BatchShareActivity.start(context, shareEntity);
 	}
