@@ -41,7 +41,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 			if (model != null) {
 				Navigator.openAlbumContent(getContext(),
 						model.mDataSource.getId(),
-						CallbackDispatcher.getString(R.string.tag_baby_listen));
+						CallbackDispatcher.getString2(R.string.tag_baby_listen));
 			}
 		}
 	};
@@ -60,7 +60,7 @@ public class AlbumListViewModel extends PagingLoadViewModel {
 		item.mDataSource = dataSource;
 		item.bCoverUrl.set(dataSource.getIcon());
 		item.bTitle.set(dataSource.getName());
-		item.bCount.set(formatString(R.string.album_item_counts,
+		item.bCount.set(getString(R.string.album_item_counts,
 				dataSource.getCounts()));
 		return item;
 	}

@@ -65,8 +65,8 @@ public class AlbumRecommendViewModel extends BaseNetDataViewModel {
 
 		ArrayListObservable<GroupItemViewModel> items = new ArrayListObservable<AlbumRecommendViewModel.GroupItemViewModel>(
 				GroupItemViewModel.class);
-		for (int i = 0; i < data.getRecommends().size(); i++) {
-			items.add(createGroupItem(data.getRecommends().get(i)));
+		for (int i = 0; i < data.getData().size(); i++) {
+			items.add(createGroupItem(data.getData().get(i)));
 		}
 		bCategoryItems.setAll(items);
 
@@ -127,7 +127,7 @@ public class AlbumRecommendViewModel extends BaseNetDataViewModel {
 					Navigator.openAlbumContent(getContext(),
 							model.mDataSource.getId(),
 							CallbackDispatcher
-									.getString(R.string.tag_baby_listen));
+									.getString2(R.string.tag_baby_listen));
 				}
 			}
 		};

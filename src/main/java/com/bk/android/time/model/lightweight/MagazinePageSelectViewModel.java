@@ -83,7 +83,7 @@ import org.json.JSONObject;
         if (templateHelper.isAlbumTemplet(requestKey)) {
             PhotoAlbumTemplateData data = (PhotoAlbumTemplateData) response;
             if (data != null && data.getData() != null) {
-                String paramsStr = data.getData().getTemplateJson();
+                String paramsStr = data.getData().getContent();
                 try {
                     if (!TextUtils.isEmpty(paramsStr)) {
                         JSONObject object = new JSONObject(paramsStr);

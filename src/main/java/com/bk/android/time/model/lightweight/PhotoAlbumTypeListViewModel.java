@@ -80,7 +80,7 @@ public class PhotoAlbumTypeListViewModel extends BaseNetDataViewModel {
                                    DataResult<?> dataResult) {
         if (albumTypeModel.isPendingRequest(currentOption)) {
             // This assumes the result is PhotoAlbumTypeListData holding a PhotoAlbumTypeList.
-            ArrayList<PhotoAlbumType> albumTypes = ((PhotoAlbumTypeList) ((PhotoAlbumTypeListData) result).getData()).getAlbumTypes();
+            ArrayList<PhotoAlbumType> albumTypes = ((PhotoAlbumTypeList) ((PhotoAlbumTypeListData) result).getData()).getDataList();
             ArrayListObservable<PhotoAlbumTypeViewModel> subItems = new ArrayListObservable<>(PhotoAlbumTypeViewModel.class);
             if (albumTypes != null && !albumTypes.isEmpty()) {
                 for (int i = 0; i < albumTypes.size(); i++) {

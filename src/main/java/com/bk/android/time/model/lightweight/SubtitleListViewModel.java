@@ -76,7 +76,7 @@ public class SubtitleListViewModel extends BaseNetDataViewModel {
 		// A null list gives an empty batch. The loop requires getSubtitles() to be non-null
 		// whenever the list itself is.
 		if (subtitleList != null) {
-			for (Subtitle subtitle : subtitleList.getSubtitles()) {
+			for (Subtitle subtitle : subtitleList.getDataList()) {
 				items.add(new ItemViewModel(subtitle));
 			}
 		}

@@ -40,7 +40,7 @@ public class PhotoAlbumTemplateModel
     // Returns null when the response carries no template list.
     PhotoAlbumTemplateList localPhotoAlbumTemplateList = paramPhotoAlbumTemplateListData.getData();
     if (localPhotoAlbumTemplateList != null) {
-      return localPhotoAlbumTemplateList.getTemplates();
+      return localPhotoAlbumTemplateList.getDataList();
     }
     return null;
   }

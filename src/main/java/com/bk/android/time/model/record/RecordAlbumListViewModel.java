@@ -61,13 +61,13 @@ public class RecordAlbumListViewModel extends
 			if (!listModel.isLoaded()) {
 				if (!albumLoadRequested) {
 					albumLoadRequested = true;
-					listModel.loadNextPage();
+					listModel.loadOlderPage();
 				}
-			} else if (listModel.getDataList().size() < 20
-					&& listModel.hasNextPage()) {
+			} else if (listModel.getItems().size() < 20
+					&& listModel.hasNewRecords()) {
 				if (!albumLoadRequested) {
 					albumLoadRequested = true;
-					listModel.loadNextPage();
+					listModel.loadOlderPage();
 				}
 			} else {
 				requestAlbumLoad();
@@ -119,7 +119,7 @@ public class RecordAlbumListViewModel extends
 	private void requestAlbumLoad() {
 		if (!albumLoadRequested) {
 			albumLoadRequested = true;
-			albumModel.load();
+			recordManager.requestRecommendAlbums();
 		}
 	}
 
@@ -132,7 +132,7 @@ public class RecordAlbumListViewModel extends
 				showLoadView();
 			}
 			return true;
-		} else if (albumModel.isLoadKey(strKey)) {
+		} else if (recordManager.matchesRequest(strKey)) {
 			// Marks a refresh as running only when records already exist. onRequestEnd sets the
 			// flag back.
 			if (bRefreshComplete.get() && !hasNoRecords()) {
@@ -164,7 +164,7 @@ public class RecordAlbumListViewModel extends
 				hideLoadView();
 			}
 			return true;
-		} else if (albumModel.isLoadKey(strKey)) {
+		} else if (recordManager.matchesRequest(strKey)) {
 			if (!bRefreshComplete.get()) {
 				bRefreshComplete.set(true);
 			}
@@ -178,8 +178,8 @@ public class RecordAlbumListViewModel extends
 	protected void onEmptyList() {
 		// An empty page keeps paging until none are left. Then it loads the album and closes the
 		// footer.
-		if (listModel.hasNextPage()) {
-			listModel.loadNextPage();
+		if (listModel.hasNewRecords()) {
+			listModel.loadOlderPage();
 		} else {
 			requestAlbumLoad();
 			bFootViewModel.bHasNext.set(false);
@@ -194,7 +194,7 @@ public class RecordAlbumListViewModel extends
 		if (canRefresh) {
 			canRefresh = super.canRefresh();
 		} else {
-			albumModel.load();
+			recordManager.requestRecommendAlbums();
 			canRefresh = true;
 		}
 		return canRefresh;

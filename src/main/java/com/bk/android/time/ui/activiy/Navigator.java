@@ -978,6 +978,10 @@ public class Navigator {
 		openRecordAlbumList(context);
 	}
 
+	public static void openRecordAlbum(Context context, String title, String data) {
+		openMagazineRecommend(context, data, title, false);
+	}
+
 	public static void openRecordEditNew(Context context, RecordInfo recordInfo) {
 		openRecordEditDefault(context, recordInfo);
 	}

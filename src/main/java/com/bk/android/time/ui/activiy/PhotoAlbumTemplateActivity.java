@@ -53,11 +53,11 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 				info.setTitle(recordInfo.getTitle());
 			}
 			
-			info.setOwnerId(recordInfo.getOwnerId());
+			info.setAuthorUid(recordInfo.getAuthorUid());
 			info.setCreateTime(recordInfo.getCreateTime());
-			info.setLocation(recordInfo.getLocation());
-			info.setExtra(recordInfo.getExtra());
-			info.setState(2, recordInfo.getState(2));
+			info.setLocationStr(recordInfo.getLocationStr());
+			info.setMix(recordInfo.getMix());
+			info.setTimeInfoAt(RecordInfo.TIMEINFO_CUSTOM, recordInfo.getTimeInfo(RecordInfo.TIMEINFO_CUSTOM));
 		}
 		
 		return info;
@@ -85,7 +85,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		
 		setContentView(bindView(R.layout.uniq_album_template_list_lay, templateModel,typeListModel));
 		
-		templateModel.start();
+		templateModel.loadDetail();
 		
 		setTitle(R.string.record_album_template_tip);
 		loadView = findViewById(R.id.load_lay);
@@ -99,9 +99,9 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		tabIndicator.setViewPager(pager);
 		tabIndicator.setOnPageChangeListener(this);
 		
-		typeListModel.start();
+		typeListModel.loadDetail();
 		
-		RecordGuideManager.onAlbumTemplateOpened();
+		RecordGuideManager.markShown();
 
 		EventReporter.trackNewUserPath(11);
 		setLeftButtonVisible(true);
@@ -114,7 +114,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	 */
 	@Override
 	public void hideLoadView() {
-		if (!typeListModel.hasData()) {
+		if (!typeListModel.hasAlbumTypes()) {
 			super.hideLoadView();
 		} else {
 			loadView.setVisibility(View.GONE);
@@ -123,7 +123,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	
 	@Override
 	public void showLoadView() {
-		if (!typeListModel.hasData()) {
+		if (!typeListModel.hasAlbumTypes()) {
 			super.showLoadView();
 		} else {
 			loadView.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		int defaultIndex = 0;
 		if (null != selectedTypeId)
 		{
-			defaultIndex = typeListModel.getTypeIndex(selectedTypeId);
+			defaultIndex = typeListModel.indexOfAlbumType(selectedTypeId);
 		}
 		// A -1 index falls back to the first tab.
 		if (-1 == defaultIndex)
@@ -224,8 +224,8 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	@Override
 	public void onPageSelected(int position) {
 		// Kept so a reload of the type list can restore the same tab.
-		selectedTypeId = typeListModel.getTypeId(position);
-		templateModel.selectType(selectedTypeId);
+		selectedTypeId = typeListModel.getAlbumTitle(position);
+		templateModel.setCategory(selectedTypeId);
 	}
 	@Override
 	public void onPageScrollStateChanged(int state) {
@@ -235,9 +235,9 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	public void onTemplateSelected(PhotoAlbumTemplate template) {
 		// Kept for onActivityResult, which reads its icon and ratios.
 		selectedTemplate = template;
-		Navigator.openMagazineMake(this, 2001, template.getId(), template.getUrl(), true);
+		Navigator.openMagazineMake(this, 2001, template.getId(), template.getContent(), true);
 		UserTrackModel.getInstance().track(81);
-		EventReporter.trackClickMagazineTemplet(template.getId(), template.getName());
+		EventReporter.trackClickMagazineTemplet(template.getId(), template.getTitle());
 	}
 
 	@Override
@@ -245,8 +245,8 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		if (requestCode == 2001) {
 			if (resultCode == Activity.RESULT_OK && selectedTemplate != null) {
 				String icon = selectedTemplate.getIcon();
-				int rtRatio = selectedTemplate.getRtRatio();
-				int btRatio = selectedTemplate.getBtRatio();
+				int rtRatio = selectedTemplate.getWidth();
+				int btRatio = selectedTemplate.getHeight();
 				RecordInfo result = RecordSyncModel.buildRecordInfo(data.getStringExtra("value"), data.getStringExtra("title"),
 						icon, rtRatio, btRatio);
 				

@@ -33,7 +33,7 @@ class RecordAlbumFillDataListener implements BaseRecordListViewModel.OnFillDataL
 			CommonDialogViewModel dialog = DialogFactory
 					.createTwoButtonDialog(
 							activity.activity,
-							messageInfo.getContent(),
+							messageInfo.getMsg(),
 							activity.getString(R.string.btn_text_go_make),
 							activity.getString(R.string.btn_text_next_do),
 							new RecordAlbumDialogClickListener(this));
