@@ -129,7 +129,6 @@ public class AutographBookListActivity extends BaseAppActivity implements DataMo
 		return super.onMenuClick(isRight);
 	}
 
-	@Override
 	public boolean isFinishing2() {
 		return false;
 	}

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.bk.android.time.ui.widget.RemoteImageDrawable;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 import com.bk.android.time.util.ColorParser;
 
 public class BackgroundDrawableFactory implements ElementFactory.DrawableProvider {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 
 import com.bk.android.time.app.App;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 import com.bk.android.time.widget.TimeImageCache;
 import com.bk.android.ui.widget.pageturn.BitmapSurface;
 import com.bk.android.ui.widget.pageturn.PageSurface;
@@ -40,7 +40,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
 
         void setLoadingState(boolean loading);
 
-        void onPageChanged(ReadPage page);
+        void onPageChanged(com.bk.android.time.ui.widget.read.PageView page);
 
         void onTouchEvent3(MotionEvent event);
 
@@ -117,7 +117,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         }
     }
 
-    ArrayList<ReadPage> pages;
+    ArrayList<com.bk.android.time.ui.widget.read.PageView> pages;
     PageView view;
     private DrawableProvider drawableProvider;
     PageListener listener;
@@ -165,7 +165,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         this.vibrator = (Vibrator) App.initCrashHandler().getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    private PageDrawTask getCachedPage(ReadPage pageView) {
+    private PageDrawTask getCachedPage(com.bk.android.time.ui.widget.read.PageView pageView) {
         return obtainPageCache(pageView, pageView.getPageType(), false);
     }
 
@@ -173,7 +173,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * Every call, including a plain lookup, raises the task's request count and sets its state.
      * Looking up an existing page therefore also asks its workers for a fresh render.
      */
-    private PageDrawTask obtainPageCache(ReadPage pageView, int type, boolean createIfMissing) {
+    private PageDrawTask obtainPageCache(com.bk.android.time.ui.widget.read.PageView pageView, int type, boolean createIfMissing) {
         PageDrawTask cachePage;
         boolean created = false;
         String key = buildPageKey(pageView);
@@ -275,7 +275,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     public boolean handlePageTouch(MotionEvent motionEvent, int pageIndex) {
         boolean handled = false;
         if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
-            ReadPage pageView = this.pages.get(pageIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
             handled = pageView.onTouchEvent(new TouchEventWrapper(motionEvent, pageView.getPageSize()));
         }
         return handled;
@@ -292,7 +292,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     public ReadElement hitTest(int pageIndex, int screenX, int screenY, int flags) {
         ReadElement target = null;
         if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
-            ReadPage pageView = this.pages.get(pageIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
             float[] matrix = pageView.getPageSize();
             target = pageView.hitTest(matrix != null ? (int) ((screenX - matrix[0]) / matrix[2]) : screenX, matrix != null ? (int) ((screenY - matrix[1]) / matrix[2]) : screenY, flags);
         }
@@ -323,7 +323,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         ArrayList<ImageElement> result = null;
         if (this.pages != null) {
             result = new ArrayList<>();
-            for (ReadPage page : this.pages) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
                 result.addAll(page.getTargets());
             }
         }
@@ -339,7 +339,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
             if (this.pages == null || pageIndex < 0 || pageIndex >= this.pages.size()) {
                 this.pendingPreloadIndex = pageIndex;
             } else {
-                ReadPage pageView = this.pages.get(pageIndex);
+                com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
                 pageView.requestInit();
             }
         }
@@ -350,7 +350,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (this.pages == null || pageIndex < 0 || pageIndex >= this.pages.size()) {
             this.pendingFocusIndex = pageIndex;
         } else {
-            ReadPage pageView = this.pages.get(pageIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
             pageView.requestStart();
         }
     }
@@ -358,7 +358,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     public void restartPage(int pageIndex) {
         prepareBlankPage();
         if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
-            ReadPage pageView = this.pages.get(pageIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
             pageView.requestStop();
         }
     }
@@ -367,7 +367,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         int targetIndex = centerIndex - 1;
         Integer result = null;
         if (this.pages != null && targetIndex >= 0 && targetIndex < this.pages.size()) {
-            ReadPage pageView = this.pages.get(targetIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(targetIndex);
             pageView.requestPrepare();
             result = targetIndex;
         }
@@ -378,7 +378,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         int targetIndex = centerIndex + 1;
         Integer result = null;
         if (this.pages != null && targetIndex >= 0 && targetIndex < this.pages.size()) {
-            ReadPage pageView = this.pages.get(targetIndex);
+            com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(targetIndex);
             pageView.requestPrepare();
             result = targetIndex;
         }
@@ -415,7 +415,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     public void releaseFarPages(int centerIndex) {
         if (this.pages != null && !this.pages.isEmpty() && centerIndex >= 0 && centerIndex < this.pages.size()) {
             int currentIndex = 0;
-            for (ReadPage page : this.pages) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
                 if (Math.abs(currentIndex - centerIndex) > 1) {
                     page.clearDrawables();
                 }
@@ -433,7 +433,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         int index = -1;
         if (this.pages != null && !this.pages.isEmpty()) {
             int currentIndex = 0;
-            for (ReadPage page : this.pages) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
                 if (page.getId() == pageId) {
                     index = currentIndex;
                     break;
@@ -447,7 +447,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     public int findPageIndexByKey(String key) {
         if (this.pages != null && !this.pages.isEmpty()) {
             int currentIndex = 0;
-            for (ReadPage page : this.pages) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
                 if (page.containsKey(key)) {
                     return currentIndex;
                 }
@@ -531,7 +531,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
                 } else {
                     Integer drawMode = null;
                     if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
-                        ReadPage pageView = this.pages.get(pageIndex);
+                        com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
                         if (pageView.isInitialized()) {
                             if (canvas != null) {
                                 // Replay requests that arrived before this page existed, now that
@@ -640,7 +640,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      */
     public void release() {
         if (this.pages != null) {
-            for (ReadPage page : this.pages) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
                 page.clearDrawables();
             }
 
@@ -658,11 +658,11 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * The version is part of the key, so a new page version never reuses surfaces or tasks from an
      * older one.
      */
-    private String buildPageKey(ReadPage pageView) {
+    private String buildPageKey(com.bk.android.time.ui.widget.read.PageView pageView) {
         return pageView.getId() + "_" + pageView.getVersion();
     }
 
-    private Integer drawPageFromCache(ReadPage pageView, Canvas canvas) {
+    private Integer drawPageFromCache(com.bk.android.time.ui.widget.read.PageView pageView, Canvas canvas) {
         String key = buildPageKey(pageView);
         int pageType = pageView.getPageType();
         PageDrawTask cacheTask;
@@ -685,7 +685,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * the same raw state. Otherwise a re-render is posted to the main thread and null is returned,
      * so the caller draws the page directly this frame.
      */
-    private PageSurface validateCache(PageSurface surface, String key, ReadPage pageView, int pageType, int drawMode) {
+    private PageSurface validateCache(PageSurface surface, String key, com.bk.android.time.ui.widget.read.PageView pageView, int pageType, int drawMode) {
         PageSurface result = surface;
         if (!this.drawEnabled) {
             result = null;
@@ -780,7 +780,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
                 // Pages beyond the neighbours only trigger image loads. The walk stops at the
                 // first one with pending images, or with no image list and no initialization yet.
                 if (Math.abs(currentIndex - left) > 1) {
-                    ReadPage pageView = this.pages.get(left);
+                    com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(left);
                     ArrayList<ImageRequest> images = pageView.getPageImages();
                     if (images != null) {
                         Iterator<ImageRequest> iterator = images.iterator();
@@ -805,7 +805,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
                 // Neighbours are not prefetched. The walk stops there unless the neighbour is
                 // initialized and in state 4.
                 if (this.pages != null && left >= 0 && left < this.pages.size()) {
-                    ReadPage pageView = this.pages.get(left);
+                    com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(left);
                     pageStatus = pageView.isInitialized() ? pageView.getPageType() : -1;
                 } else {
                     pageStatus = null;
@@ -869,7 +869,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * With the cache enabled the task runs on a background executor; otherwise it runs
      * synchronously on the caller's thread.
      */
-    void runPageTask(ReadPage pageView) {
+    void runPageTask(com.bk.android.time.ui.widget.read.PageView pageView) {
         PageReadyTask task = new PageReadyTask(this, pageView);
         if (this.cacheEnabled) {
             App.execute(task);
@@ -886,9 +886,9 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         private ArrayList<Integer> stateList = new ArrayList<>();
         private ArrayList<PageSurface> bitmapList = new ArrayList<>();
         private ArrayList<Thread> threads = new ArrayList<>();
-        private ReadPage page;
+        private com.bk.android.time.ui.widget.read.PageView page;
 
-        public PageDrawTask(ReadPage view) {
+        public PageDrawTask(com.bk.android.time.ui.widget.read.PageView view) {
             this.page = view;
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.bk.android.time.app.App;
 import com.bk.android.time.ui.widget.RemoteImageDrawable;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 import com.bk.android.util.DimensionUtil;
 import com.bk.android.util.Logger;
 

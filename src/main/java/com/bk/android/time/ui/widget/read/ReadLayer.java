@@ -8,7 +8,7 @@ import android.text.TextPaint;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.App;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 
 import java.util.ArrayList;
 

@@ -9,9 +9,9 @@ import android.util.DisplayMetrics;
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.UserData;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider.PageContent;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider.PageInfo;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener.PageItem;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener.PageStyle;
 import com.bk.android.time.util.ColorParser;
 import com.bk.android.time.util.ReflectionUtils;
 import com.bk.android.util.BitmapUtil;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TempletDataProvider implements PageProvider {
+public class TempletDataProvider implements PageListener {
 
 	private JSONObject json;
 	private JSONArray pages;
@@ -811,8 +811,8 @@ public class TempletDataProvider implements PageProvider {
 	}
 
 	@Override
-	public PageContent getPageItem(int index) {
-		PageContent pageContent = null;
+	public PageItem getPageItem(int index) {
+		PageItem pageContent = null;
 		// Add page: the drawable is drawn at half the template width, keeps its aspect ratio and
 		// is centred. Width 600, height 600 and a 200x100 image give 300x150 at (150, 225).
 		if (index == Integer.MIN_VALUE) {
@@ -823,7 +823,7 @@ public class TempletDataProvider implements PageProvider {
 					+ "/" + res.getResourceEntryName(R.drawable.ic_album_pageadd);
 			int[] imgSize = BitmapUtil.readUriSize(Uri.parse(addImage));
 			ArrayList<ReadLayer> layers = new ArrayList<ReadLayer>();
-			pageContent = new PageContent(null, -1, null, layers);
+			pageContent = new PageItem(null, -1, null, layers);
 			ReadLayer addLayer;
 			
 			int addScaleWidth = width / 2;
@@ -841,7 +841,7 @@ public class TempletDataProvider implements PageProvider {
 			addLayer.setElements(elements);
 			layers.add(addLayer);
 		} else if (index == Integer.MIN_VALUE + 1) {
-			pageContent = new PageContent(null, 0, null, new ArrayList<ReadLayer>());
+			pageContent = new PageItem(null, 0, null, new ArrayList<ReadLayer>());
 		} else {
 			
 			try {
@@ -897,7 +897,7 @@ public class TempletDataProvider implements PageProvider {
 						}
 
 					}
-					pageContent = new PageContent(bgImage, color, "", groups);
+					pageContent = new PageItem(bgImage, color, "", groups);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1048,7 +1048,7 @@ public class TempletDataProvider implements PageProvider {
 	}
 
 	@Override
-	public PageInfo[] getPageStyles() {
+	public PageStyle[] getPageStyles() {
 		try {
 			loadData();
 			if (json != null) {
@@ -1057,7 +1057,7 @@ public class TempletDataProvider implements PageProvider {
 				elementCache.clear();
 				// One extra slot holds the add page (Integer.MIN_VALUE) or, failing that, the end
 				// page (MIN_VALUE + 1). The add page wins when both flags are set.
-				PageInfo[] styles = new PageInfo[hasAddPage ? (pages.length() + 1)
+				PageStyle[] styles = new PageStyle[hasAddPage ? (pages.length() + 1)
 						: hasEndPage ? (pages.length() + 1) : pages.length()];
 				for (int i = 0; i < pages.length(); i++) {
 					JSONObject object = pages.getJSONObject(i);
@@ -1066,14 +1066,14 @@ public class TempletDataProvider implements PageProvider {
 					// Pages are deletable unless "delable" is 2.
 					boolean canDelete = object.optInt("delable") != 2;
 
-					styles[i] = new PageInfo(no, pageType, mWidth, mHeight,
+					styles[i] = new PageStyle(no, pageType, mWidth, mHeight,
 							canDelete, 0);
 				}
 				if (hasAddPage) {
-					styles[pages.length()] = new PageInfo(Integer.MIN_VALUE, 0, mWidth,
+					styles[pages.length()] = new PageStyle(Integer.MIN_VALUE, 0, mWidth,
 							mHeight, false, 0);
 				} else if (hasEndPage) {
-					styles[pages.length()] = new PageInfo(Integer.MIN_VALUE + 1, 0, mWidth,
+					styles[pages.length()] = new PageStyle(Integer.MIN_VALUE + 1, 0, mWidth,
 							mHeight, false, 0);
 				}
 				return styles;
