@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-public class AlbumReadView extends LoadingView implements PageManager.Callback {
+public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	private ArrayList<ReadElement> mPageTargets;
 	private Runnable mPendingRunnable;
 	private int mAlbumType;
@@ -119,7 +119,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 
 	private String mLastImagePath;
 
-	private void openImagePicker(int index, ImageElement image) {
+	void openImagePicker(int index, ImageElement image) {
 		notifyAction(12, true);
 		ArrayList<String> imagePathList = new ArrayList<String>();
 		imagePathList.add(image.getSource());
@@ -190,7 +190,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		}
 	}
 
-	private void notifyAction(int action, boolean start) {
+	void notifyAction(int action, boolean start) {
 		notifyStateListener(action, start, null);
 	}
 
@@ -722,7 +722,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 				 new ConfirmItemCallback(this, element, model)).show();
 	}
 
-	private void updateTimeText(TextElement timeElement,long timestamp) {
+	void updateTimeText(TextElement timeElement,long timestamp) {
 		StringBuffer b = new StringBuffer();
 		// Non-italic time text shows the baby's age when a birthday is known, followed by
 		// "(yyyy.MM.dd)". Italic shows only the date.

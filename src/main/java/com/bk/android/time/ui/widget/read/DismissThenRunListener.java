@@ -14,7 +14,7 @@ class DismissThenRunListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The popup is dismissed before the action runs, so the action never sees it open.
-        this.view.toolsPopup.dismiss();
+        this.view.mToolsPopupWindow.dismiss();
         this.action.run();
     }
 }

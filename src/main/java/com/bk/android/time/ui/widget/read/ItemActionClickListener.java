@@ -13,10 +13,10 @@ class ItemActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.view.toolsPopup.dismiss();
+        this.view.mToolsPopupWindow.dismiss();
         // The state listener is optional; action 13 is notified whether or not one is set.
-        if (this.view.stateListener != null) {
-            this.view.stateListener.onItemAction(this.element);
+        if (this.view.mStateListener != null) {
+            this.view.mStateListener.onItemAction(this.element);
         }
         this.view.notifyAction(13, true);
     }

@@ -15,8 +15,8 @@ class ItemSelectClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The element must be an ImageElement; it is stored as pendingItem before the picker
         // opens.
-        this.view.toolsPopup.dismiss();
-        this.view.pendingItem = this.element;
+        this.view.mToolsPopupWindow.dismiss();
+        this.view.mTmpElement = this.element;
         this.view.openImagePicker(5005, (ImageElement) this.element);
     }
 }

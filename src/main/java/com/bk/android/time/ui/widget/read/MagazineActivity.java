@@ -238,7 +238,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * Modes 1 and 2 leave editing off; 4 turns it on; 3 turns it off and reports the preview
      * action. Every path ends in updateMusic(), because playback depends on the new mode.
      */
-    private void setMode(int mode) {
+    void setMode(int mode) {
         this.mode = mode;
         if (this.mode == 2 || this.mode == 1) {
             setRightButtonVisible(false);
@@ -445,7 +445,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * last entry. Thumbnails keep the order of "pageimglist". On malformed JSON the collections
      * stay empty and the exception is only logged.
      */
-    private void parseMagazineData(String json) {
+    void parseMagazineData(String json) {
         pageImages.clear();
         pageJsonMap.clear();
         magazineData = json;

@@ -25,11 +25,11 @@ class PageDataLoader implements Runnable {
 		final ArrayList<PageView> pages = new ArrayList<PageView>();
 		if (styles != null) {
 			for (PageManager.PageListener.PageStyle style : styles) {
-				PageView page = new PageView(pageManager, style.width, style.height, style.timestamp, style.x, style.y, style.visible);
+				PageView page = new PageView(pageManager, style.width, style.height, style.hash, style.left, style.top, style.show);
 				pages.add(page);
 				PageManager.PageListener.PageItem item = pageManager.listener.getPageItem(page.getPageIndex());
 				if (item != null) {
-					page.setup(item.name, item.level, item.title, item.lines);
+					page.setup(item.name, item.id, item.type, item.layers);
 					pageManager.view.onPageChanged(page);
 				}
 			}

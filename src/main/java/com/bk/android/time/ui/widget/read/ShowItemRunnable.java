@@ -13,7 +13,7 @@ class ShowItemRunnable implements Runnable {
     public void run() {
         // pendingItem is set before the editor opens, so it names this element when the editor
         // starts.
-        this.view.pendingItem = this.element;
+        this.view.mTmpElement = this.element;
         this.view.openImageEditor(5001, 1);
     }
 }

@@ -1546,7 +1546,7 @@ public class MagazienFragment extends BaseFragment {
 		}
 	}
 
-	private void prepareLocalFile(String path) {
+	void prepareLocalFile(String path) {
 		new AddRecordUrlThread(this, path).start();
 	}
 
@@ -1627,7 +1627,7 @@ public class MagazienFragment extends BaseFragment {
 		return (sb.toString());
 	}
 
-	private Magazine parseMagazine(String json) {
+	Magazine parseMagazine(String json) {
 		Magazine magazine = null;
 
 		try {
