@@ -2,15 +2,15 @@ package com.bk.android.time.ui.widget.read;
 
 class PageDismissTask implements Runnable {
 	
-	final PageManager.LoadingTask task;
+	final PageManager pageManager;
 	
-	PageDismissTask(PageManager.LoadingTask task) {
-		this.task = task;
+	PageDismissTask(PageManager pageManager) {
+		this.pageManager = pageManager;
 	}
 
 	@Override
 	public void run() {
 		// Hides the loading indicator of the manager that owns the loading task.
-		task.pageManager.view.setLoadingState(false);
+		pageManager.view.setLoadingState(false);
 	}
 }

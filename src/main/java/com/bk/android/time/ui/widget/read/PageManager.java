@@ -132,6 +132,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     private int pendingPreloadIndex = -1;
     private int pendingFocusIndex = -1;
     boolean cacheEnabled = false;
+    Runnable refreshTask;
     boolean released;
     boolean loaded;
     Runnable pendingRunnable;
@@ -236,7 +237,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * listener reports the page as cached.
      */
     public void refreshPageState(int pageId, boolean hasData) {
-        if (this.pages != null && pageId >= 0 && pageId < this.pages.size() && !this.loaded && this.listener.isPageCached(String.valueOf(this.pages.get(pageId).getId())) && hasData) {
+        if (this.pages != null && pageId >= 0 && pageId < this.pages.size() && !this.loaded && this.listener.isPageCached(String.valueOf(this.pages.get(pageId).getPageIndex())) && hasData) {
             notifyChanged();
         }
     }
@@ -294,7 +295,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
             com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(pageIndex);
             float[] matrix = pageView.getPageSize();
-            target = pageView.hitTest(matrix != null ? (int) ((screenX - matrix[0]) / matrix[2]) : screenX, matrix != null ? (int) ((screenY - matrix[1]) / matrix[2]) : screenY, flags);
+            target = pageView.findAnimationItem(matrix != null ? (int) ((screenX - matrix[0]) / matrix[2]) : screenX, matrix != null ? (int) ((screenY - matrix[1]) / matrix[2]) : screenY, flags);
         }
         return target;
     }
@@ -368,7 +369,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         Integer result = null;
         if (this.pages != null && targetIndex >= 0 && targetIndex < this.pages.size()) {
             com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(targetIndex);
-            pageView.requestPrepare();
+            pageView.requestInit();
             result = targetIndex;
         }
         return result;
@@ -379,7 +380,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         Integer result = null;
         if (this.pages != null && targetIndex >= 0 && targetIndex < this.pages.size()) {
             com.bk.android.time.ui.widget.read.PageView pageView = this.pages.get(targetIndex);
-            pageView.requestPrepare();
+            pageView.requestInit();
             result = targetIndex;
         }
         return result;
@@ -434,7 +435,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (this.pages != null && !this.pages.isEmpty()) {
             int currentIndex = 0;
             for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
-                if (page.getId() == pageId) {
+                if (page.getPageIndex() == pageId) {
                     index = currentIndex;
                     break;
                 }
@@ -448,7 +449,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (this.pages != null && !this.pages.isEmpty()) {
             int currentIndex = 0;
             for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
-                if (page.containsKey(key)) {
+                if (page.hasAnimationFor(key)) {
                     return currentIndex;
                 }
                 currentIndex++;
@@ -458,11 +459,11 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
     }
 
     public int getPageId(int index) {
-        return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getId() : -1;
+        return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getPageIndex() : -1;
     }
 
     public int getPageOrder(int index) {
-        return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getOrder() : -1;
+        return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getPageTotal() : -1;
     }
 
     public Integer getPageStatus(int index) {
@@ -659,7 +660,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * older one.
      */
     private String buildPageKey(com.bk.android.time.ui.widget.read.PageView pageView) {
-        return pageView.getId() + "_" + pageView.getVersion();
+        return pageView.getPageIndex() + "_" + pageView.getPageTime();
     }
 
     private Integer drawPageFromCache(com.bk.android.time.ui.widget.read.PageView pageView, Canvas canvas) {
@@ -690,7 +691,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         if (!this.drawEnabled) {
             result = null;
         } else if (!surface.matches(key) || surface.getSize() != pageType) {
-            App.getMainHandler().post(new PageRenderTask(this, pageView, surface, drawMode, key, pageType));
+            App.getMainHandler().post(new com.bk.android.time.ui.widget.read.PageDrawTask(this, pageView, surface, drawMode, key, pageType));
             result = null;
         }
         return result;
@@ -744,9 +745,9 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
             String imageKey = cache.buildKey(src, scale);
             Integer state = this.imageStates.get(imageKey);
             if (state == null) {
-                if (!FileUtil.sdcardFileExists(cache.getFilePath(imageKey))) {
+                if (!FileUtil.sdcardFileExists(cache.getFilePath(src, false))) {
                     this.imageStates.put(imageKey, 0);
-                    cache.load(imageKey, this, scale, width, height, true);
+                    cache.loadImage(src, this, scale, width, height, true);
                 } else {
                     this.imageStates.put(imageKey, 2);
                 }
@@ -869,10 +870,15 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      * With the cache enabled the task runs on a background executor; otherwise it runs
      * synchronously on the caller's thread.
      */
+    void updatePage(com.bk.android.time.ui.widget.read.PageView pageView) {
+        obtainPageCache(pageView, pageView.getPageType(), true);
+        notifyChanged();
+    }
+
     void runPageTask(com.bk.android.time.ui.widget.read.PageView pageView) {
         PageReadyTask task = new PageReadyTask(this, pageView);
         if (this.cacheEnabled) {
-            App.execute(task);
+            App.runOnMainThread(task);
         } else {
             task.run();
         }
@@ -1088,7 +1094,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         }
 
         private void notifyReady() {
-            App.execute(new PageDismissTask(this));
+            App.runOnMainThread(new PageDismissTask(PageManager.this));
         }
 
         /**

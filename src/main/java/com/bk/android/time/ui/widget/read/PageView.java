@@ -166,7 +166,7 @@ public class PageView implements Drawable.Callback, ReadLayer.Callback {
 					continue;
 				}
 				if (previewType == 2 || !animation.hasVisibleItems()) {
-					if (animation.draw(canvas, pageManager.getAutoFlip())) {
+					if (animation.draw(canvas, pageManager.isAutoFlip())) {
 						result = true;
 					}
 				}
