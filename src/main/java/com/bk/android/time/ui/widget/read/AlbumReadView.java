@@ -379,7 +379,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		super.onPrepare();
 		mRecordFilePathMap = new HashMap<String, RecordFlieNetUrlData.UploadTask>();
 		mDataProvider = new TempletDataProvider();
-		mPageManager = new PageManager(this, mDataProvider, new BackgroundProvider());
+		mPageManager = new PageManager(this, mDataProvider, new BackgroundDrawableFactory());
 		setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
 		setDrawingCacheEnabled(true);
 		// Creating the effect view may throw an Error. mMagicView then stays null and drawPage

@@ -8,7 +8,7 @@ import com.bk.android.time.ui.widget.RemoteImageDrawable;
 import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 import com.bk.android.time.util.ColorParser;
 
-public class BackgroundDrawableFactory implements ElementFactory.DrawableProvider {
+public class BackgroundDrawableFactory implements PageManager.DrawableProvider {
 
 	/**
 	 * An empty image gives null. A string ColorParser accepts becomes a solid color; anything else

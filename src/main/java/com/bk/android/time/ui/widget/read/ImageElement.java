@@ -304,4 +304,17 @@ public class ImageElement extends ReadElement
 	}
 	
 	
+
+	private boolean asBackground;
+	private boolean attachment;
+
+	public void setAsBackground(boolean asBackground)
+	{
+		this.asBackground = asBackground;
+	}
+
+	public void setAttachment(boolean attachment)
+	{
+		this.attachment = attachment;
+	}
 }

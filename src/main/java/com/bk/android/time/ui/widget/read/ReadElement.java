@@ -559,4 +559,17 @@ public abstract class ReadElement
 		// The event is reported as handled even when the element is not zoomable.
 		return true;
 	}
+
+	private boolean moveable;
+	private boolean editable;
+
+	public void setMoveable(boolean moveable)
+	{
+		this.moveable = moveable;
+	}
+
+	public void setEditable(boolean editable)
+	{
+		this.editable = editable;
+	}
 }

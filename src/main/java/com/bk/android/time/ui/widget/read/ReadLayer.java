@@ -768,4 +768,35 @@ public class ReadLayer implements ReadElement.DrawableProvider {
 	public int getType(){
 		return kind;
 	}
+
+	private int templateWidth;
+	private int templateHeight;
+	private boolean resizable;
+	private int contentType;
+	private boolean textLayout;
+	private boolean hasAttachment;
+
+	public void setTemplateWidth(int templateWidth) {
+		this.templateWidth = templateWidth;
+	}
+
+	public void setTemplateHeight(int templateHeight) {
+		this.templateHeight = templateHeight;
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	public void setContentType(int contentType) {
+		this.contentType = contentType;
+	}
+
+	public void setTextLayout(boolean textLayout) {
+		this.textLayout = textLayout;
+	}
+
+	public void setHasAttachment(boolean hasAttachment) {
+		this.hasAttachment = hasAttachment;
+	}
 }

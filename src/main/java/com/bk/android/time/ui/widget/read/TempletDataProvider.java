@@ -87,9 +87,9 @@ public class TempletDataProvider implements PageListener {
 					rotation, color, this);
 			layer.setTemplateWidth(width);
 			layer.setTemplateHeight(height);
-			layer.setMoveable(object.optInt("moveable") == 1);
-			layer.setTranslateX((int) layout[4]);
-			layer.setTranslateY((int) layout[5]);
+			layer.setDragEnabled(object.optInt("moveable") == 1);
+			layer.setOffsetX((int) layout[4]);
+			layer.setOffsetY((int) layout[5]);
 
 			String cssClass = object.optString("cssclass");
 			if (!TextUtils.isEmpty(cssClass)) {
@@ -356,9 +356,9 @@ public class TempletDataProvider implements PageListener {
 
 	private void applyItemStyle(ReadLayer parent, ReadElement element,
 			JSONObject object, int gravity) throws JSONException {
-		elementCache.put(element.getNo(), object);
-		element.setParentWidth(parent.getWidth());
-		element.setParentHeight(parent.getHeight());
+		elementCache.put(element.getKey(), object);
+		element.setBoundWidth(parent.getWidth());
+		element.setBoundHeight(parent.getHeight());
 
 		float[] layout = computeLayout(object, parent.getWidth(), parent.getHeight(), gravity);
 		element.setMoveable(object.optInt("moveable") == 1);
@@ -398,7 +398,7 @@ public class TempletDataProvider implements PageListener {
 				left = left + cursor[0];
 				cursor[0] += element.getWidth();
 
-				element.setPosition(left, top);
+				element.setBasePosition(left, top);
 
 				int bottom = cursor[1] + element.getHeight();
 				if (bottom > cursor[2]) {
@@ -441,13 +441,13 @@ public class TempletDataProvider implements PageListener {
 					if (TextUtils.isEmpty(src)) {
 						// textField
 						TextElement textField = new TextElement(this.scale,
-								no, group.getPageNo(), content, this);
+								no, group.getType(), content, this);
 
 						textField
 								.setEditDate(item.optInt("editDate") == 1);
 						textField.setSimpleEditDate(item.optInt("simpleEditDate") == 1);
 						textField
-								.setTimeStamp(item.optLong("timeStamp"));
+								.setTimestamp(item.optLong("timeStamp"));
 
 						textField.setHint(item
 										.optString("hint"));
@@ -459,12 +459,12 @@ public class TempletDataProvider implements PageListener {
 						align = parseTextAlign(
 								item.optString("text_align"),
 								object.optString("text_align"));
-						textField.setGravity(Integer.valueOf(align));
-						textField.setColor(item
+						textField.setAlignment(Integer.valueOf(align));
+						textField.setColorName(item
 								.optString("color"));
-						textField.setFontSize(parsePx(item
+						textField.setTextSize(parsePx(item
 								.optString("font_size")));
-						textField.setLineHeight(parsePx(item
+						textField.setLineSpacing(parsePx(item
 								.optString("line_height")));
 
 						// Text fields are laid out without gravity; their alignment goes through
@@ -473,11 +473,11 @@ public class TempletDataProvider implements PageListener {
 						// A zero height is taken from the measured text, using entry [3] of the
 						// last line.
 						if (textField.getHeight() == 0) {
-							ArrayList<int[]> layout = textField.measureLines(
-									textField.getContent(), new TextPaint());
+							ArrayList<int[]> layout = textField.layoutLines(
+									textField.getSource(), new TextPaint());
 							if (!layout.isEmpty()) {
 								int[] lastLine = layout.get(layout.size() - 1);
-								textField.setSize(textField.getMaxWidth(),
+								textField.setSize(textField.getBoundWidth(),
 										lastLine[3]);
 							}
 						}
@@ -489,14 +489,14 @@ public class TempletDataProvider implements PageListener {
 								item.optInt("width"),
 								item.optInt("height"));
 						TextItem textItem = new TextItem(this.scale, no,
-								group.getPageNo(), params[0], this);
+								group.getType(), params[0], this);
 						textItem.setSource(params[1]);
 						align = parseTextAlign(
 								item.optString("text_align"),
 								object.optString("text_align"));
 						textItem.setTextAlign(align);
 						textItem.setColor(item.optString("color"));
-						textItem.setContent(content);
+						textItem.setHeadline(content);
 						applyItemStyle(group, textItem, item, gravity);
 						String fontStyle = item.optString("fontid");
 						textItem.setFontId(fontStyle);
@@ -513,7 +513,7 @@ public class TempletDataProvider implements PageListener {
 					String[] params = resolveMedia(item.optString("src"),
 							item.optInt("width"), item.optInt("height"));
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					textImage.setEditable(false);
@@ -568,23 +568,23 @@ public class TempletDataProvider implements PageListener {
 				// the last type 23 is kept as bgImage.
 				if (type == 21) {
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					cursor = layoutInline(textImage, group, item, cursor);
 					attachment.add(textImage);
 				} else if (type == 22) {
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
-					textImage.setBorderWidth(DimensionUtil.dpToPxInt(1.0f));
+					textImage.setPadding(DimensionUtil.dpToPxInt(1.0f));
 					textImage.setEditable(false);
 					textImage.setMoveable(false);
 					cursor = layoutInline(textImage, group, item, cursor);
 					imageItems.add(textImage);
 				} else if (type == 23) {
-					bgImage = new ImageElement(this.scale, no, group.getPageNo(),
+					bgImage = new ImageElement(this.scale, no, group.getType(),
 							params[0], this);
 					bgImage.setSource(params[1]);
 					applyItemStyle(group, bgImage, item, gravity);
@@ -610,7 +610,7 @@ public class TempletDataProvider implements PageListener {
 			}
 			group.setContentType(0);
 			group.setElements(itemEles);
-			group.setBgImage(bgImage);
+			group.setOverlay(bgImage);
 		} else {
 			return null;
 		}

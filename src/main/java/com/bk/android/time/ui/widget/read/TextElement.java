@@ -327,4 +327,37 @@ public class TextElement extends ReadElement
 	{
 		this.lineMode = lineMode;
 	}
+
+	private boolean editDate;
+	private boolean simpleEditDate;
+	private String hint;
+	private boolean dateContent;
+	private boolean date;
+	private int dateContentType;
+
+	public void setEditDate(boolean editDate)
+	{
+		this.editDate = editDate;
+	}
+
+	public void setSimpleEditDate(boolean simpleEditDate)
+	{
+		this.simpleEditDate = simpleEditDate;
+	}
+
+	public void setHint(String hint)
+	{
+		this.hint = hint;
+	}
+
+	public void setDateContent(boolean dateContent, boolean date)
+	{
+		this.dateContent = dateContent;
+		this.date = date;
+	}
+
+	public void setDateContentType(int dateContentType)
+	{
+		this.dateContentType = dateContentType;
+	}
 }

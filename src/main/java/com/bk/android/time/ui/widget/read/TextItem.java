@@ -12,7 +12,7 @@ public class TextItem extends ImageElement {
 	private String remark;
 
 	public TextItem(float scaleOptions, String image, int imageSize,
-			String drawableData, ElementFactory.PageListener pageListener) {
+			String drawableData, PageManager.PageListener pageListener) {
 		super(scaleOptions, image, imageSize, drawableData, pageListener);
 	}
 
@@ -86,4 +86,29 @@ public class TextItem extends ImageElement {
 		return type;
 	}
 
+	private String textAlign;
+	private String color;
+	private String fontId;
+	private String maxRowSize;
+	private String minRowSize;
+
+	public void setTextAlign(String textAlign) {
+		this.textAlign = textAlign;
+	}
+
+	public void setColor(String color) {
+		this.color = color;
+	}
+
+	public void setFontId(String fontId) {
+		this.fontId = fontId;
+	}
+
+	public void setMaxRowSize(String maxRowSize) {
+		this.maxRowSize = maxRowSize;
+	}
+
+	public void setMinRowSize(String minRowSize) {
+		this.minRowSize = minRowSize;
+	}
 }
