@@ -132,6 +132,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	private MovieEffectView mMagicView;
 
 	ReadElement mTmpElement;
+	final HashMap<String, RecordFlieNetUrlData.UploadTask> recordUrlMap = new HashMap<String, RecordFlieNetUrlData.UploadTask>();
 
 	/**
 	 * 编辑专辑时,外界对专辑编辑的事件处理
@@ -213,7 +214,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		// A zero width or height is filled from the cached image file. If that size cannot be
 		// read, the zeros remain.
 		if (info.mWidth == 0 || info.mHeight == 0) {
-			int[] size = BitmapUtil.getImageSize(TimeImageCache.cacheDir().getCacheFilePath(path));
+			int[] size = BitmapUtil.getImageSizeFromPath(TimeImageCache.cacheDir().getCacheFilePath(path));
 			if (size != null) {
 				info.mWidth = size[0];
 				info.mHeight = size[1];
@@ -222,7 +223,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		image.setContent(path, sourceType, info.mWidth, info.mHeight);
 		// Only a positive last modified time updates the time text linked to this image.
 		if (info.mLastModified > 0L) {
-			TextElement timeElement = mPageManager.findTimeElement(image.getTimeTag());
+			TextElement timeElement = mPageManager.findTimeElement(image.getKey());
 			if (timeElement != null) {
 				updateTimeText(timeElement, info.mLastModified);
 			}
@@ -323,7 +324,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	private void initData() {
 		if (!mInited && mAttached) {
 			mInited = true;
-			mPageManager.initPages();
+			mPageManager.loadData();
 		}
 	}
 
@@ -338,11 +339,11 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 			// Applies only to the "interiorTest" channel with album type 1. For example, 300 MB
 			// free of 2000 MB is 0.15, below 0.2, which triggers the trim. A total of 0 also
 			// triggers it. Errors such as running out of memory are caught along with exceptions.
-			if ("interiorTest".equals(SystemUtil.getChannel(app)) && mAlbumType == 1) {
+			if ("interiorTest".equals(SystemUtil.getChannelName(app)) && mAlbumType == 1) {
 				long available = SystemUtil.getAvailableMemory(app);
 				long total = SystemUtil.getTotalMemory(app);
 				if (total == 0L || available * 1.0F / total < 0.2F) {
-					SystemUtil.trimMemory(200, false);
+					SystemUtil.killBackgroundProcesses(200, false);
 					TimeImageCache.cacheDir().clearMemory();
 				}
 			}
@@ -431,7 +432,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 						}
 						if(!tmpImageList.isEmpty()){
 							// After the fill, the view jumps to the page holding the first target.
-							int index=mPageManager.findPageIndex(tmpImageList.get(0).getKey());
+							int index=mPageManager.findPageIndexByKey(tmpImageList.get(0).getKey());
 							if(index!=-1)
 								gotoPage(index,false);
 						}
@@ -695,7 +696,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		if (!TextUtils.isEmpty(alternateText)&&TextUtils.isDigitsOnly(alternateText))
 			limitLen = Integer.valueOf(alternateText);
 		notifyAction(3, true);
-		Navigator.startTextEditor((Activity) getContext(), 5002,content, limitLen, fallbackText);
+		Navigator.openMagazineTextEdit((Activity) getContext(), 5002,content, limitLen, fallbackText);
 	}
 
 	private void showFontEditor(ReadElement element,String title,String content,String font,String imgPath,String size,String fontName,String width,String fontSize){
@@ -705,13 +706,13 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		// The font name is mapped to a downloaded font path. With no match the path stays null.
 		if(fonts!=null)
 			for(FontInfo info:fonts){
-				if(fontName.equals(info.getName())){
-					path=info.getPath();
+				if(fontName.equals(info.getId())){
+					path=info.getSrc();
 					break;
 				}
 			}
 		notifyAction(4, true);
-		Navigator.startFontEditor((Activity) getContext(), 5004, title, content, font, imgPath, size, path, width, fontSize);
+		Navigator.openMagazineTextEditFont((Activity) getContext(), 5004, title, content, font, imgPath, size, path, width, fontSize);
 	}
 
 	private void showDatePicker(ReadElement element,long timestamp){
@@ -1132,7 +1133,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	public void setPhotoLayoutEnabled(boolean enable) {
-		mPageManager.setPagingLocked(enable);
+		mPageManager.listener.setPageLocked(enable);
 	}
 
 	public void init() {
@@ -1183,9 +1184,9 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 			// still exists. Otherwise it goes to the nearest page, stepping back off the last page
 			// in edit mode. A negative result is clamped to page 0.
 			if (mDeleteId != -1 && currentIndex != Integer.MAX_VALUE && mPageManager.getPageId(currentIndex) != mDeleteId) {
-				target = mPageManager.findPageById(mDeleteId);
+				target = mPageManager.findPageIndexById(mDeleteId);
 				if (target == -1) {
-					target = mPageManager.findNearestPage(currentIndex);
+					target = mPageManager.clampPageIndex(currentIndex);
 					if (target == mPageManager.getPageCount() - 1 && mEdit) {
 						target--;
 					}
@@ -1193,7 +1194,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 			} else {
 				target = currentIndex;
 			}
-			resetPages();
+			resetIndices();
 			gotoPage(target < 0 ? 0 : target, false);
 		}
 		invalidate();
@@ -1377,7 +1378,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		FontInfo[] fonts=mDataProvider.getFonts();
 		if(fonts!=null){
 			for(FontInfo font:fonts){
-				DownloadCache.getInstance().enqueue(font.getPath(),false);
+				DownloadCache.getInstance().enqueue(font.getSrc(),false);
 			}
 		}
 		if (mStateListener != null) {

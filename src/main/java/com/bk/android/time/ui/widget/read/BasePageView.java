@@ -195,6 +195,19 @@ public abstract class BasePageView extends View implements SurfaceHolder.Callbac
 		// Animation end handling always runs on the main thread.
 		final Runnable runnable = new PageAnimEndRunnable(this, toNext);
 		postToMainThread(runnable);
+		onFlipFinished(true);
+	}
+
+	public void onFlipFinished(boolean flipped) {
+	}
+
+	public void onVisibilityChangedHook(boolean visible) {
+	}
+
+	@Override
+	protected void onWindowVisibilityChanged(int visibility) {
+		super.onWindowVisibilityChanged(visibility);
+		onVisibilityChangedHook(visibility == View.VISIBLE);
 	}
 	
 	protected abstract boolean isPageLocked(int index);

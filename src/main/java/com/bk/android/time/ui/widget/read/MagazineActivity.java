@@ -181,7 +181,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         makeIv.setOnClickListener(new EditModeClickListener(this));
 
         musicIv.setOnClickListener(new ToggleBarClickListener(this));
-        albumReadView.setPageStateListener(new PageStateListener(this));
+        albumReadView.setPageStateListener(new MagazinePageStateListener(this));
 
         htmlView = (HtmlTextView) findViewById(R.id.html_tv);
         htmlView.setFill(false);

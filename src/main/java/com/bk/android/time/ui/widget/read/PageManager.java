@@ -458,6 +458,19 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         return -1;
     }
 
+    public TextElement findTimeElement(String key) {
+        if (this.pages != null && key != null) {
+            for (com.bk.android.time.ui.widget.read.PageView page : this.pages) {
+                for (ReadElement element : page.getItems(null)) {
+                    if (element instanceof TextElement && key.equals(element.getKey())) {
+                        return (TextElement) element;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
     public int getPageId(int index) {
         return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getPageIndex() : -1;
     }

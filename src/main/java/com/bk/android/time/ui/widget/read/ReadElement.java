@@ -187,7 +187,7 @@ public abstract class ReadElement
 
 	public int[] getViewportLocation()
 	{
-		return viewport != null ? viewport.getLocation() : null;
+		return viewport != null ? new int[] { viewport.getLeft(), viewport.getTop() } : null;
 	}
 
 	public void bind(DrawableProvider drawableProvider, ReadLayer layer)
@@ -477,7 +477,7 @@ public abstract class ReadElement
 				captureScaleState(distance);
 			// Spreading the fingers by half a unitWidth adds 1 to the scale. With unitWidth 500,
 			// 125 px more distance gives +0.5.
-			float nextScale = savedScale + (distance - savedDistance) / viewport.unitWidth() * 2;
+			float nextScale = savedScale + (distance - savedDistance) / viewport.getUnitWidthPx() * 2;
 			float maxScale;
 			float minScale;
 			// Limits are 0.3 to 3 times the viewport span along the element's shorter side.

@@ -15,7 +15,7 @@ class ReleaseAllThread extends Thread {
         // their changes; entries stay in the map.
         synchronized (this.view.recordUrlMap) {
             for (Object task : this.view.recordUrlMap.values()) {
-                ((RecordFlieNetUrlData.UploadTask) task).cancel();
+                ((RecordFlieNetUrlData.UploadTask) task).stop();
             }
         }
     }

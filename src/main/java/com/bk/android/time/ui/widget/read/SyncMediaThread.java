@@ -50,7 +50,7 @@ class SyncMediaThread extends Thread {
                     // map can change while being walked.
                     if (!(arrayList2.contains(entry.getKey()) || entry.getValue() == null)) {
                         it.remove();
-                        ((RecordFlieNetUrlData.UploadTask) entry.getValue()).cancel();
+                        ((RecordFlieNetUrlData.UploadTask) entry.getValue()).stop();
                     }
                 }
                 // Waits only for tasks created in this run, still holding the lock; any exception

@@ -54,7 +54,7 @@ public class TextItem extends ImageElement {
 		if (!TextUtils.isEmpty(headline)) {
 			headline = headline.replace("\n", "<br>");
 		}
-		listener.onContentChanged(getId(), source, headline);
+		listener.onContentChanged(getKey(), source, headline);
 	}
 
 	public void setHeadline(String headline) {
