@@ -230,7 +230,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		}
 	}
 
-	private void openPhotoPicker(int requestCode, int count) {
+	void openPhotoPicker(int requestCode, int count) {
 		if (5003 == requestCode) {
 			notifyAction(2, true);
 		} else if (5001 == requestCode) {

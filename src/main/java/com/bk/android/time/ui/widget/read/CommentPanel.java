@@ -130,7 +130,7 @@ public class CommentPanel {
 	}
 	
 	public void hide() {
-		commentView.isFinishing2();
+		commentView.finishInput();
 		activity.findViewById(R.id.comment_lay).setVisibility(View.GONE);
 		activity.findViewById(R.id.show_comment).setVisibility(View.VISIBLE);
 		handler.removeCallbacks(scrollTask);

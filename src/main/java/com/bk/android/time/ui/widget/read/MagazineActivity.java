@@ -328,7 +328,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      */
     private void loadMagazine(String templateId, boolean processData) {
         TemplateDataCallback templateCallback = new TemplateDataCallback(this, processData);
-        PhotoAlbumTemplate template = templateCallback.applyTemplate(templateId);
+        PhotoAlbumTemplate template = templateCallback.loadTemplate(templateId);
         if (template != null) {
             if (processData) {
                 magazineJson = template.getContent();
@@ -688,7 +688,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             vm.setCanceledOnTouchOutside(true);
             vm.show();
         } else {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtil.isNetworkConnected(this)) {
                 ToastUtils.showShortResToast(this, R.string.tip_sync_post_share);
                 new RecordSyncModel().uploadRecord(configure.mRecordId);
             } else {
@@ -712,11 +712,13 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
     }
 
     @Override
+    public void refreshHint() {
+    }
+
     public void feedUrl(String text) {
         htmlView.setHtml(text);
     }
 
-    @Override
     public void feedImage(String url, int height, int width) {
         htmlView.insertImageAtCursor(url, height, width);
     }
@@ -745,7 +747,6 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         return super.onMenuClick(isFastDoubleClick);
     }
 
-    @Override
     public void showSoftInput() {
         if (hide != null) {
             // Focus is requested first so the keyboard attaches to htmlView.
@@ -761,7 +762,6 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         }
     }
 
-    @Override
     public void at(String text) {
         htmlView.insertHtmlAtCursor(text);
     }

@@ -58,9 +58,9 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
             if (!activity.configure.isEditModel && activity.recordPresenter != null
                     && !TextUtils.isEmpty(activity.configure.mRecordNetId)) {
                 if (position == size - 1) {
-                    activity.recordPresenter.onReachEnd();
+                    activity.recordPresenter.show();
                 } else {
-                    activity.recordPresenter.onLeaveEnd();
+                    activity.recordPresenter.hide();
                 }
             }
         }
@@ -145,7 +145,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     public boolean onTouch(MotionEvent event) {
         // Event coordinates are shifted by the page's offset before dispatching to the page.
         View page = (View) activity.albumReadView.getParent();
-        return AlbumReadView.dispatchClickAt(page, activity.albumReadView, event.getX() + page.getLeft(), event.getY()
+        return AlbumReadView.performClickAt(page, activity.albumReadView, event.getX() + page.getLeft(), event.getY()
                 + page.getTop());
     }
 }

@@ -3,7 +3,7 @@ package com.bk.android.time.ui.widget.read;
 /**
  * Showing the bar refreshes the page; hiding it re-initialises the reader view.
  */
-class MusicControlListener implements ControlBar.Listener {
+class MusicControlListener implements CommentPanel.Listener {
 
     final MagazineActivity activity;
 

@@ -14,7 +14,7 @@ class PlayClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Without a record presenter there is nothing to play.
         if (activity.recordPresenter != null) {
-            activity.recordPresenter.play();
+            activity.recordPresenter.show();
         }
     }
 }
