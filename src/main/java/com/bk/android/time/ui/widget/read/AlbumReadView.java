@@ -354,6 +354,10 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		}
 	}
 
+	void prepareEdit() {
+		resetLoadState();
+	}
+
 	private void resetLoadState() {
 		mLoadId = -1;
 		if (mPageTargets != null) {
@@ -625,7 +629,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	 * 专辑向编辑器提交状态和触屏情况
 	 */
 	@Override
-	public boolean onInterceptRequest(int action, MotionEvent event) {
+	public boolean onTouchEvent2(int action, MotionEvent event) {
 		if (mStateListener != null) {
 			// Integer.MIN_VALUE asks whether to intercept, and MIN_VALUE + 1 forwards the touch.
 			// Any other action, or no listener, returns false.
@@ -1175,6 +1179,10 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	@Override
+	public void onRefresh() {
+		onPagesReloaded(true);
+	}
+
 	public void onPagesReloaded(boolean reload) {
 		if (reload) {
 			resetLoadState();
@@ -1463,7 +1471,6 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		return moveToNextPageWithHint(true);
 	}
 
-	@Override
 	public void runPendingAction() {
 		if (mPendingRunnable != null) {
 			mPendingRunnable.run();

@@ -13,6 +13,6 @@ class ClearPageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each tap calls clearPage on the reader view.
-        activity.albumReadView.clearPage();
+        activity.albumReadView.moveToPrevPageWithHint(true);
     }
 }

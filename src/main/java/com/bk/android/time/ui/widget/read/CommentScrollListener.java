@@ -26,15 +26,15 @@ class CommentScrollListener implements AbsListView.OnScrollListener {
 		}
 		// Fading applies only in endless mode on devices below API 21.
 		if (panel.adapter.isEndless() && panel.legacyDevice) {
-			Logger.debug("ListView setOnScrollListener child count: "
+			Logger.debug("CommentPanel", "ListView setOnScrollListener child count: "
 					+ view.getChildCount() + "; ======");
 			for (int i = firstVisibleItem; i < firstVisibleItem + visibleItemCount; i++) {
-				Logger.debug("ListView setOnScrollListener " + i);
+				Logger.debug("CommentPanel", "ListView setOnScrollListener " + i);
 				// Adapter positions run far past the child count, so the child index wraps modulo
 				// the child count.
 				View view2 = view.getChildAt(i % view.getChildCount());
 				if (view2 != null) {
-					Logger.debug("ListView setOnScrollListener i " + i + "; " + view2.getY());
+					Logger.debug("CommentPanel", "ListView setOnScrollListener i " + i + "; " + view2.getY());
 					float y = view2.getY();
 					// Top third gets 0.2, up to three fifths gets 0.5, and the rest stays opaque.
 					// With height 900, y below 300 gives 0.2 and y below 540 gives 0.5.

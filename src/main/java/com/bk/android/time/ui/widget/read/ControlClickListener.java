@@ -13,6 +13,6 @@ class ControlClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click flips the controls between shown and hidden.
-        activity.albumReadView.toggleControls();
+        activity.albumReadView.moveToNextPageWithHint(true);
     }
 }

@@ -18,7 +18,7 @@ class DeletePageClickListener implements View.OnClickListener {
         // Delete only while the icon is showing. The page listener hides it when canDeletePage()
         // is false.
         if (delIv.isShown()) {
-            activity.albumReadView.deletePage();
+            activity.albumReadView.deleteCurrentPage();
         }
     }
 }

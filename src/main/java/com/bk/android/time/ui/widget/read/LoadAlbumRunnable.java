@@ -11,6 +11,6 @@ class LoadAlbumRunnable implements Runnable {
     @Override
     public void run() {
         // Album data and title are read when this runs, not when it is created.
-        activity.loadMagazine(activity.albumReadView.getAlbumData(), activity.title);
+        activity.switchToEdit();
     }
 }

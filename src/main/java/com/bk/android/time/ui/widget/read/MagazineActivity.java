@@ -587,7 +587,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * Turns a recommended album into a new creation. The album is restored with isNewCreate
      * already true before initMode(), which then selects mode 2.
      */
-    private void switchToEdit() {
+    void switchToEdit() {
         isRecommendEdited = true;
         configure.isEditModel = true;
         configure.isNewCreate = true;

@@ -471,6 +471,22 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
         return null;
     }
 
+    public void removeSelection(Integer pageIndex) {
+        if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size()) {
+            this.listener.isPageCached(String.valueOf(this.pages.get(pageIndex).getPageIndex()));
+        }
+    }
+
+    public void setSelected(int pageIndex, boolean selected) {
+        if (this.pages != null && pageIndex >= 0 && pageIndex < this.pages.size() && !selected) {
+            this.pages.get(pageIndex).requestStop();
+        }
+    }
+
+    public void applyChanges() {
+        loadData();
+    }
+
     public int getPageId(int index) {
         return this.pages != null && index >= 0 && index < this.pages.size() ? this.pages.get(index).getPageIndex() : -1;
     }

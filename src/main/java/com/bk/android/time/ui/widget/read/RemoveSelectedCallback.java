@@ -23,10 +23,10 @@ class RemoveSelectedCallback implements BaseDialogViewModel.OnBtnClickCallBack {
         this.view.prepareEdit();
         for (Integer num : (ArrayList<Integer>) this.indexes) {
             // Each index is both dropped from the selection and marked unselected.
-            this.view.pageEngine.removeSelection(num);
-            this.view.pageEngine.setSelected(num.intValue(), false);
+            this.view.mPageManager.removeSelection(num);
+            this.view.mPageManager.setSelected(num.intValue(), false);
         }
-        this.view.pageEngine.applyChanges();
+        this.view.mPageManager.applyChanges();
         this.view.notifyAction(10, false);
     }
 }

@@ -14,6 +14,6 @@ class ShowItemRunnable implements Runnable {
         // pendingItem is set before the editor opens, so it names this element when the editor
         // starts.
         this.view.mTmpElement = this.element;
-        this.view.openImageEditor(5001, 1);
+        this.view.openPhotoPicker(5001, 1);
     }
 }
