@@ -267,6 +267,11 @@ public class Navigator {
 		openMagazineRecommend(context, recId, babyIds, isEdit, null);
 	}
 
+	public static void openMagazineWithFlag(Context context,
+			String recId, String babyIds, boolean isEdit) {
+		openMagazineRecommend(context, recId, babyIds, isEdit);
+	}
+
 	public static void openMagazineRecommendNoEidt(Context context,
 			String recId, String babyIds,RecordInfo expandData) {
 		openMagazineRecommend(context, recId, babyIds, false,expandData);

@@ -1179,6 +1179,11 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	@Override
+	public void setLoadingState(boolean loading) {
+		postInvalidate();
+	}
+
+	@Override
 	public void onRefresh() {
 		onPagesReloaded(true);
 	}
@@ -1417,7 +1422,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 				tmpImageList.addAll(images);
 				DialogFactory.createTwoButtonDialog(getContext(), getStringRes(R.string.magazine_make_photo_one_key_reset),
 						getStringRes(R.string.btn_text_confirm), getStringRes(R.string.btn_text_cancel),
-						new ResetImagesCallback(this)).show();
+						new ViewCountCallback(this)).show();
 			} else {
 				openPhotoPicker(5003, tmpImageList.size());
 			}

@@ -14,7 +14,7 @@ class DataChangeListener extends EmptyDataModelListener {
     public boolean onRequestResult(String str, Object obj, DataResult<?> dataResult) {
         // Redraws only for results keyed to this view's album data; every result still reaches the
         // base listener, whose value is returned.
-        if (str.equals(this.view.albumData.getDataKey())) {
+        if (str.equals(this.view.mDataProvider.getAudioSrc())) {
             this.view.invalidate();
         }
         return super.onRequestResult(str, obj, dataResult);

@@ -16,7 +16,7 @@ class ItemActionClickListener implements View.OnClickListener {
         this.view.mToolsPopupWindow.dismiss();
         // The state listener is optional; action 13 is notified whether or not one is set.
         if (this.view.mStateListener != null) {
-            this.view.mStateListener.onItemAction(this.element);
+            this.view.mStateListener.onElementSelected(this.element);
         }
         this.view.notifyAction(13, true);
     }

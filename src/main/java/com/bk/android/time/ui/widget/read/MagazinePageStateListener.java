@@ -23,7 +23,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
      * position is zero-based and shown one-based. For example, position 0 of 5 displays "1/5".
      */
     @Override
-    public void onPageChanged(int position, int size) {
+    public void onPageCountChanged(int position, int size) {
         activity.pageNumView.setText((position + 1) + "/" + size);
         // In mode 4, the arrows hide at the first and last page, and the delete icon follows
         // canDeletePage().
@@ -76,11 +76,11 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public void onPageDragged(int position, int count, int dragged) {
+    public void onPageSwitched(int position, int count, int dragged) {
     }
 
     @Override
-    public void onStateChanged(int state, boolean readOnly, Object extra) {
+    public void onStateAction(int state, boolean readOnly, Object extra) {
         if (readOnly) {
             if (state == 2) {
                 EventReporter.trackMagazineMakeAction(0);
@@ -111,11 +111,11 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public void onItemSelected(ReadElement runnable) {
+    public void onElementSelected(ReadElement runnable) {
     }
 
     @Override
-    public void onEditFinished(boolean saveData) {
+    public void onScaleChanged(boolean saveData) {
         // Crop and music are refreshed even when saveData is false; only the record write depends
         // on it.
         activity.applyCrop();
@@ -136,7 +136,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public boolean onLongPress() {
+    public boolean shouldIntercept() {
         activity.setPageGridVisible(true);
         return true;
     }

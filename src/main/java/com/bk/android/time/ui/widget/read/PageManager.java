@@ -84,6 +84,8 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
 
         String getUserKey();
 
+        void onContentChanged(String no, String source, String content);
+
         class PageItem {
             String name;
             int id;

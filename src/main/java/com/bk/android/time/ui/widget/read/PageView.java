@@ -628,6 +628,10 @@ public class PageView implements Drawable.Callback, ReadLayer.Callback {
 		return handled;
 	}
 	
+	public ReadAnchor getPageAnchor() {
+		return new ReadAnchor(getPageIndex());
+	}
+
 	public long getPageTime() {
 		return pageTime;
 	}

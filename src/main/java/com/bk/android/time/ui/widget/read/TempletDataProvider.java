@@ -1204,6 +1204,19 @@ public class TempletDataProvider implements PageListener {
 		return false;
 	}
 
+	@Override
+	public void onContentChanged(String no, String source, String content) {
+		JSONObject object = elementCache.get(no);
+		if (object != null) {
+			try {
+				object.put("src", source);
+				object.put("content", content);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public void setTouchable(boolean canTouchable) {
 		this.touchable = canTouchable;
 	}

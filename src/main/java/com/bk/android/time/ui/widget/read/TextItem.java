@@ -81,9 +81,8 @@ public class TextItem extends ImageElement {
 		this.remark = remark;
 	}
 
-	@Override
 	public int getType() {
-		return type;
+		return getKind();
 	}
 
 	private String textAlign;

@@ -15,7 +15,7 @@ class ViewCountCallback implements BaseDialogViewModel.OnBtnClickCallBack {
     public void onClick(View view, BaseDialogViewModel baseDialogViewModel) {
         // The editor opens with the number of currently selected images, before the dialog
         // finishes.
-        this.view.openImageEditor(5003, this.view.selectedImages.size());
+        this.view.openPhotoPicker(5003, this.view.tmpImageList.size());
         baseDialogViewModel.finish();
     }
 }
