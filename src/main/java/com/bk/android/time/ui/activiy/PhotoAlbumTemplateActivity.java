@@ -133,8 +133,8 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 	@Override
 	public void finish() {
 		super.finish();
-		templateModel.release();
-		typeListModel.release();
+		templateModel.onDetailLoaded();
+		typeListModel.onDetailLoaded();
 	}
 	
 
