@@ -148,6 +148,13 @@ public class RecordCommentViewModel
     this.showSuccessTip = paramBoolean;
   }
   
+  public final gueei.binding.observables.BooleanObservable bShowHeader = new gueei.binding.observables.BooleanObservable(true);
+  
+  public void setShowHeader(boolean paramBoolean)
+  {
+    this.bShowHeader.set(Boolean.valueOf(paramBoolean));
+  }
+  
   @Override
   protected void onCommentReset()
   {

@@ -192,7 +192,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         if (commentViewModel != null) {
             commentViewModel.setShowHeader(false);
             commentViewModel.onStart();
-            commentViewModel.setAutoShowInput(false);
+            commentViewModel.setAutoFocus(false);
         }
 
         // Must be assigned before hideSoftInput(), which does nothing while this is null.
@@ -209,7 +209,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             }
         }
 
-        setTitleBarVisible(false);
+        showTitleBar(false);
         // The comment panel exists only when reading a record that has a network id.
         // loadComments() and onBackPressed() both rely on it being null otherwise.
         if (!configure.isEditModel) {

@@ -118,7 +118,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     public void onScaleChanged(boolean saveData) {
         // Crop and music are refreshed even when saveData is false; only the record write depends
         // on it.
-        activity.applyCrop();
+        activity.albumReadView.refreshPage();
         activity.musicPath = activity.albumReadView.getMusicPath();
         activity.updateMusic();
         if (!saveData)
