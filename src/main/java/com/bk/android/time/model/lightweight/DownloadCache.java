@@ -259,6 +259,22 @@ public class DownloadCache extends DataModel {
 		return CachePaths.getFontFileDir() + url.hashCode();
 	}
 
+	public String getCurrentUrl() {
+		return currentTask != null ? currentTask.url : "";
+	}
+
+	public boolean isFailed() {
+		return currentTask != null && currentTask.retryCount >= 3;
+	}
+
+	public boolean isRunning() {
+		return currentTask != null && downloadThread != null && downloadThread.isSameTask(currentTask);
+	}
+
+	public boolean isDownloaded() {
+		return currentTask != null && isDownloaded(currentTask);
+	}
+
 	public void clearCurrent() {
 		currentTask = null;
 	}

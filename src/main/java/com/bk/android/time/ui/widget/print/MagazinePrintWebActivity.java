@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * 杂志打印
  *
  */
-public class MagazinePrintWebActivity extends BaseAppActivity implements MagazienFragment.MagazineFragmentListener {
+public class MagazinePrintWebActivity extends BaseAppActivity implements MagazienFragment.MagazienFragmentCallback {
 
     /**
      * Holds the single live print page. A fresh onCreate finishes any older instance, and finish

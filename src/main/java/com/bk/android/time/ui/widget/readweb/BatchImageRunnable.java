@@ -55,7 +55,7 @@ class BatchImageRunnable implements Runnable {
 				} else {
 					// Network images get a src built from their cache path and original URL, with
 					// source 2.
-					src = fragment.toImageSrc(TimeImageCache.getInstance()
+					src = fragment.registerMediaSrc(TimeImageCache.getInstance()
 							.getCachePath(path), path);
 					isNet = 1;
 					device = "2";

@@ -132,7 +132,7 @@ public class MagazienFragment extends BaseFragment {
 	 * handMediasSrc can restore the URL before data is saved. If the file is missing, the remote
 	 * URL is returned and nothing is recorded.
 	 */
-	private String registerMediaSrc(String path, String url) {
+	String registerMediaSrc(String path, String url) {
 		synchronized (mediaSrcMap) {
 			if (FileUtil.sdcardFileExists(path)) {
 				String ret = PATH_FILES_PREFIX + path;
@@ -404,7 +404,7 @@ public class MagazienFragment extends BaseFragment {
 			if(fonts!=null){
 				
 				for(FontInfo fontInfo:fonts){
-					DownloadCache.getInstance().enqueue(fontInfo.getUrl(), false);
+					DownloadCache.getInstance().enqueue(fontInfo.getSrc(), false);
 				}
 			}
 			Logger.info("MagazienFragment",
@@ -970,7 +970,7 @@ public class MagazienFragment extends BaseFragment {
 							
 							for(FontInfo fontInfo:fonts){
 								if(fontId.equals(fontInfo.getId())){
-									fontPath = fontInfo.getUrl();
+									fontPath = fontInfo.getSrc();
 									break;
 								}
 							}
@@ -1564,7 +1564,7 @@ public class MagazienFragment extends BaseFragment {
 	public void cancelDownloads() {
 		synchronized (downloadTasks) {
 			for (RecordFlieNetUrlData.UploadTask task : downloadTasks.values()) {
-				task.cancel();
+				task.stop();
 			}
 		}
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.App;
+import com.bk.android.util.SystemUtil;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.config.UrlProvider;
 import com.bk.android.time.entity.BabyFamilyMember;
@@ -48,7 +49,7 @@ import org.json.JSONObject;
  * at a time: a fresh launch finishes the previous one, but a restore from saved state does not.
  */
 public class MagazineMakeActivity extends BaseAppActivity implements
-		MagazienFragment.MagazineFragmentListener {
+		MagazienFragment.MagazienFragmentCallback {
 	private MagazineConfigure configure;
 	private MagazienFragment fragment;
 	private static Activity currentActivity;
@@ -93,7 +94,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 		configBuilder.append("{\"templeUrl\":\"")
 				.append(UrlProvider.getInstance().getServerHost())
 				.append("\",\"clientversion\":\"")
-				.append(App.initCrashHandler().getClientVersion())
+				.append(SystemUtil.getVersionName(App.initCrashHandler()))
 				.append("\",\"user_id\":\"").append(UserData.getUserId());
 		if (configure != null && !TextUtils.isEmpty(configure.mRecordNetId)) {
 			configBuilder.append("\",\"bbrecord_id\":\"")
@@ -148,9 +149,9 @@ public class MagazineMakeActivity extends BaseAppActivity implements
                 babyName = babyInfo.getName();
             }
             entity.title = getString(R.string.record_share_baby_album_title_pre, info.getTitle());
-            BabyFamilyMember member = BabyFamilyManager.getInstance().getFamilyMember(info.getBabyId(), authorId);
+            BabyFamilyMember member = BabyFamilyManager.getInstance().getMember(info.getBabyId(), authorId);
             if (!TextUtils.isEmpty(babyName) && member != null) {
-                String relation = RelationUtils.getRelationName(member.getRelation(), member.getCustomRelation());
+                String relation = RelationUtils.getRelationName(member.getRelation(), member.getDisplayName());
                 if (TextUtils.isEmpty(relation)) {
                     entity.summary = getString(R.string.record_share_default_baby_album);
                 } else {

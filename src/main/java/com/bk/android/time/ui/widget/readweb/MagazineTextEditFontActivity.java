@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.data.DataResult;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.lightweight.DownloadCache;
 import com.bk.android.time.ui.BaseAppActivity;
@@ -88,6 +89,23 @@ public class MagazineTextEditFontActivity extends BaseAppActivity {
 
 	private DataModel.EmptyDataModelListener dataListener = new DataModel.EmptyDataModelListener() {
 		@Override
+		public boolean onRequestProgress(String key, int progress, int maxProgress) {
+			onDataChanged(DownloadCache.getInstance());
+			return false;
+		}
+
+		@Override
+		public boolean onRequestResult(String key, Object data, DataResult<?> result) {
+			onDataChanged(DownloadCache.getInstance());
+			return false;
+		}
+
+		@Override
+		public boolean handleTask(Runnable task, String key, int state) {
+			onDataChanged(DownloadCache.getInstance());
+			return false;
+		}
+
 		public void onDataChanged(DataModel model) {
 			if(model instanceof DownloadCache){
 				// Events for other URLs are ignored, so only this screen's font updates the state

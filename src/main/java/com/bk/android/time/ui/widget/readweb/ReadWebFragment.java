@@ -75,7 +75,7 @@ public class ReadWebFragment extends LoadableFragment {
 	 * ignored.
 	 */
 	public void loadUrl(String url) {
-		Logger.log("url: " + url);
+		Logger.log("ReadWebFragment", "url: " + url);
 		if (url != null) {
 			clearWebView();
 			webView.loadUrl(url);

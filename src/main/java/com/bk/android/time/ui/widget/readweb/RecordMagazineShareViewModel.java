@@ -17,6 +17,7 @@ import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.entity.SystemConfig;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.common.ShareHelper;
+import com.bk.android.time.model.common.WaitingDialogViewModel;
 import com.bk.android.time.model.lightweight.BabyFamilyManager;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.record.RecordSyncModel;
@@ -180,6 +181,41 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 		startShare(command, true);
 	}
 
+	private WaitingDialogViewModel waitingDialog;
+
+	private void showWaitingDialog(boolean cancelable, DialogInterface.OnDismissListener listener) {
+		if (waitingDialog == null) {
+			waitingDialog = new WaitingDialogViewModel(getContext());
+		}
+		waitingDialog.setCancelable(cancelable);
+		waitingDialog.setOnDismissListener(listener);
+		waitingDialog.show();
+	}
+
+	private void setWaitingMessage(String message) {
+		if (waitingDialog != null) {
+			waitingDialog.setWaitingTip(message);
+		}
+	}
+
+	private boolean isWaitingDialogShowing() {
+		return waitingDialog != null && waitingDialog.isShowing();
+	}
+
+	private void updateProgress(int progress, int total, int resId) {
+		if (waitingDialog != null) {
+			waitingDialog.updateProgress(progress, total, resId);
+		}
+	}
+
+	@Override
+	public void dismissWaitingDialog() {
+		super.dismissWaitingDialog();
+		if (isWaitingDialogShowing()) {
+			waitingDialog.finish();
+		}
+	}
+
 	/**
 	 * Dismissing the waiting dialog drops the pending command, so a result that arrives afterwards
 	 * runs no share the user cancelled.
@@ -208,7 +244,7 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 		shareEntity = new ShareEntity();
 		String babyId = recordInfo.getBabyId();
 		BabyInfo babyInfo = BabyInfoManager.getInstance().getBabyInfo(babyId,
-				recordInfo.getUserId());
+				recordInfo.getUserid());
 		String babyName;
 		if (babyInfo != null) {
 			babyName = babyInfo.getName();
@@ -219,10 +255,10 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 				R.string.record_share_baby_album_title_pre,
 				new Object[] { recordInfo.getTitle() });
 		BabyFamilyMember member = BabyFamilyManager.getInstance()
-				.getFamilyMember(recordInfo.getUserId(), babyId);
+				.getMember(babyId, recordInfo.getUserid());
 		if (!TextUtils.isEmpty(babyName) && member != null) {
 			String relation = RelationUtils.getRelationText(
-					member.getRelation(), member.getCustomRelation());
+					member.getRelation(), member.getDisplayName());
 			if (TextUtils.isEmpty(relation)) {
 				shareEntity.summary = getString2(R.string.record_share_default_baby_album);
 			} else {

@@ -71,7 +71,7 @@ class SyncRecordUrlsThread extends Thread {
 					// walking entrySet.
 					localIterator2.remove();
 					((RecordFlieNetUrlData.UploadTask) localEntry.getValue())
-							.cancel();
+							.stop();
 				}
 				RecordFlieNetUrlData.waitForAll(localArrayList1);
 			} catch (Exception e) {

@@ -20,19 +20,19 @@ class UpdateTitleRunnable implements Runnable {
 			if (fragment.isEditModel) {
 				// Mode 1 hides the right button; edit type 1 only sets the edit title.
 				if (fragment.mode == 1) {
-					fragment.setRightBtnVisible(false);
+					fragment.setRightButtonVisible(false);
 					if (!TextUtils.isEmpty(fragment.title))
 						fragment.setTitle(fragment.title);
 				} else if (fragment.editType != 1) {
-					fragment.setRightBtnVisible(true);
+					fragment.setRightButtonVisible(true);
 					// In edit mode, the right button and title take the edit strings; otherwise,
 					// done and preview.
 					if (fragment.isEditMode()) {
-						fragment.setRightBtn(fragment.getString(R.string.btn_text_bitch_photo), 0,
+						fragment.setTitleText(fragment.getString(R.string.btn_text_bitch_photo), 0,
 								0);
 						fragment.setTitle(R.string.btn_text_edit);
 					} else {
-						fragment.setRightBtn(fragment.getString(R.string.btn_text_done), 0,
+						fragment.setTitleText(fragment.getString(R.string.btn_text_done), 0,
 								0);
 						fragment.setTitle(R.string.btn_text_preview);
 					}
