@@ -11,9 +11,9 @@ import com.google.gson.Gson;
  */
 class AutoSaveTask implements Runnable {
     final PrintInfo printInfo;
-    final RestoreManager model;
+    final MagazineAutoSaveModel model;
 
-    AutoSaveTask(RestoreManager model, PrintInfo info) {
+    AutoSaveTask(MagazineAutoSaveModel model, PrintInfo info) {
         this.model = model;
         this.printInfo = info;
     }

@@ -104,7 +104,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
 		dataBundle.putSerializable("EXTRA_NAME_CONFIGURE",
 				configBuilder.toString());
 		fragment.restoreArguments(dataBundle, savedInstanceState);
-		fragment.setMenuItemListener(this);
+		fragment.setMenuItemListener((MagazienFragment.MagazienFragmentCallback) this);
 		// replace rather than add, so the second initFragment call from the edit-mode switch swaps
 		// out the old fragment instead of stacking a new one on it.
 		getSupportFragmentManager().beginTransaction()
@@ -151,7 +151,7 @@ public class MagazineMakeActivity extends BaseAppActivity implements
             entity.title = getString(R.string.record_share_baby_album_title_pre, info.getTitle());
             BabyFamilyMember member = BabyFamilyManager.getInstance().getMember(info.getBabyId(), authorId);
             if (!TextUtils.isEmpty(babyName) && member != null) {
-                String relation = RelationUtils.getRelationName(member.getRelation(), member.getDisplayName());
+                String relation = RelationUtils.getFamilyRelationName(member.getRelation(), member.getDisplayName());
                 if (TextUtils.isEmpty(relation)) {
                     entity.summary = getString(R.string.record_share_default_baby_album);
                 } else {

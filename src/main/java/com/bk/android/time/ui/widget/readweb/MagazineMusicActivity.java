@@ -16,7 +16,7 @@ import java.net.URLEncoder;
  * request code.
  */
 public class MagazineMusicActivity extends BaseAppActivity {
-	private MusicFragment musicFragment;
+	private ReadWebFragment musicFragment;
 
 	public static void launch(Activity activity, int requestCode,
 			String oldUrl) {
@@ -28,7 +28,7 @@ public class MagazineMusicActivity extends BaseAppActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		musicFragment = new MusicFragment();
+		musicFragment = new ReadWebFragment();
 		String oldUrl = getIntent().getStringExtra(
 				"extra_name_music_url");
 		Bundle bundle = new Bundle();

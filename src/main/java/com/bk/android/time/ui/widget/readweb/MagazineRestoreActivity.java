@@ -17,7 +17,7 @@ public class MagazineRestoreActivity extends AbsAppActivity {
     public void finish() {
         super.finish();
         if(!confirmed){
-            RestoreManager.getInstance().takeSavedContent(key, false);
+            MagazineAutoSaveModel.getInstance().takeSavedContent(key, false);
         }
     }
 
@@ -29,7 +29,7 @@ public class MagazineRestoreActivity extends AbsAppActivity {
         key = getIntent().getStringExtra("key");
 
         findViewById(R.id.cancel_btn).setOnClickListener(new RestoreCancelListener(this));
-        findViewById(R.id.confirm_btn).setOnClickListener(new RestoreConfirmListener(this, info));
+        findViewById(R.id.confirm_btn).setOnClickListener(new RestoreClickListener(this, info));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class MagazineTextEditActivity extends BaseAppActivity {
 	 * Shows "length/max". For example, 12 characters with limit 200 shows "12/200". Null or empty
 	 * text counts as 0.
 	 */
-	private void updateCounter(TextView limitView, String text, int maxLimit) {
+	void updateCounter(TextView limitView, String text, int maxLimit) {
 		int length = 0;
 		if (!TextUtils.isEmpty(text)) {
 			length = text.length();

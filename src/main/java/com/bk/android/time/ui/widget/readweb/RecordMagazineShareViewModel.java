@@ -257,7 +257,7 @@ public class RecordMagazineShareViewModel extends BaseNetDataViewModel {
 		BabyFamilyMember member = BabyFamilyManager.getInstance()
 				.getMember(babyId, recordInfo.getUserid());
 		if (!TextUtils.isEmpty(babyName) && member != null) {
-			String relation = RelationUtils.getRelationText(
+			String relation = RelationUtils.getFamilyRelationName(
 					member.getRelation(), member.getDisplayName());
 			if (TextUtils.isEmpty(relation)) {
 				shareEntity.summary = getString2(R.string.record_share_default_baby_album);
