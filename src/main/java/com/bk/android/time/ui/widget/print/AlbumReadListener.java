@@ -28,44 +28,44 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
     }
 
     @Override
-    public boolean onTouchEvent(MotionEvent event) {
+    public boolean onTouch(MotionEvent event) {
         return false;
     }
 
     @Override
-    public void onPageChanged(int page, int maxPage) {
+    public void onPageCountChanged(int page, int maxPage) {
         // In print type 3 the label hides the final page: with maxPage 10 it counts to 9, and
         // pages 8 and 9 both read 9/9.
         int last = maxPage;
-        if (activity.printType == 3) {
+        if (activity.editType == 3) {
             last = maxPage - 1;
-            activity.pageNumberText.setText((page >= last ? last : (page + 1)) + "/" + last);
+            activity.pageNumText.setText((page >= last ? last : (page + 1)) + "/" + last);
             // Under 22 pages, the next-button and last-page checks go back to using the full
             // maxPage.
             if(last < 22){
                 last = maxPage;
             }
         } else {
-            activity.pageNumberText.setText(page + 1 + "/" + maxPage);
+            activity.pageNumText.setText(page + 1 + "/" + maxPage);
         }
 
         if (page <= 0) {
-            activity.prevButton.setVisibility(View.INVISIBLE);
+            activity.pageControlLeftLay.setVisibility(View.INVISIBLE);
         } else {
-            activity.prevButton.setVisibility(View.VISIBLE);
+            activity.pageControlLeftLay.setVisibility(View.VISIBLE);
         }
 
         if (page >= last - 1) {
-            activity.nextButton.setVisibility(View.INVISIBLE);
+            activity.pageControlRightLay.setVisibility(View.INVISIBLE);
         } else {
-            activity.nextButton.setVisibility(View.VISIBLE);
+            activity.pageControlRightLay.setVisibility(View.VISIBLE);
         }
 
-        if (activity.printType != 2
+        if (activity.editType != 2
                 && activity.albumView.canDeletePage()) {
-            activity.deleteButton.setVisibility(View.VISIBLE);
+            activity.deletePageIv.setVisibility(View.VISIBLE);
         } else {
-            activity.deleteButton.setVisibility(View.INVISIBLE);
+            activity.deletePageIv.setVisibility(View.INVISIBLE);
         }
 
         // reachedLastPage is set only when page equals last exactly, and nothing here ever resets
@@ -74,15 +74,15 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
             activity.reachedLastPage = true;
         }
 
-        activity.refreshGoodsInfo(page);
+        activity.showImageEditTip(page);
     }
 
     @Override
-    public void onPageProgress(int lastPage, int page, int maxPage) {
+    public void onPageSwitched(int lastPage, int page, int maxPage) {
         // Print type 3 only: with maxPage 10, landing on page 8 from 7 jumps to 9, and from 9
         // jumps to 7, so page 8 is skipped.
         final int realMaxPage;
-        if (activity.printType == 3) {
+        if (activity.editType == 3) {
             realMaxPage = maxPage - 1;
             if(realMaxPage < 22){
                 if(page == realMaxPage - 1){
@@ -96,7 +96,7 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
     }
 
     @Override
-    public void onStateChanged(final int changed, boolean isAsync, Object object) {
+    public void onStateAction(final int changed, boolean isAsync, Object object) {
         // The sync path handles only codes 1 and 2 with a list payload; anything else reports
         // nothing.
         if(!isAsync){
@@ -116,49 +116,49 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
             }
             if(changed == 2){
                 if(isSysIcon){
-                    EventReporter.trackPrintEdit(activity.printType, 5);
+                    EventReporter.trackPrintEdit(activity.editType, 5);
                 }
                 if(isNetIcon){
-                    EventReporter.trackPrintEdit(activity.printType, 6);
+                    EventReporter.trackPrintEdit(activity.editType, 6);
                 }
             }else{
                 if(isSysIcon){
-                    EventReporter.trackPrintEdit(activity.printType, 2);
+                    EventReporter.trackPrintEdit(activity.editType, 2);
                 }
                 if(isNetIcon){
-                    EventReporter.trackPrintEdit(activity.printType, 3);
+                    EventReporter.trackPrintEdit(activity.editType, 3);
                 }
             }
         }else if(changed == 2){
-            EventReporter.trackPrintEdit(activity.printType, 4);
+            EventReporter.trackPrintEdit(activity.editType, 4);
         }else if(changed == 3){
-            EventReporter.trackPrintEdit(activity.printType, 7);
+            EventReporter.trackPrintEdit(activity.editType, 7);
         }else if(changed == 4){
-            EventReporter.trackPrintEdit(activity.printType, 8);
+            EventReporter.trackPrintEdit(activity.editType, 8);
         }else if(changed == 1){
-            EventReporter.trackPrintEdit(activity.printType, 1);
+            EventReporter.trackPrintEdit(activity.editType, 1);
         }else if(changed == 5){
-            EventReporter.trackPrintEdit(activity.printType, 9);
+            EventReporter.trackPrintEdit(activity.editType, 9);
         }else if(changed == 7){
-            EventReporter.trackPrintEdit(activity.printType, 19);
+            EventReporter.trackPrintEdit(activity.editType, 19);
         }else if(changed == 6){
-            EventReporter.trackPrintEdit(activity.printType, 20);
+            EventReporter.trackPrintEdit(activity.editType, 20);
         }else if(changed == 8){
-            EventReporter.trackPrintEdit(activity.printType, 21);
+            EventReporter.trackPrintEdit(activity.editType, 21);
         }else if(changed == 9){
-            EventReporter.trackPrintEdit(activity.printType, 22);
+            EventReporter.trackPrintEdit(activity.editType, 22);
         }else if(changed == 10){
-            EventReporter.trackPrintEdit(activity.printType, 23);
+            EventReporter.trackPrintEdit(activity.editType, 23);
         }else if(changed == 11){
-            EventReporter.trackPrintEdit(activity.printType, 24);
+            EventReporter.trackPrintEdit(activity.editType, 24);
         }
         else if (changed == 12) {
-            EventReporter.trackPrintEdit(activity.printType, 25);
+            EventReporter.trackPrintEdit(activity.editType, 25);
         }
     }
 
     @Override
-    public void onDeleteRequested(final ReadElement page) {
+    public void onElementSelected(final ReadElement page) {
         // Nothing is deleted here; DeleteConfirmListener deletes the page once the confirm button
         // is pressed.
         DialogFactory.createTwoButtonDialog(activity.activity,
@@ -167,26 +167,26 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
     }
 
     @Override
-    public void onInitFinished(boolean success) {
+    public void onScaleChanged(boolean success) {
         activity.findViewById(R.id.space_view).setVisibility(View.VISIBLE);
-        activity.pageNumberText.setVisibility(View.VISIBLE);
+        activity.pageNumText.setVisibility(View.VISIBLE);
         activity.setTitleText(activity.getString(R.string.btn_text_buy), 0, 0);
         activity.setLeftButtonVisible(true);
         // Only print type 1 shows the template picker.
-        if(activity.printType == 1){
-            activity.templetLoader.load(activity.albumView.getTempletType());
-            activity.templetRadioGroup.setVisibility(View.VISIBLE);
+        if(activity.editType == 1){
+            activity.printDialog.setTempletKey(activity.albumView.getTempletType());
+            activity.templetToolsGroup.setVisibility(View.VISIBLE);
             // The group is cleared before the listener is attached, so this reset does not reach
             // onTempletChecked or clearTempletSelection.
-            activity.templetRadioGroup.clearCheck();
-            activity.templetRadioGroup.setOnCheckedChangeListener(new RadioCheckedListener(this));
+            activity.templetToolsGroup.clearCheck();
+            activity.templetToolsGroup.setOnCheckedChangeListener(new RadioCheckedListener(this));
         }
         MagazineAutoSaveModel.getInstance().dispatchCallbacks(new PageRefreshCallback(this));
         Logger.d("MagazinePrintActivity", "AlbumReadView onInitFinish");
     }
 
     @Override
-    public boolean onAddPageClick() {
+    public boolean shouldIntercept() {
         // Adding is refused when maxPageSize - 1 equals 22; otherwise the page selector opens with
         // request code 7002.
         if(activity.albumView.getMaxPageSize() - 1 == 22){

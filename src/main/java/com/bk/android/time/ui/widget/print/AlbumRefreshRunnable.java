@@ -11,15 +11,15 @@ class AlbumRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        String albumData = activity.pageView.getAlbumData();
+        String albumData = activity.albumView.getAlbumData();
         // Empty album data is ignored. Unchanged data reuses the running task, since isSameData is
         // true on a differing hash. printInfo must be set here.
         if (!TextUtils.isEmpty(albumData)) {
-            if (activity.albumPrintTask != null && !activity.albumPrintTask.isSameData(albumData)) {
-                activity.albumPrintTask.onDataReady();
+            if (activity.printLoader != null && !activity.printLoader.isDataChanged(albumData)) {
+                activity.printLoader.showAndPrint();
             } else {
-                activity.albumPrintTask = activity.new AlbumPrintTask(albumData, activity.printInfo.mGid);
-                activity.albumPrintTask.start();
+                activity.printLoader = activity.new PrintLoader(albumData, activity.printInfo.mGid);
+                activity.printLoader.start();
             }
         }
 

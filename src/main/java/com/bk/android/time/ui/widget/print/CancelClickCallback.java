@@ -16,6 +16,6 @@ class CancelClickCallback implements BaseDialogViewModel.OnBtnClickCallBack {
         // Cancelling closes the dialog, finishes the page, and stops any render in progress.
         model.finish();
         activity.finish();
-        activity.pageView.cancelRender();
+        activity.albumView.loadAlbumAsync();
     }
 }

@@ -13,8 +13,8 @@ class ContentClickCallback implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks are ignored while the content is hidden.
-        if (activity.content.isShown()) {
-            activity.pageView.onContentClick();
+        if (activity.pageControlRightLay.isShown()) {
+            activity.albumView.moveToNextPageWithHint(true);
         }
     }
 }

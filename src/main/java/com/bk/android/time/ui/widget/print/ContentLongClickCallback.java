@@ -13,8 +13,8 @@ class ContentLongClickCallback implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Consumes the long press only while the content is visible. Returning false lets other
         // handlers run.
-        if (activity.content.isShown()) {
-            activity.pageView.onContentLongClick();
+        if (activity.pageControlRightLay.isShown()) {
+            activity.albumView.moveToNextPage();
             return true;
         }
         return false;

@@ -19,6 +19,6 @@ class DeleteConfirmListener implements BaseDialogViewModel.OnBtnClickCallBack{
         // The dialog is finished before the page is deleted, and deletion runs only from this
         // confirm path.
         dialogModel.finish();
-        owner.activity.deletePage(page);
+        owner.activity.deleteElementAndFill(page);
     }
 }

@@ -14,6 +14,6 @@ class DeletePageRunnable implements Runnable{
     @Override
     public void run() {
         // Wraps deletePage so it can be posted and run later.
-        activity.deletePage(page);
+        activity.deleteElementAndFill(page);
     }
 }

@@ -12,7 +12,7 @@ class DismissListener implements DialogInterface.OnDismissListener{
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Both references are cleared when the dialog closes, so later code finds them null.
-        this.owner.printLoader = null;
-        this.owner.uploadTask = null;
+        this.owner.pendingCallback = null;
+        this.owner.dialog = null;
     }
 }

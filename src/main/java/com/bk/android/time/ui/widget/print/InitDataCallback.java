@@ -13,6 +13,6 @@ class InitDataCallback implements Runnable{
 
     @Override
     public void run() {
-        MagazinePrintActivity.initData(task.activity, task.jsonData, task.errorMessage);
+        task.activity.onPrintDataLoaded(task.jsonData, task.errorMessage);
     }
 }

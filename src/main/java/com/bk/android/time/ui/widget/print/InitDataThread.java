@@ -45,11 +45,11 @@ class InitDataThread extends Thread {
                 // album request, and other modes also send the birthday.
                 if (TextUtils.isEmpty(activity.printInfo.mJsonData)) {
                     PrintJsonEntity entity;
-                    if (activity.mode == 3) {
+                    if (activity.editType == 3) {
                         entity = MagazineTemplateModel.createAlbumPrintJson(activity.printInfo.mBid, activity.printInfo.mExt);
                     } else {
                         entity = MagazineTemplateModel.createPrintJson(
-                                activity.mode,
+                                activity.editType,
                                 activity.printInfo.mBid,
                                 activity.printInfo.mBirthday,
                                 activity.printInfo.mExt);
@@ -57,10 +57,10 @@ class InitDataThread extends Thread {
                     // A null entity leaves jsonData as the raw input and sets no error.
                     if (entity != null) {
                         if (entity.isSuccess() && entity.getData() != null) {
-                            jsonData = entity.getData().getJsonurl();
+                            jsonData = entity.getData().getJsonData();
                             // The server's gid is used only when none was given.
                             if (TextUtils.isEmpty(activity.printInfo.mGid)) {
-                                activity.printInfo.mGid = entity.getData().getPinfo();
+                                activity.printInfo.mGid = entity.getData().getGid();
                             }
                         } else {
                             jsonData = null;

@@ -97,6 +97,8 @@ public class MagazinePrintActivity extends BaseAppActivity
     
     boolean printTipShown;
     
+    boolean reachedLastPage;
+    
     TextView pageNumText;
     
     RadioGroup templetToolsGroup;
@@ -119,7 +121,7 @@ public class MagazinePrintActivity extends BaseAppActivity
     /**
      * The preference is read once and cached. Null means it has not been read yet.
      */
-    private void showImageEditTip(int pageIndex) {
+    void showImageEditTip(int pageIndex) {
         if (imgEditTipShown == null) {
             imgEditTipShown = AppPreferences.getInstance().isPrintEditImgTipShown();
         }
@@ -455,7 +457,7 @@ public class MagazinePrintActivity extends BaseAppActivity
      * through the callback. Otherwise the current page is reloaded from a template of the same
      * base and style, with the element left out of the item list passed to loadPageAt.
      */
-    private void deleteElementAndFill(ReadElement element) {
+    void deleteElementAndFill(ReadElement element) {
         if (!hasOptionalPages()) {
             printDialog.setCallback(new DeletePageRunnable(this, element));
         } else {
@@ -522,7 +524,7 @@ public class MagazinePrintActivity extends BaseAppActivity
                     String pageData = printDialog.getPages().get(pageKey);
                     JSONObject medias = new JSONObject(printDialog.getMedias());
                     //单页面刷新
-                    albumView.loadPageAt(curPageIndex, pageData, medias, elList);
+                    albumView.loadPageDeferred(curPageIndex, pageData, medias, elList);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -543,7 +545,7 @@ public class MagazinePrintActivity extends BaseAppActivity
      * Null data means loading failed. A server message is preferred over the generic error, and
      * the editor closes.
      */
-    private void onPrintDataLoaded(String data, String errorMessage) {
+    void onPrintDataLoaded(String data, String errorMessage) {
         if (!isFinishing()) {
             Logger.debug("MagazinePrintActivity", "initData finish");
             if (data == null) {
@@ -600,7 +602,7 @@ public class MagazinePrintActivity extends BaseAppActivity
         editCloseLay.setVisibility(View.VISIBLE);
     }
     
-    private void onToolBtnClick(int viewId) {
+    void onToolBtnClick(int viewId) {
         if (viewId == R.id.templet_tools_btn) {
             showTempletTools();
         } else if (viewId == R.id.lay_tools_btn) {
@@ -616,7 +618,7 @@ public class MagazinePrintActivity extends BaseAppActivity
      * Page alternatives exist only in edit type 1. Without templates, they are fetched and this
      * method is re-entered through the callback.
      */
-    private void showLayTools(int pageIndex) {
+    void showLayTools(int pageIndex) {
         if (editType == 1) {
             if (!hasOptionalPages()) {
                 clearTempletCheck();

@@ -10,15 +10,16 @@ class PageCheckCallback implements MagazinePrintActivity.PageFilter {
     }
     
     @Override
-    public boolean onPageData(String pageKey) {
-		if (!activity.pageView.isReady()) {
+    public boolean accept(String pageKey) {
+		if (!activity.albumView.canLoadPage()) {
 			return false;
 		}
 		try {
-			JSONObject rootData = new JSONObject(activity.dataStore.getJson());
-			String templateKey = (String) activity.dataStore.getPageTemplates().get(pageKey);
+			JSONObject rootData = new JSONObject(activity.printDialog.getMedias());
+			String templateKey = activity.printDialog.getPages().get(pageKey);
 			if (templateKey != null) {
-				if (activity.pageView.canRender(activity.pageView.getCurrentPageIndex(), templateKey, rootData)) {
+				if (activity.albumView.loadPageDeferred(activity.albumView.getCurrentPageIndex(), templateKey, rootData,
+						activity.albumView.getPageItems(activity.albumView.getCurrentPageIndex()))) {
 					return true;
 				} 
 			}

@@ -8,11 +8,11 @@ class PageDataCallback implements MagazinePrintActivity.PageFilter {
     }
 
     @Override
-    public boolean onPageData(String json) {
-        if (!activity.pageView.isReady()) {
+    public boolean accept(String json) {
+        if (!activity.albumView.canLoadPage()) {
             return false;
         }
-        activity.pageView.post(new PageRenderTask(this, json));
+        activity.albumView.post(new PageRenderTask(this, json));
         return true;
     }
 }

@@ -15,6 +15,6 @@ class PageIndexRunnable implements Runnable {
 
     @Override
     public void run() {
-        MagazinePrintActivity.showPageAt(activity, pageIndex);
+        activity.showLayTools(pageIndex);
     }
 }

@@ -12,6 +12,6 @@ class PageRefreshCallback implements MagazineAutoSaveModel.SaveCallback2{
     @Override
     public void onSave() {
         // Each save dispatched by MagazineAutoSaveModel reaches the activity's onSaveFinished.
-        owner.activity.onSaveFinished();
+        owner.activity.saveDraft();
     }
 }

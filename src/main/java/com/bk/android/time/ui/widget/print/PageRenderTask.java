@@ -1,6 +1,6 @@
 package com.bk.android.time.ui.widget.print;
 
-import com.bk.android.time.ui.widget.read.InfoViewData;
+import com.bk.android.time.ui.widget.read.ReadElement;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,33 +23,33 @@ class PageRenderTask implements Runnable {
     @Override
     public void run() {
         try {
-            owner.activity.dataStore.load(pageData);
+            owner.activity.printDialog.setTempletKey(pageData);
 
-            HashMap<Integer, ArrayList<InfoViewData>> page_elements = new HashMap<Integer, ArrayList<InfoViewData>>();
-            JSONObject rootData = new JSONObject(owner.activity.dataStore.getJson());
-            for (int i = 0; i < owner.activity.pageView.getMaxPageSize(); i++) {
-                ArrayList<InfoViewData> dataList = new ArrayList<>();
-                String pageKey = String.valueOf(owner.activity.pageView.getPageKey(i));
-                String templateKey = (String) owner.activity.dataStore.getPageTemplates().get(pageKey);
+            HashMap<Integer, ArrayList<ReadElement>> page_elements = new HashMap<Integer, ArrayList<ReadElement>>();
+            JSONObject rootData = new JSONObject(owner.activity.printDialog.getMedias());
+            for (int i = 0; i < owner.activity.albumView.getMaxPageSize(); i++) {
+                ArrayList<ReadElement> dataList = owner.activity.albumView.getPageItems(i);
+                String pageKey = String.valueOf(owner.activity.albumView.measureWidth(i));
+                String templateKey = owner.activity.printDialog.getPages().get(pageKey);
                 // Slots without a template are skipped. A page number of -1 means nothing was
                 // rendered. A repeated page number overwrites the earlier list.
                 if (templateKey != null) {
-                    int pageNum = owner.activity.pageView.renderPage(
+                    boolean rendered = owner.activity.albumView.loadPageDeferred(
                             i,
                             templateKey,
                             rootData,
                             dataList
                     );
-                    if (pageNum != -1) {
-                        page_elements.put(pageNum, dataList);
+                    if (rendered) {
+                        page_elements.put(i, dataList);
                     }
                 }
             }
 
             // Reached only if every step succeeded. Any exception skips this report.
-            owner.activity.pageView.onPagesRendered(
+            owner.activity.albumView.setAlbumSource(
                     pageData,
-                    owner.activity.dataStore.getMagazineId(),
+                    owner.activity.albumView.getAlbumId(),
                     page_elements
             );
         } catch (Exception e) {

@@ -17,7 +17,7 @@ class PrintClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // Commit first, so the edit is applied even if reporting fails.
-        activity.albumView.commitChanges();
-        EventReporter.trackPrintEdit(activity.printType, 12);
+        activity.albumView.deleteCurrentPage();
+        EventReporter.trackPrintEdit(activity.editType, 12);
     }
 }

@@ -17,9 +17,9 @@ class RadioCheckedListener implements RadioGroup.OnCheckedChangeListener{
         if(temp != null){
             // A checked button selects its template; otherwise the template selection is cleared.
             if(temp.isChecked()){
-                owner.activity.onTempletChecked(checkedId);
+                owner.activity.onToolBtnClick(checkedId);
             }else{
-                owner.activity.clearTempletSelection();
+                owner.activity.hideEditLay();
             }
         }
     }

@@ -9,6 +9,6 @@ class ReloadRunnable implements Runnable{
     @Override
     public void run() {
         // Wraps reloadPage so it can be posted and run later.
-        activity.reloadPage();
+        activity.showTempletTools();
     }
 }

@@ -12,8 +12,8 @@ class ToolbarClickCallback implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clicks are ignored while the toolbar is hidden.
-        if (activity.toolbar.isShown()) {
-            activity.pageView.onToolbarClick();
+        if (activity.pageControlLeftLay.isShown()) {
+            activity.albumView.moveToPrevPageWithHint(true);
         }
     }
 }

@@ -15,6 +15,6 @@ class ToolbarClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onBackClick();
+		activity.hideEditLay();
 	}
 }

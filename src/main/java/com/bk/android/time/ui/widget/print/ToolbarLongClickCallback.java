@@ -13,8 +13,8 @@ class ToolbarLongClickCallback implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         // Consumes the long press only while the toolbar is visible. Returning false lets other
         // handlers run.
-        if (activity.toolbar.isShown()) {
-            activity.pageView.onToolbarLongClick();
+        if (activity.pageControlLeftLay.isShown()) {
+            activity.albumView.moveToPrevPage();
             return true;
         }
         return false;
