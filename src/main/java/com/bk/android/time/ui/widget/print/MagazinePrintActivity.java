@@ -133,7 +133,7 @@ public class MagazinePrintActivity extends BaseAppActivity
             if (elList != null && elList.size() > 1) {
                 for (ReadElement el : elList) {
                     if (el.isAutoSize()) {
-                        pageBounds = el.getPageBounds();
+                        pageBounds = new int[] { el.getLeft(), el.getTop() };
                         if (pageBounds != null) {
                             break;
                         }
@@ -333,8 +333,8 @@ public class MagazinePrintActivity extends BaseAppActivity
             if (templateModel.isTimeBookTemplet(modelKey)) {
                 try {
                     TimeBookTempletsData templatesData = ((TimeBookTempletsData) result);
-                    if (templatesData.getTemplets() != null) {
-                        String json = templatesData.getTemplets().getContent();
+                    if (templatesData.getData() != null) {
+                        String json = templatesData.getData().getTemplet();
                         if (!TextUtils.isEmpty(json)) {
                             StringBuffer sb = new StringBuffer(json);
                             String list = JsonTextUtils.extractJsonValue(sb, "list", '{', '}');
@@ -1020,6 +1020,8 @@ public class MagazinePrintActivity extends BaseAppActivity
     
     class PrintLoader extends Thread
     {
+        final MagazinePrintActivity activity = MagazinePrintActivity.this;
+        
         GoodPrintInfo goodPrintInfo;
         
         GoodPrintEntity goodPrintEntity;

@@ -196,7 +196,7 @@ public class MagazinePrintWebActivity extends BaseAppActivity implements Magazie
         bundle.putSerializable("EXTRA_NAME_CONFIGURE", sb.toString());
         magazineFragment.restoreArguments(bundle, savedInstanceState);
 
-        magazineFragment.setMenuItemListener(this);
+        magazineFragment.setMenuItemListener((MagazienFragment.MagazienFragmentCallback) this);
         getSupportFragmentManager().beginTransaction().replace(getRootId(), magazineFragment).commit();
 
         setTouchBack(false);

@@ -15,19 +15,19 @@ class PrintInfoLoadRunnable implements Runnable{
     public void run() {
         // If pendingPrint was cleared before this ran, the result is dropped without a toast or
         // callback.
-        if (owner.activity.pendingPrint == null) {
+        if (owner.activity.printLoader == null) {
             return ;
         }
-        if (owner.dataLoader != null
-                && owner.dataLoader.isSuccess()) {
-            owner.goodPrintInfo = (GoodPrintInfo) owner.dataLoader.getData();
+        if (owner.goodPrintEntity != null
+                && owner.goodPrintEntity.isSuccess()) {
+            owner.goodPrintInfo = (GoodPrintInfo) owner.goodPrintEntity.getData();
             // jsonUrl is set before onInfoLoaded so that handler can read it. A missing or failed
             // loader shows a server error and calls onInfoFailed.
-            owner.activity.jsonUrl = owner.goodPrintInfo.getJsonurl();
-            owner.onInfoLoaded();
+            owner.activity.printDataSource = owner.goodPrintInfo.getJsonurl();
+            owner.showConfirm();
         } else {
             ToastUtils.showShortResToast(owner.activity.activity, R.string.tip_err_server);
-            owner.onInfoFailed();
+            owner.dismissWaitingDialog();
         }
     }
 }
