@@ -267,6 +267,11 @@ public class Navigator {
 		openMagazineRecommend(context, recId, babyIds, isEdit, null);
 	}
 
+	public static void openMagazineWithFlag(Context context,
+			String recId, String babyIds, boolean isEdit) {
+		openMagazineRecommend(context, recId, babyIds, isEdit);
+	}
+
 	public static void openMagazineRecommendNoEidt(Context context,
 			String recId, String babyIds,RecordInfo expandData) {
 		openMagazineRecommend(context, recId, babyIds, false,expandData);
@@ -737,6 +742,10 @@ public class Navigator {
 		BoardTribeActivity.start(context);
 	}
 	
+	public static void openHomeBoard(Context context){
+		openBoardTribe(context);
+	}
+	
 	public static void openBatchShare(Context context, ShareEntity shareEntity){
 		BatchShareActivity.start(context, shareEntity);
 	}
@@ -972,6 +981,10 @@ public class Navigator {
 
 	public static void openRecordAlbum(Context context) {
 		openRecordAlbumList(context);
+	}
+
+	public static void openRecordAlbum(Context context, String title, String data) {
+		openMagazineRecommend(context, data, title, false);
 	}
 
 	public static void openRecordEditNew(Context context, RecordInfo recordInfo) {

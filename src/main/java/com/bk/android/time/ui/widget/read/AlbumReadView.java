@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 
 import org.json.JSONObject;
 
-public class AlbumReadView extends LoadingView implements PageManager.Callback {
+public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	private ArrayList<ReadElement> mPageTargets;
 	private Runnable mPendingRunnable;
 	private int mAlbumType;
@@ -119,7 +119,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 
 	private String mLastImagePath;
 
-	private void openImagePicker(int index, ImageElement image) {
+	void openImagePicker(int index, ImageElement image) {
 		notifyAction(12, true);
 		ArrayList<String> imagePathList = new ArrayList<String>();
 		imagePathList.add(image.getSource());
@@ -132,6 +132,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 	private MovieEffectView mMagicView;
 
 	ReadElement mTmpElement;
+	final HashMap<String, RecordFlieNetUrlData.UploadTask> recordUrlMap = new HashMap<String, RecordFlieNetUrlData.UploadTask>();
 
 	/**
 	 * 编辑专辑时,外界对专辑编辑的事件处理
@@ -190,7 +191,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		}
 	}
 
-	private void notifyAction(int action, boolean start) {
+	void notifyAction(int action, boolean start) {
 		notifyStateListener(action, start, null);
 	}
 
@@ -213,7 +214,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		// A zero width or height is filled from the cached image file. If that size cannot be
 		// read, the zeros remain.
 		if (info.mWidth == 0 || info.mHeight == 0) {
-			int[] size = BitmapUtil.getImageSize(TimeImageCache.cacheDir().getCacheFilePath(path));
+			int[] size = BitmapUtil.getImageSizeFromPath(TimeImageCache.cacheDir().getCacheFilePath(path));
 			if (size != null) {
 				info.mWidth = size[0];
 				info.mHeight = size[1];
@@ -222,14 +223,14 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		image.setContent(path, sourceType, info.mWidth, info.mHeight);
 		// Only a positive last modified time updates the time text linked to this image.
 		if (info.mLastModified > 0L) {
-			TextElement timeElement = mPageManager.findTimeElement(image.getTimeTag());
+			TextElement timeElement = mPageManager.findTimeElement(image.getKey());
 			if (timeElement != null) {
 				updateTimeText(timeElement, info.mLastModified);
 			}
 		}
 	}
 
-	private void openPhotoPicker(int requestCode, int count) {
+	void openPhotoPicker(int requestCode, int count) {
 		if (5003 == requestCode) {
 			notifyAction(2, true);
 		} else if (5001 == requestCode) {
@@ -323,7 +324,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 	private void initData() {
 		if (!mInited && mAttached) {
 			mInited = true;
-			mPageManager.initPages();
+			mPageManager.loadData();
 		}
 	}
 
@@ -338,11 +339,11 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 			// Applies only to the "interiorTest" channel with album type 1. For example, 300 MB
 			// free of 2000 MB is 0.15, below 0.2, which triggers the trim. A total of 0 also
 			// triggers it. Errors such as running out of memory are caught along with exceptions.
-			if ("interiorTest".equals(SystemUtil.getChannel(app)) && mAlbumType == 1) {
+			if ("interiorTest".equals(SystemUtil.getChannelName(app)) && mAlbumType == 1) {
 				long available = SystemUtil.getAvailableMemory(app);
 				long total = SystemUtil.getTotalMemory(app);
 				if (total == 0L || available * 1.0F / total < 0.2F) {
-					SystemUtil.trimMemory(200, false);
+					SystemUtil.killBackgroundProcesses(200, false);
 					TimeImageCache.cacheDir().clearMemory();
 				}
 			}
@@ -351,6 +352,10 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		} catch (Error e) {
 			e.printStackTrace();
 		}
+	}
+
+	void prepareEdit() {
+		resetLoadState();
 	}
 
 	private void resetLoadState() {
@@ -379,7 +384,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		super.onPrepare();
 		mRecordFilePathMap = new HashMap<String, RecordFlieNetUrlData.UploadTask>();
 		mDataProvider = new TempletDataProvider();
-		mPageManager = new PageManager(this, mDataProvider, new BackgroundProvider());
+		mPageManager = new PageManager(this, mDataProvider, new BackgroundDrawableFactory());
 		setDrawingCacheQuality(DRAWING_CACHE_QUALITY_LOW);
 		setDrawingCacheEnabled(true);
 		// Creating the effect view may throw an Error. mMagicView then stays null and drawPage
@@ -431,7 +436,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 						}
 						if(!tmpImageList.isEmpty()){
 							// After the fill, the view jumps to the page holding the first target.
-							int index=mPageManager.findPageIndex(tmpImageList.get(0).getKey());
+							int index=mPageManager.findPageIndexByKey(tmpImageList.get(0).getKey());
 							if(index!=-1)
 								gotoPage(index,false);
 						}
@@ -624,7 +629,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 	 * 专辑向编辑器提交状态和触屏情况
 	 */
 	@Override
-	public boolean onInterceptRequest(int action, MotionEvent event) {
+	public boolean onTouchEvent2(int action, MotionEvent event) {
 		if (mStateListener != null) {
 			// Integer.MIN_VALUE asks whether to intercept, and MIN_VALUE + 1 forwards the touch.
 			// Any other action, or no listener, returns false.
@@ -695,7 +700,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		if (!TextUtils.isEmpty(alternateText)&&TextUtils.isDigitsOnly(alternateText))
 			limitLen = Integer.valueOf(alternateText);
 		notifyAction(3, true);
-		Navigator.startTextEditor((Activity) getContext(), 5002,content, limitLen, fallbackText);
+		Navigator.openMagazineTextEdit((Activity) getContext(), 5002,content, limitLen, fallbackText);
 	}
 
 	private void showFontEditor(ReadElement element,String title,String content,String font,String imgPath,String size,String fontName,String width,String fontSize){
@@ -705,13 +710,13 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		// The font name is mapped to a downloaded font path. With no match the path stays null.
 		if(fonts!=null)
 			for(FontInfo info:fonts){
-				if(fontName.equals(info.getName())){
-					path=info.getPath();
+				if(fontName.equals(info.getId())){
+					path=info.getSrc();
 					break;
 				}
 			}
 		notifyAction(4, true);
-		Navigator.startFontEditor((Activity) getContext(), 5004, title, content, font, imgPath, size, path, width, fontSize);
+		Navigator.openMagazineTextEditFont((Activity) getContext(), 5004, title, content, font, imgPath, size, path, width, fontSize);
 	}
 
 	private void showDatePicker(ReadElement element,long timestamp){
@@ -722,7 +727,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 				 new ConfirmItemCallback(this, element, model)).show();
 	}
 
-	private void updateTimeText(TextElement timeElement,long timestamp) {
+	void updateTimeText(TextElement timeElement,long timestamp) {
 		StringBuffer b = new StringBuffer();
 		// Non-italic time text shows the baby's age when a birthday is known, followed by
 		// "(yyyy.MM.dd)". Italic shows only the date.
@@ -1132,7 +1137,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 	}
 
 	public void setPhotoLayoutEnabled(boolean enable) {
-		mPageManager.setPagingLocked(enable);
+		mPageManager.listener.setPageLocked(enable);
 	}
 
 	public void init() {
@@ -1174,6 +1179,15 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 	}
 
 	@Override
+	public void setLoadingState(boolean loading) {
+		postInvalidate();
+	}
+
+	@Override
+	public void onRefresh() {
+		onPagesReloaded(true);
+	}
+
 	public void onPagesReloaded(boolean reload) {
 		if (reload) {
 			resetLoadState();
@@ -1183,9 +1197,9 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 			// still exists. Otherwise it goes to the nearest page, stepping back off the last page
 			// in edit mode. A negative result is clamped to page 0.
 			if (mDeleteId != -1 && currentIndex != Integer.MAX_VALUE && mPageManager.getPageId(currentIndex) != mDeleteId) {
-				target = mPageManager.findPageById(mDeleteId);
+				target = mPageManager.findPageIndexById(mDeleteId);
 				if (target == -1) {
-					target = mPageManager.findNearestPage(currentIndex);
+					target = mPageManager.clampPageIndex(currentIndex);
 					if (target == mPageManager.getPageCount() - 1 && mEdit) {
 						target--;
 					}
@@ -1193,7 +1207,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 			} else {
 				target = currentIndex;
 			}
-			resetPages();
+			resetIndices();
 			gotoPage(target < 0 ? 0 : target, false);
 		}
 		invalidate();
@@ -1377,7 +1391,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		FontInfo[] fonts=mDataProvider.getFonts();
 		if(fonts!=null){
 			for(FontInfo font:fonts){
-				DownloadCache.getInstance().enqueue(font.getPath(),false);
+				DownloadCache.getInstance().enqueue(font.getSrc(),false);
 			}
 		}
 		if (mStateListener != null) {
@@ -1408,7 +1422,7 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 				tmpImageList.addAll(images);
 				DialogFactory.createTwoButtonDialog(getContext(), getStringRes(R.string.magazine_make_photo_one_key_reset),
 						getStringRes(R.string.btn_text_confirm), getStringRes(R.string.btn_text_cancel),
-						new ResetImagesCallback(this)).show();
+						new ViewCountCallback(this)).show();
 			} else {
 				openPhotoPicker(5003, tmpImageList.size());
 			}
@@ -1462,7 +1476,6 @@ public class AlbumReadView extends LoadingView implements PageManager.Callback {
 		return moveToNextPageWithHint(true);
 	}
 
-	@Override
 	public void runPendingAction() {
 		if (mPendingRunnable != null) {
 			mPendingRunnable.run();
