@@ -264,7 +264,7 @@ public class BabyInfoViewModel extends BaseNetDataViewModel implements Observer 
 		// skipped and false is returned. The data is cast to BaseEntity, so it must be one for
 		// these keys.
 		if (babyInfoDataSource.isUserInfoResult(key)) {
-			if (UserInfoModel.silentResultCode
+			if (UserInfoModel.requestCodeA
 					.equals(((BaseEntity) data).getResultCode())) {
 				return false;
 			}

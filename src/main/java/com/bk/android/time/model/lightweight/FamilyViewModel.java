@@ -281,7 +281,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 			if (UserData.getUserId().equals(mFather.getUid())) {
 				bHeaderViewModel.bIsSelfFatherTip.set(true);
 			}
-			bHeaderViewModel.bFatherVisitCount.set(formatString(
+			bHeaderViewModel.bFatherVisitCount.set(getString(
 					R.string.family_visit_count, RelationUtils
 							.getFamilyRelationName(mFather.getRelation(), null),
 					mFather.getVisitCount()));
@@ -306,7 +306,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 			if (UserData.getUserId().equals(mMather.getUid())) {
 				bHeaderViewModel.bIsSelfMatherTip.set(true);
 			}
-			bHeaderViewModel.bMatherVisitCount.set(formatString(
+			bHeaderViewModel.bMatherVisitCount.set(getString(
 					R.string.family_visit_count, RelationUtils
 							.getFamilyRelationName(mMather.getRelation(), null),
 					mMather.getVisitCount()));
@@ -336,7 +336,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 							mBabyFamilyMember.getDisplayName())
 					+ " " + mBabyFamilyMember.getName());
 		}
-		itemViewModel.bVisitCount.set(formatString(R.string.family_visit,
+		itemViewModel.bVisitCount.set(getString(R.string.family_visit,
 				mBabyFamilyMember.getVisitCount(),
 				mBabyFamilyMember.getPraiseCount(),
 				mBabyFamilyMember.getCommentCount()));
@@ -415,7 +415,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 			DialogFactory
 					.createDialogWithCallback(
 							getContext(),
-							formatString(
+							getString(
 									R.string.delete_family_member_comfrim_content,
 									RelationUtils
 											.getFamilyRelationName(

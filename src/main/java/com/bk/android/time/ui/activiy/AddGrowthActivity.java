@@ -54,7 +54,7 @@ public class AddGrowthActivity extends BaseAppActivity
 		viewModel = new GrowthAddViewModel(this, this, record);
 		setContentView(bindView(R.layout.add_growth, viewModel));
 		setTitle(R.string.add_growth_activity_title);
-		viewModel.onStart();
+		viewModel.loadDetail();
 	}
 	
 	@Override
@@ -63,6 +63,6 @@ public class AddGrowthActivity extends BaseAppActivity
 		// The view model is released only when the screen is really closing, not when it is merely
 		// hidden.
 		if(isFinishing())
-			viewModel.onRelease();
+			viewModel.onDetailLoaded();
 	}
 }

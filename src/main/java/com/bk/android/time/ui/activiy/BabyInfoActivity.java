@@ -53,7 +53,7 @@ public class BabyInfoActivity extends BaseAppActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		viewModel.release();
+		viewModel.onDetailLoaded();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class BabyInfoEditActivity extends BaseAppActivity
 		else
 			setContentView(bindView(R.layout.baby_info_edit_main_activity, viewModel));
 		setTitle(R.string.better_fill_baby_info);
-		viewModel.onStart();
+		viewModel.loadDetail();
 	}
 	
 	@Override
@@ -71,7 +71,7 @@ public class BabyInfoEditActivity extends BaseAppActivity
 		super.onStop();
 		// Release only on a real finish, so a stop while the screen stays alive keeps the model.
 		if(isFinishing())
-			viewModel.onRelease();
+			viewModel.onDetailLoaded();
 	}
 	
 	@Override

@@ -35,7 +35,7 @@ public class BabyInfoForceActivity extends BaseAppActivity {
 		super.finish();
         // viewModel stays null when onCreate finished early, so release is guarded.
         if(viewModel != null){
-        	viewModel.release();
+        	viewModel.onDetailLoaded();
         }
 	}
 	

@@ -72,7 +72,7 @@ public class BabyListActivity extends BaseAppActivity {
 		// The view model is released after the base teardown, and only if onCreate created it.
 		super.onDestroy();
         if(viewModel != null){
-        	viewModel.release();
+        	viewModel.onDetailLoaded();
         }
 	}
 }

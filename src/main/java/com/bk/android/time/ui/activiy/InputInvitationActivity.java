@@ -29,13 +29,13 @@ public class InputInvitationActivity extends BaseAppActivity {
 		// matches this activity.
 		viewModel = new InputInvitationViewModel(this, this);
 		setContentView(bindView(R.layout.uniq_input_invitation, viewModel));
-		viewModel.onStart();
+		viewModel.loadDetail();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onRelease();
+		viewModel.onDetailLoaded();
 	}
 
 }

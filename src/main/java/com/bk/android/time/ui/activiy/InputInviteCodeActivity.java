@@ -60,13 +60,13 @@ public class InputInviteCodeActivity extends BaseAppActivity {
 		
 		viewModel = new InputInviteCodeViewModel(this, this,inviteCode,comeFromType);
 		setContentView(bindView(R.layout.uniq_input_invite_code_lay, viewModel));
-		viewModel.onStart();
+		viewModel.loadDetail();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onRelease();
+		viewModel.onDetailLoaded();
 	}
 
 }

@@ -37,7 +37,7 @@ public class InviteBabySpaceActivity extends BaseAppActivity {
 		// Either extra is null when it is not passed to start.
 		viewModel = new InviteBabySpaceViewModel(this, this, inviteCode, babyId);
 		setContentView(bindView(R.layout.uniq_invite_baby_space_lay, viewModel));
-		viewModel.onStart();
+		viewModel.loadDetail();
 		
 		// Runs on every creation, including recreation. Each one marks the family guide shown and
 		// counts a visit (track 70, new-user path 14).
@@ -50,7 +50,7 @@ public class InviteBabySpaceActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onRelease();
+		viewModel.onDetailLoaded();
 	}
 
 }

@@ -51,7 +51,7 @@ public class RelatedFamilyActivity extends BaseAppActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (familyViewModel != null) {
-			familyViewModel.onStop();
+			familyViewModel.onDetailLoaded();
 		}
 	}
 }

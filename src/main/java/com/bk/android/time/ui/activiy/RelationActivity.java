@@ -51,7 +51,7 @@ public class RelationActivity extends BaseAppActivity {
 		super.onDestroy();
 		// The view model is assigned only in onCreate, so the release is guarded.
 		if (relationViewModel != null) {
-			relationViewModel.release();
+			relationViewModel.onDetailLoaded();
 		}
 	}
 }
