@@ -35,6 +35,18 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 	};
 
+	/** 图片可删除（删除按钮显隐） */
+	public final BooleanObservable bCanDeleteImg = new BooleanObservable(false);
+	/** 正文处于编辑状态 */
+	public final BooleanObservable bIsEditContent = new BooleanObservable(true);
+
+	public final ClickCommand bDeleteImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			resetImage();
+		}
+	};
+
 	protected AddHtmlView htmlView;
 
 	public BaseAddHtmlViewModel(Context context, FragmentHost host, AddHtmlView htmlView) {
@@ -58,13 +70,68 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	public String getHtmlContent() {
-		return htmlView != null ? htmlView.getHtml() : null;
+		return buildHtml();
 	}
 
 	public void setHtmlContent(String html) {
+		parseContent(html);
+	}
+
+	/** 由编辑内容拼出 html；子类用自己的控件拼 */
+	protected String buildHtml() {
+		return htmlView != null ? htmlView.getHtml() : null;
+	}
+
+	/** 把 html 显示到编辑内容里 */
+	protected void parseContent(String html) {
 		if (htmlView != null) {
 			htmlView.setHtml(html);
 		}
+	}
+
+	/** 内容类型（上传图片等按类型区分） */
+	protected int getContentType() {
+		return 0;
+	}
+
+	/** 一次最多选几张图 */
+	protected int getImageLimit() {
+		return getMaxImgCount();
+	}
+
+	protected int getMinImageCount() {
+		return 0;
+	}
+
+	/** 从相册选图，选中的图逐张交给 {@link #pickImage} */
+	protected void chooseImage() {
+		Navigator.openPhotoSelect(getContext(), REQUEST_CODE_ADD_IMG, createImageHandler(getImageLimit()));
+	}
+
+	/** 选中一张图：默认插到编辑框的光标处 */
+	protected void pickImage(String key, int width, int height) {
+		if (htmlView != null) {
+			htmlView.replaceHtml(toImgSrc(key), width, height);
+		}
+	}
+
+	protected void resetImage() {
+	}
+
+	protected String toImgSrc(String path) {
+		return getImageUrl(path);
+	}
+
+	public boolean handleBack() {
+		return onBackPressed();
+	}
+
+	public boolean checkExit() {
+		return handleBack();
+	}
+
+	public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	protected void loadContent(String html) {
@@ -98,6 +165,9 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	protected void onImagesAdded(ArrayList<AddImgModel.BitmapInfo> items) {
+		for (AddImgModel.BitmapInfo info : items) {
+			pickImage(info.mPath, info.mWidth, info.mHeight);
+		}
 	}
 
 	protected void replaceImages(ArrayList<AddImgModel.BitmapInfo> items) {
@@ -169,6 +239,10 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default String getHtmlContent() {
+			return getInputHtmlText();
+		}
+
+		default String getInputHtmlText() {
 			return null;
 		}
 
@@ -181,6 +255,10 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void showHtml(String html) {
+			setInputText(html);
+		}
+
+		default void setInputText(String html) {
 		}
 
 		/** 在光标处插入文字或表情 */
@@ -193,6 +271,14 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void appendHtml(String html) {
+			appendText(html);
+		}
+
+		default void appendText(String html) {
+			insertHtmlText(html);
+		}
+
+		default void insertHtmlText(String html) {
 		}
 
 		/** 在光标处插入一张图片（路径、宽、高） */
@@ -209,6 +295,14 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void showHtmlPart(String imgPath, int width, int height) {
+			insertText(imgPath, width, height);
+		}
+
+		default void insertText(String imgPath, int width, int height) {
+			insertImageFile(imgPath, width, height);
+		}
+
+		default void insertImageFile(String imgPath, int width, int height) {
 		}
 
 		default void hideInputMethod() {

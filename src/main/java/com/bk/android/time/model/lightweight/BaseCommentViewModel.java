@@ -22,6 +22,8 @@ public abstract class BaseCommentViewModel extends BaseAddHtmlViewModel {
 	public final BooleanObservable bIsInputVisible = new BooleanObservable(true);
 	public final BooleanObservable bIsTextMode = new BooleanObservable(true);
 	public final BooleanObservable bAutoFocus = new BooleanObservable(true);
+	/** 表情、图片等输入工具 */
+	public final BooleanObservable bToolsVisible = new BooleanObservable(true);
 
 	public final ClickCommand bSendClickCommand = new ClickCommand() {
 		@Override
@@ -49,6 +51,23 @@ public abstract class BaseCommentViewModel extends BaseAddHtmlViewModel {
 
 	public boolean isInputVisible() {
 		return bIsInputVisible.get();
+	}
+
+	public void setToolsVisible(boolean visible) {
+		bToolsVisible.set(visible);
+	}
+
+	public void setInputEnabled(boolean enabled) {
+		setToolsVisible(enabled);
+	}
+
+	public void initInput() {
+		start();
+	}
+
+	/** 表情面板打开时先关闭面板（返回键） */
+	public boolean isInputShowing() {
+		return handleBackPressed();
 	}
 
 	public void setTextMode(boolean textMode) {

@@ -324,7 +324,7 @@ public class PostAddHabitViewModel extends PostAddViewModel
 		// submit it again.
 		if (dataSubmitted)
 		{
-			hideLoadingDialog();
+			dismissWaitingDialog();
 			shareNext();
 		}
 		else
@@ -385,7 +385,7 @@ public class PostAddHabitViewModel extends PostAddViewModel
 	}
 
 	@Override
-	public boolean onDataResult(String key, Object data, DataResult<?> result)
+	public boolean onRequestResult(String key, Object data, DataResult<?> result)
 	{
 		if (isDialogKey(key))
 		{
@@ -394,11 +394,11 @@ public class PostAddHabitViewModel extends PostAddViewModel
 			dataSubmitted = true;
 			SimpleData simpleData = (SimpleData)data;
 			postInfo.setId(simpleData.getData());
-			hideLoadingDialog();
+			dismissWaitingDialog();
 			shareNext();
 			return true;
 		}
-		return super.onDataResult(key, data, result);
+		return super.onRequestResult(key, data, result);
 	}
 
 	@Override

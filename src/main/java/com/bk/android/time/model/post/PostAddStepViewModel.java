@@ -75,7 +75,7 @@ public class PostAddStepViewModel extends PostAddViewModel {
 			@Override
 			public void onClick(View v) {
 				setCurrentImg(bImgSrc);
-				selectImage();
+				chooseImage();
 			}
 		};
 
@@ -114,7 +114,7 @@ public class PostAddStepViewModel extends PostAddViewModel {
 		@Override
 		public void onClick(View v) {
 			setCurrentImg(bImgSrc);
-			selectImage();
+			chooseImage();
 		}
 	};
 
@@ -312,21 +312,21 @@ public class PostAddStepViewModel extends PostAddViewModel {
 	}
 
 	@Override
-	protected void onImageInserted(String filePath, int imgW, int imgH) {
+	protected void pickImage(String filePath, int imgW, int imgH) {
 		if (currentImg != null) {
-			currentImg.set(formatImgSrc(filePath));
+			currentImg.set(toImgSrc(filePath));
 			// The key is the formatted src, the same string appendImgHtml looks up.
 			imageSizes.put(currentImg.get(), new int[] { imgW, imgH });
 		}
 	}
 
 	@Override
-	protected int getType() {
+	protected int getImageLimit() {
 		return 1;
 	}
 
 	@Override
-	protected void loadHtml(String html) {
+	protected void parseContent(String html) {
 		ArrayList<MixDataInfo> infos = MixDataInfo.fromHtml(html);
 
 		StepItemViewModel stepItem = null;
@@ -343,7 +343,7 @@ public class PostAddStepViewModel extends PostAddViewModel {
 				if (!TextUtils.isEmpty(info.getText())) {
 					bContent.set(EmojiUtil.toEmojiEditable(info.getText()));
 				} else if (!TextUtils.isEmpty(info.getImgUrl())) {
-					bImgSrc.set(formatImgSrc(info.getImgUrl()));
+					bImgSrc.set(toImgSrc(info.getImgUrl()));
 					imageSizes.put(bImgSrc.get(), new int[] { info.getImgW(),
 							info.getImgH() });
 				}
@@ -363,7 +363,7 @@ public class PostAddStepViewModel extends PostAddViewModel {
 					stepItem.bContent.set(EmojiUtil
 							.toEmojiEditable(content.toString()));
 				} else if (!TextUtils.isEmpty(info.getImgUrl())) {
-					stepItem.bImgSrc.set(formatImgSrc(info.getImgUrl()));
+					stepItem.bImgSrc.set(toImgSrc(info.getImgUrl()));
 					imageSizes.put(stepItem.bImgSrc.get(), new int[] {
 							info.getImgW(), info.getImgH() });
 
@@ -407,7 +407,7 @@ public class PostAddStepViewModel extends PostAddViewModel {
 	}
 
 	@Override
-	protected int getMode() {
+	protected int getMinImageCount() {
 		return 1;
 	}
 
@@ -468,8 +468,8 @@ public class PostAddStepViewModel extends PostAddViewModel {
 	}
 
 	@Override
-	protected void reset() {
-		super.reset();
+	protected void resetImage() {
+		super.resetImage();
 		currentImg.set(null);
 	}
 }

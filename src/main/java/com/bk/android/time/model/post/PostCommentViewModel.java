@@ -42,7 +42,7 @@ public class PostCommentViewModel extends BaseCommentViewModel {
 				int before, int count) {
 			// Posted so the check runs after the edit is applied. If the "@name" hint span is no
 			// longer in the text, the reply falls back to a plain reply to the post.
-			post(new Runnable() {
+			postRunnable(new Runnable() {
 				public void run() {
 					if(bHint.get() != null){
 						Editable editable = editText

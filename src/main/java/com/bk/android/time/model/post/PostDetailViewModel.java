@@ -581,7 +581,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			@Override
 			public void onClicked(final View v) {
 				if (mDataSource instanceof PostCommentInfo) {
-					commentView.setReplyComment((PostCommentInfo) mDataSource);
+					commentView.onCommentAdded((PostCommentInfo) mDataSource);
 				}
 				if (dialog != null) {
 					dialog.finish();
@@ -883,7 +883,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 				bIsEmpty.set(bItems.isEmpty());
 			} else {
 				// 评论详情
-				commentView.setPostInfo(postInfo);
+				commentView.onPostChanged(postInfo);
 				int scrollIndex = -1;
 				// Unless newer comments are loading, the default jump target is the number of
 				// newly loaded entries. For example, 30 loaded with 20 shown gives 10.
@@ -937,7 +937,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 				}
 			}
 		} else {
-			commentView.setPostInfo(postInfo);
+			commentView.onPostChanged(postInfo);
 			int scrollIndex = -1;
 			if (!dataModel.isLoadingNewer()) {
 				scrollIndex = dataModel.getItems().size() - bItems.size();

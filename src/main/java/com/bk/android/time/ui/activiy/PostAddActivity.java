@@ -160,7 +160,7 @@ public class PostAddActivity extends BaseAppActivity implements BaseAddHtmlViewM
 		}
 		
 		if("5".equals(post.getBoardPostType())) {	//如果为品格养成，进行地理位置定位
-			BaiduLocationHelper.reverseGeoCodeCurrent(new LocationCallback(this));
+			BaiduLocationHelper.reverseGeoCodeCurrent(new PostLocationListener(this));
 		}
 	}
 

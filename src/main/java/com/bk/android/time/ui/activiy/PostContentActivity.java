@@ -253,13 +253,13 @@ public class PostContentActivity extends BaseAppActivity implements
 	}
 
 	@Override
-	public void setEditFocus() {
+	public void isFullScreen() {
 		replyInput.requestFocus();
 		inputMethodManager2.showSoftInput(replyInput, 0);
 	}
 
 	@Override
-	public void clearFocus() {
+	public void isControlsVisible() {
 		// Hides the keyboard only when the reply field is the active input view.
 		if (inputMethodManager2.isActive(replyInput)) {
 			inputMethodManager2.hideSoftInputFromWindow(replyInput.getWindowToken(), 0);
@@ -281,14 +281,14 @@ public class PostContentActivity extends BaseAppActivity implements
 	}
 
 	@Override
-	public void onReplyChanged(PostCommentInfo postCommentInfo) {
+	public void onCommentChanged(PostCommentInfo postCommentInfo) {
 		if (detailViewModel != null) {
 			detailViewModel.addComment(postCommentInfo);
 		}
 	}
 
 	@Override
-	public void onReplyUploadSuccess(PostCommentInfo commentInfo) {
+	public void onCommentAdded(PostCommentInfo commentInfo) {
 		commentViewModel.setCommentInfo(commentInfo);
 	}
 
@@ -309,7 +309,7 @@ public class PostContentActivity extends BaseAppActivity implements
 	}
 	
 	@Override
-	public void onPostInfoChanged(PostInfo targetPostInfo) {
+	public void onPostChanged(PostInfo targetPostInfo) {
 		setMenuEnabled(true);
 		commentViewModel.setPostInfo(targetPostInfo);
 	}

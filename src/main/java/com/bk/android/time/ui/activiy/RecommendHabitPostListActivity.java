@@ -132,13 +132,13 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 	}
 
 	@Override
-	public void showInputMethod() {
+	public void isFullScreen() {
 		htmlTextView.requestFocus();
 		inputMethodManager.showSoftInput(htmlTextView, 0);
 	}
 	
 	@Override
-	public void hideInputMethod() {
+	public void isControlsVisible() {
 		// isActive() without a view only reports whether the input method is active for some view,
 		// not for this one.
 		if (inputMethodManager.isActive()) {
