@@ -69,7 +69,7 @@ public class AbsHeaderViewModel extends BaseNetDataViewModel {
 		setBoardInfo(boardInfo);
 		// Type2 "3" selects the grade search tip; any other value selects the forum tip. boardInfo
 		// must be non-null.
-		if (("3").equals(this.boardInfo.getType2())) {
+		if (("3").equals(this.boardInfo.getType())) {
 			bSearhTip.set(getString(R.string.grade_search_tip));
 		} else {
 			bSearhTip.set(getString(R.string.forum_search_tip));

@@ -71,7 +71,7 @@ public class PostAddImgViewModel extends PostAddViewModel
 		postInfo.setBoardName(boardInfo.getName());
 		postInfo.setBoardInfoType(boardInfo.getInfoType());
 		postInfo.setBoardListType(boardInfo.getListType());
-		postInfo.setBoardType(boardInfo.getType2());
+		postInfo.setBoardType(boardInfo.getType());
 		postInfo.setBoardPostType(boardInfo.getPostType());
 		return postInfo;
 	}

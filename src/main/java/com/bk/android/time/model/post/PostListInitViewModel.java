@@ -31,7 +31,7 @@ public class PostListInitViewModel extends
         super(context, host);
         this.callback = callback;
         this.boardId = boardInfo.getId();
-        if (!TextUtils.isEmpty(boardInfo.getType2())) {
+        if (!TextUtils.isEmpty(boardInfo.getType())) {
             this.boardInfo = boardInfo;
         }
     }
@@ -45,7 +45,7 @@ public class PostListInitViewModel extends
             boardInfo = inputBoard;
             postListViewModel = callback.createListViewModel(boardInfo);
             if (postListViewModel != null) {
-                postListViewModel.setListModel(listModel, boardInfo);
+                postListViewModel.setDataModel(listModel, boardInfo);
                 postListViewModel.loadDetail();
             }
         }
@@ -141,7 +141,7 @@ public class PostListInitViewModel extends
         if (postListViewModel != null) {
         	this.topTypeId = type;
             listModel = new PostListModel(boardId, topTypeId);
-            postListViewModel.setListModel(listModel, boardInfo);
+            postListViewModel.setDataModel(listModel, boardInfo);
             listModel.addListener(this);
             listModel.refresh();
         }
@@ -153,7 +153,7 @@ public class PostListInitViewModel extends
     public void changeSubType(String typeId) {
         if (postListViewModel != null) {
         	listModel = new PostListModel(boardId, topTypeId, typeId);
-            postListViewModel.setListModel(listModel, boardInfo);
+            postListViewModel.setDataModel(listModel, boardInfo);
             listModel.addListener(this);
             listModel.refresh();
         }

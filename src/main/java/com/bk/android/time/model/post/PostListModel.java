@@ -77,7 +77,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
                 board = list.getBoardInfo();
                 pinnedPosts = list.getTopList();
             }
-            items = list.getPostList();
+            items = list.getDataList();
         }
         return items;
     }
@@ -111,6 +111,17 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
 
     public ArrayList<PostInfo> getPinnedPosts() {
         return pinnedPosts;
+    }
+
+    /**
+     * The list has its first page.
+     */
+    public boolean isListReady() {
+        return getNewestResult() != null;
+    }
+
+    public PostListData getListData() {
+        return getNewestResult();
     }
 
     public int getTotalPages() {

@@ -166,7 +166,7 @@ public class PostListViewModel extends PagingLoadViewModel implements
 			hasPermission = dataModel.isHasMore();
 		}
 		// The listener hears follow changes only for boards whose type2 is "2".
-		if ("2".equals(board.getType2()) && addPostListener != null) {
+		if ("2".equals(board.getType()) && addPostListener != null) {
 			addPostListener.onFollowChanged(hasPermission);
 		}
 		bHeaderViewModel.bindBoardInfo(dataModel, board);

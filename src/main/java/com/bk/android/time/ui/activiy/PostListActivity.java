@@ -135,7 +135,7 @@ public class PostListActivity extends BaseAppActivity implements
 		boardId = boardInfo.getId();
 		// Selected day for the habit header, used only when header type is "5".
 		headerId = boardInfo.getSelectDay();
-		initViewModel = new PostListInitViewModel(activity, this, this,
+		initViewModel = new PostListInitViewModel(this, this, this,
 				boardInfo);
 		// The saved state is copied and kept because addImgViewModel is only created later, in
 		// loadPostList, when the init callback fires. loadPostList consumes it once and then
@@ -262,10 +262,10 @@ public class PostListActivity extends BaseAppActivity implements
 			Object data, Object... ext) {
 		if ("ADD_IMG_DIALOG".equals(action)) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(
-					activity);
+					this);
 			dialogViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
 			dialogViewModel.bindViewModel(data);
-			new CommonDialog(activity, dialogViewModel, R.style.AppDialogTheme)
+			new CommonDialog(this, dialogViewModel, R.style.AppDialogTheme)
 					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			return dialogViewModel;
 		}
@@ -416,7 +416,7 @@ public class PostListActivity extends BaseAppActivity implements
 	 * yields an empty tab bar.
 	 */
 	private void setupTitleAndActions(BoardInfo boardInfo){
-		if ("4".equals(boardInfo.getType2())&&isShowSelf) {
+		if ("4".equals(boardInfo.getType())&&isShowSelf) {
 			setTitle(boardInfo.getName());
 		}else {
 			ArrayList<TopType> topTypes = boardInfo.getTopTypes();
@@ -462,7 +462,7 @@ public class PostListActivity extends BaseAppActivity implements
 		}
 		// Type2 "3" always shows a share button. Other boards show the edit button only when
 		// getIsExpired() is not 2 and posting is allowed, and hide it otherwise.
-		if(!"3".equals(boardInfo.getType2())){
+		if(!"3".equals(boardInfo.getType())){
 			if(2 != boardInfo.getIsExpired() && boardInfo.isCanPost()){
 				setTitleText("", R.drawable.ic_edit, -1);
 				setLeftButtonVisible(true);
@@ -483,7 +483,7 @@ public class PostListActivity extends BaseAppActivity implements
 	@Override
 	public boolean onMenuClick(boolean isLeft) {
 		if (!isLeft&&boardInfo!=null) {
-			if (!"3".equals(boardInfo.getType2())) {
+			if (!"3".equals(boardInfo.getType())) {
 				listViewModel.onAddPostClick();
 			}else {
 				final ShareEntity shareEntity = new ShareEntity();

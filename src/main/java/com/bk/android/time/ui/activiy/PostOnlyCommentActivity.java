@@ -235,10 +235,10 @@ public class PostOnlyCommentActivity extends BaseAppActivity implements
 			Object data, Object... ext) {
 		if ("ADD_IMG_DIALOG".equals(action)) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(
-					activity);
+					this);
 			dialogViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
 			dialogViewModel.bindViewModel(data);
-			new CommonDialog(activity, dialogViewModel, R.style.AppDialogTheme)
+			new CommonDialog(this, dialogViewModel, R.style.AppDialogTheme)
 					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			return dialogViewModel;
 		}

@@ -64,15 +64,15 @@ public class PostReleaseActivity extends BaseAppActivity implements
 		// Dialogs are picked by string id. Any id not matched here falls through to the base
 		// activity.
 		if ("FINISH_TIP_DIALOG".equals(id)) {
-			dialogViewModel = DialogFactory.createThreeButtonDialog(activity,
+			dialogViewModel = DialogFactory.createThreeButtonDialog(this,
 					R.string.tip_post_exit_tip, R.string.btn_text_save,
 					R.string.btn_text_exit, null);
 		} else if ("ADD_IMG_DIALOG".equals(id)) {
 			CommonDialogViewModel commViewModel = new CommonDialogViewModel(
-					activity);
+					this);
 			commViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
 			commViewModel.bindViewModel(initData);
-			CommonDialog dialog = new CommonDialog(activity, commViewModel,
+			CommonDialog dialog = new CommonDialog(this, commViewModel,
 					R.style.AppDialogTheme);
 			// The image picker dialog sits at the bottom edge, centered horizontally.
 			dialog.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
@@ -113,7 +113,7 @@ public class PostReleaseActivity extends BaseAppActivity implements
 		// Every result goes to the view model first, then to the html view for image picks.
 		viewModel.onActivityResult(this, requestCode, resultCode, data);
 		if (htmlTextView != null) {
-			htmlTextView.handleImageSelectResult(activity, requestCode,
+			htmlTextView.handleImageSelectResult(this, requestCode,
 					resultCode, data);
 		}
 	}

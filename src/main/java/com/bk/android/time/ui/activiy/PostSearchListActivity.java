@@ -110,7 +110,7 @@ public class PostSearchListActivity extends BaseAppActivity implements PostListI
 		 searchInputName = (EditText) findViewById(R.id.search_et);
 		 findViewById(R.id.search_btn).setOnClickListener(new PostSearchClickListener(this, searchInputName));
 		 // type2 "3" gets the grade search hint; every other board gets the forum hint.
-		 if("3".equals(boardInfo.getType2())){
+		 if("3".equals(boardInfo.getType())){
 				searchInputName.setHint(R.string.grade_search_tip);
 			}else{
 				searchInputName.setHint(R.string.forum_search_tip);
