@@ -76,6 +76,14 @@ public class PostAddImgViewModel extends PostAddViewModel
 		return postInfo;
 	}
 
+	/**
+	 * 添加帖子：先选图，选好即发表（见 PostListAddImgViewModel）
+	 */
+	public void startAddPost()
+	{
+		chooseImage();
+	}
+
 	@Override
 	protected boolean checkTitle()
 	{

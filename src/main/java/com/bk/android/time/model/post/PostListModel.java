@@ -132,7 +132,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
      * Preloads whatever request getRequestTag() returns.
      */
     public void loadPage() {
-        preload(getRequestTag());
+        refresh();
     }
 
 }

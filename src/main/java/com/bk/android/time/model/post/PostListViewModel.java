@@ -143,6 +143,12 @@ public class PostListViewModel extends PagingLoadViewModel implements
 		shareDialogViewModel.show();
 	}
 
+	/**
+	 * 在列表里回复了帖子
+	 */
+	public void onCommentAdded(PostCommentInfo comment) {
+	}
+
 	public void setAddPostListener(OnAddPostActionListener l) {
 		addPostListener = l;
 	}

@@ -290,8 +290,8 @@ public class PostListActivity extends BaseAppActivity implements
 
 	@Override
 	public void onCommentChanged(PostCommentInfo commentInfo) {
-		listViewModel.addComment(commentInfo);
-		hideForwardView();
+		listViewModel.onCommentAdded(commentInfo);
+		dismissPopup();
 	}
 
 	@Override
@@ -533,7 +533,7 @@ public class PostListActivity extends BaseAppActivity implements
 			if(boardInfo!=null){
 				headerId=boardInfo.getSelectDay();
 				if(habitHeaderViewModel!=null){
-					habitHeaderViewModel.setSelectDay(Long.valueOf(headerId));
+					habitHeaderViewModel.scrollToDate(Long.valueOf(headerId));
 				}
 			}
 		}

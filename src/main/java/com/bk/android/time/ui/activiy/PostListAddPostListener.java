@@ -21,9 +21,9 @@ class PostListAddPostListener implements PostListViewModel.OnAddPostActionListen
 	public void onFollowChanged(boolean isFollow) {
 		// The follow button is shown only while the user is not following.
 		if (isFollow) {
-			activity.setFollowButtonVisible(false);
+			activity.setRightButtonVisible(false);
 		} else {
-			activity.setFollowButtonVisible(true);
+			activity.setRightButtonVisible(true);
 		}
 
 	}

@@ -23,6 +23,6 @@ class PostListAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.handleAnimationEnd();
+		activity.isFullScreen();
 	}
 }

@@ -14,7 +14,7 @@ class PostListRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.hideInput();
-		activity.retryLoad();
+		activity.isControlsVisible();
+		activity.dismissPopup();
 	}
 }

@@ -15,7 +15,7 @@ class RecommendHabitPostRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.hideInput();
+		activity.isControlsVisible();
 		activity.refreshList();
 	}
 
