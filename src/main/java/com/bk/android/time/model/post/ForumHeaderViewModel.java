@@ -67,9 +67,9 @@ public class ForumHeaderViewModel extends AbsHeaderViewModel{
 		super.bindBoardInfo(listModel,boardInfo);
 		bHeadUrl.set(this.boardInfo.getIcon());
 		bBoardName.set(this.boardInfo.getName());
-		bPostCount.set(formatString(R.string.post_subject, new Object[]{boardInfo.getPostCount()}));
+		bPostCount.set(getString3(R.string.post_subject, new Object[]{boardInfo.getPostCount()}));
 		bBoardName.set(this.boardInfo.getName());
-		bTodayReplyCount.set(formatString(R.string.post_reply_count, new Object[]{boardInfo.getReplyCount()}));
+		bTodayReplyCount.set(getString3(R.string.post_reply_count, new Object[]{boardInfo.getReplyCount()}));
 		String master="";
 		if (boardInfo.getMasterList()!=null) {
 			// Names are joined with a full-width comma and no trailing separator, for example
@@ -83,7 +83,7 @@ public class ForumHeaderViewModel extends AbsHeaderViewModel{
 		}
 		// No masters, or only empty names, shows the no-master text.
 		if (!TextUtils.isEmpty(master)) {
-			bMaster.set(formatString(R.string.post_master, new Object[]{master}));
+			bMaster.set(getString3(R.string.post_master, new Object[]{master}));
 		}else {
 			bMaster.set(getString(R.string.post_master_no));
 		}

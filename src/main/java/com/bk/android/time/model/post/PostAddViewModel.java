@@ -230,11 +230,11 @@ public class PostAddViewModel extends BaseAddHtmlViewModel{
 				if(ware != null){
 					postInfo.setWid(ware.getId());
 				}
-				postPublisher.sendPost(postInfo,
+				postPublisher.send(postInfo,
 						shouldFinishAfterPublish(),
 						new PostSendManager.PostSendCallback() {
 							@Override
-							public void onSend(String taskKey) {
+							public void onSendStarted(String taskKey) {
 								if (shouldFinishAfterPublish()) {
 									if (getContext() instanceof Activity) {
 										Intent data = new Intent();

@@ -208,7 +208,7 @@ public class PostCommentViewModel extends BaseCommentViewModel {
 				ToastUtils.showShortResToast(getContext(), R.string.post_reply_succeed);
 			}
 			
-			commentView.onCommentChanged(postCommentData.getCommentInfo());
+			commentView.onCommentChanged(postCommentData.getData());
 			setCommentInfo(null);
 			return true;
 		} else {

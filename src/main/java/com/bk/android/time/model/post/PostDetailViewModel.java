@@ -341,16 +341,16 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 					bIsCommentEmpty.set(false);
 					bGdPostToolStateVisible.set(true);
 					bGdHeadUrl.set(postInfo.getHeadUrl());
-					bCommentDesc.set(CallbackDispatcher.formatString(
+					bCommentDesc.set(CallbackDispatcher.getString3(
 							R.string.tip_recommend_size,
 							postInfo.getGoodsList().size()));
 				} else {
-					bCommentDesc.set(CallbackDispatcher.formatString(
+					bCommentDesc.set(CallbackDispatcher.getString3(
 							R.string.tip_comment_size, postInfo
 									.getCommentCount()));
 				}
 			} else {
-				bCommentDesc.set(CallbackDispatcher.formatString(
+				bCommentDesc.set(CallbackDispatcher.getString3(
 						R.string.tip_comment_size, postInfo
 								.getCommentCount()));
 			}
@@ -1111,7 +1111,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		}
 		result.bCanDetele.set(comment.getUserId().equals(UserData.getUserId()));
 		if (obtainFloor) {
-			result.bCommentNum.set(formatString(R.string.tip_comment_size,
+			result.bCommentNum.set(getString3(R.string.tip_comment_size,
 					postInfo.getCommentCount()));
 		}
 		PostCommentInfo replyComment = comment.getReplyComment();
@@ -1383,7 +1383,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 					if (floorIndex > 0 && floorIndex < bItems.size()
 							&& bItems.get(floorIndex).bIsFloor.get()) {
 						bItems.get(floorIndex).bCommentNum
-								.set(formatString(R.string.tip_comment_size,
+								.set(getString3(R.string.tip_comment_size,
 										postInfo.getCommentCount()));
 					} else {
 						floorIndex = -1;

@@ -57,8 +57,8 @@ public class PostItemViewModel {
 			UserInfo userInfo = new UserInfo();
 			userInfo.setName(mDataSource.getUserName());
 			userInfo.setIcon(mDataSource.getUserIcon());
-			userInfo.setLabel(mDataSource.getUserLabel());
-			userInfo.setUid(mDataSource.getUid());
+			userInfo.setRole(mDataSource.getUserRole());
+			userInfo.setId(mDataSource.getUid());
 
 			Navigator.openUserHomePage(getContext(), userInfo);
 		}
