@@ -93,4 +93,5 @@ public class ResourceIds {
 	public static int SAVE_USER_INFO_SUCCESS_TIP = R.string.save_user_info_success_tip;
 	public static int SAVE_USER_INFO_ERROR_TIP = R.string.save_user_info_error_tip;
 	public static int editInfoSuccess = R.string.edit_info_success;
+	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
 }

@@ -99,7 +99,7 @@ public class BabyFamilyManager extends DataModel {
 					if (!TextUtils.isEmpty(relation)) {
 						m.setRelation(relation);
 						m.setRelationName(relationName);
-						m.setVisitCount(m.getVisitCount() + 1);
+						m.setPraiseCount(m.getPraiseCount() + 1);
 						result = true;
 						//更新userId下关于babyId的宝宝数据
 						BabyInfo babyInfo = BabyInfoManager.getInstance()
@@ -155,8 +155,8 @@ public class BabyFamilyManager extends DataModel {
 	public void saveMember(String babyId, BabyFamilyMember member) {
 		BabyFamilyMember compare = getMember(babyId, member.getUid());
 		if (compare != null && member != null
-				&& compare.getPraiseCount() > member.getPraiseCount()) {
-			member.setPraiseCount(compare.getPraiseCount());
+				&& compare.getVisitCount() > member.getVisitCount()) {
+			member.setVisitCount(compare.getVisitCount());
 		}
 		// The key "babyId_userId" must match the one getMember builds.
 		memberCache.put(babyId + "_" + member.getUid(), member);
@@ -361,8 +361,8 @@ public class BabyFamilyManager extends DataModel {
 		}
 		// Unless RelationUtils.a accepts the relation, or it is "10000", the member name is put in
 		// front of the label.
-		String  label=RelationUtils.b(m != null ? m.getRelation(): "", memberStr);
-		if(m!=null && !RelationUtils.a(m.getRelation())){
+		String  label=RelationUtils.getFamilyRelationName(m != null ? m.getRelation(): "", memberStr);
+		if(m!=null && !RelationUtils.isValidRelationType(m.getRelation())){
 			boolean self="10000".equals(m.getRelation());
 			if(!self){
 				label=memberStr+label;
@@ -384,7 +384,7 @@ public class BabyFamilyManager extends DataModel {
 		if (m != null) {
 			memberStr = m.getName();
 		}
-		return RelationUtils.b(m != null ? m.getRelation(): "", memberStr);
+		return RelationUtils.getFamilyRelationName(m != null ? m.getRelation(): "", memberStr);
 	}
 
 	/**
@@ -528,7 +528,7 @@ public class BabyFamilyManager extends DataModel {
 						|| "2".equals(relation)) {
 					return;
 				}
-				String currRelation = RelationUtils.b(relation, UserData.getName());
+				String currRelation = RelationUtils.getFamilyRelationName(relation, UserData.getName());
 				boolean show = false;
 				// For relations 3–6 a tip needs over a day since the last tip (86,400,000 ms) and
 				// family.getLastRecordTime() older than seven days (604,800,000 ms). Both values still fit in an
