@@ -83,7 +83,7 @@ public class PostDetailInitViewModel extends BaseNetDataViewModel {
 			DataResult<?> result) {
 		boolean isHandled;
 		// Only the first init result is taken here. Later results and other tasks go to super.
-		if (loading || !detailLoader.isInitRequest(taskKey)) {
+		if (loading || !detailLoader.isRequestKey(taskKey)) {
 			isHandled = super.onRequestResult(taskKey, bindData, result);
 		} else {
 			isHandled = false;
@@ -111,7 +111,7 @@ public class PostDetailInitViewModel extends BaseNetDataViewModel {
 			detailLoader.setPostInfo(postInfo);
 			initCallback.onDetailReady(detailLoader);
 		} else {
-			detailLoader.loadFromNetwork();
+			detailLoader.refresh();
 		}
 	}
 	

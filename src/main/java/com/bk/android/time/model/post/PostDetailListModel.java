@@ -190,6 +190,20 @@ public class PostDetailListModel extends
 		}
 	}
 
+	/**
+	 * 请求一页（已有缓存时用缓存）
+	 */
+	private void preload(BaseDataRequest request) {
+		executeRequest(request);
+	}
+
+	/**
+	 * 重新请求一页
+	 */
+	private void reload(BaseDataRequest request) {
+		executeRequest(request, true);
+	}
+
 	public void refreshAll() {
 		// Re-sends the current request into the newest result only while a refresh is running.
 		// Tabs 3, 1 and 2 are then always reloaded.

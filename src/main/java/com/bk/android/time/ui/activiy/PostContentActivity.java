@@ -315,7 +315,7 @@ public class PostContentActivity extends BaseAppActivity implements
 	}
 
 	@Override
-	public void onDetailLoaded(PostDetailListModel result) {
+	public void onDetailReady(PostDetailListModel result) {
 		// If a detail was shown before, it is notified and replyView is detached, because a view
 		// that already has a parent cannot be added to another container.
 		if (detailViewModel != null) {
