@@ -94,4 +94,18 @@ public class ResourceIds {
 	public static int SAVE_USER_INFO_ERROR_TIP = R.string.save_user_info_error_tip;
 	public static int editInfoSuccess = R.string.edit_info_success;
 	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
+
+	public static int praiseSuccess = R.string.tip_praise_succeed;
+	public static int praiseFail = R.string.tip_praise_fail;
+	public static int praiseFailTip = R.string.tip_praise_fail;
+	public static int cancelPraiseFail = R.string.tip_praise_cancel_fail;
+	public static int cancelPraiseFailTip = R.string.tip_praise_cancel_fail;
+	public static int joinFailTip = R.string.tip_join_fail;
+	public static int FAVORITE_ADD_SUCCEED = R.string.tip_favorites_succeed;
+	public static int FAVORITE_ADD_FAILED = R.string.tip_favorites_fail;
+	public static int FAVORITE_REMOVE_SUCCEED = R.string.tip_favorites_cancel_succeed;
+	public static int FAVORITE_REMOVE_FAILED = R.string.tip_favorites_cancel_fail;
+	public static int tipCommentSuccess = R.string.post_reply_succeed;
+	public static int tipCommentFailed = R.string.tip_comment_fail;
+	public static int defaultUserName = R.string.default_user_name;
 }

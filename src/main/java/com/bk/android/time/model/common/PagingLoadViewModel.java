@@ -2,6 +2,7 @@ package com.bk.android.time.model.common;
 
 import android.content.Context;
 import android.view.View;
+import android.widget.AbsListView;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.model.BaseNetDataViewModel;
@@ -16,6 +17,10 @@ import gueei.binding.observables.BooleanObservable;
 public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 	public final BooleanObservable bRefreshComplete = new BooleanObservable(true);
 	public final BooleanObservable bFootLoadingVisibility = new BooleanObservable(false);
+	/** 列表顶部（加载更新的一页） */
+	public final BooleanObservable bHeadLoadingVisibility = new BooleanObservable(false);
+	/** 能否下拉刷新 */
+	public final BooleanObservable bRefreshEnabled = new BooleanObservable(true);
 	public final ClickCommand bRefreshCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
@@ -69,6 +74,16 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 	protected void resetPaging() {
 		bRefreshComplete.set(true);
 		bFootLoadingVisibility.set(false);
+		bHeadLoadingVisibility.set(false);
+	}
+
+	/**
+	 * 列表滚动
+	 */
+	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	}
+
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
 	private boolean isPagingKey(String requestKey) {
@@ -87,6 +102,8 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 			}
 			if (model.isRefreshing()) {
 				bRefreshComplete.set(false);
+			} else if (model.isLoadingNewer()) {
+				bHeadLoadingVisibility.set(true);
 			} else {
 				bFootLoadingVisibility.set(true);
 			}

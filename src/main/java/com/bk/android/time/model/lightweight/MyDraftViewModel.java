@@ -176,14 +176,14 @@ public class MyDraftViewModel extends PagingLoadViewModel {
 					content = mixData.getText();
 				}
 				// the first entry with an image becomes the cover
-				if (mixData != null && !TextUtils.isEmpty(mixData.getImageUrl())
+				if (mixData != null && !TextUtils.isEmpty(mixData.getImgUrl())
 						&& mixDataInfo == null) {
 					mixDataInfo = mixData;
 				}
 			}
 		}
 		if (mixDataInfo != null) {
-			itemViewModel.bCoverUrl.set(mixDataInfo.getImageUrl());
+			itemViewModel.bCoverUrl.set(mixDataInfo.getImgUrl());
 		} else {
 			itemViewModel.bCoverUrl.set(null);
 		}

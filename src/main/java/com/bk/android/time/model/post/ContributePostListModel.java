@@ -22,7 +22,7 @@ public class ContributePostListModel extends PagedDataModel<ContributePostInfoLi
 	protected ArrayList<ContributePostInfo> extractItems(ContributePostInfoListData newData) {
 		ContributePostInfoList list = newData.getData();
 		// Returns null when the response carries no data.
-		return list != null ? list.getItems() : null;
+		return list != null ? list.getDataList() : null;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class DraftPostListModel extends PagedDataModel<DraftListData, Draft> {
 	@Override
 	protected ArrayList<Draft> extractItems(DraftListData newData) {
 		DraftList list = newData.getData();
-		return list != null ? list.getItems() : null;
+		return list != null ? list.getDataList() : null;
 	}
 
 	@Override

@@ -163,8 +163,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 			if(data != null){
 				PostDetail postDetail = data.getData();
 				if(postDetail != null){
-					if(postDetail.getComments() != null){
-						postDetail.getComments().add(0, comment);
+					if(postDetail.getDataList() != null){
+						postDetail.getDataList().add(0, comment);
 					}
 				}
 			}
@@ -186,8 +186,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 				if(data != null){
 					PostDetail postDetail = data.getData();
 					if(postDetail != null){
-						if(postDetail.getComments() != null){
-							postDetail.getComments().remove(i);
+						if(postDetail.getDataList() != null){
+							postDetail.getDataList().remove(i);
 						}
 					}
 				}

@@ -118,7 +118,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		public final StringObservable bIcon = new StringObservable();
 
 		private RewardInfoViewModel(RewardInfo source) {
-			bIcon.set(source.getHeadUrl());
+			bIcon.set(source.getUserIcon());
 			mDataSource = source;
 		}
 	}
@@ -156,7 +156,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			if (((RewardListData) rewardModel.getNewestResult()).getData() == null) {
 				bRewardText.set(null);
 			} else {
-				rewardCount = ((RewardListData) rewardModel.getNewestResult()).getData().getTotal();
+				rewardCount = ((RewardListData) rewardModel.getNewestResult()).getData().getCount();
 				ArrayList<RewardInfo> rewards = (ArrayList<RewardInfo>) rewardModel.getItems();
 				ArrayList<RewardInfoViewModel> vms = new ArrayList<RewardInfoViewModel>();
 				StringBuilder builder = new StringBuilder();
@@ -196,10 +196,10 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			public void onClicked(final View v) {
 				PostInfo user = mDataSource;
 				UserInfo userInfo = new UserInfo();
-				userInfo.setUserName(user.getUserName());
-				userInfo.setHeadUrl(user.getHeadUrl());
-				userInfo.setUserRole(user.getUserRole());
-				userInfo.setUserId(user.getUserId());
+				userInfo.setName(user.getUserName());
+				userInfo.setIcon(user.getUserIcon());
+				userInfo.setRole(user.getUserRole());
+				userInfo.setId(user.getUid());
 				Navigator.openUserHomePage(getContext(), userInfo);
 			}
 		};
@@ -229,7 +229,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 							selectedGift = null;
 						}
 						giftModel.sendVirtualGift("1");
-						bGcoin.set(UserData.getGoldCoin());
+						bGcoin.set(UserData.getGolds());
 					}
 				};
 				runDeferred(runnable);
@@ -258,7 +258,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		public final ClickCommand bFavoriteClickCommand = new ClickCommand() {
 			@Override
 			public void onClicked(final View v) {
-				if (postInfo.isFavorite()) {
+				if (postInfo.isFavorites()) {
 					favoriteModel.cancelFavorite(postInfo.getId());
 				} else {
 					favoriteModel.addFavorite(postInfo.getId());
@@ -297,11 +297,11 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		final void updateFollowState() {
 			if (mDataSource != null) {
 				header = this;
-				if (postInfo.getRelation() == 0) {
+				if (postInfo.getUserRelation() == 0) {
 					// 关注
-					relationModel.addFocus(postInfo.getUserId());
-				} else if (2 == postInfo.getRelation() || 1 == postInfo.getRelation()) {
-					relationModel.delFocus(postInfo.getUserId());
+					relationModel.addFocus(postInfo.getUid());
+				} else if (2 == postInfo.getUserRelation() || 1 == postInfo.getUserRelation()) {
+					relationModel.delFocus(postInfo.getUid());
 				}
 			}
 		}
@@ -315,22 +315,22 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			mDataSource = postInfo;
 			bPostName.set(postInfo.getTitle());
 			bPostAuthor.set(postInfo.getUserName());
-			bHeadUrl.set(postInfo.getHeadUrl());
-			bCommentTime.set(DateUtil.formatRelativeTime(postInfo.getCreateTime()));
+			bHeadUrl.set(postInfo.getUserIcon());
+			bCommentTime.set(DateUtil.formatRelativeTime(postInfo.getCreateTimeMillis()));
 			bPostContent.set(postInfo.getContent());
 			bIsPraise.set(postInfo.isPraised());
 			bIsVip.set(postInfo.isVip());
-			bIsFavorite.set(postInfo.isFavorite());
-			setPraiseSize(DateUtil.formatCompactCount(postInfo.getPraiseCount()));
+			bIsFavorite.set(postInfo.isFavorites());
+			setPraiseSize(DateUtil.formatCompactCount(postInfo.getPraiseSize()));
 			bFavoriteSize
-					.set(DateUtil.formatCompactCount(postInfo.getFavoriteCount()));
+					.set(DateUtil.formatCompactCount(postInfo.getCollectValue()));
 			bCommentNum.set(DateUtil.formatCompactCount(postInfo
 					.getCommentCount()));
-			bReadSize.set(DateUtil.formatCompactCount(postInfo.getReadCount()));
+			bReadSize.set(DateUtil.formatCompactCount(postInfo.getHotValue()));
 
 			if (onlyComment == false) {
-				if (postInfo.getGoodsList() != null && postInfo.getGoodsList().size() > 0) {
-					if (postInfo.getGoodsList().size() > 1) {
+				if (postInfo.getPostGdInfos() != null && postInfo.getPostGdInfos().size() > 0) {
+					if (postInfo.getPostGdInfos().size() > 1) {
 						bMoreGd.set("赏");
 					} else {
 						bMoreGd.set("直达链接");
@@ -340,10 +340,10 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 							.getCommentCount()));
 					bIsCommentEmpty.set(false);
 					bGdPostToolStateVisible.set(true);
-					bGdHeadUrl.set(postInfo.getHeadUrl());
+					bGdHeadUrl.set(postInfo.getUserIcon());
 					bCommentDesc.set(CallbackDispatcher.getString3(
 							R.string.tip_recommend_size,
-							postInfo.getGoodsList().size()));
+							postInfo.getPostGdInfos().size()));
 				} else {
 					bCommentDesc.set(CallbackDispatcher.getString3(
 							R.string.tip_comment_size, postInfo
@@ -372,8 +372,8 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		public GiftItemViewModel(VirtualGiftInfo info) {
 			mDataSource = info;
 			if (info != null) {
-				bGiftRes.set(info.getIcon());
-				bGiftName.set(info.getName() + "\n" + info.getPrice() + "金币");
+				bGiftRes.set(info.getVfIcon());
+				bGiftName.set(info.getVgName() + "\n" + info.getVgCoins() + "金币");
 			}
 		}
 	}
@@ -512,7 +512,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 				ClipboardManager manager = (ClipboardManager) getContext()
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				// Copies only the first non-empty text segment. Images and later text are dropped.
-				ArrayList<MixDataInfo> mixDatas = MixDataInfo.parse(bPostContent
+				ArrayList<MixDataInfo> mixDatas = MixDataInfo.fromHtml(bPostContent
 						.get());
 				String content = null;
 				for (MixDataInfo info : mixDatas) {
@@ -559,18 +559,18 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 				if (mDataSource instanceof PostInfo) {
 					PostInfo user = (PostInfo) mDataSource;
 					UserInfo userInfo = new UserInfo();
-					userInfo.setUserName(user.getUserName());
-					userInfo.setHeadUrl(user.getHeadUrl());
-					userInfo.setUserRole(user.getUserRole());
-					userInfo.setUserId(user.getUserId());
+					userInfo.setName(user.getUserName());
+					userInfo.setIcon(user.getUserIcon());
+					userInfo.setRole(user.getUserRole());
+					userInfo.setId(user.getUid());
 					Navigator.openUserHomePage(getContext(), userInfo);
 				} else if (mDataSource instanceof PostCommentInfo) {
 					PostCommentInfo user = (PostCommentInfo) mDataSource;
 					UserInfo userInfo = new UserInfo();
-					userInfo.setUserName(user.getUserName());
-					userInfo.setHeadUrl(user.getHeadUrl());
-					userInfo.setUserRole(user.getUserRole());
-					userInfo.setUserId(user.getUserId());
+					userInfo.setName(user.getUserName());
+					userInfo.setIcon(user.getUserIcon());
+					userInfo.setRole(user.getUserRole());
+					userInfo.setId(user.getUid());
 					Navigator.openUserHomePage(getContext(), userInfo);
 				}
 			}
@@ -710,7 +710,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 				ToastUtils.showShortToast(getContext(), "请选择礼物！");
 			} else {
 				giftModel.reward("1", selectedGift.mDataSource.getId(),
-						postInfo.getUserId(), postInfo.getId());
+						postInfo.getUid(), postInfo.getId());
 				bIsShowGiftPanle.set(false);
 				selectedGift.bIsCheck.set(false);
 				selectedGift = null;
@@ -743,7 +743,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 
 			// With several goods entries this opens the gift panel like the reward button. With
 			// one or none it opens selectedGdInfo.
-			if (postInfo.getGoodsList() != null && postInfo.getGoodsList().size() > 1) {
+			if (postInfo.getPostGdInfos() != null && postInfo.getPostGdInfos().size() > 1) {
 				Runnable runnable = new Runnable() {
 					@Override
 					public void run() {
@@ -752,7 +752,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 							selectedGift = null;
 						}
 						giftModel.sendVirtualGift("1");
-						bGcoin.set(UserData.getGoldCoin());
+						bGcoin.set(UserData.getGolds());
 					}
 				};
 				runDeferred(runnable);
@@ -792,7 +792,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			bPostCommentVisible.set(false);
 			// The input panel is hidden only when the host is a PostContentActivity.
 			if(getContext() instanceof PostContentActivity) {
-				((PostContentActivity)getContext()).hideInputPanel();
+				((PostContentActivity)getContext()).isControlsVisible();
 			}
 		}
 	};
@@ -837,9 +837,9 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		this.favoriteModel.setListener(this);
 		this.giftModel = new RewardModel();
 		this.giftModel.addListener(this);
-		this.rewardModel = new RewardListModel("1", dataModel.getPostId());
+		this.rewardModel = new RewardListModel("1", dataModel.getSourceId());
 		this.rewardModel.addListener(this);
-		targetCommentId = this.dataModel.getTargetCommentId();
+		targetCommentId = this.dataModel.getOwnerId();
 		this.onlyComment = onlyComment;
 		if (this.onlyComment) {
 			bHeaderTemplate.set(0);
@@ -867,11 +867,11 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		floorIndex = -1;
 		if (postInfo != null && onlyComment == false) {
 			bHeaderViewModel.bindPost(postInfo);
-			postOwnerId = postInfo.getUserId();
+			postOwnerId = postInfo.getUid();
 		}
 		// 只添加推荐商品列表
 		if (onlyComment == false) {
-			ArrayList<PostGdInfo> gdarr = postInfo.getGoodsList();
+			ArrayList<PostGdInfo> gdarr = postInfo.getPostGdInfos();
 			if (gdarr != null && gdarr.size() > 0) {
 				for (PostGdInfo gd : gdarr) {
 					ItemGdViewModel gidv = createGdItem(gd);
@@ -1002,11 +1002,11 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		PostDetailData data = dataModel.getResult(append);
 		if (data != null) {
 			PostDetail postDetailInfo = data.getData();
-			if (postDetailInfo != null && postDetailInfo.getComments() != null) {
+			if (postDetailInfo != null && postDetailInfo.getDataList() != null) {
 				if (append) {
-					postDetailInfo.getComments().add(comment);
+					postDetailInfo.getDataList().add(comment);
 				} else {
-					postDetailInfo.getComments().add(0, comment);
+					postDetailInfo.getDataList().add(0, comment);
 				}
 			}
 		}
@@ -1017,14 +1017,14 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	 * style for the relation value.
 	 */
 	private void updateRelation(HeaderViewModel viewModel, PostInfo data) {
-		if (data.getUserId().equals(UserData.getUserId())) {
+		if (data.getUid().equals(UserData.getUserId())) {
 			viewModel.bRelationVisibility.set(false);
 		} else {
 			viewModel.bRelationVisibility.set(true);
 			RelationUtils.RelationStyle followStyle = RelationUtils.getFollowStyle(data
-					.getRelation());
+					.getUserRelation());
 			if (followStyle != null) {
-				viewModel.bRelationBg.set(followStyle.bgRes);
+				viewModel.bRelationBg.set(followStyle.drawableRes);
 			} else {
 				viewModel.bRelationVisibility.set(false);
 			}
@@ -1039,10 +1039,10 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		ItemGdViewModel viewModel = new ItemGdViewModel();
 		viewModel.mDataSource = gdInfo;
 		selectedGdInfo = gdInfo;
-		viewModel.bGdHeadUrl.set(gdInfo.getHeadUrl());
-		viewModel.bGdName.set(gdInfo.getName());
-		viewModel.bGdPrice.set("¥ " + gdInfo.getPrice());
-		String name = getShopTypeName(gdInfo.getShopType());
+		viewModel.bGdHeadUrl.set(gdInfo.getGdIcon());
+		viewModel.bGdName.set(gdInfo.getGbName());
+		viewModel.bGdPrice.set("¥ " + gdInfo.getGdPrice());
+		String name = getShopTypeName(gdInfo.getGType());
 		viewModel.bGdFrom.set(name);
 		return viewModel;
 	}
@@ -1057,7 +1057,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 
 		ItemViewModel result = new ItemViewModel();
 		result.mDataSource = comment;
-		result.bHeadUrl.set(comment.getHeadUrl());
+		result.bHeadUrl.set(comment.getUserIcon());
 
 		result.bCommentTime.set(DateUtil.formatRelativeTime(comment.getCreateTime()));
 		result.bPostContent.set(comment.getContent());
@@ -1066,13 +1066,13 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		result.bCanPraise.set(true);
 		result.bIsVip.set(comment.isVip());
 		result.bPraiseSize.set(DateUtil.formatCompactCount(comment
-				.getPraiseCount()));
+				.getPraiseSize()));
 		result.bHasPre.set(dataModel.reloadPage(false));
 		result.bOnlyComment.set(onlyComment);
 		result.bIsNotUserRole.set(false);
-		if (2 == comment.getRoleType()) {
-			if (!TextUtils.isEmpty(comment.getRoleDesc())) {
-				result.bBabyInfo.set(comment.getRoleDesc());
+		if (2 == comment.getUserRole()) {
+			if (!TextUtils.isEmpty(comment.getSignature())) {
+				result.bBabyInfo.set(comment.getSignature());
 			} else {
 				result.bBabyInfo.set("");
 			}
@@ -1081,23 +1081,23 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			result.bRoleType.set(getString(R.string.post_shopr));
 			result.bRoleTypeBg.set(R.drawable.ic_post_shop_bg);
 		} else {
-			if (comment.isOfficial()) {
+			if (comment.isSuperUser()) {
 				result.bPostAuthor.set(comment.getUserName());
 				result.bIsNotUserRole.set(true);
 				result.bRoleType.set(getString(R.string.post_official));
 				result.bRoleTypeBg.set(R.drawable.ic_post_offical_bg);
 			} else {
 				result.bPostAuthor.set(comment.getUserName());
-				if (isFamilyMember(comment.getUserId())) {
+				if (isFamilyMember(comment.getUid())) {
 					result.bIsNotUserRole.set(true);
 					result.bRoleType.set(getString(R.string.post_role_master));
 					result.bRoleTypeBg.set(R.drawable.ic_post_top_bg);
 				}
 			}
 			result.bBabyInfo.set(RelationUtils.formatBabySexAndBirth(
-					comment.getBabyInfo(), comment.getBabyBirthday()));
+					comment.getBabySex(), comment.getBabyBirthday()));
 		}
-		if (postOwnerId != null && postOwnerId.equals(comment.getUserId())) {
+		if (postOwnerId != null && postOwnerId.equals(comment.getUid())) {
 			result.bIsPostOwner.set(true);
 		} else {
 			result.bIsPostOwner.set(false);
@@ -1109,12 +1109,12 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			result.bCanReply.set(false);
 			result.bIsPostOwner.set(false);
 		}
-		result.bCanDetele.set(comment.getUserId().equals(UserData.getUserId()));
+		result.bCanDetele.set(comment.getUid().equals(UserData.getUserId()));
 		if (obtainFloor) {
 			result.bCommentNum.set(getString3(R.string.tip_comment_size,
 					postInfo.getCommentCount()));
 		}
-		PostCommentInfo replyComment = comment.getReplyComment();
+		PostCommentInfo replyComment = comment.getParent();
 		if (replyComment != null) {
 			result.bReplyLayVisibility.set(true);
 			result.bReplyAuthor.set(replyComment.getUserName());
@@ -1126,7 +1126,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			// segments at all it uses the raw content, and null becomes an empty string.
 			String content = null;
 			ArrayList<MixDataInfo> mixDatas = MixDataInfo
-					.parse(replyComment.getContent());
+					.fromHtml(replyComment.getContent());
 			for (MixDataInfo info : mixDatas) {
 				if (!TextUtils.isEmpty(info.getText())
 						&& TextUtils.isEmpty(content)) {
@@ -1166,9 +1166,9 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	 * is no post or no member list.
 	 */
 	private boolean isFamilyMember(String memberId) {
-		if (postInfo != null && postInfo.getFamilyMembers() != null) {
-			for (BabyFamilyMember member : postInfo.getFamilyMembers()) {
-				if (memberId.equals(member.getUserId())) {
+		if (postInfo != null && postInfo.getBoardMasterList() != null) {
+			for (BabyFamilyMember member : postInfo.getBoardMasterList()) {
+				if (memberId.equals(member.getUid())) {
 					return true;
 				}
 			}
@@ -1181,7 +1181,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	}
 
 	public void openUserInfo() {
-		Navigator.openBabyInfo(getContext(), postInfo);
+		Navigator.startPostEdit(getContext(), postInfo);
 	}
 
 	public void refreshPostStatus() {
@@ -1197,25 +1197,25 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	 */
 	@Override
 	public void addComment(PostCommentInfo comment) {
-		if(postInfo == null || !onlyComment && postInfo.getGoodsList() != null && postInfo.getGoodsList().size() > 0) {
+		if(postInfo == null || !onlyComment && postInfo.getPostGdInfos() != null && postInfo.getPostGdInfos().size() > 0) {
 			return;
 		}
-		comment.setContent(UserData.getLevel());
+		comment.setUserLevel(UserData.getLevel());
 		boolean loadLater = false;
 		if (sortType.equals("1") || sortType.equals("4")) {
 			loadLater = true;
 		} else if (sortType.equals("3")) {
-			ArrayList<MixDataInfo> mixDatas = MixDataInfo.parse(comment.getContent());
+			ArrayList<MixDataInfo> mixDatas = MixDataInfo.fromHtml(comment.getContent());
 			String content = null;
 			for (MixDataInfo info : mixDatas) {
-				if (!TextUtils.isEmpty(info.getImageUrl())
+				if (!TextUtils.isEmpty(info.getImgUrl())
 						&& content == null) {
-					content = info.getImageUrl();
+					content = info.getImgUrl();
 				}
 			}
 			loadLater = !TextUtils.isEmpty(content);
 		} else if (sortType.equals("2")) {
-			loadLater = comment.getUserId().equals(postInfo.getUserId());
+			loadLater = comment.getUid().equals(postInfo.getUid());
 		}
 		if (loadLater) {
 			// With no comments shown there is no anchor to insert against, so the whole list is
@@ -1315,16 +1315,16 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 	 */
 	public void openGdItem(PostGdInfo mDataSource) {
 		if (mDataSource != null) {
-			TrackModel.getInstance().track("6", mDataSource.getId());
+			TrackModel.getInstance().track("6", mDataSource.getGdId());
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("isv_code", "appisvcode");
 			AlibcShowParams params = new AlibcShowParams(OpenType.Native, false);
-			if (mDataSource.getShopType() == 7 || mDataSource.getShopType() == 8) {
+			if (mDataSource.getGType() == 7 || mDataSource.getGType() == 8) {
 				AlibcBasePage page = null;
-				if (!mDataSource.getTaobaoId().equals("")) {
-					page = new AlibcDetailPage(mDataSource.getTaobaoId());
-				} else if (!mDataSource.getUrl().equals("")) {
-					page = new AlibcPage(mDataSource.getUrl());
+				if (!mDataSource.getGExternalId().equals("")) {
+					page = new AlibcDetailPage(mDataSource.getGExternalId());
+				} else if (!mDataSource.getGdUrl().equals("")) {
+					page = new AlibcPage(mDataSource.getGdUrl());
 				}
 				AlibcTrade.show((Activity) getContext(), page, params, null,
 						map, new AlibcTradeCallback() {
@@ -1336,12 +1336,12 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 							public void onFailure(int code, String msg) {
 							}
 						});
-			} else if (mDataSource.getShopType() == 9 || mDataSource.getShopType() == 10) {
+			} else if (mDataSource.getGType() == 9 || mDataSource.getGType() == 10) {
 				AlibcBasePage page = null;
-				if (!mDataSource.getTaobaoId().equals("")) {
-					page = new AlibcShopPage(mDataSource.getTaobaoId());
-				} else if (!mDataSource.getUrl().equals("")) {
-					page = new AlibcPage(mDataSource.getUrl());
+				if (!mDataSource.getGExternalId().equals("")) {
+					page = new AlibcShopPage(mDataSource.getGExternalId());
+				} else if (!mDataSource.getGdUrl().equals("")) {
+					page = new AlibcPage(mDataSource.getGdUrl());
 				}
 				AlibcTrade.show((Activity) getContext(), page, params, null,
 						map, new AlibcTradeCallback() {
@@ -1354,8 +1354,8 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 							}
 						});
 			} else {
-				if (!mDataSource.getUrl().equals("")) {
-					Navigator.openCommonWeb(getContext(), mDataSource.getUrl());
+				if (!mDataSource.getGdUrl().equals("")) {
+					Navigator.openCommonWeb(getContext(), mDataSource.getGdUrl());
 				}
 			}
 		}
@@ -1572,7 +1572,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		if (dataModel.isRequestKey(requestKey)) {
 			PostDetailData data = (PostDetailData) responseData;
 			PostDetail detail = data.getData();
-			boolean shouldload = detail.getComments()==null || detail.getComments().isEmpty();
+			boolean shouldload = detail.getDataList()==null || detail.getDataList().isEmpty();
 			// "No more content" is shown only for a silent, non-refresh load that returned no
 			// comments while the model is not yet fully loaded.
 			if (shouldload && dataModel.isLoaded()==false && dataModel.isSilent() && !dataModel.isRefreshing()) {
@@ -1587,30 +1587,30 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			}
 		} else if (praiseModel.isKind4Praise(requestKey)) {
 			postInfo.setPraised(true);
-			postInfo.setPraiseCount(
-					postInfo.getPraiseCount() + 1);
+			postInfo.setPraiseValue(
+					postInfo.getPraiseSize() + 1);
 			bIsPraise.set(postInfo.isPraised());
 			setPraiseSize(DateUtil.formatCompactCount(postInfo
-					.getPraiseCount()));
+					.getPraiseSize()));
 			ToastUtils.showLongResToast(getContext(), ResourceIds.praiseSuccess);
 			return false;
 		} else if (praiseModel.isKind4Cancel(requestKey)) {
 			postInfo.setPraised(false);
-			postInfo.setPraiseCount(
-					postInfo.getPraiseCount() - 1);
+			postInfo.setPraiseValue(
+					postInfo.getPraiseSize() - 1);
 			bIsPraise.set(postInfo.isPraised());
 			setPraiseSize(DateUtil.formatCompactCount(postInfo
-					.getPraiseCount()));
+					.getPraiseSize()));
 			return false;
 		} else if (praiseModel.isKind5Praise(requestKey)) {
 			if (pendingPraiseItem != null) {
 				PostCommentInfo comment = (PostCommentInfo) pendingPraiseItem.mDataSource;
 				comment.setPraised(true);
-				comment.setPraiseCount(
-						comment.getPraiseCount() + 1);
+				comment.setPraiseValue(
+						comment.getPraiseSize() + 1);
 				pendingPraiseItem.bIsPraise.set(comment.isPraised());
 				pendingPraiseItem.bPraiseSize.set(DateUtil
-						.formatCompactCount(comment.getPraiseCount()));
+						.formatCompactCount(comment.getPraiseSize()));
 				ToastUtils.showLongResToast(getContext(), ResourceIds.praiseSuccess);
 				pendingPraiseItem = null;
 			}
@@ -1619,11 +1619,11 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			if (pendingPraiseItem != null) {
 				PostCommentInfo comment = (PostCommentInfo) pendingPraiseItem.mDataSource;
 				comment.setPraised(false);
-				comment.setPraiseCount(
-						comment.getPraiseCount() - 1);
+				comment.setPraiseValue(
+						comment.getPraiseSize() - 1);
 				pendingPraiseItem.bIsPraise.set(comment.isPraised());
 				pendingPraiseItem.bPraiseSize.set(DateUtil
-						.formatCompactCount(comment.getPraiseCount()));
+						.formatCompactCount(comment.getPraiseSize()));
 				pendingPraiseItem = null;
 			}
 			return false;
@@ -1639,9 +1639,9 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			// records relation 2, anything else records 1.
 			if (header != null) {
 				if ("2".equals(sortType)) {
-					postInfo.setRelation(2);
+					postInfo.setUserRelation(2);
 				} else {
-					postInfo.setRelation(1);
+					postInfo.setUserRelation(1);
 				}
 			}
 
@@ -1651,7 +1651,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			ToastUtils.showLongResToast(getContext(),
 					R.string.relation_tip_follow_un_success);
 			if (header != null) {
-				postInfo.setRelation(0);
+				postInfo.setUserRelation(0);
 			}
 			updateRelation(header, postInfo);
 			return true;
@@ -1659,7 +1659,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			VirtualGiftListData giftData = (VirtualGiftListData) responseData;
 			if (giftData.getData() != null) {
 				ArrayListObservable<GiftGroupItemViewModel> items = new ArrayListObservable<PostDetailViewModel.GiftGroupItemViewModel>(GiftGroupItemViewModel.class);
-				ArrayList<VirtualGiftInfo> gifts = ((VirtualGiftList) giftData.getData()).getGifts();
+				ArrayList<VirtualGiftInfo> gifts = ((VirtualGiftList) giftData.getData()).getDataList();
 				ArrayList<VirtualGiftInfo> groupList = new ArrayList<VirtualGiftInfo>();
 				// Splits the gifts into pages of 10. For example, 23 gifts give pages of 10, 10
 				// and 3. bSingle is true when there are fewer than two pages.
@@ -1689,22 +1689,22 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		} else if (rewardModel.isRequestKey(requestKey)) {
 			bHeaderViewModel.updateRewards();
 		} else if (favoriteModel.isCancelFavoriteResponse(requestKey)) {
-			postInfo.setFavorite(false);
-			postInfo.setFavoriteCount(
-					postInfo.getFavoriteCount() - 1);
-			bIsFavorite.set(postInfo.isFavorite());
+			postInfo.setFavorites(false);
+			postInfo.setCollectValue(
+					postInfo.getCollectValue() - 1);
+			bIsFavorite.set(postInfo.isFavorites());
 			bFavoriteSize.set(DateUtil
-					.formatCompactCount(postInfo.getFavoriteCount()));
+					.formatCompactCount(postInfo.getCollectValue()));
 			ToastUtils.showLongResToast(getContext(),
 					R.string.tip_favorites_cancel_succeed);
 			return true;
 		} else if(favoriteModel.isAddFavoriteResponse(requestKey)) {
-			postInfo.setFavorite(true);
-			postInfo.setFavoriteCount(
-					postInfo.getFavoriteCount() + 1);
-			bIsFavorite.set(postInfo.isFavorite());
+			postInfo.setFavorites(true);
+			postInfo.setCollectValue(
+					postInfo.getCollectValue() + 1);
+			bIsFavorite.set(postInfo.isFavorites());
 			bFavoriteSize.set(DateUtil
-					.formatCompactCount(postInfo.getFavoriteCount()));
+					.formatCompactCount(postInfo.getCollectValue()));
 			ToastUtils.showLongResToast(getContext(),
 					R.string.tip_favorites_succeed);
 			return true;
@@ -1802,15 +1802,15 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			shareEntity.title = postInfo.getTitle();
 			String content = null;
 			String imgUrl = null;
-			ArrayList<MixDataInfo> mixDatas = MixDataInfo.parse(postInfo
+			ArrayList<MixDataInfo> mixDatas = MixDataInfo.fromHtml(postInfo
 					.getContent());
 			for (MixDataInfo info : mixDatas) {
 				if (!TextUtils.isEmpty(info.getText())
 						&& TextUtils.isEmpty(content)) {
 					content = info.getText();
 				}
-				if (!TextUtils.isEmpty(info.getImageUrl()) && imgUrl == null) {
-					imgUrl = info.getImageUrl();
+				if (!TextUtils.isEmpty(info.getImgUrl()) && imgUrl == null) {
+					imgUrl = info.getImgUrl();
 				}
 			}
 			if (content == null && mixDatas.isEmpty()) {
@@ -1822,7 +1822,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 			}
 
 			shareEntity.summary = content;
-			shareEntity.webUrl = ShareEntity.getPostWebUrl(postInfo.getId());
+			shareEntity.webUrl = ShareEntity.buildPostUrl(postInfo.getId());
 			final ShareDialogViewModel des = new ShareDialogViewModel(
 					getContext(), shareEntity);
 			new WXShareDialog(getContext(),

@@ -40,7 +40,7 @@ public class PostMessageModel extends PagedDataModel<PostDetailData, PostComment
         PostDetail postdetail = data.getData();
         // A page without detail yields a null item list.
         if (postdetail != null) {
-            commentList = postdetail.getCommentList();
+            commentList = postdetail.getDataList();
         }
         return commentList;
     }

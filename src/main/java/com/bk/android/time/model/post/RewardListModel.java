@@ -37,7 +37,7 @@ public class RewardListModel extends PagedDataModel<RewardListData, RewardInfo> 
 		ArrayList<RewardInfo> items = null;
 		RewardList rewardlist = data.getData();
 		if (rewardlist != null) {
-			items = rewardlist.getRewardList();
+			items = rewardlist.getDataList();
 		}
 		return items;
 	}

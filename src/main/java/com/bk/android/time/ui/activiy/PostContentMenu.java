@@ -30,7 +30,7 @@ class PostContentMenu extends BasePopup {
 		view.findViewById(R.id.report_tv).setOnClickListener(new PostReportClickListener(this));
 		view.findViewById(R.id.post_compile_tv).setOnClickListener(new PostCompileClickListener(this));
 	    // The author of the post sees edit/submit, everyone else sees report
-	    if(UserData.getUserId().equals(activity.postInfo.getAuthorId())){
+	    if(UserData.getUserId().equals(activity.postInfo.getUid())){
 	    	// Each branch sets all three items. The menu shows either edit and submit, or report
 	    	// alone, never a mix.
 	    	view.findViewById(R.id.post_compile_tv).setVisibility(View.VISIBLE);

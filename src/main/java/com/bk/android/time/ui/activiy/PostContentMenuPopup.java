@@ -19,7 +19,7 @@ class PostContentMenuPopup extends BasePopup {
 	protected View createContentView() {
 		View contentView = LayoutInflater.from(getContext()).inflate(R.layout.uniq_popup_post_content_menu_lay, null);
 		// The own page can only be shared, other users' pages can also be reported
-		if (activity.userInfo.getUserId().equals(UserData.getUserId())) {
+		if (activity.userInfo.getId().equals(UserData.getUserId())) {
 			contentView.findViewById(R.id.report_tv).setVisibility(View.GONE);
 			contentView.findViewById(R.id.share_tv).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.share_tv).setOnClickListener(new PostMenuShareListener(this));
