@@ -147,11 +147,11 @@ public class RewardListViewModel extends PagingLoadViewModel {
         ItemViewModel vm = new ItemViewModel();
         vm.mDataSource = dataSource;
         
-        vm.bName.set(dataSource.getName());
+        vm.bName.set(dataSource.getUserName());
         vm.bIsVip.set(dataSource.isVip());
         // 20 coins shows as "+20金币".
-        vm.bCoins.set("+" + dataSource.getCoins() + "金币");
-        vm.bBabyHeadUrl.set(dataSource.getBabyHeadUrl());
+        vm.bCoins.set("+" + dataSource.getRwCoins() + "金币");
+        vm.bBabyHeadUrl.set(dataSource.getUserIcon());
         updateRelation(vm);
         return vm;
     }
@@ -159,7 +159,7 @@ public class RewardListViewModel extends PagingLoadViewModel {
     // Hides the relation button for the current user, otherwise shows the matching style.
     private void updateRelation(ItemViewModel vm) {
         // getUserId() of each reward must be non-null.
-        if (vm.mDataSource.getUserId().equals(UserData.getUserId())) {
+        if (vm.mDataSource.getUid().equals(UserData.getUserId())) {
             vm.bRelationVisibility.set(false);
         } else {
             vm.bRelationVisibility.set(true);
@@ -224,7 +224,7 @@ public class RewardListViewModel extends PagingLoadViewModel {
         if (rewardLoader.isRequestKey(key)) {
             RewardListData data = (RewardListData) returnData;
             // For 5 rewarders this shows "已有5人打赏". returnData and its getData() must be non-null.
-            bHeaderViewModel.bExceptionalCount.set("已有" + data.getData().getTotalCount() + "人打赏");
+            bHeaderViewModel.bExceptionalCount.set("已有" + data.getData().getCount() + "人打赏");
             rebuildItems();
             return true;
         } else if (followHelper.isAddFocusResponse(key)) {
