@@ -56,6 +56,14 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 		onDetailLoaded();
 	}
 
+	public void onStart() {
+		start();
+	}
+
+	public void onRelease() {
+		release();
+	}
+
 	public String getString(int resId, Object... formatArgs) {
 		return getContext().getString(resId, formatArgs);
 	}

@@ -101,9 +101,9 @@ public class MyDraftViewModel extends PagingLoadViewModel {
 				postinfo.setId(itemAtPosition.mDataSource.getId());
 				postinfo.setContent(itemAtPosition.mDataSource.getContent());
 				postinfo.setTitle(itemAtPosition.mDataSource.getTitle());
-				postinfo.setGroupId(itemAtPosition.mDataSource.getGroupId());
-				postinfo.setExtraInfo(itemAtPosition.mDataSource.getExtraInfo());
-				postinfo.setSourceId(itemAtPosition.mDataSource.getSourceId());
+				postinfo.setBoardId(itemAtPosition.mDataSource.getBoardId());
+				postinfo.setBoardPostType(itemAtPosition.mDataSource.getPostType());
+				postinfo.setPostId(itemAtPosition.mDataSource.getPostId());
 				if (itemAtPosition != null
 						&& !PostSendManager.getInstance().isSending(
 								itemAtPosition.mDataSource.getId())) {
@@ -190,22 +190,22 @@ public class MyDraftViewModel extends PagingLoadViewModel {
 
 		if (null != content && !content.equals("")) {
 			itemViewModel.bContent.set(EmojiUtil
-					.parseEmoji(content));
+					.toEmojiEditable(content));
 		} else {
 			itemViewModel.bContent.set(null);
 		}
 
 		itemViewModel.bName.set(UserData
-				.getUserName());
+				.getName());
 		itemViewModel.bTitle.set(draft.getTitle());
 
 		// draft.getTime() holds seconds as a decimal string, scaled to milliseconds, e.g. "1500"
 		// becomes 1500000. A null or non-numeric value makes Long.parseLong throw
 		// NumberFormatException.
 		itemViewModel.bTime.set(DateUtil.formatRelativeTime(Long
-				.parseLong(draft.getTime()) * 1000));
+				.parseLong(draft.getCreateTimet()) * 1000));
 
-		itemViewModel.bBabyHeadUrl.set(UserData.getBabyHeadUrl());
+		itemViewModel.bBabyHeadUrl.set(UserData.getUserIcon());
 		itemViewModel.bIsItemVip.set(UserData.isVip());
 		itemViewModel.bIsPraise.set(false);
 		itemViewModel.bIsFavorites.set(false);

@@ -1,7 +1,7 @@
 package com.bk.android.time.model.lightweight;
 
 import com.bk.android.dao.KeyValueStore;
-import com.bk.android.data.http.ProgressListener;
+import com.bk.android.data.http.RequestData.ProgressListener;
 import com.bk.android.time.data.dao.DBPreferencesProvider;
 import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.model.DataModel;

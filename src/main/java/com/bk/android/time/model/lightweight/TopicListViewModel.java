@@ -17,6 +17,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.News;
 import com.bk.android.time.entity.RecommendHeaderInfo;
+import com.bk.android.time.data.request.net.SubjectListRequest;
 import com.bk.android.time.entity.SubjectData;
 import com.bk.android.time.entity.SubjectInfo;
 import com.bk.android.time.entity.TopicInfo;
@@ -62,7 +63,7 @@ public class TopicListViewModel extends PagingLoadViewModel {
 		super(context, host);
 		listModel = new TopicListModel(title);
 		listModel.attachTo(this);
-		headerModel = new ModelRequestHelper();
+		headerModel = new ModelRequestHelper(SubjectListRequest.TYPE_TRIBE);
 		headerModel.attachTo(this);
 		this.showHeader = showHeader;
 		this.postMode = postMode;

@@ -159,6 +159,20 @@ public class PostListInitViewModel extends
         }
     }
     
+    /**
+     * Searches the board for a word: a new list model filtered by it replaces the current one.
+     * Ignored until the list view model exists.
+     */
+    public void search(String keyword) {
+        if (postListViewModel != null) {
+            listModel = new PostListModel(boardId, topTypeId);
+            listModel.setFilterKey(keyword);
+            postListViewModel.setDataModel(listModel, boardInfo);
+            listModel.addListener(this);
+            listModel.refresh();
+        }
+    }
+    
     public static interface InitCallback {
         PostListViewModel createListViewModel(BoardInfo boardInfo);
     }

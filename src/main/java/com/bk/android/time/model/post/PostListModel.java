@@ -97,6 +97,10 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
         return hasMore;
     }
 
+    public void setFilterKey(String filterKey) {
+        this.filterKey = filterKey;
+    }
+
     public String getChannelId() {
         return channelId;
     }

@@ -15,6 +15,7 @@ import com.bk.android.time.app.App;
 import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.News;
 import com.bk.android.time.entity.RecommendHeaderInfo;
+import com.bk.android.time.data.request.net.SubjectListRequest;
 import com.bk.android.time.entity.SubjectData;
 import com.bk.android.time.entity.SubjectInfo;
 import com.bk.android.time.model.lightweight.ModelRequestHelper;
@@ -154,7 +155,7 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
     public RecommendHabitHeaderViewModel(Context context, FragmentHost fragmentHost,
             Integer feedLevel, TagChangeListener listener) {
         super(context, fragmentHost, feedLevel);
-        requestHelper = new ModelRequestHelper();
+        requestHelper = new ModelRequestHelper(SubjectListRequest.TYPE_HABIT);
         requestHelper.setListener(this);
         tagChangeListener = listener;
     }

@@ -24,7 +24,7 @@ public class MyDraftActivity extends BaseAppActivity {
 		super.onCreate(savedInstanceState);
 		// The fragment is added on every onCreate call, including recreation after a configuration
 		// change.
-		getSupportFragmentManager().beginTransaction().add(getContainerId(), new MyDraftFragment()).commit();
+		getSupportFragmentManager().beginTransaction().add(getRootId(), new MyDraftFragment()).commit();
 		setTitle(R.string.moment__moment_draft_title);
 	}
 }

@@ -26,7 +26,7 @@ class PostSearchClickListener implements View.OnClickListener {
 		if (!TextUtils.isEmpty(strSearch)) {
 			activity.initViewModel.search(strSearch);
 			// The keyboard is hidden only after a real search has started.
-			activity.inputMethodManager.hideSoftInputFromWindow(activity
+			activity.inputMethodManager5.hideSoftInputFromWindow(activity
 					.getWindow().getDecorView().getWindowToken(), 0);
 		} else {
 			ToastUtils.showShortResToast(activity,

@@ -43,7 +43,7 @@ public class TopicListActivity extends BaseAppActivity {
 		if (!TextUtils.isEmpty(topicInfo.getName())) {
 			setTitle(topicInfo.getName());
 		}
-		viewModel = new TopicListViewModel(this, topicInfo.getId(), this);
+		viewModel = new TopicListViewModel(this, topicInfo.getId(), this, false, false);
 		setContentView(bindView(R.layout.uniq_topic_list_lay, viewModel));
 		viewModel.loadDetail();
 	}
