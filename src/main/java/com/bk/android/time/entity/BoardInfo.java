@@ -161,6 +161,11 @@ public class BoardInfo extends BaseDataEntity {
     private String joinCount;
     @SerializedName("selectDay")
     private long selectDay;
+    /**
+     * The baby a habit board's sign-ins belong to.
+     */
+    @SerializedName("babyid")
+    private String babyId;
     @SerializedName("pc_count")
     private String todayCommentCount;
     @SerializedName("last_post")
@@ -197,6 +202,10 @@ public class BoardInfo extends BaseDataEntity {
     /**
      * Unlike getEndTime and getLastSignIn, this is returned unscaled.
      */
+    public String getBabyId() {
+        return babyId;
+    }
+
     public long getSelectDay() {
         return selectDay;
     }

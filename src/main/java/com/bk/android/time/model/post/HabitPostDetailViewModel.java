@@ -145,7 +145,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 					bRelation.set(relationStyle.text);
 					bRelationBg.set(relationStyle.drawableRes);
 					bRelationTextColor.set(relationStyle.colorValue);
-					bBothFollowed.set(relationStyle.flags);
+					bBothFollowed.set(relationStyle.flag);
 				} else {
 					bRelationVisibility.set(false);
 				}
@@ -301,7 +301,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 	private void reloadPost(){
 		postInfo = habitModel.getPostInfo();
 		bHeaderViewModel.mDataSource = postInfo;
-		bHeaderViewModel.refreshViews();
+		bHeaderViewModel.refreshData();
 		commentView.onPostChanged(postInfo);
 	}
 
@@ -385,8 +385,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 		if (habitModel.getPostInfo() != null) {
 			reloadPost();
 		}
-		habitModel.load();
-		historyModel.load();
+		habitModel.refresh();
+		historyModel.refresh();
 	}
 
 	@Override

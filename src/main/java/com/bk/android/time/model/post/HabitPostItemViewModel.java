@@ -164,7 +164,7 @@ public class HabitPostItemViewModel extends ImgPostItemViewModel {
 			// EXCLUSIVE_EXCLUSIVE keeps text appended after the name, such as "@" or the colon,
 			// outside the clickable colored range.
 			builder.setSpan(new ColorClickSpan(
-					getColor3(R.color.com_color_1), new OnClickListener() {
+					getColor2(R.color.com_color_1), new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -278,7 +278,7 @@ public class HabitPostItemViewModel extends ImgPostItemViewModel {
 		// The span starts here so it covers only " #title#", not the prefix string.
 		int startIndex = builder.length();
 		builder.append(" #" + mDataSource.getTitle() + "#");
-		builder.setSpan(new ColorClickSpan(getColor3(R.color.com_color_1), new OnClickListener() {
+		builder.setSpan(new ColorClickSpan(getColor2(R.color.com_color_1), new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

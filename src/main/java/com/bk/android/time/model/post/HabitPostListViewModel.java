@@ -98,7 +98,7 @@ public class HabitPostListViewModel extends ImgPostListViewModel implements Habi
 	private void refreshHeaderAsJoined() {
 		needsHeaderRefresh = true;
 		if(bHeaderViewModel instanceof HabitHeaderViewModel) {
-			((HabitHeaderViewModel) bHeaderViewModel).onHabitJoined();
+			((HabitHeaderViewModel) bHeaderViewModel).showSelfSigns();
 		}
 	}
 	
@@ -173,10 +173,10 @@ public class HabitPostListViewModel extends ImgPostListViewModel implements Habi
     }
     
 	@Override
-	public void onBoardLoaded(PostListModel loadedModel, BoardInfo mBoard) {
-		super.onBoardLoaded(loadedModel, mBoard);
+	public void setDataModel(PostListModel loadedModel, BoardInfo mBoard) {
+		super.setDataModel(loadedModel, mBoard);
 		if(addPostListener != null) {
-			addPostListener.setEnabled(true);
+			addPostListener.onFollowChanged(false);
 		}
 	}
 	
@@ -191,7 +191,7 @@ public class HabitPostListViewModel extends ImgPostListViewModel implements Habi
 	protected void buildPostItems(ArrayList<PostItemViewModel> results) {
 		super.buildPostItems(results);
 		if (bHeaderViewModel instanceof HabitHeaderViewModel) {
-			for (PostInfo info : ((HabitHeaderViewModel) bHeaderViewModel).getGridPostInfos()) {
+			for (PostInfo info : ((HabitHeaderViewModel) bHeaderViewModel).getSignedPosts()) {
 				if (!TextUtils.isEmpty(info.getId())) {
 					boolean contains = false;
 					for (PostItemViewModel model : results) {
@@ -334,7 +334,7 @@ public class HabitPostListViewModel extends ImgPostListViewModel implements Habi
 		}  else if (actionController.isJoinResponse(dataKey) || reportController.isPostReport(dataKey)) {
 			dismissWaitingDialog();
 		} else {
-			if (dataModel.isListRequest(dataKey)) {
+			if (dataModel.isRequestKey(dataKey)) {
 				// Clearing this when a list request ends lets the join banner show again on the
 				// next build.
 				habitChanged = false;
@@ -365,7 +365,7 @@ public class HabitPostListViewModel extends ImgPostListViewModel implements Habi
 	private boolean habitChanged;
 	@Override
 	public boolean onRequestStatus(String dataKey, int status) {
-		if(dataModel.isListRequest(dataKey)) {
+		if(dataModel.isRequestKey(dataKey)) {
 			habitChanged = true;
 		}
 		return super.onRequestStatus(dataKey, status);

@@ -15,7 +15,7 @@ class BoardTribeCallback extends NewServerMsgModel.NewMsgCallback{
 
 	@Override
 	public void onMatched() {
-		activity.isFullScreen();
+		activity.updateRedDot();
 	}
 	
 	

@@ -11,7 +11,7 @@ class BoardTribeRefreshRunnable implements Runnable{
 	@Override
 	public void run() {
 		// Running this opens the post-relate screen through Navigator; nothing is reloaded.
-		Navigator.openPostRelate(activity.activity);
+		Navigator.openPostRelate(activity);
 	}
 	
 }

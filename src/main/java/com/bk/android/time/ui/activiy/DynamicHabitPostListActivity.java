@@ -20,8 +20,8 @@ public class DynamicHabitPostListActivity extends BaseAppActivity implements
 	@Override
 	public void onTagChanged(String tag) {
 		PostListModel normalPostList = new PostListModel("0", tag);
-		postListModel.onBoardLoaded(normalPostList, boardInfo);
-		normalPostList.loadData();
+		postListModel.setDataModel(normalPostList, boardInfo);
+		normalPostList.loadPage();
 	}
 	
 	@Override
@@ -42,7 +42,7 @@ public class DynamicHabitPostListActivity extends BaseAppActivity implements
 		// The header model must exist before the post list model is built with it.
 		postListModel = new DynamicHabitPostList(this,this,this,headerModel,false,false,true);
 		PostListModel normalPostList = new PostListModel(true);
-		postListModel.onBoardLoaded(normalPostList, boardInfo);
+		postListModel.setDataModel(normalPostList, boardInfo);
 		setContentView(bindView(R.layout.uniq_post_list_habit_lay,
 				postListModel));
 		postListModel.loadDetail();

@@ -24,7 +24,7 @@ class RecommendHabitPostAnimationListener implements Animation.AnimationListener
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		activity.handleAnimationEnd();
+		activity.isFullScreen();
 	}
 
 }

@@ -103,7 +103,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
         // The first list is keyed by the board id. onTagChanged later rebuilds it with id "0" and
         // the tag as the type.
         PostListModel postListModel = new PostListModel(boardInfo.getId(),typeString);
-        habitPostListViewModel.onBoardLoaded(postListModel, boardInfo);
+        habitPostListViewModel.setDataModel(postListModel, boardInfo);
         setContentView(bindView(R.layout.uniq_post_list_habit_lay, new Object[]{habitPostListViewModel}));
         habitPostListViewModel.onStart();
 	}
@@ -112,7 +112,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 	protected void onDestroy() {
 		super.onDestroy();
 		postCommentViewModel.onStop();
-		habitPostListViewModel.onStop();
+		habitPostListViewModel.release();
 	}
 	
 	@Override
@@ -123,7 +123,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 
 	@Override
 	public void insertEmoji(String text) {
-		htmlTextView.insertEmoji(text);
+		htmlTextView.insertHtmlAtCursor(text);
 	}
 
 	@Override
@@ -153,7 +153,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 
 	@Override
 	public void replaceHtml(String html, int start, int end) {
-		htmlTextView.replaceHtml(html, start, end);
+		htmlTextView.insertImageAtCursor(html, start, end);
 	}
 
     @Override
@@ -179,7 +179,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 			mDiaModel.setLayout(R.layout.uniq_add_img_dialog_lay);
 			mDiaModel.bindViewModel(obj);
 			CommonDialog addDialog = new CommonDialog(this_, mDiaModel,R.style.AppDialogTheme);
-			addDialog.show(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			addDialog.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		} 
 		else {
 			dialogViewModel = super
@@ -193,8 +193,8 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 		// Each tag change builds and loads a new model. The board chosen in onCreate is reused
 		// unchanged.
 		PostListModel postListModel = new PostListModel("0",tag);
-		habitPostListViewModel.onBoardLoaded(postListModel, boardInfo);
-		postListModel.load();
+		habitPostListViewModel.setDataModel(postListModel, boardInfo);
+		postListModel.loadPage();
 	}
 
 	@Override
@@ -224,7 +224,7 @@ public class RecommendHabitPostListActivity extends BaseAppActivity implements B
 
 	@Override
 	public void onCommentChanged(PostCommentInfo commentInfo) {
-		habitPostListViewModel.updateComment(commentInfo);
+		habitPostListViewModel.onCommentAdded(commentInfo);
 		// A changed comment updates the list and closes the input overlay.
 		dismissPopup();
 	}

@@ -16,7 +16,7 @@ class RecommendHabitPostRefreshClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.isControlsVisible();
-		activity.refreshList();
+		activity.dismissPopup();
 	}
 
 }
