@@ -43,7 +43,7 @@ public class RankListModel extends PagedDataModel<RankPopListData, RankPopInfo> 
 	protected ArrayList<RankPopInfo> extractItems(RankPopListData entity) {
 		RankPopList rankPopList = entity.getData();
 		if (rankPopList != null) {
-			totalCount = rankPopList.getTotal();
+			totalCount = rankPopList.getScoreNums();
 			return rankPopList.getDataList();
 		}
 		return null;

@@ -13,7 +13,7 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.UserInfo;
-import com.bk.android.time.model.AppResources;
+import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
@@ -81,7 +81,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		}else{
 			listModel = new UserListModel("2", "1", null);
 		}
-		listModel.attach(this);
+		listModel.addListener(this);
 
 		relationManager = new UserFocusModel();
 		relationManager.addListener(this);
@@ -108,12 +108,12 @@ public class UserListViewModel extends PagingLoadViewModel {
 		} else
 		{
 			itemVM.bRelationVisibility.set(true);
-			RelationStyle styleWrapper = RelationUtils.getRelationStyle(itemVM.mDataSource);
+			RelationStyle styleWrapper = RelationUtils.getFollowStyleForUser(itemVM.mDataSource);
 			if (null != styleWrapper) {
 				itemVM.bRelation.set(styleWrapper.text);
 				itemVM.bRelationBg.set(styleWrapper.drawableRes);
 				itemVM.bRelationTextColor.set(styleWrapper.colorValue);
-				itemVM.bBothFollowed.set(styleWrapper.flags);
+				itemVM.bBothFollowed.set(styleWrapper.flag);
 			}else{
 				itemVM.bRelationVisibility.set(false);
 			}
@@ -219,7 +219,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		public final IntegerObservable bCircle = new IntegerObservable(
 				Color.parseColor("#e9e9e9"));
 		public final IntegerObservable bHeaderSize = new IntegerObservable(
-				AppResources.getResources().getDimensionPixelSize(
+				CallbackDispatcher.getResources4().getDimensionPixelSize(
 						R.dimen.user_list_head_size));
 
 		public final ClickCommand bClickCommand = new ClickCommand() {

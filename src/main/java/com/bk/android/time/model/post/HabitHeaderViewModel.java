@@ -87,7 +87,7 @@ public class HabitHeaderViewModel extends AbsHeaderViewModel {
 	public final ClickCommand bDarenHabitClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View mView) {
-			Navigator.openFineHabits(getContext(), boardInfo.getBabyId());
+			Navigator.openHabitDaRen(getContext(), boardInfo.getBabyId());
 			EventReporter.trackHabitPostList(3);
 			UserTrackModel.getInstance().track(12);
 		}

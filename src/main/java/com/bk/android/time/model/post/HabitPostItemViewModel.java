@@ -23,6 +23,7 @@ import com.bk.android.time.entity.PostCommentInfo;
 import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.PostInfo.PraiseUserInfo;
 import com.bk.android.time.entity.UserInfo;
+import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.model.lightweight.UserTrackModel;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.widget.spans.ColorClickSpan;
@@ -164,7 +165,7 @@ public class HabitPostItemViewModel extends ImgPostItemViewModel {
 			// EXCLUSIVE_EXCLUSIVE keeps text appended after the name, such as "@" or the colon,
 			// outside the clickable colored range.
 			builder.setSpan(new ColorClickSpan(
-					getColor2(R.color.com_color_1), new OnClickListener() {
+					CallbackDispatcher.getColor2(R.color.com_color_1), new OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
@@ -278,7 +279,7 @@ public class HabitPostItemViewModel extends ImgPostItemViewModel {
 		// The span starts here so it covers only " #title#", not the prefix string.
 		int startIndex = builder.length();
 		builder.append(" #" + mDataSource.getTitle() + "#");
-		builder.setSpan(new ColorClickSpan(getColor2(R.color.com_color_1), new OnClickListener() {
+		builder.setSpan(new ColorClickSpan(CallbackDispatcher.getColor2(R.color.com_color_1), new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -101,6 +101,10 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
         this.filterKey = filterKey;
     }
 
+    public String getId() {
+        return boardId;
+    }
+
     public String getChannelId() {
         return channelId;
     }

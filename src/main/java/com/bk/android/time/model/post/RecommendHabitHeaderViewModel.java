@@ -128,8 +128,8 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
         HeaderSubjectItem item = new HeaderSubjectItem();
         item.mDataSource = dataSource;
         
-        item.bTitle.set(dataSource.getTitle());
-        item.bCoverUrl.set(dataSource.getCoverUrl());
+        item.bTitle.set(dataSource.getName());
+        item.bCoverUrl.set(dataSource.getIconUrl());
         
         return item;
     }
@@ -169,7 +169,7 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
             // Assumes getData() holds a RecommendHeaderInfo; any other type throws
             // ClassCastException.
             RecommendHeaderInfo headerInfo = (RecommendHeaderInfo) data.getData();
-            ArrayList<SubjectInfo> subjectList = headerInfo.getSubjects();
+            ArrayList<SubjectInfo> subjectList = headerInfo.getList();
             if (subjectList != null && !subjectList.isEmpty()) {
                 ArrayListObservable<HeaderSubjectItem> allSubjects = new ArrayListObservable<HeaderSubjectItem>(
                         HeaderSubjectItem.class);
@@ -219,15 +219,15 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
         if (dataSource.getType() == 3 || dataSource.getType() == 4) {
             News newsInfo = new News();
             newsInfo.setId(dataSource.getId());
-            newsInfo.setTitle(dataSource.getTitle());
-            newsInfo.setCoverUrl(dataSource.getCoverUrl());
+            newsInfo.setTitle(dataSource.getName());
+            newsInfo.setCoverUrl(dataSource.getIconUrl());
             newsInfo.setUrl(dataSource.getUrl());
-            newsInfo.setDescription(dataSource.getDescription());
+            newsInfo.setDescription(dataSource.getDesc());
             Navigator.openNewsAndTrack(getContext(), newsInfo, 6);
         } else if (dataSource.getType() == 5) {
-            Navigator.openNewsList(getContext(), dataSource.getTitle(), dataSource.getId());
+            Navigator.openNewsList(getContext(), dataSource.getName(), dataSource.getId());
         } else if (dataSource.getType() == 1) {
-            Navigator.openSubjectListTask(getContext(), dataSource.getId(), dataSource.getTitle());
+            Navigator.openSubjectListTask(getContext(), dataSource.getId(), dataSource.getName());
         } else if (dataSource.getType() == 9) {
             Navigator.openPostById(getContext(), dataSource.getId());
         } else if (dataSource.getType() == 8) {
@@ -247,7 +247,7 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
         }
 
         // Runs for every in-range click, whatever the type and whether or not a screen opened.
-        EventReporter.trackBanner(1, dataSource.getTitle());
+        EventReporter.trackBanner(1, dataSource.getName());
     }
     
     @Override
