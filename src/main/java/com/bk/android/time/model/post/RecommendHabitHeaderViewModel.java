@@ -220,9 +220,9 @@ public class RecommendHabitHeaderViewModel extends AbsHeaderViewModel {
             News newsInfo = new News();
             newsInfo.setId(dataSource.getId());
             newsInfo.setTitle(dataSource.getName());
-            newsInfo.setCoverUrl(dataSource.getIconUrl());
+            newsInfo.setIcon(dataSource.getIconUrl());
             newsInfo.setUrl(dataSource.getUrl());
-            newsInfo.setDescription(dataSource.getDesc());
+            newsInfo.setContent(dataSource.getDesc());
             Navigator.openNewsAndTrack(getContext(), newsInfo, 6);
         } else if (dataSource.getType() == 5) {
             Navigator.openNewsList(getContext(), dataSource.getName(), dataSource.getId());
