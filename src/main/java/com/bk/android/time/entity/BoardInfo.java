@@ -166,6 +166,12 @@ public class BoardInfo extends BaseDataEntity {
      */
     @SerializedName("babyid")
     private String babyId;
+    /**
+     * The recommended-habits board's tag, group and order (set on the default board built there).
+     */
+    private String tagId;
+    private String groupId;
+    private String order;
     @SerializedName("pc_count")
     private String todayCommentCount;
     @SerializedName("last_post")
@@ -202,6 +208,18 @@ public class BoardInfo extends BaseDataEntity {
     /**
      * Unlike getEndTime and getLastSignIn, this is returned unscaled.
      */
+    public void setTagId(String tagId) {
+        this.tagId = tagId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setOrder(String order) {
+        this.order = order;
+    }
+
     public String getBabyId() {
         return babyId;
     }
