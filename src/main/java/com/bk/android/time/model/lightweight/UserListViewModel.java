@@ -13,7 +13,7 @@ import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.UserInfo;
-import com.bk.android.time.model.AppResources;
+import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
@@ -113,7 +113,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 				itemVM.bRelation.set(styleWrapper.text);
 				itemVM.bRelationBg.set(styleWrapper.drawableRes);
 				itemVM.bRelationTextColor.set(styleWrapper.colorValue);
-				itemVM.bBothFollowed.set(styleWrapper.flags);
+				itemVM.bBothFollowed.set(styleWrapper.flag);
 			}else{
 				itemVM.bRelationVisibility.set(false);
 			}
@@ -219,7 +219,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		public final IntegerObservable bCircle = new IntegerObservable(
 				Color.parseColor("#e9e9e9"));
 		public final IntegerObservable bHeaderSize = new IntegerObservable(
-				AppResources.getResources().getDimensionPixelSize(
+				CallbackDispatcher.getResources4().getDimensionPixelSize(
 						R.dimen.user_list_head_size));
 
 		public final ClickCommand bClickCommand = new ClickCommand() {

@@ -145,7 +145,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 					bRelation.set(relationStyle.text);
 					bRelationBg.set(relationStyle.drawableRes);
 					bRelationTextColor.set(relationStyle.colorValue);
-					bBothFollowed.set(relationStyle.flags);
+					bBothFollowed.set(relationStyle.flag);
 				} else {
 					bRelationVisibility.set(false);
 				}
@@ -163,8 +163,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 			if(data != null){
 				PostDetail postDetail = data.getData();
 				if(postDetail != null){
-					if(postDetail.getComments() != null){
-						postDetail.getComments().add(0, comment);
+					if(postDetail.getDataList() != null){
+						postDetail.getDataList().add(0, comment);
 					}
 				}
 			}
@@ -186,8 +186,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 				if(data != null){
 					PostDetail postDetail = data.getData();
 					if(postDetail != null){
-						if(postDetail.getComments() != null){
-							postDetail.getComments().remove(i);
+						if(postDetail.getDataList() != null){
+							postDetail.getDataList().remove(i);
 						}
 					}
 				}
@@ -301,7 +301,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 	private void reloadPost(){
 		postInfo = habitModel.getPostInfo();
 		bHeaderViewModel.mDataSource = postInfo;
-		bHeaderViewModel.refreshViews();
+		bHeaderViewModel.refreshData();
 		commentView.onPostChanged(postInfo);
 	}
 
@@ -385,8 +385,8 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 		if (habitModel.getPostInfo() != null) {
 			reloadPost();
 		}
-		habitModel.load();
-		historyModel.load();
+		habitModel.refresh();
+		historyModel.refresh();
 	}
 
 	@Override

@@ -143,6 +143,12 @@ public class PostListViewModel extends PagingLoadViewModel implements
 		shareDialogViewModel.show();
 	}
 
+	/**
+	 * 在列表里回复了帖子
+	 */
+	public void onCommentAdded(PostCommentInfo comment) {
+	}
+
 	public void setAddPostListener(OnAddPostActionListener l) {
 		addPostListener = l;
 	}
@@ -166,7 +172,7 @@ public class PostListViewModel extends PagingLoadViewModel implements
 			hasPermission = dataModel.isHasMore();
 		}
 		// The listener hears follow changes only for boards whose type2 is "2".
-		if ("2".equals(board.getType2()) && addPostListener != null) {
+		if ("2".equals(board.getType()) && addPostListener != null) {
 			addPostListener.onFollowChanged(hasPermission);
 		}
 		bHeaderViewModel.bindBoardInfo(dataModel, board);
