@@ -88,7 +88,7 @@ public class HabitDaRenViewModel extends PagingLoadViewModel {
 		model.bRanking.set(rank + "");
 		model.bRank.set(rank);
 		// The description is filled with the user's praise count.
-		model.bDesc.set(getString2(R.string.habit_list_habit_rank_desc, userInfo.getPraises()));
+		model.bDesc.set(getString3(R.string.habit_list_habit_rank_desc, userInfo.getPraises()));
 		
 		if(rank == 1)
 		{

@@ -426,10 +426,10 @@ public class HabitHomeViewModel extends PagingLoadViewModel {
             // requestData carries the deleted id. Null data or an empty id leaves the list
             // unchanged.
             SimpleData sd = (SimpleData) requestData;
-            if (sd != null && !TextUtils.isEmpty(sd.getId())) {
+            if (sd != null && !TextUtils.isEmpty(sd.getData())) {
                 for (ItemViewModel itemViewModel : bItems) {
                     BoardInfo bannerInfo = itemViewModel.mDataSource;
-                    if (sd.getId().equals(bannerInfo.getId())) {
+                    if (sd.getData().equals(bannerInfo.getId())) {
                         // Only the first row with a matching id is removed. The loop ends right
                         // after removal so it does not go on over the changed list.
                         bItems.remove(itemViewModel);

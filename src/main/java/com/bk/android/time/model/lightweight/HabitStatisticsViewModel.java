@@ -80,7 +80,7 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
         post.setUserName(UserData.getName());
         post.setUserIcon(UserData.getUserIcon());
         post.setLastTimeComment(System.currentTimeMillis() / 1000);
-        long signTime = dayItem.getDay().getDate().getTime();
+        long signTime = dayItem.getData().getDate().getTime();
         // The local id is the day's millis joined to the habit id, so each habit-day pair gets its
         // own id.
         post.setLocalId(signTime + "_" + habit.getId());
@@ -89,17 +89,17 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
     }
 
     @Override
-    protected void onDayClick(DayItemData dayItem) {
+    protected void onDaySelected(DayItemData dayItem) {
         // Days after today cannot be signed.
-        if (dayItem.getDay().getDate().getTime() > today.getDate().getTime()) {
+        if (dayItem.getData().getDate().getTime() > todayCell.getDate().getTime()) {
             ToastUtils.showShortResToast(getContext(), R.string.habit_can_not_sign);
             return;
         }
-        SignState state = signStateMap.get(dayItem.getDay().getDate().getTime());
+        SignState state = signStateMap.get(dayItem.getData().getDate().getTime());
         // A day that already has posts opens that day's post list and closes this page. Any other
         // day starts a new sign post.
         if (state != null && state.getPnum() > 0) {
-            habit.setSelectDay(dayItem.getDay().getDate().getTime());
+            habit.setSelectDay(dayItem.getData().getDate().getTime());
             Navigator.openPostListChecked(getContext(), habit, true);
             finish();
         } else {
@@ -107,17 +107,16 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
         }
     }
 
-    @Override
     protected boolean canSelectDay() {
         return false;
     }
 
     @Override
-    protected void bindCard(ItemCardViewModel currentCard, int position) {
+    protected void selectCard(ItemCardViewModel currentCard, int position) {
         // Restyles the days once the base class has bound the card.
-        super.bindCard(currentCard, position);
-        for (DayItemData dayItem : this.currentCard.bItems) {
-            updateDayItem(dayItem);
+        super.selectCard(currentCard, position);
+        for (DayItemData dayItem : this.selectedCard.bItems) {
+            onDayUpdated(dayItem);
         }
     }
 
@@ -164,8 +163,8 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
             }
 
             // Restyles the visible days now that the map is filled.
-            for (DayItemData dayItem : currentCard.bItems) {
-                updateDayItem(dayItem);
+            for (DayItemData dayItem : selectedCard.bItems) {
+                onDayUpdated(dayItem);
             }
         }
         return super.onRequestResult(requestKey, requestData, dataResult);
@@ -183,16 +182,16 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
     }
 
     @Override
-    public void updateDayItem(DayItemData dayItem) {
-        super.updateDayItem(dayItem);
-        SignState state = signStateMap.get(dayItem.getDay().getDate().getTime());
+    public void onDayUpdated(DayItemData dayItem) {
+        super.onDayUpdated(dayItem);
+        SignState state = signStateMap.get(dayItem.getData().getDate().getTime());
         // Priority order: a day with posts, then a marked day, then the plain default.
         int icon = R.drawable.calendar_day_bg;
         int color = R.color.com_color_3;
         if (state != null && state.getPnum() > 0) {
             icon = R.drawable.ic_habit_statistics_has_data;
             color = R.color.com_color_5;
-        } else if (dayItem.isMarked()) {
+        } else if (state != null) {
             icon = R.drawable.ic_habit_statistics_has_sin;
             color = R.color.com_color_3;
         }

@@ -696,6 +696,10 @@ public class Navigator {
 	public static void openHabit(Context context){
 		HabitActivity.start(context);
 	}
+
+	public static void openHabit(Context context, BoardInfo boardInfo){
+		openHabit(context);
+	}
 	
 	public static void openFollowers(Context context){
 		FollowerActivity.start(context);

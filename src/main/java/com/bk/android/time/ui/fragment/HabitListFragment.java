@@ -36,7 +36,7 @@ public class HabitListFragment extends BaseFragment implements PagerLifeCycle {
 
     @Override
     public void onDestroyContent() {
-            habitListViewModel.release();
+            habitListViewModel.onDetailLoaded();
     }
 
 
@@ -44,7 +44,7 @@ public class HabitListFragment extends BaseFragment implements PagerLifeCycle {
     public boolean isKeepOverlay() {
         // Loading starts only here, not at view creation, so createContentView must have run
         // first.
-        habitListViewModel.start();
+        habitListViewModel.loadDetail();
         return false;
     }
 
@@ -58,7 +58,7 @@ public class HabitListFragment extends BaseFragment implements PagerLifeCycle {
 
     @Override
     public void onPageRelease() {
-        habitListViewModel.release();
+        habitListViewModel.onDetailLoaded();
     }
 
     @Override
