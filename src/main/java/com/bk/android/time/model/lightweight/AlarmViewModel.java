@@ -75,7 +75,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 					getContext(),
 					R.string.habit_alarm_dialog_title_interval,
 					R.layout.uniq_dialog_alarm_interval_lay,
-					bindingModel, new OnBtnClickCallBack() {
+					AlarmViewModel.this, new OnBtnClickCallBack() {
 
 						@Override
 						public void onClick(View clickView,
@@ -94,7 +94,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 		public void onClick(View v) {
 			DialogFactory.createDialogWithMessageObject(getContext(),
 					R.string.habit_alarm_dialog_title_time,
-					R.layout.uniq_dialog_alarm_time_lay, bindingModel,
+					R.layout.uniq_dialog_alarm_time_lay, AlarmViewModel.this,
 					new OnBtnClickCallBack() {
 
 						@Override
@@ -148,7 +148,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 					getContext(),
 					R.string.habit_alarm_dialog_title_mark,
 					R.layout.uniq_dialog_alarm_mark_lay,
-					bindingModel, new OnBtnClickCallBack() {
+					AlarmViewModel.this, new OnBtnClickCallBack() {
 
 						@Override
 						public void onClick(View clickView,
@@ -176,7 +176,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 		board = data;
 
 		// With no stored alarm for this board, editing starts from a default HabitAlarm.
-		habitAlarm = HabitAlarmStore.getAlarm(board.getId());
+		habitAlarm = HabitAlarmModel2.getAlarm(board.getId());
 		if (habitAlarm == null) {
 			habitAlarm = new HabitAlarm();
 		}
@@ -194,7 +194,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 	private void bindAlarm(HabitAlarm alarmInfo) {
 		bIntervalValue.set(alarmInfo.getInterval());
 		bSettingChecked.set(alarmInfo.getInterval() > 0 ? true : false);
-		bIntervalText.set(formatString(R.string.habit_alarm_time_interval_desc,
+		bIntervalText.set(getString(R.string.habit_alarm_time_interval_desc,
 				alarmInfo.getInterval()));
 
 		if (!TextUtils.isEmpty(alarmInfo.getTime())) {
@@ -222,7 +222,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 			minute = "0" + bMinute.get();
 		}
 
-		bTimeText.set(formatString(R.string.habit_alarm_time_alarm_desc, hour,
+		bTimeText.set(getString(R.string.habit_alarm_time_alarm_desc, hour,
 				minute));
 
 		// Type 1 shows the alarm label. Any other type shows the status bar label.

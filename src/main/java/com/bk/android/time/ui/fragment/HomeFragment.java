@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.model.lightweight.HomeViewModel;
+import com.bk.android.time.model.lightweight.HabitHomeViewModel;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.ui.widget.viewpager.PageLifeCycle;
 
@@ -15,11 +15,11 @@ import com.bk.android.ui.widget.viewpager.PageLifeCycle;
  */
 public class HomeFragment extends BaseFragment implements PageLifeCycle {
     
-    private HomeViewModel viewModel;
+    private HabitHomeViewModel viewModel;
     
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        viewModel = new HomeViewModel(getActivity(), this);
+        viewModel = new HabitHomeViewModel(getActivity(), this);
         View rootView = inflateAndBind(R.layout.uniq_home_lay, null, new Object[]{viewModel});
         viewModel.loadDetail();
         return rootView;
@@ -44,13 +44,13 @@ public class HomeFragment extends BaseFragment implements PageLifeCycle {
     
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
     }
     
     @Override
     public boolean onTitleButtonClick(boolean btnLeft) {
         if (!btnLeft) {
-            viewModel.onAddHabit();
+            viewModel.addHabit();
             return true;
         }
         return super.onTitleButtonClick(btnLeft);
