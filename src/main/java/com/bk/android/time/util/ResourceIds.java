@@ -94,4 +94,5 @@ public class ResourceIds {
 	public static int SAVE_USER_INFO_ERROR_TIP = R.string.save_user_info_error_tip;
 	public static int editInfoSuccess = R.string.edit_info_success;
 	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
+	public static int tipCategorySize = R.string.tip_category_size;
 }

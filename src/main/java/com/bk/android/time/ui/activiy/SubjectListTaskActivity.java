@@ -50,6 +50,6 @@ public class SubjectListTaskActivity extends BaseAppActivity {
         super.onDestroy();
         // Null when onCreate finished early for lack of a subject id.
         if (subjectListTaskViewModel != null)
-            subjectListTaskViewModel.release();
+            subjectListTaskViewModel.onDetailLoaded();
     }
 }

@@ -29,7 +29,7 @@ public class CategoryFragment extends BaseFragment implements PagerLifeCycle {
         categoryViewModel = new CategoryTaskListViewModel(getActivity(), this, parentId);
         View root = inflateAndBind(R.layout.page_highlight, (ViewGroup) null, new Object[]{categoryViewModel});
         if (!lifeCycleEnabled) {
-            categoryViewModel.start();
+            categoryViewModel.loadDetail();
         }
         return root;
     }
@@ -38,7 +38,7 @@ public class CategoryFragment extends BaseFragment implements PagerLifeCycle {
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            categoryViewModel.release();
+            categoryViewModel.onDetailLoaded();
         }
     }
 
@@ -48,7 +48,7 @@ public class CategoryFragment extends BaseFragment implements PagerLifeCycle {
      */
     @Override
     public boolean isKeepOverlay() {
-        categoryViewModel.start();
+        categoryViewModel.loadDetail();
         return false;
     }
 
@@ -62,7 +62,7 @@ public class CategoryFragment extends BaseFragment implements PagerLifeCycle {
 
     @Override
     public void onPageRelease() {
-        categoryViewModel.release();
+        categoryViewModel.onDetailLoaded();
     }
 
     @Override

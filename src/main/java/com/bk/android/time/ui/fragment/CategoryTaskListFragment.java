@@ -18,7 +18,7 @@ public class CategoryTaskListFragment extends LoadableFragment implements LifeCy
         Bundle argument=getArguments();
         String catgoryId=argument.getString("extra_name_category_id");
         categoryViewModel=new CategoryTaskListViewModel(getActivity(), this, catgoryId);
-        View contentView=inflate(R.layout.com_task_list_lay, null);
+        View contentView=bindView(R.layout.com_task_list_lay, null, categoryViewModel);
         if (!lifeCycleEnabled) {
             categoryViewModel.loadDetail();
         }
