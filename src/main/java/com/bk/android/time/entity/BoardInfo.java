@@ -218,13 +218,6 @@ public class BoardInfo extends BaseDataEntity {
     }
 
     /**
-     * The same b_type, under the name the post builders read.
-     */
-    public String getType2() {
-        return type;
-    }
-
-    /**
      * 模块下的帖子列表
      */
     @SerializedName("plist")

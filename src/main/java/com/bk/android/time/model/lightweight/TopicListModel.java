@@ -1,12 +1,15 @@
 package com.bk.android.time.model.lightweight;
 
 /**
- * Boards of one group (a habit type id, or a topic), paged like the joined boards: the same
- * board-list request, with no board-type filter.
+ * 一个话题（版块分类）下的版块：与加入版块列表同一请求，按分类 id 取各类版块。
  */
 public class TopicListModel extends BannerJoinListModel {
 
-	public TopicListModel(String groupId) {
-		super(0, groupId);
+	public TopicListModel(String topicId) {
+		super(0, topicId);
+	}
+
+	public void attachTo(DataModelListener listener) {
+		addListener(listener);
 	}
 }

@@ -97,7 +97,7 @@ public class Navigator {
 		postInfo.setBoardInfoType(boardInfo.getInfoType());
 		postInfo.setBoardListType(boardInfo.getListType());
 		// The board's type2 becomes the post's board type.
-		postInfo.setBoardType(boardInfo.getType2());
+		postInfo.setBoardType(boardInfo.getType());
 		postInfo.setBoardPostType(boardInfo.getPostType());
 		// Creation time is stored in seconds, so 1234567890123 ms becomes 1234567890.
 		postInfo.setCreateTime(System.currentTimeMillis() / 1000);
