@@ -95,4 +95,8 @@ public class ResourceIds {
 	public static int editInfoSuccess = R.string.edit_info_success;
 	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
 	public static int tipCategorySize = R.string.tip_category_size;
+	public static int sizeTipSmall = R.string.tip_drawing_size_small;
+	public static int sizeTipMedium = R.string.tip_drawing_size_medium;
+	public static int sizeTipLarge = R.string.tip_drawing_size_large;
+	public static int sizeTipEraser = R.string.tip_drawing_eraser;
 }

@@ -58,7 +58,7 @@ public class TaskAudioContentViewModel extends TaskContentViewModel implements P
 	}
 
 	@Override
-	public void onPlayStateChanged(byte paramByte, String paramString) {
+	public void onStateChanged(byte paramByte, String paramString) {
 		// On state 2 the same url is started again from the beginning, so a step's audio repeats.
 		if (paramByte == 2) {
 			SimpleAudioPlayerManager.getInstance().startPlaybackFromStart(paramString);
@@ -66,22 +66,22 @@ public class TaskAudioContentViewModel extends TaskContentViewModel implements P
 	}
 
 	@Override
-	public void onPlayPosition(float paramFloat1, int paramInt1, String paramString) {
+	public void onPlaybackProgress(float paramFloat1, int paramInt1, String paramString) {
 
 	}
 
 	@Override
-	public void onLoadStateChanged(byte paramByte, String paramString) {
+	public void onError(byte paramByte, String paramString) {
 
 	}
 
 	@Override
-	public void onLoadProgress(float paramFloat, String paramString) {
+	public void onBufferUpdate(float paramFloat, String paramString) {
 
 	}
 
 	@Override
-	public void onPlayProgress(float paramFloat, String paramString) {
+	public void onProgressUpdate(float paramFloat, String paramString) {
 
 	}
 }

@@ -56,11 +56,11 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	}
 
 	@Override
-	public void onLoadStateChanged(byte paramByte, String paramString) {
+	public void onError(byte paramByte, String paramString) {
 	}
 
 	@Override
-	public void onLoadProgress(float paramFloat, String paramString) {
+	public void onBufferUpdate(float paramFloat, String paramString) {
 	}
 
 	/**
@@ -82,7 +82,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	 * non-null because equals is called on it.
 	 */
 	@Override
-	public void onPlayStateChanged(byte paramByte, String url) {
+	public void onStateChanged(byte paramByte, String url) {
 		if (paramByte == 2) {
 			for (int i = 0; i < bStepItems.size(); i++) {
 				if (url.equals(bStepItems.get(i).bAudioUrl.get()) && i < bStepItems.size() - 1) {
@@ -101,7 +101,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 					return;
 				}
 			}
-			post(new Runnable() {
+			post2(new Runnable() {
 				@Override
 				public void run() {
 					if (bStepItems.size() > 0)
@@ -118,11 +118,11 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	}
 
 	@Override
-	public void onPlayPosition(float paramFloat1, int paramInt1, String paramString) {
+	public void onPlaybackProgress(float paramFloat1, int paramInt1, String paramString) {
 	}
 
 	@Override
-	public void onPlayProgress(float paramFloat, String paramString) {
+	public void onProgressUpdate(float paramFloat, String paramString) {
 	}
 
 	Runnable pendingAdvance;
@@ -135,7 +135,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	public void onDetailLoaded() {
 		super.onDetailLoaded();
 		if (!paused) {
-			removeCallbacks(pendingAdvance);
+			removeCallbacks2(pendingAdvance);
 		}
 		paused = true;
 		bIsStarted.set(false);
