@@ -109,4 +109,9 @@ public class ResourceIds {
 	public static int tipCommentSuccess = R.string.post_reply_succeed;
 	public static int tipCommentFailed = R.string.tip_comment_fail;
 	public static int defaultUserName = R.string.default_user_name;
+	public static int tipCategorySize = R.string.tip_category_size;
+	public static int sizeTipSmall = R.string.tip_drawing_size_small;
+	public static int sizeTipMedium = R.string.tip_drawing_size_medium;
+	public static int sizeTipLarge = R.string.tip_drawing_size_large;
+	public static int sizeTipEraser = R.string.tip_drawing_eraser;
 }
