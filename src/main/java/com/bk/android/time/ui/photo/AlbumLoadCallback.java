@@ -18,7 +18,7 @@ class AlbumLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
     @Override
     public void onPhotosLoaded(ArrayList<PhotoDir> albums, LinkedHashMap<String, ArrayList<AddImgModel.BitmapInfo>> dirPhotoMap) {
         if(!this.activity.isFinishing()) {
-            this.activity.photoDirs = albums;
+            this.activity.dirList = albums;
             this.activity.dirPhotoMap = dirPhotoMap;
             int mode = 0;
             String dirKey = this.activity.imageHandler.getSelectedDirKey();
@@ -75,7 +75,7 @@ class AlbumLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
                 mode = 3;
             }
 
-            this.activity.onModeChanged(mode);
+            this.activity.switchMode(mode);
             this.activity.hideLoadView();
         }
     }

@@ -32,7 +32,7 @@ class ConfirmClickListener implements View.OnClickListener {
             }
         }
 
-        Navigator.openImagesWithHandler(this.activity.activity, selected, 0, this.activity.imageHandler, 10001);
+        Navigator.openImagesWithHandler(this.activity.this_, selected, 0, this.activity.imageHandler, 10001);
         EventReporter.trackPhotoBrowser(6);
     }
 }

@@ -182,6 +182,25 @@ public class ImageHandler implements Serializable {
 		return true;
 	}
 
+	/** 打开时默认进入的目录，为空时由加载结果决定 */
+	public String getSelectedDirKey() {
+		return null;
+	}
+
+	/** 导入照片时默认打开云相册 */
+	public boolean isCloudAlbumDefault() {
+		return false;
+	}
+
+	/** 不默认进入任何目录，先显示目录列表 */
+	public boolean skipDefaultDir() {
+		return !singleMode && showRecord;
+	}
+
+	public boolean preferLargestDir() {
+		return false;
+	}
+
 	public boolean isInitDirMain() {
 		return !singleMode;
 	}
@@ -209,8 +228,8 @@ public class ImageHandler implements Serializable {
 		selectedMap = map != null ? map : new LinkedHashMap<String, AddImgModel.BitmapInfo>();
 	}
 
-	public ArrayList<AddImgModel.BitmapInfo> getSelectedImages() {
-		return new ArrayList<AddImgModel.BitmapInfo>(selectedMap.values());
+	public LinkedHashMap<String, AddImgModel.BitmapInfo> getSelectedImages() {
+		return selectedMap;
 	}
 
 	public ArrayList<AbstractMap.SimpleEntry<String, AddImgModel.BitmapInfo>> getImages() {

@@ -115,7 +115,7 @@ public class PhotoSelectActivity extends BaseAppActivity implements PhotoDirList
         }
     }
 
-    private void switchMode(int newMode) {
+    void switchMode(int newMode) {
         if (mode != newMode) {
             FragmentTransaction trans = getSupportFragmentManager()
                     .beginTransaction();
@@ -321,7 +321,7 @@ public class PhotoSelectActivity extends BaseAppActivity implements PhotoDirList
 
         showLoadView();
         
-        new AlbumLoadTask(false, new AlbumLoadCallback(this), imageHandler).load();
+        new PhotoLoadTask2(false, new AlbumLoadCallback(this), imageHandler).load();
         
         imageHandler.setOnSelectChangedListener(new SelectionListener(this));
     }

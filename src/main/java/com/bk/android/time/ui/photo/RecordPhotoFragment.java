@@ -20,8 +20,8 @@ public class RecordPhotoFragment extends LoadableFragment {
             ViewGroup container, Bundle savedInstanceState) {
         listViewModel = new RecordPhotoListViewModel(getActivity(), this, recordKey, null, imageHandler);
         View view = bindView(
-                R.layout.uniq_record_photo_list_lay, null, new Object[]{});
-        listViewModel.loadData();
+                R.layout.uniq_record_photo_list_lay, null, new Object[]{listViewModel});
+        listViewModel.loadDetail();
         return view;
     }
 
@@ -32,12 +32,12 @@ public class RecordPhotoFragment extends LoadableFragment {
     
     public void refreshData() {
         if (listViewModel != null) {
-            listViewModel.refresh();
+            listViewModel.refreshGroups();
         }
     }
     
     @Override
     public void onViewDestroyed() {
-        listViewModel.release();
+        listViewModel.onDetailLoaded();
     }
 }

@@ -9,7 +9,7 @@ class SelectionListener implements ImageHandler.OnSelectionChangedListener {
 
     @Override
     public void onSelectionChanged(int count) {
-        this.activity.isFullScreen();
+        this.activity.updateConfirmState();
 
         // With a limit of one, selecting one item confirms at once through the confirm button's
         // click handler.
