@@ -28,6 +28,7 @@ import com.bk.android.time.util.EventReporter;
 
 import gueei.binding.collections.ArrayListObservable;
 import gueei.binding.observables.BooleanObservable;
+import gueei.binding.observables.IntegerObservable;
 import gueei.binding.observables.StringObservable;
 
 import java.text.SimpleDateFormat;
@@ -50,6 +51,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	String scrollToPath;
 	ImageHandler imageHandler;
 	
+	public final IntegerObservable bGotoTop = new IntegerObservable();
 	public final BooleanObservable bIsEmpty = new BooleanObservable(
 			false);
 	public final BooleanObservable bIsEmptyCanImport = new BooleanObservable(
@@ -153,7 +155,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	public boolean onRequestStart(String requestKey, int taskId) {
 		boolean processed = false;
 		if (recordListModel.isRequestKey(requestKey)
-				|| recordListModel.isRequestKey2(requestKey)
+				|| recordListModel.matchesRequest(requestKey)
 				|| dataModel.isSyncListKey(requestKey)) {
 			// For a sync: with items shown, bRefreshComplete is cleared to show refresh progress,
 			// and with an empty list the load view is shown instead.
@@ -168,7 +170,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 			} else {
 				// A key2 request during an unfinished refresh gets no loading indicator.
 				// onRequestEnd then only marks the refresh complete.
-				if (recordListModel.isRequestKey2(requestKey)
+				if (recordListModel.matchesRequest(requestKey)
 						&& !bRefreshComplete.get()){
 					// 刷新尚未完成时不再初始化加载提示
 					return false;
@@ -188,7 +190,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 	public boolean onRequestEnd(String requestKey, int taskId) {
 		boolean processed = false;
 		if (recordListModel.isRequestKey(requestKey)
-				|| recordListModel.isRequestKey2(requestKey)
+				|| recordListModel.matchesRequest(requestKey)
 				|| dataModel.isSyncListKey(requestKey)) {
 			if (dataModel.isSyncListKey(requestKey)) {
 				if (!bRefreshComplete.get()) {
@@ -197,7 +199,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 					hideLoadView();
 				}
 			} else {
-				if (recordListModel.isRequestKey2(requestKey)
+				if (recordListModel.matchesRequest(requestKey)
 						&& !bRefreshComplete.get()) {
 					bRefreshComplete.set(true);
 				} else if (!bGroupItems.isEmpty()) {
@@ -255,13 +257,13 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 			int taskId) {
 		// The parent handles a task only when the key passes both isRequestKey2 and isSyncListKey.
 		// For every other key this returns false.
-		return recordListModel.isRequestKey2(requestKey) && dataModel.isSyncListKey(requestKey)
+		return recordListModel.matchesRequest(requestKey) && dataModel.isSyncListKey(requestKey)
 			 ? super.handleTask(originalRunnable, requestKey, taskId) : false;
 	}
 	@Override
 	public boolean handleTaskError(Runnable originalRunnable, String requestKey,
 			Object errorValue) {
-		return recordListModel.isRequestKey2(requestKey) && dataModel.isSyncListKey(requestKey) 
+		return recordListModel.matchesRequest(requestKey) && dataModel.isSyncListKey(requestKey) 
 				? super.handleTaskError(originalRunnable, requestKey, errorValue) : false;
 	}
 
@@ -523,7 +525,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 
 	public void refreshGroups() {
 		String userId = UserData.getUserId();
-		String groupKey = babyModel.getCurrentBabyId(userId);
+		String groupKey = babyModel.getChosenBabyId(userId);
 		// A change means null to non-null, non-null to null, or a different baby id. An unchanged
 		// id leaves the current list untouched.
 		boolean hasChanged = lastGroupKey != null ? groupKey == null || !lastGroupKey.equals(groupKey) : groupKey != null;
@@ -554,7 +556,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 			Object originData, DataResult<?> result) {
 		if (recordListModel.isRequestKey(requestKey)
 				|| recordListModel.isPending(requestKey)
-				|| recordListModel.isRequestKey2(requestKey)) {
+				|| recordListModel.matchesRequest(requestKey)) {
 			loadGroups();
 		}
 		return super.onRequestResult(requestKey, originData, result);
@@ -624,7 +626,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 					List<MixDataInfo> albums = MixDataInfo.fromHtml(item.getMix());
 					for (MixDataInfo dataInfo : albums) {
 						if ("album".equals(dataInfo.getClazz())) {
-							LinkedHashMap<String, MixDataInfo.MediaData> medias = item.getMediaMap();
+							LinkedHashMap<String, MixDataInfo.MediaData> medias = item.getAlbumArr();
 							if (medias != null) {
 								for (MixDataInfo.MediaData info : medias.values()) {
 									String iconUrl = toImageUri(info.getSrc());

@@ -496,7 +496,7 @@ public class PhotoLoadTask2 extends AsyncTask {
                                 } else {
                                     // Only reached when the MediaStore row has a zero width or
                                     // height.
-                                    int [] size = BitmapUtil.readImageSize(path, (String)null, true);
+                                    int [] size = BitmapUtil.readImageSize(path, (Integer)null, true);
                                     if(size != null) {
                                         info.mWidth = size[0];
                                         info.mHeight = size[1];
