@@ -547,6 +547,12 @@ public class MixDataInfo implements Serializable{
 		private float height;
 		@SerializedName("length")
 		private long length;
+		/**
+		 * Item flag sent with the album media; RecordSyncModel.buildRecordInfo only takes items
+		 * with 1
+		 */
+		@SerializedName("opt")
+		private int opt;
 		
 		public void setWidth(int width) {
 			this.width = width;
@@ -574,6 +580,7 @@ public class MixDataInfo implements Serializable{
 		public int getOpt() {
 			return opt;
 		}
+
 		public int getSource() {
 			return source;
 		}

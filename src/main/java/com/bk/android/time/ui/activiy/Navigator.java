@@ -506,7 +506,7 @@ public class Navigator {
 	}
 	
 	public static void openGrowthAdd(Context context,RecordInfo recordInfo){
-		GrowthAddActivity.start(context, recordInfo);
+		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
 	public static void openGrowthAddDefault(Context context){
