@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
-import com.bk.android.time.widget.media.AudioPlayer;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 class RecordListViewModel$ItemViewModel$1 extends ClickCommand {
 	final RecordListViewModel$ItemViewModel owner;
@@ -17,7 +17,7 @@ class RecordListViewModel$ItemViewModel$1 extends ClickCommand {
 	public void onClick(final View view) {
 		// Rows without audio keep bAudioUrl null, so the click does nothing for them.
 		if (this.owner.bAudioUrl.get() != null) {
-			AudioPlayer.getInstance().play(this.owner.bAudioUrl.get());
+			SimpleAudioPlayerManager.getInstance().play(this.owner.bAudioUrl.get());
 		}
 	}
 }

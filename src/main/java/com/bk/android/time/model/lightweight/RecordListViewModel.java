@@ -22,7 +22,7 @@ import com.bk.android.time.ui.activiy.ActivityNavigator;
 import com.bk.android.time.util.ContentFormatter;
 import com.bk.android.time.util.LunarCalendarUtils;
 import com.bk.android.time.util.RecordHelper;
-import com.bk.android.time.widget.media.AudioPlayer;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 import com.bk.android.util.TextFormatter;
 
 import gueei.binding.collections.ArrayListObservable;
@@ -458,8 +458,8 @@ public class RecordListViewModel extends PagingLoadViewModel {
         // Stops playback only if it belongs to a row of this list. The loop ends after the first
         // stop.
         for (RecordListViewModel$ItemViewModel item : bItems) {
-            if (AudioPlayer.getInstance().isCurrent(item.bAudioUrl.get())) {
-                AudioPlayer.getInstance().stop();
+            if (SimpleAudioPlayerManager.getInstance().isPlaying(item.bAudioUrl.get())) {
+                SimpleAudioPlayerManager.getInstance().stop();
                 break;
             }
         }

@@ -3,7 +3,7 @@ package com.bk.android.time.model.record;
 import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.widget.media.MediaPlayerManager;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 class RecordListViewModel_$ItemViewModel$1 extends CommandBase
 {
@@ -15,7 +15,7 @@ class RecordListViewModel_$ItemViewModel$1 extends CommandBase
 		// Rows without an audio URL do nothing. All rows share one player, which onPause stops.
 		if (mItem.bAudioUrl.get() != null)
 		{
-			MediaPlayerManager.getInstance().play(mItem.bAudioUrl.get());
+			SimpleAudioPlayerManager.getInstance().play(mItem.bAudioUrl.get());
 		}
 	}
 }

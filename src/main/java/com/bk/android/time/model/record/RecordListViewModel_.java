@@ -11,7 +11,7 @@ import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ActivityContext;
 import com.bk.android.time.util.RecordHelper;
-import com.bk.android.time.widget.media.MediaPlayerManager;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 import gueei.binding.collections.ArrayListObservable;
 import gueei.binding.observables.IntegerObservable;
@@ -176,9 +176,9 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		// ends there.
 		for (RecordListViewModel_$ItemViewModel item : bItems)
 		{
-			if (MediaPlayerManager.getInstance().isPlaying(item.bAudioUrl.get()))
+			if (SimpleAudioPlayerManager.getInstance().isPlaying(item.bAudioUrl.get()))
 			{
-				MediaPlayerManager.getInstance().stop();
+				SimpleAudioPlayerManager.getInstance().stop();
 				break;
 			}
 		}

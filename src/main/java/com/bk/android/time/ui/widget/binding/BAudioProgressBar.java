@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.bk.android.time.widget.media.MediaPlayerManager;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 import com.bk.android.time.widget.media.PlaybackListener;
 import com.bk.android.ui.widget.ChildScrollable;
 
@@ -19,11 +19,11 @@ import gueei.binding.ViewAttribute;
 public class BAudioProgressBar extends ProgressBar implements PlaybackListener, ChildScrollable, IBindableView<BAudioProgressBar> {
 
 	private String voiceSrc;
-	private MediaPlayerManager mediaManager;
+	private SimpleAudioPlayerManager mediaManager;
 	
 	public BAudioProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mediaManager = MediaPlayerManager.getInstance();
+		mediaManager = SimpleAudioPlayerManager.getInstance();
 		// Registers for events of every source, so each callback filters by src itself.
 		mediaManager.addListener(this);
 		setProgress(0);
@@ -36,7 +36,7 @@ public class BAudioProgressBar extends ProgressBar implements PlaybackListener, 
 	public void onPlaybackStateChanged(byte state, String src) {
 		// Checks the state of this bar's own source, not the event's src. Any state other than 0
 		// or 3 resets progress.
-		if (mediaManager.getPlayState(voiceSrc) != 0 && mediaManager.getPlayState(voiceSrc) != 3) {
+		if (mediaManager.getStateOf(voiceSrc) != 0 && mediaManager.getStateOf(voiceSrc) != 3) {
 			setProgress(0);
 		}
 	}
