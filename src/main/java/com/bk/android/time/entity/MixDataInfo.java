@@ -535,8 +535,6 @@ public class MixDataInfo implements Serializable{
 		private static final long serialVersionUID = 134045712244515507L;
 		@SerializedName("source")
 		private int source;
-		@SerializedName("opt")
-		private int opt;
 		@SerializedName("src")
 		private String src;
 		@SerializedName("type")
