@@ -105,7 +105,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 	public boolean handleTask(Runnable r, String key, int type) {
 		// Only keys that match both the list model and the sync model reach the base handling;
 		// every other task is left to other handlers.
-		if (recordListModel.isRequestKey2(key)
+		if (recordListModel.matchesRequest(key)
 				&& recordRepository.isSyncListKey(key))
 			return super.handleTask(r, key, type);
 		return false;
@@ -113,7 +113,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 
 	@Override
 	public boolean handleTaskError(Runnable r, String key, Object errorResult) {
-		if (recordListModel.isRequestKey2(key)
+		if (recordListModel.matchesRequest(key)
 				&& recordRepository.isSyncListKey(key))
 			return super.handleTaskError(r, key, errorResult);
 		return false;
@@ -197,7 +197,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 		// second-key request during a refresh is ignored, and other loads show the footer when
 		// rows exist.
 		if (recordListModel.isRequestKey(actionName)
-				|| recordListModel.isRequestKey2(actionName)
+				|| recordListModel.matchesRequest(actionName)
 				|| recordRepository.isSyncListKey(actionName)) {
 			if (recordRepository.isSyncListKey(actionName)) {
 				if (bRefreshComplete.get()) {
@@ -208,7 +208,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 					}
 				}
 				return false;
-			} else if (recordListModel.isRequestKey2(actionName)
+			} else if (recordListModel.matchesRequest(actionName)
 					&& !bRefreshComplete.get()) {
 				return false;
 			} else {
@@ -238,7 +238,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 			DataResult<?> dataResult) {
 		if (recordListModel.isRequestKey(actionName)
 				|| recordListModel.isPending(actionName)
-				|| recordListModel.isRequestKey2(actionName)) {
+				|| recordListModel.matchesRequest(actionName)) {
 			refreshItems();
 		}
 		return super.onRequestResult(actionName, result, dataResult);
@@ -285,7 +285,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 	public boolean onRequestEnd(String actionName, int actionType) {
 		// Mirrors onRequestStart so each indicator it shows is cleared for the same key.
 		if (recordListModel.isRequestKey(actionName)
-				|| recordListModel.isRequestKey2(actionName)
+				|| recordListModel.matchesRequest(actionName)
 				|| recordRepository.isSyncListKey(actionName)) {
 			if (recordRepository.isSyncListKey(actionName)) {
 				if (!bRefreshComplete.get()) {
@@ -294,7 +294,7 @@ public class GrowthListViewModel extends PagingLoadViewModel {
 					hideLoadView();
 				}
 				return false;
-			} else if (recordListModel.isRequestKey2(actionName)
+			} else if (recordListModel.matchesRequest(actionName)
 					&& !bRefreshComplete.get()) {
 				bRefreshComplete.set(true);
 			} else {
