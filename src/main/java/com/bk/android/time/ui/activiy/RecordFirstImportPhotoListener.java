@@ -32,7 +32,7 @@ class RecordFirstImportPhotoListener
 			if (localMedia != null && !localMedia.isEmpty()) {
 				activity.milestoneId = localMedia.size();
 				ToastUtils.showShortToast(
-						activity.activity,
+						activity.this_,
 						activity.getString(R.string.record_importing_photo,
 								localMedia.size()));
 			} 

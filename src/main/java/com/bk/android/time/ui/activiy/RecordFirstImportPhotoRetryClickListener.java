@@ -15,6 +15,6 @@ class RecordFirstImportPhotoRetryClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.onActionClick();
+		activity.dismissPopup();
 	}
 }
