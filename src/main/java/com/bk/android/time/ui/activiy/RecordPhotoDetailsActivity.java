@@ -141,13 +141,13 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 		detailsLay.removeCallbacks(hideRunnable);
 		detailsLay.removeCallbacks(showRunnable);
 		if (!isShow) {
-			Animation animation = AnimationUtils.loadAnimation(activity,
+			Animation animation = AnimationUtils.loadAnimation(this_,
 					android.R.anim.fade_out);
 			animation.setAnimationListener(new PhotoDetailsHideAnimListener(this));
 			detailsLay.startAnimation(animation);
 		} else {
 			detailsLay.setVisibility(View.VISIBLE);
-			detailsLay.startAnimation(AnimationUtils.loadAnimation(activity,
+			detailsLay.startAnimation(AnimationUtils.loadAnimation(this_,
 					android.R.anim.fade_in));
 		}
 	}
@@ -182,14 +182,14 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 		// Hiding fades the reply box out and closes the keyboard at once. Showing makes the box
 		// visible, then focuses the editor and opens the keyboard.
 		if (!isShow) {
-			Animation animation = AnimationUtils.loadAnimation(activity,
+			Animation animation = AnimationUtils.loadAnimation(this_,
 					android.R.anim.fade_out);
 			animation.setAnimationListener(new HideAnimationListener(this));
 			replyAddLay.startAnimation(animation);
 			hideSoftInput();
 		} else {
 			replyAddLay.setVisibility(View.VISIBLE);
-			replyAddLay.startAnimation(AnimationUtils.loadAnimation(activity,
+			replyAddLay.startAnimation(AnimationUtils.loadAnimation(this_,
 					android.R.anim.fade_in));
 			refreshHint();
 		}
@@ -222,7 +222,7 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		commentViewModel.handleActivityResult(this, requestCode, resultCode, data);
+		commentViewModel.onActivityResult(this, requestCode, resultCode, data);
 		detailsViewModel.handleImageResult(this, requestCode, resultCode, data);
 	}
 
@@ -247,7 +247,7 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 	@Override
 	public void finish() {
 		super.finish();
-		detailsViewModel.onStop();
+		detailsViewModel.onDetailLoaded();
 		commentViewModel.onStop();
 	}
 

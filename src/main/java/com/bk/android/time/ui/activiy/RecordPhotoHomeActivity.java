@@ -31,7 +31,7 @@ public class RecordPhotoHomeActivity extends BaseAppActivity {
 		if (!isRight) {
 			RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance()
 					.getChosenBabyId(UserData.getUserId()),
-					activity,
+					this_,
 					new RecordPhotoHomeRefreshTask(this));
 			EventReporter.trackImportPhoto(1);
 		}
@@ -41,7 +41,7 @@ public class RecordPhotoHomeActivity extends BaseAppActivity {
 	@Override
 	public void finish() {
 		// The view model is stopped before the base finish runs.
-		homeViewModel.onStop();
+		homeViewModel.onDetailLoaded();
 		super.finish();
 	}
 

@@ -28,7 +28,7 @@ public class RecordPhotoListActivity extends BaseAppActivity {
 	@Override
 	public void finish() {
 		super.finish();
-		listViewModel.onStop();
+		listViewModel.onDetailLoaded();
 	}
 
 	@Override
