@@ -33,7 +33,7 @@ class RecordMilestoneFillDataListener implements BaseRecordListViewModel.OnFillD
 			CommonDialogViewModel dialog = DialogFactory
 					.createTwoButtonDialog(
 							activity.activity,
-							messageInfo.getContent(),
+							messageInfo.getMsg(),
 							activity.getString(R.string.btn_text_go_create),
 							activity.getString(R.string.btn_text_next_do),
 							new ConfirmBtnClickListener(this));

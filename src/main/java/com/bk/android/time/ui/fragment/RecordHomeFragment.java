@@ -68,7 +68,7 @@ public class RecordHomeFragment extends LoadableFragment implements
                 this);
         commentViewModel = new RecordCommentViewModel(getActivity(),
                 this, this, this);
-        rootView = (ViewGroup) inflate(R.layout.uniq_record_home_lay, null,
+        rootView = (ViewGroup) bindView(R.layout.uniq_record_home_lay, null,
                 homeListViewModel, commentViewModel);
         EventBus.getDefault().register(this);
         openVipBanner= (TextView) rootView.findViewById(R.id.open_vip_banner);

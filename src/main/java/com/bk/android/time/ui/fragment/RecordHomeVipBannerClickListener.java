@@ -17,6 +17,6 @@ class RecordHomeVipBannerClickListener
   @Override
   public void onClick(View paramView)
   {
-    Navigator.openCommonWeb(fragment.getContext(), UrlProvider.getInstance().getPrintGoodsListUrl());
+    Navigator.openCommonWeb(fragment.getActivity(), UrlProvider.getInstance().getPrintGoodsListUrl());
   }
 }
