@@ -89,7 +89,7 @@ public class BannerJoinListModel extends PagedDataModel<BoardListData,BoardInfo>
 	public void loadMore() {
 		// Does nothing before the first page has been requested.
 		if(!TextUtils.isEmpty(requestId)){
-			writeCache(requestId);
+			loadOlderPage();
 		}
 	}
 	
