@@ -1,6 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
-import com.bk.android.time.model.record.TemplatePreloadModel;
+import com.bk.android.time.model.record.PhotoAlbumTemplateModel;
 
 /**
  * Each run builds a fresh TemplatePreloadModel. typeName carries the template id it loads.
@@ -16,7 +16,7 @@ class RecordSubmitTask implements Runnable {
 
 	@Override
 	public void run() {
-		TemplatePreloadModel model = new TemplatePreloadModel();
+		PhotoAlbumTemplateModel model = new PhotoAlbumTemplateModel();
 		model.setTemplateId(typeName);
 		model.refresh();
 	}

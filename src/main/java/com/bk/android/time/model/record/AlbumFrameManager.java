@@ -104,7 +104,7 @@ public class AlbumFrameManager extends DataModel {
 
 	private String findBundledDataDir() {
 		try {
-			for (String fileName : getAppContext().getAssets()
+			for (String fileName : getContext().getAssets()
 					.list("albumFrame")) {
 				if (fileName == null || fileName.indexOf("data_") == -1)
 					continue;
