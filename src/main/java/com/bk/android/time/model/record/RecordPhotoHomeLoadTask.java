@@ -20,8 +20,8 @@ class RecordPhotoHomeLoadTask extends DataModel.BackgroundTask {
 		ArrayList<RecordInfo> recordinfolist = null;
 		recordinfolist = RecordInfoProvider.getRecordsCreatedAfter(
 				UserData.getUserId(), UserData.getBabyInfoList(),
-				data.getUpdateTime());
-		data.setUpdateTime(System.currentTimeMillis());
+				data.getCreateTiem());
+		data.setCreateTiem(System.currentTimeMillis());
 		RecordInfo info = null;
 		int i = 0;
 		

@@ -29,9 +29,9 @@ public class RecordPhotoHomeModel extends
 	@Override
 	protected ArrayList<RecordPhotoInfo> extractItems(
 			RecordPhotoHomeData recordphotohomedata) {
-		RecordPhotoHomeList recordPhotoHomeList = recordphotohomedata.getHomeList();
+		RecordPhotoHomeList recordPhotoHomeList = recordphotohomedata.getData();
 		if (recordPhotoHomeList != null)
-			return recordPhotoHomeList.getPhotoList();
+			return recordPhotoHomeList.getDataList();
 		return null;
 	}
 
@@ -39,7 +39,7 @@ public class RecordPhotoHomeModel extends
 	protected boolean shouldLoad(RecordPhotoHomeData itemdata, boolean pullup,
 			boolean pulldown) {
 		if (itemdata != null) {
-			RecordPhotoHomeList recordPhotoHomeList = itemdata.getHomeList();
+			RecordPhotoHomeList recordPhotoHomeList = itemdata.getData();
 			return (recordPhotoHomeList != null) && pullup
 					&& (recordPhotoHomeList.hasNext());
 		}

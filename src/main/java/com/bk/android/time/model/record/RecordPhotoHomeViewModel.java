@@ -57,7 +57,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 				// "All" items open the list with no month and a flag saying whether that item
 				// counted any videos. Month items pass their month key and no flag.
 				if (itemViewModel.bIsAll.get()) {
-					Navigator.openRecordPhotoList(getContext(), null, Boolean.valueOf(itemViewModel.mDataSource.getVideoCount() > 0));
+					Navigator.openRecordPhotoList(getContext(), null, Boolean.valueOf(itemViewModel.mDataSource.getVideoSize() > 0));
 				} else {
 					Navigator.openRecordPhotoList(getContext(), itemViewModel.mDataSource.getMonth(), (Boolean) null);
 				}
@@ -94,7 +94,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 				item.bMonthStr.set(monthFormat.format(dateKeyFormat.parse(photoInfo.getMonth())));
 			} catch (Exception e) {
 			}
-			String dateDiff = DateUtil.calcDateDiff(brithday, photoInfo.getDate());
+			String dateDiff = DateUtil.calcDateDiff(brithday, photoInfo.getTime());
 			String text;
 			// An empty date difference gets the record_brithday_before text instead of an age.
 			if (TextUtils.isEmpty(dateDiff)) {
@@ -107,9 +107,9 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 		// The first non-album entry with an image url sets the icon and stops the loop. Album
 		// entries set it from every custom image without stopping, so the last custom image wins
 		// unless a later non-album image replaces it.
-		for (MixDataInfo MixDataInfo : MixDataInfo.fromHtml(photoInfo.getContent())) {
+		for (MixDataInfo MixDataInfo : MixDataInfo.fromHtml(photoInfo.getMix())) {
 			if ("album".equals(MixDataInfo.getClazz())) {
-				LinkedHashMap<String, MediaData> mediaDatas = RecordInfo.parseMediaMap(photoInfo.getMediaData());
+				LinkedHashMap<String, MediaData> mediaDatas = RecordInfo.parseMediaMap(photoInfo.getData());
 				if (mediaDatas != null) {
 					for (MediaData mediaData : mediaDatas.values()) {
 						if (mediaData.isCustomImage()) {
@@ -127,14 +127,14 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 		// The photo and video parts are joined by " , " only when both counts are positive. With
 		// both counts zero the text stays just "共".
 		String sizeStr = "共";
-		if (photoInfo.getPhotoCount() > 0) {
-			sizeStr = sizeStr + getString3(R.string.record_phone_size, new Object[] { photoInfo.getPhotoCount() });
-			if (photoInfo.getVideoCount() > 0) {
+		if (photoInfo.getImageSize() > 0) {
+			sizeStr = sizeStr + getString3(R.string.record_phone_size, new Object[] { photoInfo.getImageSize() });
+			if (photoInfo.getVideoSize() > 0) {
 				sizeStr = sizeStr + " , ";
 			}
 		}
-		if (photoInfo.getVideoCount() > 0) {
-			sizeStr = sizeStr + getString3(R.string.record_video_size, new Object[] { photoInfo.getVideoCount() });
+		if (photoInfo.getVideoSize() > 0) {
+			sizeStr = sizeStr + getString3(R.string.record_video_size, new Object[] { photoInfo.getVideoSize() });
 		}
 		item.bSizeStr.set(sizeStr);
 		return item;
@@ -199,7 +199,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 		// Import requests show the loading indicator and return false. It is hidden again in
 		// onRequestEnd.
 		if (photoSelector.isPhotoImportKey(type)) {
-			showLoading();
+			showLoadView();
 		} else if (photoDataSource.isPhotoHomeKey(type)) {
 			return super.onRequestStart(type, loadType);
 		}
@@ -223,25 +223,25 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 			if (photoDataSource.isPhotoHomeKey(type)) {
 				photoDataSource.refreshPhotoHome();
 			}
-			String brithday = BabyInfoManager.getInstance().getChosenBaby(UserData.getUserId()).getBirthday();
+			String brithday = BabyInfoManager.getInstance().getChosenBaby(UserData.getUserId()).getBrithday();
 			ArrayList<ItemViewModel> items = new ArrayList<ItemViewModel>();
 			// An empty month list leaves the list empty and sets bIsEmpty, even when summary data
 			// exists.
 			if (!photoDataSource.getItems().isEmpty()) {
 				RecordPhotoHomeList homelist = photoDataSource.getNewestResult().getData();
-				for (RecordPhotoInfo photoInfo : homelist.getAllItems()) {
+				for (RecordPhotoInfo photoInfo : homelist.getLastlist()) {
 					ItemViewModel item = buildItem(photoInfo, null, true);
 					// A summary item with videos is labelled as the video total. Otherwise it is
 					// labelled as the photo total. The counts come from the list totals, not from
 					// the item.
-					if (photoInfo.getVideoCount() > 0) {
+					if (photoInfo.getVideoSize() > 0) {
 
 						item.bMonthStr.set(getString2(R.string.record_all_video));
-						item.bSizeStr.set("共" + getString3(R.string.record_video_size, new Object[] { homelist.getVideoCount() }));
-					} else if (photoInfo.getPhotoCount() > 0) {
+						item.bSizeStr.set("共" + getString3(R.string.record_video_size, new Object[] { homelist.getVideoSize() }));
+					} else if (photoInfo.getImageSize() > 0) {
 
 						item.bMonthStr.set(getString2(R.string.record_all_phone));
-						item.bSizeStr.set("共" + getString3(R.string.record_phone_size, new Object[] { homelist.getPhotoCount() }));
+						item.bSizeStr.set("共" + getString3(R.string.record_phone_size, new Object[] { homelist.getImageSize() }));
 					}
 					items.add(item);
 				}
@@ -317,7 +317,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean onRequestEnd(String type, int loadType) {
 		if (photoSelector.isPhotoImportKey(type)) {
-			hideLoading();
+			hideLoadView();
 		} else if (photoDataSource.isPhotoHomeKey(type)) {
 			return super.onRequestEnd(type, loadType);
 		}
