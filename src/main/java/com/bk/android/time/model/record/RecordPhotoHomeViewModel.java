@@ -94,7 +94,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 				item.bMonthStr.set(monthFormat.format(dateKeyFormat.parse(photoInfo.getMonth())));
 			} catch (Exception e) {
 			}
-			String dateDiff = DateUtil.calcDateDiff(brithday, photoInfo.getTime());
+			String dateDiff = DateUtil.formatAge(brithday, photoInfo.getTime());
 			String text;
 			// An empty date difference gets the record_brithday_before text instead of an age.
 			if (TextUtils.isEmpty(dateDiff)) {
