@@ -114,4 +114,6 @@ public class ResourceIds {
 	public static int sizeTipMedium = R.string.tip_drawing_size_medium;
 	public static int sizeTipLarge = R.string.tip_drawing_size_large;
 	public static int sizeTipEraser = R.string.tip_drawing_eraser;
+	public static int HOT_SIZE_FORMAT = R.string.news_hot_size_format;
+	public static int homeItemHotNum = R.string.home_item_hot_num;
 }
