@@ -127,7 +127,7 @@ public class AlbumRecommendViewModel extends BaseNetDataViewModel {
 					Navigator.openAlbumContent(getContext(),
 							model.mDataSource.getId(),
 							CallbackDispatcher
-									.getString(R.string.tag_baby_listen));
+									.getString2(R.string.tag_baby_listen));
 				}
 			}
 		};

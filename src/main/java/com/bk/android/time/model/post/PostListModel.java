@@ -77,7 +77,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
                 board = list.getBoardInfo();
                 pinnedPosts = list.getTopList();
             }
-            items = list.getPostList();
+            items = list.getDataList();
         }
         return items;
     }
@@ -97,6 +97,14 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
         return hasMore;
     }
 
+    public void setFilterKey(String filterKey) {
+        this.filterKey = filterKey;
+    }
+
+    public String getId() {
+        return boardId;
+    }
+
     public String getChannelId() {
         return channelId;
     }
@@ -113,6 +121,17 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
         return pinnedPosts;
     }
 
+    /**
+     * The list has its first page.
+     */
+    public boolean isListReady() {
+        return getNewestResult() != null;
+    }
+
+    public PostListData getListData() {
+        return getNewestResult();
+    }
+
     public int getTotalPages() {
         return totalPages;
     }
@@ -121,7 +140,7 @@ public class PostListModel extends PagedDataModel<PostListData, PostInfo> {
      * Preloads whatever request getRequestTag() returns.
      */
     public void loadPage() {
-        preload(getRequestTag());
+        refresh();
     }
 
 }

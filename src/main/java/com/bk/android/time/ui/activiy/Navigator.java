@@ -97,7 +97,7 @@ public class Navigator {
 		postInfo.setBoardInfoType(boardInfo.getInfoType());
 		postInfo.setBoardListType(boardInfo.getListType());
 		// The board's type2 becomes the post's board type.
-		postInfo.setBoardType(boardInfo.getType2());
+		postInfo.setBoardType(boardInfo.getType());
 		postInfo.setBoardPostType(boardInfo.getPostType());
 		// Creation time is stored in seconds, so 1234567890123 ms becomes 1234567890.
 		postInfo.setCreateTime(System.currentTimeMillis() / 1000);
@@ -265,6 +265,11 @@ public class Navigator {
 	public static void openMagazineRecommend(Context context,
 			String recId, String babyIds, boolean isEdit) {
 		openMagazineRecommend(context, recId, babyIds, isEdit, null);
+	}
+
+	public static void openMagazineWithFlag(Context context,
+			String recId, String babyIds, boolean isEdit) {
+		openMagazineRecommend(context, recId, babyIds, isEdit);
 	}
 
 	public static void openMagazineRecommendNoEidt(Context context,
@@ -509,6 +514,10 @@ public class Navigator {
 		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
+	public static void openGrowthEdit(Context context,RecordInfo recordInfo){
+		openRecordEditDefault(context, recordInfo);
+	}
+	
 	public static void openGrowthAddDefault(Context context){
 		AddGrowthActivity.launch(context);
 	}
@@ -696,6 +705,10 @@ public class Navigator {
 	public static void openHabit(Context context){
 		HabitActivity.start(context);
 	}
+
+	public static void openHabit(Context context, BoardInfo boardInfo){
+		openHabit(context);
+	}
 	
 	public static void openFollowers(Context context){
 		FollowerActivity.start(context);
@@ -735,6 +748,10 @@ public class Navigator {
 
 	public static void openBoardTribe(Context context){
 		BoardTribeActivity.start(context);
+	}
+	
+	public static void openHomeBoard(Context context){
+		openBoardTribe(context);
 	}
 	
 	public static void openBatchShare(Context context, ShareEntity shareEntity){
@@ -972,6 +989,10 @@ public class Navigator {
 
 	public static void openRecordAlbum(Context context) {
 		openRecordAlbumList(context);
+	}
+
+	public static void openRecordAlbum(Context context, String title, String data) {
+		openMagazineRecommend(context, data, title, false);
 	}
 
 	public static void openRecordEditNew(Context context, RecordInfo recordInfo) {

@@ -8,7 +8,7 @@ import android.text.TextPaint;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.App;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 
 import java.util.ArrayList;
 
@@ -767,5 +767,36 @@ public class ReadLayer implements ReadElement.DrawableProvider {
 	}
 	public int getType(){
 		return kind;
+	}
+
+	private int templateWidth;
+	private int templateHeight;
+	private boolean resizable;
+	private int contentType;
+	private boolean textLayout;
+	private boolean hasAttachment;
+
+	public void setTemplateWidth(int templateWidth) {
+		this.templateWidth = templateWidth;
+	}
+
+	public void setTemplateHeight(int templateHeight) {
+		this.templateHeight = templateHeight;
+	}
+
+	public void setResizable(boolean resizable) {
+		this.resizable = resizable;
+	}
+
+	public void setContentType(int contentType) {
+		this.contentType = contentType;
+	}
+
+	public void setTextLayout(boolean textLayout) {
+		this.textLayout = textLayout;
+	}
+
+	public void setHasAttachment(boolean hasAttachment) {
+		this.hasAttachment = hasAttachment;
 	}
 }
