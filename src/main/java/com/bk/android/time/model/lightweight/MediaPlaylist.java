@@ -84,9 +84,9 @@ public class MediaPlaylist extends
 		// selects a task without playing it.
 		currentIndex = targetIndex;
 		currentTask = taskList.get(currentIndex);
-		if (TaskDownloadManager2.getTaskDownloadManager().isLoaded()) {
+		if (TaskDownloadManager2.getInstance().isLoaded()) {
 			DownloadTaskInfo<TaskInfo> downloadInfo = TaskDownloadManager2
-					.getTaskDownloadManager().getTaskInfo(currentTask.getId());
+					.getInstance().getTaskInfo(currentTask.getId());
 			// 已下载完成时使用本地的步骤信息
 			if (downloadInfo != null
 					&& downloadInfo.getState() == 4) {
