@@ -1877,4 +1877,28 @@ public class EventReporter {
 		sendEvent("magazine_make_action", event, propertys);
 	}
 
+
+	/**
+	 * A numbered entry click.
+	 */
+	public static void reportClick(int id) {
+		HashMap<String, String> event = new HashMap<String, String>();
+		Properties propertys = new Properties();
+		putParam(event, propertys, "id", String.valueOf(id));
+		sendEvent("entry_click", event, propertys);
+	}
+
+	public static void reportUser(String userId) {
+		HashMap<String, String> event = new HashMap<String, String>();
+		Properties propertys = new Properties();
+		putParam(event, propertys, "uid", String.valueOf(userId));
+		sendEvent("entry_user", event, propertys);
+	}
+
+	public static void reportPageOpen(int page) {
+		HashMap<String, String> event = new HashMap<String, String>();
+		Properties propertys = new Properties();
+		putParam(event, propertys, "page", String.valueOf(page));
+		sendEvent("page_open", event, propertys);
+	}
 }

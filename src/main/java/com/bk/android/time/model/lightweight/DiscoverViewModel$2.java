@@ -17,7 +17,7 @@ class DiscoverViewModel$2 extends ItemClickCommand{
 	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
     {
 		viewModel.openSubjectItem(i);
-        EventReporter.reportDiscoverEntry(6);
+        EventReporter.trackDiscover(6);
         EventReporter.reportClick(29);
     }
 

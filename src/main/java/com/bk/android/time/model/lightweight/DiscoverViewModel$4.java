@@ -16,7 +16,7 @@ class DiscoverViewModel$4 extends ClickCommand{
 	public void onClick(View view)
     {
 		Navigator.openTribe(viewModel.getContext());
-        EventReporter.reportDiscoverEntry(1);
+        EventReporter.trackDiscover(1);
         UserTrackModel.getInstance().track(28);
         EventReporter.reportClick(30);
     }

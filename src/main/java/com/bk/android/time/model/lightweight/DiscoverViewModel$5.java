@@ -19,7 +19,7 @@ class DiscoverViewModel$5 extends ClickCommand{
     {
 		Navigator.openWeb(viewModel.getContext(),UrlProvider.getInstance().getPrintGoodsListUrl());
 		viewModel.tipDataSource.markMessageRead(11);
-        EventReporter.reportMessageClick(-1, 11);
+        EventReporter.trackMessageItemClick(11);
     }
 
 }

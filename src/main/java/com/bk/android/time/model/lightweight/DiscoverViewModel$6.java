@@ -17,7 +17,7 @@ class DiscoverViewModel$6 extends ClickCommand{
 	public void onClick(View view)
     {
 		Navigator.openListen(viewModel.getContext());
-        EventReporter.reportDiscoverEntry(2);
+        EventReporter.trackDiscover(2);
         UserTrackModel.getInstance().track(30);
         viewModel.tipDataSource.markMessageRead(7);
         EventReporter.reportClick(32);

@@ -16,7 +16,7 @@ class DiscoverViewModel$7 extends ClickCommand{
 	public void onClick(View view)
     {
 		Navigator.openStore(viewModel.getContext());
-        EventReporter.reportDiscoverEntry(4);
+        EventReporter.trackDiscover(4);
         UserTrackModel.getInstance().track(32);
     }
 

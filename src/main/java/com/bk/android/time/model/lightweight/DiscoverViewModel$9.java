@@ -17,7 +17,7 @@ class DiscoverViewModel$9 extends ClickCommand{
     {
 		Navigator.openNewsList(viewModel.getContext(), null, null);
 		
-		EventReporter.reportDiscoverEntry(3);
+		EventReporter.trackDiscover(3);
 		UserTrackModel.getInstance().track(29);
 		viewModel.tipDataSource.markMessageRead(6);
 		EventReporter.reportClick(31);

@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ItemSelectedCommand;
 import com.bk.android.data.DataResult;
+import com.bk.android.time.data.request.net.SubjectListRequest;
 import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.entity.News;
 import com.bk.android.time.entity.RecommendHeaderInfo;
@@ -15,6 +17,7 @@ import com.bk.android.time.entity.SubjectData;
 import com.bk.android.time.entity.SubjectInfo;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.DataModel;
+import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EventReporter;
 
@@ -146,7 +149,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 				} catch (Exception e) {
 				}
 			}
-			EventReporter.reportSubjectClick(1,info.getName());
+			EventReporter.trackTopicClick(1,info.getName());
 		}
 	}
 	MessageModel tipDataSource;
@@ -157,15 +160,15 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	 * 11). The click commands mark those same ids read.
 	 */
 	private void updateTipVisibility() {
-		bIsNewsTipShow.set(tipDataSource.getUnreadMessage(6) != null );
-		bIsListenTipShow.set(tipDataSource.getUnreadMessage(7) != null);
-		bIsPrintTipShow.set(tipDataSource.getUnreadMessage(11) != null);
+		bIsNewsTipShow.set(tipDataSource.getPendingMessage(6) != null );
+		bIsListenTipShow.set(tipDataSource.getPendingMessage(7) != null);
+		bIsPrintTipShow.set(tipDataSource.getPendingMessage(11) != null);
 	}
 
 	@Override
 	protected boolean isRetryable(String key){
 		// Failed subject requests are never retried. Other keys use the base rule.
-		if (subjectLoader.isRequestKey(key)) {
+		if (subjectLoader.isHeaderRequest(key)) {
 			return false;
 		}
 		return super.isRetryable(key);
@@ -190,7 +193,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	public boolean onRequestResult(String key, Object data,
 			DataResult<?> mDataErrorMsg) {
 		// Subject results are handled here and not passed to the base class.
-		if (subjectLoader.isRequestKey(key)){
+		if (subjectLoader.isHeaderRequest(key)){
 			loadSubjects((SubjectData)data);
 			return true;
 		}
@@ -210,9 +213,55 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	protected DiscoverViewModel(){
 		super(null,null);
 	}
+
+	public DiscoverViewModel(Context context, FragmentHost host) {
+		super(context, host);
+		handler = new Handler();
+		DiscoverViewModel$10 scrollTask = new DiscoverViewModel$10();
+		scrollTask.viewModel = this;
+		autoScrollTask = scrollTask;
+		bSubjectItems = new ArrayListObservable<HeaderSubjectItem>(HeaderSubjectItem.class);
+		bSubjectScrollToPosition = new IntegerObservable(0);
+		bIsPrintTipShow = new BooleanObservable(false);
+		bIsNewsTipShow = new BooleanObservable(false);
+		bIsHottest = new BooleanObservable(false);
+		bIsListenTipShow = new BooleanObservable(false);
+		bIsSingle = new BooleanObservable(true);
+		DiscoverViewModel$1 selected = new DiscoverViewModel$1();
+		selected.viewModel = this;
+		bOnSubjectItemSelectedCommand = selected;
+		DiscoverViewModel$2 subjectClick = new DiscoverViewModel$2();
+		subjectClick.viewModel = this;
+		bOnSubjectItemClickCommand = subjectClick;
+		DiscoverViewModel$3 habit = new DiscoverViewModel$3();
+		habit.viewModel = this;
+		bHabitClickCommand = habit;
+		DiscoverViewModel$4 tribe = new DiscoverViewModel$4();
+		tribe.viewModel = this;
+		bTribeClickCommand = tribe;
+		DiscoverViewModel$5 print = new DiscoverViewModel$5();
+		print.viewModel = this;
+		bPrintClickCommand = print;
+		DiscoverViewModel$6 listen = new DiscoverViewModel$6();
+		listen.viewModel = this;
+		bListenClickCommand = listen;
+		DiscoverViewModel$7 store = new DiscoverViewModel$7();
+		store.viewModel = this;
+		bStoreClickCommand = store;
+		DiscoverViewModel$8 coin = new DiscoverViewModel$8();
+		coin.viewModel = this;
+		bCoinClickCommand = coin;
+		DiscoverViewModel$9 news = new DiscoverViewModel$9();
+		news.viewModel = this;
+		bNewsClickCommend = news;
+		subjectLoader = new ModelRequestHelper(SubjectListRequest.TYPE_DISCOVER);
+		subjectLoader.addListener(this);
+		tipDataSource = MessageModel.getInstance();
+		tipDataSource.addListener(this);
+	}
 	@Override
-	protected void loadDetail() {
-		subjectLoader.request();
+	public void loadDetail() {
+		subjectLoader.start();
 	}
 
 	public void stopAutoScroll(){
@@ -222,7 +271,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	 * Stops the carousel timer. It runs again only after a new subject load or an item selection.
 	 */
 	@Override
-	protected void onDetailLoaded() {
+	public void onDetailLoaded() {
 		stopAutoScroll();
 	}
 	public void refreshWithRetry(){
