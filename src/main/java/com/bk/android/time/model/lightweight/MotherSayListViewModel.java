@@ -22,6 +22,7 @@ import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ItemSelectedCommand;
 import com.bk.android.data.DataResult;
+import com.bk.android.time.data.request.net.SubjectListRequest;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.config.ApiClient;
@@ -308,15 +309,15 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 		super(context, fragment);
 		EventBus.getDefault().register(this);
 		postListModel = new MotherSayModel();
-		postListModel.attachListener(this);
-		subjectModel = new ModelRequestHelper();
-		subjectModel.attachListener(this);
+		postListModel.addListener(this);
+		subjectModel = new ModelRequestHelper(SubjectListRequest.TYPE_MOTHER);
+		subjectModel.addListener(this);
 		boardModel = NewServerMsgModel.getInstance();
-		boardModel.attachListener(this);
+		boardModel.addListener(this);
 		pendingActionModel = new GoodsInfoModel();
-		pendingActionModel.attachListener(this);
+		pendingActionModel.addListener(this);
 		adModel = new GdtAdModel("YOUR_GDT_PLACEMENT_ID");
-		adModel.attachListener(this);
+		adModel.addListener(this);
 	}
 
 	private int adCount = 0;
@@ -424,7 +425,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 								// adCount moves forward only when an ad is actually returned, so
 								// ads are used in order without gaps. Every reload path resets it
 								// to 0 before the list is rebuilt.
-								GdtAdModel.AdItem ad = adModel.getAd(adCount);
+								GdtAdModel.AdItem ad = adModel.getAds(adCount);
 								if (ad!=null) {
 									ItemViewModel adItemViewModel = createAdItemViewModel(ad);
 									adItemViewModel.mADDataSource = ad;
@@ -487,13 +488,13 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 		}
 		adCount = 0;
 		postListModel.refreshSilently();
-		subjectModel.clearState();
+		subjectModel.reset();
 		super.onUserLoginStateChange(isSwitchLogin);
 	}
 	
 	@Override
 	public boolean onRequestStart(String whatStr, int arg) {
-		if (subjectModel.isSubjectRequest(whatStr)) {
+		if (subjectModel.isHeaderRequest(whatStr)) {
 			bHeaderViewModel.bIsLoading.set(true);
 			return true;
 		}
@@ -513,7 +514,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 	
 	@Override
 	public boolean onRequestResult(String whatStr, Object extra, DataResult<?> obj) {
-		if (subjectModel.isSubjectRequest(whatStr)) {
+		if (subjectModel.isHeaderRequest(whatStr)) {
 			bHeaderViewModel.bindSubjects((SubjectData) extra);
 			return true;
 		} else if (postListModel.isRequestKey(whatStr)||adModel.matchesKey(whatStr)) {
@@ -584,7 +585,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 
 	@Override
 	public boolean onRequestEnd(String whatStr, int arg) {
-		if (subjectModel.isSubjectRequest(whatStr)) {
+		if (subjectModel.isHeaderRequest(whatStr)) {
 			bHeaderViewModel.bIsLoading.set(false);
 			return true;
 		}
@@ -597,7 +598,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 	@Override
 	protected boolean isRetryable(String whatStr) {
 		// A failed subject load is never retried.
-		if (subjectModel.isSubjectRequest(whatStr)) {
+		if (subjectModel.isHeaderRequest(whatStr)) {
 			return false;
 		}
 		return super.isRetryable(whatStr);
@@ -608,7 +609,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 		// The ad cursor and subject state are cleared before super starts the reload, so the
 		// rebuilt list starts again at the first ad.
 		adCount = 0;
-		subjectModel.clearState();
+		subjectModel.reset();
 		postListModel.refreshSilently();
 		super.refreshData();
 	}

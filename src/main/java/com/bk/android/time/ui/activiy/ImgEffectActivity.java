@@ -325,7 +325,7 @@ public class ImgEffectActivity extends BaseAppActivity {
     /**
      * 加载Layout
      */
-    private void setupSubtitleLayout(int subtitleModelIndex) {
+    void setupSubtitleLayout(int subtitleModelIndex) {
         setupSubtitleLayoutAnimated(subtitleModelIndex, false);
     }
 

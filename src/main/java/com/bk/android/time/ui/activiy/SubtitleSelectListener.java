@@ -14,7 +14,7 @@ import com.bk.android.util.FileUtil;
  * Handles a subtitle or pattern pick in the image editor. A null item selects a subtitle layout
  * slot; any other item is a pattern.
  */
-class SubtitleSelectListener implements ImgEffectViewModel.OnSelectSubtitleModelListener {
+class SubtitleSelectListener implements ImgEffectViewModel.SubtitleSelectListener {
 	final ImgEffectActivity activity;
 
 	SubtitleSelectListener(ImgEffectActivity activity) {
@@ -22,7 +22,7 @@ class SubtitleSelectListener implements ImgEffectViewModel.OnSelectSubtitleModel
 	}
 
 	@Override
-	public void onSubtitleSelected(int position, PhotoPattern data) {
+	public void onSubtitleSelected(int position, PhotoPattern data, int resId) {
 		if (data == null) {
 			activity.setupSubtitleLayout(position);
 			// With no item, position 0 is tracked apart from every other position.
@@ -36,7 +36,7 @@ class SubtitleSelectListener implements ImgEffectViewModel.OnSelectSubtitleModel
 				// One image holds at most five patterns. A sixth pick only shows a toast.
 				if(activity.patternView.getPatternSize()<5){
 					if(!TextUtils.isEmpty(data.getImgUrl())){
-						String url = activity.getImgUrl(data.getImgUrl());
+						String url = activity.toFullUrl(data.getImgUrl());
 						// Local paths skip the cache check and are added at once.
 						if(url.startsWith("http://")){
 							// a remote pattern can only be used once it is in the local image cache

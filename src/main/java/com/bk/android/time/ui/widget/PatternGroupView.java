@@ -39,6 +39,25 @@ public class PatternGroupView extends FrameLayout {
 		}
 	}
 
+	public int getPatternSize() {
+		return patternList.size();
+	}
+
+	/**
+	 * 新贴图放在左上角
+	 */
+	public void addPattern(String url) {
+		ArrayList<PatternInfo> list = getPatternList();
+		PatternInfo info = new PatternInfo();
+		info.mUrl = url;
+		list.add(info);
+		setPatternList(list);
+	}
+
+	public void clearPattern() {
+		setPatternList(null);
+	}
+
 	/**
 	 * 所有贴图都已载入
 	 */
