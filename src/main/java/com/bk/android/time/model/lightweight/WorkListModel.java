@@ -12,6 +12,10 @@ import java.util.ArrayList;
 public class WorkListModel extends PagedDataModel<WorkInfoListData, WorkInfo> {
 	private String workId;
 
+	public void setWorkId(String workId) {
+		this.workId = workId;
+	}
+
 	@Override
 	protected BaseDataRequest createRequest(WorkInfoListData lastData,
 			boolean loadOlder, boolean loadNewer, boolean isFlush) {

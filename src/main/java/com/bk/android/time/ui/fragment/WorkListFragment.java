@@ -68,7 +68,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!lifeCycleEnabled) {
             setTitle(2131558595);
             rootView = buildView();
-            viewModel.onStart();
+            viewModel.loadDetail();
             markViewModel.loadDetail();
         }
         return rootView;
@@ -120,7 +120,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onRelease();
+            viewModel.onDetailLoaded();
             markViewModel.onDetailLoaded();
         }
     }
@@ -147,7 +147,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
         markViewModel.onDetailLoaded();
     }
 
@@ -192,7 +192,7 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     public boolean isKeepOverlay() {
         View rootView = buildView();
         setCustomView(rootView);
-        viewModel.onStart();
+        viewModel.loadDetail();
         markViewModel.loadDetail();
         return false;
     }
