@@ -102,7 +102,8 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 			}
 			if (model.isRefreshing()) {
 				bRefreshComplete.set(false);
-			} else if (model.isLoadingNewer()) {
+			} else if (!model.isLoadingNewer()) {
+				// loadNewer (bNew false) inserts at the front; the next page (loadOlder) appends at the end
 				bHeadLoadingVisibility.set(true);
 			} else {
 				bFootLoadingVisibility.set(true);
