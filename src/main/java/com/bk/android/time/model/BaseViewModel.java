@@ -42,28 +42,6 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 	public void onDetailLoaded() {
 	}
 
-	/**
-	 * 界面创建后开始加载
-	 */
-	public void start() {
-		loadDetail();
-	}
-
-	/**
-	 * 界面销毁时释放
-	 */
-	public void release() {
-		onDetailLoaded();
-	}
-
-	public void onStart() {
-		start();
-	}
-
-	public void onRelease() {
-		release();
-	}
-
 	public String getString(int resId, Object... formatArgs) {
 		return getContext().getString(resId, formatArgs);
 	}

@@ -62,7 +62,7 @@ public abstract class BaseCommentViewModel extends BaseAddHtmlViewModel {
 	}
 
 	public void initInput() {
-		start();
+		loadDetail();
 	}
 
 	/** 表情面板打开时先关闭面板（返回键） */

@@ -29,12 +29,12 @@ public class MyContributePostActivity extends BaseAppActivity {
 		setTitle(R.string.tag_post_relation);
 		viewModel = new ContributePostViewModel(this, this);
 		setContentView(bindView(R.layout.uniq_contribute_post_lay, viewModel));
-		viewModel.start();
+		viewModel.loadDetail();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.release();
+		viewModel.onDetailLoaded();
 	}
 }
