@@ -7,10 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.photo.ImageHandler;
+import com.bk.android.util.ImageUtils;
 
 import gueei.binding.observables.BooleanObservable;
 
@@ -47,11 +50,47 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 	};
 
+	/** 添加图片：拍照或从相册选（对话框的布局绑定到本视图模型） */
+	public static final String ADD_IMG_DIALOG = "ADD_IMG_DIALOG";
+
+	public final ClickCommand bShootingImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+			imageModel.startCapture((Activity) getContext());
+		}
+	};
+
+	public final ClickCommand bPhotoImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+			Navigator.openPhotoSelect(getContext(), REQUEST_CODE_ADD_IMG, createImageHandler(getImageLimit()));
+		}
+	};
+
+	public final ClickCommand bCancelClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+		}
+	};
+
 	protected AddHtmlView htmlView;
+	private AddImgModel imageModel;
+	private BaseDialogViewModel addImgDialog;
 
 	public BaseAddHtmlViewModel(Context context, FragmentHost host, AddHtmlView htmlView) {
 		super(context, host);
 		this.htmlView = htmlView;
+		imageModel = new AddImgModel(true);
+		imageModel.addListener(this);
+	}
+
+	private void dismissAddImgDialog() {
+		if (addImgDialog != null && addImgDialog.isShowing()) {
+			addImgDialog.finish();
+		}
 	}
 
 	public void onStart() {
@@ -94,24 +133,38 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		return 0;
 	}
 
-	/** 一次最多选几张图 */
+	/** 一次最多选几张图：帖子 9 张、回复 1 张，与内容类型的值相同 */
 	protected int getImageLimit() {
-		return getMaxImgCount();
+		return getContentType();
 	}
 
 	protected int getMinImageCount() {
 		return 0;
 	}
 
-	/** 从相册选图，选中的图逐张交给 {@link #pickImage} */
+	/** 添加图片：拍照或从相册选，得到的图逐张交给 {@link #pickImage} */
 	protected void chooseImage() {
-		Navigator.openPhotoSelect(getContext(), REQUEST_CODE_ADD_IMG, createImageHandler(getImageLimit()));
+		addImgDialog = bindDialogViewModel(ADD_IMG_DIALOG, this);
+		if (addImgDialog != null) {
+			addImgDialog.show();
+		}
+	}
+
+	@Override
+	public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
+		if (imageModel.isAddImgKey(requestKey)) {
+			String path = (String) data;
+			int[] size = ImageUtils.readImageSize(path, 1);
+			pickImage(path, size[0], size[1]);
+			return true;
+		}
+		return super.onRequestResult(requestKey, data, result);
 	}
 
 	/** 选中一张图：默认插到编辑框的光标处 */
 	protected void pickImage(String key, int width, int height) {
 		if (htmlView != null) {
-			htmlView.replaceHtml(toImgSrc(key), width, height);
+			htmlView.replaceHtml(key, width, height);
 		}
 	}
 
@@ -184,6 +237,9 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 
 	@SuppressWarnings("unchecked")
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (imageModel.onActivityResult(activity, requestCode, resultCode, data)) {
+			return;
+		}
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
@@ -207,10 +263,12 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	public void saveState(Bundle state) {
+		imageModel.saveState(state);
 		onSaveState(state);
 	}
 
 	public void restoreState(Bundle state) {
+		imageModel.restoreState(state);
 		onRestoreState(state);
 	}
 
