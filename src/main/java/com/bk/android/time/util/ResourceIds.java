@@ -94,6 +94,7 @@ public class ResourceIds {
 	public static int SAVE_USER_INFO_ERROR_TIP = R.string.save_user_info_error_tip;
 	public static int editInfoSuccess = R.string.edit_info_success;
 	public static int SAVE_SUCCESS_TIP = R.string.tip_save_success;
+	public static int ADDRESS_SAVED_TIP = R.string.address_saved_tip;
 
 	public static int praiseSuccess = R.string.tip_praise_succeed;
 	public static int praiseFail = R.string.tip_praise_fail;
@@ -108,4 +109,11 @@ public class ResourceIds {
 	public static int tipCommentSuccess = R.string.post_reply_succeed;
 	public static int tipCommentFailed = R.string.tip_comment_fail;
 	public static int defaultUserName = R.string.default_user_name;
+	public static int tipCategorySize = R.string.tip_category_size;
+	public static int sizeTipSmall = R.string.tip_drawing_size_small;
+	public static int sizeTipMedium = R.string.tip_drawing_size_medium;
+	public static int sizeTipLarge = R.string.tip_drawing_size_large;
+	public static int sizeTipEraser = R.string.tip_drawing_eraser;
+	public static int HOT_SIZE_FORMAT = R.string.news_hot_size_format;
+	public static int homeItemHotNum = R.string.home_item_hot_num;
 }

@@ -23,7 +23,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
      * position is zero-based and shown one-based. For example, position 0 of 5 displays "1/5".
      */
     @Override
-    public void onPageChanged(int position, int size) {
+    public void onPageCountChanged(int position, int size) {
         activity.pageNumView.setText((position + 1) + "/" + size);
         // In mode 4, the arrows hide at the first and last page, and the delete icon follows
         // canDeletePage().
@@ -58,9 +58,9 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
             if (!activity.configure.isEditModel && activity.recordPresenter != null
                     && !TextUtils.isEmpty(activity.configure.mRecordNetId)) {
                 if (position == size - 1) {
-                    activity.recordPresenter.onReachEnd();
+                    activity.recordPresenter.show();
                 } else {
-                    activity.recordPresenter.onLeaveEnd();
+                    activity.recordPresenter.hide();
                 }
             }
         }
@@ -76,11 +76,11 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public void onPageDragged(int position, int count, int dragged) {
+    public void onPageSwitched(int position, int count, int dragged) {
     }
 
     @Override
-    public void onStateChanged(int state, boolean readOnly, Object extra) {
+    public void onStateAction(int state, boolean readOnly, Object extra) {
         if (readOnly) {
             if (state == 2) {
                 EventReporter.trackMagazineMakeAction(0);
@@ -111,14 +111,14 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public void onItemSelected(ReadElement runnable) {
+    public void onElementSelected(ReadElement runnable) {
     }
 
     @Override
-    public void onEditFinished(boolean saveData) {
+    public void onScaleChanged(boolean saveData) {
         // Crop and music are refreshed even when saveData is false; only the record write depends
         // on it.
-        activity.applyCrop();
+        activity.albumReadView.refreshPage();
         activity.musicPath = activity.albumReadView.getMusicPath();
         activity.updateMusic();
         if (!saveData)
@@ -136,7 +136,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     }
 
     @Override
-    public boolean onLongPress() {
+    public boolean shouldIntercept() {
         activity.setPageGridVisible(true);
         return true;
     }
@@ -145,7 +145,7 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
     public boolean onTouch(MotionEvent event) {
         // Event coordinates are shifted by the page's offset before dispatching to the page.
         View page = (View) activity.albumReadView.getParent();
-        return AlbumReadView.dispatchClickAt(page, activity.albumReadView, event.getX() + page.getLeft(), event.getY()
+        return AlbumReadView.performClickAt(page, activity.albumReadView, event.getX() + page.getLeft(), event.getY()
                 + page.getTop());
     }
 }

@@ -9,9 +9,9 @@ import android.util.DisplayMetrics;
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.UserData;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider.PageContent;
-import com.bk.android.time.ui.widget.read.ReadView.PageProvider.PageInfo;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener.PageItem;
+import com.bk.android.time.ui.widget.read.PageManager.PageListener.PageStyle;
 import com.bk.android.time.util.ColorParser;
 import com.bk.android.time.util.ReflectionUtils;
 import com.bk.android.util.BitmapUtil;
@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TempletDataProvider implements PageProvider {
+public class TempletDataProvider implements PageListener {
 
 	private JSONObject json;
 	private JSONArray pages;
@@ -87,9 +87,9 @@ public class TempletDataProvider implements PageProvider {
 					rotation, color, this);
 			layer.setTemplateWidth(width);
 			layer.setTemplateHeight(height);
-			layer.setMoveable(object.optInt("moveable") == 1);
-			layer.setTranslateX((int) layout[4]);
-			layer.setTranslateY((int) layout[5]);
+			layer.setDragEnabled(object.optInt("moveable") == 1);
+			layer.setOffsetX((int) layout[4]);
+			layer.setOffsetY((int) layout[5]);
 
 			String cssClass = object.optString("cssclass");
 			if (!TextUtils.isEmpty(cssClass)) {
@@ -356,9 +356,9 @@ public class TempletDataProvider implements PageProvider {
 
 	private void applyItemStyle(ReadLayer parent, ReadElement element,
 			JSONObject object, int gravity) throws JSONException {
-		elementCache.put(element.getNo(), object);
-		element.setParentWidth(parent.getWidth());
-		element.setParentHeight(parent.getHeight());
+		elementCache.put(element.getKey(), object);
+		element.setBoundWidth(parent.getWidth());
+		element.setBoundHeight(parent.getHeight());
 
 		float[] layout = computeLayout(object, parent.getWidth(), parent.getHeight(), gravity);
 		element.setMoveable(object.optInt("moveable") == 1);
@@ -398,7 +398,7 @@ public class TempletDataProvider implements PageProvider {
 				left = left + cursor[0];
 				cursor[0] += element.getWidth();
 
-				element.setPosition(left, top);
+				element.setBasePosition(left, top);
 
 				int bottom = cursor[1] + element.getHeight();
 				if (bottom > cursor[2]) {
@@ -441,13 +441,13 @@ public class TempletDataProvider implements PageProvider {
 					if (TextUtils.isEmpty(src)) {
 						// textField
 						TextElement textField = new TextElement(this.scale,
-								no, group.getPageNo(), content, this);
+								no, group.getType(), content, this);
 
 						textField
 								.setEditDate(item.optInt("editDate") == 1);
 						textField.setSimpleEditDate(item.optInt("simpleEditDate") == 1);
 						textField
-								.setTimeStamp(item.optLong("timeStamp"));
+								.setTimestamp(item.optLong("timeStamp"));
 
 						textField.setHint(item
 										.optString("hint"));
@@ -459,12 +459,12 @@ public class TempletDataProvider implements PageProvider {
 						align = parseTextAlign(
 								item.optString("text_align"),
 								object.optString("text_align"));
-						textField.setGravity(Integer.valueOf(align));
-						textField.setColor(item
+						textField.setAlignment(Integer.valueOf(align));
+						textField.setColorName(item
 								.optString("color"));
-						textField.setFontSize(parsePx(item
+						textField.setTextSize(parsePx(item
 								.optString("font_size")));
-						textField.setLineHeight(parsePx(item
+						textField.setLineSpacing(parsePx(item
 								.optString("line_height")));
 
 						// Text fields are laid out without gravity; their alignment goes through
@@ -473,11 +473,11 @@ public class TempletDataProvider implements PageProvider {
 						// A zero height is taken from the measured text, using entry [3] of the
 						// last line.
 						if (textField.getHeight() == 0) {
-							ArrayList<int[]> layout = textField.measureLines(
-									textField.getContent(), new TextPaint());
+							ArrayList<int[]> layout = textField.layoutLines(
+									textField.getSource(), new TextPaint());
 							if (!layout.isEmpty()) {
 								int[] lastLine = layout.get(layout.size() - 1);
-								textField.setSize(textField.getMaxWidth(),
+								textField.setSize(textField.getBoundWidth(),
 										lastLine[3]);
 							}
 						}
@@ -489,14 +489,14 @@ public class TempletDataProvider implements PageProvider {
 								item.optInt("width"),
 								item.optInt("height"));
 						TextItem textItem = new TextItem(this.scale, no,
-								group.getPageNo(), params[0], this);
+								group.getType(), params[0], this);
 						textItem.setSource(params[1]);
 						align = parseTextAlign(
 								item.optString("text_align"),
 								object.optString("text_align"));
 						textItem.setTextAlign(align);
 						textItem.setColor(item.optString("color"));
-						textItem.setContent(content);
+						textItem.setHeadline(content);
 						applyItemStyle(group, textItem, item, gravity);
 						String fontStyle = item.optString("fontid");
 						textItem.setFontId(fontStyle);
@@ -513,7 +513,7 @@ public class TempletDataProvider implements PageProvider {
 					String[] params = resolveMedia(item.optString("src"),
 							item.optInt("width"), item.optInt("height"));
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					textImage.setEditable(false);
@@ -568,23 +568,23 @@ public class TempletDataProvider implements PageProvider {
 				// the last type 23 is kept as bgImage.
 				if (type == 21) {
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					cursor = layoutInline(textImage, group, item, cursor);
 					attachment.add(textImage);
 				} else if (type == 22) {
 					ImageElement textImage = new ImageElement(this.scale,
-							no, group.getPageNo(), params[0], this);
+							no, group.getType(), params[0], this);
 					textImage.setSource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
-					textImage.setBorderWidth(DimensionUtil.dpToPxInt(1.0f));
+					textImage.setPadding(DimensionUtil.dpToPxInt(1.0f));
 					textImage.setEditable(false);
 					textImage.setMoveable(false);
 					cursor = layoutInline(textImage, group, item, cursor);
 					imageItems.add(textImage);
 				} else if (type == 23) {
-					bgImage = new ImageElement(this.scale, no, group.getPageNo(),
+					bgImage = new ImageElement(this.scale, no, group.getType(),
 							params[0], this);
 					bgImage.setSource(params[1]);
 					applyItemStyle(group, bgImage, item, gravity);
@@ -610,7 +610,7 @@ public class TempletDataProvider implements PageProvider {
 			}
 			group.setContentType(0);
 			group.setElements(itemEles);
-			group.setBgImage(bgImage);
+			group.setOverlay(bgImage);
 		} else {
 			return null;
 		}
@@ -811,8 +811,8 @@ public class TempletDataProvider implements PageProvider {
 	}
 
 	@Override
-	public PageContent getPageItem(int index) {
-		PageContent pageContent = null;
+	public PageItem getPageItem(int index) {
+		PageItem pageContent = null;
 		// Add page: the drawable is drawn at half the template width, keeps its aspect ratio and
 		// is centred. Width 600, height 600 and a 200x100 image give 300x150 at (150, 225).
 		if (index == Integer.MIN_VALUE) {
@@ -823,7 +823,7 @@ public class TempletDataProvider implements PageProvider {
 					+ "/" + res.getResourceEntryName(R.drawable.ic_album_pageadd);
 			int[] imgSize = BitmapUtil.readUriSize(Uri.parse(addImage));
 			ArrayList<ReadLayer> layers = new ArrayList<ReadLayer>();
-			pageContent = new PageContent(null, -1, null, layers);
+			pageContent = new PageItem(null, -1, null, layers);
 			ReadLayer addLayer;
 			
 			int addScaleWidth = width / 2;
@@ -841,7 +841,7 @@ public class TempletDataProvider implements PageProvider {
 			addLayer.setElements(elements);
 			layers.add(addLayer);
 		} else if (index == Integer.MIN_VALUE + 1) {
-			pageContent = new PageContent(null, 0, null, new ArrayList<ReadLayer>());
+			pageContent = new PageItem(null, 0, null, new ArrayList<ReadLayer>());
 		} else {
 			
 			try {
@@ -897,7 +897,7 @@ public class TempletDataProvider implements PageProvider {
 						}
 
 					}
-					pageContent = new PageContent(bgImage, color, "", groups);
+					pageContent = new PageItem(bgImage, color, "", groups);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1048,7 +1048,7 @@ public class TempletDataProvider implements PageProvider {
 	}
 
 	@Override
-	public PageInfo[] getPageStyles() {
+	public PageStyle[] getPageStyles() {
 		try {
 			loadData();
 			if (json != null) {
@@ -1057,7 +1057,7 @@ public class TempletDataProvider implements PageProvider {
 				elementCache.clear();
 				// One extra slot holds the add page (Integer.MIN_VALUE) or, failing that, the end
 				// page (MIN_VALUE + 1). The add page wins when both flags are set.
-				PageInfo[] styles = new PageInfo[hasAddPage ? (pages.length() + 1)
+				PageStyle[] styles = new PageStyle[hasAddPage ? (pages.length() + 1)
 						: hasEndPage ? (pages.length() + 1) : pages.length()];
 				for (int i = 0; i < pages.length(); i++) {
 					JSONObject object = pages.getJSONObject(i);
@@ -1066,14 +1066,14 @@ public class TempletDataProvider implements PageProvider {
 					// Pages are deletable unless "delable" is 2.
 					boolean canDelete = object.optInt("delable") != 2;
 
-					styles[i] = new PageInfo(no, pageType, mWidth, mHeight,
+					styles[i] = new PageStyle(no, pageType, mWidth, mHeight,
 							canDelete, 0);
 				}
 				if (hasAddPage) {
-					styles[pages.length()] = new PageInfo(Integer.MIN_VALUE, 0, mWidth,
+					styles[pages.length()] = new PageStyle(Integer.MIN_VALUE, 0, mWidth,
 							mHeight, false, 0);
 				} else if (hasEndPage) {
-					styles[pages.length()] = new PageInfo(Integer.MIN_VALUE + 1, 0, mWidth,
+					styles[pages.length()] = new PageStyle(Integer.MIN_VALUE + 1, 0, mWidth,
 							mHeight, false, 0);
 				}
 				return styles;
@@ -1202,6 +1202,19 @@ public class TempletDataProvider implements PageProvider {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public void onContentChanged(String no, String source, String content) {
+		JSONObject object = elementCache.get(no);
+		if (object != null) {
+			try {
+				object.put("src", source);
+				object.put("content", content);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public void setTouchable(boolean canTouchable) {
