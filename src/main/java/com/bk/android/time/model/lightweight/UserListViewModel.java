@@ -113,7 +113,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 				itemVM.bRelation.set(styleWrapper.text);
 				itemVM.bRelationBg.set(styleWrapper.drawableRes);
 				itemVM.bRelationTextColor.set(styleWrapper.colorValue);
-				itemVM.bBothFollowed.set(styleWrapper.flag);
+				itemVM.bBothFollowed.set(styleWrapper.flags);
 			}else{
 				itemVM.bRelationVisibility.set(false);
 			}

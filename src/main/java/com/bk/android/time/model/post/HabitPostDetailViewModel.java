@@ -145,7 +145,7 @@ public class HabitPostDetailViewModel extends PagingLoadViewModel implements
 					bRelation.set(relationStyle.text);
 					bRelationBg.set(relationStyle.drawableRes);
 					bRelationTextColor.set(relationStyle.colorValue);
-					bBothFollowed.set(relationStyle.flag);
+					bBothFollowed.set(relationStyle.flags);
 				} else {
 					bRelationVisibility.set(false);
 				}
