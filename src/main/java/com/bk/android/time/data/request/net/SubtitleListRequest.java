@@ -24,7 +24,7 @@ public class SubtitleListRequest extends AbsNetDataRequest {
     @Override
     protected Serializable loadData(Context context) {
         String params = buildParams("offset", String.valueOf(mStart));
-        RequestData requestData = new RequestData("GET", params, "subtitlelist");
+        RequestData requestData = new RequestData("GET", params, "photosubtitle");
         return sendRequest(requestData, SubtitleListData.class);
     }
 
