@@ -42,4 +42,8 @@ public class MagazinePageSelectFragment extends BaseFragment {
         viewModel.loadDetail();
         return rootView;
     }
+
+    @Override
+    public void onDestroyContent() {
+    }
 }

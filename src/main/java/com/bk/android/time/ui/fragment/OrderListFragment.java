@@ -38,4 +38,8 @@ public class OrderListFragment extends BaseFragment {
         viewModel.refreshOrders();
         return rootView;
     }
+
+    @Override
+    public void onDestroyContent() {
+    }
 }
