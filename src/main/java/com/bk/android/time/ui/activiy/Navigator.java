@@ -97,7 +97,7 @@ public class Navigator {
 		postInfo.setBoardInfoType(boardInfo.getInfoType());
 		postInfo.setBoardListType(boardInfo.getListType());
 		// The board's type2 becomes the post's board type.
-		postInfo.setBoardType(boardInfo.getType2());
+		postInfo.setBoardType(boardInfo.getType());
 		postInfo.setBoardPostType(boardInfo.getPostType());
 		// Creation time is stored in seconds, so 1234567890123 ms becomes 1234567890.
 		postInfo.setCreateTime(System.currentTimeMillis() / 1000);
@@ -514,6 +514,10 @@ public class Navigator {
 		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
+	public static void openGrowthEdit(Context context,RecordInfo recordInfo){
+		openRecordEditDefault(context, recordInfo);
+	}
+	
 	public static void openGrowthAddDefault(Context context){
 		AddGrowthActivity.launch(context);
 	}
@@ -700,6 +704,10 @@ public class Navigator {
 	
 	public static void openHabit(Context context){
 		HabitActivity.start(context);
+	}
+
+	public static void openHabit(Context context, BoardInfo boardInfo){
+		openHabit(context);
 	}
 	
 	public static void openFollowers(Context context){
@@ -1041,5 +1049,35 @@ public class Navigator {
 
 	public static void openVaccine(Context context) {
 		openVaccineRecord(context);
+	}
+
+	public static void openCoin(Context context) {
+		openCommonWeb(context, UrlProvider.getInstance().getMyGoldsUrl());
+	}
+
+	public static void openEarn(Context context) {
+		openCoin(context);
+	}
+
+	public static void openRecordGrowth(Context context) {
+		openGrowthRecord(context);
+	}
+
+	public static void openImagePicker(Activity activity, int requestCode, Intent intent) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	public static void openMakeMagazine(Context context, int requestCode, String title, String pageData) {
+		MagazineConfigure configure = new MagazineConfigure();
+		configure.isEditModel = true;
+		configure.isNewCreate = true;
+		MagazineMakeActivity.startMagazine(context, Integer.valueOf(requestCode), pageData, title, configure);
+	}
+
+	/**
+	 * The order's details screen, where it is paid; the pay way code is the page's choice.
+	 */
+	public static void openPayment(Context context, OrderInfo orderInfo, String payWay) {
+		openOrderDetails(context, orderInfo);
 	}
 }

@@ -15,8 +15,8 @@ class RecommendHabitPostRefreshClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.hideInput();
-		activity.refreshList();
+		activity.isControlsVisible();
+		activity.dismissPopup();
 	}
 
 }

@@ -9,10 +9,12 @@ import com.bk.android.time.entity.SubtitleListData;
 import java.io.Serializable;
 
 /**
- * 图片字幕（一页10条）
+ * 图片字幕（一批推荐文字）
  */
 public class SubtitleListRequest extends AbsNetDataRequest {
-    private static final long serialVersionUID = 4412019930127381521L;
+
+    private static final long serialVersionUID = 3519270016413622874L;
+
     private int mStart;
 
     public SubtitleListRequest(int start) {
@@ -21,9 +23,14 @@ public class SubtitleListRequest extends AbsNetDataRequest {
 
     @Override
     protected Serializable loadData(Context context) {
-        String params = buildParams("offset", String.valueOf(mStart), "limit", String.valueOf(10));
-        RequestData requestData = new RequestData("GET", params, "photosubtitle");
+        String params = buildParams("offset", String.valueOf(mStart));
+        RequestData requestData = new RequestData("GET", params, "subtitlelist");
         return sendRequest(requestData, SubtitleListData.class);
+    }
+
+    @Override
+    public int getRequestType() {
+        return DEFAULT_CACHE_TIME;
     }
 
     @Override
@@ -40,4 +47,5 @@ public class SubtitleListRequest extends AbsNetDataRequest {
     protected String getBaseKey() {
         return buildKey(this, mStart);
     }
+
 }
