@@ -20,6 +20,7 @@ SPECIAL = {
     "com.bk.android.time.ui.activiy.GuardActivity": (' android:excludeFromRecents="true" android:theme="@android:style/Theme.Translucent.NoTitleBar"', ''),
     "com.bk.android.time.app.resident.KeepService": (' android:process=":keep"', ''),
     "com.bk.android.time.app.resident.OnService": (' android:process=":on"', ''),
+    "com.bk.android.time.ui.widget.readweb.LoadFileProvider": (' android:authorities="com.bk.android.assistant.web.loadfile" android:exported="false"', ''),
     "com.bk.android.data.DBCacheProvider": (' android:authorities="com.bk.android.DBCacheProvider" android:exported="false"', ''),
     "com.bk.android.time.integral.bk.AppInfoReceiver": (' android:exported="true"', '<intent-filter><action android:name="android.intent.action.PACKAGE_ADDED" /><action android:name="android.intent.action.PACKAGE_REMOVED" /><data android:scheme="package" /></intent-filter>'),
 }
