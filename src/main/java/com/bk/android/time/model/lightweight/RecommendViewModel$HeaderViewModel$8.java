@@ -22,7 +22,7 @@ class RecommendViewModel$HeaderViewModel$8 extends ChildClickCommand {
       if(boardInfo != null)
       {
          Navigator.openPostList(headerViewModel.owner.getContext(), boardInfo);
-         if("4".equals(boardInfo.getType2()))
+         if("4".equals(boardInfo.getType()))
          {
             EventReporter.trackHabitClick(0, boardInfo.getName());
          }

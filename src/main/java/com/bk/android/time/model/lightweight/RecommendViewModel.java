@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -15,6 +16,7 @@ import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.binding.command.ItemSelectedCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.data.request.net.SubjectListRequest;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.entity.BabyTipInfo;
 import com.bk.android.time.entity.BoardInfo;
@@ -32,11 +34,11 @@ import com.bk.android.time.entity.TopicInfo;
 import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.integral.IntegralAppShare;
-import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EmojiUtil;
 import com.bk.android.time.util.EventReporter;
@@ -102,9 +104,9 @@ public class RecommendViewModel extends PagingLoadViewModel {
 			item.bDesc.set(dataSource.getDesc());
 			// Boards of type2 "4" get a square icon with padding on all sides; every other type is
 			// drawn as a circle.
-			if ("4".equals(dataSource.getType2())) {
+			if ("4".equals(dataSource.getType())) {
 				item.bBoardQIVCircle.set(false);
-				int padding = (int) CallbackDispatcher.getResources()
+				int padding = (int) getContext().getResources()
 						.getDimension(R.dimen.board_icon_size_padding);
 				Rect padRect = new Rect(padding, padding, padding, padding);
 				item.bBoardQIVPadding.set(padRect);
@@ -470,8 +472,8 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		} else {
 			// Download state is only consulted once the manager is initialized; otherwise the info
 			// screen opens.
-			if (downloadManager.isInitialized()) {
-				DownloadTaskInfo<TaskInfo> info = downloadManager.getDownloadTask(data
+			if (downloadManager.isLoaded()) {
+				DownloadTaskInfo<TaskInfo> info = downloadManager.getTaskInfo(data
 						.getId());
 				// a finished download opens the local content directly
 				if (info != null
@@ -569,7 +571,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	 */
 	@Override
 	public boolean handleTask(Runnable task, String key, int wait) {
-		if (loader.isLoadKey(key) || dataModel.isRequestKey(key)) {
+		if (loader.isHeaderRequest(key) || dataModel.isRequestKey(key)) {
 			if (bItems.isEmpty())
 				return super.handleTask(task, key, wait);
 			return false;
@@ -583,7 +585,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	 */
 	@Override
 	public boolean handleTaskError(Runnable task, String key, Object errMsg) {
-		if (loader.isLoadKey(key) || dataModel.isRequestKey(key)) {
+		if (loader.isHeaderRequest(key) || dataModel.isRequestKey(key)) {
 			if (bItems.isEmpty())
 				return super.handleTaskError(task, key, errMsg);
 			return false;
@@ -596,7 +598,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	 */
 	@Override
 	public boolean onRequestStart(String key, int wait) {
-		if (loader.isLoadKey(key)) {
+		if (loader.isHeaderRequest(key)) {
 			bHeaderViewModel.bIsLoading.set(true);
 		} else
 			return super.onRequestStart(key, wait);
@@ -610,7 +612,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean onRequestResult(String clientKey, Object clientData,
 			DataResult<?> result) {
-		if (loader.isLoadKey(clientKey)) {
+		if (loader.isHeaderRequest(clientKey)) {
 			bHeaderViewModel.bindSubjects((SubjectData) clientData);
 		} else if (dataModel.isRequestKey(clientKey)) {
 			refreshItems();
@@ -627,7 +629,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 
 	@Override
 	public boolean onRequestEnd(String key, int wait) {
-		if (loader.isLoadKey(key)) {
+		if (loader.isHeaderRequest(key)) {
 			bHeaderViewModel.bIsLoading.set(false);
 		} else
 			return super.onRequestEnd(key, wait);
@@ -646,7 +648,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	public void loadDetail() {
 		dataModel.refresh();
 		integralManager.onShareReady();
-		loader.load();
+		loader.start();
 	}
 
 	/**
@@ -698,5 +700,68 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	 */
 	protected RecommendViewModel() {
 		super(null, null);
+	}
+
+	public RecommendViewModel(Context context, FragmentHost host, ActionRightBtn rightBtn) {
+		super(context, host);
+		this.rightBtn = rightBtn;
+		loader = new ModelRequestHelper(SubjectListRequest.TYPE_HOME);
+		loader.addListener(this);
+		dataModel = new RecommendListModel();
+		dataModel.addListener(this);
+		downloadManager = TaskDownloadManager2.getInstance();
+		integralManager = new IntegralAppShare();
+		integralManager.addListener(this);
+		bItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
+		RecommendViewModel$1 itemClick = new RecommendViewModel$1();
+		itemClick.owner = this;
+		bOnItemClickCommand = itemClick;
+		HeaderViewModel header = new HeaderViewModel();
+		header.owner = this;
+		header.handler = new Handler();
+		RecommendViewModel$HeaderViewModel$11 scroll = new RecommendViewModel$HeaderViewModel$11();
+		scroll.headerViewModel = header;
+		header.scrollRunnable = scroll;
+		header.bIsSingle = new BooleanObservable(true);
+		header.bHadRecommend = new BooleanObservable(false);
+		header.bIsLoading = new BooleanObservable(false);
+		header.bSubjectScrollToPosition = new IntegerObservable(0);
+		header.bSubjectItems = new ArrayListObservable<HeaderSubjectItem>(HeaderSubjectItem.class);
+		header.bBoardGroupItems = new ArrayListObservable<HeaderBoardGroupItem>(HeaderBoardGroupItem.class);
+		RecommendViewModel$HeaderViewModel$1 beibi = new RecommendViewModel$HeaderViewModel$1();
+		beibi.headerViewModel = header;
+		header.bBeibiCommend = beibi;
+		RecommendViewModel$HeaderViewModel$2 news = new RecommendViewModel$HeaderViewModel$2();
+		news.headerViewModel = header;
+		header.bNewsCommend = news;
+		RecommendViewModel$HeaderViewModel$3 everyDay = new RecommendViewModel$HeaderViewModel$3();
+		everyDay.headerViewModel = header;
+		header.bEveryDayCommend = everyDay;
+		RecommendViewModel$HeaderViewModel$4 song = new RecommendViewModel$HeaderViewModel$4();
+		song.headerViewModel = header;
+		header.bHomeSongCommend = song;
+		RecommendViewModel$HeaderViewModel$5 found = new RecommendViewModel$HeaderViewModel$5();
+		found.headerViewModel = header;
+		header.bHomeFoundCommend = found;
+		RecommendViewModel$HeaderViewModel$6 selected = new RecommendViewModel$HeaderViewModel$6();
+		selected.headerViewModel = header;
+		header.bOnSubjectItemSelectedCommand = selected;
+		RecommendViewModel$HeaderViewModel$7 groupClick = new RecommendViewModel$HeaderViewModel$7();
+		groupClick.headerViewModel = header;
+		header.bOnBoardGroupItemClickCommand = groupClick;
+		RecommendViewModel$HeaderViewModel$8 boardClick = new RecommendViewModel$HeaderViewModel$8();
+		boardClick.headerViewModel = header;
+		header.bOnBoardItemClickCommand = boardClick;
+		RecommendViewModel$HeaderViewModel$9 title = new RecommendViewModel$HeaderViewModel$9();
+		title.headerViewModel = header;
+		header.bTitleClickCommand = title;
+		RecommendViewModel$HeaderViewModel$10 subjectClick = new RecommendViewModel$HeaderViewModel$10();
+		subjectClick.headerViewModel = header;
+		header.bOnSubjectItemClickCommand = subjectClick;
+		bHeaderViewModel = header;
+	}
+
+	public boolean isRightBtnEnabled() {
+		return integralManager.isEnabled();
 	}
 }

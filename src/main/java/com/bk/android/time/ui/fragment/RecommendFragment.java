@@ -32,7 +32,7 @@ public class RecommendFragment extends BaseFragment implements  RecommendViewMod
     }
 
     @Override
-    public void showRightBtn() {
+    public void show() {
         visibleFlag = true;
         if (getUserVisibleHint()) {
             if (viewModel.isRightBtnEnabled()) {
@@ -42,7 +42,7 @@ public class RecommendFragment extends BaseFragment implements  RecommendViewMod
     }
 
     @Override
-    public void hideRightBtn() {
+    public void hide() {
         visibleFlag = false;
         if (getUserVisibleHint()) {
             if (viewModel.isRightBtnEnabled()) {
