@@ -189,7 +189,7 @@ final class Catalog {
         on("photochartlet", r -> page(StubServer.views(new ArrayList<Row>(java.util.Arrays.asList(
                 Row.of("pc_id", "1", "pc_url", "", "pc_name", "星星"), Row.of("pc_id", "2", "pc_url", "", "pc_name", "爱心")))),
                 r, Integer.MAX_VALUE));
-        on("subtitlelist", r -> page(StubServer.views(new ArrayList<Row>(java.util.Arrays.asList(
+        on("photosubtitle", r -> page(StubServer.views(new ArrayList<Row>(java.util.Arrays.asList(
                 Row.of("ps_id", "1", "pc_url", "", "ps_content", "宝宝的第一次"),
                 Row.of("ps_id", "2", "pc_url", "", "ps_content", "今天也很开心"),
                 Row.of("ps_id", "3", "pc_url", "", "ps_content", "慢慢长大")))), r));
