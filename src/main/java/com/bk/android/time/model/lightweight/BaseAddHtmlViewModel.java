@@ -7,10 +7,13 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.photo.ImageHandler;
+import com.bk.android.util.ImageUtils;
 
 import gueei.binding.observables.BooleanObservable;
 
@@ -35,11 +38,59 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 	};
 
+	/** 图片可删除（删除按钮显隐） */
+	public final BooleanObservable bCanDeleteImg = new BooleanObservable(false);
+	/** 正文处于编辑状态 */
+	public final BooleanObservable bIsEditContent = new BooleanObservable(true);
+
+	public final ClickCommand bDeleteImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			resetImage();
+		}
+	};
+
+	/** 添加图片：拍照或从相册选（对话框的布局绑定到本视图模型） */
+	public static final String ADD_IMG_DIALOG = "ADD_IMG_DIALOG";
+
+	public final ClickCommand bShootingImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+			imageModel.startCapture((Activity) getContext());
+		}
+	};
+
+	public final ClickCommand bPhotoImgClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+			Navigator.openPhotoSelect(getContext(), REQUEST_CODE_ADD_IMG, createImageHandler(getImageLimit()));
+		}
+	};
+
+	public final ClickCommand bCancelClickCommand = new ClickCommand() {
+		@Override
+		public void onClick(View v) {
+			dismissAddImgDialog();
+		}
+	};
+
 	protected AddHtmlView htmlView;
+	private AddImgModel imageModel;
+	private BaseDialogViewModel addImgDialog;
 
 	public BaseAddHtmlViewModel(Context context, FragmentHost host, AddHtmlView htmlView) {
 		super(context, host);
 		this.htmlView = htmlView;
+		imageModel = new AddImgModel(true);
+		imageModel.addListener(this);
+	}
+
+	private void dismissAddImgDialog() {
+		if (addImgDialog != null && addImgDialog.isShowing()) {
+			addImgDialog.finish();
+		}
 	}
 
 	public void onStart() {
@@ -58,13 +109,82 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	public String getHtmlContent() {
-		return htmlView != null ? htmlView.getHtml() : null;
+		return buildHtml();
 	}
 
 	public void setHtmlContent(String html) {
+		parseContent(html);
+	}
+
+	/** 由编辑内容拼出 html；子类用自己的控件拼 */
+	protected String buildHtml() {
+		return htmlView != null ? htmlView.getHtml() : null;
+	}
+
+	/** 把 html 显示到编辑内容里 */
+	protected void parseContent(String html) {
 		if (htmlView != null) {
 			htmlView.setHtml(html);
 		}
+	}
+
+	/** 内容类型（上传图片等按类型区分） */
+	protected int getContentType() {
+		return 0;
+	}
+
+	/** 一次最多选几张图：帖子 9 张、回复 1 张，与内容类型的值相同 */
+	protected int getImageLimit() {
+		return getContentType();
+	}
+
+	protected int getMinImageCount() {
+		return 0;
+	}
+
+	/** 添加图片：拍照或从相册选，得到的图逐张交给 {@link #pickImage} */
+	protected void chooseImage() {
+		addImgDialog = bindDialogViewModel(ADD_IMG_DIALOG, this);
+		if (addImgDialog != null) {
+			addImgDialog.show();
+		}
+	}
+
+	@Override
+	public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
+		if (imageModel.isAddImgKey(requestKey)) {
+			String path = (String) data;
+			int[] size = ImageUtils.readImageSize(path, 1);
+			pickImage(path, size[0], size[1]);
+			return true;
+		}
+		return super.onRequestResult(requestKey, data, result);
+	}
+
+	/** 选中一张图：默认插到编辑框的光标处 */
+	protected void pickImage(String key, int width, int height) {
+		if (htmlView != null) {
+			htmlView.replaceHtml(key, width, height);
+		}
+	}
+
+	protected void resetImage() {
+	}
+
+	protected String toImgSrc(String path) {
+		return getImageUrl(path);
+	}
+
+	public boolean handleBack() {
+		return onBackPressed();
+	}
+
+	public boolean checkExit() {
+		return handleBack();
+	}
+
+	public void handleActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		onActivityResult(activity, requestCode, resultCode, data);
 	}
 
 	protected void loadContent(String html) {
@@ -98,6 +218,9 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	protected void onImagesAdded(ArrayList<AddImgModel.BitmapInfo> items) {
+		for (AddImgModel.BitmapInfo info : items) {
+			pickImage(info.mPath, info.mWidth, info.mHeight);
+		}
 	}
 
 	protected void replaceImages(ArrayList<AddImgModel.BitmapInfo> items) {
@@ -114,6 +237,9 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 
 	@SuppressWarnings("unchecked")
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (imageModel.onActivityResult(activity, requestCode, resultCode, data)) {
+			return;
+		}
 		if (resultCode != Activity.RESULT_OK || data == null) {
 			return;
 		}
@@ -137,10 +263,12 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 	}
 
 	public void saveState(Bundle state) {
+		imageModel.saveState(state);
 		onSaveState(state);
 	}
 
 	public void restoreState(Bundle state) {
+		imageModel.restoreState(state);
 		onRestoreState(state);
 	}
 
@@ -169,6 +297,10 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default String getHtmlContent() {
+			return getInputHtmlText();
+		}
+
+		default String getInputHtmlText() {
 			return null;
 		}
 
@@ -181,6 +313,10 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void showHtml(String html) {
+			setInputText(html);
+		}
+
+		default void setInputText(String html) {
 		}
 
 		/** 在光标处插入文字或表情 */
@@ -193,6 +329,14 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void appendHtml(String html) {
+			appendText(html);
+		}
+
+		default void appendText(String html) {
+			insertHtmlText(html);
+		}
+
+		default void insertHtmlText(String html) {
 		}
 
 		/** 在光标处插入一张图片（路径、宽、高） */
@@ -209,6 +353,14 @@ public abstract class BaseAddHtmlViewModel extends BaseNetDataViewModel {
 		}
 
 		default void showHtmlPart(String imgPath, int width, int height) {
+			insertText(imgPath, width, height);
+		}
+
+		default void insertText(String imgPath, int width, int height) {
+			insertImageFile(imgPath, width, height);
+		}
+
+		default void insertImageFile(String imgPath, int width, int height) {
 		}
 
 		default void hideInputMethod() {

@@ -71,9 +71,17 @@ public class PostAddImgViewModel extends PostAddViewModel
 		postInfo.setBoardName(boardInfo.getName());
 		postInfo.setBoardInfoType(boardInfo.getInfoType());
 		postInfo.setBoardListType(boardInfo.getListType());
-		postInfo.setBoardType(boardInfo.getType2());
+		postInfo.setBoardType(boardInfo.getType());
 		postInfo.setBoardPostType(boardInfo.getPostType());
 		return postInfo;
+	}
+
+	/**
+	 * 添加帖子：先选图，选好即发表（见 PostListAddImgViewModel）
+	 */
+	public void startAddPost()
+	{
+		chooseImage();
 	}
 
 	@Override

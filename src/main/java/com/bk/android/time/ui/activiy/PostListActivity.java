@@ -135,7 +135,7 @@ public class PostListActivity extends BaseAppActivity implements
 		boardId = boardInfo.getId();
 		// Selected day for the habit header, used only when header type is "5".
 		headerId = boardInfo.getSelectDay();
-		initViewModel = new PostListInitViewModel(activity, this, this,
+		initViewModel = new PostListInitViewModel(this, this, this,
 				boardInfo);
 		// The saved state is copied and kept because addImgViewModel is only created later, in
 		// loadPostList, when the init callback fires. loadPostList consumes it once and then
@@ -144,7 +144,7 @@ public class PostListActivity extends BaseAppActivity implements
 			mSavedState = new Bundle(savedInstanceState);
 			initViewModel.restoreState(savedInstanceState);
 		}
-		initViewModel.start();
+		initViewModel.loadDetail();
 		mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		commentViewModel = new PostCommentViewModel(this, this, this, this);
 		commentViewModel.setToolsVisible(false);
@@ -155,7 +155,7 @@ public class PostListActivity extends BaseAppActivity implements
 		if (savedInstanceState != null) {
 			commentViewModel.restoreState(savedInstanceState);
 		} else {
-			commentViewModel.start();
+			commentViewModel.loadDetail();
 		}
 		// Registered as the live screen only after setup has fully succeeded.
 		current = this;
@@ -210,7 +210,7 @@ public class PostListActivity extends BaseAppActivity implements
 			addImgViewModel.restoreState(mSavedState);
 			mSavedState = null;
 		} else {
-			addImgViewModel.start();
+			addImgViewModel.loadDetail();
 		}
 	}
 
@@ -262,10 +262,10 @@ public class PostListActivity extends BaseAppActivity implements
 			Object data, Object... ext) {
 		if ("ADD_IMG_DIALOG".equals(action)) {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(
-					activity);
+					this);
 			dialogViewModel.setLayout(R.layout.uniq_add_img_dialog_lay);
 			dialogViewModel.bindViewModel(data);
-			new CommonDialog(activity, dialogViewModel, R.style.AppDialogTheme)
+			new CommonDialog(this, dialogViewModel, R.style.AppDialogTheme)
 					.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 			return dialogViewModel;
 		}
@@ -290,8 +290,8 @@ public class PostListActivity extends BaseAppActivity implements
 
 	@Override
 	public void onCommentChanged(PostCommentInfo commentInfo) {
-		listViewModel.addComment(commentInfo);
-		hideForwardView();
+		listViewModel.onCommentAdded(commentInfo);
+		dismissPopup();
 	}
 
 	@Override
@@ -367,10 +367,10 @@ public class PostListActivity extends BaseAppActivity implements
 	public void finish() {
 		super.finish();
 		if (commentViewModel != null) {
-			commentViewModel.release();
+			commentViewModel.onDetailLoaded();
 		}
 		if (addImgViewModel != null) {
-			addImgViewModel.release();
+			addImgViewModel.onDetailLoaded();
 		}
 		if (listViewModel != null) {
 			listViewModel.onDetailLoaded();
@@ -416,7 +416,7 @@ public class PostListActivity extends BaseAppActivity implements
 	 * yields an empty tab bar.
 	 */
 	private void setupTitleAndActions(BoardInfo boardInfo){
-		if ("4".equals(boardInfo.getType2())&&isShowSelf) {
+		if ("4".equals(boardInfo.getType())&&isShowSelf) {
 			setTitle(boardInfo.getName());
 		}else {
 			ArrayList<TopType> topTypes = boardInfo.getTopTypes();
@@ -462,7 +462,7 @@ public class PostListActivity extends BaseAppActivity implements
 		}
 		// Type2 "3" always shows a share button. Other boards show the edit button only when
 		// getIsExpired() is not 2 and posting is allowed, and hide it otherwise.
-		if(!"3".equals(boardInfo.getType2())){
+		if(!"3".equals(boardInfo.getType())){
 			if(2 != boardInfo.getIsExpired() && boardInfo.isCanPost()){
 				setTitleText("", R.drawable.ic_edit, -1);
 				setLeftButtonVisible(true);
@@ -483,7 +483,7 @@ public class PostListActivity extends BaseAppActivity implements
 	@Override
 	public boolean onMenuClick(boolean isLeft) {
 		if (!isLeft&&boardInfo!=null) {
-			if (!"3".equals(boardInfo.getType2())) {
+			if (!"3".equals(boardInfo.getType())) {
 				listViewModel.onAddPostClick();
 			}else {
 				final ShareEntity shareEntity = new ShareEntity();
@@ -533,7 +533,7 @@ public class PostListActivity extends BaseAppActivity implements
 			if(boardInfo!=null){
 				headerId=boardInfo.getSelectDay();
 				if(habitHeaderViewModel!=null){
-					habitHeaderViewModel.setSelectDay(Long.valueOf(headerId));
+					habitHeaderViewModel.scrollToDate(Long.valueOf(headerId));
 				}
 			}
 		}

@@ -70,15 +70,15 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!lifeCycleEnabled) {
             setTitle(2131558483);
             rootView = buildView();
-            viewModel.onStart();
-            markViewModel.onStart();
+            viewModel.loadDetail();
+            markViewModel.loadDetail();
         }
         return rootView;
     }
 
     @Override
     public void onMarkSelected(String tipId) {
-        viewModel.setMarkId(tipId);
+        viewModel.selectCategory(tipId);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onRelease();
-            markViewModel.onRelease();
+            viewModel.onDetailLoaded();
+            markViewModel.onDetailLoaded();
         }
     }
 
@@ -140,17 +140,17 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            markViewModel.selectAll(2);
+            markViewModel.clearSelectionForType(2);
         } else {
-            markViewModel.selectMark(tabs.get(position).getId(), 2);
+            markViewModel.selectMarkByKey(tabs.get(position).getId(), 2);
         }
-        viewModel.setMarkId(markViewModel.getSelectedMarkId());
+        viewModel.selectCategory(markViewModel.joinSelectedKeys());
     }
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
-        markViewModel.onRelease();
+        viewModel.onDetailLoaded();
+        markViewModel.onDetailLoaded();
     }
 
     @Override
@@ -194,8 +194,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     public boolean isKeepOverlay() {
         View rootView = buildView();
         setCustomView(rootView);
-        viewModel.onStart();
-        markViewModel.onStart();
+        viewModel.loadDetail();
+        markViewModel.loadDetail();
         return false;
     }
 

@@ -68,8 +68,8 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
         if (!lifeCycleEnabled) {
             setTitle(2131558595);
             rootView = buildView();
-            viewModel.onStart();
-            markViewModel.onStart();
+            viewModel.loadDetail();
+            markViewModel.loadDetail();
         }
         return rootView;
     }
@@ -120,8 +120,8 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onRelease();
-            markViewModel.onRelease();
+            viewModel.onDetailLoaded();
+            markViewModel.onDetailLoaded();
         }
     }
 
@@ -138,17 +138,17 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {
-            markViewModel.selectAll(2);
+            markViewModel.clearSelectionForType(2);
         } else {
-            markViewModel.selectMark(tabs.get(position).getId(), 2);
+            markViewModel.selectMarkByKey(tabs.get(position).getId(), 2);
         }
-        viewModel.setMarkId(markViewModel.getSelectedMarkId());
+        viewModel.setMarkId(markViewModel.joinSelectedKeys());
     }
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
-        markViewModel.onRelease();
+        viewModel.onDetailLoaded();
+        markViewModel.onDetailLoaded();
     }
 
     @Override
@@ -192,8 +192,8 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     public boolean isKeepOverlay() {
         View rootView = buildView();
         setCustomView(rootView);
-        viewModel.onStart();
-        markViewModel.onStart();
+        viewModel.loadDetail();
+        markViewModel.loadDetail();
         return false;
     }
 

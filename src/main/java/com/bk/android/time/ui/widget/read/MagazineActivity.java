@@ -181,7 +181,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         makeIv.setOnClickListener(new EditModeClickListener(this));
 
         musicIv.setOnClickListener(new ToggleBarClickListener(this));
-        albumReadView.setPageStateListener(new PageStateListener(this));
+        albumReadView.setPageStateListener(new MagazinePageStateListener(this));
 
         htmlView = (HtmlTextView) findViewById(R.id.html_tv);
         htmlView.setFill(false);
@@ -192,7 +192,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         if (commentViewModel != null) {
             commentViewModel.setShowHeader(false);
             commentViewModel.onStart();
-            commentViewModel.setAutoShowInput(false);
+            commentViewModel.setAutoFocus(false);
         }
 
         // Must be assigned before hideSoftInput(), which does nothing while this is null.
@@ -209,7 +209,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             }
         }
 
-        setTitleBarVisible(false);
+        showTitleBar(false);
         // The comment panel exists only when reading a record that has a network id.
         // loadComments() and onBackPressed() both rely on it being null otherwise.
         if (!configure.isEditModel) {
@@ -238,7 +238,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * Modes 1 and 2 leave editing off; 4 turns it on; 3 turns it off and reports the preview
      * action. Every path ends in updateMusic(), because playback depends on the new mode.
      */
-    private void setMode(int mode) {
+    void setMode(int mode) {
         this.mode = mode;
         if (this.mode == 2 || this.mode == 1) {
             setRightButtonVisible(false);
@@ -328,7 +328,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      */
     private void loadMagazine(String templateId, boolean processData) {
         TemplateDataCallback templateCallback = new TemplateDataCallback(this, processData);
-        PhotoAlbumTemplate template = templateCallback.applyTemplate(templateId);
+        PhotoAlbumTemplate template = templateCallback.loadTemplate(templateId);
         if (template != null) {
             if (processData) {
                 magazineJson = template.getContent();
@@ -445,7 +445,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * last entry. Thumbnails keep the order of "pageimglist". On malformed JSON the collections
      * stay empty and the exception is only logged.
      */
-    private void parseMagazineData(String json) {
+    void parseMagazineData(String json) {
         pageImages.clear();
         pageJsonMap.clear();
         magazineData = json;
@@ -587,7 +587,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
      * Turns a recommended album into a new creation. The album is restored with isNewCreate
      * already true before initMode(), which then selects mode 2.
      */
-    private void switchToEdit() {
+    void switchToEdit() {
         isRecommendEdited = true;
         configure.isEditModel = true;
         configure.isNewCreate = true;
@@ -688,7 +688,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             vm.setCanceledOnTouchOutside(true);
             vm.show();
         } else {
-            if (NetworkUtil.isNetworkAvailable(this)) {
+            if (NetworkUtil.isNetworkConnected(this)) {
                 ToastUtils.showShortResToast(this, R.string.tip_sync_post_share);
                 new RecordSyncModel().uploadRecord(configure.mRecordId);
             } else {
@@ -712,11 +712,13 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
     }
 
     @Override
+    public void refreshHint() {
+    }
+
     public void feedUrl(String text) {
         htmlView.setHtml(text);
     }
 
-    @Override
     public void feedImage(String url, int height, int width) {
         htmlView.insertImageAtCursor(url, height, width);
     }
@@ -745,7 +747,6 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         return super.onMenuClick(isFastDoubleClick);
     }
 
-    @Override
     public void showSoftInput() {
         if (hide != null) {
             // Focus is requested first so the keyboard attaches to htmlView.
@@ -761,7 +762,6 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         }
     }
 
-    @Override
     public void at(String text) {
         htmlView.insertHtmlAtCursor(text);
     }
@@ -849,7 +849,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
                         false, false, this);
                 setContentView(bindView(R.layout.uniq_magazine_lay,
                         new Object[]{null, detailsViewModel, detailsViewModel.getHeaderViewModel(), commentViewModel}));
-                detailsViewModel.onStart();
+                detailsViewModel.loadDetail();
             }
             initViews();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -867,7 +867,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
             commentViewModel.onStop();
         }
         if (detailsViewModel != null) {
-            detailsViewModel.onStop();
+            detailsViewModel.onDetailLoaded();
         }
         // Cleared only if it still refers to this instance, so a newer instance that replaced it
         // is kept.

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration;
 
 import com.bk.android.time.app.App;
 import com.bk.android.time.ui.widget.RemoteImageDrawable;
-import com.bk.android.time.ui.widget.ImageRequest;
+import com.bk.android.time.ui.widget.ImageLoadHelper.ImageRequest;
 import com.bk.android.util.DimensionUtil;
 import com.bk.android.util.Logger;
 
@@ -166,7 +166,7 @@ public class PageView implements Drawable.Callback, ReadLayer.Callback {
 					continue;
 				}
 				if (previewType == 2 || !animation.hasVisibleItems()) {
-					if (animation.draw(canvas, pageManager.getAutoFlip())) {
+					if (animation.draw(canvas, pageManager.isAutoFlip())) {
 						result = true;
 					}
 				}
@@ -628,6 +628,10 @@ public class PageView implements Drawable.Callback, ReadLayer.Callback {
 		return handled;
 	}
 	
+	public ReadAnchor getPageAnchor() {
+		return new ReadAnchor(getPageIndex());
+	}
+
 	public long getPageTime() {
 		return pageTime;
 	}
