@@ -189,7 +189,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		praiseHelper = new PraiseModel();
 		praiseHelper.register(this);
 		taskLoader = new TaskDetailLoader();
-		taskLoader.register(this);
+		taskLoader.addListener(this);
 		callback = cb;
 		TaskDownloadManager2.cancelAllNotifications().prepareTask(this.taskInfo.getId());
 	}
@@ -235,7 +235,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			bIsPraise.set(taskInfo.isPraise());
 			taskInfo.setPraiseValue(taskInfo.getPraiseValue() - 1);
 			bPraiseSize.set(taskInfo.getPraiseValue() + "");
-		} else if (taskLoader.isDetailTask(tag)) {
+		} else if (taskLoader.isLoadRequest(tag)) {
 			TaskInfoData taskData = (TaskInfoData) data;
 			// A detail result with null data keeps the current task but still ends the first load.
 			if (taskData.getData() != null) {
@@ -301,7 +301,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNPRAISE_FAILED);
 			}
-		} else if (taskLoader.isDetailTask(tag)) {
+		} else if (taskLoader.isLoadRequest(tag)) {
 			ToastUtils.showShortResToast(getContext(), ResourceIds.LOAD_FAILED);
 			// Without step infos the page has nothing to show and closes. An empty list does not
 			// close it.
@@ -367,9 +367,9 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			bindTaskInfo(taskInfo);
 			callback.onTaskUpdated(taskInfo);
 			if (NetworkUtil.isNetworkConnected(getContext()))
-				taskLoader.requestDetail(taskInfo.getId());
+				taskLoader.load(taskInfo.getId());
 		} else {
-			taskLoader.requestDetail(taskInfo.getId());
+			taskLoader.load(taskInfo.getId());
 		}
 	}
 
