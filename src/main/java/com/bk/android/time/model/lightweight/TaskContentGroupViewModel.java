@@ -82,9 +82,9 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		@Override
 		public void onClick(View paramView) {
 			if (taskInfo.isPraise()) {
-				praiseHelper.cancelPraise(taskInfo.getId());
+				praiseHelper.cancelPraisePost(taskInfo.getId());
 			} else {
-				praiseHelper.praise(taskInfo.getId());
+				praiseHelper.praisePost(taskInfo.getId());
 			}
 		}
 	};
@@ -187,7 +187,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		favoriteHelper = new FavoritesViewModel();
 		favoriteHelper.register(this);
 		praiseHelper = new PraiseModel();
-		praiseHelper.register(this);
+		praiseHelper.addListener(this);
 		taskLoader = new TaskDetailLoader();
 		taskLoader.addListener(this);
 		callback = cb;
@@ -224,13 +224,13 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() - 1);
 			bFavourSize.set(taskInfo.getFavoritesValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_SUCCESS);
-		} else if (praiseHelper.isPraiseTask(tag)) {
+		} else if (praiseHelper.isPostPraise(tag)) {
 			taskInfo.setIsPraise(true);
 			bIsPraise.set(taskInfo.isPraise());
 			taskInfo.setPraiseValue(taskInfo.getPraiseValue() + 1);
 			bPraiseSize.set(taskInfo.getPraiseValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.PRAISE_SUCCESS);
-		} else if (praiseHelper.isCancelPraiseTask(tag)) {
+		} else if (praiseHelper.isPostCancel(tag)) {
 			taskInfo.setIsPraise(false);
 			bIsPraise.set(taskInfo.isPraise());
 			taskInfo.setPraiseValue(taskInfo.getPraiseValue() - 1);
@@ -285,7 +285,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_FAILED);
 			}
-		} else if (praiseHelper.isPraiseTask(tag)) {
+		} else if (praiseHelper.isPostPraise(tag)) {
 			if ("30001".equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsPraise(true);
 				bIsPraise.set(taskInfo.isPraise());
@@ -294,7 +294,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.PRAISE_FAILED);
 			}
 
-		} else if (praiseHelper.isCancelPraiseTask(tag)) {
+		} else if (praiseHelper.isPostCancel(tag)) {
 			if ("30001".equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsPraise(false);
 				bIsPraise.set(taskInfo.isPraise());
@@ -322,7 +322,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	public boolean onRequestStart(String tag, int type) {
 		boolean handled = false;
 		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
-				|| praiseHelper.isPraiseTask(tag) || praiseHelper.isCancelPraiseTask(tag)) {
+				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			hideLoadView();
 		} else {
 			if (!dataLoaded) {
@@ -336,7 +336,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	public boolean onRequestEnd(String tag, int type) {
 		boolean handled = false;
 		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
-				|| praiseHelper.isPraiseTask(tag) || praiseHelper.isCancelPraiseTask(tag)) {
+				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			dismissWaitingDialog();
 		} else {
 			if (refreshed) {
