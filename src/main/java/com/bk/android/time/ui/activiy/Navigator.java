@@ -267,6 +267,11 @@ public class Navigator {
 		openMagazineRecommend(context, recId, babyIds, isEdit, null);
 	}
 
+	public static void openMagazineWithFlag(Context context,
+			String recId, String babyIds, boolean isEdit) {
+		openMagazineRecommend(context, recId, babyIds, isEdit);
+	}
+
 	public static void openMagazineRecommendNoEidt(Context context,
 			String recId, String babyIds,RecordInfo expandData) {
 		openMagazineRecommend(context, recId, babyIds, false,expandData);
@@ -509,6 +514,10 @@ public class Navigator {
 		AddGrowthActivity.launch(context, recordInfo);
 	}
 	
+	public static void openGrowthEdit(Context context,RecordInfo recordInfo){
+		openRecordEditDefault(context, recordInfo);
+	}
+	
 	public static void openGrowthAddDefault(Context context){
 		AddGrowthActivity.launch(context);
 	}
@@ -739,6 +748,10 @@ public class Navigator {
 
 	public static void openBoardTribe(Context context){
 		BoardTribeActivity.start(context);
+	}
+	
+	public static void openHomeBoard(Context context){
+		openBoardTribe(context);
 	}
 	
 	public static void openBatchShare(Context context, ShareEntity shareEntity){
@@ -978,6 +991,10 @@ public class Navigator {
 		openRecordAlbumList(context);
 	}
 
+	public static void openRecordAlbum(Context context, String title, String data) {
+		openMagazineRecommend(context, data, title, false);
+	}
+
 	public static void openRecordEditNew(Context context, RecordInfo recordInfo) {
 		openRecordEditDefault(context, recordInfo);
 	}
@@ -1032,5 +1049,35 @@ public class Navigator {
 
 	public static void openVaccine(Context context) {
 		openVaccineRecord(context);
+	}
+
+	public static void openCoin(Context context) {
+		openCommonWeb(context, UrlProvider.getInstance().getMyGoldsUrl());
+	}
+
+	public static void openEarn(Context context) {
+		openCoin(context);
+	}
+
+	public static void openRecordGrowth(Context context) {
+		openGrowthRecord(context);
+	}
+
+	public static void openImagePicker(Activity activity, int requestCode, Intent intent) {
+		activity.startActivityForResult(intent, requestCode);
+	}
+
+	public static void openMakeMagazine(Context context, int requestCode, String title, String pageData) {
+		MagazineConfigure configure = new MagazineConfigure();
+		configure.isEditModel = true;
+		configure.isNewCreate = true;
+		MagazineMakeActivity.startMagazine(context, Integer.valueOf(requestCode), pageData, title, configure);
+	}
+
+	/**
+	 * The order's details screen, where it is paid; the pay way code is the page's choice.
+	 */
+	public static void openPayment(Context context, OrderInfo orderInfo, String payWay) {
+		openOrderDetails(context, orderInfo);
 	}
 }

@@ -31,7 +31,7 @@ public class RecordPhotoHomeActivity extends BaseAppActivity {
 		if (!isRight) {
 			RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance()
 					.getChosenBabyId(UserData.getUserId()),
-					activity,
+					this_,
 					new RecordPhotoHomeRefreshTask(this));
 			EventReporter.trackImportPhoto(1);
 		}
