@@ -116,4 +116,21 @@ public class ResourceIds {
 	public static int sizeTipEraser = R.string.tip_drawing_eraser;
 	public static int HOT_SIZE_FORMAT = R.string.news_hot_size_format;
 	public static int homeItemHotNum = R.string.home_item_hot_num;
+	public static int hotCountFormat = R.string.tip_hot_count;
+	public static int favoriteAdded = R.string.tip_favorites_succeed;
+	public static int favoriteAddFailed = R.string.tip_favorites_fail;
+	public static int favoriteCanceled = R.string.tip_favorites_cancel_succeed;
+	public static int favoriteCancelFailed = R.string.tip_favorites_cancel_fail;
+	public static int praiseAdded = R.string.tip_praise_succeed;
+	public static int praiseFailed = R.string.tip_praise_fail;
+	public static int praiseCancelFailed = R.string.tip_praise_cancel_fail;
+	public static int loadFailed = R.string.tip_load_failed;
+	public static int FAVORITE_SUCCESS = R.string.tip_favorites_succeed;
+	public static int FAVORITE_FAILED = R.string.tip_favorites_fail;
+	public static int UNFAVORITE_SUCCESS = R.string.tip_favorites_cancel_succeed;
+	public static int UNFAVORITE_FAILED = R.string.tip_favorites_cancel_fail;
+	public static int PRAISE_SUCCESS = R.string.tip_praise_succeed;
+	public static int PRAISE_FAILED = R.string.tip_praise_fail;
+	public static int UNPRAISE_FAILED = R.string.tip_praise_cancel_fail;
+	public static int LOAD_FAILED = R.string.tip_load_failed;
 }

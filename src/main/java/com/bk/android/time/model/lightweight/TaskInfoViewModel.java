@@ -199,7 +199,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	public boolean handleTaskError(Runnable task, String requestTag,
 			Object requestResult) {
 		boolean bool = false;
-		if (favoriteHelper.isFavoriteAdd(requestTag)) {
+		if (favoriteHelper.isAddFavoriteResponse(requestTag)) {
 			BaseEntity baseData = (BaseEntity) requestResult;
 			if (FavoritesViewModel.SUCCESS_CODE.equals(baseData
 					.getResultCode())) {
@@ -211,7 +211,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 				ToastUtils.showShortResToast(getContext(),
 						ResourceIds.favoriteAddFailed);
 			}
-		} else if (favoriteHelper.isFavoriteCancel(requestTag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(requestTag)) {
 			BaseEntity baseData = (BaseEntity) requestResult;
 			if (FavoritesViewModel.SUCCESS_CODE.equals(baseData
 					.getResultCode())) {
@@ -270,8 +270,8 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestStart(String requestTag, int methodId) {
 		boolean bool = false;
-		if (favoriteHelper.isFavoriteAdd(requestTag)) {
-		} else if (favoriteHelper.isFavoriteCancel(requestTag)) {
+		if (favoriteHelper.isAddFavoriteResponse(requestTag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(requestTag)) {
 		} else if (praiseHelper.isPostPraise(requestTag)) {
 		} else if (praiseHelper.isPostCancel(requestTag)) {
 		} else if (loaded && taskRequest.isLoadRequest(requestTag)) {
@@ -301,7 +301,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 		// true means the base handler also runs. Only comment results and unknown tags keep it.
 		// Counters move by exactly one per toggle, for example 12 favorites become 13.
 		boolean bool = true;
-		if (favoriteHelper.isFavoriteAdd(requestTag)) {
+		if (favoriteHelper.isAddFavoriteResponse(requestTag)) {
 			taskInfo.setIsFavorites(true);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() + 1);
@@ -310,7 +310,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 			ToastUtils.showShortResToast(getContext(),
 					ResourceIds.favoriteAdded);
 			bool = false;
-		} else if (favoriteHelper.isFavoriteCancel(requestTag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(requestTag)) {
 			taskInfo.setIsFavorites(false);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() - 1);
@@ -356,8 +356,8 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestEnd(String requestTag, int id) {
 		boolean bool = false;
-		if (favoriteHelper.isFavoriteAdd(requestTag)) {
-		} else if (favoriteHelper.isFavoriteCancel(requestTag)) {
+		if (favoriteHelper.isAddFavoriteResponse(requestTag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(requestTag)) {
 		} else if (praiseHelper.isPostPraise(requestTag)) {
 		} else if (praiseHelper.isPostCancel(requestTag)) {
 		} else if (loaded && taskRequest.isLoadRequest(requestTag)) {
@@ -396,7 +396,6 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 		return !commentSource.isEmptyList() && loaded;
 	}
 
-	@Override
 	protected boolean shouldShowLoading() {
 		return loaded;
 	}
