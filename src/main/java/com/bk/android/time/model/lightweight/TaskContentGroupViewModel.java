@@ -16,6 +16,7 @@ import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.FragmentHost;
+import com.bk.android.time.ui.LoadViewHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.util.ResourceIds;
@@ -71,7 +72,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		@Override
 		public void onClick(View paramView) {
 			if (taskInfo.isFavorites()) {
-				favoriteHelper.removeFavorite(taskInfo.getId());
+				favoriteHelper.cancelFavorite(taskInfo.getId());
 			} else {
 				favoriteHelper.addFavorite(taskInfo.getId());
 			}
@@ -156,8 +157,8 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	 * 4, its step infos replace the task's own before binding.
 	 */
 	private void bindTaskInfo(TaskInfo taskInfo) {
-		if (TaskDownloadManager2.cancelAllNotifications().isReady()) {
-			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskDownloadManager2.cancelAllNotifications().getTask(
+		if (TaskDownloadManager2.getInstance().isLoaded()) {
+			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskDownloadManager2.getInstance().getTaskInfo(
 					taskInfo.getId());
 			if (downloadTaskInfo != null && downloadTaskInfo.getState() == 4) {
 				taskInfo.setStepInfos(downloadTaskInfo.getData().getStepInfos());
@@ -185,13 +186,13 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		this.taskInfo = taskInfo;
 		favoriteHelper = new FavoritesViewModel();
-		favoriteHelper.register(this);
+		favoriteHelper.addListener(this);
 		praiseHelper = new PraiseModel();
 		praiseHelper.addListener(this);
 		taskLoader = new TaskDetailLoader();
 		taskLoader.addListener(this);
 		callback = cb;
-		TaskDownloadManager2.cancelAllNotifications().prepareTask(this.taskInfo.getId());
+		TaskDownloadManager2.getInstance().clearNotification(this.taskInfo.getId());
 	}
 
 	/**
@@ -212,13 +213,13 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestResult(String tag, Object data, DataResult<?> result) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag)) {
+		if (favoriteHelper.isAddFavoriteResponse(tag)) {
 			taskInfo.setIsFavorites(true);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() + 1);
 			bFavourSize.set(taskInfo.getFavoritesValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_SUCCESS);
-		} else if (favoriteHelper.isRemoveFavoriteTask(tag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(tag)) {
 			taskInfo.setIsFavorites(false);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() - 1);
@@ -269,16 +270,16 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean handleTaskError(Runnable callback, String tag, Object err) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag)) {
-			if (FavoritesViewModel.RESULT_CODE_DUPLICATE.equals(((BaseEntity) err).getResultCode())) {
+		if (favoriteHelper.isAddFavoriteResponse(tag)) {
+			if (FavoritesViewModel.SUCCESS_CODE.equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsFavorites(true);
 				bIsFavorites.set(taskInfo.isFavorites());
 				ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_SUCCESS);
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_FAILED);
 			}
-		} else if (favoriteHelper.isRemoveFavoriteTask(tag)) {
-			if (FavoritesViewModel.RESULT_CODE_DUPLICATE.equals(((BaseEntity) err).getResultCode())) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(tag)) {
+			if (FavoritesViewModel.SUCCESS_CODE.equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsFavorites(false);
 				bIsFavorites.set(taskInfo.isFavorites());
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_SUCCESS);
@@ -321,7 +322,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestStart(String tag, int type) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
+		if (favoriteHelper.isAddFavoriteResponse(tag) || favoriteHelper.isCancelFavoriteResponse(tag)
 				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			hideLoadView();
 		} else {
@@ -335,7 +336,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestEnd(String tag, int type) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
+		if (favoriteHelper.isAddFavoriteResponse(tag) || favoriteHelper.isCancelFavoriteResponse(tag)
 				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			dismissWaitingDialog();
 		} else {
@@ -353,7 +354,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		if (taskLoader.isDownloadTask(tag)) {
 			// Only download progress updates the progress display, with -1 as the third value. The
 			// base class still sees every request.
-			updateProgress(a, b, -1);
+			((LoadViewHost) getHost()).updateProgress(a, b, -1);
 		}
 		return super.onRequestProgress(tag, a, b);
 	}

@@ -28,6 +28,14 @@ public class TaskDetailLoader extends DataModel {
 	}
 
 	/**
+	 * The loader sends no download of its own (downloads go through TaskDownloadManager2), so no
+	 * request of it is a download.
+	 */
+	public boolean isDownloadTask(String requestKey) {
+		return false;
+	}
+
+	/**
 	 * The same taskinfo request the download manager sends, for the current user.
 	 */
 	static class TaskDetailRequest extends AbsNetDataRequest {

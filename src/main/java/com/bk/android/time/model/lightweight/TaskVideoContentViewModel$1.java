@@ -59,7 +59,7 @@ class TaskVideoContentViewModel$1 extends WebViewClient {
         // hasError is set.
         view.setVisibility(8);
         // The retry resends the failing URL to audioPlayer, not to the WebView.
-        this.viewModel.addLoginRetryTask(new TaskVideoContentViewModel$1$1(this, failingUrl));
+        this.viewModel.handleTask(new TaskVideoContentViewModel$1$1(this, failingUrl), null, 0);
         this.hasError = true;
     }
 
