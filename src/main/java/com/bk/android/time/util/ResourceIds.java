@@ -133,4 +133,7 @@ public class ResourceIds {
 	public static int PRAISE_FAILED = R.string.tip_praise_fail;
 	public static int UNPRAISE_FAILED = R.string.tip_praise_cancel_fail;
 	public static int LOAD_FAILED = R.string.tip_load_failed;
+	public static int joinCountFormat = R.string.tip_join_count_format;
+	public static int deleteSuccessTip = R.string.tip_del_succeed;
+	public static int deleteFailedTip = R.string.tip_del_fail;
 }

@@ -34,8 +34,8 @@ class FavoritesListViewModel$1 extends ItemClickCommand {
 				return;
 			}
 			// An already downloaded task opens its local content directly
-			if (TaskDownloadManager2.cancelAllNotifications().isLoaded()) {
-				DownloadTaskInfo<TaskInfo> mDownloadTaskInfo = TaskDownloadManager2.cancelAllNotifications()
+			if (TaskDownloadManager2.getInstance().isLoaded()) {
+				DownloadTaskInfo<TaskInfo> mDownloadTaskInfo = TaskDownloadManager2.getInstance()
 						.getTaskInfo(mTaskInfo.getId());
 				// Only a download record in state 4 opens local data. No record, or any other
 				// state, falls through to the task info screen.
