@@ -51,6 +51,14 @@ public class XGPushActivity extends Activity {
 	}
 	
 	/**
+	 * Opens a link found in content (post text, pictures) in the in-app web page; NEW_TASK there
+	 * lets the application context start it.
+	 */
+	public static void openLink(Context context, String link){
+		Navigator.openCommonWeb(context, link);
+	}
+	
+	/**
 	 * 解析通知数据载荷
 	 * @param content 通知栏或穿透消息的自定义数据
 	 */

@@ -46,4 +46,14 @@ public class ColorClickSpan extends ClickableSpan implements ParcelableSpan{
 		dest.writeInt(color);
 	}
 
+	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 }

@@ -44,4 +44,14 @@ public class UrlClickSpan extends ClickableSpan implements ParcelableSpan{
 		dest.writeString(url);
 	}
 
+	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
+
 }
