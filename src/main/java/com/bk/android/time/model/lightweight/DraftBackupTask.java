@@ -22,7 +22,7 @@ class DraftBackupTask implements Runnable {
 			if (owner.progress != null) {
 				owner.progress = progressF;
 			}
-			owner.notifyProgress("DATA_BACKUP_DRAFT_KEY", (int) (progressF * 10), 1000 * 1);
+			owner.onProgress("DATA_BACKUP_DRAFT_KEY", (int) (progressF * 10), 1000 * 1);
 		}
 	}
 }

@@ -27,7 +27,7 @@ class DraftProgressTask implements Runnable {
 				cProgress += Math.random() * 10 / 10;
 				cProgress = (int) (cProgress * 10) / 10f;
 				owner.progress = cProgress;
-				owner.notifyProgress("DATA_BACKUP_DRAFT_KEY", (int) (cProgress * 10), 1000 * 1);
+				owner.onProgress("DATA_BACKUP_DRAFT_KEY", (int) (cProgress * 10), 1000 * 1);
 				owner.postDelayed2(this, delay);
 			}
 		}

@@ -77,8 +77,8 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
 		// Only edit requests whose result code equals ERROR_RESULT_CODE get the failure toast. The
 		// cast expects a BaseEntity for those requests.
 		if (nicknameSaver.isEditUserInfoResult(requestKey)
-				&& UserInfoModel.ERROR_RESULT_CODE.equals(((BaseEntity) result).getResultCode())) {
-			ToastUtils.showShortResToast(getContext(), ResourceIds.EDIT_FAILED_TIP);
+				&& UserInfoModel.EDIT_ERROR_RESULT_CODE.equals(((BaseEntity) result).getResultCode())) {
+			ToastUtils.showShortResToast(getContext(), ResourceIds.SAVE_USER_INFO_ERROR_TIP);
 			return false;
 		} else
 			return super.handleTaskError(task, requestKey, result);
@@ -94,7 +94,7 @@ public class UserNicknameEditViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestResult(String requestKey, Object result, DataResult<?> allResult) {
 		if (nicknameSaver.isEditUserInfoResult(requestKey)) {
-			ToastUtils.showShortResToast(getContext(), ResourceIds.EDIT_SUCCESS_TIP);
+			ToastUtils.showShortResToast(getContext(), ResourceIds.editInfoSuccess);
 
 			// The returned value comes from the server's reply, not from the typed text.
 			UserInfo userInfo = ((UserInfoData) result).getData();
