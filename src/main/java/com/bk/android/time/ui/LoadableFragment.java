@@ -121,6 +121,10 @@ public abstract class LoadableFragment extends BaseFragment implements PageView 
 		return inflateAndBind(layoutId, parent, viewModels);
 	}
 
+	protected View inflate(int layoutId, ViewGroup parent, Object... viewModels) {
+		return inflateAndBind(layoutId, parent, viewModels);
+	}
+
 	protected boolean isVisibleOnLoad() {
 		return true;
 	}

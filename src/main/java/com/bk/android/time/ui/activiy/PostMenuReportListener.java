@@ -11,7 +11,7 @@ class PostMenuReportListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		menu.activity.postViewModel.report();
+		menu.activity.postViewModel.reportUser();
 		menu.activity.popup.dismiss();
 	}
 }

@@ -11,7 +11,7 @@ class PostMenuShareFallbackListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		menu.activity.postViewModel.share();
+		menu.activity.postViewModel.shareProfile();
 		menu.activity.popup.dismiss();
 	}
 }

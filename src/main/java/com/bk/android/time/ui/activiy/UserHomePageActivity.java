@@ -44,7 +44,7 @@ public class UserHomePageActivity extends BaseAppActivity implements
 		context.startActivity(intent);
 	}
 
-	private void showPopup(View v) {
+	void showPopup(View v) {
 		popup = new PostContentMenuPopup(this, v);
 		// Anchored top-right, shifted 50dp left and placed 15dp below the head bar height.
 		popup.showAtAnchor(Gravity.TOP | Gravity.RIGHT,
