@@ -17,7 +17,7 @@ class TopTypeClickListener implements View.OnClickListener {
 		// nothing.
 		TopType topType = (TopType) v.getTag();
 		if (topType != null) {
-			activity.initViewModel.selectTopType(topType.getId());
+			activity.initViewModel.changeTopType(topType.getId());
 		}
 	}
 }
