@@ -93,7 +93,7 @@ public class SubmitLogActivity extends BaseAppActivity {
 			progress = 0;
 			bUploadProgress.set(0);
 			bUploadProgressStr.set("");
-			post(progressTicker);
+			postDelayed(progressTicker, 0);
 			if (uploading) {
 				postDelayed(progressTicker, 100);
 			}
@@ -198,7 +198,7 @@ public class SubmitLogActivity extends BaseAppActivity {
 					String token = UserData.getUid();
 					String zipPath = CachePaths.getSubmitLogDir() + token + ".zip";
 					File file = getDatabasePath("ClientInfo.txt");
-					App app = App.getInstance();
+					App app = App.initCrashHandler();
 					StringBuffer strInfo = new StringBuffer();
 					strInfo.append("x-uid=" + UserData.getUserId() + "\n");
 					strInfo.append("x-baby-id=" + UserData.getBabyInfoList() + "\n");
@@ -292,7 +292,7 @@ public class SubmitLogActivity extends BaseAppActivity {
 								}
 								// Closes the app, then kills the process after one second, so the
 								// user has to reopen it with the new data.
-								App.getInstance().sendCloseAppBroadcast();
+								App.initCrashHandler().sendCloseAppBroadcast();
 								postDelayed(new Runnable() {
 									@Override
 									public void run() {
