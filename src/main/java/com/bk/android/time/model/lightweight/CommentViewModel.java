@@ -104,7 +104,7 @@ public class CommentViewModel extends PagingLoadViewModel {
 		// handling.
 		if (listModel.isCommentRequest(arg0)) {
 			hideLoadView();
-			showLoadingDialog();
+			showDefaultWaitingDialog();
 		} else {
 			result = super.onRequestStart(arg0, arg1);
 		}
@@ -119,7 +119,7 @@ public class CommentViewModel extends PagingLoadViewModel {
 			// A posted comment is inserted at index 0 of the model's items. The list is then
 			// rebuilt without reloading, so the comment appears on top.
 			final CommentInfoData data = (CommentInfoData) arg1;
-			listModel.getItems().add(0, data.getCommentInfo());
+			listModel.getItems().add(0, data.getData());
 			buildItems();
 		} else {
 			// A list result removes the load view and rebuilds the items before the base class
@@ -155,7 +155,7 @@ public class CommentViewModel extends PagingLoadViewModel {
 		boolean result = false;
 		if (listModel.isCommentRequest(arg0)) {
 			// Closes the dialog opened in onRequestStart for a comment post.
-			dismissLoadingDialog();
+			dismissWaitingDialog();
 		} else {
 			result = super.onRequestEnd(arg0, arg1);
 		}
