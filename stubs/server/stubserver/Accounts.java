@@ -234,6 +234,34 @@ final class Accounts {
             }
             return "1";
         });
+        // type 2: recommended users of a role (subtype 1 fame, 2 club); type 1 with an id: whom the
+        // user follows (subtype 1) or who follows them (2); type 1 without one: who praised post subtype.
+        on("userlist", r -> {
+            String sub = r.need("subtype");
+            String id = r.get("id");
+            List<Row> users = new ArrayList<Row>();
+            if ("2".equals(r.get("type"))) {
+                users.addAll(Db.users.where("role", sub));
+            } else if (id != null) {
+                boolean follows = "1".equals(sub);
+                for (Row f : Db.focus.where(follows ? "_from" : "_to", id)) {
+                    users.add(Db.users.get(f.s(follows ? "_to" : "_from")));
+                }
+            } else {
+                for (Row p : Db.ppraises.where("_kind", "1", "_target", sub)) {
+                    users.add(Db.users.get(p.s("uid")));
+                }
+            }
+            List<Row> views = new ArrayList<Row>();
+            for (Row u : users) {
+                if (u != null) {
+                    Row v = userView(u);
+                    v.put("frelation", r.uid != null && Db.focus.first("_from", r.uid, "_to", u.s("uid")) != null ? 1 : 0);
+                    views.add(v);
+                }
+            }
+            return page(views, r);
+        });
 
         // ---- babies and families ----
         on("editbabyinfo", r -> {
