@@ -26,6 +26,7 @@ final class Db {
     static final Table posts = new Table("p_id", 30001);
     static final Table pcomments = new Table("pc_id", 1);
     static final Table ppraises = new Table("_id", 1);
+    static final Table favorites = new Table("_id", 1);
     static final Table drafts = new Table("pd_id", 1);
     static final Table contributes = new Table("_id", 1);
     static final Table reports = new Table("_id", 1);

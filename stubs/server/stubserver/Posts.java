@@ -233,6 +233,9 @@ final class Posts {
             List<Row> list = newest(postViews(shown, r.uid), "2".equals(r.get("sort")) ? "hotvalue" : "p_createtime");
             if ("1".equals(r.get("filter"))) {
                 list.removeIf(p -> p.i("p_essence") == 0);
+            } else if (r.get("filter") != null) {
+                String word = r.get("filter");
+                list.removeIf(p -> !(p.s("p_title") + p.s("p_content")).contains(word));
             }
             Row page = page(list, r);
             page.put("toplist", postViews(Db.posts.where("b_id", b.s("b_id"), "p_show", "1", "p_top", "1"), r.uid));
@@ -328,6 +331,22 @@ final class Posts {
             }
             c.put("pc_show", "2");
             return c.s("pc_id");
+        });
+        // Adds or cancels a favourite of an id; doing it twice answers 10012 (already done).
+        on("favorite", r -> {
+            String uid = r.me().s("uid");
+            String id = r.need("id");
+            Row f = Db.favorites.first("uid", uid, "_target", id);
+            boolean cancel = "1".equals(r.get("cancel"));
+            if (cancel == (f == null)) {
+                throw new Fail("10012", cancel ? "未收藏" : "已收藏");
+            }
+            if (cancel) {
+                Db.favorites.remove(f);
+            } else {
+                Db.favorites.add(Row.of("uid", uid, "_target", id, "_time", now()));
+            }
+            return "1";
         });
         on("praise", r -> {
             String uid = r.me().s("uid");
