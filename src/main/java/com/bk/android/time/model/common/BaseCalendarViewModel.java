@@ -87,7 +87,7 @@ public class BaseCalendarViewModel extends BaseNetDataViewModel {
 
 	@Override
 	public void loadDetail() {
-		buildCards(calendarBuilder.getMonths());
+		buildCards(calendarBuilder.getMonthDescriptors());
 	}
 
 	protected void buildCards(List<MonthDescriptor> monthList) {
