@@ -96,10 +96,10 @@ public class NewFavoritesViewModel extends BaseNetDataViewModel{
 					.getResultCode())) {
 				updateFavorite(true);
 				ToastUtils.showShortResToast(getContext(),
-						ResourceIds.favoriteSuccess);
+						ResourceIds.FAVORITE_ADD_SUCCEED);
 			} else {
 				ToastUtils.showShortResToast(getContext(),
-						ResourceIds.favoriteFail);
+						ResourceIds.FAVORITE_ADD_FAILED);
 			}
 			return false;
 		} else if (favoriteLoader.isDelFavoriteResult(requestKey)) {
@@ -108,10 +108,10 @@ public class NewFavoritesViewModel extends BaseNetDataViewModel{
 					.getResultCode())) {
 				updateFavorite(false);
 				ToastUtils.showShortResToast(getContext(),
-						ResourceIds.unfavoriteSuccess);
+						ResourceIds.FAVORITE_REMOVE_SUCCEED);
 			} else {
 				ToastUtils.showShortResToast(getContext(),
-						ResourceIds.unfavoriteFail);
+						ResourceIds.FAVORITE_REMOVE_FAILED);
 			}
 			return false;
 		}
@@ -134,12 +134,12 @@ public class NewFavoritesViewModel extends BaseNetDataViewModel{
 		if (favoriteLoader.isAddFavoriteResult(requestKey)) {
 			updateFavorite(true);
 			ToastUtils.showShortResToast(getContext(),
-					ResourceIds.favoriteSuccess);
+					ResourceIds.FAVORITE_ADD_SUCCEED);
 			return false;
 		} else if (favoriteLoader.isDelFavoriteResult(requestKey)) {
 			updateFavorite(false);
 			ToastUtils.showShortResToast(getContext(),
-					ResourceIds.unfavoriteSuccess);
+					ResourceIds.FAVORITE_REMOVE_SUCCEED);
 			return false;
 		}
 		return super.onRequestResult(requestKey, parameter, result);
