@@ -348,6 +348,23 @@ final class Posts {
             }
             return "1";
         });
+        // The user's favourites, newest first, each under the key of the table holding its id
+        // (favourites carry no kind): post, content (task), news, work.
+        on("favoritelist", r -> {
+            String uid = r.me().s("uid");
+            List<Row> list = new ArrayList<Row>();
+            for (Row f : newest(Db.favorites.where("uid", uid), "_time")) {
+                String id = f.s("_target");
+                Row v = Db.posts.get(id) != null ? Row.of("post", postView(Db.posts.get(id), uid))
+                        : Db.tasks.get(id) != null ? Row.of("content", Db.tasks.get(id).view())
+                        : Db.news.get(id) != null ? Row.of("news", Db.news.get(id).view())
+                        : Db.works.get(id) != null ? Row.of("work", Db.works.get(id).view()) : null;
+                if (v != null) {
+                    list.add(v);
+                }
+            }
+            return page(list, r);
+        });
         on("praise", r -> {
             String uid = r.me().s("uid");
             String kind = r.get("type", "kind", "1");
