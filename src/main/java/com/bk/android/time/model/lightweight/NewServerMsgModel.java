@@ -434,6 +434,30 @@ public class NewServerMsgModel extends DataModel implements Runnable {
 	}
 
 	/**
+	 * 回复消息已读到 lastPosition（服务端在拉取时已标记已读）：清零新回复数，并重新启动轮询时间
+	 */
+	public void markReplyRead(int lastPosition) {
+		serverMsgInfo.setNewPostReplySize(0);
+		NewServerMsgData entity = new NewServerMsgData();
+		entity.setData(serverMsgInfo);
+		entity.setResultCode("200");
+		notifyRequestResult(requestId, entity, null);
+		rescheduleRun();
+	}
+
+	/**
+	 * 评论消息已读到 lastPosition（服务端在拉取时已标记已读）：清零新评论数，并重新启动轮询时间
+	 */
+	public void markCommentRead(int lastPosition) {
+		serverMsgInfo.setNewPostCommentSize(0);
+		NewServerMsgData entity = new NewServerMsgData();
+		entity.setData(serverMsgInfo);
+		entity.setResultCode("200");
+		notifyRequestResult(requestId, entity, null);
+		rescheduleRun();
+	}
+
+	/**
 	 * 更新未读消息
 	 */
 	public void notifyUnsysMsg() {

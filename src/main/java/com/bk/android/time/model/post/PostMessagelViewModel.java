@@ -127,10 +127,10 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 		// all loaded items, not just the new page.
 		if (isReplyMode) {
 			NewServerMsgModel.getInstance().markReplyRead(
-					mDetailData.getPageInfo().getLastId());
+					mDetailData.getData().getNextStartPos());
 		} else {
 			NewServerMsgModel.getInstance().markCommentRead(
-					mDetailData.getPageInfo().getLastId());
+					mDetailData.getData().getNextStartPos());
 		}
 		ArrayListObservable<ItemViewModel> itemsViewModel = new ArrayListObservable<ItemViewModel>(
 				ItemViewModel.class);
