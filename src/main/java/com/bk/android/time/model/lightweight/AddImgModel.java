@@ -3,6 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -11,6 +12,7 @@ import com.bk.android.time.model.DataModel;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * 拍照或从相册添加图片：所得图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
@@ -18,9 +20,11 @@ import java.io.Serializable;
 public class AddImgModel extends DataModel {
 	private static final int REQUEST_CODE_CAPTURE = 0x1A01;
 	private static final int REQUEST_CODE_GALLERY = 0x1A02;
+	private static final int REQUEST_CODE_SELECT = 0x1A03;
 	private static final String STATE_CAPTURE_PATH = "AddImgModel_capture_path";
 
 	private final String addImgKey = "AddImgModel_" + getClientId();
+	private final String selectImgsKey = "AddImgModel_select_" + getClientId();
 	private String capturePath;
 
 	public AddImgModel(boolean single) {
@@ -42,6 +46,14 @@ public class AddImgModel extends DataModel {
 	}
 
 	/**
+	 * 从相册选图（系统相册一次给一张）：结果为 BitmapInfo 列表，按{@link #isSelectImgsKey(String)}的键通知。
+	 */
+	public void startSelectHandler(Activity activity, int maxCount) {
+		Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+		activity.startActivityForResult(intent, REQUEST_CODE_SELECT);
+	}
+
+	/**
 	 * @return 是否为本模型发起的请求结果
 	 */
 	public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
@@ -55,6 +67,18 @@ public class AddImgModel extends DataModel {
 			String path = resultCode == Activity.RESULT_OK && data != null ? getImagePath(activity, data.getData()) : null;
 			if (path != null) {
 				notifyRequestResult(addImgKey, path, null);
+			}
+			return true;
+		}
+		if (requestCode == REQUEST_CODE_SELECT) {
+			String path = resultCode == Activity.RESULT_OK && data != null ? getImagePath(activity, data.getData()) : null;
+			if (path != null) {
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(path, options);
+				ArrayList<BitmapInfo> infos = new ArrayList<BitmapInfo>();
+				infos.add(new BitmapInfo(path, options.outWidth, options.outHeight));
+				notifyRequestResult(selectImgsKey, infos, null);
 			}
 			return true;
 		}
@@ -82,6 +106,10 @@ public class AddImgModel extends DataModel {
 
 	public boolean isAddImgKey(String key) {
 		return addImgKey.equals(key);
+	}
+
+	public boolean isSelectImgsKey(String key) {
+		return selectImgsKey.equals(key);
 	}
 
 	public void saveState(Bundle outState) {

@@ -602,7 +602,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 			int resultCode, Intent data) {
 		// The image model gets the first chance at every result. If it consumes one, the editor
 		// branch below must not run.
-		boolean handled = imageModel.handleActivityResult(activity,
+		boolean handled = imageModel.onActivityResult(activity,
 				requestCode, resultCode, data);
 		if (handled) {
 			return;
