@@ -13,6 +13,7 @@ import com.bk.android.time.model.DataModel;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * 拍照或从相册添加图片：所得图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
