@@ -27,6 +27,7 @@ import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
 import com.bk.android.time.ui.widget.print.MagazinePrintActivity;
 import com.bk.android.time.ui.widget.print.PrintSelectActivity;
+import com.bk.android.time.ui.widget.read.MagazineActivity;
 import com.bk.android.time.ui.widget.read.MagazineConfigure;
 import com.bk.android.time.ui.widget.readweb.MagazineMakeActivity;
 import com.bk.android.time.ui.widget.readweb.MagazineMusicActivity;
@@ -802,6 +803,27 @@ public class Navigator {
 	
 	public static void openPhotoAlbumTemplateDefault(Context context){
 		openPhotoAlbumTemplate(context, (RecordInfo) null);
+	}
+
+	/**
+	 * Plays a record's album (its magazine data) read-only, with the record's comments.
+	 */
+	public static void openAlbumPlayer(Context context, String title, String data, RecordInfo recordInfo) {
+		MagazineConfigure configure = new MagazineConfigure();
+		configure.mExpandData = recordInfo;
+		configure.mRecordNetId = recordInfo.getNetId();
+		configure.mBabyId = recordInfo.getBabyId();
+		MagazineActivity.start(context, null, title, data, configure);
+	}
+
+	/**
+	 * As openAlbumPlayer, for a recommended album.
+	 */
+	public static void openRecommendAlbumPlayer(Context context, String title, String data, RecordInfo recordInfo) {
+		MagazineConfigure configure = new MagazineConfigure();
+		configure.isRecommend = true;
+		configure.mExpandData = recordInfo;
+		MagazineActivity.start(context, null, title, data, configure);
 	}
 	
 	/**
