@@ -13,13 +13,13 @@ public class RelationUtils
 {
 	/**
 	 * Display data for a relation or post-state badge: label text, drawable resource id and a
-	 * color already resolved from resources. flag starts at 0 and nothing here sets it.
+	 * color already resolved from resources. flags starts at 0 and nothing here sets it.
 	 */
 	public static class RelationStyle{
 		public String text;
 		public int drawableRes;
 		public int colorValue;
-		public int flag = 0;
+		public int flags = 0;
 	}
 	
 	/**

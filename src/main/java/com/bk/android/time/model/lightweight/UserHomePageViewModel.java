@@ -428,7 +428,7 @@ public class UserHomePageViewModel extends PagingLoadViewModel {
 				bHeaderViewModel.bRelation.set(relationStyle.text);
 				bHeaderViewModel.bRelationBg.set(relationStyle.drawableRes);
 				bHeaderViewModel.bRelationTextColor.set(relationStyle.colorValue);
-				bHeaderViewModel.bBothFollowed.set(relationStyle.flag);
+				bHeaderViewModel.bBothFollowed.set(relationStyle.flags);
 			} else {
 				bHeaderViewModel.bRelationVisibility.set(false);
 			}
