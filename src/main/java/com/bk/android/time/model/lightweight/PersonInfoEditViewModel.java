@@ -78,18 +78,20 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
     public final ClickCommand bHeadClickCommand = new ClickCommand() {
         @Override
         public void onClick(View v) {
-            imageModel.startPickCrop((Activity) getContext(),
-                    REQUEST_CODE_HEADER_CROP_RESULT);
+            editingCover = false;
+            imageModel.startGalleryPick((Activity) getContext());
         }
     };
 
     AddImgModel imageModel = new AddImgModel(true);
+    /** 选图结果用作封面（否则为头像） */
+    private boolean editingCover;
     private AddressSelectViewModel addressModel;
     public final ClickCommand bCoverCommand = new ClickCommand() {
         @Override
         public void onClick(View v) {
-            imageModel.startPickCrop((Activity) getContext(),
-                    REQUEST_CODE_COVER_CROP_RESULT);
+            editingCover = true;
+            imageModel.startGalleryPick((Activity) getContext());
         }
     };
     public final ClickCommand bSaveClickCommand = new ClickCommand() {
@@ -160,7 +162,7 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
                                     int resultCode, Intent data) {
         // Image crop results are consumed first; any other request code falls through to the
         // checks below.
-        if (imageModel.handleActivityResult(context, requestCode, resultCode, data)) {
+        if (imageModel.onActivityResult(context, requestCode, resultCode, data)) {
             return;
         }
         if (requestCode == REQUEST_CODE_BABY_NICKNAME) {
@@ -265,10 +267,10 @@ public class PersonInfoEditViewModel extends BaseNetDataViewModel {
     @Override
     public boolean onRequestResult(String currentOption, Object result,
                                    DataResult<?> dataResult) {
-        if (imageModel.isAddImgKey(currentOption)) {
+        if (imageModel.isAddImgKey(currentOption) && !editingCover) {
             bHeadUrl.set("file://" + result);
             userInfo.setIcon(bHeadUrl.get());
-        } else if (imageModel.isEditImgsKey(currentOption)) {
+        } else if (imageModel.isAddImgKey(currentOption)) {
             bCoverUrl.set("file://" + result);
             userInfo.setCover(bCoverUrl.get());
         } else if (userInfoModel.isEditUserInfoResult(currentOption)) {

@@ -359,8 +359,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 						// back later through onRequestResult and then onActivityResult, which both
 						// rely on it.
 						editingCover = true;
-						imageModel.startSelectHandler((Activity) getContext(),
-								1);
+						imageModel.startGalleryPick((Activity) getContext());
 					}
 				};
 				runDeferred(task);
@@ -375,8 +374,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 					@Override
 					public void run() {
 						editingCover = false;
-						imageModel.startSelectHandler((Activity) getContext(),
-								1);
+						imageModel.startGalleryPick((Activity) getContext());
 					}
 				};
 				runDeferred(task);
@@ -602,7 +600,7 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 			int resultCode, Intent data) {
 		// The image model gets the first chance at every result. If it consumes one, the editor
 		// branch below must not run.
-		boolean handled = imageModel.handleActivityResult(activity,
+		boolean handled = imageModel.onActivityResult(activity,
 				requestCode, resultCode, data);
 		if (handled) {
 			return;
@@ -669,12 +667,10 @@ public class PersonalInfoViewModel extends PagingLoadViewModel {
 				&& userModel.isUserInfoByIdResult(requestKey)) {
 			applyUserInfo((UserInfo) result);
 			return true;
-		} else if (imageModel.isSelectImgsKey(requestKey)) {
-			// Picks are started with a count of 1, so only the first picture is passed on. It
-			// opens the image editor, whose result returns as request code 8001. This branch does
-			// not return and falls through to super.
-			ArrayList<AddImgModel.BitmapInfo> selectedPics = (ArrayList<AddImgModel.BitmapInfo>) result;
-			String imgPath = selectedPics.get(0).mPath;
+		} else if (imageModel.isAddImgKey(requestKey)) {
+			// The picked picture opens the image editor, whose result returns as request code
+			// 8001. This branch does not return and falls through to super.
+			String imgPath = (String) result;
 			Navigator.openImgEdit(getContext(), imgPath, 8001, true);
 		} else if (userModel.isEditUserInfoResult(requestKey)) {
 			UserInfoData data = (UserInfoData) result;
