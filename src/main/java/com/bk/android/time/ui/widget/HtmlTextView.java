@@ -504,10 +504,10 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                 }
                 if (prevSequence.length() > 0) {
                     String prev = prevSequence.toString();
-                    buffer.append(MixDataInfo.toTextHtml(prev));
+                    buffer.append(MixDataInfo.contentHtml(prev));
                 }
             }
-            buffer.append(MixDataInfo.toImageHtml(span.getImagePath(),
+            buffer.append(MixDataInfo.imageHtml(span.getImagePath(),
                     span.getImageWidth(), span.getImageHeight()));
             index = end;
         }
@@ -520,7 +520,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                 }
                 if (sequence.length() > 0) {
                     String last = sequence.toString();
-                    buffer.append(MixDataInfo.toTextHtml(last));
+                    buffer.append(MixDataInfo.contentHtml(last));
                 }
             }
         }
@@ -791,7 +791,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
             contentHash = html != null ? html.hashCode() : null;
             orderIndex = 0;
             getText().clear();
-            ArrayList<MixDataInfo> mixDataInfos = MixDataInfo.parseList(html);
+            ArrayList<MixDataInfo> mixDataInfos = MixDataInfo.fromHtml(html);
             if (!mixDataInfos.isEmpty()) {
                 boolean isFirst = true;
                 int index = 0;
@@ -839,7 +839,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                             if (linkInfos != null) {
                                 for (LinkInfo linkInfo : linkInfos) {
                                     UrlClickSpan urlg = new UrlClickSpan(
-                                            linkInfo.getUrl());
+                                            linkInfo.getData());
                                     getText().setSpan(urlg, linkInfo.getStart(),
                                             linkInfo.getEnd(),
                                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -847,9 +847,9 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                             }
                         }
                         isFirst = false;
-                    } else if (!TextUtils.isEmpty(info.getImagePath())) {
-                        insertImageInfo(info, info.getImagePath(), info.getImageWidth(),
-                                info.getImageHeight(), true);
+                    } else if (!TextUtils.isEmpty(info.getImgUrl())) {
+                        insertImageInfo(info, info.getImgUrl(), info.getImgW(),
+                                info.getImgH(), true);
                         // When the last entry is an image and the view is editable, a newline
                         // follows it.
                         if (index == mixDataInfos.size() - 1 && isEnabled()) {
