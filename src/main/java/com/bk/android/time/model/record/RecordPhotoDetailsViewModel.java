@@ -235,7 +235,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			for (MixDataInfo mixDataInfo : mixDataInfos) {
 				if ("album".equals(mixDataInfo.getClazz())) {
 					if (recordList.getSourceId() == "1" || recordList.getSourceId() == "6") {
-						LinkedHashMap<String, MediaData> albumData = item.getMediaMap();
+						LinkedHashMap<String, MediaData> albumData = item.getAlbumArr();
 						if (albumData != null) {
 							for (MediaData data : albumData.values()) {
 								if (data.isCustomImage()) {
@@ -382,12 +382,12 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 
 		private void appendUserName(Editable editable, String uid) {
 			int start = editable.length();
-			String relation = BabyFamilyManager.getInstance().getRelationName(babyId, uid);
+			String relation = BabyFamilyManager.getInstance().getRelationLabel(babyId, uid);
 			// Shows the family relation name, or the generic member label when none is known. The
 			// colored span covers only the appended name.
-			editable.append(TextUtils.isEmpty(relation) ? CallbackDispatcher.getString(R.string.family_relation_member)
+			editable.append(TextUtils.isEmpty(relation) ? CallbackDispatcher.getString2(R.string.family_relation_member)
 					: relation);
-			editable.setSpan(new ColorClickSpan(CallbackDispatcher.getColor(R.color.com_color_1), new View.OnClickListener() {
+			editable.setSpan(new ColorClickSpan(CallbackDispatcher.getColor2(R.color.com_color_1), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					isClick = true;
@@ -484,12 +484,12 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			// On the last page, continuing the current load takes precedence. The next page is
 			// requested only when no more can be loaded.
 			if (isSetEndShow && index == bItems.size() - 1) {
-				if (recordList.canLoadMore(true)) {
-					recordList.loadMore();
+				if (recordList.reloadPage(true)) {
+					recordList.loadOlderPage();
 					return;
 				}
-				if (recordList.hasNextPage()) {
-					recordList.loadNextPage();
+				if (recordList.hasNewRecords()) {
+					recordList.requestRecords();
 				}
 			}
 		}
@@ -542,7 +542,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	public boolean handleTask(Runnable task, String sourceId, int action) {
 		// Only requests of the record list drive the paging state. Praise and update requests from
 		// photoSyncModel are ignored here.
-		if (recordList.isOwnRequest(sourceId)) {
+		if (recordList.matchesRequest(sourceId)) {
 			return super.handleTask(task, sourceId, action);
 		}
 		return false;
@@ -550,7 +550,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 
 	@Override
 	public boolean onRequestStart(String sourceId, int action) {
-		if (!recordList.isOwnRequest(sourceId)) {
+		if (!recordList.matchesRequest(sourceId)) {
 			return false;
 		}
 		return super.onRequestStart(sourceId, action);
@@ -571,7 +571,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	@Override
 	public boolean onRequestResult(String sourceId, Object key, DataResult<?> result) {
 		// Any finished refresh, load-more or own list request rebuilds the pages.
-		if (recordList.isRefreshRequest(sourceId) || recordList.isLoadMoreRequest(sourceId) || recordList.isOwnRequest(sourceId)) {
+		if (recordList.isRequestKey(sourceId) || recordList.isPending(sourceId) || recordList.matchesRequest(sourceId)) {
 			refreshItems();
 		}
 		return super.onRequestResult(sourceId, key, result);
@@ -606,7 +606,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 
 	@Override
 	public boolean onRequestEnd(String sourceId, int action) {
-		if (!recordList.isOwnRequest(sourceId)) {
+		if (!recordList.matchesRequest(sourceId)) {
 			return false;
 		}
 		return super.onRequestEnd(sourceId, action);
@@ -628,11 +628,11 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			String targetPath = null;
 			String targetFolder = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			targetFolder = PhotoLoadTask2.getCameraDir();
+			targetFolder = PhotoLoadTask2.findLargestFolder();
 			// Without a camera folder, a Camera folder under the storage root is used. If it
 			// cannot be created, the save reports failure.
 			if (TextUtils.isEmpty(targetFolder)) {
-				targetFolder = FileUtil.getStorageRoot() + "/Camera";
+				targetFolder = FileUtil.getDcimDir() + "/Camera";
 				File targetFolderFile = new File(targetFolder);
 				boolean result = true;
 				if (!targetFolderFile.exists()) {
@@ -643,10 +643,10 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 				}
 			}
 
-			if (!TextUtils.isEmpty(targetFolder) && FileUtil.exists(path)) {
+			if (!TextUtils.isEmpty(targetFolder) && FileUtil.sdcardFileExists(path)) {
 				// The name is the current time as yyyyMMdd_HHmmss plus the image format as
 				// extension.
-				String copyPath = targetFolder + "/" + sdf.format(new Date()) + "." + BitmapUtil.getImageFormat(path);
+				String copyPath = targetFolder + "/" + sdf.format(new Date()) + "." + (BitmapUtil.isPng(path) ? "png" : "jpg");
 				if (FileUtil.copyFile(path, copyPath)) {
 					Uri uri = null;
 					try {
@@ -664,9 +664,9 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			}
 
 			if (!TextUtils.isEmpty(targetPath)) {
-				ToastUtils.showSuccess(getContext(), getString(R.string.save_photo_success));
+				ToastUtils.showShortToast(getContext(), getString(R.string.save_photo_success));
 			} else {
-				ToastUtils.showFailure(getContext(), getString(R.string.save_photo_fault));
+				ToastUtils.showShortToast(getContext(), getString(R.string.save_photo_fault));
 			}
 		}
 	}
@@ -693,10 +693,10 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 		if (isRefresh) {
 			bItems.clear();
 			if (babyId != null) {
-				recordList.switchBaby(uid, babyId);
+				recordList.setUserAndBaby(uid, babyId);
 			} else {
 				// With no chosen baby the list is switched with an empty id.
-				recordList.switchBaby(uid, "");
+				recordList.setUserAndBaby(uid, "");
 			}
 			// Cached items are rebuilt at once. Otherwise pages appear when the refresh result
 			// arrives in onRequestResult.

@@ -15,9 +15,9 @@ class PhotoMenuItemClickListener implements AdapterView.OnItemClickListener {
             // Row 0 maps to the first menu action and row 1 to the second. Any other row is
             // ignored, so a new row needs its own branch here.
             if (position == 0) {
-                this.activity.detailsViewModel.onFirstMenuItemClick();
+                this.activity.detailsViewModel.shareCover();
             } else if (position == 1) {
-                this.activity.detailsViewModel.onSecondMenuItemClick();
+                this.activity.detailsViewModel.saveCoverToAlbum();
             }
     }
 }

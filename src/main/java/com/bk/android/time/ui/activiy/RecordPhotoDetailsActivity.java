@@ -105,7 +105,7 @@ public class RecordPhotoDetailsActivity extends BaseAppActivity implements
 		items.add(getString(R.string.btn_text_save));
 		actionMenu = new DropDownListPopup(findViewById(R.id.btn_edit));
 		actionMenu.setItems(items);
-		actionMenu.setOnItemClickListener(new PhotoActionItemClickListener(this));
+		actionMenu.setOnItemClickListener(new PhotoMenuItemClickListener(this));
 		EventReporter.trackNewUserPath(20);
 	}
 
