@@ -1053,6 +1053,10 @@ public class Navigator {
 		openImgEffect(context, paths, position);
 	}
 
+	public static void editPhotos(Context context, ArrayList<String> paths, int requestCode) {
+		openImgEffect(context, paths, requestCode);
+	}
+
 	public static void openMall(Context context) {
 		openCommonWeb(context, UrlProvider.getInstance().getGoodsWapUrl());
 	}
