@@ -16,6 +16,7 @@ import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.FragmentHost;
+import com.bk.android.time.ui.LoadViewHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.util.ResourceIds;
@@ -71,7 +72,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		@Override
 		public void onClick(View paramView) {
 			if (taskInfo.isFavorites()) {
-				favoriteHelper.removeFavorite(taskInfo.getId());
+				favoriteHelper.cancelFavorite(taskInfo.getId());
 			} else {
 				favoriteHelper.addFavorite(taskInfo.getId());
 			}
@@ -82,9 +83,9 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		@Override
 		public void onClick(View paramView) {
 			if (taskInfo.isPraise()) {
-				praiseHelper.cancelPraise(taskInfo.getId());
+				praiseHelper.cancelPraisePost(taskInfo.getId());
 			} else {
-				praiseHelper.praise(taskInfo.getId());
+				praiseHelper.praisePost(taskInfo.getId());
 			}
 		}
 	};
@@ -156,8 +157,8 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	 * 4, its step infos replace the task's own before binding.
 	 */
 	private void bindTaskInfo(TaskInfo taskInfo) {
-		if (TaskDownloadManager2.cancelAllNotifications().isReady()) {
-			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskDownloadManager2.cancelAllNotifications().getTask(
+		if (TaskDownloadManager2.getInstance().isLoaded()) {
+			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskDownloadManager2.getInstance().getTaskInfo(
 					taskInfo.getId());
 			if (downloadTaskInfo != null && downloadTaskInfo.getState() == 4) {
 				taskInfo.setStepInfos(downloadTaskInfo.getData().getStepInfos());
@@ -185,13 +186,13 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		this.taskInfo = taskInfo;
 		favoriteHelper = new FavoritesViewModel();
-		favoriteHelper.register(this);
+		favoriteHelper.addListener(this);
 		praiseHelper = new PraiseModel();
-		praiseHelper.register(this);
+		praiseHelper.addListener(this);
 		taskLoader = new TaskDetailLoader();
-		taskLoader.register(this);
+		taskLoader.addListener(this);
 		callback = cb;
-		TaskDownloadManager2.cancelAllNotifications().prepareTask(this.taskInfo.getId());
+		TaskDownloadManager2.getInstance().clearNotification(this.taskInfo.getId());
 	}
 
 	/**
@@ -212,30 +213,30 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestResult(String tag, Object data, DataResult<?> result) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag)) {
+		if (favoriteHelper.isAddFavoriteResponse(tag)) {
 			taskInfo.setIsFavorites(true);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() + 1);
 			bFavourSize.set(taskInfo.getFavoritesValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_SUCCESS);
-		} else if (favoriteHelper.isRemoveFavoriteTask(tag)) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(tag)) {
 			taskInfo.setIsFavorites(false);
 			bIsFavorites.set(taskInfo.isFavorites());
 			taskInfo.setFavoritesValue(taskInfo.getFavoritesValue() - 1);
 			bFavourSize.set(taskInfo.getFavoritesValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_SUCCESS);
-		} else if (praiseHelper.isPraiseTask(tag)) {
+		} else if (praiseHelper.isPostPraise(tag)) {
 			taskInfo.setIsPraise(true);
 			bIsPraise.set(taskInfo.isPraise());
 			taskInfo.setPraiseValue(taskInfo.getPraiseValue() + 1);
 			bPraiseSize.set(taskInfo.getPraiseValue() + "");
 			ToastUtils.showShortResToast(getContext(), ResourceIds.PRAISE_SUCCESS);
-		} else if (praiseHelper.isCancelPraiseTask(tag)) {
+		} else if (praiseHelper.isPostCancel(tag)) {
 			taskInfo.setIsPraise(false);
 			bIsPraise.set(taskInfo.isPraise());
 			taskInfo.setPraiseValue(taskInfo.getPraiseValue() - 1);
 			bPraiseSize.set(taskInfo.getPraiseValue() + "");
-		} else if (taskLoader.isDetailTask(tag)) {
+		} else if (taskLoader.isLoadRequest(tag)) {
 			TaskInfoData taskData = (TaskInfoData) data;
 			// A detail result with null data keeps the current task but still ends the first load.
 			if (taskData.getData() != null) {
@@ -269,23 +270,23 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean handleTaskError(Runnable callback, String tag, Object err) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag)) {
-			if (FavoritesViewModel.RESULT_CODE_DUPLICATE.equals(((BaseEntity) err).getResultCode())) {
+		if (favoriteHelper.isAddFavoriteResponse(tag)) {
+			if (FavoritesViewModel.SUCCESS_CODE.equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsFavorites(true);
 				bIsFavorites.set(taskInfo.isFavorites());
 				ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_SUCCESS);
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.FAVORITE_FAILED);
 			}
-		} else if (favoriteHelper.isRemoveFavoriteTask(tag)) {
-			if (FavoritesViewModel.RESULT_CODE_DUPLICATE.equals(((BaseEntity) err).getResultCode())) {
+		} else if (favoriteHelper.isCancelFavoriteResponse(tag)) {
+			if (FavoritesViewModel.SUCCESS_CODE.equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsFavorites(false);
 				bIsFavorites.set(taskInfo.isFavorites());
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_SUCCESS);
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNFAVORITE_FAILED);
 			}
-		} else if (praiseHelper.isPraiseTask(tag)) {
+		} else if (praiseHelper.isPostPraise(tag)) {
 			if ("30001".equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsPraise(true);
 				bIsPraise.set(taskInfo.isPraise());
@@ -294,14 +295,14 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.PRAISE_FAILED);
 			}
 
-		} else if (praiseHelper.isCancelPraiseTask(tag)) {
+		} else if (praiseHelper.isPostCancel(tag)) {
 			if ("30001".equals(((BaseEntity) err).getResultCode())) {
 				taskInfo.setIsPraise(false);
 				bIsPraise.set(taskInfo.isPraise());
 			} else {
 				ToastUtils.showShortResToast(getContext(), ResourceIds.UNPRAISE_FAILED);
 			}
-		} else if (taskLoader.isDetailTask(tag)) {
+		} else if (taskLoader.isLoadRequest(tag)) {
 			ToastUtils.showShortResToast(getContext(), ResourceIds.LOAD_FAILED);
 			// Without step infos the page has nothing to show and closes. An empty list does not
 			// close it.
@@ -321,8 +322,8 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestStart(String tag, int type) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
-				|| praiseHelper.isPraiseTask(tag) || praiseHelper.isCancelPraiseTask(tag)) {
+		if (favoriteHelper.isAddFavoriteResponse(tag) || favoriteHelper.isCancelFavoriteResponse(tag)
+				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			hideLoadView();
 		} else {
 			if (!dataLoaded) {
@@ -335,8 +336,8 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestEnd(String tag, int type) {
 		boolean handled = false;
-		if (favoriteHelper.isAddFavoriteTask(tag) || favoriteHelper.isRemoveFavoriteTask(tag)
-				|| praiseHelper.isPraiseTask(tag) || praiseHelper.isCancelPraiseTask(tag)) {
+		if (favoriteHelper.isAddFavoriteResponse(tag) || favoriteHelper.isCancelFavoriteResponse(tag)
+				|| praiseHelper.isPostPraise(tag) || praiseHelper.isPostCancel(tag)) {
 			dismissWaitingDialog();
 		} else {
 			if (refreshed) {
@@ -353,7 +354,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		if (taskLoader.isDownloadTask(tag)) {
 			// Only download progress updates the progress display, with -1 as the third value. The
 			// base class still sees every request.
-			updateProgress(a, b, -1);
+			((LoadViewHost) getHost()).updateProgress(a, b, -1);
 		}
 		return super.onRequestProgress(tag, a, b);
 	}
@@ -367,9 +368,9 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 			bindTaskInfo(taskInfo);
 			callback.onTaskUpdated(taskInfo);
 			if (NetworkUtil.isNetworkConnected(getContext()))
-				taskLoader.requestDetail(taskInfo.getId());
+				taskLoader.load(taskInfo.getId());
 		} else {
-			taskLoader.requestDetail(taskInfo.getId());
+			taskLoader.load(taskInfo.getId());
 		}
 	}
 
