@@ -21,6 +21,10 @@ SPECIAL = {
     "com.bk.android.time.app.resident.KeepService": (' android:process=":keep"', ''),
     "com.bk.android.time.app.resident.OnService": (' android:process=":on"', ''),
     "com.bk.android.time.ui.widget.readweb.LoadFileProvider": (' android:authorities="com.bk.android.assistant.web.loadfile" android:exported="false"', ''),
+    "com.bk.android.time.model.lightweight.MessageNotifyReceiver": (' android:exported="false"', '<intent-filter><action android:name="com.bk.android.time.action.message" /></intent-filter>'),
+    "com.bk.android.time.xgpush.XGPushReceiver": (' android:exported="true"', '<intent-filter><action android:name="com.tencent.android.tpush.action.PUSH_MESSAGE" /><action android:name="com.tencent.android.tpush.action.FEEDBACK" /></intent-filter>'),
+    "com.bk.android.time.update.UpdateActivity": (' android:theme="@android:style/Theme.Translucent.NoTitleBar"', ''),
+    "com.bk.android.time.xgpush.XGPushActivity": (' android:excludeFromRecents="true" android:theme="@android:style/Theme.Translucent.NoTitleBar"', ''),
     "com.bk.android.data.DBCacheProvider": (' android:authorities="com.bk.android.DBCacheProvider" android:exported="false"', ''),
     "com.bk.android.time.integral.bk.AppInfoReceiver": (' android:exported="true"', '<intent-filter><action android:name="android.intent.action.PACKAGE_ADDED" /><action android:name="android.intent.action.PACKAGE_REMOVED" /><data android:scheme="package" /></intent-filter>'),
 }
