@@ -19,7 +19,7 @@ class FeedbackViewModel$1 extends TextChangedCommand {
 	public void onTextChanged(EditText view, CharSequence s, int start,
 			int before, int count) {
 		owner.bIsFeedbackEnabled.set(view.length() > 0);
-		owner.bSurplusContentSize.set(CallbackDispatcher.getString(
+		owner.bSurplusContentSize.set(CallbackDispatcher.getString3(
 				R.string.tip_surplus_content_size, 1000-view.length()));
 	}
 
