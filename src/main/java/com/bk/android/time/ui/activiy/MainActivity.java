@@ -33,9 +33,9 @@ public class MainActivity extends BaseAppActivity {
 	public static final String EXTRA_CURRENT_ID = "EXTRA_CURRENT_ID";
 
 	private static final String[] TAB_TAGS = new String[] { "TAB_HOME",
-			"TAB_DISCOVER", "TAB_MESSAGE", "TAB_MINE" };
+			"TAB_DISCOVER", "TAB_RECOMMEND", "TAB_MINE" };
 	private static final int[] TAB_NAMES = new int[] { R.string.main_tab_home,
-			R.string.tab_discover, R.string.main_tab_message, R.string.main_tab_mine };
+			R.string.tab_discover, R.string.tab_recommend, R.string.main_tab_mine };
 	/**
 	 * Page fragments by class name, created by name as fragments declared in layouts are. The main
 	 * screen thus does not hinge on compiling every page: AbsAppActivity, the base of every screen,
@@ -44,7 +44,7 @@ public class MainActivity extends BaseAppActivity {
 	private static final String[] TAB_PAGES = new String[] {
 			"com.bk.android.time.ui.fragment.HomeFragment",
 			"com.bk.android.time.ui.fragment.DiscoverFragment",
-			"com.bk.android.time.ui.fragment.MessageHomeFragment",
+			"com.bk.android.time.ui.fragment.RecommendFragment",
 			"com.bk.android.time.ui.fragment.RecordHomeFragment" };
 
 	int currentTab;
