@@ -1080,4 +1080,15 @@ public class Navigator {
 	public static void openPayment(Context context, OrderInfo orderInfo, String payWay) {
 		openOrderDetails(context, orderInfo);
 	}
+
+	public static void openGrowth(Context context, String babyId) {
+		openGrowthRecord(context);
+	}
+
+	public static void openInvite(Context context) {
+		BabyInfo babyInfo = UserData.getBabyInfo();
+		if (babyInfo != null) {
+			openInviteBabySpace(context, babyInfo.getInviteCode(), babyInfo.getId());
+		}
+	}
 }
