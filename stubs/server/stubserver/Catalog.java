@@ -2,8 +2,9 @@ package stubserver;
 
 /*
  * The stand-in API server's catalogue areas, seeded at start and changed by what the app sends:
- * topics and tasks, categories, news, works, albums, growth tools, skins and structures, photo album
- * and print templates, album frames and print jobs (see StubServer for what the server stands in for).
+ * topics and tasks (with their comments), categories, news, works, albums, growth tools, skins and
+ * structures, photo album and print templates, album frames and print jobs (see StubServer for what the
+ * server stands in for).
  */
 
 import stubserver.StubServer.Fail;
@@ -59,14 +60,28 @@ final class Catalog {
         on(name, r -> withPraise(t.need(r.need(params), what), r.uid));
     }
 
-    private static Row withPraise(Row row, String uid) {
+    static Row withPraise(Row row, String uid) {
         Row v = row.view();
         String kind = row.containsKey("tid") ? "4" : row.containsKey("w_id") ? "5" : null;
         if (kind != null) {
             String id = row.s(kind.equals("4") ? "tid" : "w_id");
             v.put("praisevalue", Db.ppraises.where("_kind", kind, "_target", id).size());
             v.put("praise", uid != null && Db.ppraises.first("_kind", kind, "_target", id, "uid", uid) != null ? 1 : 0);
+            Posts.collect(v, id, uid);
+            if (kind.equals("4")) {
+                v.put("commentcount", Db.tcomments.where("tid", id).size());
+            }
+        } else if (row.containsKey("n_id")) {
+            Posts.collect(v, row.s("n_id"), uid);
         }
+        return v;
+    }
+
+    private static Row commentView(Row c) {
+        Row v = c.view();
+        Row u = Db.users.get(c.s("uid"));
+        v.put("name", u == null ? "" : u.s("name"));
+        v.put("icon", u == null ? "" : u.s("icon"));
         return v;
     }
 
@@ -154,7 +169,7 @@ final class Catalog {
                 items.add(Row.of("work", withPraise(w, r.uid), "_t", w.l("w_createtime")));
             }
             for (Row n : Db.news.rows) {
-                items.add(Row.of("news", n.view(), "_t", n.l("n_createtime")));
+                items.add(Row.of("news", withPraise(n, r.uid), "_t", n.l("n_createtime")));
             }
             for (Row t : Db.tasks.rows) {
                 items.add(Row.of("content", withPraise(t, r.uid), "_t", t.l("createtime")));
@@ -175,6 +190,21 @@ final class Catalog {
             }
             page.put("topiclist", topics);
             return page;
+        });
+        on("taskcommentlist", r -> {
+            Row t = Db.tasks.need(r.need("tid", "id"), "内容");
+            List<Row> list = new ArrayList<Row>();
+            for (Row c : newest(Db.tcomments.where("tid", t.s("tid")), "tcid")) {
+                list.add(commentView(c));
+            }
+            return page(list, r);
+        });
+        on("addtaskcomment", r -> {
+            Row me = r.me();
+            Row t = Db.tasks.need(r.need("tid", "id"), "内容");
+            Row c = Db.tcomments.add(Row.of("tcid", null, "tid", t.s("tid"), "uid", me.s("uid"),
+                    "content", r.need("content"), "createtime", now() / 1000));
+            return commentView(c);
         });
         on("timebooktemplet", r -> {
             List<Row> list = new ArrayList<Row>();

@@ -41,8 +41,8 @@ final class Db {
     static final Table orders = new Table("oid", 1);
     static final Table tasks = new Table("tid", 1);
     static final Table categories = new Table("cid", 1);
-    static final Table news = new Table("n_id", 1);
-    static final Table works = new Table("w_id", 1);
+    static final Table news = new Table("n_id", 101);
+    static final Table works = new Table("w_id", 201);
     static final Table albums = new Table("aid", 1);
     static final Table subjects = new Table("id", 1);
     static final Table topics = new Table("bt_id", 1);
@@ -58,6 +58,8 @@ final class Db {
     static final Table marks = new Table("ty_id", 1);
     static final Table events = new Table("_id", 1);
     static final Table prints = new Table("g_id", 1);
+    static final Table favorites = new Table("_id", 1);
+    static final Table tcomments = new Table("tcid", 1);
 
     private Db() {
     }
@@ -103,12 +105,13 @@ final class Db {
         fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime"),
                 new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t},
                 new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t});
+        // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id
         fill(news, k("n_id,n_title,n_icon,n_summary,url,n_createtime,_type,_category"),
-                new Object[]{"1", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t, "1", "1"},
-                new Object[]{"2", "如何培养阅读习惯", "", "从绘本开始", "", t, "1", "2"});
+                new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t, "1", "1"},
+                new Object[]{"102", "如何培养阅读习惯", "", "从绘本开始", "", t, "1", "2"});
         fill(works, k("w_id,w_name,w_desc,w_content,w_icon,w_createtime,w_contenturl,w_isshow"),
-                new Object[]{"1", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
-                new Object[]{"2", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});
+                new Object[]{"201", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
+                new Object[]{"202", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});
         fill(albums, k("aid,name,iconurl,type,counts,create_time,update_time"),
                 new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t});
         fill(tools, k("gt_id,gt_title,gt_image,gt_desc,gt_type,gt_android_param,gt_order,gt_show,gt_min_android"),

@@ -2,8 +2,8 @@ package stubserver;
 
 /*
  * The stand-in API server's community: boards and habits (seeded at start), posts, comments,
- * praises, drafts, contributions, post messages, rankings and rewards (see StubServer for what the
- * server stands in for).
+ * praises, favourites, drafts, contributions, post messages, rankings and rewards (see StubServer for
+ * what the server stands in for).
  */
 
 import stubserver.StubServer.Fail;
@@ -53,6 +53,26 @@ final class Posts {
         return v;
     }
 
+    /** Adds the favourite count and the caller's flag (collect: 1 = a favourite, 2 = not) to a view. */
+    static Row collect(Row v, String id, String uid) {
+        v.put("collectvalue", Db.favorites.where("_target", id).size());
+        v.put("collect", uid != null && Db.favorites.first("_target", id, "uid", uid) != null ? 1 : 2);
+        return v;
+    }
+
+    /** A favourite as the list shows it ({"post"|"content"|"news"|"work": view}), or null when the id is gone. */
+    private static Row favoriteItem(String id, String uid) {
+        Row p = Db.posts.get(id);
+        if (p != null && "1".equals(p.s("p_show"))) {
+            return Row.of("post", postView(p, uid));
+        }
+        Row t = Db.tasks.get(id);
+        Row n = Db.news.get(id);
+        Row w = Db.works.get(id);
+        return t != null ? Row.of("content", Catalog.withPraise(t, uid)) : n != null
+                ? Row.of("news", Catalog.withPraise(n, uid)) : w != null ? Row.of("work", Catalog.withPraise(w, uid)) : null;
+    }
+
     static Row postView(Row p, String uid) {
         Row v = p.view();
         Row u = Db.users.get(p.s("uid"));
@@ -75,6 +95,7 @@ final class Posts {
         v.put("praise", uid != null && Db.ppraises.first("_kind", "1", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
+        collect(v, p.s("p_id"), uid);
         v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
         return v;
     }
@@ -231,8 +252,14 @@ final class Posts {
             }
             List<Row> shown = Db.posts.where("b_id", b.s("b_id"), "p_show", "1");
             List<Row> list = newest(postViews(shown, r.uid), "2".equals(r.get("sort")) ? "hotvalue" : "p_createtime");
-            if ("1".equals(r.get("filter"))) {
+            String filter = r.get("filter");
+            if ("1".equals(filter)) {
                 list.removeIf(p -> p.i("p_essence") == 0);
+            } else if (filter != null) {
+                // any other filter is a search word, matched in titles and contents
+                String word = filter.toLowerCase();
+                list.removeIf(p -> !(or(p.s("p_title"), "") + "\n" + or(p.s("p_content"), "")).toLowerCase()
+                        .contains(word));
             }
             Row page = page(list, r);
             page.put("toplist", postViews(Db.posts.where("b_id", b.s("b_id"), "p_show", "1", "p_top", "1"), r.uid));
@@ -366,6 +393,37 @@ final class Posts {
             Row page = page(list, r, 20);
             page.put("unreadcount", unread);
             return page;
+        });
+
+        // ---- favourites: a bare id of a post, task content, news item or work (their ids don't overlap) ----
+        on("favorite", r -> {
+            String uid = r.me().s("uid");
+            String id = r.need("id");
+            boolean cancel = "1".equals(r.get("cancel")) || "true".equals(r.get("cancel"));
+            Row f = Db.favorites.first("uid", uid, "_target", id);
+            if (cancel && f == null) {
+                throw new Fail("10004", "收藏不存在");
+            } else if (cancel) {
+                Db.favorites.remove(f);
+            } else if (f != null) {
+                throw new Fail("10012", "已经收藏过了");
+            } else if (favoriteItem(id, uid) == null) {
+                throw new Fail("10004", "内容不存在");
+            } else {
+                Db.favorites.add(Row.of("uid", uid, "_target", id));
+            }
+            return String.valueOf(Db.favorites.where("_target", id).size());
+        });
+        on("favoritelist", r -> {
+            String uid = r.me().s("uid");
+            List<Row> list = new ArrayList<Row>();
+            for (Row f : newest(Db.favorites.where("uid", uid), "_id")) {
+                Row item = favoriteItem(f.s("_target"), uid);
+                if (item != null) {
+                    list.add(item);
+                }
+            }
+            return page(list, r);
         });
 
         // ---- drafts and contributions ----

@@ -22,7 +22,8 @@ package stubserver;
  *   bbrecordsync (bid, kind, time)   addbbrecord (brid, bid, brtime, clienttime, clientid, title, data, mix, timeinfo,
  *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
- *   postlist (bid, cid, sort, filter, offset)   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
+ *   postlist (bid, cid, sort, filter: 1 = essence, other = a word searched in titles and contents, offset)
+ *   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
  *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
  *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
  *   addpostcomment (pid, parentid, content, floor)
@@ -39,10 +40,11 @@ package stubserver;
  *   photoalbumtpllist (paid, birthday, offset)   photoalbumtpldetail (paid)   printalbumstemplate (paid)
  *   timebooktemplet ()   photoalbumframe (version)   photochartlet (offset)   warelist (cid, scid, offset)
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
- *   payorder (oid, paytype)   cancelorder / urgeorder (oid)
+ *   payorder (oid, paytype)   cancelorder / urgeorder (oid)   favorite (id of a post/task/news/work, cancel)
+ *   favoritelist (offset)   taskcommentlist (tid, offset)   addtaskcomment (tid, content)
  * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
- * 10005 not allowed, 20001 e-mail taken, 20002 no such account, 20003 wrong password, 70001-70011 family (as
- * BaseEntity names them), 79105 no such order, 79511 already contributed.
+ * 10005 not allowed, 10012 already a favourite, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
+ * 70001-70011 family (as BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
  * StubServer.reset() empties the store and seeds it again; registerUpdate(...) makes "upgrade" offer an update
