@@ -1,0 +1,177 @@
+package com.bk.android.time.community;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What the community screens' tests share: the stand-in server as the app's host, a signed-in user,
+ * clicking, waiting for the worker threads, the activity a click started and a list's row texts.
+ */
+final class CommunityTestSupport {
+	private static String host;
+
+	private CommunityTestSupport() {
+	}
+
+	/** The stand-in server as the app's host, and a new user signed in from the sign-in screen. */
+	static void signedIn(String email) throws Exception {
+		host = StubServer.start();
+		StubServer.reset();
+		AppPreferences.getInstance().setServerHost(host);
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		click(login, R.id.login_sign_up_tv);
+		final RegisterActivity register = next(login, RegisterActivity.class);
+		type(register, R.id.register_user_name_et, email);
+		type(register, R.id.register_password_et, "secret1");
+		click(register, R.id.register_sign_up_btn);
+		if (!waitUntil(() -> register.isFinishing())) {
+			throw new AssertionError("registration did not finish");
+		}
+	}
+
+	/** Another client's post in a board, sent to the stand-in server as the signed-in user. */
+	static void postOnServer(String boardId, String title, String content) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/addpost").openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("x-uid", UserData.getUserId());
+		byte[] body = ("bid=" + boardId + "&title=" + URLEncoder.encode(title, "UTF-8") + "&content="
+				+ URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body);
+		}
+		if (c.getResponseCode() != 200 || !new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+				.contains("\"code\":\"200\"")) {
+			throw new AssertionError("post not stored");
+		}
+	}
+
+	static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity activity, int id) {
+		click(activity.findViewById(id));
+	}
+
+	static void click(View view) {
+		view.performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Lets main-looper time pass in steps until the condition holds, while the data service's
+	 * threads (server calls) work in real time.
+	 */
+	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The texts shown in a list's rows, row by row (headers included). */
+	static List<String> rows(AdapterView<?> list) {
+		List<String> texts = new ArrayList<String>();
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			texts(adapter.getView(i, null, (ViewGroup) list), row);
+			texts.add(row.toString());
+		}
+		return texts;
+	}
+
+	private static void texts(View view, StringBuilder out) {
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				texts(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The view in the tree that shows this text, or null. */
+	static TextView shown(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Taps the row of a list that shows the text: the text itself when it takes clicks (a header's
+	 * button), else the row, as the list reports a tap on it.
+	 */
+	static void tap(AdapterView<?> list, String text) {
+		Adapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			View row = adapter.getView(i, null, (ViewGroup) list);
+			TextView view = shown(row, text);
+			if (view != null) {
+				if (view.hasOnClickListeners()) {
+					view.performClick();
+				} else {
+					list.performItemClick(row, i, adapter.getItemId(i));
+				}
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+}
