@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
@@ -19,6 +20,7 @@ import com.bk.android.time.ui.activiy.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -59,20 +61,25 @@ final class CommunityTestSupport {
 		}
 	}
 
-	/** Another client's post in a board, sent to the stand-in server as the signed-in user. */
-	static void postOnServer(String boardId, String title, String content) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/addpost").openConnection();
+	/** Another client's post in a board, sent to the stand-in server as the signed-in user; its id. */
+	static String postOnServer(String boardId, String title, String content) throws Exception {
+		String answer = server("addpost", "bid=" + boardId + "&title=" + URLEncoder.encode(title, "UTF-8")
+				+ "&content=" + URLEncoder.encode(content, "UTF-8"));
+		if (!answer.contains("\"code\":\"200\"")) {
+			throw new AssertionError(answer);
+		}
+		return answer.replaceAll(".*\"data\":\"([^\"]*)\".*", "$1");
+	}
+
+	/** The stand-in server's answer to an API call as the signed-in user. */
+	static String server(String api, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("x-uid", UserData.getUserId());
-		byte[] body = ("bid=" + boardId + "&title=" + URLEncoder.encode(title, "UTF-8") + "&content="
-				+ URLEncoder.encode(content, "UTF-8")).getBytes(StandardCharsets.UTF_8);
 		try (OutputStream out = c.getOutputStream()) {
-			out.write(body);
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		if (c.getResponseCode() != 200 || !new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
-				.contains("\"code\":\"200\"")) {
-			throw new AssertionError("post not stored");
-		}
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -174,4 +181,11 @@ final class CommunityTestSupport {
 		}
 		throw new AssertionError("no row shows " + text);
 	}
+
+	/** The text of the last toast (the app's toasts are a layout with the text in toast_content). */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
+	}
+
 }

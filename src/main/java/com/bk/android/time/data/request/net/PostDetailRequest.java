@@ -47,11 +47,6 @@ public class PostDetailRequest extends AbsNetDataRequest {
     }
 
     @Override
-    public int getRequestType() {
-        return DEFAULT_CACHE_TIME;
-    }
-
-    @Override
     protected boolean requiresLogin() {
         return false;
     }
