@@ -37,11 +37,6 @@ public class PostListRequest extends AbsNetDataRequest {
     }
 
     @Override
-    public int getRequestType() {
-        return DEFAULT_CACHE_TIME;
-    }
-
-    @Override
     public boolean isLocalOnly() {
         return true;
     }

@@ -1,0 +1,59 @@
+package com.bk.android.time.community;
+
+import static com.bk.android.time.community.CommunityTestSupport.click;
+import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.community.CommunityTestSupport.rows;
+import static com.bk.android.time.community.CommunityTestSupport.server;
+import static com.bk.android.time.community.CommunityTestSupport.signedIn;
+import static com.bk.android.time.community.CommunityTestSupport.type;
+import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.PostListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+/**
+ * A post written from a board's add button is stored on the server and listed in the board.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PostAddTest {
+
+	@Test
+	public void postWrittenFromTheBoardIsOnTheServerAndInTheBoard() throws Exception {
+		signedIn("writer@example.com");
+		Application app = RuntimeEnvironment.getApplication();
+		BoardInfo boardInfo = new BoardInfo();
+		boardInfo.setId("1");
+		Navigator.openBoard(app, boardInfo);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null
+				&& board.findViewById(R.id.base_head_right_but_tv).isShown()));
+
+		click(board, R.id.base_head_right_but_tv);
+		final PostAddActivity add = next(board, PostAddActivity.class);
+		type(add, R.id.title_tv, "周末去公园");
+		type(add, R.id.html_tv, "宝宝第一次看到了鸽子，开心得不得了");
+		click(add, R.id.base_head_right_but_tv);
+
+		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("周末去公园")));
+		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
+		assertTrue(waitUntil(() -> rows(posts).toString().contains("周末去公园")));
+	}
+}
