@@ -1,12 +1,16 @@
 package com.bk.android.time.community;
 
 import static com.bk.android.time.community.CommunityTestSupport.click;
+import static com.bk.android.time.community.CommunityTestSupport.idle;
+import static com.bk.android.time.community.CommunityTestSupport.lastToast;
 import static com.bk.android.time.community.CommunityTestSupport.next;
 import static com.bk.android.time.community.CommunityTestSupport.rows;
 import static com.bk.android.time.community.CommunityTestSupport.server;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.type;
 import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +24,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,26 +33,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * A post written from a board's add button is stored on the server and listed in the board.
+ * A post written from a board's add button is stored on the server and listed in the board; one
+ * without content is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PostAddTest {
 
-	@Test
-	public void postWrittenFromTheBoardIsOnTheServerAndInTheBoard() throws Exception {
+	private PostListActivity board;
+	private PostAddActivity add;
+
+	@Before
+	public void openComposer() throws Exception {
 		signedIn("writer@example.com");
 		Application app = RuntimeEnvironment.getApplication();
 		BoardInfo boardInfo = new BoardInfo();
 		boardInfo.setId("1");
 		Navigator.openBoard(app, boardInfo);
 		Intent intent = shadowOf(app).getNextStartedActivity();
-		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+		board = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
 		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null
 				&& board.findViewById(R.id.base_head_right_but_tv).isShown()));
-
 		click(board, R.id.base_head_right_but_tv);
-		final PostAddActivity add = next(board, PostAddActivity.class);
+		add = next(board, PostAddActivity.class);
+	}
+
+	@Test
+	public void postWrittenFromTheBoardIsOnTheServerAndInTheBoard() throws Exception {
 		type(add, R.id.title_tv, "周末去公园");
 		type(add, R.id.html_tv, "宝宝第一次看到了鸽子，开心得不得了");
 		click(add, R.id.base_head_right_but_tv);
@@ -55,5 +67,14 @@ public class PostAddTest {
 		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("周末去公园")));
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
 		assertTrue(waitUntil(() -> rows(posts).toString().contains("周末去公园")));
+	}
+
+	@Test
+	public void postWithoutContentIsRefused() throws Exception {
+		type(add, R.id.title_tv, "周末去公园");
+		click(add, R.id.base_head_right_but_tv);
+		idle();
+		assertEquals(add.getString(R.string.post_add_not_content), lastToast());
+		assertFalse(server("postlist", "bid=1").contains("周末去公园"));
 	}
 }
