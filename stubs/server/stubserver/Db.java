@@ -26,6 +26,7 @@ final class Db {
     static final Table posts = new Table("p_id", 30001);
     static final Table pcomments = new Table("pc_id", 1);
     static final Table ppraises = new Table("_id", 1);
+    static final Table favorites = new Table("_id", 1);
     static final Table drafts = new Table("pd_id", 1);
     static final Table contributes = new Table("_id", 1);
     static final Table reports = new Table("_id", 1);
@@ -58,7 +59,6 @@ final class Db {
     static final Table marks = new Table("ty_id", 1);
     static final Table events = new Table("_id", 1);
     static final Table prints = new Table("g_id", 1);
-    static final Table favorites = new Table("_id", 1);
     static final Table tcomments = new Table("tcid", 1);
 
     private Db() {
