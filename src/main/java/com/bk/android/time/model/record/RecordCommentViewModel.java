@@ -147,6 +147,14 @@ public class RecordCommentViewModel
   {
     this.showSuccessTip = paramBoolean;
   }
+
+  /**
+   * Only the current comment; the quick emoji comments send type 1.
+   */
+  public void setCommentType(int paramInt)
+  {
+    this.comment.setType(paramInt);
+  }
   
   public final gueei.binding.observables.BooleanObservable bShowHeader = new gueei.binding.observables.BooleanObservable(true);
   
