@@ -77,7 +77,7 @@ public class NetRequestTest {
 		AppPreferences.getInstance().setServerHost(StubServer.start());
 		UserData.setUserId("000000");
 
-		UserInfoData user = (UserInfoData) run(new RegisterRequest("mum@example.com", "secret", "妈妈"));
+		UserInfoData user = (UserInfoData) run(new RegisterRequest("netrequest@example.com", "secret", "妈妈"));
 		assertTrue(user.isSuccess());
 		assertEquals("妈妈", user.getData().getName());
 		UserData.setUserId(user.getData().getId());
