@@ -70,9 +70,9 @@ public class StartTest {
 
 		// The user swipes to the last guide page and taps its start area.
 		ViewPager pager = find(guide, ViewPager.class);
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-		idle(100);
-		draw(welcome);
+		for (int page = 1; page < pager.getAdapter().getCount(); page++) {
+			swipeLeft(welcome, pager);
+		}
 		View startArea = guide.findViewById(R.id.guide_login_type);
 		assertTrue("start area on the last guide page", startArea.isShown());
 		tap(welcome, startArea);
@@ -164,6 +164,30 @@ public class StartTest {
 		decor.dispatchTouchEvent(event);
 		event.recycle();
 		idle(100);
+	}
+
+	/**
+	 * A finger's swipe from right to left across the view, through the window; then the frames
+	 * of the pager's settling scroll are drawn (the guide shows its start area from the pager's
+	 * scroll callbacks, which a jump by setCurrentItem does not send in this ViewPager).
+	 */
+	private static void swipeLeft(Activity activity, View view) throws Exception {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		float y = at[1] + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		View decor = activity.getWindow().getDecorView();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			float x = at[0] + view.getWidth() * (0.9f - 0.08f * i);
+			MotionEvent event = MotionEvent.obtain(down, down + i * 20, action, x, y, 0);
+			decor.dispatchTouchEvent(event);
+			event.recycle();
+		}
+		for (int frame = 0; frame < 8; frame++) {
+			idle(100);
+			draw(activity);
+		}
 	}
 
 	private static Bitmap draw(Activity activity) {
