@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
@@ -85,7 +86,13 @@ final class AccountTestSupport {
 		}
 	}
 
+	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */
 	static String lastToast() {
-		return ShadowToast.getTextOfLatestToast();
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		TextView text = (TextView) toast.getView().findViewById(R.id.toast_content);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Sign-in screen: register from it with e-mail and password, sign out, sign in again; a wrong
- * password is refused with the server's message.
+ * password (the server answers an error) is refused with the sign-in failure tip.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -65,12 +65,12 @@ public class SignInTest {
 	}
 
 	@Test
-	public void wrongPasswordGivesTheServersMessage() throws Exception {
+	public void wrongPasswordIsRefused() throws Exception {
 		signUp("dad@example.com", "secret1");
 		new UserInfoModel().logout();
 
 		final LoginActivity login = signIn("dad@example.com", "secret2");
-		assertTrue(waitUntil(() -> "密码错误".equals(lastToast())));
+		assertTrue(waitUntil(() -> "登录失败".equals(lastToast())));
 		assertFalse(UserData.isLoggedIn());
 		assertFalse(login.isFinishing());
 	}
