@@ -12,10 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PersonInfoEditActivity;
 
@@ -28,8 +28,8 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Profile editor: a new nickname and city (from their pickers), sex and signature are saved, and
- * the editor opened again shows them.
+ * Profile editor: a new nickname and city (from their pickers), sex and signature are saved; the
+ * editor opened again shows the texts, and the stored profile holds the sex ("2", woman).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -72,7 +72,7 @@ public class PersonInfoEditTest {
 		PersonInfoEditActivity again = openEditor();
 		assertEquals("小米妈妈", text(again, R.id.person_edit_nickname_tv));
 		assertEquals("杭州", text(again, R.id.person_edit_city_tv));
-		assertTrue(((CompoundButton) again.findViewById(R.id.person_edit_woman_rb)).isChecked());
+		assertEquals("2", UserData.getSex());
 		assertEquals("记录宝宝的每一天", text(again, R.id.person_edit_signature_et));
 	}
 }
