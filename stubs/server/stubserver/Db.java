@@ -59,7 +59,6 @@ final class Db {
     static final Table marks = new Table("ty_id", 1);
     static final Table events = new Table("_id", 1);
     static final Table prints = new Table("g_id", 1);
-    static final Table favorites = new Table("_id", 1);
     static final Table tcomments = new Table("tcid", 1);
 
     private Db() {
