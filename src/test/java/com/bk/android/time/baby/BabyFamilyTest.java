@@ -20,6 +20,7 @@ import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.ui.activiy.AddGrowthActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
+import com.bk.android.time.ui.activiy.FamilyActivity;
 import com.bk.android.time.ui.activiy.GrowthRecordActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
@@ -87,6 +88,14 @@ public class BabyFamilyTest {
 		assertTrue("screen closes after joining", waitUntil(() -> input.isFinishing()));
 		ArrayList<BabyInfo> babies = BabyInfoManager.getInstance().loadBabyList(guest);
 		assertEquals(baby.getId(), babies.get(0).getId());
+
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openFamily(from, baby.getId());
+		Activity family = Robolectric.buildActivity(FamilyActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
+		assertTrue("the new member shows in the family",
+				waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
 	}
 
 	/** A wrong code gets the server's message and the screen stays. */
