@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 
 /**
  * 版本更新管理：更新对话框（config.activityClass）、下载与安装
@@ -24,6 +25,8 @@ public class UpdateManager {
 		UpdateDialogs dialogs;
 		// 用户选择了稍后更新
 		boolean deferred;
+		// 界面已打开（或正在打开）
+		boolean open;
 
 		ActiveDialog(UpdateInfo info) {
 			this.info = info;
@@ -40,9 +43,7 @@ public class UpdateManager {
 	 */
 	public static void init(Context context, UpdateConfig config) {
 		UpdateManager.config = config;
-		if (instance == null) {
-			instance = new UpdateManager(context);
-		}
+		instance = new UpdateManager(context);
 	}
 
 	public static UpdateManager getInstance() {
@@ -75,6 +76,11 @@ public class UpdateManager {
 	 * @param userAction false时（自动检查）静默更新的版本先在后台下载，下载完成后再提示
 	 */
 	public void showUpdate(UpdateInfo info, boolean userAction) {
+		// 同一版本的对话框已打开时不再重复打开
+		if (activeDialog != null && (activeDialog.open || activeDialog.dialogs != null)
+				&& TextUtils.equals(activeDialog.info.getUpdateVersionName(), info.getUpdateVersionName())) {
+			return;
+		}
 		if (!userAction && info.isSilenceUpdate() && !info.isMustUpdate()) {
 			startSilentDownload(info);
 			return;
@@ -84,6 +90,7 @@ public class UpdateManager {
 	}
 
 	private void openDialog(UpdateInfo info) {
+		activeDialog.open = true;
 		Intent intent = new Intent(context, config.activityClass);
 		intent.putExtra("ACTION_TYPE", 0);
 		intent.putExtra("EXTRA_UPDATE_INFO", info);
@@ -125,6 +132,7 @@ public class UpdateManager {
 	public void detach(Activity activity) {
 		if (activeDialog != null && activeDialog.dialogs != null && activeDialog.dialogs.getActivity() == activity) {
 			activeDialog.dialogs = null;
+			activeDialog.open = false;
 			if (activeDialog.info.isMustUpdate() && downloader == null) {
 				config.handler.register(context);
 			}
