@@ -2,7 +2,8 @@ package stubserver;
 
 /*
  * The stand-in API server's shop: goods (seeded at start), cart, shipping addresses, districts and
- * orders (confirm, add, list, detail, state, pay, cancel, urge). Payment is a stand-in: an order stays
+ * orders (confirm, add, list, detail, state, pay, cancel, urge); a new order carries its payment data
+ * as payorder's answer does. Payment is a stand-in: an order stays
  * unpaid (status 100) unless a test calls StubServer.setOrderPaid (see StubServer).
  */
 
@@ -115,6 +116,19 @@ final class Shop {
             throw new Fail("79105", "订单不存在");
         }
         return o;
+    }
+
+    /** An unpaid order with its channel's payment data (WeChat's fields for pay type 1, else Alipay's). */
+    private static Row payView(Row o) {
+        Row v = o.view();
+        if (o.i("paytype") == 1) {
+            v.putAll(Row.of("appid", "wxstub", "partnerid", "stub", "prepayid", "prepay" + o.s("orderid"),
+                    "noncestr", Long.toHexString(now()), "timestamp", String.valueOf(now() / 1000),
+                    "package", "Sign=WXPay", "sign", "stub"));
+        } else {
+            v.put("orderstring", "out_trade_no=" + o.s("orderid") + "&total_fee=" + o.get("realpayment"));
+        }
+        return v;
     }
 
     static void setPaid(String oid) {
@@ -260,7 +274,7 @@ final class Shop {
                     Db.cart.remove(c);
                 }
             }
-            return o.view();
+            return payView(o);
         });
         on("orderlist", r -> {
             int type = r.num("type", 0);
@@ -280,15 +294,7 @@ final class Shop {
                 throw new Fail("10005", "订单状态不能支付");
             }
             o.put("paytype", r.num("paytype", o.i("paytype")));
-            Row v = o.view();
-            if (o.i("paytype") == 1) {
-                v.putAll(Row.of("appid", "wxstub", "partnerid", "stub", "prepayid", "prepay" + o.s("orderid"),
-                        "noncestr", Long.toHexString(now()), "timestamp", String.valueOf(now() / 1000),
-                        "package", "Sign=WXPay", "sign", "stub"));
-            } else {
-                v.put("orderstring", "out_trade_no=" + o.s("orderid") + "&total_fee=" + o.get("realpayment"));
-            }
-            return v;
+            return payView(o);
         });
         on("cancelorder", r -> {
             Row o = order(r);

@@ -15,7 +15,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.model.pay.OrderModel;
@@ -31,12 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
  * Orders: a good bought with the user's address is confirmed and listed as unpaid; paying with
- * Alipay reaches its stand-in, which does not pay, so the order stays to be paid.
+ * Alipay reaches its stand-in, whose payment fails here, so the order stays to be paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -61,6 +64,12 @@ public class OrderTest {
 				.setup().get();
 		assertTrue(waitUntil(() -> "王小米".equals(text(confirm, R.id.order_consignee_name_tv))));
 		return confirm;
+	}
+
+	/** The app's toasts carry their text in their own view. */
+	private static String toastText() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
 	}
 
 	private static String text(android.app.Activity activity, int id) {
@@ -91,9 +100,14 @@ public class OrderTest {
 		idle();
 		assertEquals(confirm.getString(R.string.pay_type_zfb), text(confirm, R.id.order_pay_type_tv));
 
-		click(confirm, R.id.order_submit_btn);
-		assertTrue(waitUntil(() -> confirm.getString(R.string.order_sub_pay)
-				.equals(text(confirm, R.id.order_submit_btn))));
+		PayTask.setTestResultStatus("4000");
+		try {
+			click(confirm, R.id.order_submit_btn);
+			assertTrue(waitUntil(() -> "支付失败".equals(toastText())));
+		} finally {
+			PayTask.setTestResultStatus(null);
+		}
+		assertEquals(confirm.getString(R.string.order_sub_pay), text(confirm, R.id.order_submit_btn));
 		assertFalse(confirm.isFinishing());
 	}
 }
