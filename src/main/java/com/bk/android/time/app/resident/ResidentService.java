@@ -4,6 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.bk.android.time.model.lightweight.HabitAlarmModel2;
+
 /**
  * Resident service started by App in every process and by KeepService/OnService; it stays running
  * and is restarted by the system (sticky).
@@ -17,6 +19,7 @@ public class ResidentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        HabitAlarmModel2.getInstance().checkAlarms();
         return Service.START_STICKY;
     }
 }

@@ -1,0 +1,108 @@
+package com.bk.android.time.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TimePicker;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.app.resident.ResidentService;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.model.lightweight.HabitAlarmModel2;
+import com.bk.android.time.ui.activiy.AlarmSettingActivity;
+import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * A habit's reminder: the time picked in the setting screen is saved on the server and kept for
+ * the habit; when it is due, the resident service's check posts the reminder notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HabitAlarmTest {
+
+	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	@Test
+	public void reminderIsSavedAndFiresWhenDue() throws Exception {
+		AppPreferences.getInstance().setServerHost(StubServer.start());
+		StubServer.reset();
+		Context app = RuntimeEnvironment.getApplication();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(app, 1)).setup().get();
+		login.findViewById(R.id.login_sign_up_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final RegisterActivity register = next(login, RegisterActivity.class);
+		((android.widget.TextView) register.findViewById(R.id.register_user_name_et)).setText("habit@example.com");
+		((android.widget.TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
+		register.findViewById(R.id.register_sign_up_btn).performClick();
+		assertTrue(waitUntil(() -> register.isFinishing()));
+
+		BoardInfo habit = new BoardInfo();
+		habit.setId("3");
+		Navigator.openWarnSetting(app, habit);
+		final AlarmSettingActivity setting = Robolectric.buildActivity(AlarmSettingActivity.class,
+				shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
+
+		// The reminder is on (interval 1 day); its time is now, so it is due at once.
+		setting.findViewById(R.id.alarm_setting_cb).performClick();
+		setting.findViewById(R.id.alarm_time_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Calendar now = Calendar.getInstance();
+		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.alarm_time_tp);
+		picker.setHour(now.get(Calendar.HOUR_OF_DAY));
+		picker.setMinute(now.get(Calendar.MINUTE));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		assertTrue(((android.widget.TextView) setting.findViewById(R.id.alarm_time_tv)).getText().toString()
+				.contains(time));
+
+		setting.findViewById(R.id.base_head_right_but_tv).performClick();
+		assertTrue(waitUntil(() -> setting.isFinishing()));
+		assertNotNull(HabitAlarmModel2.getAlarm("3"));
+		assertEquals(time, HabitAlarmModel2.getAlarm("3").getTime());
+		assertEquals(1, HabitAlarmModel2.getAlarm("3").getInterval());
+
+		Robolectric.buildService(ResidentService.class).create().startCommand(0, 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals(1, shadowOf(notifications).size());
+	}
+}
