@@ -1,7 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
 import com.bk.android.data.DataResult;
-import com.bk.android.time.entity.BaseEntity;
 import com.bk.android.time.entity.BoardListData;
 
 /**
@@ -13,18 +12,17 @@ public class TopicListModel extends BannerJoinListModel {
 		super(0, topicId);
 	}
 
-	public void attachTo(DataModelListener listener) {
-		addListener(listener);
-	}
-
 	/**
-	 * The paged model checks a result against its direct superclass's type argument, which this
-	 * subclass has not: the same check, against the banner-join list's type.
+	 * PagedDataModel checks a result's type against its direct subclass's type argument, which this
+	 * subclass of the banner-join list lacks; the list's own type, BoardListData, is checked here.
 	 */
 	@Override
 	protected boolean isResultValid(String requestKey, DataResult<Object> result) {
-		return super.isResultValid(requestKey, result) || isRequestKey(requestKey)
-				&& result.getData() instanceof BoardListData
-				&& BaseEntity.CODE_SUCCESS.equals(((BoardListData) result.getData()).getResultCode());
+		return !isRequestKey(requestKey) ? super.isResultValid(requestKey, result)
+				: result.getData() instanceof BoardListData && ((BoardListData) result.getData()).isSuccess();
+	}
+
+	public void attachTo(DataModelListener listener) {
+		addListener(listener);
 	}
 }
