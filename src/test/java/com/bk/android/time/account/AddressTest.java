@@ -45,8 +45,9 @@ import org.robolectric.shadows.ShadowActivity;
 public class AddressTest {
 
 	static AddressManageActivity openAddresses() throws Exception {
-		Navigator.openAddressManageDefault(RuntimeEnvironment.getApplication());
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Navigator.openAddressManageDefault(host);
+		Intent intent = shadowOf(host).getNextStartedActivity();
 		final AddressManageActivity manage = Robolectric.buildActivity(AddressManageActivity.class, intent)
 				.setup().get();
 		idle();

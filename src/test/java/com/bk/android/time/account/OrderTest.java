@@ -57,9 +57,10 @@ public class OrderTest {
 
 	/** Buying two of good 1 (成长相册印刷), as a goods page's buy link does. */
 	private static OrderConfirmActivity openConfirm() throws Exception {
-		Navigator.openOrderConfirmSingle(RuntimeEnvironment.getApplication(), null,
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Navigator.openOrderConfirmSingle(host, null,
 				new OrderModel.OrderGoodInfo("1", "2", "", "0", null), null);
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent intent = shadowOf(host).getNextStartedActivity();
 		final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent)
 				.setup().get();
 		assertTrue(waitUntil(() -> "王小米".equals(text(confirm, R.id.order_consignee_name_tv))));

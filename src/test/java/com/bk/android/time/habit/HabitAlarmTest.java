@@ -76,7 +76,7 @@ public class HabitAlarmTest {
 
 		BoardInfo habit = new BoardInfo();
 		habit.setId("3");
-		Navigator.openWarnSetting(app, habit);
+		Navigator.openWarnSetting(login, habit);
 		final AlarmSettingActivity setting = Robolectric.buildActivity(AlarmSettingActivity.class,
 				shadowOf((android.app.Application) app).getNextStartedActivity()).setup().get();
 

@@ -93,8 +93,8 @@ public class TaskFavoriteTest {
 		register.findViewById(R.id.register_sign_up_btn).performClick();
 		assertTrue(waitUntil(() -> register.isFinishing()));
 
-		Navigator.openCategory(app, "1", "亲子游戏");
-		final CategoryActivity category = next(shadowOf(app).getNextStartedActivity(), CategoryActivity.class);
+		Navigator.openCategory(login, "1", "亲子游戏");
+		final CategoryActivity category = next(shadowOf(login).getNextStartedActivity(), CategoryActivity.class);
 		assertTrue(waitUntil(() -> {
 			ListView l = listIn(category.getWindow().getDecorView());
 			return l != null && l.getAdapter() != null && l.getAdapter().getCount() == 2;
@@ -103,15 +103,15 @@ public class TaskFavoriteTest {
 		tasks.performItemClick(tasks.getAdapter().getView(0, null, tasks), 0, 0);
 		shadowOf(Looper.getMainLooper()).idle();
 
-		final TaskInfoActivity info = next(shadowOf(app).getNextStartedActivity(), TaskInfoActivity.class);
+		final TaskInfoActivity info = next(shadowOf(login).getNextStartedActivity(), TaskInfoActivity.class);
 		assertTrue(waitUntil(() -> "积木搭高塔".equals(
 				((TextView) info.findViewById(R.id.task_name_tv)).getText().toString())));
 		info.findViewById(R.id.task_favorites_cb).performClick();
 		final CompoundButton favorite = (CompoundButton) info.findViewById(R.id.task_favorites_cb);
 		assertTrue(waitUntil(() -> favorite.isChecked() && "1".equals(favorite.getText().toString())));
 
-		Navigator.openMyFavorite(app);
-		final MyFavoriteActivity favourites = next(shadowOf(app).getNextStartedActivity(), MyFavoriteActivity.class);
+		Navigator.openMyFavorite(login);
+		final MyFavoriteActivity favourites = next(shadowOf(login).getNextStartedActivity(), MyFavoriteActivity.class);
 		final ListView listed = (ListView) favourites.findViewById(R.id.favorite_lv);
 		assertTrue(waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1));
 		assertEquals("积木搭高塔", rowText(listed, 0, R.id.favorite_item_title_tv));
