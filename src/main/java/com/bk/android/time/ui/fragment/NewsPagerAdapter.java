@@ -1,5 +1,6 @@
 package com.bk.android.time.ui.fragment;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -13,10 +14,10 @@ import java.util.ArrayList;
  * 标签页：每个标签一页空白页，列表本身在页外，随选中的标签刷新
  */
 class NewsPagerAdapter extends PagerAdapter {
-	private final NewsListFragment fragment;
+	private final Fragment fragment;
 	private final ArrayList<MarkInfo> tabs;
 
-	NewsPagerAdapter(NewsListFragment fragment, FragmentManager fm, ArrayList<MarkInfo> tabs) {
+	NewsPagerAdapter(Fragment fragment, FragmentManager fm, ArrayList<MarkInfo> tabs) {
 		this.fragment = fragment;
 		this.tabs = tabs;
 	}
