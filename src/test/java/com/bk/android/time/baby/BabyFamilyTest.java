@@ -18,6 +18,7 @@ import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.AddGrowthActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
@@ -45,12 +46,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class BabyFamilyTest {
 
-	/** The server is not reset: each test signs up its own user, so the app's stored babies stay apart. */
+	/**
+	 * The server is not reset: each test signs up its own user, so the app's stored babies stay apart.
+	 * The previous test's user signs out first, as the app does before another user signs in.
+	 */
 	@Before
 	public void useStubServer() throws Exception {
 		String host = StubServer.start();
 		AppPreferences.getInstance().setServerHost(host);
-		BabyInfoManager.getInstance().clearCache();
+		new UserInfoModel().logout();
 	}
 
 	/** The no-baby gate: a new user names the baby, picks girl, keeps the default birthday and saves. */
