@@ -117,8 +117,10 @@ final class Db {
         fill(albums, k("aid,name,iconurl,type,counts,create_time,update_time"),
                 new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t});
         fill(tools, k("gt_id,gt_title,gt_image,gt_desc,gt_type,gt_android_param,gt_order,gt_show,gt_min_android"),
-                new Object[]{"1", "身高体重", "", "记录成长曲线", 1, "growth", 1, 1, 0},
-                new Object[]{"2", "疫苗提醒", "", "接种时间表", 1, "vaccine", 2, 1, 0});
+                new Object[]{"1", "身高体重", "", "记录成长曲线", 1,
+                        "{\"path\":\"com.bk.android.time.ui.activiy.GrowthRecordActivity\"}", 1, 1, 0},
+                new Object[]{"2", "疫苗提醒", "", "接种时间表", 1,
+                        "{\"path\":\"com.bk.android.time.ui.activiy.VaccineRecordActivity\"}", 2, 1, 0});
         fill(skins, k("skin_id,stru_id,f_c,material_json,skin_order"), new Object[]{"1", "1", "#333333", "{}", "1"});
         fill(structures, k("stru_id,stru_width,stru_height,stru_json"), new Object[]{"1", "720", "1280", "{}"});
         fill(tpltypes, k("pat_id,pat_title"), new Object[]{"1", "成长相册"}, new Object[]{"2", "纪念册"});
