@@ -25,6 +25,7 @@ import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.BabyInfoActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.BabyListActivity;
+import com.bk.android.time.ui.activiy.BabyNicknameEditActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RelationActivity;
 
@@ -110,6 +111,26 @@ public class BabyProfileTest {
 		final ListView rows = (ListView) list.findViewById(R.id.baby_list_lv);
 		assertTrue("the list shows the new name", waitUntil(() -> "米粒".equals(
 				((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.baby_name_tv)).getText().toString())));
+	}
+
+	/** The nickname editor refuses a blank name and hands back the trimmed one typed. */
+	@Test
+	public void nicknameEditorReturnsTypedName() throws Exception {
+		signUp("nick@example.com");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openBabyNicknameEdit(from, 7, "小米", 0);
+		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+		BabyNicknameEditActivity editor = Robolectric.buildActivity(BabyNicknameEditActivity.class, request.intent).setup().get();
+		assertEquals("小米", ((TextView) editor.findViewById(R.id.edit_nickname_et)).getText().toString());
+
+		type(editor, R.id.edit_nickname_et, "  ");
+		click(editor, R.id.nickname_save_btn);
+		assertEquals(editor.getString(R.string.edit_baby_nickanme_not_null_tip), BabyFamilyTest.lastToast());
+		type(editor, R.id.edit_nickname_et, " 米粒 ");
+		click(editor, R.id.nickname_save_btn);
+		assertTrue(editor.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+		assertEquals("米粒", shadowOf(editor).getResultIntent().getStringExtra("value"));
 	}
 
 	private static void addFirstBaby() throws Exception {
