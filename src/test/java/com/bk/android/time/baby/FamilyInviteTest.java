@@ -32,6 +32,7 @@ import com.bk.android.time.ui.activiy.BabyInfoActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
+import com.bk.android.time.ui.activiy.InviteBabySpaceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RelationActivity;
@@ -85,6 +86,38 @@ public class FamilyInviteTest {
 		assertTrue(waitUntil(() -> relation.isFinishing()));
 		assertTrue("the family shows the relation set", waitUntil(() ->
 				rowText(members, 0).startsWith(family.getString(R.string.family_relation_grandma_m))));
+	}
+
+	/** The admin invites a grandpa by SMS; the invitee types the code sent and joins as grandpa. */
+	@Test
+	public void invitedGrandpaJoinsAsGrandpa() throws Exception {
+		BabyInfo baby = ownerWithBaby("host4@example.com");
+		FamilyActivity family = openFamily(baby.getId());
+		final ListView slots = (ListView) family.findViewById(R.id.family_member_lv);
+		assertTrue("the admin sees the add-a-relative rows", waitUntil(() -> slots.getAdapter().getCount() == 5));
+		clickRow(family, R.id.family_member_lv, 0);
+		InviteBabySpaceActivity invite = Robolectric.buildActivity(InviteBabySpaceActivity.class,
+				shadowOf(family).getNextStartedActivity()).setup().get();
+		click(invite, R.id.invite_sms_btn);
+		Intent sms = shadowOf(invite).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		String code = "Y" + baby.getInviteCode();
+		assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").contains(code));
+
+		new UserInfoModel().logout();
+		signUp("grandpa@example.com");
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openInputInviteCode(from, null, (byte) 0);
+		final InputInviteCodeActivity input = Robolectric.buildActivity(InputInviteCodeActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		type(input, R.id.invite_code_et, code);
+		click(input, R.id.invite_code_submit_btn);
+		assertTrue(waitUntil(() -> input.isFinishing()));
+
+		FamilyActivity joined = openFamily(baby.getId());
+		final ListView members = (ListView) joined.findViewById(R.id.family_member_lv);
+		assertTrue("the new member is the grandpa", waitUntil(() -> members.getAdapter().getCount() == 1
+				&& rowText(members, 0).startsWith(joined.getString(R.string.family_relation_grandpa))));
 	}
 
 	/** The baby's admin long-presses a member and confirms: the member leaves the family. */
