@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,11 +96,13 @@ public class BabyFamilyTest {
 
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openFamily(from, baby.getId());
-		Activity family = Robolectric.buildActivity(FamilyActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
-		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
+		ActivityController<FamilyActivity> family = Robolectric.buildActivity(FamilyActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup();
+		final ListView members = (ListView) family.get().findViewById(R.id.family_member_lv);
 		assertTrue("the new member shows in the family",
 				waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
+		// left, so that its reloads stop (the family manager is one for the process)
+		family.pause().stop().destroy();
 	}
 
 	/** A wrong code gets the server's message and the screen stays. */

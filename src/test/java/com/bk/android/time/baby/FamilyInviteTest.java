@@ -41,13 +41,18 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -55,10 +60,27 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteTest {
 
+	/** Family screens this test opened. */
+	private static final List<ActivityController<FamilyActivity>> opened = new ArrayList<>();
+
 	@Before
 	public void useStubServer() throws Exception {
 		AppPreferences.getInstance().setServerHost(StubServer.start());
 		new UserInfoModel().logout();
+	}
+
+	/**
+	 * The user leaves the family screens. The family manager is one for the process and holds its
+	 * listeners weakly: a screen left open would keep answering its results with reloads of its own
+	 * baby, taking the place of the next test's reload.
+	 */
+	@After
+	public void leaveFamilyScreens() {
+		for (ActivityController<FamilyActivity> screen : opened) {
+			screen.pause().stop().destroy();
+		}
+		opened.clear();
+		System.gc();
 	}
 
 	/** A guest opens the invite link, joins, sets "外婆" as asked, and shows so in the family. */
@@ -113,6 +135,7 @@ public class FamilyInviteTest {
 		type(input, R.id.invite_code_et, code);
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
+		settle();
 
 		FamilyActivity joined = openFamily(baby.getId());
 		final ListView members = (ListView) joined.findViewById(R.id.family_member_lv);
@@ -138,6 +161,7 @@ public class FamilyInviteTest {
 		FamilyActivity family = openFamily(baby.getId());
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the guest is listed", waitUntil(() -> memberCount(members) == 1));
+		settle();
 		View row = members.getAdapter().getView(0, null, members);
 		members.getOnItemLongClickListener().onItemLongClick(members, row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
@@ -171,6 +195,18 @@ public class FamilyInviteTest {
 		return BabyInfoManager.getInstance().loadBabyList(uid).get(0);
 	}
 
+	/**
+	 * Lets the requests a screen sends by itself (the join's relation and family refresh, a family
+	 * screen's own reload) finish before the next step, as a user's pause would: a reload of the same
+	 * family that is still on its way is joined rather than sent again.
+	 */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+	}
+
 	private static void signIn(String email) throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
@@ -183,7 +219,10 @@ public class FamilyInviteTest {
 	private static FamilyActivity openFamily(String babyId) {
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openFamily(from, babyId);
-		return Robolectric.buildActivity(FamilyActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+		ActivityController<FamilyActivity> screen = Robolectric.buildActivity(FamilyActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup();
+		opened.add(screen);
+		return screen.get();
 	}
 
 	/** Rows of real members (an admin's list also holds the add-a-relative rows). */
