@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
@@ -18,6 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -28,11 +33,13 @@ import stubserver.StubServer;
  * clicking, waiting for the worker threads, and the activity a click started.
  */
 final class AccountTestSupport {
+	private static String host;
+
 	private AccountTestSupport() {
 	}
 
 	static void useStubServer() throws Exception {
-		String host = StubServer.start();
+		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
 	}
@@ -84,6 +91,36 @@ final class AccountTestSupport {
 		if (!waitUntil(() -> register.isFinishing())) {
 			throw new AssertionError("registration did not finish");
 		}
+	}
+
+	/** Signs in from the sign-in screen with a registered account. */
+	static void signIn(String email, String password) throws Exception {
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		type(login, R.id.login_user_name_et, email);
+		type(login, R.id.login_password_et, password);
+		click(login, R.id.login_sign_in_btn);
+		if (!waitUntil(() -> login.isFinishing())) {
+			throw new AssertionError("sign-in did not finish");
+		}
+	}
+
+	/**
+	 * Another client's call to the stand-in server as the signed-in user (what another phone
+	 * sends); the answer's "data" as text.
+	 */
+	static String server(String api, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("x-uid", UserData.getUserId());
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (!answer.contains("\"code\":\"200\"")) {
+			throw new AssertionError(answer);
+		}
+		return answer.replaceAll("(?s).*\"data\":\"?([^\",}]*).*", "$1");
 	}
 
 	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */
