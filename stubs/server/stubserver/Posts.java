@@ -289,10 +289,16 @@ final class Posts {
             if (uid == null) {
                 uid = r.me().s("uid");
             }
-            List<Row> list = Db.posts.where("uid", uid, "p_show", "1");
-            String type = r.get("type", "posttype");
-            if (type != null) {
-                list.removeIf(p -> !type.equals(String.valueOf(Db.boards.get(p.s("b_id")).get("b_post_type"))));
+            // type 2: the posts the user commented on (my replies); otherwise the user's own posts;
+            // bid: only those of that board
+            List<Row> list = Db.posts.where("uid", uid, "p_show", "1", "b_id", r.get("bid"));
+            if ("2".equals(r.get("type", "posttype"))) {
+                list = new ArrayList<Row>();
+                for (Row p : Db.posts.where("p_show", "1", "b_id", r.get("bid"))) {
+                    if (!Db.pcomments.where("p_id", p.s("p_id"), "uid", uid, "pc_show", "1").isEmpty()) {
+                        list.add(p);
+                    }
+                }
             }
             return page(postViews(newest(list, "p_createtime"), r.uid), r);
         });

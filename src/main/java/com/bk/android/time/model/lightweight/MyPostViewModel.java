@@ -208,11 +208,11 @@ public class MyPostViewModel extends PagingLoadViewModel {
 		} else {
 			model.bContent.set(content);
 		}
-		model.bName.set(userInfo.getName());
-		model.bIsItemVip.set(userInfo.getIsVip());
+		model.bName.set(userInfo != null ? userInfo.getName() : source.getUserName());
+		model.bIsItemVip.set(userInfo != null ? userInfo.getIsVip() : source.isVip());
 		model.bTitle.set(source.getTitle());
 		model.bTime.set(DateUtil.formatRelativeTime(source.getCreateTimeMillis()));
-		model.bBabyHeadUrl.set(userInfo.getIcon());
+		model.bBabyHeadUrl.set(userInfo != null ? userInfo.getIcon() : source.getUserIcon());
 		model.bIsPraise.set(source.isPraised());
 		model.bIsFavorites.set(source.isFavorites());
 		// Counts become strings by concatenation, so a hot value of 0 becomes "0", not null.
