@@ -223,7 +223,7 @@ final class Accounts {
                 throw new Fail("20002", "用户不存在");
             }
             if (Db.focus.first("_from", me, "_to", to) == null && !me.equals(to)) {
-                Db.focus.add(Row.of("_from", me, "_to", to, "_time", now()));
+                Db.focus.add(Row.of("_from", me, "_to", to, "_time", now(), "_read", "0"));
             }
             return String.valueOf(Db.focus.where("_to", to).size());
         });
@@ -233,6 +233,18 @@ final class Accounts {
                 Db.focus.remove(f);
             }
             return "1";
+        });
+        // the follow log: who followed the user, newest first; listing marks them read
+        on("focuslog", r -> {
+            List<Row> list = new ArrayList<Row>();
+            for (Row f : newest(Db.focus.where("_to", r.me().s("uid")), "_time")) {
+                Row u = Db.users.get(f.s("_from"));
+                list.add(Row.of("uid", f.s("_from"), "uname", u == null ? "" : u.s("name"),
+                        "uicon", u == null ? "" : u.s("icon"), "fl_time", f.l("_time") / 1000, "content", "关注了你",
+                        "fl_isread", "0".equals(f.s("_read")) ? 0 : 1));
+                f.put("_read", "1");
+            }
+            return page(list, r);
         });
         // type 2: recommended users of a role (subtype 1 fame, 2 club); type 1 with an id: whom the
         // user follows (subtype 1) or who follows them (2); type 1 without one: who praised post subtype.
@@ -460,7 +472,7 @@ final class Accounts {
             }
             return Row.of("system_msg", unread.size(), "pc", Db.pcomments.where("_to", uid, "_read", "0").size(),
                     "pc_reply", Db.pcomments.where("_to", uid, "_read", "0", "pc_isfloor", "0").size(),
-                    "newrecord", newRecords, "focuslog", 0, "lastunread", unread.isEmpty() ? null : unread.get(0).view(),
+                    "newrecord", newRecords, "focuslog", Db.focus.where("_to", uid, "_read", "0").size(), "lastunread", unread.isEmpty() ? null : unread.get(0).view(),
                     "msg_lasttime", unread.isEmpty() ? 0L : unread.get(0).l("um_createtime"),
                     "feedback", Db.feedbacks.where("_uid", uid, "f_isadmin", "1", "_read", "0").size());
         });

@@ -30,7 +30,7 @@ package stubserver;
  *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
- *   habittalent (uid, offset)   goodsinfo (gdid)   ranklist (type, scope, offset)   bannerjoinlist (btype, gid, offset)
+ *   focuslog (offset)   habittalent (uid, offset)   goodsinfo (gdid)   ranklist (type, scope, offset)   bannerjoinlist (btype, gid, offset)
  *   bannerjoin (bid)   bannersetprivacy (bid, level)   bannersignlist (bid)   habittype ()   habitsetwarn (bid, warntime,
  *   warninterval, warntype, warnremark)   delhabit (bid)   virtualgiftlist (vgid)   rewarddetaillist (cid, uid, type,
  *   offset)   categorylist (offset)   categorytask (cid, offset)   newslist (type, category, offset)
