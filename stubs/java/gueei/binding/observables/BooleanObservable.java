@@ -4,8 +4,9 @@ package gueei.binding.observables;
 import gueei.binding.Observable;
 
 public class BooleanObservable extends Observable<Boolean> {
+	/** Starts with no value (null), as the library's does; the code tells "unset" from false by it. */
 	public BooleanObservable() {
-		super(Boolean.class, false);
+		super(Boolean.class);
 	}
 
 	public BooleanObservable(boolean initValue) {

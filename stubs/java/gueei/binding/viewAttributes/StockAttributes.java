@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * The attributes every stock view offers, by name:
- * View: visibility (Boolean true = VISIBLE, false = GONE, or an Integer visibility), enabled,
+ * View: visibility (Boolean true = VISIBLE, false or null = GONE, or an Integer visibility), enabled,
  * selected, clickable, background (drawable/colour resource, colour value or Drawable),
  * backgroundColor, and the events in {@link StockEvents};
  * TextView: text (two-way on an EditText), hint, textColor, drawableLeft/Top/Right/Bottom;
@@ -141,8 +141,8 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 	protected void doSetAttributeValue(Object v) {
 		View view = getView();
 		if (name.equals("visibility")) {
-			if (v instanceof Boolean)
-				view.setVisibility((Boolean) v ? View.VISIBLE : View.GONE);
+			if (v == null || v instanceof Boolean)
+				view.setVisibility(v != null && (Boolean) v ? View.VISIBLE : View.GONE);
 			else if (v instanceof Integer)
 				view.setVisibility((Integer) v);
 		} else if (name.equals("enabled")) {

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -29,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Profile editor: a new nickname and city (from their pickers), sex and signature are saved; the
- * editor opened again shows the texts, and the stored profile holds the sex ("2", woman).
+ * editor opened again shows them, and the stored profile holds the sex ("2", woman).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -73,6 +74,7 @@ public class PersonInfoEditTest {
 		assertEquals("小米妈妈", text(again, R.id.person_edit_nickname_tv));
 		assertEquals("杭州", text(again, R.id.person_edit_city_tv));
 		assertEquals("2", UserData.getSex());
+		assertTrue(((CompoundButton) again.findViewById(R.id.person_edit_woman_rb)).isChecked());
 		assertEquals("记录宝宝的每一天", text(again, R.id.person_edit_signature_et));
 	}
 }
