@@ -140,7 +140,8 @@ final class Accounts {
     }
 
     static void register() {
-        on("sysconfig", r -> Row.of("systime", now(), "uploadtype", 0, "uploadconfig", "",
+        on("sysconfig", r -> Row.of("systime", now(), "uploadtype", StubServer.oss ? 1 : 0,
+                "uploadconfig", StubServer.oss ? "stub-key,stub-secret,app," + r.url("oss") + "," + r.url("oss/app/") : "",
                 "shareurl", r.url("share"), "wapurl", r.url("wap"), "inviteurl", r.url("view/invitefamily?code="),
                 "isSupportAlbumPrint", 1, "isSupportTuSDK", 0, "tablist", StubServer.views(Db.tools.rows),
                 "thirdadlist", new ArrayList<Object>()));

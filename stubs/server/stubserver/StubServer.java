@@ -49,7 +49,8 @@ package stubserver;
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
  * StubServer.reset() empties the store and seeds it again; registerUpdate(...) makes "upgrade" offer an update
- * (without it there is none); setOrderPaid(oid) is the only way an order becomes paid.
+ * (without it there is none); setOrderPaid(oid) is the only way an order becomes paid; useOss(true) makes
+ * "sysconfig" name cloud storage (upload type 1) on this server's oss/<bucket>/<key> (PUT/GET/HEAD/DELETE).
  */
 
 import com.google.gson.Gson;
@@ -307,6 +308,10 @@ public final class StubServer {
             .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create();
     private static final Map<String, Api> API = new HashMap<String, Api>();
     private static final Map<String, Upload> FILES = new HashMap<String, Upload>();
+    /** Objects stored through the app's cloud-storage client (oss/<bucket>/<key>), by "<bucket>/<key>". */
+    private static final Map<String, byte[]> OBJECTS = new HashMap<String, byte[]>();
+    /** Whether "sysconfig" names cloud storage as the upload type (1, objects kept here) or the app's own (0). */
+    static volatile boolean oss;
     private static HttpServer server;
     private static String baseUrl;
     private static long fileSeq = 1;
@@ -352,7 +357,22 @@ public final class StubServer {
         synchronized (Db.class) {
             Db.reset();
             update = null;
+            oss = false;
         }
+    }
+
+    /**
+     * Makes "sysconfig" answer upload type 1 (cloud storage) with this server as the storage host, or
+     * type 0 again (the default). The app reads "sysconfig" once per process.
+     */
+    public static synchronized void useOss(boolean on) throws IOException {
+        start();
+        oss = on;
+    }
+
+    /** An object the app stored through cloud storage ("<bucket>/<key>"), or null. */
+    public static synchronized byte[] ossObject(String bucketAndKey) {
+        return OBJECTS.get(bucketAndKey);
     }
 
     public static synchronized void stop() {
@@ -410,6 +430,8 @@ public final class StubServer {
                 api(ex, path.substring("newapi/".length()));
             } else if (path.startsWith("files/")) {
                 file(ex, path.substring("files/".length()));
+            } else if (path.startsWith("oss/")) {
+                object(ex, path.substring("oss/".length()));
             } else {
                 byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><p>"
                         + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
@@ -506,6 +528,24 @@ public final class StubServer {
             send(ex, 206, mime(name), part, "bytes " + start + "-" + end + "/" + b.length);
         } else {
             send(ex, 200, mime(name), b, null);
+        }
+    }
+
+    /** Cloud storage's object calls: PUT keeps the body, GET/HEAD read it, DELETE drops it (404 when absent). */
+    private static void object(HttpExchange ex, String key) throws IOException {
+        String method = ex.getRequestMethod().toUpperCase();
+        byte[] body = readAll(ex.getRequestBody());
+        byte[] b;
+        synchronized (StubServer.class) {
+            if ("PUT".equals(method)) {
+                OBJECTS.put(key, body);
+            }
+            b = "DELETE".equals(method) ? OBJECTS.remove(key) : OBJECTS.get(key);
+        }
+        if (b == null) {
+            send(ex, "DELETE".equals(method) ? 204 : 404, "text/plain", new byte[0], null);
+        } else {
+            send(ex, 200, mime(key), "PUT".equals(method) || "DELETE".equals(method) ? new byte[0] : b, null);
         }
     }
 
