@@ -17,6 +17,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -44,7 +45,8 @@ import stubserver.StubServer;
  * The app's start as Android does it: the Application of the manifest (made by Robolectric), then
  * the launcher activity from the package manager's launch intent, against the API stand-in server.
  * Each activity the app starts is followed, the main looper idled and the screen drawn, until the
- * main screen shows; its class and visible texts are printed and a PNG of it is saved under target/.
+ * main screen shows; its class and visible texts are printed and a PNG of it is saved under target/,
+ * then the same for each of its tab pages.
  * Run: mvn -B test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +98,19 @@ public class StartTest {
 		Activity main = follow(welcome);
 		assertEquals(MAIN, main.getClass().getName());
 		show(main, "start-main-second");
+
+		// Each tab page by a tap on its tab; the recommend page lists the stand-in's topics.
+		TabHost tabs = (TabHost) main.findViewById(R.id.main_tab_host);
+		List<String> texts = null;
+		for (int tab = 1; tab < 4; tab++) {
+			tap(main, tabs.getTabWidget().getChildTabViewAt(tab));
+			idle(3000);
+			draw(main);
+			idle(500);
+			List<String> shown = show(main, "start-tab-" + tab);
+			texts = tab == 2 ? shown : texts;
+		}
+		assertTrue("recommend page shows the server's topics", texts.contains("育儿交流"));
 	}
 
 	/** The launcher activity, started with the launch intent the package manager gives. */
@@ -202,7 +217,7 @@ public class StartTest {
 	}
 
 	/** Prints the screen's class and visible texts, and saves target/NAME.png. */
-	private static void show(Activity activity, String name) throws Exception {
+	private static List<String> show(Activity activity, String name) throws Exception {
 		List<String> texts = new ArrayList<String>();
 		collectTexts(activity.getWindow().getDecorView(), texts);
 		System.out.println("START screen " + activity.getClass().getName());
@@ -213,6 +228,7 @@ public class StartTest {
 		draw(activity).compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.close();
 		System.out.println("START png " + out.getPath());
+		return texts;
 	}
 
 	private static void collectTexts(View view, List<String> texts) {
