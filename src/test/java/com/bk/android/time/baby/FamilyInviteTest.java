@@ -35,11 +35,13 @@ import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
 import com.bk.android.time.ui.activiy.InviteBabySpaceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.QRcodeScanActivity;
 import com.bk.android.time.ui.activiy.RelationActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.mining.app.zxing.decoding.CaptureActivityHandler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -168,9 +170,9 @@ public class FamilyInviteTest {
 		assertTrue("the guest is gone", waitUntil(() -> memberCount(members) == 0));
 	}
 
-	/** The QR code on the baby's page, drawn by zxing, reads back to the baby's invite code. */
+	/** The QR code on the baby's page, drawn by zxing, reads back to the invite; a second user scans it and joins. */
 	@Test
-	public void inviteQrCodeReadsBack() throws Exception {
+	public void inviteQrCodeIsScannedToJoin() throws Exception {
 		BabyInfo baby = ownerWithBaby("host3@example.com");
 		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openBabyInfo(from, baby.getId());
@@ -185,6 +187,19 @@ public class FamilyInviteTest {
 		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
 		assertTrue(text, text.endsWith("?invitecode=" + baby.getInviteCode()));
+
+		new UserInfoModel().logout();
+		String guest = signUp("scanner@example.com");
+		Navigator.openBabyInfo(from, null);
+		BabyInfoActivity add = Robolectric.buildActivity(BabyInfoActivity.class,
+				shadowOf(from).getNextStartedActivity()).setup().get();
+		click(add, R.id.baby_add_by_code_btn);
+		final QRcodeScanActivity scan = Robolectric.buildActivity(QRcodeScanActivity.class,
+				shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+		// the camera's frame shows the owner's QR code
+		new CaptureActivityHandler(scan, null, null).decode(bitmap);
+		assertTrue("joined by the scan", waitUntil(() -> scan.isFinishing()));
+		assertEquals(baby.getId(), BabyInfoManager.getInstance().loadBabyList(guest).get(0).getId());
 	}
 
 	private static BabyInfo ownerWithBaby(String email) throws Exception {
