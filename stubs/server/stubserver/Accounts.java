@@ -356,7 +356,8 @@ final class Accounts {
             if (member(b.s("b_id"), who) != null) {
                 throw new Fail("70005", "已在家庭中");
             }
-            Db.members.add(Row.of("b_id", b.s("b_id"), "uid", who, "br_relation", "0",
+            // the app's one caller (the relation picker) sends the chosen relation in the source slot
+            Db.members.add(Row.of("b_id", b.s("b_id"), "uid", who, "br_relation", or(r.get("relation", "source"), "0"),
                     "br_relationname", or(r.get("nick", "relationname"), "亲友"), "br_isadmin", "0", "br_lastvisit", 0L,
                     "br_visits", 0, "_source", r.get("source", "clientsource")));
             sysmsg(who, "家庭", r.me().s("name") + " 邀请你加入 " + b.s("b_name") + " 的家庭", b.s("b_id"), r.uid);
@@ -393,7 +394,19 @@ final class Accounts {
             Map<String, Row> seen = new LinkedHashMap<String, Row>();
             List<Row> babies = new ArrayList<Row>();
             if (fid != null && Db.babies.get(fid) != null) {
-                babies.add(family(r, fid));
+                // a baby's related families: the relatives in the caller's other babies' families
+                // who are not in this one yet (they can be asked to join it)
+                family(r, fid);
+                for (Row m : Db.members.where("uid", r.uid)) {
+                    if (!fid.equals(m.s("b_id"))) {
+                        for (Row o : Db.members.where("b_id", m.s("b_id"))) {
+                            if (!o.s("uid").equals(r.uid) && member(fid, o.s("uid")) == null
+                                    && !seen.containsKey(o.s("uid"))) {
+                                seen.put(o.s("uid"), memberView(o));
+                            }
+                        }
+                    }
+                }
             } else {
                 for (Row m : Db.members.where("uid", fid == null ? r.me().s("uid") : fid)) {
                     babies.add(Db.babies.get(m.s("b_id")));

@@ -28,13 +28,12 @@ import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -58,11 +57,16 @@ public class BabyFamilyTest {
 		new UserInfoModel().logout();
 	}
 
+	@After
+	public void leaveScreens() {
+		Screens.leaveAll();
+	}
+
 	/** The no-baby gate: a new user names the baby, picks girl, keeps the default birthday and saves. */
 	@Test
 	public void newUserAddsBaby() throws Exception {
 		String uid = signUp("mom@example.com");
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		((CheckBox) gate.findViewById(R.id.baby_sex_cb)).setChecked(false);
 		click(gate, R.id.baby_save_btn);
@@ -78,7 +82,7 @@ public class BabyFamilyTest {
 	@Test
 	public void secondUserJoinsWithInviteCode() throws Exception {
 		String owner = signUp("dad@example.com");
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
@@ -94,15 +98,12 @@ public class BabyFamilyTest {
 		ArrayList<BabyInfo> babies = BabyInfoManager.getInstance().loadBabyList(guest);
 		assertEquals(baby.getId(), babies.get(0).getId());
 
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openFamily(from, baby.getId());
-		ActivityController<FamilyActivity> family = Robolectric.buildActivity(FamilyActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup();
-		final ListView members = (ListView) family.get().findViewById(R.id.family_member_lv);
+		Activity family = Screens.open(FamilyActivity.class, shadowOf(from).getNextStartedActivity());
+		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the new member shows in the family",
 				waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
-		// left, so that its reloads stop (the family manager is one for the process)
-		family.pause().stop().destroy();
 	}
 
 	/** A wrong code gets the server's message and the screen stays. */
@@ -121,14 +122,13 @@ public class BabyFamilyTest {
 	@Test
 	public void growthRecordIsAddedAndListed() throws Exception {
 		signUp("growth@example.com");
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openGrowthAddDefault(from);
-		final AddGrowthActivity add = Robolectric.buildActivity(AddGrowthActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		final AddGrowthActivity add = Screens.open(AddGrowthActivity.class, shadowOf(from).getNextStartedActivity());
 		click(add, R.id.growth_save_btn);
 		assertEquals("both empty is refused", add.getString(R.string.baby_growth_input_err_tip), lastToast());
 		assertFalse(add.isFinishing());
@@ -139,26 +139,23 @@ public class BabyFamilyTest {
 		assertTrue(add.isFinishing());
 
 		Navigator.openGrowthRecord(from);
-		final GrowthRecordActivity list = Robolectric.buildActivity(GrowthRecordActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		final GrowthRecordActivity list = Screens.open(GrowthRecordActivity.class, shadowOf(from).getNextStartedActivity());
 		final ListView rows = (ListView) list.findViewById(R.id.growth_lv);
 		assertTrue("the record is listed", waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
 	}
 
 	private static InputInviteCodeActivity openInputInviteCode() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, null, (byte) 0);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(InputInviteCodeActivity.class, intent).setup().get();
+		return Screens.open(InputInviteCodeActivity.class, intent);
 	}
 
 	/** Registers from the sign-in screen, as a user does; returns the signed-in user's id. */
 	static String signUp(String email) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		LoginActivity login = Screens.open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
 		click(login, R.id.login_sign_up_tv);
-		final RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class,
-				shadowOf(login).getNextStartedActivity()).setup().get();
+		final RegisterActivity register = Screens.open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
 		type(register, R.id.register_user_name_et, email);
 		type(register, R.id.register_password_et, "pw123456");
 		click(register, R.id.register_sign_up_btn);

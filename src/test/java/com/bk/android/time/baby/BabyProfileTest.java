@@ -29,10 +29,10 @@ import com.bk.android.time.ui.activiy.BabyNicknameEditActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RelationActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +52,11 @@ public class BabyProfileTest {
 	}
 
 	/** A second baby gets a name, girl, a birthday and a relation; then it is chosen from the list. */
+	@After
+	public void leaveScreens() {
+		Screens.leaveAll();
+	}
+
 	@Test
 	public void secondBabyIsAddedAndChosen() throws Exception {
 		String uid = signUp("twins@example.com");
@@ -59,8 +64,7 @@ public class BabyProfileTest {
 		BabyListActivity list = openBabyList();
 
 		click(list, R.id.baby_create_btn);
-		final BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		final BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(list).getNextStartedActivity());
 		type(info, R.id.baby_name_et, "小豆");
 		((CheckBox) info.findViewById(R.id.baby_sex_cb)).setChecked(false);
 		click(info, R.id.baby_save_btn);
@@ -70,7 +74,7 @@ public class BabyProfileTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		click(info, R.id.baby_relation_tv);
 		ShadowActivity.IntentForResult forRelation = shadowOf(info).getNextStartedActivityForResult();
-		RelationActivity relation = Robolectric.buildActivity(RelationActivity.class, forRelation.intent).setup().get();
+		RelationActivity relation = Screens.open(RelationActivity.class, forRelation.intent);
 		clickRow(relation, R.id.relation_lv, 1);
 		assertTrue(relation.isFinishing());
 		shadowOf(info).receiveResult(forRelation.intent, shadowOf(relation).getResultCode(), shadowOf(relation).getResultIntent());
@@ -101,8 +105,7 @@ public class BabyProfileTest {
 
 		clickRow(list, R.id.baby_list_lv, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.baby_edit_btn).performClick();
-		final BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup().get();
+		final BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(list).getNextStartedActivity());
 		assertEquals("小米", ((TextView) info.findViewById(R.id.baby_name_et)).getText().toString());
 		type(info, R.id.baby_name_et, "米粒");
 		click(info, R.id.baby_save_btn);
@@ -117,10 +120,10 @@ public class BabyProfileTest {
 	@Test
 	public void nicknameEditorReturnsTypedName() throws Exception {
 		signUp("nick@example.com");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openBabyNicknameEdit(from, 7, "小米", 0);
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-		BabyNicknameEditActivity editor = Robolectric.buildActivity(BabyNicknameEditActivity.class, request.intent).setup().get();
+		BabyNicknameEditActivity editor = Screens.open(BabyNicknameEditActivity.class, request.intent);
 		assertEquals("小米", ((TextView) editor.findViewById(R.id.edit_nickname_et)).getText().toString());
 
 		type(editor, R.id.edit_nickname_et, "  ");
@@ -134,17 +137,17 @@ public class BabyProfileTest {
 	}
 
 	private static void addFirstBaby() throws Exception {
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 	}
 
 	private static BabyListActivity openBabyList() {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openBabyList(from);
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(BabyListActivity.class, intent).setup().get();
+		return Screens.open(BabyListActivity.class, intent);
 	}
 
 	private static void clickRow(Activity activity, int listId, int position) {

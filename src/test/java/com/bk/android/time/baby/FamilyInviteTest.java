@@ -36,6 +36,7 @@ import com.bk.android.time.ui.activiy.InviteBabySpaceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.QRcodeScanActivity;
+import com.bk.android.time.ui.activiy.RelatedFamilyActivity;
 import com.bk.android.time.ui.activiy.RelationActivity;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -47,14 +48,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -62,27 +59,15 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyInviteTest {
 
-	/** Family screens this test opened. */
-	private static final List<ActivityController<FamilyActivity>> opened = new ArrayList<>();
-
 	@Before
 	public void useStubServer() throws Exception {
 		AppPreferences.getInstance().setServerHost(StubServer.start());
 		new UserInfoModel().logout();
 	}
 
-	/**
-	 * The user leaves the family screens. The family manager is one for the process and holds its
-	 * listeners weakly: a screen left open would keep answering its results with reloads of its own
-	 * baby, taking the place of the next test's reload.
-	 */
 	@After
-	public void leaveFamilyScreens() {
-		for (ActivityController<FamilyActivity> screen : opened) {
-			screen.pause().stop().destroy();
-		}
-		opened.clear();
-		System.gc();
+	public void leaveScreens() {
+		Screens.leaveAll();
 	}
 
 	/** A guest opens the invite link, joins, sets "外婆" as asked, and shows so in the family. */
@@ -93,10 +78,9 @@ public class FamilyInviteTest {
 		signUp("guest1@example.com");
 
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ActionDispatchActivity.buildInviteFamilyUrl(baby.getInviteCode())));
-		ActionDispatchActivity dispatch = Robolectric.buildActivity(ActionDispatchActivity.class, link).setup().get();
+		ActionDispatchActivity dispatch = Screens.open(ActionDispatchActivity.class, link);
 		shadowOf(Looper.getMainLooper()).idle();
-		final InputInviteCodeActivity input = Robolectric.buildActivity(InputInviteCodeActivity.class,
-				shadowOf(dispatch).getNextStartedActivity()).setup().get();
+		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(dispatch).getNextStartedActivity());
 		assertEquals(baby.getInviteCode(), ((TextView) input.findViewById(R.id.invite_code_et)).getText().toString());
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue("joined", waitUntil(() -> input.isFinishing()));
@@ -104,8 +88,7 @@ public class FamilyInviteTest {
 		FamilyActivity family = openFamily(baby.getId());
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue(waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
-		RelationActivity relation = Robolectric.buildActivity(RelationActivity.class,
-				shadowOf(family).getNextStartedActivity()).setup().get();
+		RelationActivity relation = Screens.open(RelationActivity.class, shadowOf(family).getNextStartedActivity());
 		clickRow(relation, R.id.relation_lv, 5);
 		assertTrue(waitUntil(() -> relation.isFinishing()));
 		assertTrue("the family shows the relation set", waitUntil(() ->
@@ -120,8 +103,7 @@ public class FamilyInviteTest {
 		final ListView slots = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the admin sees the add-a-relative rows", waitUntil(() -> slots.getAdapter().getCount() == 5));
 		clickRow(family, R.id.family_member_lv, 0);
-		InviteBabySpaceActivity invite = Robolectric.buildActivity(InviteBabySpaceActivity.class,
-				shadowOf(family).getNextStartedActivity()).setup().get();
+		InviteBabySpaceActivity invite = Screens.open(InviteBabySpaceActivity.class, shadowOf(family).getNextStartedActivity());
 		click(invite, R.id.invite_sms_btn);
 		Intent sms = shadowOf(invite).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -130,10 +112,9 @@ public class FamilyInviteTest {
 
 		new UserInfoModel().logout();
 		signUp("grandpa@example.com");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, null, (byte) 0);
-		final InputInviteCodeActivity input = Robolectric.buildActivity(InputInviteCodeActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(from).getNextStartedActivity());
 		type(input, R.id.invite_code_et, code);
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
@@ -151,10 +132,9 @@ public class FamilyInviteTest {
 		BabyInfo baby = ownerWithBaby("host2@example.com");
 		new UserInfoModel().logout();
 		signUp("guest2@example.com");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, baby.getInviteCode(), (byte) 0);
-		final InputInviteCodeActivity input = Robolectric.buildActivity(InputInviteCodeActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(from).getNextStartedActivity());
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
 
@@ -174,10 +154,9 @@ public class FamilyInviteTest {
 	@Test
 	public void inviteQrCodeIsScannedToJoin() throws Exception {
 		BabyInfo baby = ownerWithBaby("host3@example.com");
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openBabyInfo(from, baby.getId());
-		BabyInfoActivity info = Robolectric.buildActivity(BabyInfoActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
 		click(info, R.id.baby_code_tv);
 
 		ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_code_iv);
@@ -191,20 +170,70 @@ public class FamilyInviteTest {
 		new UserInfoModel().logout();
 		String guest = signUp("scanner@example.com");
 		Navigator.openBabyInfo(from, null);
-		BabyInfoActivity add = Robolectric.buildActivity(BabyInfoActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		BabyInfoActivity add = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
 		click(add, R.id.baby_add_by_code_btn);
-		final QRcodeScanActivity scan = Robolectric.buildActivity(QRcodeScanActivity.class,
-				shadowOf(add).getNextStartedActivityForResult().intent).setup().get();
+		final QRcodeScanActivity scan = Screens.open(QRcodeScanActivity.class, shadowOf(add).getNextStartedActivityForResult().intent);
 		// the camera's frame shows the owner's QR code
 		new CaptureActivityHandler(scan, null, null).decode(bitmap);
 		assertTrue("joined by the scan", waitUntil(() -> scan.isFinishing()));
 		assertEquals(baby.getId(), BabyInfoManager.getInstance().loadBabyList(guest).get(0).getId());
 	}
 
+	/** A relative of the admin's other baby, listed among the related families, is asked in as grandma. */
+	@Test
+	public void relatedRelativeJoinsByInvite() throws Exception {
+		BabyInfo first = ownerWithBaby("host5@example.com");
+		Activity from = Screens.open(Activity.class, null);
+		Navigator.openBabyInfo(from, null);
+		final BabyInfoActivity add = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
+		type(add, R.id.baby_name_et, "二宝");
+		click(add, R.id.baby_birthday_tv);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		click(add, R.id.baby_relation_tv);
+		ShadowActivity.IntentForResult forRelation = shadowOf(add).getNextStartedActivityForResult();
+		RelationActivity mine = Screens.open(RelationActivity.class, forRelation.intent);
+		clickRow(mine, R.id.relation_lv, 1);
+		shadowOf(add).receiveResult(forRelation.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
+		click(add, R.id.baby_save_btn);
+		assertTrue(waitUntil(() -> add.isFinishing()));
+		BabyInfo second = null;
+		for (BabyInfo b : BabyInfoManager.getInstance().loadBabyList(UserData.getUserId())) {
+			second = first.getId().equals(b.getId()) ? second : b;
+		}
+
+		new UserInfoModel().logout();
+		signUp("auntie@example.com");
+		Navigator.openInputInviteCode(from, second.getInviteCode(), (byte) 0);
+		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class,
+				shadowOf(from).getNextStartedActivity());
+		click(input, R.id.invite_code_submit_btn);
+		assertTrue(waitUntil(() -> input.isFinishing()));
+		settle();
+
+		new UserInfoModel().logout();
+		signIn("host5@example.com");
+		final FamilyActivity family = openFamily(first.getId());
+		assertTrue("one related relative", waitUntil(() -> "1".equals(
+				((TextView) family.findViewById(R.id.family_related_tv)).getText().toString())));
+		click(family, R.id.family_related_tv);
+		RelatedFamilyActivity related = Screens.open(RelatedFamilyActivity.class,
+				shadowOf(family).getNextStartedActivity());
+		final ListView relatives = (ListView) related.findViewById(R.id.related_family_lv);
+		assertTrue(waitUntil(() -> relatives.getAdapter().getCount() == 1));
+		relatives.getAdapter().getView(0, null, relatives).findViewById(R.id.related_family_add_btn).performClick();
+		final RelationActivity relation = Screens.open(RelationActivity.class,
+				shadowOf(related).getNextStartedActivity());
+		clickRow(relation, R.id.relation_lv, 3);
+		assertTrue(waitUntil(() -> relation.isFinishing()));
+
+		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
+		assertTrue("she is in the first baby's family as grandma", waitUntil(() -> memberCount(members) == 1
+				&& rowText(members, 0).startsWith(family.getString(R.string.family_relation_grandma))));
+	}
+
 	private static BabyInfo ownerWithBaby(String email) throws Exception {
 		String uid = signUp(email);
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 		return BabyInfoManager.getInstance().loadBabyList(uid).get(0);
@@ -223,8 +252,7 @@ public class FamilyInviteTest {
 	}
 
 	private static void signIn(String email) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		LoginActivity login = Screens.open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
 		type(login, R.id.login_user_name_et, email);
 		type(login, R.id.login_password_et, "pw123456");
 		click(login, R.id.login_sign_in_btn);
@@ -232,12 +260,9 @@ public class FamilyInviteTest {
 	}
 
 	private static FamilyActivity openFamily(String babyId) {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openFamily(from, babyId);
-		ActivityController<FamilyActivity> screen = Robolectric.buildActivity(FamilyActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup();
-		opened.add(screen);
-		return screen.get();
+		return Screens.open(FamilyActivity.class, shadowOf(from).getNextStartedActivity());
 	}
 
 	/** Rows of real members (an admin's list also holds the add-a-relative rows). */

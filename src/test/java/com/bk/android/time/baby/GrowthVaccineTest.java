@@ -27,10 +27,10 @@ import com.bk.android.time.ui.activiy.GrowthToolsActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.VaccineRecordActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.URLEncoder;
@@ -46,18 +46,22 @@ public class GrowthVaccineTest {
 		AppPreferences.getInstance().setServerHost(StubServer.start());
 		new UserInfoModel().logout();
 		signUp("growth" + System.nanoTime() + "@example.com");
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 	}
 
 	/** A weight typed as a lone decimal point is not a number: refused with the growth input tip; the screen stays. */
+	@After
+	public void leaveScreens() {
+		Screens.leaveAll();
+	}
+
 	@Test
 	public void weightThatIsNotANumberIsRefused() throws Exception {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openGrowthAddDefault(from);
-		AddGrowthActivity add = Robolectric.buildActivity(AddGrowthActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		AddGrowthActivity add = Screens.open(AddGrowthActivity.class, shadowOf(from).getNextStartedActivity());
 		type(add, R.id.growth_height_et, "75.4");
 		type(add, R.id.growth_weight_et, ".");
 		click(add, R.id.growth_save_btn);
@@ -69,18 +73,16 @@ public class GrowthVaccineTest {
 	/** The growth tools list the vaccine schedule; it opens for the chosen baby's birthday and name. */
 	@Test
 	public void vaccineScheduleOpensFromGrowthTools() throws Exception {
-		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Activity from = Screens.open(Activity.class, null);
 		Navigator.openGrowthTools(from, "1");
-		GrowthToolsActivity tools = Robolectric.buildActivity(GrowthToolsActivity.class,
-				shadowOf(from).getNextStartedActivity()).setup().get();
+		GrowthToolsActivity tools = Screens.open(GrowthToolsActivity.class, shadowOf(from).getNextStartedActivity());
 		final ListView list = (ListView) tools.findViewById(R.id.growth_tools_lv);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
 		View row = list.getAdapter().getView(1, null, list);
 		list.performItemClick(row, 1, list.getAdapter().getItemId(1));
 		shadowOf(Looper.getMainLooper()).idle();
 
-		VaccineRecordActivity vaccine = Robolectric.buildActivity(VaccineRecordActivity.class,
-				shadowOf(tools).getNextStartedActivity()).setup().get();
+		VaccineRecordActivity vaccine = Screens.open(VaccineRecordActivity.class, shadowOf(tools).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
 		WebView web = (WebView) vaccine.findViewById(R.id.common_web_wv);
 		BabyInfo baby = UserData.getBabyInfo();

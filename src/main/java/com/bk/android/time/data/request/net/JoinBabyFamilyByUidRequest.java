@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bk.android.data.http.RequestData;
 import com.bk.android.time.data.request.AbsNetDataRequest;
-import com.bk.android.time.entity.SimpleData;
+import com.bk.android.time.entity.BabyInfoData;
 
 import java.io.Serializable;
 
@@ -31,7 +31,7 @@ public class JoinBabyFamilyByUidRequest extends AbsNetDataRequest {
     protected Serializable loadData(Context context) {
         String params = buildParams("bid", mBabyId, "uid", mMemberId, "source", mClientSource, "nick", mNick);
         RequestData requestData = new RequestData("POST", params, "joinfamilybyuid");
-        return sendRequest(requestData, SimpleData.class);
+        return sendRequest(requestData, BabyInfoData.class);
     }
 
     @Override
