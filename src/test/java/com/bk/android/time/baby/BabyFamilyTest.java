@@ -184,7 +184,7 @@ public class BabyFamilyTest {
 			if (condition.call()) {
 				return true;
 			}
-			Thread.sleep(20);
+			Thread.sleep(50);
 		}
 		return false;
 	}

@@ -30,6 +30,7 @@ import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.ActionDispatchActivity;
 import com.bk.android.time.ui.activiy.BabyInfoActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
+import com.bk.android.time.ui.activiy.BabyListActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
 import com.bk.android.time.ui.activiy.InviteBabySpaceActivity;
@@ -46,8 +47,10 @@ import com.mining.app.zxing.decoding.CaptureActivityHandler;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -57,6 +60,9 @@ import stubserver.StubServer;
 
 /** A baby's family: joining through an invite link, the member's relation, removal, and the invite QR code. */
 @RunWith(RobolectricTestRunner.class)
+// The related-families screen takes every result of the process-wide family manager as handled; it is
+// left at its test's end, but in the order of names its test comes last all the same.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class FamilyInviteTest {
 
 	@Before
@@ -148,6 +154,32 @@ public class FamilyInviteTest {
 		members.getOnItemLongClickListener().onItemLongClick(members, row, 0, 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue("the guest is gone", waitUntil(() -> memberCount(members) == 0));
+	}
+
+	/** A member deletes the baby from the baby list: she quits its family and the baby leaves her list. */
+	@Test
+	public void memberQuitsFromBabyList() throws Exception {
+		BabyInfo baby = ownerWithBaby("host6@example.com");
+		new UserInfoModel().logout();
+		String guest = signUp("cousin@example.com");
+		Activity from = Screens.open(Activity.class, null);
+		Navigator.openInputInviteCode(from, baby.getInviteCode(), (byte) 0);
+		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class,
+				shadowOf(from).getNextStartedActivity());
+		click(input, R.id.invite_code_submit_btn);
+		assertTrue(waitUntil(() -> input.isFinishing()));
+		settle();
+
+		Navigator.openBabyList(from);
+		final BabyListActivity list = Screens.open(BabyListActivity.class, shadowOf(from).getNextStartedActivity());
+		clickRow(list, R.id.baby_list_lv, 0);
+		View delete = ShadowDialog.getLatestDialog().findViewById(R.id.baby_delete_btn);
+		assertEquals("a member may delete", View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+
+		assertTrue("the list closes with no baby left", waitUntil(() -> list.isFinishing()));
+		assertEquals(0, BabyInfoManager.getInstance().getBabyCount(guest));
 	}
 
 	/** The QR code on the baby's page, drawn by zxing, reads back to the invite; a second user scans it and joins. */
