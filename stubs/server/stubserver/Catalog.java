@@ -33,6 +33,8 @@ import static stubserver.StubServer.page;
 
 final class Catalog {
     private static String frameZip;
+    /** A printed album's page count (the print editor's rule for album books). */
+    private static final int PRINT_PAGES = 22;
 
     private Catalog() {
     }
@@ -241,10 +243,24 @@ final class Catalog {
         });
         on("createprintjson", r -> Row.of("jsonData", printJson(r, r.need("bid", "babyid"),
                 Row.of("type", r.get("type"), "ext", r.get("ext"))), "g_id", "1"));
+        // type 0: the user's album record (tid = its br_id), printed from its own album data; type 1: a
+        // template (tid = pa_id) laid out as a printed book of PRINT_PAGES pages in the editor's format.
         on("createalbumprintjson", r -> {
+            String bid = r.need("bid", "babyid");
+            Row b = Accounts.family(r, bid);
+            if ("0".equals(r.get("type"))) {
+                Row rec = Db.records.need(r.need("tid"), "影集");
+                return Row.of("jsonData", rec.s("br_data"), "g_id", "1");
+            }
             Row t = Db.templates.need(r.need("tid", "paid"), "模板");
             t.put("pa_usecount", String.valueOf(t.i("pa_usecount") + 1));
-            return Row.of("jsonData", printJson(r, r.need("bid", "babyid"), t.view()), "g_id", "1");
+            List<Row> pages = new ArrayList<Row>();
+            for (int i = 1; i <= PRINT_PAGES; i++) {
+                pages.add(Row.of("no", i, "pageType", 10000, "elements", new ArrayList<Row>()));
+            }
+            return Row.of("jsonData", json(Row.of("id", t.s("pa_id"), "templetType", t.s("pa_id"), "title", b.s("b_name"),
+                    "width", t.get("pa_width"), "height", t.get("pa_height"), "maxno", PRINT_PAGES, "medias", Row.of(),
+                    "pages", pages)), "g_id", "1");
         });
     }
 }

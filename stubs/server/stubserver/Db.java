@@ -129,9 +129,10 @@ final class Db {
                 new Object[]{"1", "儿童绘本套装", "十册", "", "", "1", "1", "1"},
                 new Object[]{"2", "积木玩具", "100粒", "", "", "1", "2", "1"});
         fill(goods, k("gd_id,gb_name,gd_icon,gd_count,gb_type,gd_propertys,gd_priceorg,gd_price,gd_url,gb_from,gd_isshow,gb_ext"),
-                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 69f, "", "0", "1", ""},
-                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 39f, "", "0", "1", ""},
-                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 88f, "", "0", "1", ""});
+                // gd_price in hundredths (GoodInfo.getPrice divides by 100); gd_priceorg as shown, in yuan
+                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 6900f, "", "0", "1", ""},
+                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 3900f, "", "0", "1", ""},
+                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 8800f, "", "0", "1", ""});
         fill(gifts, k("vg_id,vg_icon,vg_name,vg_gcoins,vg_isshow,vg_type,vg_order"),
                 new Object[]{"1", "", "小红花", "1", "1", "1", "1"}, new Object[]{"2", "", "棒棒糖", "5", "1", "1", "2"});
         fill(milestones, k("th_id,th_name,th_cover,th_first"),

@@ -99,12 +99,13 @@ final class Shop {
             total += ((Number) g.get("gd_price")).floatValue() * g.i("sc_num");
             count += g.i("sc_num");
         }
-        float postage = total >= 99 ? 0 : 10;
+        // total and realpayment in hundredths (OrderInfo divides them by 100); postage in yuan, as shown
+        float postage = total >= 9900 ? 0 : 10;
         o.put("goods", goods);
         o.put("gtotalcount", count);
         o.put("total", total);
         o.put("postage", postage);
-        o.put("realpayment", total + postage);
+        o.put("realpayment", total + postage * 100);
         o.put("use_vip_money", 0f);
         o.put("vu_balances", 0f);
         return o;

@@ -1,0 +1,143 @@
+package com.bk.android.time.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
+import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What the shop screens' tests share (copied from the account tests' support): the stand-in server
+ * as the app's host, a new user with a baby, clicking, waiting for the worker threads, texts.
+ */
+final class OrderTestSupport {
+	private OrderTestSupport() {
+	}
+
+	/** Registers from the sign-in screen and names a baby at the no-baby gate, as a new user does. */
+	static void signUpWithBaby(String email) throws Exception {
+		signUp(email);
+		BabyInfoManager.getInstance().clearCache();
+		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		((TextView) gate.findViewById(R.id.baby_name_et)).setText("小米");
+		click(gate, R.id.baby_save_btn);
+		if (!waitUntil(() -> gate.isFinishing())) {
+			throw new AssertionError("baby not saved");
+		}
+	}
+
+	/** No reset(): the server is shared, each test signs up its own user. */
+	static void signUp(String email) throws Exception {
+		AppPreferences.getInstance().setServerHost(StubServer.start());
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		click(login, R.id.login_sign_up_tv);
+		final RegisterActivity register = next(login, RegisterActivity.class);
+		((TextView) register.findViewById(R.id.register_user_name_et)).setText(email);
+		((TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
+		click(register, R.id.register_sign_up_btn);
+		if (!waitUntil(() -> register.isFinishing())) {
+			throw new AssertionError("registration did not finish");
+		}
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets main-looper time pass in steps while the data service's threads work in real time. */
+	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	/** The activity the given one started last, created and resumed. */
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null || toast.getView() == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		TextView text = (TextView) toast.getView().findViewById(R.id.toast_content);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of a view's text views, in layout order. */
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView) {
+			out.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	/** Clicks the first view showing the given text (a dialog's button). */
+	static boolean clickText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			view.performClick();
+			idle();
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Draws the screen as the display would (views that load their content on their first draw). */
+	static void draw(Activity activity) {
+		View decor = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
+				Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+	}
+}
