@@ -1,5 +1,6 @@
 package com.bk.android.time.order;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,16 @@ import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
+import com.bk.android.time.entity.ProvinceInfo;
+import com.bk.android.time.model.pay.OrderModel;
+import com.bk.android.time.ui.activiy.AddressEditActivity;
+import com.bk.android.time.ui.activiy.AddressManageActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.OrderConfirmActivity;
+import com.google.gson.Gson;
+
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +149,44 @@ final class OrderTestSupport {
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1),
 				Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
+	}
+
+	/** A user with one address (北京市/北京市/东城区), added from the address screen's editor. */
+	static void signUpWithAddress(String email) throws Exception {
+		signUp(email);
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openAddressManageDefault(host);
+		final AddressManageActivity manage = next(host, AddressManageActivity.class);
+		assertTrue(waitUntil(() -> shadowOf(manage).peekNextStartedActivity() != null));
+		final AddressEditActivity edit = next(manage, AddressEditActivity.class);
+		fillAddress(edit, "王小米", "13800000000");
+		click(edit, R.id.address_confirm_btn);
+		assertTrue(waitUntil(() -> edit.isFinishing()));
+	}
+
+	/** Types the consignee, phone and street and picks 北京市/北京市/东城区 as the district screen answers. */
+	static void fillAddress(AddressEditActivity edit, String name, String phone) {
+		((TextView) edit.findViewById(R.id.address_consignee_et)).setText(name);
+		((TextView) edit.findViewById(R.id.address_contact_et)).setText(phone);
+		((TextView) edit.findViewById(R.id.address_detail_et)).setText("东四十条1号");
+		click(edit, R.id.address_district_tv);
+		ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+		ProvinceInfo province = new Gson().fromJson("{\"p\":\"北京市\",\"ci\":[{\"c\":\"北京市\",\"co\":"
+				+ "[{\"c\":\"东城区\",\"v\":\"110101\"}]}]}", ProvinceInfo.class);
+		shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent()
+				.putExtra("Province", province)
+				.putExtra("City", province.getCityArr()[0])
+				.putExtra("County", province.getCityArr()[0].getCountyArr()[0]));
+		idle();
+	}
+
+	/** The order confirm for two of good 1 (成长相册印刷), as a goods page's buy link opens it, with the address loaded. */
+	static OrderConfirmActivity openConfirm() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openOrderConfirmSingle(host, null, new OrderModel.OrderGoodInfo("1", "2", "", "0", null), null);
+		final OrderConfirmActivity confirm = next(host, OrderConfirmActivity.class);
+		assertTrue(waitUntil(() -> "王小米".equals(
+				((TextView) confirm.findViewById(R.id.order_consignee_name_tv)).getText().toString())));
+		return confirm;
 	}
 }
