@@ -180,17 +180,18 @@ final class Shop {
             c.put("sc_num", n);
             return cartView(c);
         });
+        // answers the deleted goods' ids, comma-separated (the cart drops those rows)
         on("shoppingcartdeletegood", r -> {
-            int n = 0;
+            List<String> deleted = new ArrayList<String>();
             for (String id : r.need("gdids", "gdid", "scids").split(",")) {
                 for (Row c : Db.cart.where("uid", r.me().s("uid"))) {
                     if (id.trim().equals(c.s("gd_id")) || id.trim().equals(c.s("sc_id"))) {
                         Db.cart.remove(c);
-                        n++;
+                        deleted.add(c.s("gd_id"));
                     }
                 }
             }
-            return String.valueOf(n);
+            return String.join(",", deleted);
         });
 
         // ---- addresses ----

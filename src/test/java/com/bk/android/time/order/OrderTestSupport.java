@@ -189,4 +189,16 @@ final class OrderTestSupport {
 				((TextView) confirm.findViewById(R.id.order_consignee_name_tv)).getText().toString())));
 		return confirm;
 	}
+
+	/** Puts goods in the signed-in user's cart as the mall's web page does (the app adds none itself). */
+	static void addToCartOnWeb(String goodId, int count) throws Exception {
+		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+				StubServer.start() + "newapi/shoppingcartedit").openConnection();
+		http.setRequestMethod("POST");
+		http.setRequestProperty("x-uid", com.bk.android.time.data.UserData.getUserId());
+		http.setDoOutput(true);
+		http.getOutputStream().write(("gdid=" + goodId + "&scnum=" + count).getBytes("UTF-8"));
+		String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(answer, answer.contains("\"code\":\"200\""));
+	}
 }
