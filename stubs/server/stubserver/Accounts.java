@@ -498,7 +498,7 @@ final class Accounts {
                 int finish = 0;
                 if (uid != null && rule.i("bt_htype") == 1) {
                     finish = Db.signins.where("uid", uid, "_day", today(), "_kind", "app").size();
-                } else if (uid != null && rule.i("bt_htype") == 2) {
+                } else if (uid != null && rule.i("bt_htype") == 6) {
                     finish = Db.posts.where("uid", uid, "_day", today()).size();
                 } else if (uid != null) {
                     finish = Db.records.where("uid", uid, "_day", today()).size();

@@ -145,11 +145,11 @@ final class Db {
                     "m_name", m.s("ty_name") + "1"), Row.of("m_id", m.s("ty_id") + "2", "m_icon", "", "m_name",
                     m.s("ty_name") + "2"))));
         }
-        // bt_htype 1 = daily sign-in; 2 = post; 3 = record
+        // bt_type 2 = daily; bt_htype (what a tap opens, IntegrationRulesViewModel) 1 = sign-in; 6 = post; 3 = baby (record)
         fill(rules, k("bt_id,bt_name,bt_bcoin,bt_desc,bt_icon,bt_type,bt_daytimes,bt_htype,bt_hurl"),
-                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 1, 1, 1, ""},
-                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 1, 3, 2, ""},
-                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 1, 3, 3, ""});
+                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 2, 1, 1, ""},
+                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 2, 3, 6, ""},
+                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 2, 3, 3, ""});
     }
 
     static void reset() {

@@ -188,7 +188,7 @@ final class Posts {
             p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
                     "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
                     "_day", today()));
-            Accounts.earn(r, me, 2, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
+            Accounts.earn(r, me, 6, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
             if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
                         "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
