@@ -132,11 +132,11 @@ final class Shop {
         return v;
     }
 
-    static void setPaid(String oid) {
+    static void setPaid(String oid, long paytime) {
         Row o = Db.orders.get(oid);
         if (o != null && o.i("status") == UNPAID) {
             o.put("status", PAID);
-            o.put("paytime", now());
+            o.put("paytime", paytime / 1000); // seconds, as OrderInfo reads its times
         }
     }
 
@@ -259,7 +259,7 @@ final class Shop {
             List<Row> goods = goodsOf(r);
             String[] keys = {"name", "phone", "address", "province", "city", "county", "code", "qq"};
             Row o = Row.of("oid", null, "uid", me.s("uid"), "status", UNPAID, "paytype", r.num("paytype", 2),
-                    "createtime", now(), "comments", or(r.get("comments"), ""), "data_json", or(r.get("datajson"), ""));
+                    "createtime", now() / 1000, "comments", or(r.get("comments"), ""), "data_json", or(r.get("datajson"), ""));
             for (String k : keys) {
                 o.put("sa_" + k, or(r.get(k), ""));
             }

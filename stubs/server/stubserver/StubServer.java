@@ -49,7 +49,7 @@ package stubserver;
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
  * StubServer.reset() empties the store and seeds it again; registerUpdate(...) makes "upgrade" offer an update
- * (without it there is none); setOrderPaid(oid) is the only way an order becomes paid.
+ * (without it there is none); setOrderPaid(oid[, paytime]) is the only way an order becomes paid.
  */
 
 import com.google.gson.Gson;
@@ -378,8 +378,13 @@ public final class StubServer {
 
     /** Payment stand-in: only a test's own call marks an unpaid order paid (status 200). */
     public static void setOrderPaid(String oid) {
+        setOrderPaid(oid, now());
+    }
+
+    /** Paid at the given time (ms), e.g. days ago, when the order screens offer more than after a fresh payment. */
+    public static void setOrderPaid(String oid, long paytime) {
         synchronized (Db.class) {
-            Shop.setPaid(oid);
+            Shop.setPaid(oid, paytime);
         }
     }
 

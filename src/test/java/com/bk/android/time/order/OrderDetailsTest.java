@@ -2,10 +2,10 @@ package com.bk.android.time.order;
 
 import static com.bk.android.time.order.OrderTestSupport.click;
 import static com.bk.android.time.order.OrderTestSupport.clickText;
-import static com.bk.android.time.order.OrderTestSupport.lastToast;
 import static com.bk.android.time.order.OrderTestSupport.next;
 import static com.bk.android.time.order.OrderTestSupport.openConfirm;
 import static com.bk.android.time.order.OrderTestSupport.texts;
+import static com.bk.android.time.order.OrderTestSupport.toasts;
 import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +37,8 @@ import stubserver.StubServer;
 /**
  * An order's details: opened from the order list, an unpaid order is cancelled after the
  * confirmation; an order paid through Alipay's stand-in (set to succeed by this test) opens its
- * details, and once the payment service has told the server, the order is shown paid (being made).
+ * details; once the payment service has told the server, the order is shown paid and, three days
+ * on, urged once a day.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -76,24 +77,29 @@ public class OrderDetailsTest {
 		assertTrue(clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
 				details.getString(R.string.btn_text_confirm)));
 		assertTrue(waitUntil(() -> details.isFinishing()));
-		assertEquals(details.getString(R.string.cancel_order_succeed), lastToast());
+		assertTrue(toasts().contains(details.getString(R.string.cancel_order_succeed)));
 	}
 
 	@Test
-	public void paidOrderIsShownPaid() throws Exception {
+	public void paidOrderIsUrgedOnceADay() throws Exception {
 		final OrderConfirmActivity confirm = openConfirm();
 		PayTask.setTestResultStatus("9000");
 		click(confirm, R.id.order_submit_btn);
 		assertTrue(waitUntil(() -> confirm.isFinishing()));
-		assertEquals("支付成功", lastToast());
+		assertTrue(toasts().contains("支付成功"));
 
 		Intent intent = shadowOf(confirm).getNextStartedActivity();
 		OrderInfo order = (OrderInfo) intent.getSerializableExtra("orderInfo");
-		// the payment service's notice to the server, which the app does not send itself
-		StubServer.setOrderPaid(order.getOid());
+		// the payment service's notice to the server (the app sends none), dated four days back:
+		// urging is offered from three days after payment
+		StubServer.setOrderPaid(order.getOid(), System.currentTimeMillis() - 4 * 86400000L);
 		final OrderDetailsActivity details = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
-		// paid within three days: being made, not yet to be urged
-		assertTrue(waitUntil(() -> details.getString(R.string.order_sub_make).equals(text(details, R.id.order_submit_btn))));
+		assertTrue(waitUntil(() -> details.getString(R.string.order_sub_reminder).equals(text(details, R.id.order_submit_btn))));
+
+		click(details, R.id.order_submit_btn);
+		assertTrue(waitUntil(() -> toasts().contains(details.getString(R.string.urge_order_succeed))));
+		assertEquals(details.getString(R.string.order_sub_reminder_finish), text(details, R.id.order_submit_btn));
 		assertFalse(details.findViewById(R.id.order_submit_btn).isEnabled());
+		details.finish(); // leaves the screen: its model stops reloading the order
 	}
 }

@@ -201,4 +201,13 @@ final class OrderTestSupport {
 		String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(answer, answer.contains("\"code\":\"200\""));
 	}
+
+	/** The texts of all toasts shown so far (a late answer of an earlier test may show one last). */
+	static List<String> toasts() {
+		List<String> out = new ArrayList<String>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			out.addAll(toast.getView() != null ? texts(toast.getView()) : new ArrayList<String>());
+		}
+		return out;
+	}
 }

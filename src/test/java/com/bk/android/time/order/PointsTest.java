@@ -1,6 +1,6 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.lastToast;
+import static com.bk.android.time.order.OrderTestSupport.toasts;
 import static com.bk.android.time.order.OrderTestSupport.next;
 import static com.bk.android.time.order.OrderTestSupport.texts;
 import static com.bk.android.time.order.OrderTestSupport.waitUntil;
@@ -51,7 +51,7 @@ public class PointsTest {
 				rows(list).toString());
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		assertTrue(waitUntil(() -> "+1".equals(lastToast())));
+		assertTrue(waitUntil(() -> toasts().contains("+1")));
 		assertTrue(waitUntil(() -> rows(list).get(0).equals("每日签到(1/1)|每天签到得宝币|已签到")));
 	}
 }

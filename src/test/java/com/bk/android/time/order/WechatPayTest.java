@@ -1,7 +1,7 @@
 package com.bk.android.time.order;
 
 import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.lastToast;
+import static com.bk.android.time.order.OrderTestSupport.toasts;
 import static com.bk.android.time.order.OrderTestSupport.openConfirm;
 import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -44,7 +44,7 @@ public class WechatPayTest {
 		assertEquals(confirm.getString(R.string.pay_type_wx), text(confirm, R.id.order_pay_type_tv));
 
 		click(confirm, R.id.order_submit_btn);
-		assertTrue(waitUntil(() -> confirm.getString(R.string.order_jumping_wx_pay).equals(lastToast())));
+		assertTrue(waitUntil(() -> toasts().contains(confirm.getString(R.string.order_jumping_wx_pay))));
 		assertEquals(confirm.getString(R.string.order_sub_pay), text(confirm, R.id.order_submit_btn));
 		assertFalse(confirm.isFinishing());
 

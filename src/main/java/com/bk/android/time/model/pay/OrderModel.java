@@ -34,6 +34,7 @@ public class OrderModel extends DataModel {
 	private String addOrderRequestKey;
 	private String cancelRequestKey;
 	private String urgeRequestKey;
+	private String urgeOid;
 	private String stateRequestKey;
 	private String aliPayTaskId;
 	private String payRequestKey;
@@ -175,6 +176,10 @@ public class OrderModel extends DataModel {
 				}
 			}
 			super.notifyRequestResult(key, obj, dataLoaderInfo);
+		} else if (isUrgeRequest(key)) {
+			// The urge time is what the order screens read to offer no new urge within a day.
+			OrderInfo.saveOrderReminder(urgeOid, System.currentTimeMillis());
+			super.notifyRequestResult(key, obj, dataLoaderInfo);
 		} else {
 			super.notifyRequestResult(key, obj, dataLoaderInfo);
 		}
@@ -290,6 +295,7 @@ public class OrderModel extends DataModel {
 	}
 
 	public void urgeOrder(String oid) {
+		urgeOid = oid;
 		UrgeOrderRequest reminderOrderRequest = new UrgeOrderRequest(oid);
 		urgeRequestKey = reminderOrderRequest.getRequestName();
 		executeRequest(reminderOrderRequest);
