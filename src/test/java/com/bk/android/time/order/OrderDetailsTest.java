@@ -59,8 +59,8 @@ public class OrderDetailsTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void unpaidOrderIsCancelledFromItsDetails() throws Exception {
+	/** Submits an order (Alipay's stand-in leaves it unpaid) and opens it from the order list. */
+	private static OrderDetailsActivity unpaidOrderDetails() throws Exception {
 		final OrderConfirmActivity confirm = openConfirm();
 		click(confirm, R.id.order_submit_btn);
 		assertTrue(waitUntil(() -> confirm.getString(R.string.order_sub_pay).equals(text(confirm, R.id.order_submit_btn))));
@@ -71,6 +71,12 @@ public class OrderDetailsTest {
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
 		assertTrue(waitUntil(() -> texts(details.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
+		return details;
+	}
+
+	@Test
+	public void unpaidOrderIsCancelledFromItsDetails() throws Exception {
+		final OrderDetailsActivity details = unpaidOrderDetails();
 		assertEquals(details.getString(R.string.order_sub_cancel), text(details, R.id.order_second_btn));
 
 		click(details, R.id.order_second_btn);
@@ -78,6 +84,17 @@ public class OrderDetailsTest {
 				details.getString(R.string.btn_text_confirm)));
 		assertTrue(waitUntil(() -> details.isFinishing()));
 		assertTrue(toasts().contains(details.getString(R.string.cancel_order_succeed)));
+	}
+
+	@Test
+	public void unpaidOrderIsPaidFromItsDetails() throws Exception {
+		final OrderDetailsActivity details = unpaidOrderDetails();
+		assertEquals(details.getString(R.string.order_sub_pay), text(details, R.id.order_submit_btn));
+		PayTask.setTestResultStatus("9000");
+		click(details, R.id.order_submit_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.pay_type_zfb_btn).performClick();
+		assertTrue(waitUntil(() -> toasts().contains("支付成功")));
+		details.finish();
 	}
 
 	@Test
