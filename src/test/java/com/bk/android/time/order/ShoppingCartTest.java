@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.OrderConfirmActivity;
 import com.bk.android.time.ui.activiy.ShoppingCartActivity;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * The shopping cart lists what the user put in it on the mall's pages; a count raised on the cart
- * screen is kept by the server; checked goods are deleted in edit mode.
+ * screen is kept by the server; checked goods are deleted in edit mode and settled in normal mode.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -75,5 +76,12 @@ public class ShoppingCartTest {
 		click(cart, R.id.cart_submit_btn);
 		assertTrue(texts(listed(cart, 1).getAdapter().getView(0, null, list)).contains("成长相册印刷"));
 		listed(openCart(), 1);
+
+		// back in normal mode, the checked goods are settled on the order confirm
+		click(cart, R.id.base_head_right_but_tv);
+		click(cart, R.id.cart_check_all_cb);
+		click(cart, R.id.cart_submit_btn);
+		final OrderConfirmActivity confirm = next(cart, OrderConfirmActivity.class);
+		assertTrue(waitUntil(() -> texts(confirm.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
 	}
 }
