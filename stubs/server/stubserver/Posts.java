@@ -608,7 +608,7 @@ final class Posts {
             to2.put("bgolds", (float) (to2.l("bgolds") + cost));
             return Db.rewards.add(Row.of("rw_id", null, "vg_id", gift.s("vg_id"), "uid", me.s("uid"), "rw_cuid", to,
                     "rw_cid", or(r.get("cid"), ""), "rw_type", or(r.get("type"), "1"), "rw_coins", String.valueOf(cost),
-                    "rw_createtime", now())).s("rw_id");
+                    "rw_createtime", now() / 1000)).s("rw_id"); // seconds, as RewardDetail reads it
         });
         on("rewardlist", r -> {
             List<Row> list = new ArrayList<Row>();

@@ -192,14 +192,22 @@ final class OrderTestSupport {
 
 	/** Puts goods in the signed-in user's cart as the mall's web page does (the app adds none itself). */
 	static void addToCartOnWeb(String goodId, int count) throws Exception {
+		call(com.bk.android.time.data.UserData.getUserId(), "shoppingcartedit", "gdid=" + goodId + "&scnum=" + count);
+	}
+
+	/** A call to the stand-in's API as the given user's client (a web page, another user's phone); its answer. */
+	static String call(String uid, String api, String params) throws Exception {
 		java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
-				StubServer.start() + "newapi/shoppingcartedit").openConnection();
+				StubServer.start() + "newapi/" + api).openConnection();
 		http.setRequestMethod("POST");
-		http.setRequestProperty("x-uid", com.bk.android.time.data.UserData.getUserId());
+		if (uid != null) {
+			http.setRequestProperty("x-uid", uid);
+		}
 		http.setDoOutput(true);
-		http.getOutputStream().write(("gdid=" + goodId + "&scnum=" + count).getBytes("UTF-8"));
+		http.getOutputStream().write(params.getBytes("UTF-8"));
 		String answer = new String(http.getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(answer, answer.contains("\"code\":\"200\""));
+		return answer;
 	}
 
 	/** The texts of all toasts shown so far (a late answer of an earlier test may show one last). */
