@@ -33,6 +33,8 @@ import static stubserver.StubServer.page;
 
 final class Catalog {
     private static String frameZip;
+    /** The album-frame package the server offers (the app bundles version 1). */
+    static final int FRAME_VERSION = 2;
 
     private Catalog() {
     }
@@ -103,15 +105,45 @@ final class Catalog {
                 "pages", pages));
     }
 
+    /**
+     * A template's content as the album reader reads it: template size, medias (sample photo "1",
+     * replaceable) and pages of elements (type 0 background, 1 text with a text field 11, 2 photo frame with an image 22); three pages.
+     */
+    static String template(String id, String title) {
+        List<Row> pages = new ArrayList<Row>();
+        String[] colors = {"#FFF8E1", "#E3F2FD", "#FCE4EC"};
+        for (int i = 1; i <= colors.length; i++) {
+            List<Row> elements = new ArrayList<Row>();
+            elements.add(Row.of("no", i + "0", "type", 0, "background_color", colors[i - 1]));
+            elements.add(Row.of("no", i + "1", "type", 2, "left", "60", "top", "80", "width", 600, "height", 800,
+                    "imgelements", java.util.Arrays.asList(Row.of("no", i + "2", "type", 22, "src", "1.mid", "width", 600,
+                            "height", 800, "editable", 1))));
+            elements.add(Row.of("no", i + "3", "type", 1, "left", "60", "top", "960", "width", 600, "height", 120,
+                    "textelements", java.util.Arrays.asList(Row.of("no", i + "4", "type", 11, "content", title + " " + i,
+                            "font_size", "32", "color", "#333333"))));
+            pages.add(Row.of("no", i, "elements", elements));
+        }
+        Row medias = Row.of("1", Row.of("source", "1", "src", "http://127.0.0.1/sample_" + id + ".jpg", "type", 1,
+                "width", 600, "height", 800, "opt", 1));
+        return json(Row.of("id", id, "title", title, "width", 720, "height", 1280, "maxno", 1000, "audiosrc", "",
+                "medias", medias, "pages", pages));
+    }
+
     private static synchronized String frames() throws IOException {
         if (frameZip == null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(out);
-            zip.putNextEntry(new ZipEntry("frames.json"));
-            zip.write("{\"version\":1,\"frames\":[]}".getBytes(StandardCharsets.UTF_8));
+            // the frame package as the app unpacks it: the editor page and its images
+            zip.putNextEntry(new ZipEntry("magazine_make.html"));
+            zip.write(("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>magazine</title></head>"
+                    + "<body data-frame-version=\"" + FRAME_VERSION + "\"></body></html>").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.putNextEntry(new ZipEntry("images/frame_1.png"));
+            java.awt.image.BufferedImage frame = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            javax.imageio.ImageIO.write(frame, "png", zip);
             zip.closeEntry();
             zip.close();
-            frameZip = StubServer.saveFile("frames_1.zip", out.toByteArray());
+            frameZip = StubServer.saveFile("frames_" + FRAME_VERSION + ".zip", out.toByteArray());
         }
         return frameZip;
     }
@@ -215,7 +247,7 @@ final class Catalog {
             }
             return Row.of("templet", json(Row.of("list", list, "iconList", icons)));
         });
-        on("photoalbumframe", r -> Row.of("version", 1, "url", r.url("files/" + frames())));
+        on("photoalbumframe", r -> Row.of("version", FRAME_VERSION, "url", r.url("files/" + frames())));
         on("photochartlet", r -> page(StubServer.views(new ArrayList<Row>(java.util.Arrays.asList(
                 Row.of("pc_id", "1", "pc_url", "", "pc_name", "星星"), Row.of("pc_id", "2", "pc_url", "", "pc_name", "爱心")))),
                 r, Integer.MAX_VALUE));

@@ -123,8 +123,8 @@ final class Db {
         fill(structures, k("stru_id,stru_width,stru_height,stru_json"), new Object[]{"1", "720", "1280", "{}"});
         fill(tpltypes, k("pat_id,pat_title"), new Object[]{"1", "成长相册"}, new Object[]{"2", "纪念册"});
         fill(templates, k("pa_id,pa_title,pa_width,pa_height,pa_icon,pa_new,pa_version,pa_usecount,pa_content,_type"),
-                new Object[]{"1", "简约时光", 720, 1280, "", "1", 1, "0", "{\"pages\":[]}", "1"},
-                new Object[]{"2", "童年记忆", 720, 1280, "", "0", 1, "0", "{\"pages\":[]}", "2"});
+                new Object[]{"1", "简约时光", 720, 1280, "", "1", 1, "0", Catalog.template("1", "简约时光"), "1"},
+                new Object[]{"2", "童年记忆", 720, 1280, "", "0", 1, "0", Catalog.template("2", "童年记忆"), "2"});
         fill(wares, k("wid,wname,wdesc,wicon,wurl,sid,_cid,_scid"),
                 new Object[]{"1", "儿童绘本套装", "十册", "", "", "1", "1", "1"},
                 new Object[]{"2", "积木玩具", "100粒", "", "", "1", "2", "1"});

@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.PhotoAlbumTemplate;
@@ -207,6 +208,16 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 		@Override
 		public int getItemPosition(Object object) {
 			return POSITION_NONE;
+		}
+
+		// The pages hold no views (the templates show in the grid below), so a page is its type.
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			return types.get(position);
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 
 		@Override

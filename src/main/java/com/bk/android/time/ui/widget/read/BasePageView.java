@@ -88,7 +88,8 @@ public abstract class BasePageView extends View implements SurfaceHolder.Callbac
 		setGotoPageAnimEnabled(true);
 	}
 
-	void refreshPage() {
+	// Not named refreshPage: AlbumReadView's public refreshPage() (pause the window) would hide it.
+	void showCurrentPage() {
 		showPage(currentPageIndex);
 	}
 

@@ -11,6 +11,6 @@ class LoadAlbumRunnable implements Runnable {
     @Override
     public void run() {
         // Album data and title are read when this runs, not when it is created.
-        activity.switchToEdit();
+        activity.confirmTitle(activity.albumReadView.getAlbumData(), activity.title);
     }
 }

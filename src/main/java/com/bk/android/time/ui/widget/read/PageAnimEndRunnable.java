@@ -21,7 +21,7 @@ class PageAnimEndRunnable implements Runnable {
                 Logger.debug(BasePageView.TAG, "onAnimEnd mRequestPage=" + this.view.requestIndex);
                 this.view.currentPageIndex = (-this.view.requestIndex) - 1;
                 Logger.trace("pagepage");
-                this.view.refreshPage();
+                this.view.showCurrentPage();
                 return;
             }
             return;
