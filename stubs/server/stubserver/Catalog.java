@@ -123,10 +123,22 @@ final class Catalog {
                             "font_size", "32", "color", "#333333"))));
             pages.add(Row.of("no", i, "elements", elements));
         }
-        Row medias = Row.of("1", Row.of("source", "1", "src", "http://127.0.0.1/sample_" + id + ".jpg", "type", 1,
+        Row medias = Row.of("1", Row.of("source", "1", "src", StubServer.baseUrl + "files/" + sample(id), "type", 1,
                 "width", 600, "height", 800, "opt", 1));
         return json(Row.of("id", id, "title", title, "width", 720, "height", 1280, "maxno", 1000, "audiosrc", "",
                 "medias", medias, "pages", pages));
+    }
+
+    /** A template's sample photo (600x800 JPEG), served under files/. */
+    private static String sample(String id) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(600, 800, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return StubServer.saveFile("sample_" + id + ".jpg", out.toByteArray());
     }
 
     private static synchronized String frames() throws IOException {

@@ -308,7 +308,7 @@ public final class StubServer {
     private static final Map<String, Api> API = new HashMap<String, Api>();
     private static final Map<String, Upload> FILES = new HashMap<String, Upload>();
     private static HttpServer server;
-    private static String baseUrl;
+    static String baseUrl;
     private static long fileSeq = 1;
     static volatile Row update;
 
@@ -335,6 +335,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/"; // known before seeding: seeded URLs use it
         Db.reset();
         Accounts.register();
         Records.register();
@@ -343,7 +344,6 @@ public final class StubServer {
         Catalog.register();
         s.start();
         server = s;
-        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         return baseUrl;
     }
 

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.bk.android.time.ui.widget.readweb.RecordMagazineShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,16 @@ public class AlbumTemplateTest {
 		String page = AlbumFrameManager.getInstance().getMagazineUrl().substring("file://".length());
 		assertTrue(new File(page).isFile());
 
+		ListView albums = makeAlbum("小米的相册");
+		assertEquals("小米的相册", ((TextView) ((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(1))
+				.getText().toString());
+	}
+
+	/**
+	 * From the template screen: the first template is chosen, the new album edited, previewed and
+	 * saved under the given title; the share screen saves it; returns the album list showing it.
+	 */
+	private static ListView makeAlbum(String title) throws Exception {
 		Activity from = from();
 		Navigator.openPhotoAlbumTemplateDefault(from);
 		PhotoAlbumTemplateActivity templates = next(from, PhotoAlbumTemplateActivity.class);
@@ -60,7 +72,7 @@ public class AlbumTemplateTest {
 		idle();
 
 		Intent makeIntent = shadowOf(templates).getNextStartedActivityForResult().intent;
-		MagazineActivity maker = org.robolectric.Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
+		MagazineActivity maker = Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
 		final AlbumReadView album = (AlbumReadView) maker.findViewById(R.id.album_read_view);
 		assertTrue("the template's three pages load", drawUntil(maker, () -> album.getMaxPageSize() == 3));
 		click(maker, R.id.make_iv);        // edit the new album
@@ -73,7 +85,7 @@ public class AlbumTemplateTest {
 			idle();
 			dialog = ShadowDialog.getLatestDialog();
 		}
-		((EditText) dialog.findViewById(R.id.magazine_title_et)).setText("小米的相册");
+		((EditText) dialog.findViewById(R.id.magazine_title_et)).setText(title);
 		dialog.findViewById(R.id.dialog_confirm_btn).performClick();
 		idle();
 		assertTrue(maker.isFinishing());
@@ -87,5 +99,6 @@ public class AlbumTemplateTest {
 		RecordAlbumListActivity albums = next(from, RecordAlbumListActivity.class);
 		final ListView list = (ListView) albums.findViewById(R.id.record_album_lv);
 		assertTrue("the album is listed", waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+		return list;
 	}
 }
