@@ -55,6 +55,7 @@ public class AlbumTemplateTest {
 		ListView albums = makeAlbum("小米的相册");
 		assertEquals("小米的相册", ((TextView) ((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(1))
 				.getText().toString());
+		((Activity) albums.getContext()).finish(); // leaving the list stops its models, as the back button does
 	}
 
 	/**
