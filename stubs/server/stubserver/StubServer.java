@@ -313,7 +313,7 @@ public final class StubServer {
     /** Whether "sysconfig" names cloud storage as the upload type (1, objects kept here) or the app's own (0). */
     static volatile boolean oss;
     private static HttpServer server;
-    private static String baseUrl;
+    static String baseUrl;
     private static long fileSeq = 1;
     static volatile Row update;
 
@@ -340,6 +340,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/"; // known before seeding: seeded URLs use it
         Db.reset();
         Accounts.register();
         Records.register();
@@ -348,7 +349,6 @@ public final class StubServer {
         Catalog.register();
         s.start();
         server = s;
-        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         return baseUrl;
     }
 
