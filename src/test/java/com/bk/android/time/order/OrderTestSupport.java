@@ -51,6 +51,8 @@ final class OrderTestSupport {
 
 	/** Registers from the sign-in screen and names a baby at the no-baby gate, as a new user does. */
 	static void signUpWithBaby(String email) throws Exception {
+		// a device with its storage mounted: the app keeps album frames and images there
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		signUp(email);
 		BabyInfoManager.getInstance().clearCache();
 		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();

@@ -8,8 +8,12 @@ import static com.bk.android.time.order.OrderTestSupport.texts;
 import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +21,9 @@ import android.widget.ListView;
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
+import com.bk.android.time.ui.activiy.PhotoAlbumTemplateActivity;
+import com.bk.android.time.ui.widget.read.MagazineActivity;
+import com.bk.android.time.ui.widget.readweb.RecordMagazineShareActivity;
 import com.bk.android.time.ui.widget.print.MagazinePrintActivity;
 import com.bk.android.time.ui.widget.print.PrintSelectActivity;
 import com.bk.android.time.ui.widget.read.AlbumReadView;
@@ -32,7 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Printing an album: a template picked on the print screen opens the print editor with the
  * stand-in's 22-page book; buying it goes through the quality tip and the count dialog to the
- * order confirm; a book with a page deleted is refused.
+ * order confirm; a book with a page deleted is refused; the user's own (three-page) album opens
+ * with its pages and is refused for the same rule.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -96,6 +104,61 @@ public class PrintTest {
 		assertTrue(waitUntil(() -> {
 			draw(editor);
 			return album.getMaxPageSize() == 22;
+		}));
+		click(editor, R.id.base_head_right_but_tv);
+		assertEquals("必须有22页，才可以打印", texts(dialog()).get(1));
+	}
+
+	/** Makes an album from the album screen's first template and saves it, as the album test does. */
+	private static void makeAlbum() throws Exception {
+		Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openPhotoAlbumTemplateDefault(from);
+		PhotoAlbumTemplateActivity templates = next(from, PhotoAlbumTemplateActivity.class);
+		final GridView grid = (GridView) templates.findViewById(R.id.album_template_gv);
+		assertTrue(waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		OrderTestSupport.idle();
+		Intent makeIntent = shadowOf(templates).getNextStartedActivityForResult().intent;
+		final MagazineActivity maker = Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
+		final AlbumReadView album = (AlbumReadView) maker.findViewById(R.id.album_read_view);
+		assertTrue(waitUntil(() -> {
+			draw(maker);
+			return album.getMaxPageSize() > 0;
+		}));
+		click(maker, R.id.make_iv);
+		click(maker, R.id.preview_tv);
+		click(maker, R.id.base_head_right_but_tv);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog.findViewById(R.id.magazine_title_et) == null) {
+			dialog.findViewById(R.id.dialog_cancel_btn).performClick();
+			OrderTestSupport.idle();
+			dialog = ShadowDialog.getLatestDialog();
+		}
+		((EditText) dialog.findViewById(R.id.magazine_title_et)).setText("小米的相册");
+		dialog.findViewById(R.id.dialog_confirm_btn).performClick();
+		OrderTestSupport.idle();
+		shadowOf(templates).receiveResult(makeIntent, Activity.RESULT_OK, shadowOf(maker).getResultIntent());
+		OrderTestSupport.idle();
+		next(templates, RecordMagazineShareActivity.class);
+		OrderTestSupport.idle();
+	}
+
+	@Test
+	public void ownAlbumOpensInThePrintEditor() throws Exception {
+		makeAlbum();
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openPhotoAlbumPrint(host, null, "1");
+		PrintSelectActivity select = next(host, PrintSelectActivity.class);
+		final ListView albums = (ListView) select.findViewById(R.id.record_album_lv);
+		assertTrue(waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
+		albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+		OrderTestSupport.idle();
+		final MagazinePrintActivity editor = next(select, MagazinePrintActivity.class);
+		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
+		// the album's own three pages (from the server's copy of the album), and the editor's closing page
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.getMaxPageSize() == 4;
 		}));
 		click(editor, R.id.base_head_right_but_tv);
 		assertEquals("必须有22页，才可以打印", texts(dialog()).get(1));
