@@ -135,8 +135,8 @@ final class Db {
         fill(gifts, k("vg_id,vg_icon,vg_name,vg_gcoins,vg_isshow,vg_type,vg_order"),
                 new Object[]{"1", "", "小红花", "1", "1", "1", "1"}, new Object[]{"2", "", "棒棒糖", "5", "1", "1", "2"});
         fill(milestones, k("th_id,th_name,th_cover,th_first"),
-                new Object[]{"1", "第一次翻身", "", 1}, new Object[]{"2", "第一次叫妈妈", "", 1},
-                new Object[]{"3", "第一次走路", "", 1});
+                new Object[]{"1", "翻身", "", 1}, new Object[]{"2", "叫妈妈", "", 1},
+                new Object[]{"3", "走路", "", 1});
         fill(marks, k("ty_id,ty_name,ty_style,_type"), new Object[]{"1", "心情", 1, "2"}, new Object[]{"2", "天气", 1, "3"},
                 new Object[]{"3", "节日", 1, "4"});
         for (Row m : marks.rows) {

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -34,14 +35,15 @@ import java.util.List;
  * file path); ProgressBar: progress, max, secondaryProgress;
  * AdapterView and ViewPager: selectedPosition / selectedItem (two-way) (itemSource and
  * itemTemplate: ItemsBinding);
- * AbsListView: scrollToPosition, smoothScrollToPosition.
+ * AbsListView: scrollToPosition, smoothScrollToPosition;
+ * DatePicker: year, month (from 0), day (two-way).
  */
 public class StockAttributes extends ViewAttribute<View, Object> {
 	private static final List<String> NAMES = Arrays.asList("visibility", "enabled", "selected",
 			"clickable", "background", "backgroundColor", "text", "hint", "textColor",
 			"drawableLeft", "drawableTop", "drawableRight", "drawableBottom", "checked", "src",
 			"source", "progress", "max", "secondaryProgress", "selectedPosition", "selectedItem",
-			"scrollToPosition", "smoothScrollToPosition");
+			"scrollToPosition", "smoothScrollToPosition", "year", "month", "day");
 
 	public static ViewAttribute<?, ?> create(View view, String name) {
 		ViewAttribute<?, ?> event = StockEvents.create(view, name);
@@ -67,6 +69,8 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 			return view instanceof AdapterView || view instanceof ViewPager;
 		if (name.endsWith("ToPosition"))
 			return view instanceof AbsListView;
+		if (name.equals("year") || name.equals("month") || name.equals("day"))
+			return view instanceof DatePicker;
 		return true;
 	}
 
@@ -104,6 +108,13 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
+		} else if (view instanceof DatePicker) {
+			StockEvents.listen(view, StockEvents.DateChangedMulticast.class,
+					new DatePicker.OnDateChangedListener() {
+						public void onDateChanged(DatePicker picker, int year, int month, int day) {
+							notifyChanged();
+						}
+					});
 		} else if (name.startsWith("selected") && view instanceof ViewPager) {
 			StockEvents.listen(view, StockEvents.PageChangeMulticast.class,
 					new ViewPager.SimpleOnPageChangeListener() {
@@ -118,7 +129,8 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 	protected BindingType AcceptThisTypeAs(Class<?> type) {
 		if (name.equals("text") && CharSequence.class.isAssignableFrom(type))
 			return BindingType.TwoWay;
-		if (name.equals("checked") || name.startsWith("selected") && !name.equals("selected"))
+		if (name.equals("checked") || name.startsWith("selected") && !name.equals("selected")
+				|| getView() instanceof DatePicker)
 			return BindingType.TwoWay;
 		return BindingType.OneWay;
 	}
@@ -134,6 +146,9 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 			return ((AdapterView<?>) view).getSelectedItemPosition();
 		if (name.startsWith("selected") && view instanceof ViewPager)
 			return ((ViewPager) view).getCurrentItem();
+		if (view instanceof DatePicker)
+			return name.equals("year") ? ((DatePicker) view).getYear() : name.equals("month")
+					? ((DatePicker) view).getMonth() : ((DatePicker) view).getDayOfMonth();
 		return null;
 	}
 
@@ -222,6 +237,11 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 			((AbsListView) view).setSelection((Integer) v);
 		} else if (name.equals("smoothScrollToPosition") && v instanceof Integer) {
 			((AbsListView) view).smoothScrollToPosition((Integer) v);
+		} else if (view instanceof DatePicker && v instanceof Integer && !v.equals(get())) {
+			DatePicker picker = (DatePicker) view;
+			picker.updateDate(name.equals("year") ? (Integer) v : picker.getYear(),
+					name.equals("month") ? (Integer) v : picker.getMonth(),
+					name.equals("day") ? (Integer) v : picker.getDayOfMonth());
 		}
 	}
 

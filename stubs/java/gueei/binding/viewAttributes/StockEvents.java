@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
@@ -170,6 +171,19 @@ public class StockEvents extends ViewEventAttribute<View> implements View.OnClic
 		public void onFocusChange(View v, boolean hasFocus) {
 			for (View.OnFocusChangeListener l : listeners)
 				l.onFocusChange(v, hasFocus);
+		}
+	}
+
+	public static class DateChangedMulticast extends
+			ViewMulticastListener<DatePicker.OnDateChangedListener> implements
+			DatePicker.OnDateChangedListener {
+		public void registerToView(View v) {
+			((DatePicker) v).setOnDateChangedListener(this);
+		}
+
+		public void onDateChanged(DatePicker picker, int year, int month, int day) {
+			for (DatePicker.OnDateChangedListener l : listeners)
+				l.onDateChanged(picker, year, month, day);
 		}
 	}
 
