@@ -106,7 +106,7 @@ final class RecordTestSupport {
 	 * threads (server calls) work in real time.
 	 */
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
@@ -145,6 +145,13 @@ final class RecordTestSupport {
 		if (!tapped(list, text)) {
 			throw new AssertionError("no row shows " + text + ": " + rows(list));
 		}
+		idle();
+	}
+
+	/** Taps the row at this position, as the list reports a tap. */
+	static void tapAt(AdapterView<?> list, int position) {
+		View row = list.getAdapter().getView(position, null, (ViewGroup) list);
+		list.performItemClick(row, position, list.getAdapter().getItemId(position));
 		idle();
 	}
 

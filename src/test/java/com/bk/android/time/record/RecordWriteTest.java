@@ -7,6 +7,7 @@ import static com.bk.android.time.record.RecordTestSupport.next;
 import static com.bk.android.time.record.RecordTestSupport.server;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
+import static com.bk.android.time.record.RecordTestSupport.tapAt;
 import static com.bk.android.time.record.RecordTestSupport.type;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
 import static com.bk.android.time.record.RecordTestSupport.waitUntil;
@@ -32,7 +33,9 @@ import com.bk.android.time.ui.activiy.RecordSelectMilestoneActivity;
 import com.bk.android.time.ui.activiy.RecordSelectMilestoneDialogActivity;
 import com.bk.android.time.ui.activiy.RecordSelectTimeActivity;
 import com.bk.android.time.ui.activiy.WriteTabActivity;
+import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,11 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Calendar;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** A diary record written from the main screen's add button: saved on the phone and uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +68,11 @@ public class RecordWriteTest {
 		WriteTabActivity write = next(main, WriteTabActivity.class);
 		click(write, R.id.write_diary_tv);
 		edit = next(write, RecordEditActivity.class);
+	}
+
+	@After
+	public void deviceMediaOff() {
+		DeviceMedia.uninstall();
 	}
 
 	@Test
@@ -118,6 +130,46 @@ public class RecordWriteTest {
 		assertEquals("the chosen day", 2024 * 10000 + 5 * 100 + 1,
 				day.get(Calendar.YEAR) * 10000 + (day.get(Calendar.MONTH) + 1) * 100 + day.get(Calendar.DAY_OF_MONTH));
 		assertTrue(onServer.contains("\"br_id\":\"" + RecordInfoProvider.getRecordById(local.getId()).getNetId() + "\""));
+	}
+
+	@Test
+	public void recordWithTwoPhotosUploadsItsFiles() throws Exception {
+		DeviceMedia.install();
+		String first = DeviceMedia.takePhoto("IMG_0001.jpg", 1200, 1000, System.currentTimeMillis() - 60000);
+		String second = DeviceMedia.takePhoto("IMG_0002.jpg", 1000, 1200, System.currentTimeMillis());
+		DeviceMedia.scan();
+		type(edit, R.id.cotent_tv, "公园里的两张照片");
+		click(edit, R.id.add_img_tv);
+		ShadowActivity.IntentForResult pickRequest = shadowOf(edit).getNextStartedActivityForResult();
+		final PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
+				pickRequest.intent).setup().get();
+		assertTrue(waitUntil(() -> picker.findViewById(R.id.gridview) != null));
+		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
+		tapAt(grid, 0);
+		tapAt(grid, 1);
+		click(picker, R.id.confirm_btn);
+		assertTrue(picker.isFinishing());
+		shadowOf(edit).receiveResult(pickRequest.intent, shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		idle();
+		click(edit, R.id.base_head_right_but_tv);
+		assertTrue(edit.isFinishing());
+		String bid = UserData.getBabyInfoList();
+		assertTrue(waitUntil(() -> server("bbrecord", "bid=" + bid).contains("公园里的两张照片")));
+		String onServer = server("bbrecord", "bid=" + bid);
+		assertTrue(onServer, onServer.contains("\"br_image_c\":2"));
+		Matcher urls = Pattern.compile("<img src='(http://[^']+)'").matcher(onServer);
+		int files = 0;
+		while (urls.find()) {
+			HttpURLConnection c = (HttpURLConnection) new URL(urls.group(1)).openConnection();
+			assertEquals(200, c.getResponseCode());
+			assertTrue(c.getInputStream().readAllBytes().length > 0);
+			files++;
+		}
+		assertEquals("both photos are files on the server", 2, files);
+		RecordInfo local = RecordInfoProvider.getLatestRecord(UserData.getUserId(), bid, null, null);
+		assertTrue("the phone's copy names the uploaded files", local.isUploaded() && !local.getMix().contains(first)
+				&& !local.getMix().contains(second));
 	}
 
 	@Test
