@@ -1,0 +1,83 @@
+package com.bk.android.time.record;
+
+import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.record.RecordTestSupport.idle;
+import static com.bk.android.time.record.RecordTestSupport.next;
+import static com.bk.android.time.record.RecordTestSupport.rows;
+import static com.bk.android.time.record.RecordTestSupport.server;
+import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
+import static com.bk.android.time.record.RecordTestSupport.tap;
+import static com.bk.android.time.record.RecordTestSupport.type;
+import static com.bk.android.time.record.RecordTestSupport.useStubServer;
+import static com.bk.android.time.record.RecordTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RecordDetailsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.net.URLEncoder;
+
+/** The records in the timeline (the main screen's 我的 tab), a record's details, its comments and praises. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RecordTimelineTest {
+
+	@Before
+	public void signedIn() throws Exception {
+		useStubServer();
+		signUpWithBaby("timeline" + System.nanoTime() + "@example.com");
+	}
+
+	private static String form(String value) throws Exception {
+		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+	}
+
+	@Test
+	public void timelineShowsNewestFirstAndDetailsTakeCommentAndPraise() throws Exception {
+		String bid = UserData.getBabyInfoList();
+		long day = 86400000L;
+		long now = System.currentTimeMillis();
+		server("addbbrecord", "bid=" + bid + "&brtime=" + (now - 3 * day) + "&mix="
+				+ form("<p class='content'>第一次去公园</p>"));
+		server("addbbrecord", "bid=" + bid + "&brtime=" + (now - day) + "&mix="
+				+ form("<p class='content'>第一次吃米糊</p>"));
+		Intent intent = Navigator.buildMainIntent(RuntimeEnvironment.getApplication());
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.record_lv);
+		assertTrue(waitUntil(() -> rows(list).toString().contains("第一次去公园")));
+		String shown = rows(list).toString();
+		assertTrue(shown, shown.indexOf("第一次吃米糊") < shown.indexOf("第一次去公园"));
+
+		tap(list, "第一次吃米糊");
+		final RecordDetailsActivity details = next(main, RecordDetailsActivity.class);
+		assertTrue(waitUntil(() -> RecordTestSupport.texts(details.getWindow().getDecorView()).contains("第一次吃米糊")));
+		click(details, R.id.praise_tv);
+		click(details, R.id.comment_tv);
+		type(details, R.id.html_tv, "宝宝真棒");
+		click(details, R.id.send_btn);
+		final AdapterView<?> comments = (AdapterView<?>) details.findViewById(R.id.comment_lv);
+		final String praise = details.getString(R.string.record_praise_size, "小米", 1);
+		assertTrue(waitUntil(() -> rows(comments).toString().contains("宝宝真棒")
+				&& rows(comments).toString().contains(praise)));
+		assertTrue("both reach the server", waitUntil(() -> {
+			String onServer = server("bbrecord", "bid=" + bid);
+			return onServer.contains("\"rc_content\":\"宝宝真棒\"") && onServer.contains("\"rp_id\"");
+		}));
+	}
+}
