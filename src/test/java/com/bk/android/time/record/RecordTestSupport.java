@@ -18,15 +18,21 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RecordEditActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
+import com.bk.android.time.ui.activiy.WriteTabActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,8 +60,8 @@ final class RecordTestSupport {
 
 	/** Registers from the sign-in screen, then names a baby at the no-baby gate; the user's id. */
 	static String signUpWithBaby(String email) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
+		LoginActivity login = open(LoginActivity.class,
+				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
 		click(login, R.id.login_sign_up_tv);
 		final RegisterActivity register = next(login, RegisterActivity.class);
 		type(register, R.id.register_user_name_et, email);
@@ -64,7 +70,9 @@ final class RecordTestSupport {
 		if (!waitUntil(() -> register.isFinishing())) {
 			throw new AssertionError("registration did not finish");
 		}
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		// a late answer of the previous test's workers may have left its baby in the shared cache
+		BabyInfoManager.getInstance().clearCache();
+		final BabyInfoForceActivity gate = open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		click(gate, R.id.baby_save_btn);
 		if (!waitUntil(() -> gate.isFinishing())) {
@@ -73,15 +81,34 @@ final class RecordTestSupport {
 		return UserData.getUserId();
 	}
 
+	/** The record editor, opened from the write entry's diary button as the main screen's add dialog does. */
+	static RecordEditActivity openEditor() {
+		MainActivity main = open(MainActivity.class, null);
+		Navigator.openWriteTabDefault(main);
+		WriteTabActivity write = next(main, WriteTabActivity.class);
+		click(write, R.id.write_diary_tv);
+		return next(write, RecordEditActivity.class);
+	}
+
 	/** The stand-in server's answer to an API call as the signed-in user. */
 	static String server(String api, String form) throws Exception {
+		return serverAs(UserData.getUserId(), api, form);
+	}
+
+	/** The stand-in server's answer to an API call from another client, as that user. */
+	static String serverAs(String uid, String api, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
 		c.setDoOutput(true);
-		c.setRequestProperty("x-uid", UserData.getUserId());
+		c.setRequestProperty("x-uid", uid);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A form value, URL-encoded. */
+	static String form(String value) throws Exception {
+		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
 	}
 
 	static void type(Activity activity, int id, String text) {
@@ -116,6 +143,30 @@ final class RecordTestSupport {
 		return false;
 	}
 
+	private static final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
+
+	/** A screen created and resumed; closeScreens() ends it with the test. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		screens.add(controller);
+		return controller.get();
+	}
+
+	/**
+	 * Destroys the test's screens, newest first, so that their windows (and the receivers their
+	 * image views hold) go with the test that made them and are not laid out in the next one.
+	 */
+	static void closeScreens() {
+		for (int i = screens.size() - 1; i >= 0; i--) {
+			try {
+				screens.get(i).pause().stop().destroy();
+			} catch (RuntimeException e) {
+				// a screen that already went away
+			}
+		}
+		screens.clear();
+	}
+
 	/** The activity the given one started last, created and resumed. */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -125,7 +176,7 @@ final class RecordTestSupport {
 		if (intent == null) {
 			throw new AssertionError("nothing started from " + from);
 		}
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return open(type, intent);
 	}
 
 	/** The texts shown in a list's rows, row by row (headers included). */

@@ -1,8 +1,10 @@
 package com.bk.android.time.record;
 
 import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.record.RecordTestSupport.form;
 import static com.bk.android.time.record.RecordTestSupport.idle;
 import static com.bk.android.time.record.RecordTestSupport.next;
+import static com.bk.android.time.record.RecordTestSupport.open;
 import static com.bk.android.time.record.RecordTestSupport.rows;
 import static com.bk.android.time.record.RecordTestSupport.server;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
@@ -22,15 +24,14 @@ import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordDetailsActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.net.URLEncoder;
 
 /** The records in the timeline (the main screen's 我的 tab), a record's details, its comments and praises. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +44,9 @@ public class RecordTimelineTest {
 		signUpWithBaby("timeline" + System.nanoTime() + "@example.com");
 	}
 
-	private static String form(String value) throws Exception {
-		return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+	@After
+	public void closeScreens() {
+		RecordTestSupport.closeScreens();
 	}
 
 	@Test
@@ -58,7 +60,7 @@ public class RecordTimelineTest {
 				+ form("<p class='content'>第一次吃米糊</p>"));
 		Intent intent = Navigator.buildMainIntent(RuntimeEnvironment.getApplication());
 		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity main = open(MainActivity.class, intent);
 		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.record_lv);
 		assertTrue(waitUntil(() -> rows(list).toString().contains("第一次去公园")));
 		String shown = rows(list).toString();

@@ -3,7 +3,8 @@ package com.bk.android.time.record;
 import static com.bk.android.time.record.RecordTestSupport.click;
 import static com.bk.android.time.record.RecordTestSupport.idle;
 import static com.bk.android.time.record.RecordTestSupport.lastToast;
-import static com.bk.android.time.record.RecordTestSupport.next;
+import static com.bk.android.time.record.RecordTestSupport.open;
+import static com.bk.android.time.record.RecordTestSupport.openEditor;
 import static com.bk.android.time.record.RecordTestSupport.server;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
@@ -26,20 +27,16 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.RecordInfoProvider;
 import com.bk.android.time.entity.RecordInfo;
-import com.bk.android.time.ui.activiy.MainActivity;
-import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordEditActivity;
 import com.bk.android.time.ui.activiy.RecordSelectMilestoneActivity;
 import com.bk.android.time.ui.activiy.RecordSelectMilestoneDialogActivity;
 import com.bk.android.time.ui.activiy.RecordSelectTimeActivity;
-import com.bk.android.time.ui.activiy.WriteTabActivity;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,19 +56,15 @@ public class RecordWriteTest {
 	private RecordEditActivity edit;
 
 	@Before
-	public void openEditor() throws Exception {
+	public void signedInAtTheEditor() throws Exception {
 		useStubServer();
 		signUpWithBaby("writer" + System.nanoTime() + "@example.com");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		// the add dialog's first item (its other entry, with one growth tool configured)
-		Navigator.openWriteTabDefault(main);
-		WriteTabActivity write = next(main, WriteTabActivity.class);
-		click(write, R.id.write_diary_tv);
-		edit = next(write, RecordEditActivity.class);
+		edit = openEditor();
 	}
 
 	@After
-	public void deviceMediaOff() {
+	public void closeScreensAndMedia() {
+		RecordTestSupport.closeScreens();
 		DeviceMedia.uninstall();
 	}
 
@@ -81,8 +74,7 @@ public class RecordWriteTest {
 
 		click(edit, R.id.date_tv);
 		ShadowActivity.IntentForResult timeRequest = shadowOf(edit).getNextStartedActivityForResult();
-		RecordSelectTimeActivity time = Robolectric.buildActivity(RecordSelectTimeActivity.class,
-				timeRequest.intent).setup().get();
+		RecordSelectTimeActivity time = open(RecordSelectTimeActivity.class, timeRequest.intent);
 		click(time, R.id.custom_time_tv);
 		Dialog date = ShadowDialog.getLatestDialog();
 		((DatePicker) date.findViewById(R.id.date_dp)).updateDate(2024, Calendar.MAY, 1);
@@ -93,14 +85,12 @@ public class RecordWriteTest {
 
 		click(edit, R.id.milestone_tv);
 		ShadowActivity.IntentForResult milestoneRequest = shadowOf(edit).getNextStartedActivityForResult();
-		RecordSelectMilestoneDialogActivity milestone = Robolectric.buildActivity(
-				RecordSelectMilestoneDialogActivity.class, milestoneRequest.intent).setup().get();
+		RecordSelectMilestoneDialogActivity milestone = open(RecordSelectMilestoneDialogActivity.class, milestoneRequest.intent);
 		final AdapterView<?> pages = (AdapterView<?>) milestone.findViewById(R.id.milestone_group_lv);
 		assertTrue(waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0));
 		tap(pages, "更多大事记");
 		ShadowActivity.IntentForResult moreRequest = shadowOf(milestone).getNextStartedActivityForResult();
-		RecordSelectMilestoneActivity all = Robolectric.buildActivity(RecordSelectMilestoneActivity.class,
-				moreRequest.intent).setup().get();
+		RecordSelectMilestoneActivity all = open(RecordSelectMilestoneActivity.class, moreRequest.intent);
 		final AdapterView<?> names = (AdapterView<?>) all.findViewById(R.id.milestone_lv);
 		assertTrue(waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() > 0));
 		tap(names, "叫妈妈");
@@ -141,8 +131,7 @@ public class RecordWriteTest {
 		type(edit, R.id.cotent_tv, "公园里的两张照片");
 		click(edit, R.id.add_img_tv);
 		ShadowActivity.IntentForResult pickRequest = shadowOf(edit).getNextStartedActivityForResult();
-		final PhotoSelectActivity picker = Robolectric.buildActivity(PhotoSelectActivity.class,
-				pickRequest.intent).setup().get();
+		final PhotoSelectActivity picker = open(PhotoSelectActivity.class, pickRequest.intent);
 		assertTrue(waitUntil(() -> picker.findViewById(R.id.gridview) != null));
 		AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
 		tapAt(grid, 0);

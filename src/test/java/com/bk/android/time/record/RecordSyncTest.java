@@ -1,0 +1,109 @@
+package com.bk.android.time.record;
+
+import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.record.RecordTestSupport.form;
+import static com.bk.android.time.record.RecordTestSupport.next;
+import static com.bk.android.time.record.RecordTestSupport.open;
+import static com.bk.android.time.record.RecordTestSupport.openEditor;
+import static com.bk.android.time.record.RecordTestSupport.rows;
+import static com.bk.android.time.record.RecordTestSupport.server;
+import static com.bk.android.time.record.RecordTestSupport.serverAs;
+import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
+import static com.bk.android.time.record.RecordTestSupport.type;
+import static com.bk.android.time.record.RecordTestSupport.useStubServer;
+import static com.bk.android.time.record.RecordTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.data.dao.RecordInfoProvider;
+import com.bk.android.time.entity.RecordInfo;
+import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RecordEditActivity;
+import com.bk.android.time.ui.activiy.RecordUploadListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+
+/** Records another family member wrote come in by sync; the upload list shows what is not uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RecordSyncTest {
+
+	private String uid;
+	private String bid;
+
+	@Before
+	public void signedIn() throws Exception {
+		useStubServer();
+		uid = signUpWithBaby("sync" + System.nanoTime() + "@example.com");
+		bid = UserData.getBabyInfoList();
+	}
+
+	@After
+	public void closeScreens() {
+		RecordTestSupport.closeScreens();
+	}
+
+	@Test
+	public void familyMembersRecordComesInBySyncAndShowsInTheTimeline() throws Exception {
+		String code = BabyInfoManager.getInstance().getBabyInfo(uid, bid).getInviteCode();
+		String grandma = serverAs("000000", "register", "email=grandma" + System.nanoTime()
+				+ "@example.com&password=secret1&name=" + form("奶奶")).replaceAll(".*\"uid\":\"?(\\d+).*", "$1");
+		serverAs(grandma, "joinbabyfamily", "code=" + code);
+		String answer = serverAs(grandma, "addbbrecord", "bid=" + bid + "&mix="
+				+ form("<p class='content'>奶奶带宝宝晒太阳</p>"));
+		assertTrue(answer, answer.contains("\"code\":\"200\""));
+
+		// the user comes to the main screen; the app syncs a few seconds after its start
+		MainActivity main = open(MainActivity.class, null);
+		assertTrue("synced a few seconds after the start", waitUntil(() -> {
+			RecordInfo latest = RecordInfoProvider.getLatestRecord(uid, bid, null, null);
+			return latest != null && latest.getMix().contains("奶奶带宝宝晒太阳");
+		}));
+		assertEquals(grandma, RecordInfoProvider.getLatestRecord(uid, bid, null, null).getAuthorUid());
+		Intent intent = Navigator.buildMainIntent(main);
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
+		MainActivity timeline = open(MainActivity.class, intent);
+		final AdapterView<?> list = (AdapterView<?>) timeline.findViewById(R.id.record_lv);
+		assertTrue(waitUntil(() -> rows(list).toString().contains("奶奶带宝宝晒太阳")));
+	}
+
+	@Test
+	public void recordWrittenOfflineWaitsInTheUploadListAndUploadsOnRetry() throws Exception {
+		String host = AppPreferences.getInstance().getServerHost();
+		AppPreferences.getInstance().setServerHost("http://127.0.0.1:9/");
+		RecordEditActivity edit = openEditor();
+		type(edit, R.id.cotent_tv, "断网时写的记录");
+		click(edit, R.id.base_head_right_but_tv);
+		final RecordInfo local = RecordInfoProvider.getLatestRecord(uid, bid, null, null);
+		assertTrue("the upload fails", waitUntil(() -> RecordInfoProvider.getUploadState(local.getId()) == -2));
+
+		Activity from = open(Activity.class, null);
+		Navigator.openRecordUploadList(from);
+		RecordUploadListActivity uploads = next(from, RecordUploadListActivity.class);
+		final AdapterView<?> list = (AdapterView<?>) uploads.findViewById(R.id.upload_lv);
+		final String failed = uploads.getString(R.string.tag_record_upload_fail);
+		assertTrue(waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed)));
+
+		AppPreferences.getInstance().setServerHost(host);
+		View row = list.getAdapter().getView(0, null, list);
+		click(row.findViewById(R.id.upload_tip_tv));
+		assertTrue(waitUntil(() -> server("bbrecord", "bid=" + bid).contains("断网时写的记录")));
+		assertTrue(RecordInfoProvider.getRecordById(local.getId()).isUploaded());
+	}
+}
