@@ -1,0 +1,88 @@
+package com.bk.android.time.record;
+
+import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.record.RecordTestSupport.lastToast;
+import static com.bk.android.time.record.RecordTestSupport.next;
+import static com.bk.android.time.record.RecordTestSupport.open;
+import static com.bk.android.time.record.RecordTestSupport.rows;
+import static com.bk.android.time.record.RecordTestSupport.server;
+import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
+import static com.bk.android.time.record.RecordTestSupport.tap;
+import static com.bk.android.time.record.RecordTestSupport.tapAt;
+import static com.bk.android.time.record.RecordTestSupport.useStubServer;
+import static com.bk.android.time.record.RecordTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.WriteTabActivity;
+import com.bk.android.time.ui.photo.PhotoSelectActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Photos in the device's media store: shown by folder, picked and imported as records, one per day. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RecordPhotoTest {
+
+	@Before
+	public void signedIn() throws Exception {
+		useStubServer();
+		signUpWithBaby("photos" + System.nanoTime() + "@example.com");
+		DeviceMedia.install();
+	}
+
+	@After
+	public void closeScreensAndMedia() {
+		RecordTestSupport.closeScreens();
+		DeviceMedia.uninstall();
+	}
+
+	@Test
+	public void photosOfTwoDaysAreImportedAsTwoRecords() throws Exception {
+		long day = 86400000L;
+		DeviceMedia.takePhoto("IMG_0101.jpg", 1200, 1000, System.currentTimeMillis() - 2 * day);
+		DeviceMedia.takePhoto("IMG_0102.jpg", 1000, 1200, System.currentTimeMillis());
+		DeviceMedia.scan();
+
+		MainActivity main = open(MainActivity.class, null);
+		Navigator.openWriteTabDefault(main);
+		WriteTabActivity write = next(main, WriteTabActivity.class);
+		click(write, R.id.write_photo_tv);
+		ShadowActivity.IntentForResult pickRequest = shadowOf(write).getNextStartedActivityForResult();
+		final PhotoSelectActivity picker = open(PhotoSelectActivity.class, pickRequest.intent);
+		assertTrue(waitUntil(() -> picker.findViewById(R.id.gridview) != null || picker.findViewById(R.id.dir_lv) != null));
+		click(picker, R.id.base_head_right_but_tv);
+		final AdapterView<?> folders = (AdapterView<?>) picker.findViewById(R.id.dir_lv);
+		assertTrue("the photos show by folder", rows(folders).toString().contains("Camera\n2"));
+		tap(folders, "Camera");
+		final AdapterView<?> grid = (AdapterView<?>) picker.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		tapAt(grid, 0);
+		tapAt(grid, 1);
+		click(picker, R.id.confirm_btn);
+		shadowOf(write).receiveResult(pickRequest.intent, shadowOf(picker).getResultCode(),
+				shadowOf(picker).getResultIntent());
+		final String imported = write.getString(R.string.record_import_photo, 2);
+		assertTrue(waitUntil(() -> imported.equals(lastToast())));
+		assertTrue(write.isFinishing());
+
+		String bid = UserData.getBabyInfoList();
+		assertTrue("one record a day, each with its photo uploaded", waitUntil(() -> {
+			String onServer = server("bbrecord", "bid=" + bid);
+			return onServer.split("\"br_image_c\":1,").length == 3 && onServer.split("/files/").length == 3;
+		}));
+	}
+}
