@@ -288,6 +288,8 @@ final class Records {
             int videos = 0;
             SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
             List<Row> recent = new ArrayList<Row>();
+            boolean hasVideo = false;
+            boolean hasPhotos = false;
             for (Row rec : newest(Db.records.where("b_id", bid, "br_show", "1"), "br_time")) {
                 if (rec.i("br_image_c") + rec.i("br_video_c") == 0) {
                     continue;
@@ -297,8 +299,12 @@ final class Records {
                 Row info = Row.of("br_data", rec.s("br_data"), "br_month", ym.format(new Date(rec.l("br_time"))),
                         "br_time", rec.l("br_time"), "br_mix", rec.s("br_mix"), "br_image_c", rec.i("br_image_c"),
                         "br_video_c", rec.i("br_video_c"));
-                if (recent.size() < 10) {
+                // the summary rows: the newest record with a video (all videos) and the newest with photos only
+                boolean video = rec.i("br_video_c") > 0;
+                if (video ? !hasVideo : !hasPhotos) {
                     recent.add(info);
+                    hasVideo |= video;
+                    hasPhotos |= !video;
                 }
                 Row m = months.get(info.s("br_month"));
                 if (m == null) {

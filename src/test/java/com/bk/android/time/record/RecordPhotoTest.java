@@ -21,6 +21,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RecordPhotoHomeActivity;
 import com.bk.android.time.ui.activiy.WriteTabActivity;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
@@ -84,5 +85,13 @@ public class RecordPhotoTest {
 			String onServer = server("bbrecord", "bid=" + bid);
 			return onServer.split("\"br_image_c\":1,").length == 3 && onServer.split("/files/").length == 3;
 		}));
+
+		Navigator.openRecordPhotoHome(main);
+		RecordPhotoHomeActivity photos = next(main, RecordPhotoHomeActivity.class);
+		final AdapterView<?> months = (AdapterView<?>) photos.findViewById(R.id.photo_home_lv);
+		final String all = photos.getString(R.string.record_all_phone) + "\n\n共"
+				+ photos.getString(R.string.record_phone_size, 2);
+		assertTrue("the baby's photos: all of them, then by month", waitUntil(() -> rows(months).size() == 2
+				&& rows(months).get(0).startsWith(all) && rows(months).get(1).contains("共" + photos.getString(R.string.record_phone_size, 2))));
 	}
 }
