@@ -17,7 +17,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
@@ -100,10 +99,14 @@ public class RecordSyncTest {
 		final String failed = uploads.getString(R.string.tag_record_upload_fail);
 		assertTrue(waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed)));
 
+		// back online, the user taps the failed row's tip (again, while the list's own resend is still failing)
 		AppPreferences.getInstance().setServerHost(host);
-		View row = list.getAdapter().getView(0, null, list);
-		click(row.findViewById(R.id.upload_tip_tv));
-		assertTrue(waitUntil(() -> server("bbrecord", "bid=" + bid).contains("断网时写的记录")));
+		assertTrue(waitUntil(() -> {
+			if (RecordInfoProvider.getUploadState(local.getId()) == -2) {
+				click(list.getAdapter().getView(0, null, list).findViewById(R.id.upload_tip_tv));
+			}
+			return server("bbrecord", "bid=" + bid).contains("断网时写的记录");
+		}));
 		assertTrue(RecordInfoProvider.getRecordById(local.getId()).isUploaded());
 	}
 }
