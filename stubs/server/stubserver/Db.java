@@ -115,7 +115,18 @@ final class Db {
                 new Object[]{"201", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
                 new Object[]{"202", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});
         fill(albums, k("aid,name,iconurl,type,counts,create_time,update_time"),
-                new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t});
+                new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t},
+                new Object[]{"3", "儿歌精选", "", "3", 2, t, t});
+        // the songs of album 3: style 6 tasks, each one step whose audio the server serves (with Range)
+        fill(tasks, k(tk), new Object[]{"4", "小星星", "经典儿歌", "", "3", "儿歌", 6, 0, "0-6", 4, t, t, "3", "3"},
+                new Object[]{"5", "两只老虎", "欢快儿歌", "", "3", "儿歌", 6, 0, "0-6", 5, t, t, "3", "3"});
+        for (Row task : tasks.where("_aid", "3")) {
+            byte[] audio = new byte[48 * 1024];
+            Arrays.fill(audio, (byte) task.s("tid").charAt(0));
+            task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01", "content",
+                    task.s("content"), "iconurl", "", "bigiconurl", "", "audio",
+                    StubServer.fileUrl(StubServer.saveFile("song" + task.s("tid") + ".mp3", audio))))));
+        }
         fill(tools, k("gt_id,gt_title,gt_image,gt_desc,gt_type,gt_android_param,gt_order,gt_show,gt_min_android"),
                 new Object[]{"1", "身高体重", "", "记录成长曲线", 1, "growth", 1, 1, 0},
                 new Object[]{"2", "疫苗提醒", "", "接种时间表", 1, "vaccine", 2, 1, 0});

@@ -335,6 +335,7 @@ public final class StubServer {
             t.setDaemon(true);
             return t;
         }));
+        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         Db.reset();
         Accounts.register();
         Records.register();
@@ -343,7 +344,6 @@ public final class StubServer {
         Catalog.register();
         s.start();
         server = s;
-        baseUrl = "http://127.0.0.1:" + s.getAddress().getPort() + "/";
         return baseUrl;
     }
 
@@ -387,6 +387,11 @@ public final class StubServer {
         String url = start();
         System.out.println("stub server at " + url + " (API " + url + "newapi/)");
         Thread.currentThread().join();
+    }
+
+    /** The absolute URL the server gives a file it serves. */
+    static String fileUrl(String name) {
+        return baseUrl + "files/" + name;
     }
 
     static synchronized String saveFile(String original, byte[] bytes) {

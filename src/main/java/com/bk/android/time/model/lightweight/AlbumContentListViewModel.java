@@ -4,12 +4,14 @@ import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.StepInfo;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
+import com.bk.android.time.model.taskDownload.DownloadListListener;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
 import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.ui.FragmentHost;
@@ -23,7 +25,8 @@ import java.util.ArrayList;
 /**
  * 专辑内容列表（下载列表共用）：列出专辑的任务，点击播放
  */
-public class AlbumContentListViewModel extends PagingLoadViewModel {
+public class AlbumContentListViewModel extends PagingLoadViewModel
+		implements DownloadListListener {
 	public final ArrayListObservable<ItemViewModel> bItems = new ArrayListObservable<ItemViewModel>(
 			ItemViewModel.class);
 	public final StringObservable bTitle = new StringObservable();
@@ -65,6 +68,26 @@ public class AlbumContentListViewModel extends PagingLoadViewModel {
 	public AlbumContentListViewModel(Context context, FragmentHost host) {
 		this(context, host, null, null);
 		downloadList = true;
+		TaskDownloadManager2.getInstance().addCallback(this);
+	}
+
+	/**
+	 * 下载列表：已下载的任务载入完成或有任务下载完成时刷新
+	 */
+	@Override
+	public void onDataChanged() {
+		loadDetail();
+	}
+
+	@Override
+	public void onStateChanged(String id, int state) {
+		if (state == 4) {
+			loadDetail();
+		}
+	}
+
+	@Override
+	public void onProgressChanged(String id, int current, int max) {
 	}
 
 	public void setFullInfoView(FullInfoView fullInfoView) {
@@ -172,6 +195,17 @@ public class AlbumContentListViewModel extends PagingLoadViewModel {
 		public TaskInfo mDataSource;
 		public final StringObservable bCoverUrl = new StringObservable();
 		public final StringObservable bTitle = new StringObservable();
+
+		/** 下载该任务，下载完成后出现在下载列表 */
+		public final ClickCommand bDownloadCommand = new ClickCommand() {
+			@Override
+			public void onClick(View v) {
+				TaskDownloadManager2 manager = TaskDownloadManager2.getInstance();
+				if (manager.isLoaded()) {
+					manager.startTask(mDataSource);
+				}
+			}
+		};
 	}
 
 	public interface FullInfoView {

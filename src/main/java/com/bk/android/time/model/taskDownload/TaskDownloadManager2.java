@@ -187,6 +187,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 
 	@Override
 	protected TaskInfo loadTask(String json) {
+		json = DBPreferencesProvider.getKeyValueStore().getString(json, "TASK_DOWNLOAD_DATA", null);
 		TaskInfoData data = null;
 		try {
 			data = new Gson().fromJson(json, TaskInfoData.class);

@@ -1,0 +1,112 @@
+package com.bk.android.time.media;
+
+import static com.bk.android.time.media.MediaTestSupport.clickRow;
+import static com.bk.android.time.media.MediaTestSupport.count;
+import static com.bk.android.time.media.MediaTestSupport.idle;
+import static com.bk.android.time.media.MediaTestSupport.list;
+import static com.bk.android.time.media.MediaTestSupport.next;
+import static com.bk.android.time.media.MediaTestSupport.row;
+import static com.bk.android.time.media.MediaTestSupport.shows;
+import static com.bk.android.time.media.MediaTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
+import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.ui.activiy.AlbumContentListActivity;
+import com.bk.android.time.ui.activiy.AlbumDownloadActivity;
+import com.bk.android.time.ui.activiy.AlbumListActivity;
+import com.bk.android.time.ui.activiy.AlbumRecommendActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+/**
+ * Baby listening: the recommended albums from the server, one group's album list, an album's songs, one played and
+ * downloaded (the server serves it with Range), listed in the downloads, and still there, played
+ * from the device, after a restart.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AlbumDownloadTest {
+
+	/** A restart: the next getInstance() builds a new manager that reads the saved list. */
+	private static void restartDownloads() throws Exception {
+		Field instance = TaskDownloadManager2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** The group's "more" link. */
+	private static View moreOf(View group) {
+		return ((ViewGroup) ((ViewGroup) group).getChildAt(0)).getChildAt(1);
+	}
+
+	@Test
+	public void downloadedSongIsListedAndPlaysAfterRestart() throws Exception {
+		MediaTestSupport.useStubServer();
+		restartDownloads();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+
+		Navigator.openListen(home);
+		final AlbumRecommendActivity recommend = next(home, AlbumRecommendActivity.class);
+		assertTrue(waitUntil(() -> count(list(recommend.getWindow().getDecorView(), ListView.class)) == 3));
+		ListView groups = list(recommend.getWindow().getDecorView(), ListView.class);
+		assertTrue(shows(row(list(row(groups, 2), GridView.class), 0), "儿歌精选"));
+		moreOf(row(groups, 2)).performClick();
+		idle();
+
+		final AlbumListActivity albums = next(recommend, AlbumListActivity.class);
+		assertTrue(waitUntil(() -> count(list(albums.getWindow().getDecorView(), ListView.class)) == 1));
+		clickRow(list(albums.getWindow().getDecorView(), ListView.class), 0);
+
+		final AlbumContentListActivity album = next(albums, AlbumContentListActivity.class);
+		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2));
+		ListView items = list(album.getWindow().getDecorView(), ListView.class);
+		assertTrue(shows(row(items, 0), "小星星"));
+		clickRow(items, 0);
+		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
+		assertTrue(SimpleAudioPlayerManager.getInstance().getCurrentSource().startsWith("http://127.0.0.1:"));
+
+		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
+		row(items, 0).findViewById(R.id.album_item_download_btn).performClick();
+		assertTrue(waitUntil(() -> {
+			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("4");
+			return info != null && info.getState() == 4;
+		}));
+
+		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
+		idle();
+		final AlbumDownloadActivity downloads = next(recommend, AlbumDownloadActivity.class);
+		assertTrue(waitUntil(() -> count(list(downloads.getWindow().getDecorView(), ListView.class)) == 1));
+		assertTrue(shows(row(list(downloads.getWindow().getDecorView(), ListView.class), 0), "小星星"));
+
+		SimpleAudioPlayerManager.getInstance().stop();
+		restartDownloads();
+		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
+		idle();
+		final AlbumDownloadActivity restarted = next(recommend, AlbumDownloadActivity.class);
+		assertTrue(waitUntil(() -> count(list(restarted.getWindow().getDecorView(), ListView.class)) == 1));
+		ListView saved = list(restarted.getWindow().getDecorView(), ListView.class);
+		assertTrue(shows(row(saved, 0), "小星星"));
+		clickRow(saved, 0);
+		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
+		File played = new File(SimpleAudioPlayerManager.getInstance().getCurrentSource());
+		assertEquals(48 * 1024, played.length());
+	}
+}
