@@ -32,6 +32,8 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 	public final StringObservable bTitle = new StringObservable();
 	public final StringObservable bCoverUrl = new StringObservable();
 	public final StringObservable bDesc = new StringObservable();
+	/** 正在播放的音频，播放进度条跟随它 */
+	public final StringObservable bAudioUrl = new StringObservable();
 	public final BooleanObservable bIsEmpty = new BooleanObservable(false);
 
 	public final ItemClickCommand bOnItemClickCommand = new ItemClickCommand() {
@@ -125,12 +127,14 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 				&& step != null) {
 			videoView.play(step.getVideoUrl(), "text/html", null);
 		} else {
-			MediaPlaylist.getInstance().startPlaylist(index, categoryId, tasks,
-					downloadList);
+			// 先播放再建播放列表：列表与播放器同步时，播放器已在列表中的音频上
 			if (step != null && step.getAudioUrl() != null) {
+				bAudioUrl.set(step.getAudioUrl());
 				com.bk.android.time.widget.media.SimpleAudioPlayerManager
 						.getInstance().startPlaybackFromStart(step.getAudioUrl());
 			}
+			MediaPlaylist.getInstance().startPlaylist(index, categoryId, tasks,
+					downloadList);
 		}
 		if (fullInfoView != null) {
 			fullInfoView.setFullScreen(true);

@@ -71,7 +71,7 @@ public class SimpleAudioPlayerManager implements MediaPlayer.OnPreparedListener,
 				pause();
 				return;
 			} else if (currentState == 3) {
-				resume();
+				continuePlayback();
 				return;
 			}
 		}
@@ -86,7 +86,7 @@ public class SimpleAudioPlayerManager implements MediaPlayer.OnPreparedListener,
 	public void playResumable(String src, boolean autoStart) {
 		if (src != null && src.equals(currentSource) && mediaPlayer != null && currentState == 3) {
 			if (autoStart) {
-				resume();
+				continuePlayback();
 			}
 			return;
 		}
@@ -129,7 +129,14 @@ public class SimpleAudioPlayerManager implements MediaPlayer.OnPreparedListener,
 		}
 	}
 
+	/**
+	 * 离开音频时调用（界面关闭或暂停、应用转到后台、关闭播放条、页面要求停止音乐）：停止播放
+	 */
 	public void resume() {
+		stop();
+	}
+
+	private void continuePlayback() {
 		if (mediaPlayer != null && currentState == 3) {
 			mediaPlayer.start();
 			notifyState((byte) 0);
