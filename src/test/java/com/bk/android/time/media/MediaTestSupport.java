@@ -12,6 +12,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.model.lightweight.MediaPlaylist;
+import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -37,6 +39,9 @@ final class MediaTestSupport {
 		AppPreferences.getInstance().setServerHost(host);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
+		// the player and the playlist are process-wide: nothing plays when a test starts
+		SimpleAudioPlayerManager.getInstance().stop();
+		MediaPlaylist.getInstance().stopPlaylist();
 	}
 
 	static void idle() {
