@@ -9,12 +9,10 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.ui.activiy.ImgEffectActivity;
 
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * 拍照或从相册添加图片：所得图片路径作为数据，按{@link #isAddImgKey(String)}的键通知监听者。
@@ -124,19 +122,6 @@ public class AddImgModel extends DataModel {
 		if (savedInstanceState != null && savedInstanceState.containsKey(STATE_CAPTURE_PATH)) {
 			capturePath = savedInstanceState.getString(STATE_CAPTURE_PATH);
 		}
-	}
-
-	/**
-	 * 效果编辑后的图片路径，按原顺序；效果参数由调用者随结果另行交回
-	 */
-	public ArrayList<String> getEffectImgPath(Activity activity, String[] urls,
-			HashMap<Integer, ImgEffectActivity.ItemData> itemDataMap) {
-		ArrayList<String> paths = new ArrayList<String>();
-		for (int i = 0; i < urls.length; i++) {
-			ImgEffectActivity.ItemData itemData = itemDataMap.get(i);
-			paths.add(itemData != null ? itemData.mImgUrl : urls[i]);
-		}
-		return paths;
 	}
 
 	/**

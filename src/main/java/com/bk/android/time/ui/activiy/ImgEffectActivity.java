@@ -97,7 +97,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         displayItem(index, false);
     }
 
-    private void displayItem(int index, boolean bIsNoAnimation) {
+    void displayItem(int index, boolean bIsNoAnimation) {
         // Saving has to happen before currentIndex is reassigned, because saveCurrentItem writes
         // into the entry at the old index.
         saveCurrentItem();
@@ -587,25 +587,7 @@ public class ImgEffectActivity extends BaseAppActivity {
             progress.show();
 
             UserTrackModel.getInstance().track(49);
-            Thread t = new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    ArrayList<String> pathList = addImgModel
-                            .getEffectImgPath(activity,
-                                    imageUrls.toArray(new String[0]),
-                                    itemDataMap);
-
-                    Intent intent = new Intent();
-                    intent.putStringArrayListExtra("EXTRA_URL", pathList);
-                    // The result carries the produced paths under EXTRA_URL and the per-image
-                    // settings under EXTRA_NAME_ITEM_DATA.
-                    intent.putExtra("EXTRA_NAME_ITEM_DATA", itemDataMap);
-                    setResult(RESULT_OK, intent);
-                    progress.cancel();
-                    finish();
-                }
-            });
-            t.start();
+            new ImageLoadThread(this, progress).start();
             flag = true;
         }
 

@@ -5,17 +5,17 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View-based pager adapter. Every PagerAdapter lifecycle call goes to ViewPagerHelper, with this
+ * View-based pager adapter. Every PagerAdapter lifecycle call goes to ViewPagerItemManager, with this
  * adapter as its callback.
  */
 public abstract class AbsViewPagerAdapter extends AbsPagerAdapter 
-		implements ViewPagerCallback {
+		implements ViewPagerItemManager.ViewFactory {
 	
-	private ViewPagerHelper helper;
+	private ViewPagerItemManager helper;
 	
 	public AbsViewPagerAdapter() {
 		// The helper gets this adapter as its callback at construction.
-		helper = new ViewPagerHelper(this);
+		helper = new ViewPagerItemManager(this);
 	}
 
 	@Override

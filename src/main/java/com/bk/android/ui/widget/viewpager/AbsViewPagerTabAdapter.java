@@ -1,14 +1,14 @@
 package com.bk.android.ui.widget.viewpager;
 
 /**
- * View-based tab adapter holding a ViewPagerHelper built with this adapter as its callback.
+ * View-based tab adapter holding a ViewPagerItemManager built with this adapter as its callback.
  */
 public abstract class AbsViewPagerTabAdapter extends AbsPagerTabAdapter 
-		implements ViewPagerCallback {
+		implements ViewPagerItemManager.ViewFactory {
 	
-	private ViewPagerHelper helper;
+	private ViewPagerItemManager helper;
 	
 	public AbsViewPagerTabAdapter () {
-		helper = new ViewPagerHelper(this);
+		helper = new ViewPagerItemManager(this);
 	}
 }
