@@ -42,7 +42,8 @@ package stubserver;
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
  *   payorder (oid, paytype)   cancelorder / urgeorder (oid)   favorite (id of a post/task/news/work, cancel)
  *   favoritelist (offset)   taskcommentlist (tid, offset)   addtaskcomment (tid, content)   userlist (type, subtype, id,
- *   offset)
+ *   offset)   albumrecommend ()   albumlist (type, offset)   albumdetails (aid, offset)   taskinfo (tid)
+ * Album 3 (type 3) holds two songs, style 6 tasks whose step audio is a file served here (with Range).
  * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
  * 10005 not allowed, 10012 already a favourite, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
  * 70001-70011 family (as BaseEntity names them), 79105 no such order, 79511 already contributed.
