@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bk.android.assistant.R;
 
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.model.lightweight.MediaPlaylist;
@@ -18,6 +21,7 @@ import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -95,6 +99,12 @@ final class MediaTestSupport {
 	static void clickRow(AbsListView list, int position) {
 		list.performItemClick(row(list, position), position, position);
 		idle();
+	}
+
+	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */
+	static String lastToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
 	}
 
 	/** Whether some text view under the view shows this text. */

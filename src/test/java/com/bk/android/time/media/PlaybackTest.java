@@ -3,6 +3,7 @@ package com.bk.android.time.media;
 import static com.bk.android.time.media.MediaTestSupport.clickRow;
 import static com.bk.android.time.media.MediaTestSupport.count;
 import static com.bk.android.time.media.MediaTestSupport.idle;
+import static com.bk.android.time.media.MediaTestSupport.lastToast;
 import static com.bk.android.time.media.MediaTestSupport.list;
 import static com.bk.android.time.media.MediaTestSupport.next;
 import static com.bk.android.time.media.MediaTestSupport.waitUntil;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,6 +85,19 @@ public class PlaybackTest {
 
 		shadow.getOnCompletionListener().onCompletion(null);
 		assertTrue(player.isFinishing());
+	}
+
+	@Test
+	public void videoThatCannotPlaySaysSo() throws Exception {
+		MediaTestSupport.useStubServer();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openVideoPlayer(home, "/sdcard/DCIM/broken.mp4", null, 0, 0);
+		VideoPlayerActivity player = next(home, VideoPlayerActivity.class);
+		ShadowVideoView shadow = (ShadowVideoView) shadowOf((VideoView) player.findViewById(R.id.video_view));
+		shadow.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertEquals(player.getString(R.string.audio_err_tip), lastToast());
+		assertFalse(player.isFinishing());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.video_view_pause).getVisibility());
 	}
 
 	@Test
