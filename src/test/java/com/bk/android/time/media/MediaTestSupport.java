@@ -38,8 +38,8 @@ final class MediaTestSupport {
 	}
 
 	static void useStubServer() throws Exception {
+		// not reset: the media tests only read the seeded albums, and other tests' users keep their numbers
 		String host = StubServer.start();
-		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
