@@ -5,6 +5,7 @@ import static com.bk.android.time.baby.BabyFamilyTest.signUp;
 import static com.bk.android.time.baby.BabyFamilyTest.type;
 import static com.bk.android.time.baby.BabyFamilyTest.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.bk.android.time.ui.activiy.BabyInfoActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.BabyListActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
+import com.bk.android.time.ui.activiy.InputInvitationActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
 import com.bk.android.time.ui.activiy.InviteBabySpaceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
@@ -209,6 +211,28 @@ public class FamilyInviteTest {
 		new CaptureActivityHandler(scan, null, null).decode(bitmap);
 		assertTrue("joined by the scan", waitUntil(() -> scan.isFinishing()));
 		assertEquals(baby.getId(), BabyInfoManager.getInstance().loadBabyList(guest).get(0).getId());
+	}
+
+	/** A friend's invitation code (her user id) is taken once; a second time the server's message shows. */
+	@Test
+	public void invitationCodeOfAFriendIsTakenOnce() throws Exception {
+		String friend = signUp("friend@example.com");
+		new UserInfoModel().logout();
+		signUp("newcomer@example.com");
+		Activity from = Screens.open(Activity.class, null);
+		Navigator.openInputInvitation(from);
+		final InputInvitationActivity first = Screens.open(InputInvitationActivity.class, shadowOf(from).getNextStartedActivity());
+		type(first, R.id.invitation_code_et, friend);
+		click(first, R.id.invitation_submit_btn);
+		assertTrue(waitUntil(() -> first.isFinishing()));
+		assertEquals(first.getString(R.string.tip_input_invitation_success), BabyFamilyTest.lastToast());
+
+		Navigator.openInputInvitation(from);
+		InputInvitationActivity again = Screens.open(InputInvitationActivity.class, shadowOf(from).getNextStartedActivity());
+		type(again, R.id.invitation_code_et, friend);
+		click(again, R.id.invitation_submit_btn);
+		assertTrue(waitUntil(() -> "已填写过邀请码".equals(BabyFamilyTest.lastToast())));
+		assertFalse(again.isFinishing());
 	}
 
 	/** A relative of the admin's other baby, listed among the related families, is asked in as grandma. */
