@@ -237,12 +237,10 @@ public final class StubServer {
     public static class Table {
         final String idKey;
         final List<Row> rows = new ArrayList<Row>();
-        private final long first;
         private long next;
 
         public Table(String idKey, long first) {
             this.idKey = idKey;
-            this.first = first;
             this.next = first;
         }
 
@@ -298,9 +296,9 @@ public final class StubServer {
             rows.remove(r);
         }
 
+        /** Empties the table; ids go on counting, so a user or baby of an earlier test is never met again. */
         synchronized void clear() {
             rows.clear();
-            next = first;
         }
     }
 
