@@ -52,8 +52,10 @@ final class MediaTestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Lets main-looper time pass in steps until the condition holds (up to 20 s of real time for the worker threads). */
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		long end = System.currentTimeMillis() + 20000;
+		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
