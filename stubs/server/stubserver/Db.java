@@ -140,14 +140,15 @@ final class Db {
                 new Object[]{"1", "儿童绘本套装", "十册", "", "", "1", "1", "1"},
                 new Object[]{"2", "积木玩具", "100粒", "", "", "1", "2", "1"});
         fill(goods, k("gd_id,gb_name,gd_icon,gd_count,gb_type,gd_propertys,gd_priceorg,gd_price,gd_url,gb_from,gd_isshow,gb_ext"),
-                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 69f, "", "0", "1", ""},
-                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 39f, "", "0", "1", ""},
-                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 88f, "", "0", "1", ""});
+                // gd_price in hundredths (GoodInfo.getPrice divides by 100); gd_priceorg as shown, in yuan
+                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 6900f, "", "0", "1", ""},
+                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 3900f, "", "0", "1", ""},
+                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 8800f, "", "0", "1", ""});
         fill(gifts, k("vg_id,vg_icon,vg_name,vg_gcoins,vg_isshow,vg_type,vg_order"),
                 new Object[]{"1", "", "小红花", "1", "1", "1", "1"}, new Object[]{"2", "", "棒棒糖", "5", "1", "1", "2"});
         fill(milestones, k("th_id,th_name,th_cover,th_first"),
-                new Object[]{"1", "第一次翻身", "", 1}, new Object[]{"2", "第一次叫妈妈", "", 1},
-                new Object[]{"3", "第一次走路", "", 1});
+                new Object[]{"1", "翻身", "", 1}, new Object[]{"2", "叫妈妈", "", 1},
+                new Object[]{"3", "走路", "", 1});
         fill(marks, k("ty_id,ty_name,ty_style,_type"), new Object[]{"1", "心情", 1, "2"}, new Object[]{"2", "天气", 1, "3"},
                 new Object[]{"3", "节日", 1, "4"});
         for (Row m : marks.rows) {
@@ -155,11 +156,11 @@ final class Db {
                     "m_name", m.s("ty_name") + "1"), Row.of("m_id", m.s("ty_id") + "2", "m_icon", "", "m_name",
                     m.s("ty_name") + "2"))));
         }
-        // bt_htype 1 = daily sign-in; 2 = post; 3 = record
+        // bt_type 2 = daily; bt_htype (what a tap opens, IntegrationRulesViewModel) 1 = sign-in; 6 = post; 3 = baby (record)
         fill(rules, k("bt_id,bt_name,bt_bcoin,bt_desc,bt_icon,bt_type,bt_daytimes,bt_htype,bt_hurl"),
-                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 1, 1, 1, ""},
-                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 1, 3, 2, ""},
-                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 1, 3, 3, ""});
+                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 2, 1, 1, ""},
+                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 2, 3, 6, ""},
+                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 2, 3, 3, ""});
     }
 
     static void reset() {

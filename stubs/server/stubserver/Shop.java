@@ -99,12 +99,13 @@ final class Shop {
             total += ((Number) g.get("gd_price")).floatValue() * g.i("sc_num");
             count += g.i("sc_num");
         }
-        float postage = total >= 99 ? 0 : 10;
+        // total and realpayment in hundredths (OrderInfo divides them by 100); postage in yuan, as shown
+        float postage = total >= 9900 ? 0 : 10;
         o.put("goods", goods);
         o.put("gtotalcount", count);
         o.put("total", total);
         o.put("postage", postage);
-        o.put("realpayment", total + postage);
+        o.put("realpayment", total + postage * 100);
         o.put("use_vip_money", 0f);
         o.put("vu_balances", 0f);
         return o;
@@ -131,11 +132,11 @@ final class Shop {
         return v;
     }
 
-    static void setPaid(String oid) {
+    static void setPaid(String oid, long paytime) {
         Row o = Db.orders.get(oid);
         if (o != null && o.i("status") == UNPAID) {
             o.put("status", PAID);
-            o.put("paytime", now());
+            o.put("paytime", paytime / 1000); // seconds, as OrderInfo reads its times
         }
     }
 
@@ -179,17 +180,18 @@ final class Shop {
             c.put("sc_num", n);
             return cartView(c);
         });
+        // answers the deleted goods' ids, comma-separated (the cart drops those rows)
         on("shoppingcartdeletegood", r -> {
-            int n = 0;
+            List<String> deleted = new ArrayList<String>();
             for (String id : r.need("gdids", "gdid", "scids").split(",")) {
                 for (Row c : Db.cart.where("uid", r.me().s("uid"))) {
                     if (id.trim().equals(c.s("gd_id")) || id.trim().equals(c.s("sc_id"))) {
                         Db.cart.remove(c);
-                        n++;
+                        deleted.add(c.s("gd_id"));
                     }
                 }
             }
-            return String.valueOf(n);
+            return String.join(",", deleted);
         });
 
         // ---- addresses ----
@@ -257,7 +259,7 @@ final class Shop {
             List<Row> goods = goodsOf(r);
             String[] keys = {"name", "phone", "address", "province", "city", "county", "code", "qq"};
             Row o = Row.of("oid", null, "uid", me.s("uid"), "status", UNPAID, "paytype", r.num("paytype", 2),
-                    "createtime", now(), "comments", or(r.get("comments"), ""), "data_json", or(r.get("datajson"), ""));
+                    "createtime", now() / 1000, "comments", or(r.get("comments"), ""), "data_json", or(r.get("datajson"), ""));
             for (String k : keys) {
                 o.put("sa_" + k, or(r.get(k), ""));
             }
