@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * Baby listening: the recommended albums from the server, one group's album list, an album's songs, one played and
@@ -45,13 +44,6 @@ import java.lang.reflect.Field;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AlbumDownloadTest {
 
-	/** A restart: the next getInstance() builds a new manager that reads the saved list. */
-	private static void restartDownloads() throws Exception {
-		Field instance = TaskDownloadManager2.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	/** The group's "more" link. */
 	private static View moreOf(View group) {
 		return ((ViewGroup) ((ViewGroup) group).getChildAt(0)).getChildAt(1);
@@ -60,7 +52,6 @@ public class AlbumDownloadTest {
 	@Test
 	public void downloadedSongIsListedAndPlaysAfterRestart() throws Exception {
 		MediaTestSupport.useStubServer();
-		restartDownloads();
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
 		Navigator.openListen(home);
@@ -97,7 +88,7 @@ public class AlbumDownloadTest {
 		assertTrue(shows(row(list(downloads.getWindow().getDecorView(), ListView.class), 0), "小星星"));
 
 		SimpleAudioPlayerManager.getInstance().stop();
-		restartDownloads();
+		MediaTestSupport.restartDownloads();
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
 		final AlbumDownloadActivity restarted = next(recommend, AlbumDownloadActivity.class);

@@ -16,6 +16,7 @@ import com.bk.android.assistant.R;
 
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.model.lightweight.MediaPlaylist;
+import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,9 +45,17 @@ final class MediaTestSupport {
 		AppPreferences.getInstance().setServerHost(host);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-		// the player and the playlist are process-wide: nothing plays when a test starts
+		// the player, the playlist and the download manager are process-wide: a test starts as the app does
 		SimpleAudioPlayerManager.getInstance().stop();
 		MediaPlaylist.getInstance().stopPlaylist();
+		restartDownloads();
+	}
+
+	/** A restart: the next getInstance() builds a new download manager that reads the saved list. */
+	static void restartDownloads() throws Exception {
+		Field instance = TaskDownloadManager2.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	static void idle() {
