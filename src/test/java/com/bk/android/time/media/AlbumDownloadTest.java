@@ -9,6 +9,7 @@ import static com.bk.android.time.media.MediaTestSupport.row;
 import static com.bk.android.time.media.MediaTestSupport.shows;
 import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,13 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
 /**
  * Baby listening: the recommended albums from the server, one group's album list, an album's songs, one played and
  * downloaded (the server serves it with Range), listed in the downloads, and still there, played
- * from the device, after a restart.
+ * from the device, after a restart; a downloaded song deleted from the downloads is gone for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -99,5 +101,35 @@ public class AlbumDownloadTest {
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		File played = new File(SimpleAudioPlayerManager.getInstance().getCurrentSource());
 		assertEquals(48 * 1024, played.length());
+	}
+
+	@Test
+	public void deletedSongLeavesTheDownloads() throws Exception {
+		MediaTestSupport.useStubServer();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openAlbumContent(home, "3", "儿歌");
+		final AlbumContentListActivity album = next(home, AlbumContentListActivity.class);
+		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2
+				&& TaskDownloadManager2.getInstance().isLoaded()));
+		row(list(album.getWindow().getDecorView(), ListView.class), 1).findViewById(R.id.album_item_download_btn)
+				.performClick();
+		assertTrue(waitUntil(() -> {
+			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("5");
+			return info != null && info.getState() == 4;
+		}));
+
+		Navigator.openAlbumDownload(home);
+		final AlbumDownloadActivity downloads = next(home, AlbumDownloadActivity.class);
+		final ListView saved = list(downloads.getWindow().getDecorView(), ListView.class);
+		assertTrue(waitUntil(() -> count(saved) == 1));
+		saved.getOnItemLongClickListener().onItemLongClick(saved, row(saved, 0), 0, 0);
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		idle();
+		assertEquals(0, count(saved));
+
+		MediaTestSupport.restartDownloads();
+		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
+		assertNull(TaskDownloadManager2.getInstance().getTaskInfo("5"));
 	}
 }

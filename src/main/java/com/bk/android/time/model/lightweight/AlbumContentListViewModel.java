@@ -6,9 +6,12 @@ import android.widget.AdapterView;
 
 import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.binding.command.ItemClickCommand;
+import com.bk.android.binding.command.ItemLongClickCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.StepInfo;
 import com.bk.android.time.entity.TaskInfo;
+import com.bk.android.time.model.BaseDialogViewModel;
+import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.taskDownload.DownloadListListener;
@@ -44,6 +47,33 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 					.getItemAtPosition(position);
 			if (model != null) {
 				play(bItems.indexOf(model));
+			}
+		}
+	};
+
+	/**
+	 * 下载列表长按：确认后删除已下载的任务
+	 */
+	public final ItemLongClickCommand bOnItemLongClickCommand = new ItemLongClickCommand() {
+		@Override
+		public void onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
+			final ItemViewModel model = (ItemViewModel) parent
+					.getItemAtPosition(position);
+			if (model != null && downloadList) {
+				CommonDialogViewModel dialog = (CommonDialogViewModel) bindDialogViewModel(
+						"DELETE_TIP_DILOG", null);
+				dialog.setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
+					@Override
+					public void onClick(View v, BaseDialogViewModel dialogViewModel) {
+						TaskDownloadManager2.getInstance().deleteTask(
+								model.mDataSource.getId());
+						bItems.remove(model);
+						bIsEmpty.set(bItems.isEmpty());
+						dialogViewModel.finish();
+					}
+				});
+				dialog.show();
 			}
 		}
 	};
