@@ -78,10 +78,13 @@ public class AlbumDownloadTest {
 
 		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
 		row(items, 0).findViewById(R.id.album_item_download_btn).performClick();
-		assertTrue(waitUntil(() -> {
+		boolean downloaded = waitUntil(() -> {
 			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("4");
 			return info != null && info.getState() == 4;
-		}));
+		});
+		DownloadTaskInfo<?> song = TaskDownloadManager2.getInstance().getTaskInfo("4");
+		assertTrue(song == null ? "not started" : "state " + song.getState() + ", " + song.getProgress() + "/"
+				+ song.getMaxProgress(), downloaded);
 
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
