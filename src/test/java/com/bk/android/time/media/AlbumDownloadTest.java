@@ -9,6 +9,7 @@ import static com.bk.android.time.media.MediaTestSupport.row;
 import static com.bk.android.time.media.MediaTestSupport.shows;
 import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -32,25 +33,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 /**
  * Baby listening: the recommended albums from the server, one group's album list, an album's songs, one played and
  * downloaded (the server serves it with Range), listed in the downloads, and still there, played
- * from the device, after a restart.
+ * from the device, after a restart; a downloaded song deleted from the downloads is gone for good.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class AlbumDownloadTest {
-
-	/** A restart: the next getInstance() builds a new manager that reads the saved list. */
-	private static void restartDownloads() throws Exception {
-		Field instance = TaskDownloadManager2.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
 
 	/** The group's "more" link. */
 	private static View moreOf(View group) {
@@ -60,7 +54,6 @@ public class AlbumDownloadTest {
 	@Test
 	public void downloadedSongIsListedAndPlaysAfterRestart() throws Exception {
 		MediaTestSupport.useStubServer();
-		restartDownloads();
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 
 		Navigator.openListen(home);
@@ -85,10 +78,13 @@ public class AlbumDownloadTest {
 
 		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
 		row(items, 0).findViewById(R.id.album_item_download_btn).performClick();
-		assertTrue(waitUntil(() -> {
+		boolean downloaded = waitUntil(() -> {
 			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("4");
 			return info != null && info.getState() == 4;
-		}));
+		});
+		DownloadTaskInfo<?> song = TaskDownloadManager2.getInstance().getTaskInfo("4");
+		assertTrue(song == null ? "not started" : "state " + song.getState() + ", " + song.getProgress() + "/"
+				+ song.getMaxProgress(), downloaded);
 
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
@@ -97,7 +93,7 @@ public class AlbumDownloadTest {
 		assertTrue(shows(row(list(downloads.getWindow().getDecorView(), ListView.class), 0), "小星星"));
 
 		SimpleAudioPlayerManager.getInstance().stop();
-		restartDownloads();
+		MediaTestSupport.restartDownloads();
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
 		final AlbumDownloadActivity restarted = next(recommend, AlbumDownloadActivity.class);
@@ -108,5 +104,35 @@ public class AlbumDownloadTest {
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		File played = new File(SimpleAudioPlayerManager.getInstance().getCurrentSource());
 		assertEquals(48 * 1024, played.length());
+	}
+
+	@Test
+	public void deletedSongLeavesTheDownloads() throws Exception {
+		MediaTestSupport.useStubServer();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openAlbumContent(home, "3", "儿歌");
+		final AlbumContentListActivity album = next(home, AlbumContentListActivity.class);
+		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2
+				&& TaskDownloadManager2.getInstance().isLoaded()));
+		row(list(album.getWindow().getDecorView(), ListView.class), 1).findViewById(R.id.album_item_download_btn)
+				.performClick();
+		assertTrue(waitUntil(() -> {
+			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("5");
+			return info != null && info.getState() == 4;
+		}));
+
+		Navigator.openAlbumDownload(home);
+		final AlbumDownloadActivity downloads = next(home, AlbumDownloadActivity.class);
+		final ListView saved = list(downloads.getWindow().getDecorView(), ListView.class);
+		assertTrue(waitUntil(() -> count(saved) == 1));
+		saved.getOnItemLongClickListener().onItemLongClick(saved, row(saved, 0), 0, 0);
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		idle();
+		assertEquals(0, count(saved));
+
+		MediaTestSupport.restartDownloads();
+		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
+		assertNull(TaskDownloadManager2.getInstance().getTaskInfo("5"));
 	}
 }
