@@ -22,6 +22,8 @@ public class h extends ListView {
     static final int COLUMNS = 2;
 
     private ListAdapter itemAdapter;
+    /** The cells whose clicks this grid reports as item clicks. */
+    private final java.util.Set<View> forwarding = java.util.Collections.newSetFromMap(new java.util.WeakHashMap<View, Boolean>());
 
     public h(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -126,12 +128,16 @@ public class h extends ListView {
                 View cell;
                 if (item < items.getCount()) {
                     cell = items.getView(item, old[c] instanceof Filler ? null : old[c], rowView);
-                    cell.setOnClickListener(new OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            performItemClick(v, item + getHeaderViewsCount(), items.getItemId(item));
-                        }
-                    });
+                    // a cell that takes its own clicks (a bound click command) keeps them
+                    if (!cell.hasOnClickListeners() || forwarding.contains(cell)) {
+                        forwarding.add(cell);
+                        cell.setOnClickListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                performItemClick(v, item + getHeaderViewsCount(), items.getItemId(item));
+                            }
+                        });
+                    }
                 } else {
                     cell = new Filler(getContext());
                 }

@@ -161,14 +161,18 @@ final class CommunityTestSupport {
 	}
 
 	/**
-	 * Taps the row of a list that shows the text: the text itself when it takes clicks (a header's
-	 * button), else the row, as the list reports a tap on it.
+	 * Taps the row of a list that shows the text: the text or the nearest view around it in the row
+	 * that takes clicks (a header's button, a row bound to a click command), else the row, as the list
+	 * reports a tap on it.
 	 */
 	static void tap(AdapterView<?> list, String text) {
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, (ViewGroup) list);
-			TextView view = shown(row, text);
+			View view = shown(row, text);
+			while (view != null && view != row && !view.hasOnClickListeners()) {
+				view = (View) view.getParent();
+			}
 			if (view != null) {
 				if (view.hasOnClickListeners()) {
 					view.performClick();

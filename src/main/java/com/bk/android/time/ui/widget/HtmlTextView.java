@@ -38,6 +38,9 @@ import com.bk.android.time.util.EmojiUtil;
 import com.bk.android.ui.widget.SafeEditText;
 import com.bk.android.util.DimensionUtil;
 
+import gueei.binding.IBindableView;
+import gueei.binding.ViewAttribute;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -48,7 +51,7 @@ import java.util.LinkedList;
  * meaning read-only with clickable links.
  */
 public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScrollChangedListener,
-        SpanHost, GestureDetector.OnGestureListener {
+        SpanHost, GestureDetector.OnGestureListener, IBindableView<HtmlTextView> {
 
     /**
      * 图片span所占的占位字符
@@ -749,6 +752,25 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
 
     public void setFill(boolean fill) {
         fillWidth = fill;
+    }
+
+    /** binding:hint is the head hint span (a reply's "@name"), set through setHeadHintSpan. */
+    @Override
+    public ViewAttribute<? extends View, ?> createViewAttribute(String attributeName) {
+        if (!attributeName.equals("hint")) {
+            return null;
+        }
+        return new ViewAttribute<HtmlTextView, Object>(Object.class, this, attributeName) {
+            @Override
+            protected void doSetAttributeValue(Object newValue) {
+                getView().setHeadHintSpan(newValue);
+            }
+
+            @Override
+            public Object get() {
+                return getView().headHintSpan;
+            }
+        };
     }
 
     /**

@@ -1,0 +1,84 @@
+package com.bk.android.time.community;
+
+import static com.bk.android.time.community.CommunityTestSupport.click;
+import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
+import static com.bk.android.time.community.CommunityTestSupport.rows;
+import static com.bk.android.time.community.CommunityTestSupport.server;
+import static com.bk.android.time.community.CommunityTestSupport.signedIn;
+import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PostContentActivity;
+import com.bk.android.time.ui.activiy.PostListActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A post's comments from the comment tools: a reply goes to the server under the comment it
+ * answers; the user's own comment can be deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PostDetailTest {
+	private String postId;
+	private PostContentActivity post;
+	private AdapterView<?> comments;
+
+	@Before
+	public void openPost() throws Exception {
+		signedIn("detail@example.com");
+		postId = postOnServer("1", "宝宝第一次走路", "今天迈出了三步");
+		server("addpostcomment", "pid=" + postId + "&content=" + java.net.URLEncoder.encode("走得真稳", "UTF-8"));
+		Application app = RuntimeEnvironment.getApplication();
+		BoardInfo boardInfo = new BoardInfo();
+		boardInfo.setId("1");
+		Navigator.openBoard(app, boardInfo);
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows(
+				(AdapterView<?>) board.findViewById(R.id.post_list_lv)).toString().contains("宝宝第一次走路")));
+		tap((AdapterView<?>) board.findViewById(R.id.post_list_lv), "宝宝第一次走路");
+		post = next(board, PostContentActivity.class);
+		assertTrue(waitUntil(() -> post.findViewById(R.id.post_content_lv) != null
+				&& rows((AdapterView<?>) post.findViewById(R.id.post_content_lv)).toString().contains("走得真稳")));
+		comments = (AdapterView<?>) post.findViewById(R.id.post_content_lv);
+	}
+
+	@Test
+	public void replyToACommentReachesTheServerUnderIt() throws Exception {
+		tap(comments, "走得真稳");
+		ShadowDialog.getLatestDialog().findViewById(R.id.reply_btn).performClick();
+		((TextView) post.findViewById(R.id.html_tv)).append("谢谢夸奖，会继续加油");
+		click(post, R.id.send_btn);
+		assertTrue(waitUntil(() -> rows(comments).toString().contains("谢谢夸奖，会继续加油")));
+		String detail = server("postdetail", "pid=" + postId);
+		assertTrue(detail, detail.matches(".*谢谢夸奖，会继续加油.*\"reply\":\\{[^}]*走得真稳.*"));
+	}
+
+	@Test
+	public void ownCommentIsDeleted() throws Exception {
+		tap(comments, "走得真稳");
+		ShadowDialog.getLatestDialog().findViewById(R.id.delete_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		assertTrue(waitUntil(() -> !rows(comments).toString().contains("走得真稳")));
+		assertTrue(!server("postdetail", "pid=" + postId).contains("走得真稳"));
+	}
+}
