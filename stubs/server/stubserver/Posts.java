@@ -595,7 +595,7 @@ final class Posts {
             }
             int cost = gift.i("vg_gcoins");
             if (me.i("bcoin") < cost) {
-                throw new Fail("20007", "宝币不足");
+                throw new Fail("79403", "宝币不足");
             }
             me.put("bcoin", String.valueOf(me.i("bcoin") - cost));
             Row to2 = Db.users.get(to);

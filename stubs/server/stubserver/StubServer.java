@@ -44,7 +44,7 @@ package stubserver;
  *   favoritelist (offset)   taskcommentlist (tid, offset)   addtaskcomment (tid, content)   userlist (type, subtype, id,
  *   offset)
  * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
- * 10005 not allowed, 10012 already a favourite, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
+ * 10005 not allowed, 10012 already a favourite, 79403 not enough coins for a gift, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
  * 70001-70011 family (as BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).

@@ -1,6 +1,7 @@
 package com.bk.android.time.community;
 
 import static com.bk.android.time.community.CommunityTestSupport.click;
+import static com.bk.android.time.community.CommunityTestSupport.lastToast;
 import static com.bk.android.time.community.CommunityTestSupport.next;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
 import static com.bk.android.time.community.CommunityTestSupport.rows;
@@ -21,6 +22,7 @@ import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostContentActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
+import com.bk.android.time.ui.activiy.RewardListActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A post's comments from the comment tools: a reply goes to the server under the comment it
- * answers; the user's own comment can be deleted.
+ * answers; the user's own comment can be deleted. A gift chosen in the reward panel rewards the post
+ * and the reward list shows who gave it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -80,5 +83,22 @@ public class PostDetailTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue(waitUntil(() -> !rows(comments).toString().contains("走得真稳")));
 		assertTrue(!server("postdetail", "pid=" + postId).contains("走得真稳"));
+	}
+
+	@Test
+	public void giftRewardReachesTheServerAndTheRewardList() throws Exception {
+		click(post, R.id.reward_btn);
+		assertTrue(waitUntil(() -> post.findViewById(R.id.gift_panel_lay).isShown()));
+		AdapterView<?> groups = (AdapterView<?>) post.findViewById(R.id.gift_group_lv);
+		tap((AdapterView<?>) groups.getAdapter().getView(0, null, groups), "小红花\n1金币");
+		click(post, R.id.do_reward_btn);
+		assertTrue(waitUntil(() -> "谢谢打赏！".equals(lastToast())));
+		assertTrue(server("rewardlist", "cid=" + postId + "&type=1").contains("\"vg_id\":\"1\""));
+
+		assertTrue(waitUntil(() -> rows(comments).get(0).contains(post.getString(R.string.user_reward_persion_num))));
+		tap(comments, post.getString(R.string.user_reward_persion_num));
+		final RewardListActivity rewards = next(post, RewardListActivity.class);
+		assertTrue(waitUntil(() -> rows((AdapterView<?>) rewards.findViewById(R.id.reward_lv)).toString()
+				.contains("detail@example.com")));
 	}
 }

@@ -1,6 +1,5 @@
 package com.bk.android.time.model.lightweight;
 
-import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.request.net.RewardRequest;
 import com.bk.android.time.data.request.net.VirtualGiftRequest;
 import com.bk.android.time.model.DataModel;
@@ -26,8 +25,8 @@ public class RewardModel extends DataModel {
 		return requestName.equals(rewardRequestId);
 	}
 
-	public void reward(String postId, String postType, String rewardScore, String virtualGiftId) {
-		RewardRequest request = new RewardRequest(postType, virtualGiftId, UserData.getUserId(), postId);
+	public void reward(String type, String virtualGiftId, String toUid, String contentId) {
+		RewardRequest request = new RewardRequest(type, virtualGiftId, toUid, contentId);
 		rewardRequestId = request.getRequestName();
 		executeRequest(request);
 	}
