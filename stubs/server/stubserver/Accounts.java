@@ -248,7 +248,7 @@ final class Accounts {
                     users.add(Db.users.get(f.s(follows ? "_to" : "_from")));
                 }
             } else {
-                for (Row p : Db.ppraises.where("_kind", "1", "_target", sub)) {
+                for (Row p : Db.ppraises.where("_kind", "4", "_target", sub)) {
                     users.add(Db.users.get(p.s("uid")));
                 }
             }

@@ -62,13 +62,13 @@ final class Catalog {
 
     static Row withPraise(Row row, String uid) {
         Row v = row.view();
-        String kind = row.containsKey("tid") ? "4" : row.containsKey("w_id") ? "5" : null;
+        String kind = row.containsKey("tid") ? "1" : row.containsKey("w_id") ? "work" : null;
         if (kind != null) {
-            String id = row.s(kind.equals("4") ? "tid" : "w_id");
+            String id = row.s(kind.equals("1") ? "tid" : "w_id");
             v.put("praisevalue", Db.ppraises.where("_kind", kind, "_target", id).size());
             v.put("praise", uid != null && Db.ppraises.first("_kind", kind, "_target", id, "uid", uid) != null ? 1 : 0);
             Posts.collect(v, id, uid);
-            if (kind.equals("4")) {
+            if (kind.equals("1")) {
                 v.put("commentcount", Db.tcomments.where("tid", id).size());
             }
         } else if (row.containsKey("n_id")) {

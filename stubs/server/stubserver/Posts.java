@@ -89,10 +89,10 @@ final class Posts {
                 v.put(k, b.get(k));
             }
         }
-        int praises = Db.ppraises.where("_kind", "1", "_target", p.s("p_id")).size();
+        int praises = Db.ppraises.where("_kind", "4", "_target", p.s("p_id")).size();
         v.put("praisevalue", praises);
         v.put("p_praises", String.valueOf(praises));
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "1", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "4", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
         collect(v, p.s("p_id"), uid);
@@ -107,9 +107,9 @@ final class Posts {
             v.put("uname", u.s("name"));
             v.put("uicon", u.s("icon"));
         }
-        int praises = Db.ppraises.where("_kind", "3", "_target", c.s("pc_id")).size();
+        int praises = Db.ppraises.where("_kind", "5", "_target", c.s("pc_id")).size();
         v.put("praisevalue", praises);
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "3", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "5", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
         Row parent = Db.pcomments.get(c.s("_parent"));
         if (parent != null) {
             v.put("reply", parent.view());
@@ -361,9 +361,9 @@ final class Posts {
             String kind = r.get("type", "kind", "1");
             String id = r.need("id", "tid", "pid");
             boolean cancel = "1".equals(r.get("cancel")) || "true".equals(r.get("cancel"));
-            // kinds: 1 post, 3 post comment, 4 task content, 5 work
-            StubServer.Table t = "1".equals(kind) ? Db.posts : "3".equals(kind) ? Db.pcomments
-                    : "4".equals(kind) ? Db.tasks : "5".equals(kind) ? Db.works : null;
+            // kinds as the app's praise calls send them: 4 post, 5 post comment, 1 task content
+            StubServer.Table t = "4".equals(kind) ? Db.posts : "5".equals(kind) ? Db.pcomments
+                    : "1".equals(kind) ? Db.tasks : null;
             Row target = t == null ? null : t.get(id);
             if (t != null && target == null) {
                 throw new Fail("10004", "内容不存在");

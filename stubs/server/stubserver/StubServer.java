@@ -27,7 +27,7 @@ package stubserver;
  *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
  *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
  *   addpostcomment (pid, parentid, content, floor)
- *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
+ *   delpostcomment (pcid)   praise (id, type 4 post / 5 comment / 1 task, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
  *   habittalent (uid, offset)   goodsinfo (gdid)   ranklist (type, scope, offset)   bannerjoinlist (btype, gid, offset)
