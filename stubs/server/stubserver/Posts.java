@@ -95,6 +95,14 @@ final class Posts {
         v.put("praise", uid != null && Db.ppraises.first("_kind", "4", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
+        List<Row> scores = Db.events.where("_what", "addscore", "type", "4", "tid", p.s("p_id"));
+        int sum = 0;
+        for (Row s : scores) {
+            sum += s.i("score");
+            v.put("score", s.s("_uid").equals(uid) ? s.i("score") : v.get("score"));
+        }
+        v.put("score_nums", scores.size());
+        v.put("avg_score", scores.isEmpty() ? 0f : (float) sum / scores.size());
         collect(v, p.s("p_id"), uid);
         v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
         return v;
@@ -492,19 +500,26 @@ final class Posts {
             }
             return page(newest(users, "praises"), r);
         });
+        // a board's scored posts (type = the board), by average score (scope 1) or by number of scores (2)
         on("ranklist", r -> {
             List<Row> list = new ArrayList<Row>();
             int total = 0;
             for (Row p : Db.posts.where("p_show", "1")) {
                 Row v = postView(p, r.uid);
                 Row u = Db.users.get(p.s("uid"));
-                int score = v.i("praisevalue");
-                total += score;
+                int nums = v.i("score_nums");
+                if (nums == 0 || r.get("type") != null && Db.boards.get(r.get("type")) != null
+                        && !r.get("type").equals(p.s("b_id"))) {
+                    continue;
+                }
+                total += nums;
                 list.add(Row.of("p_id", p.s("p_id"), "uid", p.s("uid"), "uname", v.s("uname"), "uicon", v.s("uicon"),
-                        "p_content", p.s("p_content"), "score", score, "avg_score", (float) score, "score_nums", score,
-                        "ulevel", u == null ? 1 : u.i("level"), "people", String.valueOf(score)));
+                        "p_content", p.s("p_content"), "score", Math.round((float) v.get("avg_score")),
+                        "avg_score", v.get("avg_score"), "score_nums", nums, "_order", "2".equals(r.get("scope"))
+                        ? nums : Math.round((float) v.get("avg_score") * 100), "ulevel", u == null ? 1 : u.i("level"),
+                        "people", String.valueOf(nums)));
             }
-            list = newest(list, "score");
+            list = newest(list, "_order");
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).put("ranking", i + 1);
             }

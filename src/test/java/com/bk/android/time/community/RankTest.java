@@ -1,0 +1,77 @@
+package com.bk.android.time.community;
+
+import static com.bk.android.time.community.CommunityTestSupport.idle;
+import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
+import static com.bk.android.time.community.CommunityTestSupport.rows;
+import static com.bk.android.time.community.CommunityTestSupport.server;
+import static com.bk.android.time.community.CommunityTestSupport.signedIn;
+import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PostListActivity;
+import com.bk.android.time.ui.activiy.RankPopActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A score board: a post scored from the board's list shows in the board's ranking; a board whose
+ * contest is over offers no posting.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class RankTest {
+
+	private static PostListActivity openBoard(String id) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		BoardInfo boardInfo = new BoardInfo();
+		boardInfo.setId(id);
+		Navigator.openBoard(app, boardInfo);
+		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows((AdapterView<?>) board
+				.findViewById(R.id.post_list_lv)).toString().contains(board.getString(R.string.grade_rank_champion))));
+		return board;
+	}
+
+	@Test
+	public void scoredPostShowsInTheRanking() throws Exception {
+		signedIn("rank@example.com");
+		postOnServer("5", "宝宝的笑脸", "笑得眼睛都没了");
+		final PostListActivity board = openBoard("5");
+		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
+		assertTrue(waitUntil(() -> rows(posts).toString().contains("宝宝的笑脸")));
+
+		tap(posts, board.getString(R.string.topic_score_add));
+		ShadowDialog.getLatestDialog().findViewById(R.id.grade_submit_btn).performClick();
+		assertTrue(waitUntil(() -> server("ranklist", "type=5&scope=1").contains("笑得眼睛都没了")));
+
+		tap(posts, board.getString(R.string.grade_rank_champion));
+		final RankPopActivity rank = next(board, RankPopActivity.class);
+		assertTrue(waitUntil(() -> rows((AdapterView<?>) rank.findViewById(R.id.rank_lv)).toString()
+				.contains("rank@example.com")));
+	}
+
+	@Test
+	public void finishedContestOffersNoPosting() throws Exception {
+		signedIn("late@example.com");
+		PostListActivity board = openBoard("6");
+		idle();
+		assertFalse(board.findViewById(R.id.base_head_right_but_tv).isShown());
+	}
+}
