@@ -98,12 +98,12 @@ public class MyDraftViewModel extends PagingLoadViewModel {
 					&& !PostSendManager.getInstance().isSending(
 							itemAtPosition.mDataSource.getId())) {
 				PostInfo postinfo = new PostInfo();
-				postinfo.setId(itemAtPosition.mDataSource.getId());
+				postinfo.setId(itemAtPosition.mDataSource.getPostId());
 				postinfo.setContent(itemAtPosition.mDataSource.getContent());
 				postinfo.setTitle(itemAtPosition.mDataSource.getTitle());
 				postinfo.setBoardId(itemAtPosition.mDataSource.getBoardId());
 				postinfo.setBoardPostType(itemAtPosition.mDataSource.getPostType());
-				postinfo.setPostId(itemAtPosition.mDataSource.getPostId());
+				postinfo.setPostId(itemAtPosition.mDataSource.getId());
 				if (itemAtPosition != null
 						&& !PostSendManager.getInstance().isSending(
 								itemAtPosition.mDataSource.getId())) {

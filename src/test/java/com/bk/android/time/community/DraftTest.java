@@ -1,0 +1,91 @@
+package com.bk.android.time.community;
+
+import static com.bk.android.time.community.CommunityTestSupport.click;
+import static com.bk.android.time.community.CommunityTestSupport.idle;
+import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.community.CommunityTestSupport.rows;
+import static com.bk.android.time.community.CommunityTestSupport.server;
+import static com.bk.android.time.community.CommunityTestSupport.signedIn;
+import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static com.bk.android.time.community.CommunityTestSupport.type;
+import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.AdapterView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.MyPostActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.PostListActivity;
+import com.bk.android.time.ui.activiy.PostRelateActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * A post left in the composer is saved as a draft; the drafts entry of the user's community page
+ * lists it, and it can be sent from there later or deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class DraftTest {
+	private PostListActivity board;
+	private AdapterView<?> drafts;
+	private MyPostActivity mine;
+
+	@Before
+	public void saveDraft() throws Exception {
+		signedIn("draft@example.com");
+		Application app = RuntimeEnvironment.getApplication();
+		BoardInfo boardInfo = new BoardInfo();
+		boardInfo.setId("1");
+		Navigator.openBoard(app, boardInfo);
+		board = Robolectric.buildActivity(PostListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null
+				&& board.findViewById(R.id.base_head_right_but_tv).isShown()));
+		click(board, R.id.base_head_right_but_tv);
+		final PostAddActivity add = next(board, PostAddActivity.class);
+		type(add, R.id.title_tv, "还没写完的游记");
+		type(add, R.id.html_tv, "上午去了海洋馆，下午");
+		add.onBackPressed();
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.save_draft_btn).performClick();
+		assertTrue(waitUntil(() -> server("postdraftlist", "").contains("还没写完的游记")));
+
+		Navigator.openPostRelate(board);
+		PostRelateActivity relate = next(board, PostRelateActivity.class);
+		click(relate, R.id.my_draft_tv);
+		mine = next(relate, MyPostActivity.class);
+		assertTrue(waitUntil(() -> mine.findViewById(R.id.my_post_lv) != null
+				&& rows((AdapterView<?>) mine.findViewById(R.id.my_post_lv)).toString().contains("还没写完的游记")));
+		drafts = (AdapterView<?>) mine.findViewById(R.id.my_post_lv);
+	}
+
+	@Test
+	public void draftIsSentLater() throws Exception {
+		tap(drafts, "还没写完的游记");
+		PostAddActivity edit = next(mine, PostAddActivity.class);
+		click(edit, R.id.base_head_right_but_tv);
+		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("还没写完的游记")));
+		assertTrue(waitUntil(() -> !server("postdraftlist", "").contains("还没写完的游记")));
+	}
+
+	@Test
+	public void draftIsDeleted() throws Exception {
+		drafts.getOnItemLongClickListener().onItemLongClick(drafts, null, 0, 0);
+		idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		assertTrue(waitUntil(() -> !server("postdraftlist", "").contains("还没写完的游记")));
+		assertTrue(waitUntil(() -> !rows(drafts).toString().contains("还没写完的游记")));
+	}
+}
