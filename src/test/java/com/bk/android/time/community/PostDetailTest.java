@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * A post's comments from the comment tools: a reply goes to the server under the comment it
  * answers; the user's own comment can be deleted. A gift chosen in the reward panel rewards the post
- * and the reward list shows who gave it.
+ * and the reward list shows who gave it. The author contributes the post from the page's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -100,5 +100,13 @@ public class PostDetailTest {
 		final RewardListActivity rewards = next(post, RewardListActivity.class);
 		assertTrue(waitUntil(() -> rows((AdapterView<?>) rewards.findViewById(R.id.reward_lv)).toString()
 				.contains("detail@example.com")));
+	}
+
+	@Test
+	public void ownPostIsContributedFromTheMenu() throws Exception {
+		click(post, R.id.base_head_right_but_tv);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.post_submit_tv)
+				.performClick();
+		assertTrue(waitUntil(() -> server("contributepostlist", "").contains("宝宝第一次走路")));
 	}
 }
