@@ -148,7 +148,7 @@ final class Catalog {
                     tips = "请填写正确的生日";
                 }
             }
-            return Row.of("list", StubServer.views(Db.subjects.where("type", r.get("type"))),
+            return Row.of("list", StubServer.views(Db.subjects.where("_list", r.get("type"))),
                     "babytips", Row.of("tid", "1", "tips", tips, "url", "", "icon", ""));
         });
         on("albumrecommend", r -> {

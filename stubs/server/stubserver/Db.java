@@ -107,9 +107,11 @@ final class Db {
             task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01",
                     "content", task.s("content"), "iconurl", "", "bigiconurl", ""))));
         }
-        fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime"),
-                new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t},
-                new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t});
+        // _list: the page that lists the subject (normaltopic type: 1 home, 3 discover); type: what it opens (8 a board)
+        fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime,_list"),
+                new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t, "1"},
+                new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t, "1"},
+                new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "", "", 8, "3", t, t, "3"});
         // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id
         fill(news, k("n_id,n_title,n_icon,n_summary,url,n_createtime,_type,_category"),
                 new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t, "1", "1"},

@@ -38,14 +38,14 @@ import stubserver.StubServer;
  * What the community screens' tests share: the stand-in server as the app's host, a signed-in user,
  * clicking, waiting for the worker threads, the activity a click started and a list's row texts.
  */
-final class CommunityTestSupport {
+public final class CommunityTestSupport {
 	private static String host;
 
 	private CommunityTestSupport() {
 	}
 
 	/** The stand-in server as the app's host, and a new user signed in from the sign-in screen. */
-	static void signedIn(String email) throws Exception {
+	public static void signedIn(String email) throws Exception {
 		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
@@ -62,7 +62,7 @@ final class CommunityTestSupport {
 	}
 
 	/** Another client's post in a board, sent to the stand-in server as the signed-in user; its id. */
-	static String postOnServer(String boardId, String title, String content) throws Exception {
+	public static String postOnServer(String boardId, String title, String content) throws Exception {
 		String answer = server("addpost", "bid=" + boardId + "&title=" + URLEncoder.encode(title, "UTF-8")
 				+ "&content=" + URLEncoder.encode(content, "UTF-8"));
 		if (!answer.contains("\"code\":\"200\"")) {
@@ -72,7 +72,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The stand-in server's answer to an API call as the signed-in user. */
-	static String server(String api, String form) throws Exception {
+	public static String server(String api, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("x-uid", UserData.getUserId());
@@ -82,20 +82,20 @@ final class CommunityTestSupport {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		click(activity.findViewById(id));
 	}
 
-	static void click(View view) {
+	public static void click(View view) {
 		view.performClick();
 		idle();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -103,7 +103,7 @@ final class CommunityTestSupport {
 	 * Lets main-looper time pass in steps until the condition holds, while the data service's
 	 * threads (server calls) work in real time.
 	 */
-	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+	public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
@@ -115,7 +115,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The activity the given one started last, created and resumed. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -124,7 +124,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The texts shown in a list's rows, row by row (headers included). */
-	static List<String> rows(AdapterView<?> list) {
+	public static List<String> rows(AdapterView<?> list) {
 		List<String> texts = new ArrayList<String>();
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -133,6 +133,13 @@ final class CommunityTestSupport {
 			texts.add(row.toString());
 		}
 		return texts;
+	}
+
+	/** The texts shown in a view and the views under it. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
+		return out.toString();
 	}
 
 	private static void texts(View view, StringBuilder out) {
@@ -146,7 +153,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The view in the tree that shows this text, or null. */
-	static TextView shown(View view, String text) {
+	public static TextView shown(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;
 		} else if (view instanceof ViewGroup) {
@@ -165,7 +172,7 @@ final class CommunityTestSupport {
 	 * that takes clicks (a header's button, a row bound to a click command), else the row, as the list
 	 * reports a tap on it.
 	 */
-	static void tap(AdapterView<?> list, String text) {
+	public static void tap(AdapterView<?> list, String text) {
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, (ViewGroup) list);
@@ -187,7 +194,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The text of the last toast (the app's toasts are a layout with the text in toast_content). */
-	static String lastToast() {
+	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
 	}
