@@ -48,7 +48,12 @@ final class Catalog {
                     ok = v == null || "0".equals(v) || v.equals(row.s(filters[i + 1]));
                 }
                 if (ok) {
-                    rows.add(withPraise(row, r.uid));
+                    Row v = withPraise(row, r.uid);
+                    if (row.containsKey("n_id") && row.s("url").isEmpty()) {
+                        // a news item without its own page reads as the server's news page
+                        v.put("url", r.url("view/news/" + row.s("n_id")));
+                    }
+                    rows.add(v);
                 }
             }
             return page(rows, r, limit);

@@ -143,7 +143,7 @@ final class Db {
                 new Object[]{"1", "第一次翻身", "", 1}, new Object[]{"2", "第一次叫妈妈", "", 1},
                 new Object[]{"3", "第一次走路", "", 1});
         fill(marks, k("ty_id,ty_name,ty_style,_type"), new Object[]{"1", "心情", 1, "2"}, new Object[]{"2", "天气", 1, "3"},
-                new Object[]{"3", "节日", 1, "4"});
+                new Object[]{"3", "节日", 1, "4"}, new Object[]{"4", "资讯", 2, "2"}, new Object[]{"5", "作品", 2, "3"});
         for (Row m : marks.rows) {
             m.put("marks", new ArrayList<Object>(Arrays.asList(Row.of("m_id", m.s("ty_id") + "1", "m_icon", "",
                     "m_name", m.s("ty_name") + "1"), Row.of("m_id", m.s("ty_id") + "2", "m_icon", "", "m_name",
