@@ -42,15 +42,20 @@ public class DiscoverTest {
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
-	/** Clicks the view that shows the text, or the nearest one around it that takes clicks; the screen it opened. */
-	static String opened(Activity activity, View page, String text) {
+	/** Clicks the view that shows the text, or the nearest one around it that takes clicks; what that started. */
+	static Intent clicked(Activity activity, View page, String text) {
 		View view = shown(page, text);
 		while (view != null && !view.hasOnClickListeners()) {
 			view = view.getParent() instanceof View ? (View) view.getParent() : null;
 		}
 		view.performClick();
 		idle();
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The screen a click on the text opened (its class's simple name). */
+	static String opened(Activity activity, View page, String text) {
+		Intent next = clicked(activity, page, text);
 		return next == null ? null : next.getComponent().getShortClassName().replaceAll(".*\\.", "");
 	}
 
