@@ -178,7 +178,14 @@ final class Catalog {
         list("structurelist", Db.structures, Integer.MAX_VALUE);
         list("photoalbumtype", Db.tpltypes, Integer.MAX_VALUE);
         list("photoalbumtpllist", Db.templates, 10, "paid", "_type", "tid", "_type", "templateid", "_type");
-        detail("workinfo", Db.works, "作品", "id", "wid");
+        on("workinfo", r -> {
+            Row v = withPraise(Db.works.need(r.need("id", "wid"), "作品"), r.uid);
+            if (v.s("w_contenturl").isEmpty()) {
+                // a work without a page of its own reads as the server's work page
+                v.put("w_contenturl", r.url("view/work/" + v.s("w_id")));
+            }
+            return v;
+        });
         detail("taskinfo", Db.tasks, "内容", "tid", "id");
         detail("skindetail", Db.skins, "皮肤", "skinid", "id");
         detail("structuredetail", Db.structures, "结构", "struid", "id");

@@ -755,9 +755,11 @@ public class EventReporter {
 			event.put("source", "推荐");
 			propertys.setProperty("source", "推荐");
 		}
-		// Same rule as trackNews: a null title throws in setProperty before anything is sent.
+		// A work opened from a page's link has no name yet: it is tracked without a title.
 		event.put("title", title);
-		propertys.setProperty("title", title);
+		if (title != null) {
+			propertys.setProperty("title", title);
+		}
 		sendEvent("activity", event, propertys);
 	}
 

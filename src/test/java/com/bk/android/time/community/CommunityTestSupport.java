@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.model.post.PostSendManager;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
@@ -46,6 +47,15 @@ public final class CommunityTestSupport {
 
 	/** The stand-in server as the app's host, and a new user signed in from the sign-in screen. */
 	public static void signedIn(String email) throws Exception {
+		// a new start of the app: no post sent in the last 15 s (PostSendManager keeps that time statically)
+		java.lang.reflect.Field lastSend = PostSendManager.class.getDeclaredField("lastSendTime");
+		lastSend.setAccessible(true);
+		lastSend.setLong(null, 0L);
+		// and the data service's broadcasts reach only this start's listeners (ReceiverContext is a
+		// process-wide singleton; earlier tests' screens stay registered in it otherwise)
+		java.lang.reflect.Field receivers = Class.forName("com.bk.android.data.ReceiverContext").getDeclaredField("instance");
+		receivers.setAccessible(true);
+		receivers.set(null, null);
 		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);

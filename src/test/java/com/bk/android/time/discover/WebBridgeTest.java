@@ -19,6 +19,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.ui.activiy.CommonWebActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.WorkInfoActivity;
 import com.bk.android.time.ui.fragment.CommonWebFragment;
 
 import org.junit.Before;
@@ -31,7 +32,8 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * An in-app web page opened from the discover tab: its page bridge ("client"), called as the page's
- * script would, and the app links it follows open the app screens they name.
+ * script would, and the app links it follows open the app screens they name (a board; a work, which
+ * shows the stand-in's work page).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,11 +85,19 @@ public class WebBridgeTest {
 	}
 
 	@Test
-	public void appLinkOpensItsScreenAndAMalformedCallOpensNothing() throws Exception {
+	public void appLinksOpenTheirScreensAndAMalformedCallOpensNothing() throws Exception {
 		CommonWebFragment.JSObject client = (CommonWebFragment.JSObject) shadowOf(webView).getJavascriptInterface("client");
 		client.photoAlbumPrint("gid=1");
 		assertNull(started());
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "baby://postslist?boardId=1"));
 		assertEquals("PostListActivity", started());
+
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "baby://openwork?wid=201");
+		final WorkInfoActivity work = Robolectric.buildActivity(WorkInfoActivity.class,
+				shadowOf(web).getNextStartedActivity()).setup().get();
+		assertTrue(waitUntil(() -> {
+			String url = shadowOf(webViewIn(work.findViewById(R.id.webView))).getLastLoadedUrl();
+			return url != null && url.endsWith("view/work/201");
+		}));
 	}
 }
