@@ -51,11 +51,6 @@ public final class CommunityTestSupport {
 		java.lang.reflect.Field lastSend = PostSendManager.class.getDeclaredField("lastSendTime");
 		lastSend.setAccessible(true);
 		lastSend.setLong(null, 0L);
-		// and the data service's broadcasts reach only this start's listeners (ReceiverContext is a
-		// process-wide singleton; earlier tests' screens stay registered in it otherwise)
-		java.lang.reflect.Field receivers = Class.forName("com.bk.android.data.ReceiverContext").getDeclaredField("instance");
-		receivers.setAccessible(true);
-		receivers.set(null, null);
 		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
