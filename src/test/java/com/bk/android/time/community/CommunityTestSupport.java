@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bk.android.assistant.R;
+import com.bk.android.data.DBCacheProvider;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.post.PostSendManager;
@@ -47,10 +48,21 @@ public final class CommunityTestSupport {
 
 	/** The stand-in server as the app's host, and a new user signed in from the sign-in screen. */
 	public static void signedIn(String email) throws Exception {
-		// a new start of the app: no post sent in the last 15 s (PostSendManager keeps that time statically)
+		// A new start of the app: the process-wide singletons of an earlier test (its post interval,
+		// its data cache store, its data service's receiver registry, the post sender bound to that
+		// registry) are dropped, as a new process has none; otherwise results of this start's requests
+		// can go to an earlier test's application.
 		java.lang.reflect.Field lastSend = PostSendManager.class.getDeclaredField("lastSendTime");
 		lastSend.setAccessible(true);
 		lastSend.setLong(null, 0L);
+		java.lang.reflect.Field cache = DBCacheProvider.class.getDeclaredField("dbCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		for (String singleton : new String[] { "com.bk.android.data.ReceiverContext", PostSendManager.class.getName() }) {
+			java.lang.reflect.Field instance = Class.forName(singleton).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
