@@ -52,7 +52,12 @@ final class Catalog {
                     ok = v == null || "0".equals(v) || v.equals(row.s(filters[i + 1]));
                 }
                 if (ok) {
-                    rows.add(withPraise(row, r.uid));
+                    Row v = withPraise(row, r.uid);
+                    if (row.containsKey("n_id") && row.s("url").isEmpty()) {
+                        // a news item without its own page reads as the server's news page
+                        v.put("url", r.url("view/news/" + row.s("n_id")));
+                    }
+                    rows.add(v);
                 }
             }
             return page(rows, r, limit);
@@ -66,13 +71,13 @@ final class Catalog {
 
     static Row withPraise(Row row, String uid) {
         Row v = row.view();
-        String kind = row.containsKey("tid") ? "4" : row.containsKey("w_id") ? "5" : null;
+        String kind = row.containsKey("tid") ? "1" : row.containsKey("w_id") ? "work" : null;
         if (kind != null) {
-            String id = row.s(kind.equals("4") ? "tid" : "w_id");
+            String id = row.s(kind.equals("1") ? "tid" : "w_id");
             v.put("praisevalue", Db.ppraises.where("_kind", kind, "_target", id).size());
             v.put("praise", uid != null && Db.ppraises.first("_kind", kind, "_target", id, "uid", uid) != null ? 1 : 0);
             Posts.collect(v, id, uid);
-            if (kind.equals("4")) {
+            if (kind.equals("1")) {
                 v.put("commentcount", Db.tcomments.where("tid", id).size());
             }
         } else if (row.containsKey("n_id")) {
@@ -175,7 +180,14 @@ final class Catalog {
         list("structurelist", Db.structures, Integer.MAX_VALUE);
         list("photoalbumtype", Db.tpltypes, Integer.MAX_VALUE);
         list("photoalbumtpllist", Db.templates, 10, "paid", "_type", "tid", "_type", "templateid", "_type");
-        detail("workinfo", Db.works, "作品", "id", "wid");
+        on("workinfo", r -> {
+            Row v = withPraise(Db.works.need(r.need("id", "wid"), "作品"), r.uid);
+            if (v.s("w_contenturl").isEmpty()) {
+                // a work without a page of its own reads as the server's work page
+                v.put("w_contenturl", r.url("view/work/" + v.s("w_id")));
+            }
+            return v;
+        });
         detail("taskinfo", Db.tasks, "内容", "tid", "id");
         detail("skindetail", Db.skins, "皮肤", "skinid", "id");
         detail("structuredetail", Db.structures, "结构", "struid", "id");
@@ -194,7 +206,7 @@ final class Catalog {
                     tips = "请填写正确的生日";
                 }
             }
-            return Row.of("list", StubServer.views(Db.subjects.where("type", r.get("type"))),
+            return Row.of("list", StubServer.views(Db.subjects.where("_list", r.get("type"))),
                     "babytips", Row.of("tid", "1", "tips", tips, "url", "", "icon", ""));
         });
         on("albumrecommend", r -> {

@@ -90,7 +90,10 @@ final class Db {
                 new Object[]{"1", "宝宝成长", "分享宝宝的点滴成长", "1", "1", "1", "1", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"2", "妈妈说", "妈妈们的心里话", "1", "1", "1", "2", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
-                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"});
+                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
+                // score boards (header 4 = rankings, list 4 = waterfall); b_isexpired 2 = the contest is over
+                new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "1", "1", "4", "1", "1", 1, 0, 0, 0, t, 0L, t, "4", "[]"},
+                new Object[]{"6", "去年的晒照赛", "已经结束的评分活动", "1", "1", "4", "1", "1", 1, 2, 0, 0, t, t, t, "4", "[]"});
         fill(habittypes, k("bt_id,bt_name"), new Object[]{"1", "生活"}, new Object[]{"2", "学习"});
         fill(categories, k("cid,name,content,iconurl,type,size,createtime,updatetime"),
                 new Object[]{"1", "亲子游戏", "在家就能玩的游戏", "", 1, 0, t, t},
@@ -104,13 +107,15 @@ final class Db {
             task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01",
                     "content", task.s("content"), "iconurl", "", "bigiconurl", ""))));
         }
-        fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime"),
-                new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t},
-                new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t});
-        // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id
+        // _list: the page that lists the subject (normaltopic type: 1 home, 3 discover); type: what it opens (8 a board)
+        fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime,_list"),
+                new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t, "1"},
+                new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t, "1"},
+                new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "", "", 8, "3", t, t, "3"});
+        // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id; news times in seconds
         fill(news, k("n_id,n_title,n_icon,n_summary,url,n_createtime,_type,_category"),
-                new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t, "1", "1"},
-                new Object[]{"102", "如何培养阅读习惯", "", "从绘本开始", "", t, "1", "2"});
+                new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t / 1000, "1", "1"},
+                new Object[]{"102", "如何培养阅读习惯", "", "从绘本开始", "", t / 1000, "1", "2"});
         fill(works, k("w_id,w_name,w_desc,w_content,w_icon,w_createtime,w_contenturl,w_isshow"),
                 new Object[]{"201", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
                 new Object[]{"202", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});
@@ -150,7 +155,7 @@ final class Db {
                 new Object[]{"1", "翻身", "", 1}, new Object[]{"2", "叫妈妈", "", 1},
                 new Object[]{"3", "走路", "", 1});
         fill(marks, k("ty_id,ty_name,ty_style,_type"), new Object[]{"1", "心情", 1, "2"}, new Object[]{"2", "天气", 1, "3"},
-                new Object[]{"3", "节日", 1, "4"});
+                new Object[]{"3", "节日", 1, "4"}, new Object[]{"4", "资讯", 2, "2"}, new Object[]{"5", "作品", 2, "3"});
         for (Row m : marks.rows) {
             m.put("marks", new ArrayList<Object>(Arrays.asList(Row.of("m_id", m.s("ty_id") + "1", "m_icon", "",
                     "m_name", m.s("ty_name") + "1"), Row.of("m_id", m.s("ty_id") + "2", "m_icon", "", "m_name",

@@ -89,12 +89,20 @@ final class Posts {
                 v.put(k, b.get(k));
             }
         }
-        int praises = Db.ppraises.where("_kind", "1", "_target", p.s("p_id")).size();
+        int praises = Db.ppraises.where("_kind", "4", "_target", p.s("p_id")).size();
         v.put("praisevalue", praises);
         v.put("p_praises", String.valueOf(praises));
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "1", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "4", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
+        List<Row> scores = Db.events.where("_what", "addscore", "type", "4", "tid", p.s("p_id"));
+        int sum = 0;
+        for (Row s : scores) {
+            sum += s.i("score");
+            v.put("score", s.s("_uid").equals(uid) ? s.i("score") : v.get("score"));
+        }
+        v.put("score_nums", scores.size());
+        v.put("avg_score", scores.isEmpty() ? 0f : (float) sum / scores.size());
         collect(v, p.s("p_id"), uid);
         v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
         return v;
@@ -107,9 +115,9 @@ final class Posts {
             v.put("uname", u.s("name"));
             v.put("uicon", u.s("icon"));
         }
-        int praises = Db.ppraises.where("_kind", "3", "_target", c.s("pc_id")).size();
+        int praises = Db.ppraises.where("_kind", "5", "_target", c.s("pc_id")).size();
         v.put("praisevalue", praises);
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "3", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "5", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
         Row parent = Db.pcomments.get(c.s("_parent"));
         if (parent != null) {
             v.put("reply", parent.view());
@@ -367,9 +375,9 @@ final class Posts {
             String kind = r.get("type", "kind", "1");
             String id = r.need("id", "tid", "pid");
             boolean cancel = "1".equals(r.get("cancel")) || "true".equals(r.get("cancel"));
-            // kinds: 1 post, 3 post comment, 4 task content, 5 work
-            StubServer.Table t = "1".equals(kind) ? Db.posts : "3".equals(kind) ? Db.pcomments
-                    : "4".equals(kind) ? Db.tasks : "5".equals(kind) ? Db.works : null;
+            // kinds as the app's praise calls send them: 4 post, 5 post comment, 1 task content
+            StubServer.Table t = "4".equals(kind) ? Db.posts : "5".equals(kind) ? Db.pcomments
+                    : "1".equals(kind) ? Db.tasks : null;
             Row target = t == null ? null : t.get(id);
             if (t != null && target == null) {
                 throw new Fail("10004", "内容不存在");
@@ -498,19 +506,26 @@ final class Posts {
             }
             return page(newest(users, "praises"), r);
         });
+        // a board's scored posts (type = the board), by average score (scope 1) or by number of scores (2)
         on("ranklist", r -> {
             List<Row> list = new ArrayList<Row>();
             int total = 0;
             for (Row p : Db.posts.where("p_show", "1")) {
                 Row v = postView(p, r.uid);
                 Row u = Db.users.get(p.s("uid"));
-                int score = v.i("praisevalue");
-                total += score;
+                int nums = v.i("score_nums");
+                if (nums == 0 || r.get("type") != null && Db.boards.get(r.get("type")) != null
+                        && !r.get("type").equals(p.s("b_id"))) {
+                    continue;
+                }
+                total += nums;
                 list.add(Row.of("p_id", p.s("p_id"), "uid", p.s("uid"), "uname", v.s("uname"), "uicon", v.s("uicon"),
-                        "p_content", p.s("p_content"), "score", score, "avg_score", (float) score, "score_nums", score,
-                        "ulevel", u == null ? 1 : u.i("level"), "people", String.valueOf(score)));
+                        "p_content", p.s("p_content"), "score", Math.round((float) v.get("avg_score")),
+                        "avg_score", v.get("avg_score"), "score_nums", nums, "_order", "2".equals(r.get("scope"))
+                        ? nums : Math.round((float) v.get("avg_score") * 100), "ulevel", u == null ? 1 : u.i("level"),
+                        "people", String.valueOf(nums)));
             }
-            list = newest(list, "score");
+            list = newest(list, "_order");
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).put("ranking", i + 1);
             }
@@ -601,7 +616,7 @@ final class Posts {
             }
             int cost = gift.i("vg_gcoins");
             if (me.i("bcoin") < cost) {
-                throw new Fail("20007", "宝币不足");
+                throw new Fail("79403", "宝币不足");
             }
             me.put("bcoin", String.valueOf(me.i("bcoin") - cost));
             Row to2 = Db.users.get(to);

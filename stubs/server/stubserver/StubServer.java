@@ -27,7 +27,7 @@ package stubserver;
  *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
  *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
  *   addpostcomment (pid, parentid, content, floor)
- *   delpostcomment (pcid)   praise (id, type 1 post / 3 comment / 4 task / 5 work, cancel)   postmessage (unread, offset)
+ *   delpostcomment (pcid)   praise (id, type 4 post / 5 comment / 1 task, cancel)   postmessage (unread, offset)
  *   postdraftlist (offset)   submitpostdraft (id: publishes the draft; with title/content: saves it)   delpostdraft (id)
  *   contributepostlist (offset)   postcontribute (pid)   report (touid, cause, type, tid)   addfocus / delfocus (fuid)
  *   focuslog (offset)   habittalent (uid, offset)   goodsinfo (gdid)   ranklist (type, scope, offset)   bannerjoinlist (btype, gid, offset)
@@ -45,7 +45,7 @@ package stubserver;
  *   offset)   albumrecommend ()   albumlist (type, offset)   albumdetails (aid, offset)   taskinfo (tid)
  * Album 3 (type 3) holds two songs, style 6 tasks whose step audio is a file served here (with Range).
  * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
- * 10005 not allowed, 10012 already a favourite, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
+ * 10005 not allowed, 10012 already a favourite, 79403 not enough coins for a gift, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
  * 70001-70011 family (as BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
