@@ -82,15 +82,15 @@ final class Db {
         long t = StubServer.now();
         fill(topics, k("bt_id,bt_name,bt_type"), new Object[]{"1", "育儿交流", "1"}, new Object[]{"2", "习惯养成", "2"},
                 new Object[]{"3", "部落", "1"});
-        // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 2 = habit sign-in;
+        // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 5 = habit sign-in (b_list_type 5: the habit list);
         // bt_id 3 = the tribe, the group the app lists (and posts into) as "3"
         String bk = "b_id,b_name,b_desc,b_type,b_post_type,b_list_type,b_info_type,bt_id,b_iscanpost,b_isexpired,"
                 + "b_limit_level,b_limit_re_level,b_starttime,b_endtime,b_createtime,b_header_type,b_top_type";
         fill(boards, k(bk),
                 new Object[]{"1", "宝宝成长", "分享宝宝的点滴成长", "1", "1", "1", "1", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"2", "妈妈说", "妈妈们的心里话", "1", "1", "1", "2", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
-                new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
-                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"});
+                new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
+                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"});
         fill(habittypes, k("bt_id,bt_name"), new Object[]{"1", "生活"}, new Object[]{"2", "学习"});
         fill(categories, k("cid,name,content,iconurl,type,size,createtime,updatetime"),
                 new Object[]{"1", "亲子游戏", "在家就能玩的游戏", "", 1, 0, t, t},

@@ -189,7 +189,7 @@ final class Posts {
                     "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
                     "_day", today()));
             Accounts.earn(r, me, 2, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
-            if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
+            if (b.i("b_post_type") == 5 || r.get("signtime") != null) {
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
                         "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
                 if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
@@ -289,10 +289,14 @@ final class Posts {
             if (uid == null) {
                 uid = r.me().s("uid");
             }
-            List<Row> list = Db.posts.where("uid", uid, "p_show", "1");
-            String type = r.get("type", "posttype");
-            if (type != null) {
-                list.removeIf(p -> !type.equals(String.valueOf(Db.boards.get(p.s("b_id")).get("b_post_type"))));
+            // type 2: the posts the user replied to; else the user's own posts; bid: in that board only
+            final String who = uid;
+            List<Row> list = Db.posts.where("p_show", "1");
+            list.removeIf(p -> "2".equals(r.get("type")) ? Db.pcomments.first("p_id", p.s("p_id"), "uid", who) == null
+                    : !who.equals(p.s("uid")));
+            String bid = r.get("bid");
+            if (bid != null) {
+                list.removeIf(p -> !bid.equals(p.s("b_id")));
             }
             return page(postViews(newest(list, "p_createtime"), r.uid), r);
         });
@@ -483,7 +487,7 @@ final class Posts {
                 int n = 0;
                 for (Row p : Db.posts.where("uid", u.s("uid"), "p_show", "1")) {
                     Row b = Db.boards.get(p.s("b_id"));
-                    n += b != null && b.i("b_post_type") == 2 ? 1 : 0;
+                    n += b != null && b.i("b_post_type") == 5 ? 1 : 0;
                 }
                 v.put("praises", n);
                 if (n > 0) {
@@ -515,12 +519,14 @@ final class Posts {
 
         // ---- boards and habits ----
         on("bannerjoinlist", r -> {
+            // btype 1: the caller's joined boards (my habits); 2: those of the user gid; else the boards of group gid
             String type = r.get("btype", "type", "boardtype");
             String gid = r.get("gid", "groupid", "bt_id");
+            String joiner = "1".equals(type) ? r.me().s("uid") : "2".equals(type) ? gid : null;
             List<Row> out = new ArrayList<Row>();
             for (Row b : Db.boards.rows) {
-                if ((type == null || "0".equals(type) || type.equals(b.s("b_type"))) && (gid == null || "0".equals(gid)
-                        || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
+                if (joiner != null ? Db.joins.first("b_id", b.s("b_id"), "uid", joiner) != null : (gid == null
+                        || "0".equals(gid) || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
                     out.add(boardView(b, r.uid));
                 }
             }

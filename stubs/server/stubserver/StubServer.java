@@ -23,7 +23,7 @@ package stubserver;
  *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
  *   postlist (bid, cid, sort, filter: 1 = essence, other = a word searched in titles and contents, offset)
- *   dynamiclist (type, offset)   mypost (uid, bid, type, offset)
+ *   dynamiclist (type, offset)   mypost (uid, bid, type: 1 own posts, 2 posts replied to; offset)
  *   mothersaylist (type, edge)   postdetail (pid, tab, ouid, offset)   addpost (bid, title, content, selectids,
  *   signtime, location, pdid = the draft it came from, pid = the post edited, wid; data = p_id)
  *   addpostcomment (pid, parentid, content, floor)

@@ -17,7 +17,7 @@ public class MyPostModel extends PagedDataModel<PostListData, PostInfo> {
 	private String userId;
 	private String babyId;
 
-	public MyPostModel(String userId,String babyId,String postType) {
+	public MyPostModel(String postType,String userId,String babyId) {
 		super();
 		this.userId = userId;
 		this.babyId = babyId;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bk.android.ui.widget.FlowHorizontalChildViewPager;
-import com.bk.android.ui.widget.viewpager.ViewPagerAdapter;
+import com.bk.android.ui.widget.viewpager.AbsViewPagerAdapter;
 
 import gueei.binding.Binder;
 import gueei.binding.Binder.InflateResult;
@@ -251,7 +251,7 @@ public class BHorizontalChildViewPager extends
 		}
 	}
 	private class PagerItemAdapter extends
-			ViewPagerAdapter {
+			AbsViewPagerAdapter {
 		/**
 		 * Each page inflates the template's default layout and binds it to the item at the same
 		 * position.

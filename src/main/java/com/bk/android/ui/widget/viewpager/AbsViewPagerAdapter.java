@@ -9,13 +9,13 @@ import android.view.ViewGroup;
  * adapter as its callback.
  */
 public abstract class AbsViewPagerAdapter extends AbsPagerAdapter 
-		implements ViewPagerCallback {
+		implements ViewPagerItemManager.ViewFactory {
 	
-	private ViewPagerHelper helper;
+	private ViewPagerItemManager helper;
 	
 	public AbsViewPagerAdapter() {
 		// The helper gets this adapter as its callback at construction.
-		helper = new ViewPagerHelper(this);
+		helper = new ViewPagerItemManager(this);
 	}
 
 	@Override

@@ -1,0 +1,185 @@
+package com.bk.android.time.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.RealTabHost;
+import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.HabitActivity;
+import com.bk.android.time.ui.activiy.HabitHistoryActivity;
+import com.bk.android.time.ui.activiy.HabitListActivity;
+import com.bk.android.time.ui.activiy.HabitStatisticsActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.LoginActivity;
+import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.PostListActivity;
+import com.bk.android.time.ui.activiy.RegisterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * A habit from the main screen's first tab: added from the habit list, signed for today from its
+ * day grid, counted in its history and statistics, and deleted from my habits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+public class HabitHomeTest {
+
+	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.call()) {
+				return true;
+			}
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertNotNull("started " + type.getSimpleName(), intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The view in the tree that shows this text, or null. */
+	static TextView shown(View view, String text) {
+		if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = shown(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void tapRow(final AdapterView<?> list, String text) throws Exception {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (shown(list.getChildAt(i), text) != null) {
+				int position = list.getFirstVisiblePosition() + i;
+				list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no row shows " + text);
+	}
+
+	@Test
+	public void habitAddedSignedCountedAndDeleted() throws Exception {
+		AppPreferences.getInstance().setServerHost(StubServer.start());
+		StubServer.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+				LoginActivity.createIntent(app, 1)).setup().get();
+		login.findViewById(R.id.login_sign_up_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final RegisterActivity register = next(login, RegisterActivity.class);
+		((TextView) register.findViewById(R.id.register_user_name_et)).setText("habits@example.com");
+		((TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
+		register.findViewById(R.id.register_sign_up_btn).performClick();
+		assertTrue(waitUntil(() -> register.isFinishing()));
+
+		// The first tab: no habit yet; its add entry opens the habit list.
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View home = main.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> shown(home, main.getString(R.string.home_add_habit)) != null));
+		shown(home, main.getString(R.string.home_add_habit)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// The habit types are tabs; the second one's habits are listed when its tab is tapped.
+		final HabitListActivity habits = next(main, HabitListActivity.class);
+		final TabWidget tabs = (TabWidget) habits.findViewById(android.R.id.tabs);
+		assertTrue(waitUntil(() -> tabs.getTabCount() == 2));
+		tabs.getChildTabViewAt(1).performClick();
+		assertEquals(1, ((TabHost) habits.findViewById(R.id.view_pager_tab)).getCurrentTab());
+		final View list = habits.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> shown(list, "早睡早起") != null));
+		tapRow((ListView) shown(list, "早睡早起").getParent().getParent(), "早睡早起");
+
+		final PostListActivity board = next(habits, PostListActivity.class);
+		assertTrue(waitUntil(() -> board.findViewById(R.id.habit_join_btn).isShown()));
+		board.findViewById(R.id.habit_join_btn).performClick();
+
+		// Joined, the header shows the days; today's day opens the sign-in post.
+		final AdapterView<?> days = (AdapterView<?>) board.findViewById(R.id.habit_day_gv);
+		assertTrue(waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() == 185));
+		days.getAdapter().getView(184, null, days).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PostAddActivity sign = next(board, PostAddActivity.class);
+		// Sent without words or a picture, it is refused.
+		sign.findViewById(R.id.base_head_right_but_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(sign.getString(R.string.post_add_not_content), ((TextView) ShadowToast.getLatestToast().getView()
+				.findViewById(R.id.toast_content)).getText().toString());
+		assertFalse(sign.isFinishing());
+		((TextView) sign.findViewById(R.id.cotent_tv)).setText("九点就睡着了");
+		sign.findViewById(R.id.base_head_right_but_tv).performClick();
+		assertTrue(waitUntil(() -> sign.isFinishing()));
+
+		// The first tab lists the habit, signed once today.
+		final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final View homeAgain = again.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> shown(homeAgain, "早睡早起") != null && shown(homeAgain, "1") != null));
+
+		// Its statistics count the day; its history lists the post.
+		board.findViewById(R.id.habit_statistics_tv).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final HabitStatisticsActivity statistics = next(board, HabitStatisticsActivity.class);
+		final String signedOnce = statistics.getString(R.string.habit_sign_statistics_count, 1);
+		assertTrue(waitUntil(() -> shown(statistics.getWindow().getDecorView(), signedOnce) != null));
+		Navigator.openHabitHistory(board, UserData.getUserId(), "3");
+		final HabitHistoryActivity history = next(board, HabitHistoryActivity.class);
+		assertTrue(waitUntil(() -> shown(history.getWindow().getDecorView(), "九点就睡着了") != null));
+
+		// Deleted from my habits, it leaves the list.
+		Navigator.openHabit(board);
+		final HabitActivity mine = next(board, HabitActivity.class);
+		final View mineView = mine.getWindow().getDecorView();
+		assertTrue(waitUntil(() -> shown(mineView, "早睡早起") != null));
+		mine.findViewById(R.id.base_head_right_but_tv).performClick();
+		shown(mineView, mine.getString(R.string.home_habit_delete)).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
+		assertTrue(waitUntil(() -> shown(mineView, "早睡早起") == null));
+	}
+}
