@@ -544,7 +544,8 @@ final class Accounts {
             });
         }
         on("sharecounts", r -> {
-            Db.events.add(Row.of("_what", "sharecounts", "_uid", r.uid, "type", r.get("type"), "id", r.get("id")));
+            Db.events.add(Row.of("_what", "sharecounts", "_uid", r.uid, "type", r.get("type"),
+                    "sourcetype", r.get("sourcetype"), "id", r.get("id")));
             return new ArrayList<Object>();
         });
     }

@@ -195,6 +195,10 @@ final class Posts {
                 if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
                     Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
                 }
+                // the check-in's day number, and the name of the user's (first) baby
+                p.put("pb_seq", Db.signins.where("uid", me.s("uid"), "_bid", b.s("b_id")).size());
+                Row m = Db.members.first("uid", me.s("uid"));
+                p.put("baby_name", m == null || Db.babies.get(m.s("b_id")) == null ? "" : Db.babies.get(m.s("b_id")).s("b_name"));
             }
             String wid = r.get("wid", "workid");
             if (wid != null && Db.works.get(wid) != null) {
