@@ -10,13 +10,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.assistant.wxapi.WXEntryActivity;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
-import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.ui.activiy.HabitActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostListActivity;
@@ -97,15 +98,6 @@ public class ShareTest {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	static void dumpv(View v, String ind) {
-		System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.isShown() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-		if (v instanceof ViewGroup && ind.length() < 30) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				dumpv(((ViewGroup) v).getChildAt(i), ind + "  ");
-			}
-		}
-	}
-
 	@Test
 	public void habitCheckInIsSharedAndCounted() throws Exception {
 		String host = StubServer.start();
@@ -124,15 +116,15 @@ public class ShareTest {
 		// The user's check-in of habit 3, sent as another of the user's devices would.
 		server(host, "addpost", "bid=3&title=x&content=%E6%97%A9%E7%9D%A1&signtime=" + System.currentTimeMillis() / 1000);
 
-		BoardInfo habit = new BoardInfo();
-		habit.setId("3");
-		Navigator.openPostListChecked(login, habit, true);
-		final PostListActivity board = next(login, PostListActivity.class);
-		if (!waitUntil(() -> board.findViewById(R.id.habit_post_share_tv) != null)) {
-			System.out.println("DIAG finishing=" + board.isFinishing() + " uid=" + UserData.getUserId() + " server=" + server(host, "postlist", "bid=3"));
-			dumpv(board.getWindow().getDecorView(), "");
-			org.junit.Assert.fail();
-		}
+		// My habits: the habit opens its board, where the check-in is listed.
+		Navigator.openHabit(login);
+		final HabitActivity mine = next(login, HabitActivity.class);
+		final ListView habits = (ListView) mine.findViewById(R.id.habit_home_lv);
+		assertTrue(waitUntil(() -> habits.getAdapter() != null && habits.getAdapter().getCount() == 1));
+		habits.performItemClick(habits.getAdapter().getView(0, null, habits), 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		final PostListActivity board = next(mine, PostListActivity.class);
+		assertTrue(waitUntil(() -> board.findViewById(R.id.habit_post_share_tv) != null));
 
 		// Weibo: not installed.
 		board.findViewById(R.id.habit_post_share_tv).performClick();
