@@ -22,20 +22,20 @@ class TaskInfoViewModel$1 extends ClickCommand {
         boolean finished;
         if (viewModel.downloadManager.isLoaded()) {
             DownloadTaskInfo info = viewModel.downloadManager.getTaskInfo(viewModel.taskInfo.getId());
-            // With no download record, isTaskComplete is called with the task info.
+            // With no download record, the task is added and its download started.
             if (info == null) {
-                viewModel.downloadManager.isTaskComplete(viewModel.taskInfo);
+                viewModel.downloadManager.startTask(viewModel.taskInfo);
                 return;
             }
             finished = info.isFinished();
             // A finished download calls stopTask. State 4 opens content from the record's own
-            // data. Every other state calls isTaskComplete.
+            // data. Every other state starts the download again.
             if (finished) {
                 viewModel.downloadManager.stopTask(viewModel.taskInfo.getId());
             } else if (info.getState() == 4) {
                 Navigator.openTaskContent(viewModel.getContext(), (TaskInfo) info.getData());
             } else {
-                viewModel.downloadManager.isTaskComplete(viewModel.taskInfo);
+                viewModel.downloadManager.startTask(viewModel.taskInfo);
             }
         }
         return;
