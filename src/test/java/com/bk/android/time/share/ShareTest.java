@@ -102,7 +102,6 @@ public class ShareTest {
 	public void habitCheckInIsSharedAndCounted() throws Exception {
 		String host = StubServer.start();
 		AppPreferences.getInstance().setServerHost(host);
-		StubServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				LoginActivity.createIntent(app, 1)).setup().get();
@@ -113,8 +112,8 @@ public class ShareTest {
 		((TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
 		register.findViewById(R.id.register_sign_up_btn).performClick();
 		assertTrue(waitUntil(() -> register.isFinishing()));
-		// The user's check-in of habit 3, sent as another of the user's devices would.
-		server(host, "addpost", "bid=3&title=x&content=%E6%97%A9%E7%9D%A1&signtime=" + System.currentTimeMillis() / 1000);
+		// The user's check-in of habit 4, sent as another of the user's devices would.
+		server(host, "addpost", "bid=4&title=x&content=%E6%97%A9%E7%9D%A1&signtime=" + System.currentTimeMillis() / 1000);
 
 		// My habits: the habit opens its board, where the check-in is listed.
 		Navigator.openHabit(login);
@@ -145,6 +144,6 @@ public class ShareTest {
 		// WeChat's answer: shared; the count reaches the server.
 		Robolectric.buildActivity(WXEntryActivity.class, new Intent(app, WXEntryActivity.class)
 				.putExtra("errCode", 0)).setup();
-		assertTrue(waitUntil(() -> ServerEvents.of("sharecounts", "type", "1", "sourcetype", "9", "id", "3").size() == 1));
+		assertTrue(waitUntil(() -> ServerEvents.of("sharecounts", "type", "1", "sourcetype", "9", "id", "4").size() == 1));
 	}
 }
