@@ -80,7 +80,6 @@ public class TaskContentTest {
 	@Test
 	public void drawingTaskOpensAndGoesStepByStep() throws Exception {
 		AppPreferences.getInstance().setServerHost(StubServer.start());
-		StubServer.reset();
 		Application app = RuntimeEnvironment.getApplication();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
 				LoginActivity.createIntent(app, 1)).setup().get();

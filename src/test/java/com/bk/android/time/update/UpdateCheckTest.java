@@ -92,6 +92,23 @@ public class UpdateCheckTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 	}
 
+	/** A version put off with "don't ask again" is still offered, without "later", once it is forced. */
+	@Test
+	public void forcedUpdateCannotBePutOff() throws Exception {
+		StubServer.registerUpdate(999999, "9.9.9", "修复若干问题", false, apk());
+		Robolectric.buildActivity(MainActivity.class).setup();
+		UpdateActivity dialog = awaitDialog();
+		((CheckBox) dialog.findViewById(R.id.no_ask_cb)).setChecked(true);
+		dialog.findViewById(R.id.dialog_update_later).performClick();
+
+		StubServer.registerUpdate(999999, "9.9.9", "必须更新", true, apk());
+		UpdateHelper.cachedClientInfo = null;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		dialog = awaitDialog();
+		assertNotNull("a forced update is offered again", dialog);
+		assertEquals(View.GONE, dialog.findViewById(R.id.dialog_update_later).getVisibility());
+	}
+
 	/** The app's own resource package stands in for a newer APK. */
 	private static byte[] apk() throws Exception {
 		return Files.readAllBytes(new File("target/resources.ap_").toPath());
