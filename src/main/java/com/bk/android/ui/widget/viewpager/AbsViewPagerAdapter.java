@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * View-based pager adapter. Every PagerAdapter lifecycle call goes to ViewPagerHelper, with this
+ * View-based pager adapter. Every PagerAdapter lifecycle call goes to ViewPagerItemManager, with this
  * adapter as its callback.
  */
 public abstract class AbsViewPagerAdapter extends AbsPagerAdapter 
