@@ -95,21 +95,21 @@ final class Db {
         fill(categories, k("cid,name,content,iconurl,type,size,createtime,updatetime"),
                 new Object[]{"1", "亲子游戏", "在家就能玩的游戏", "", 1, 0, t, t},
                 new Object[]{"2", "睡前故事", "温柔的晚安故事", "", 2, 0, t, t},
-                new Object[]{"3", "涂鸦画画", "跟着步骤画一画", "", 5, 0, t, t});
+                new Object[]{"4", "涂鸦画画", "跟着步骤画一画", "", 5, 0, t, t});
         String tk = "tid,name,content,iconurl,cid,cname,style,sex,ages,order,createtime,updatetime,_topid,_aid";
         fill(tasks, k(tk),
                 new Object[]{"1", "积木搭高塔", "和宝宝一起搭积木", "", "1", "亲子游戏", 1, 0, "1-3", 1, t, t, "1", "1"},
                 new Object[]{"2", "找影子", "在阳光下找影子", "", "1", "亲子游戏", 1, 0, "2-4", 2, t, t, "1", "1"},
                 new Object[]{"3", "小兔子乖乖", "经典睡前故事", "", "2", "睡前故事", 2, 0, "1-6", 3, t, t, "2", "2"},
-                new Object[]{"4", "画太阳", "两步画出太阳", "", "3", "涂鸦画画", 5, 0, "2-6", 4, t, t, "3", "3"});
+                new Object[]{"6", "画太阳", "两步画出太阳", "", "4", "涂鸦画画", 5, 0, "2-6", 6, t, t, "", ""});
         for (Row task : tasks.rows) {
             task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01",
                     "content", task.s("content"), "iconurl", "", "bigiconurl", ""))));
         }
         // the drawing task (style 5) has two steps
-        tasks.get("4").put("list", new ArrayList<Object>(Arrays.asList(
-                Row.of("tsid", "401", "content", "先画一个圆", "iconurl", "", "bigiconurl", ""),
-                Row.of("tsid", "402", "content", "再画一圈光芒", "iconurl", "", "bigiconurl", ""))));
+        tasks.get("6").put("list", new ArrayList<Object>(Arrays.asList(
+                Row.of("tsid", "601", "content", "先画一个圆", "iconurl", "", "bigiconurl", ""),
+                Row.of("tsid", "602", "content", "再画一圈光芒", "iconurl", "", "bigiconurl", ""))));
         fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime"),
                 new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t},
                 new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t});

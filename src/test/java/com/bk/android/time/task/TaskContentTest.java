@@ -91,7 +91,7 @@ public class TaskContentTest {
 		register.findViewById(R.id.register_sign_up_btn).performClick();
 		assertTrue(waitUntil(() -> register.isFinishing()));
 
-		Navigator.openCategory(login, "3", "涂鸦画画");
+		Navigator.openCategory(login, "4", "涂鸦画画");
 		final CategoryActivity category = next(shadowOf(login).getNextStartedActivity(), CategoryActivity.class);
 		assertTrue(waitUntil(() -> {
 			ListView l = listIn(category.getWindow().getDecorView());
@@ -106,7 +106,7 @@ public class TaskContentTest {
 		assertTrue(waitUntil(() -> "画太阳".equals(((TextView) info.findViewById(R.id.task_name_tv)).getText().toString())));
 		info.findViewById(R.id.task_start_btn).performClick();
 		final TaskDownloadManager2 downloads = TaskDownloadManager2.getInstance();
-		assertTrue(waitUntil(() -> downloads.getTaskInfo("4") != null && downloads.getTaskInfo("4").getState() == 4));
+		assertTrue(waitUntil(() -> downloads.getTaskInfo("6") != null && downloads.getTaskInfo("6").getState() == 4));
 		info.findViewById(R.id.task_start_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(info).getNextStartedActivity();
