@@ -82,31 +82,37 @@ final class Db {
         long t = StubServer.now();
         fill(topics, k("bt_id,bt_name,bt_type"), new Object[]{"1", "育儿交流", "1"}, new Object[]{"2", "习惯养成", "2"},
                 new Object[]{"3", "部落", "1"});
-        // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 2 = habit sign-in;
+        // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 5 = habit sign-in (b_list_type 5: the habit list);
         // bt_id 3 = the tribe, the group the app lists (and posts into) as "3"
         String bk = "b_id,b_name,b_desc,b_type,b_post_type,b_list_type,b_info_type,bt_id,b_iscanpost,b_isexpired,"
                 + "b_limit_level,b_limit_re_level,b_starttime,b_endtime,b_createtime,b_header_type,b_top_type";
         fill(boards, k(bk),
                 new Object[]{"1", "宝宝成长", "分享宝宝的点滴成长", "1", "1", "1", "1", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"2", "妈妈说", "妈妈们的心里话", "1", "1", "1", "2", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
-                new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
-                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "2", "2", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
+                new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
+                new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
                 // score boards (header 4 = rankings, list 4 = waterfall); b_isexpired 2 = the contest is over
                 new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "1", "1", "4", "1", "1", 1, 0, 0, 0, t, 0L, t, "4", "[]"},
                 new Object[]{"6", "去年的晒照赛", "已经结束的评分活动", "1", "1", "4", "1", "1", 1, 2, 0, 0, t, t, t, "4", "[]"});
         fill(habittypes, k("bt_id,bt_name"), new Object[]{"1", "生活"}, new Object[]{"2", "学习"});
         fill(categories, k("cid,name,content,iconurl,type,size,createtime,updatetime"),
                 new Object[]{"1", "亲子游戏", "在家就能玩的游戏", "", 1, 0, t, t},
-                new Object[]{"2", "睡前故事", "温柔的晚安故事", "", 2, 0, t, t});
+                new Object[]{"2", "睡前故事", "温柔的晚安故事", "", 2, 0, t, t},
+                new Object[]{"4", "涂鸦画画", "跟着步骤画一画", "", 5, 0, t, t});
         String tk = "tid,name,content,iconurl,cid,cname,style,sex,ages,order,createtime,updatetime,_topid,_aid";
         fill(tasks, k(tk),
                 new Object[]{"1", "积木搭高塔", "和宝宝一起搭积木", "", "1", "亲子游戏", 1, 0, "1-3", 1, t, t, "1", "1"},
                 new Object[]{"2", "找影子", "在阳光下找影子", "", "1", "亲子游戏", 1, 0, "2-4", 2, t, t, "1", "1"},
-                new Object[]{"3", "小兔子乖乖", "经典睡前故事", "", "2", "睡前故事", 2, 0, "1-6", 3, t, t, "2", "2"});
+                new Object[]{"3", "小兔子乖乖", "经典睡前故事", "", "2", "睡前故事", 2, 0, "1-6", 3, t, t, "2", "2"},
+                new Object[]{"6", "画太阳", "两步画出太阳", "", "4", "涂鸦画画", 5, 0, "2-6", 6, t, t, "", ""});
         for (Row task : tasks.rows) {
             task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01",
                     "content", task.s("content"), "iconurl", "", "bigiconurl", ""))));
         }
+        // the drawing task (style 5) has two steps
+        tasks.get("6").put("list", new ArrayList<Object>(Arrays.asList(
+                Row.of("tsid", "601", "content", "先画一个圆", "iconurl", "", "bigiconurl", ""),
+                Row.of("tsid", "602", "content", "再画一圈光芒", "iconurl", "", "bigiconurl", ""))));
         // _list: the page that lists the subject (normaltopic type: 1 home, 3 discover); type: what it opens (8 a board)
         fill(subjects, k("id,title,content,url,icon,type,topid,createtime,updatetime,_list"),
                 new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t, "1"},

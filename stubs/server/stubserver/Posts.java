@@ -197,12 +197,16 @@ final class Posts {
                     "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
                     "_day", today()));
             Accounts.earn(r, me, 6, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
-            if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
+            if (b.i("b_post_type") == 5 || r.get("signtime") != null) {
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
                         "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
                 if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
                     Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
                 }
+                // the check-in's day number, and the name of the user's (first) baby
+                p.put("pb_seq", Db.signins.where("uid", me.s("uid"), "_bid", b.s("b_id")).size());
+                Row m = Db.members.first("uid", me.s("uid"));
+                p.put("baby_name", m == null || Db.babies.get(m.s("b_id")) == null ? "" : Db.babies.get(m.s("b_id")).s("b_name"));
             }
             String wid = r.get("wid", "workid");
             if (wid != null && Db.works.get(wid) != null) {
@@ -497,7 +501,7 @@ final class Posts {
                 int n = 0;
                 for (Row p : Db.posts.where("uid", u.s("uid"), "p_show", "1")) {
                     Row b = Db.boards.get(p.s("b_id"));
-                    n += b != null && b.i("b_post_type") == 2 ? 1 : 0;
+                    n += b != null && b.i("b_post_type") == 5 ? 1 : 0;
                 }
                 v.put("praises", n);
                 if (n > 0) {
@@ -536,12 +540,14 @@ final class Posts {
 
         // ---- boards and habits ----
         on("bannerjoinlist", r -> {
+            // btype 1: the caller's joined boards (my habits); 2: those of the user gid; else the boards of group gid
             String type = r.get("btype", "type", "boardtype");
             String gid = r.get("gid", "groupid", "bt_id");
+            String joiner = "1".equals(type) ? r.me().s("uid") : "2".equals(type) ? gid : null;
             List<Row> out = new ArrayList<Row>();
             for (Row b : Db.boards.rows) {
-                if ((type == null || "0".equals(type) || type.equals(b.s("b_type"))) && (gid == null || "0".equals(gid)
-                        || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
+                if (joiner != null ? Db.joins.first("b_id", b.s("b_id"), "uid", joiner) != null : (gid == null
+                        || "0".equals(gid) || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
                     out.add(boardView(b, r.uid));
                 }
             }
