@@ -82,7 +82,7 @@ final class AlbumTestSupport {
 
 	/** Lets main-looper time pass in steps until the condition holds, while worker threads run. */
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;

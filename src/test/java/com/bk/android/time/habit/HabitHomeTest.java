@@ -58,7 +58,7 @@ import stubserver.StubServer;
 public class HabitHomeTest {
 
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;

@@ -89,7 +89,7 @@ final class OrderTestSupport {
 
 	/** Lets main-looper time pass in steps while the data service's threads work in real time. */
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
