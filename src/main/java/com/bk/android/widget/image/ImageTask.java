@@ -126,7 +126,7 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 			@Override
 			public void run() {
 				for (BaseImageLoader.ImageLoadListener listener : getListeners()) {
-					listener.onDownloadProgress(cacheKey, progress, totalSize);
+					listener.onDownloadProgress(sourceUrl, progress, totalSize);
 				}
 			}
 		});
@@ -161,7 +161,7 @@ public class ImageTask implements Runnable, BitmapUtil.ProgressCallback {
 				@Override
 				public void run() {
 					for (BaseImageLoader.ImageLoadListener listener : getListeners()) {
-						listener.imageLoaded(result, savePath, sourceUrl);
+						listener.imageLoaded(result, sourceUrl, cacheKey);
 					}
 				}
 			});

@@ -58,6 +58,49 @@ public class AlbumTemplateTest {
 		((Activity) albums.getContext()).finish(); // leaving the list stops its models, as the back button does
 	}
 
+	@Test
+	public void savedAlbumTurnsPages() throws Exception {
+		signUpWithBaby("reader");
+		ListView albums = makeAlbum("翻页相册");
+		// the album's cover in the list opens it for reading
+		((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(0).performClick();
+		idle();
+		MagazineActivity reader = next((Activity) albums.getContext(), MagazineActivity.class);
+		final AlbumReadView album = (AlbumReadView) reader.findViewById(R.id.album_read_view);
+		assertTrue("the pages load, with the end page", drawUntil(reader, () -> album.getMaxPageSize() == 4));
+		assertTrue("the pages turn by themselves once their photos are in",
+				drawUntil(reader, () -> album.getCurrentPageIndex() == 1));
+		swipe(reader, album, 0.8f, 0.2f); // finger to the left: back to the first page
+		assertTrue(turnedTo(reader, album, 0));
+		swipe(reader, album, 0.2f, 0.8f); // finger to the right: on to the next page
+		assertTrue(turnedTo(reader, album, 1));
+		swipe(reader, album, 0.2f, 0.8f);
+		assertTrue(turnedTo(reader, album, 2));
+		reader.finish();
+		((Activity) albums.getContext()).finish();
+	}
+
+	/** The page turn ends on the given page before the next automatic turn (5 s after a touch) could. */
+	private static boolean turnedTo(Activity reader, AlbumReadView album, int page) throws Exception {
+		long start = android.os.SystemClock.uptimeMillis();
+		return drawUntil(reader, () -> album.getCurrentPageIndex() == page)
+				&& android.os.SystemClock.uptimeMillis() - start < 4000;
+	}
+
+	/** A finger drawn across the album from one share of its width to another. */
+	private static void swipe(Activity activity, AlbumReadView album, float from, float to) {
+		long down = android.os.SystemClock.uptimeMillis();
+		float y = album.getHeight() / 2f;
+		int w = album.getWidth();
+		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w * from, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			float x = w * (from + (to - from) * i / 5);
+			album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 120, android.view.MotionEvent.ACTION_UP, w * to, y, 0));
+		idle();
+	}
+
 	/**
 	 * From the template screen: the first template is chosen, the new album edited, previewed and
 	 * saved under the given title; the share screen saves it; returns the album list showing it.
@@ -76,6 +119,8 @@ public class AlbumTemplateTest {
 		MagazineActivity maker = Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
 		final AlbumReadView album = (AlbumReadView) maker.findViewById(R.id.album_read_view);
 		assertTrue("the template's three pages load", drawUntil(maker, () -> album.getMaxPageSize() == 3));
+		final android.view.View edit = maker.findViewById(R.id.make_iv);
+		assertTrue("the edit button shows once the pages are in", drawUntil(maker, () -> edit.isShown()));
 		click(maker, R.id.make_iv);        // edit the new album
 		click(maker, R.id.preview_tv);     // preview it
 		click(maker, R.id.base_head_right_but_tv); // done

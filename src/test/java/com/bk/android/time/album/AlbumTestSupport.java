@@ -24,6 +24,7 @@ import com.bk.android.time.ui.activiy.RegisterActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -43,6 +44,8 @@ final class AlbumTestSupport {
 	static String signUpWithBaby(String name) throws Exception {
 		// a device with its storage mounted: the app keeps downloads (frame packages, images) there
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// with free space on it (the image cache trims its folder to a share of the free space)
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		String host = StubServer.start();
 		AppPreferences.getInstance().setServerHost(host);
 		BabyInfoManager.getInstance().clearCache();
@@ -108,10 +111,10 @@ final class AlbumTestSupport {
 		});
 	}
 
-	/** The activity the given one started last, created and resumed. */
+	/** The activity the given one started last, created, resumed and in front (its window has the focus). */
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 	}
 
 	static String lastToast() {

@@ -852,7 +852,6 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
                 detailsViewModel.loadDetail();
             }
             initViews();
-            initMode();
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             ToastUtils.showShortToast(this, "数据格式出错啦，请反馈给助手君！");

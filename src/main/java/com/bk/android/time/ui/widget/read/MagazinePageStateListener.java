@@ -116,9 +116,9 @@ class MagazinePageStateListener implements AlbumReadView.PageStateListener {
 
     @Override
     public void onScaleChanged(boolean saveData) {
-        // Crop and music are refreshed even when saveData is false; only the record write depends
-        // on it.
-        activity.albumReadView.refreshPage();
+        // Once the pages are in, the screen takes its mode (reading or editing) and refreshes the
+        // music even when saveData is false; only the record write depends on it.
+        activity.initMode();
         activity.musicPath = activity.albumReadView.getMusicPath();
         activity.updateMusic();
         if (!saveData)

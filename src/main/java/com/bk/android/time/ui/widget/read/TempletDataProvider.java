@@ -514,7 +514,7 @@ public class TempletDataProvider implements PageListener {
 							item.optInt("width"), item.optInt("height"));
 					ImageElement textImage = new ImageElement(this.scale,
 							no, group.getType(), params[0], this);
-					textImage.setSource(params[1]);
+					textImage.setSecondarySource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					textImage.setEditable(false);
 					textImage.setMoveable(false);
@@ -569,14 +569,14 @@ public class TempletDataProvider implements PageListener {
 				if (type == 21) {
 					ImageElement textImage = new ImageElement(this.scale,
 							no, group.getType(), params[0], this);
-					textImage.setSource(params[1]);
+					textImage.setSecondarySource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					cursor = layoutInline(textImage, group, item, cursor);
 					attachment.add(textImage);
 				} else if (type == 22) {
 					ImageElement textImage = new ImageElement(this.scale,
 							no, group.getType(), params[0], this);
-					textImage.setSource(params[1]);
+					textImage.setSecondarySource(params[1]);
 					applyItemStyle(group, textImage, item, gravity);
 					textImage.setPadding(DimensionUtil.dpToPxInt(1.0f));
 					textImage.setEditable(false);
@@ -586,7 +586,7 @@ public class TempletDataProvider implements PageListener {
 				} else if (type == 23) {
 					bgImage = new ImageElement(this.scale, no, group.getType(),
 							params[0], this);
-					bgImage.setSource(params[1]);
+					bgImage.setSecondarySource(params[1]);
 					applyItemStyle(group, bgImage, item, gravity);
 					bgImage.setEditable(false);
 					bgImage.setMoveable(false);
