@@ -107,7 +107,7 @@ final class Catalog {
 
     /**
      * A template's content as the album reader reads it: template size, medias (sample photo "1",
-     * replaceable) and pages of elements (type 0 background, 1 text with a text field 11, 2 photo frame with an image 22); three pages.
+     * replaceable) and pages of elements (type 0 background, 1 text with an editable text field 11, 2 photo frame with a replaceable image 21); three pages.
      */
     static String template(String id, String title) {
         List<Row> pages = new ArrayList<Row>();
@@ -116,11 +116,11 @@ final class Catalog {
             List<Row> elements = new ArrayList<Row>();
             elements.add(Row.of("no", i + "0", "type", 0, "background_color", colors[i - 1]));
             elements.add(Row.of("no", i + "1", "type", 2, "left", "60", "top", "80", "width", 600, "height", 800,
-                    "imgelements", java.util.Arrays.asList(Row.of("no", i + "2", "type", 22, "src", "1.mid", "width", 600,
+                    "imgelements", java.util.Arrays.asList(Row.of("no", i + "2", "type", 21, "src", "1.mid", "width", 600,
                             "height", 800, "editable", 1))));
             elements.add(Row.of("no", i + "3", "type", 1, "left", "60", "top", "960", "width", 600, "height", 120,
                     "textelements", java.util.Arrays.asList(Row.of("no", i + "4", "type", 11, "content", title + " " + i,
-                            "font_size", "32", "color", "#333333"))));
+                            "font_size", "32", "color", "#333333", "editable", 1))));
             pages.add(Row.of("no", i, "elements", elements));
         }
         Row medias = Row.of("1", Row.of("source", "1", "src", StubServer.baseUrl + "files/" + sample(id), "type", 1,

@@ -560,16 +560,13 @@ public abstract class ReadElement
 		return true;
 	}
 
-	private boolean moveable;
-	private boolean editable;
-
 	public void setMoveable(boolean moveable)
 	{
-		this.moveable = moveable;
+		this.scalable = moveable;
 	}
 
 	public void setEditable(boolean editable)
 	{
-		this.editable = editable;
+		this.autoSize = editable;
 	}
 }
