@@ -4,6 +4,7 @@ import static com.bk.android.time.album.AlbumTestSupport.click;
 import static com.bk.android.time.album.AlbumTestSupport.drawUntil;
 import static com.bk.android.time.album.AlbumTestSupport.from;
 import static com.bk.android.time.album.AlbumTestSupport.idle;
+import static com.bk.android.time.album.AlbumTestSupport.lastToast;
 import static com.bk.android.time.album.AlbumTestSupport.next;
 import static com.bk.android.time.album.AlbumTestSupport.signUpWithBaby;
 import static com.bk.android.time.album.AlbumTestSupport.waitUntil;
@@ -52,7 +53,7 @@ public class AlbumTemplateTest {
 		String page = AlbumFrameManager.getInstance().getMagazineUrl().substring("file://".length());
 		assertTrue(new File(page).isFile());
 
-		ListView albums = makeAlbum("小米的相册");
+		ListView albums = makeAlbum("小米的相册", true);
 		assertEquals("小米的相册", ((TextView) ((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(1))
 				.getText().toString());
 		((Activity) albums.getContext()).finish(); // leaving the list stops its models, as the back button does
@@ -61,7 +62,7 @@ public class AlbumTemplateTest {
 	@Test
 	public void savedAlbumTurnsPages() throws Exception {
 		signUpWithBaby("reader");
-		ListView albums = makeAlbum("翻页相册");
+		ListView albums = makeAlbum("翻页相册", false);
 		// the album's cover in the list opens it for reading
 		((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(0).performClick();
 		idle();
@@ -103,9 +104,10 @@ public class AlbumTemplateTest {
 
 	/**
 	 * From the template screen: the first template is chosen, the new album edited, previewed and
-	 * saved under the given title; the share screen saves it; returns the album list showing it.
+	 * saved under the given title (after an empty one, if asked); the share screen saves it; returns
+	 * the album list showing it.
 	 */
-	private static ListView makeAlbum(String title) throws Exception {
+	private static ListView makeAlbum(String title, boolean emptyFirst) throws Exception {
 		Activity from = from();
 		Navigator.openPhotoAlbumTemplateDefault(from);
 		PhotoAlbumTemplateActivity templates = next(from, PhotoAlbumTemplateActivity.class);
@@ -130,6 +132,14 @@ public class AlbumTemplateTest {
 			dialog.findViewById(R.id.dialog_cancel_btn).performClick();
 			idle();
 			dialog = ShadowDialog.getLatestDialog();
+		}
+		if (emptyFirst) {
+			// an album without a name is refused, and the title dialog stays
+			((EditText) dialog.findViewById(R.id.magazine_title_et)).setText("");
+			dialog.findViewById(R.id.dialog_confirm_btn).performClick();
+			idle();
+			assertEquals("还没有填写作品名字!", lastToast());
+			assertTrue(dialog.isShowing() && !maker.isFinishing());
 		}
 		((EditText) dialog.findViewById(R.id.magazine_title_et)).setText(title);
 		dialog.findViewById(R.id.dialog_confirm_btn).performClick();
