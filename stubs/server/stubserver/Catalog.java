@@ -119,7 +119,7 @@ final class Catalog {
                     "imgelements", java.util.Arrays.asList(Row.of("no", i + "2", "type", 21, "src", "1.mid", "width", 600,
                             "height", 800, "editable", 1))));
             elements.add(Row.of("no", i + "3", "type", 1, "left", "60", "top", "960", "width", 600, "height", 120,
-                    "textelements", java.util.Arrays.asList(Row.of("no", i + "4", "type", 11, "content", title + " " + i,
+                    "textelements", java.util.Arrays.asList(Row.of("no", i + "4", "type", 11, "width", 600, "height", 120, "content", title + " " + i,
                             "font_size", "32", "color", "#333333", "editable", 1))));
             pages.add(Row.of("no", i, "elements", elements));
         }

@@ -28,6 +28,7 @@ import com.bk.android.time.ui.activiy.PhotoAlbumTemplateActivity;
 import com.bk.android.time.ui.activiy.RecordAlbumListActivity;
 import com.bk.android.time.ui.widget.read.AlbumReadView;
 import com.bk.android.time.ui.widget.read.MagazineActivity;
+import com.bk.android.time.ui.widget.readweb.MagazineTextEditActivity;
 import com.bk.android.time.ui.widget.readweb.RecordMagazineShareActivity;
 
 import org.junit.Test;
@@ -88,6 +89,16 @@ public class AlbumTemplateTest {
 				&& android.os.SystemClock.uptimeMillis() - start < 4000;
 	}
 
+	/** A tap on the album at the given shares of its width and height. */
+	private static void tap(AlbumReadView album, float x, float y) {
+		long down = android.os.SystemClock.uptimeMillis();
+		float px = album.getWidth() * x;
+		float py = album.getHeight() * y;
+		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
+		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+		idle();
+	}
+
 	/** A finger drawn across the album from one share of its width to another. */
 	private static void swipe(Activity activity, AlbumReadView album, float from, float to) {
 		long down = android.os.SystemClock.uptimeMillis();
@@ -124,6 +135,16 @@ public class AlbumTemplateTest {
 		final android.view.View edit = maker.findViewById(R.id.make_iv);
 		assertTrue("the edit button shows once the pages are in", drawUntil(maker, () -> edit.isShown()));
 		click(maker, R.id.make_iv);        // edit the new album
+		// a tap on the first page's text (its lower part) opens the text editor; the typed text
+		// goes onto the page
+		tap(album, 0.6f, 0.875f);
+		Intent editIntent = shadowOf(maker).getNextStartedActivityForResult().intent;
+		Activity editor = Robolectric.buildActivity(MagazineTextEditActivity.class, editIntent).setup().get();
+		((EditText) editor.findViewById(R.id.content_et)).setText("第一次翻身");
+		click(editor, R.id.base_head_right_but_tv);
+		shadowOf(maker).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+		idle();
+		assertTrue(album.getAlbumData().contains("第一次翻身"));
 		click(maker, R.id.preview_tv);     // preview it
 		click(maker, R.id.base_head_right_but_tv); // done
 		Dialog dialog = ShadowDialog.getLatestDialog();
