@@ -115,7 +115,18 @@ final class Db {
                 new Object[]{"201", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
                 new Object[]{"202", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});
         fill(albums, k("aid,name,iconurl,type,counts,create_time,update_time"),
-                new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t});
+                new Object[]{"1", "亲子游戏合集", "", "1", 2, t, t}, new Object[]{"2", "睡前故事合集", "", "2", 1, t, t},
+                new Object[]{"3", "儿歌精选", "", "3", 2, t, t});
+        // the songs of album 3: style 6 tasks, each one step whose audio the server serves (with Range)
+        fill(tasks, k(tk), new Object[]{"4", "小星星", "经典儿歌", "", "3", "儿歌", 6, 0, "0-6", 4, t, t, "3", "3"},
+                new Object[]{"5", "两只老虎", "欢快儿歌", "", "3", "儿歌", 6, 0, "0-6", 5, t, t, "3", "3"});
+        for (Row task : tasks.where("_aid", "3")) {
+            byte[] audio = new byte[48 * 1024];
+            Arrays.fill(audio, (byte) task.s("tid").charAt(0));
+            task.put("list", new ArrayList<Object>(Arrays.asList(Row.of("tsid", task.s("tid") + "01", "content",
+                    task.s("content"), "iconurl", "", "bigiconurl", "", "audio",
+                    StubServer.fileUrl(StubServer.saveFile("song" + task.s("tid") + ".mp3", audio))))));
+        }
         fill(tools, k("gt_id,gt_title,gt_image,gt_desc,gt_type,gt_android_param,gt_order,gt_show,gt_min_android"),
                 new Object[]{"1", "身高体重", "", "记录成长曲线", 1, "growth", 1, 1, 0},
                 new Object[]{"2", "疫苗提醒", "", "接种时间表", 1, "vaccine", 2, 1, 0});
@@ -129,14 +140,15 @@ final class Db {
                 new Object[]{"1", "儿童绘本套装", "十册", "", "", "1", "1", "1"},
                 new Object[]{"2", "积木玩具", "100粒", "", "", "1", "2", "1"});
         fill(goods, k("gd_id,gb_name,gd_icon,gd_count,gb_type,gd_propertys,gd_priceorg,gd_price,gd_url,gb_from,gd_isshow,gb_ext"),
-                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 69f, "", "0", "1", ""},
-                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 39f, "", "0", "1", ""},
-                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 88f, "", "0", "1", ""});
+                // gd_price in hundredths (GoodInfo.getPrice divides by 100); gd_priceorg as shown, in yuan
+                new Object[]{"1", "成长相册印刷", "", 999, "1", "20页", 99f, 6900f, "", "0", "1", ""},
+                new Object[]{"2", "宝宝台历", "", 999, "1", "13页", 59f, 3900f, "", "0", "1", ""},
+                new Object[]{"3", "绘本套装", "", 100, "2", "10册", 120f, 8800f, "", "0", "1", ""});
         fill(gifts, k("vg_id,vg_icon,vg_name,vg_gcoins,vg_isshow,vg_type,vg_order"),
                 new Object[]{"1", "", "小红花", "1", "1", "1", "1"}, new Object[]{"2", "", "棒棒糖", "5", "1", "1", "2"});
         fill(milestones, k("th_id,th_name,th_cover,th_first"),
-                new Object[]{"1", "第一次翻身", "", 1}, new Object[]{"2", "第一次叫妈妈", "", 1},
-                new Object[]{"3", "第一次走路", "", 1});
+                new Object[]{"1", "翻身", "", 1}, new Object[]{"2", "叫妈妈", "", 1},
+                new Object[]{"3", "走路", "", 1});
         fill(marks, k("ty_id,ty_name,ty_style,_type"), new Object[]{"1", "心情", 1, "2"}, new Object[]{"2", "天气", 1, "3"},
                 new Object[]{"3", "节日", 1, "4"});
         for (Row m : marks.rows) {
@@ -144,11 +156,11 @@ final class Db {
                     "m_name", m.s("ty_name") + "1"), Row.of("m_id", m.s("ty_id") + "2", "m_icon", "", "m_name",
                     m.s("ty_name") + "2"))));
         }
-        // bt_htype 1 = daily sign-in; 2 = post; 3 = record
+        // bt_type 2 = daily; bt_htype (what a tap opens, IntegrationRulesViewModel) 1 = sign-in; 6 = post; 3 = baby (record)
         fill(rules, k("bt_id,bt_name,bt_bcoin,bt_desc,bt_icon,bt_type,bt_daytimes,bt_htype,bt_hurl"),
-                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 1, 1, 1, ""},
-                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 1, 3, 2, ""},
-                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 1, 3, 3, ""});
+                new Object[]{"1", "每日签到", 1, "每天签到得宝币", "", 2, 1, 1, ""},
+                new Object[]{"2", "发帖", 2, "每天发帖得宝币", "", 2, 3, 6, ""},
+                new Object[]{"3", "记录成长", 2, "每天记录得宝币", "", 2, 3, 3, ""});
     }
 
     static void reset() {

@@ -42,14 +42,15 @@ package stubserver;
  *   districtdata (version)   orderlist (type, offset)   orderdetail / orderstate (oid)   orderconfirm (glist, said)
  *   payorder (oid, paytype)   cancelorder / urgeorder (oid)   favorite (id of a post/task/news/work, cancel)
  *   favoritelist (offset)   taskcommentlist (tid, offset)   addtaskcomment (tid, content)   userlist (type, subtype, id,
- *   offset)
+ *   offset)   albumrecommend ()   albumlist (type, offset)   albumdetails (aid, offset)   taskinfo (tid)
+ * Album 3 (type 3) holds two songs, style 6 tasks whose step audio is a file served here (with Range).
  * Lists take offset (or edge) and limit. Errors: 10003 login needed, 10001 missing parameter, 10004 not found,
  * 10005 not allowed, 10012 already a favourite, 20001 e-mail taken, 20002 no such account, 20003 wrong password,
  * 70001-70011 family (as BaseEntity names them), 79105 no such order, 79511 already contributed.
  *
  * Tests: String host = StubServer.start(); then AppPreferences.getInstance().setServerHost(host).
  * StubServer.reset() empties the store and seeds it again; registerUpdate(...) makes "upgrade" offer an update
- * (without it there is none); setOrderPaid(oid) is the only way an order becomes paid; useOss(true) makes
+ * (without it there is none); setOrderPaid(oid[, paytime]) is the only way an order becomes paid; useOss(true) makes
  * "sysconfig" name cloud storage (upload type 1) on this server's oss/<bucket>/<key> (PUT/GET/HEAD/DELETE).
  */
 
@@ -398,8 +399,13 @@ public final class StubServer {
 
     /** Payment stand-in: only a test's own call marks an unpaid order paid (status 200). */
     public static void setOrderPaid(String oid) {
+        setOrderPaid(oid, now());
+    }
+
+    /** Paid at the given time (ms), e.g. days ago, when the order screens offer more than after a fresh payment. */
+    public static void setOrderPaid(String oid, long paytime) {
         synchronized (Db.class) {
-            Shop.setPaid(oid);
+            Shop.setPaid(oid, paytime);
         }
     }
 
@@ -407,6 +413,11 @@ public final class StubServer {
         String url = start();
         System.out.println("stub server at " + url + " (API " + url + "newapi/)");
         Thread.currentThread().join();
+    }
+
+    /** The absolute URL the server gives a file it serves. */
+    static String fileUrl(String name) {
+        return baseUrl + "files/" + name;
     }
 
     static synchronized String saveFile(String original, byte[] bytes) {
