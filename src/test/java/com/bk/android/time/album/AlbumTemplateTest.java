@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,10 +23,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.record.AlbumFrameManager;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PhotoAlbumTemplateActivity;
 import com.bk.android.time.ui.activiy.RecordAlbumListActivity;
+import com.bk.android.time.ui.photo.PhotoSelectActivity;
 import com.bk.android.time.ui.widget.read.AlbumReadView;
 import com.bk.android.time.ui.widget.read.MagazineActivity;
 import com.bk.android.time.ui.widget.readweb.MagazineTextEditActivity;
@@ -36,9 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /** Album templates from the stand-in server: one is chosen, made into an album, and the album is listed. */
 @RunWith(RobolectricTestRunner.class)
@@ -145,6 +153,20 @@ public class AlbumTemplateTest {
 		shadowOf(maker).receiveResult(editIntent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		idle();
 		assertTrue(album.getAlbumData().contains("第一次翻身"));
+		// a tap on the photo asks the photo picker for the sample photos to replace; the one
+		// picked goes into the first
+		tap(album, 0.6f, 0.4f);
+		ShadowActivity.IntentForResult pick = shadowOf(maker).getNextStartedActivityForResult();
+		assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+		File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(600, 800, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		ArrayList<AddImgModel.BitmapInfo> picked = new ArrayList<AddImgModel.BitmapInfo>();
+		picked.add(new AddImgModel.BitmapInfo(photo.getPath(), 600, 800));
+		shadowOf(maker).receiveResult(pick.intent, Activity.RESULT_OK,
+				new Intent().putExtra("extra_name_photo_info_select_list", picked));
+		idle();
+		assertTrue(album.getAlbumData().contains(("file://" + photo.getPath()).replace("/", "\\/")));
 		click(maker, R.id.preview_tv);     // preview it
 		click(maker, R.id.base_head_right_but_tv); // done
 		Dialog dialog = ShadowDialog.getLatestDialog();
