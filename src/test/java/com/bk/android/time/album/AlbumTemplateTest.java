@@ -16,6 +16,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -80,11 +83,11 @@ public class AlbumTemplateTest {
 		assertTrue("the pages load, with the end page", drawUntil(reader, () -> album.getMaxPageSize() == 4));
 		assertTrue("the pages turn by themselves once their photos are in",
 				drawUntil(reader, () -> album.getCurrentPageIndex() == 1));
-		swipe(reader, album, 0.8f, 0.2f); // finger to the left: back to the first page
+		swipe(album, 0.8f, 0.2f); // finger to the left: back to the first page
 		assertTrue(turnedTo(reader, album, 0));
-		swipe(reader, album, 0.2f, 0.8f); // finger to the right: on to the next page
+		swipe(album, 0.2f, 0.8f); // finger to the right: on to the next page
 		assertTrue(turnedTo(reader, album, 1));
-		swipe(reader, album, 0.2f, 0.8f);
+		swipe(album, 0.2f, 0.8f);
 		assertTrue(turnedTo(reader, album, 2));
 		reader.finish();
 		((Activity) albums.getContext()).finish();
@@ -92,32 +95,32 @@ public class AlbumTemplateTest {
 
 	/** The page turn ends on the given page before the next automatic turn (5 s after a touch) could. */
 	private static boolean turnedTo(Activity reader, AlbumReadView album, int page) throws Exception {
-		long start = android.os.SystemClock.uptimeMillis();
+		long start = SystemClock.uptimeMillis();
 		return drawUntil(reader, () -> album.getCurrentPageIndex() == page)
-				&& android.os.SystemClock.uptimeMillis() - start < 4000;
+				&& SystemClock.uptimeMillis() - start < 4000;
 	}
 
 	/** A tap on the album at the given shares of its width and height. */
 	private static void tap(AlbumReadView album, float x, float y) {
-		long down = android.os.SystemClock.uptimeMillis();
+		long down = SystemClock.uptimeMillis();
 		float px = album.getWidth() * x;
 		float py = album.getHeight() * y;
-		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, px, py, 0));
-		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, px, py, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, px, py, 0));
 		idle();
 	}
 
 	/** A finger drawn across the album from one share of its width to another. */
-	private static void swipe(Activity activity, AlbumReadView album, float from, float to) {
-		long down = android.os.SystemClock.uptimeMillis();
+	private static void swipe(AlbumReadView album, float from, float to) {
+		long down = SystemClock.uptimeMillis();
 		float y = album.getHeight() / 2f;
 		int w = album.getWidth();
-		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, w * from, y, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, w * from, y, 0));
 		for (int i = 1; i <= 5; i++) {
 			float x = w * (from + (to - from) * i / 5);
-			album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + i * 20, android.view.MotionEvent.ACTION_MOVE, x, y, 0));
+			album.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
-		album.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 120, android.view.MotionEvent.ACTION_UP, w * to, y, 0));
+		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, w * to, y, 0));
 		idle();
 	}
 
@@ -140,7 +143,7 @@ public class AlbumTemplateTest {
 		MagazineActivity maker = Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
 		final AlbumReadView album = (AlbumReadView) maker.findViewById(R.id.album_read_view);
 		assertTrue("the template's three pages load", drawUntil(maker, () -> album.getMaxPageSize() == 3));
-		final android.view.View edit = maker.findViewById(R.id.make_iv);
+		final View edit = maker.findViewById(R.id.make_iv);
 		assertTrue("the edit button shows once the pages are in", drawUntil(maker, () -> edit.isShown()));
 		click(maker, R.id.make_iv);        // edit the new album
 		// a tap on the first page's text (its lower part) opens the text editor; the typed text
