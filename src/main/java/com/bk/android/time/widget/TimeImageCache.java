@@ -31,7 +31,8 @@ public class TimeImageCache extends BaseImageLoader {
 
 	@Override
 	public String cachePrefix() {
-		return "img";
+		// scaled copies are kept in a folder of their own inside the image cache folder
+		return CachePaths.getImgCacheDir() + "img";
 	}
 
 	@Override
