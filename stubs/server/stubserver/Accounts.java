@@ -261,7 +261,7 @@ final class Accounts {
                     users.add(Db.users.get(f.s(follows ? "_to" : "_from")));
                 }
             } else {
-                for (Row p : Db.ppraises.where("_kind", "1", "_target", sub)) {
+                for (Row p : Db.ppraises.where("_kind", "4", "_target", sub)) {
                     users.add(Db.users.get(p.s("uid")));
                 }
             }
@@ -557,7 +557,8 @@ final class Accounts {
             });
         }
         on("sharecounts", r -> {
-            Db.events.add(Row.of("_what", "sharecounts", "_uid", r.uid, "type", r.get("type"), "id", r.get("id")));
+            Db.events.add(Row.of("_what", "sharecounts", "_uid", r.uid, "type", r.get("type"),
+                    "sourcetype", r.get("sourcetype"), "id", r.get("id")));
             return new ArrayList<Object>();
         });
     }

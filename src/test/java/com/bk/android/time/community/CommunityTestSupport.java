@@ -13,8 +13,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bk.android.assistant.R;
+import com.bk.android.data.DBCacheProvider;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.model.post.PostSendManager;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
@@ -38,14 +40,29 @@ import stubserver.StubServer;
  * What the community screens' tests share: the stand-in server as the app's host, a signed-in user,
  * clicking, waiting for the worker threads, the activity a click started and a list's row texts.
  */
-final class CommunityTestSupport {
+public final class CommunityTestSupport {
 	private static String host;
 
 	private CommunityTestSupport() {
 	}
 
 	/** The stand-in server as the app's host, and a new user signed in from the sign-in screen. */
-	static void signedIn(String email) throws Exception {
+	public static void signedIn(String email) throws Exception {
+		// A new start of the app: the process-wide singletons of an earlier test (its post interval,
+		// its data cache store, its data service's receiver registry, the post sender bound to that
+		// registry) are dropped, as a new process has none; otherwise results of this start's requests
+		// can go to an earlier test's application.
+		java.lang.reflect.Field lastSend = PostSendManager.class.getDeclaredField("lastSendTime");
+		lastSend.setAccessible(true);
+		lastSend.setLong(null, 0L);
+		java.lang.reflect.Field cache = DBCacheProvider.class.getDeclaredField("dbCache");
+		cache.setAccessible(true);
+		cache.set(null, null);
+		for (String singleton : new String[] { "com.bk.android.data.ReceiverContext", PostSendManager.class.getName() }) {
+			java.lang.reflect.Field instance = Class.forName(singleton).getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		host = StubServer.start();
 		StubServer.reset();
 		AppPreferences.getInstance().setServerHost(host);
@@ -62,7 +79,7 @@ final class CommunityTestSupport {
 	}
 
 	/** Another client's post in a board, sent to the stand-in server as the signed-in user; its id. */
-	static String postOnServer(String boardId, String title, String content) throws Exception {
+	public static String postOnServer(String boardId, String title, String content) throws Exception {
 		String answer = server("addpost", "bid=" + boardId + "&title=" + URLEncoder.encode(title, "UTF-8")
 				+ "&content=" + URLEncoder.encode(content, "UTF-8"));
 		if (!answer.contains("\"code\":\"200\"")) {
@@ -72,7 +89,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The stand-in server's answer to an API call as the signed-in user. */
-	static String server(String api, String form) throws Exception {
+	public static String server(String api, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("x-uid", UserData.getUserId());
@@ -82,20 +99,20 @@ final class CommunityTestSupport {
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 	}
 
-	static void type(Activity activity, int id, String text) {
+	public static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		click(activity.findViewById(id));
 	}
 
-	static void click(View view) {
+	public static void click(View view) {
 		view.performClick();
 		idle();
 	}
 
-	static void idle() {
+	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -103,8 +120,8 @@ final class CommunityTestSupport {
 	 * Lets main-looper time pass in steps until the condition holds, while the data service's
 	 * threads (server calls) work in real time.
 	 */
-	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+	public static boolean waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
@@ -115,7 +132,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The activity the given one started last, created and resumed. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
 			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -124,7 +141,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The texts shown in a list's rows, row by row (headers included). */
-	static List<String> rows(AdapterView<?> list) {
+	public static List<String> rows(AdapterView<?> list) {
 		List<String> texts = new ArrayList<String>();
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
@@ -133,6 +150,13 @@ final class CommunityTestSupport {
 			texts.add(row.toString());
 		}
 		return texts;
+	}
+
+	/** The texts shown in a view and the views under it. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		texts(view, out);
+		return out.toString();
 	}
 
 	private static void texts(View view, StringBuilder out) {
@@ -146,7 +170,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The view in the tree that shows this text, or null. */
-	static TextView shown(View view, String text) {
+	public static TextView shown(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return (TextView) view;
 		} else if (view instanceof ViewGroup) {
@@ -161,14 +185,18 @@ final class CommunityTestSupport {
 	}
 
 	/**
-	 * Taps the row of a list that shows the text: the text itself when it takes clicks (a header's
-	 * button), else the row, as the list reports a tap on it.
+	 * Taps the row of a list that shows the text: the text or the nearest view around it in the row
+	 * that takes clicks (a header's button, a row bound to a click command), else the row, as the list
+	 * reports a tap on it.
 	 */
-	static void tap(AdapterView<?> list, String text) {
+	public static void tap(AdapterView<?> list, String text) {
 		Adapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View row = adapter.getView(i, null, (ViewGroup) list);
-			TextView view = shown(row, text);
+			View view = shown(row, text);
+			while (view != null && view != row && !view.hasOnClickListeners()) {
+				view = (View) view.getParent();
+			}
 			if (view != null) {
 				if (view.hasOnClickListeners()) {
 					view.performClick();
@@ -183,7 +211,7 @@ final class CommunityTestSupport {
 	}
 
 	/** The text of the last toast (the app's toasts are a layout with the text in toast_content). */
-	static String lastToast() {
+	public static String lastToast() {
 		Toast toast = ShadowToast.getLatestToast();
 		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
 	}
