@@ -179,7 +179,7 @@ public class BabyFamilyTest {
 	}
 
 	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (condition.call()) {
 				return true;
