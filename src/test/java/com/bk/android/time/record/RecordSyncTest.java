@@ -97,7 +97,8 @@ public class RecordSyncTest {
 		RecordUploadListActivity uploads = next(from, RecordUploadListActivity.class);
 		final AdapterView<?> list = (AdapterView<?>) uploads.findViewById(R.id.upload_lv);
 		final String failed = uploads.getString(R.string.tag_record_upload_fail);
-		assertTrue(waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed)));
+		boolean listed = waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed));
+		assertTrue(rows(list) + " state " + RecordInfoProvider.getUploadState(local.getId()), listed);
 
 		// back online, the user taps the failed row's tip (again, while the list's own resend is still failing)
 		AppPreferences.getInstance().setServerHost(host);
