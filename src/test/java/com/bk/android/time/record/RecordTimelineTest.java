@@ -62,7 +62,8 @@ public class RecordTimelineTest {
 		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
 		MainActivity main = open(MainActivity.class, intent);
 		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.record_lv);
-		assertTrue(waitUntil(() -> rows(list).toString().contains("第一次去公园")));
+		assertTrue(waitUntil(() -> rows(list).toString().contains("第一次去公园")
+				&& rows(list).toString().contains("第一次吃米糊")));
 		String shown = rows(list).toString();
 		assertTrue(shown, shown.indexOf("第一次吃米糊") < shown.indexOf("第一次去公园"));
 

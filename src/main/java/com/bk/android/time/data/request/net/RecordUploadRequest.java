@@ -90,6 +90,7 @@ public class RecordUploadRequest extends AbsNetDataRequest {
         }
         if (!tasks.isEmpty() && !RecordFlieNetUrlData.waitForAll(tasks)) {
             RecordInfoProvider.setUploadState(mId, -2);
+            logWithId("RECORD_DATA_GROUP_KEY");
             return null;
         }
         if (!tasks.isEmpty()) {
@@ -113,6 +114,7 @@ public class RecordUploadRequest extends AbsNetDataRequest {
         reportEntityError(result, params, "addbbrecord");
         if (result == null || !result.isSuccess()) {
             RecordInfoProvider.setUploadState(mId, -2);
+            logWithId("RECORD_DATA_GROUP_KEY");
             return result;
         }
         if (info.isDeleted()) {
