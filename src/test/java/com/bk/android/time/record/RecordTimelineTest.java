@@ -12,7 +12,6 @@ import static com.bk.android.time.record.RecordTestSupport.tap;
 import static com.bk.android.time.record.RecordTestSupport.type;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
 import static com.bk.android.time.record.RecordTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -23,6 +22,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordDetailsActivity;
+import com.bk.android.time.ui.activiy.RecordMilestoneListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +82,18 @@ public class RecordTimelineTest {
 			String onServer = server("bbrecord", "bid=" + bid);
 			return onServer.contains("\"rc_content\":\"宝宝真棒\"") && onServer.contains("\"rp_id\"");
 		}));
+	}
+
+	@Test
+	public void milestoneListShowsTheMilestoneRecords() throws Exception {
+		String bid = UserData.getBabyInfoList();
+		server("addbbrecord", "bid=" + bid + "&thid=2&thname=" + form("叫妈妈") + "&first=1&mix="
+				+ form("<p class='content'>清清楚楚地叫了妈妈</p>"));
+		MainActivity main = open(MainActivity.class, null);
+		Navigator.openRecordMilestoneList(main);
+		RecordMilestoneListActivity milestones = next(main, RecordMilestoneListActivity.class);
+		final AdapterView<?> list = (AdapterView<?>) milestones.findViewById(R.id.milestone_lv);
+		// the milestone reached, with its record's day, comes first; the others are suggestions
+		assertTrue(waitUntil(() -> !rows(list).isEmpty() && rows(list).get(0).contains("第一次叫妈妈\n20")));
 	}
 }
