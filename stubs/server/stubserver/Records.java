@@ -286,7 +286,7 @@ final class Records {
             Map<String, Row> months = new LinkedHashMap<String, Row>();
             int images = 0;
             int videos = 0;
-            SimpleDateFormat ym = new SimpleDateFormat("yyyy-MM");
+            SimpleDateFormat ym = new SimpleDateFormat("yyyyMM");
             List<Row> recent = new ArrayList<Row>();
             boolean hasVideo = false;
             boolean hasPhotos = false;

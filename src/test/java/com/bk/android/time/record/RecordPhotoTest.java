@@ -22,6 +22,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordPhotoHomeActivity;
+import com.bk.android.time.ui.activiy.RecordPhotoListActivity;
 import com.bk.android.time.ui.activiy.WriteTabActivity;
 import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
@@ -32,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 /** Photos in the device's media store: shown by folder, picked and imported as records, one per day. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,9 +57,8 @@ public class RecordPhotoTest {
 
 	@Test
 	public void photosOfTwoDaysAreImportedAsTwoRecords() throws Exception {
-		long day = 86400000L;
-		DeviceMedia.takePhoto("IMG_0101.jpg", 1200, 1000, System.currentTimeMillis() - 2 * day);
-		DeviceMedia.takePhoto("IMG_0102.jpg", 1000, 1200, System.currentTimeMillis());
+		DeviceMedia.takePhoto("IMG_0101.jpg", 1200, 1000, new GregorianCalendar(2024, Calendar.MAY, 10, 9, 30).getTimeInMillis());
+		DeviceMedia.takePhoto("IMG_0102.jpg", 1000, 1200, new GregorianCalendar(2024, Calendar.MAY, 12, 16, 0).getTimeInMillis());
 		DeviceMedia.scan();
 
 		MainActivity main = open(MainActivity.class, null);
@@ -93,5 +96,10 @@ public class RecordPhotoTest {
 				+ photos.getString(R.string.record_phone_size, 2);
 		assertTrue("the baby's photos: all of them, then by month", waitUntil(() -> rows(months).size() == 2
 				&& rows(months).get(0).startsWith(all) && rows(months).get(1).contains("共" + photos.getString(R.string.record_phone_size, 2))));
+		tapAt(months, 1);
+		RecordPhotoListActivity month = next(photos, RecordPhotoListActivity.class);
+		final AdapterView<?> groups = (AdapterView<?>) month.findViewById(R.id.group_lv);
+		assertTrue("the month's photos by day, newest first", waitUntil(() -> rows(groups).size() == 2
+				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(1).startsWith("2024-05-10")));
 	}
 }
