@@ -89,12 +89,20 @@ final class Posts {
                 v.put(k, b.get(k));
             }
         }
-        int praises = Db.ppraises.where("_kind", "1", "_target", p.s("p_id")).size();
+        int praises = Db.ppraises.where("_kind", "4", "_target", p.s("p_id")).size();
         v.put("praisevalue", praises);
         v.put("p_praises", String.valueOf(praises));
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "1", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "4", "_target", p.s("p_id"), "uid", uid) != null ? 1 : 0);
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
+        List<Row> scores = Db.events.where("_what", "addscore", "type", "4", "tid", p.s("p_id"));
+        int sum = 0;
+        for (Row s : scores) {
+            sum += s.i("score");
+            v.put("score", s.s("_uid").equals(uid) ? s.i("score") : v.get("score"));
+        }
+        v.put("score_nums", scores.size());
+        v.put("avg_score", scores.isEmpty() ? 0f : (float) sum / scores.size());
         collect(v, p.s("p_id"), uid);
         v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
         return v;
@@ -107,9 +115,9 @@ final class Posts {
             v.put("uname", u.s("name"));
             v.put("uicon", u.s("icon"));
         }
-        int praises = Db.ppraises.where("_kind", "3", "_target", c.s("pc_id")).size();
+        int praises = Db.ppraises.where("_kind", "5", "_target", c.s("pc_id")).size();
         v.put("praisevalue", praises);
-        v.put("praise", uid != null && Db.ppraises.first("_kind", "3", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
+        v.put("praise", uid != null && Db.ppraises.first("_kind", "5", "_target", c.s("pc_id"), "uid", uid) != null ? 1 : 0);
         Row parent = Db.pcomments.get(c.s("_parent"));
         if (parent != null) {
             v.put("reply", parent.view());
@@ -189,12 +197,16 @@ final class Posts {
                     "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
                     "_day", today()));
             Accounts.earn(r, me, 6, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
-            if (b.i("b_post_type") == 2 || r.get("signtime") != null) {
+            if (b.i("b_post_type") == 5 || r.get("signtime") != null) {
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
                         "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
                 if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
                     Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
                 }
+                // the check-in's day number, and the name of the user's (first) baby
+                p.put("pb_seq", Db.signins.where("uid", me.s("uid"), "_bid", b.s("b_id")).size());
+                Row m = Db.members.first("uid", me.s("uid"));
+                p.put("baby_name", m == null || Db.babies.get(m.s("b_id")) == null ? "" : Db.babies.get(m.s("b_id")).s("b_name"));
             }
             String wid = r.get("wid", "workid");
             if (wid != null && Db.works.get(wid) != null) {
@@ -367,9 +379,9 @@ final class Posts {
             String kind = r.get("type", "kind", "1");
             String id = r.need("id", "tid", "pid");
             boolean cancel = "1".equals(r.get("cancel")) || "true".equals(r.get("cancel"));
-            // kinds: 1 post, 3 post comment, 4 task content, 5 work
-            StubServer.Table t = "1".equals(kind) ? Db.posts : "3".equals(kind) ? Db.pcomments
-                    : "4".equals(kind) ? Db.tasks : "5".equals(kind) ? Db.works : null;
+            // kinds as the app's praise calls send them: 4 post, 5 post comment, 1 task content
+            StubServer.Table t = "4".equals(kind) ? Db.posts : "5".equals(kind) ? Db.pcomments
+                    : "1".equals(kind) ? Db.tasks : null;
             Row target = t == null ? null : t.get(id);
             if (t != null && target == null) {
                 throw new Fail("10004", "内容不存在");
@@ -489,7 +501,7 @@ final class Posts {
                 int n = 0;
                 for (Row p : Db.posts.where("uid", u.s("uid"), "p_show", "1")) {
                     Row b = Db.boards.get(p.s("b_id"));
-                    n += b != null && b.i("b_post_type") == 2 ? 1 : 0;
+                    n += b != null && b.i("b_post_type") == 5 ? 1 : 0;
                 }
                 v.put("praises", n);
                 if (n > 0) {
@@ -498,19 +510,26 @@ final class Posts {
             }
             return page(newest(users, "praises"), r);
         });
+        // a board's scored posts (type = the board), by average score (scope 1) or by number of scores (2)
         on("ranklist", r -> {
             List<Row> list = new ArrayList<Row>();
             int total = 0;
             for (Row p : Db.posts.where("p_show", "1")) {
                 Row v = postView(p, r.uid);
                 Row u = Db.users.get(p.s("uid"));
-                int score = v.i("praisevalue");
-                total += score;
+                int nums = v.i("score_nums");
+                if (nums == 0 || r.get("type") != null && Db.boards.get(r.get("type")) != null
+                        && !r.get("type").equals(p.s("b_id"))) {
+                    continue;
+                }
+                total += nums;
                 list.add(Row.of("p_id", p.s("p_id"), "uid", p.s("uid"), "uname", v.s("uname"), "uicon", v.s("uicon"),
-                        "p_content", p.s("p_content"), "score", score, "avg_score", (float) score, "score_nums", score,
-                        "ulevel", u == null ? 1 : u.i("level"), "people", String.valueOf(score)));
+                        "p_content", p.s("p_content"), "score", Math.round((float) v.get("avg_score")),
+                        "avg_score", v.get("avg_score"), "score_nums", nums, "_order", "2".equals(r.get("scope"))
+                        ? nums : Math.round((float) v.get("avg_score") * 100), "ulevel", u == null ? 1 : u.i("level"),
+                        "people", String.valueOf(nums)));
             }
-            list = newest(list, "score");
+            list = newest(list, "_order");
             for (int i = 0; i < list.size(); i++) {
                 list.get(i).put("ranking", i + 1);
             }
@@ -521,12 +540,14 @@ final class Posts {
 
         // ---- boards and habits ----
         on("bannerjoinlist", r -> {
+            // btype 1: the caller's joined boards (my habits); 2: those of the user gid; else the boards of group gid
             String type = r.get("btype", "type", "boardtype");
             String gid = r.get("gid", "groupid", "bt_id");
+            String joiner = "1".equals(type) ? r.me().s("uid") : "2".equals(type) ? gid : null;
             List<Row> out = new ArrayList<Row>();
             for (Row b : Db.boards.rows) {
-                if ((type == null || "0".equals(type) || type.equals(b.s("b_type"))) && (gid == null || "0".equals(gid)
-                        || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
+                if (joiner != null ? Db.joins.first("b_id", b.s("b_id"), "uid", joiner) != null : (gid == null
+                        || "0".equals(gid) || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
                     out.add(boardView(b, r.uid));
                 }
             }
@@ -601,7 +622,7 @@ final class Posts {
             }
             int cost = gift.i("vg_gcoins");
             if (me.i("bcoin") < cost) {
-                throw new Fail("20007", "宝币不足");
+                throw new Fail("79403", "宝币不足");
             }
             me.put("bcoin", String.valueOf(me.i("bcoin") - cost));
             Row to2 = Db.users.get(to);
