@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -107,6 +109,9 @@ public class TaskContentTest {
 		info.findViewById(R.id.task_start_btn).performClick();
 		final TaskDownloadManager2 downloads = TaskDownloadManager2.getInstance();
 		assertTrue(waitUntil(() -> downloads.getTaskInfo("6") != null && downloads.getTaskInfo("6").getState() == 4));
+		// Offline, the fetched task opens from its own steps (online, a refresh that comes in later
+		// starts it over on the first step).
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		info.findViewById(R.id.task_start_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(info).getNextStartedActivity();
