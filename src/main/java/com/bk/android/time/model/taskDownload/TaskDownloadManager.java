@@ -222,8 +222,10 @@ public abstract class TaskDownloadManager<Data> extends
 
 					runer = new DownloadRunnable(info);
 					runners.put(getTaskId(data), runer);
-					executor.execute(runer);
+					// The task is set before the runner runs: a runner that found none would end
+					// at once and leave the download waiting.
 					runer.setTask(createTask(runer));
+					executor.execute(runer);
 				} else {
 					runer.setTask(createTask(runer));
 				}
