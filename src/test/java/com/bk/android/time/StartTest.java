@@ -1,5 +1,7 @@
 package com.bk.android.time;
 
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.useStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +23,6 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.ui.widget.GuideView;
 
 import org.junit.Before;
@@ -38,8 +39,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.StubServer;
 
 /**
  * The app's start as Android does it: the Application of the manifest (made by Robolectric), then
@@ -58,10 +57,7 @@ public class StartTest {
 
 	@Before
 	public void startServer() throws Exception {
-		if (host == null) {
-			host = StubServer.start();
-		}
-		AppPreferences.getInstance().setServerHost(host);
+		host = useStubServer();
 	}
 
 	/** First start: the guide shows over the launch screen; its start area on the last page opens the main screen. */
@@ -247,22 +243,5 @@ public class StartTest {
 				collectTexts(group.getChildAt(i), texts);
 			}
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends View> T find(View view, Class<T> cls) {
-		if (cls.isInstance(view)) {
-			return (T) view;
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,96 +1,29 @@
 package com.bk.android.time.account;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
-import com.bk.android.time.data.UserData;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.LoginActivity;
-import com.bk.android.time.ui.activiy.RegisterActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
- * What the account screens' tests share: the stand-in server as the app's host, typing and
- * clicking, waiting for the worker threads, and the activity a click started.
+ * What the account screens' tests share besides TestScreens: the stand-in server, reset, as the
+ * app's host, signing in, and another client's call to the server.
  */
 final class AccountTestSupport {
-	private static String host;
-
 	private AccountTestSupport() {
 	}
 
 	static void useStubServer() throws Exception {
-		host = StubServer.start();
+		TestScreens.useStubServer();
 		StubServer.reset();
-		AppPreferences.getInstance().setServerHost(host);
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		view.performClick();
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/**
-	 * Lets main-looper time pass in steps until the condition holds, while the data service's
-	 * threads (server calls) work in real time.
-	 */
-	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	/** The activity the given one started last, created and resumed. */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	/** Registers from the sign-in screen, as a user does; the new user is then signed in. */
-	static void signUp(String email, String password) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1)).setup().get();
-		click(login, R.id.login_sign_up_tv);
-		final RegisterActivity register = next(login, RegisterActivity.class);
-		type(register, R.id.register_user_name_et, email);
-		type(register, R.id.register_password_et, password);
-		click(register, R.id.register_sign_up_btn);
-		if (!waitUntil(() -> register.isFinishing())) {
-			throw new AssertionError("registration did not finish");
-		}
 	}
 
 	/** Signs in from the sign-in screen with a registered account. */
@@ -110,26 +43,10 @@ final class AccountTestSupport {
 	 * sends); the answer's "data" as text.
 	 */
 	static String server(String api, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host + "newapi/" + api).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("x-uid", UserData.getUserId());
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		String answer = TestScreens.server(api, form);
 		if (!answer.contains("\"code\":\"200\"")) {
 			throw new AssertionError(answer);
 		}
 		return answer.replaceAll("(?s).*\"data\":\"?([^\",}]*).*", "$1");
-	}
-
-	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null || toast.getView() == null) {
-			return ShadowToast.getTextOfLatestToast();
-		}
-		TextView text = (TextView) toast.getView().findViewById(R.id.toast_content);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 }

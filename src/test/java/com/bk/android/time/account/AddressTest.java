@@ -1,22 +1,20 @@
 package com.bk.android.time.account;
 
-import static com.bk.android.time.account.AccountTestSupport.click;
-import static com.bk.android.time.account.AccountTestSupport.idle;
-import static com.bk.android.time.account.AccountTestSupport.next;
-import static com.bk.android.time.account.AccountTestSupport.signUp;
-import static com.bk.android.time.account.AccountTestSupport.type;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
-import static com.bk.android.time.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.ProvinceInfo;
@@ -25,14 +23,10 @@ import com.bk.android.time.ui.activiy.AddressManageActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.google.gson.Gson;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -84,19 +78,6 @@ public class AddressTest {
 		final ListView list = (ListView) again.findViewById(R.id.address_lv);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		assertEquals("[王小米, 13800000000, 北京市北京市东城区 东四十条1号]",
-				texts(list.getAdapter().getView(0, null, list)).subList(0, 3).toString());
-	}
-
-	/** The texts of a row's text views, in layout order. */
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
+				textList(list.getAdapter().getView(0, null, list)).subList(0, 3).toString());
 	}
 }

@@ -1,10 +1,10 @@
 package com.bk.android.time.account;
 
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.server;
 import static com.bk.android.time.account.AccountTestSupport.signIn;
-import static com.bk.android.time.account.AccountTestSupport.signUp;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
-import static com.bk.android.time.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

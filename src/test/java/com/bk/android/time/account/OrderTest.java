@@ -1,9 +1,10 @@
 package com.bk.android.time.account;
 
-import static com.bk.android.time.account.AccountTestSupport.click;
-import static com.bk.android.time.account.AccountTestSupport.idle;
-import static com.bk.android.time.account.AccountTestSupport.signUp;
-import static com.bk.android.time.account.AccountTestSupport.waitUntil;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AddressTest.addAddress;
 import static com.bk.android.time.account.AddressTest.openAddresses;
 import static org.junit.Assert.assertEquals;
@@ -15,11 +16,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.model.pay.OrderModel;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
@@ -30,12 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /**
  * Orders: a good bought with the user's address is confirmed and listed as unpaid; paying with
@@ -50,7 +46,7 @@ public class OrderTest {
 	public void setUp() throws Exception {
 		// No reset(): the app keeps address lists by user id, and the stand-in numbers users from
 		// the start again after a reset, so a new user here could be shown an earlier one's list.
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		TestScreens.useStubServer();
 		signUp("order" + (++users) + "@example.com", "secret1");
 		addAddress(openAddresses());
 	}
@@ -67,11 +63,6 @@ public class OrderTest {
 		return confirm;
 	}
 
-	/** The app's toasts carry their text in their own view. */
-	private static String toastText() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
-	}
 
 	private static String text(android.app.Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -104,7 +95,7 @@ public class OrderTest {
 		PayTask.setTestResultStatus("4000");
 		try {
 			click(confirm, R.id.order_submit_btn);
-			assertTrue(waitUntil(() -> "支付失败".equals(toastText())));
+			assertTrue(waitUntil(() -> "支付失败".equals(lastToast())));
 		} finally {
 			PayTask.setTestResultStatus(null);
 		}

@@ -1,8 +1,8 @@
 package com.bk.android.time.account;
 
-import static com.bk.android.time.account.AccountTestSupport.click;
-import static com.bk.android.time.account.AccountTestSupport.next;
-import static com.bk.android.time.account.AccountTestSupport.signUp;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.CompoundButton;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MessageSettingActivity;
 import com.bk.android.time.ui.activiy.SettingActivity;
@@ -50,7 +51,7 @@ public class SettingTest {
 
 		click(settings, R.id.setting_logout_btn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-		AccountTestSupport.idle();
+		TestScreens.idle();
 		assertFalse(UserData.isLoggedIn());
 		assertFalse(settings.findViewById(R.id.setting_logout_btn).isShown());
 	}

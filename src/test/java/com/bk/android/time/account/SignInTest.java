@@ -1,11 +1,11 @@
 package com.bk.android.time.account;
 
-import static com.bk.android.time.account.AccountTestSupport.click;
-import static com.bk.android.time.account.AccountTestSupport.lastToast;
-import static com.bk.android.time.account.AccountTestSupport.signUp;
-import static com.bk.android.time.account.AccountTestSupport.type;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
-import static com.bk.android.time.account.AccountTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,7 +1,7 @@
 package com.bk.android.time.account;
 
-import static com.bk.android.time.account.AccountTestSupport.click;
-import static com.bk.android.time.account.AccountTestSupport.lastToast;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

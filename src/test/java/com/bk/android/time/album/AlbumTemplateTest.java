@@ -1,13 +1,13 @@
 package com.bk.android.time.album;
 
-import static com.bk.android.time.album.AlbumTestSupport.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.album.AlbumTestSupport.drawUntil;
 import static com.bk.android.time.album.AlbumTestSupport.from;
-import static com.bk.android.time.album.AlbumTestSupport.idle;
-import static com.bk.android.time.album.AlbumTestSupport.lastToast;
 import static com.bk.android.time.album.AlbumTestSupport.next;
 import static com.bk.android.time.album.AlbumTestSupport.signUpWithBaby;
-import static com.bk.android.time.album.AlbumTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,25 +1,23 @@
 package com.bk.android.time.album;
 
-import static com.bk.android.time.album.AlbumTestSupport.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.textList;
 import static com.bk.android.time.album.AlbumTestSupport.from;
-import static com.bk.android.time.album.AlbumTestSupport.idle;
-import static com.bk.android.time.album.AlbumTestSupport.lastToast;
 import static com.bk.android.time.album.AlbumTestSupport.next;
 import static com.bk.android.time.album.AlbumTestSupport.signUpWithBaby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.AddAutographBookActivity;
 import com.bk.android.time.ui.activiy.AutographBookListActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,7 +36,7 @@ public class AutographBookTest {
 		Activity from = from();
 		Navigator.openAutographBookList(from);
 		AutographBookListActivity books = next(from, AutographBookListActivity.class);
-		List<String> shown = texts(books.getWindow().getDecorView(), new ArrayList<String>());
+		List<String> shown = textList(books.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.contains("我的作品") && shown.contains("成长总结"));
 
 		click(books, R.id.base_head_right_but_tv); // 添加
@@ -50,16 +48,5 @@ public class AutographBookTest {
 		assertEquals("测试好安静_5", lastToast());
 		add.finish();
 		books.finish();
-	}
-
-	private static List<String> texts(View view, List<String> out) {
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-		return out;
 	}
 }

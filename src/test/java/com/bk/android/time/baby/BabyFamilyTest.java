@@ -1,20 +1,20 @@
 package com.bk.android.time.baby;
 
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.signUpOnScreens;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
@@ -24,23 +24,15 @@ import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
 import com.bk.android.time.ui.activiy.GrowthRecordActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
-import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
-import com.bk.android.time.ui.activiy.RegisterActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 /** Baby profile and family invitations, from the screens a user opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,21 +44,20 @@ public class BabyFamilyTest {
 	 */
 	@Before
 	public void useStubServer() throws Exception {
-		String host = StubServer.start();
-		AppPreferences.getInstance().setServerHost(host);
+		TestScreens.useStubServer();
 		new UserInfoModel().logout();
 	}
 
 	@After
 	public void leaveScreens() {
-		Screens.leaveAll();
+		TestScreens.closeScreens();
 	}
 
 	/** The no-baby gate: a new user names the baby, picks girl, keeps the default birthday and saves. */
 	@Test
 	public void newUserAddsBaby() throws Exception {
 		String uid = signUp("mom@example.com");
-		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
+		final BabyInfoForceActivity gate = TestScreens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		((CheckBox) gate.findViewById(R.id.baby_sex_cb)).setChecked(false);
 		click(gate, R.id.baby_save_btn);
@@ -82,7 +73,7 @@ public class BabyFamilyTest {
 	@Test
 	public void secondUserJoinsWithInviteCode() throws Exception {
 		String owner = signUp("dad@example.com");
-		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
+		final BabyInfoForceActivity gate = TestScreens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
@@ -98,9 +89,9 @@ public class BabyFamilyTest {
 		ArrayList<BabyInfo> babies = BabyInfoManager.getInstance().loadBabyList(guest);
 		assertEquals(baby.getId(), babies.get(0).getId());
 
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openFamily(from, baby.getId());
-		Activity family = Screens.open(FamilyActivity.class, shadowOf(from).getNextStartedActivity());
+		Activity family = TestScreens.openNext(from, FamilyActivity.class);
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the new member shows in the family",
 				waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
@@ -122,13 +113,13 @@ public class BabyFamilyTest {
 	@Test
 	public void growthRecordIsAddedAndListed() throws Exception {
 		signUp("growth@example.com");
-		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
+		final BabyInfoForceActivity gate = TestScreens.open(BabyInfoForceActivity.class, null);
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openGrowthAddDefault(from);
-		final AddGrowthActivity add = Screens.open(AddGrowthActivity.class, shadowOf(from).getNextStartedActivity());
+		final AddGrowthActivity add = TestScreens.openNext(from, AddGrowthActivity.class);
 		click(add, R.id.growth_save_btn);
 		assertEquals("both empty is refused", add.getString(R.string.baby_growth_input_err_tip), lastToast());
 		assertFalse(add.isFinishing());
@@ -139,53 +130,20 @@ public class BabyFamilyTest {
 		assertTrue(add.isFinishing());
 
 		Navigator.openGrowthRecord(from);
-		final GrowthRecordActivity list = Screens.open(GrowthRecordActivity.class, shadowOf(from).getNextStartedActivity());
+		final GrowthRecordActivity list = TestScreens.openNext(from, GrowthRecordActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.growth_lv);
 		assertTrue("the record is listed", waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
 	}
 
 	private static InputInviteCodeActivity openInputInviteCode() {
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, null, (byte) 0);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Screens.open(InputInviteCodeActivity.class, intent);
+		return TestScreens.openNext(from, InputInviteCodeActivity.class);
 	}
 
 	/** Registers from the sign-in screen, as a user does; returns the signed-in user's id. */
 	static String signUp(String email) throws Exception {
-		LoginActivity login = Screens.open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
-		click(login, R.id.login_sign_up_tv);
-		final RegisterActivity register = Screens.open(RegisterActivity.class, shadowOf(login).getNextStartedActivity());
-		type(register, R.id.register_user_name_et, email);
-		type(register, R.id.register_password_et, "pw123456");
-		click(register, R.id.register_sign_up_btn);
-		assertTrue("registration finished", waitUntil(() -> register.isFinishing()));
+		signUpOnScreens(email, "pw123456");
 		return UserData.getUserId();
-	}
-
-	/** The text of the last toast (the app's toasts carry it in their own view). */
-	static String lastToast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_content)).getText().toString();
-	}
-
-	static void type(Activity activity, int id, String text) {
-		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(50);
-		}
-		return false;
 	}
 }

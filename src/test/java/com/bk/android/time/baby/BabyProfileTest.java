@@ -1,23 +1,23 @@
 package com.bk.android.time.baby;
 
-import static com.bk.android.time.baby.BabyFamilyTest.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.tapAt;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.baby.BabyFamilyTest.signUp;
-import static com.bk.android.time.baby.BabyFamilyTest.type;
-import static com.bk.android.time.baby.BabyFamilyTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
@@ -37,24 +37,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-
-import stubserver.StubServer;
-
 /** Two babies: added from the baby list, edited, and switched between, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTest {
 
 	@Before
 	public void useStubServer() throws Exception {
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		TestScreens.useStubServer();
 		new UserInfoModel().logout();
 	}
 
 	/** A second baby gets a name, girl, a birthday and a relation; then it is chosen from the list. */
 	@After
 	public void leaveScreens() {
-		Screens.leaveAll();
+		TestScreens.closeScreens();
 	}
 
 	@Test
@@ -64,18 +60,18 @@ public class BabyProfileTest {
 		BabyListActivity list = openBabyList();
 
 		click(list, R.id.baby_create_btn);
-		final BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(list).getNextStartedActivity());
+		final BabyInfoActivity info = TestScreens.openNext(list, BabyInfoActivity.class);
 		type(info, R.id.baby_name_et, "小豆");
 		((CheckBox) info.findViewById(R.id.baby_sex_cb)).setChecked(false);
 		click(info, R.id.baby_save_btn);
-		assertEquals("no birthday yet", info.getString(R.string.edit_baby_brithda_not_null_tip), BabyFamilyTest.lastToast());
+		assertEquals("no birthday yet", info.getString(R.string.edit_baby_brithda_not_null_tip), TestScreens.lastToast());
 
 		click(info, R.id.baby_birthday_tv);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		click(info, R.id.baby_relation_tv);
 		ShadowActivity.IntentForResult forRelation = shadowOf(info).getNextStartedActivityForResult();
-		RelationActivity relation = Screens.open(RelationActivity.class, forRelation.intent);
-		clickRow(relation, R.id.relation_lv, 1);
+		RelationActivity relation = TestScreens.open(RelationActivity.class, forRelation.intent);
+		tapAt((ListView) relation.findViewById(R.id.relation_lv), 1);
 		assertTrue(relation.isFinishing());
 		shadowOf(info).receiveResult(forRelation.intent, shadowOf(relation).getResultCode(), shadowOf(relation).getResultIntent());
 		click(info, R.id.baby_save_btn);
@@ -91,7 +87,7 @@ public class BabyProfileTest {
 
 		View row = rows.getAdapter().getView(at, null, rows);
 		row.findViewById(R.id.baby_change_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals("the chosen baby is the second one", second.getId(), UserData.getBabyInfo().getId());
 		assertTrue(list.isFinishing());
 	}
@@ -103,9 +99,9 @@ public class BabyProfileTest {
 		addFirstBaby();
 		final BabyListActivity list = openBabyList();
 
-		clickRow(list, R.id.baby_list_lv, 0);
+		tapAt((ListView) list.findViewById(R.id.baby_list_lv), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.baby_edit_btn).performClick();
-		final BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(list).getNextStartedActivity());
+		final BabyInfoActivity info = TestScreens.openNext(list, BabyInfoActivity.class);
 		assertEquals("小米", ((TextView) info.findViewById(R.id.baby_name_et)).getText().toString());
 		type(info, R.id.baby_name_et, "米粒");
 		click(info, R.id.baby_save_btn);
@@ -120,15 +116,15 @@ public class BabyProfileTest {
 	@Test
 	public void nicknameEditorReturnsTypedName() throws Exception {
 		signUp("nick@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openBabyNicknameEdit(from, 7, "小米", 0);
 		ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
-		BabyNicknameEditActivity editor = Screens.open(BabyNicknameEditActivity.class, request.intent);
+		BabyNicknameEditActivity editor = TestScreens.open(BabyNicknameEditActivity.class, request.intent);
 		assertEquals("小米", ((TextView) editor.findViewById(R.id.edit_nickname_et)).getText().toString());
 
 		type(editor, R.id.edit_nickname_et, "  ");
 		click(editor, R.id.nickname_save_btn);
-		assertEquals(editor.getString(R.string.edit_baby_nickanme_not_null_tip), BabyFamilyTest.lastToast());
+		assertEquals(editor.getString(R.string.edit_baby_nickanme_not_null_tip), TestScreens.lastToast());
 		type(editor, R.id.edit_nickname_et, " 米粒 ");
 		click(editor, R.id.nickname_save_btn);
 		assertTrue(editor.isFinishing());
@@ -137,23 +133,15 @@ public class BabyProfileTest {
 	}
 
 	private static void addFirstBaby() throws Exception {
-		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
+		final BabyInfoForceActivity gate = TestScreens.open(BabyInfoForceActivity.class, null);
 		type(gate, R.id.baby_name_et, "小米");
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 	}
 
 	private static BabyListActivity openBabyList() {
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openBabyList(from);
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Screens.open(BabyListActivity.class, intent);
-	}
-
-	private static void clickRow(Activity activity, int listId, int position) {
-		ListView list = (ListView) activity.findViewById(listId);
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
+		return TestScreens.openNext(from, BabyListActivity.class);
 	}
 }

@@ -1,9 +1,11 @@
 package com.bk.android.time.baby;
 
-import static com.bk.android.time.baby.BabyFamilyTest.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.tapAt;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.baby.BabyFamilyTest.signUp;
-import static com.bk.android.time.baby.BabyFamilyTest.type;
-import static com.bk.android.time.baby.BabyFamilyTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
@@ -58,8 +60,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /** A baby's family: joining through an invite link, the member's relation, removal, and the invite QR code. */
 @RunWith(RobolectricTestRunner.class)
 // The related-families screen takes every result of the process-wide family manager as handled; it is
@@ -69,13 +69,13 @@ public class FamilyInviteTest {
 
 	@Before
 	public void useStubServer() throws Exception {
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		TestScreens.useStubServer();
 		new UserInfoModel().logout();
 	}
 
 	@After
 	public void leaveScreens() {
-		Screens.leaveAll();
+		TestScreens.closeScreens();
 	}
 
 	/** A guest opens the invite link, joins, sets "外婆" as asked, and shows so in the family. */
@@ -86,9 +86,9 @@ public class FamilyInviteTest {
 		signUp("guest1@example.com");
 
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(ActionDispatchActivity.buildInviteFamilyUrl(baby.getInviteCode())));
-		ActionDispatchActivity dispatch = Screens.open(ActionDispatchActivity.class, link);
-		shadowOf(Looper.getMainLooper()).idle();
-		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(dispatch).getNextStartedActivity());
+		ActionDispatchActivity dispatch = TestScreens.open(ActionDispatchActivity.class, link);
+		idle();
+		final InputInviteCodeActivity input = TestScreens.openNext(dispatch, InputInviteCodeActivity.class);
 		assertEquals(baby.getInviteCode(), ((TextView) input.findViewById(R.id.invite_code_et)).getText().toString());
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue("joined", waitUntil(() -> input.isFinishing()));
@@ -96,8 +96,8 @@ public class FamilyInviteTest {
 		FamilyActivity family = openFamily(baby.getId());
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue(waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
-		RelationActivity relation = Screens.open(RelationActivity.class, shadowOf(family).getNextStartedActivity());
-		clickRow(relation, R.id.relation_lv, 5);
+		RelationActivity relation = TestScreens.openNext(family, RelationActivity.class);
+		tapAt((ListView) relation.findViewById(R.id.relation_lv), 5);
 		assertTrue(waitUntil(() -> relation.isFinishing()));
 		assertTrue("the family shows the relation set", waitUntil(() ->
 				rowText(members, 0).startsWith(family.getString(R.string.family_relation_grandma_m))));
@@ -110,8 +110,8 @@ public class FamilyInviteTest {
 		FamilyActivity family = openFamily(baby.getId());
 		final ListView slots = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the admin sees the add-a-relative rows", waitUntil(() -> slots.getAdapter().getCount() == 5));
-		clickRow(family, R.id.family_member_lv, 0);
-		InviteBabySpaceActivity invite = Screens.open(InviteBabySpaceActivity.class, shadowOf(family).getNextStartedActivity());
+		tapAt((ListView) family.findViewById(R.id.family_member_lv), 0);
+		InviteBabySpaceActivity invite = TestScreens.openNext(family, InviteBabySpaceActivity.class);
 		click(invite, R.id.invite_sms_btn);
 		Intent sms = shadowOf(invite).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
@@ -120,9 +120,9 @@ public class FamilyInviteTest {
 
 		new UserInfoModel().logout();
 		signUp("grandpa@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, null, (byte) 0);
-		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(from).getNextStartedActivity());
+		final InputInviteCodeActivity input = TestScreens.openNext(from, InputInviteCodeActivity.class);
 		type(input, R.id.invite_code_et, code);
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
@@ -140,9 +140,9 @@ public class FamilyInviteTest {
 		BabyInfo baby = ownerWithBaby("host2@example.com");
 		new UserInfoModel().logout();
 		signUp("guest2@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, baby.getInviteCode(), (byte) 0);
-		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class, shadowOf(from).getNextStartedActivity());
+		final InputInviteCodeActivity input = TestScreens.openNext(from, InputInviteCodeActivity.class);
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
 
@@ -164,17 +164,17 @@ public class FamilyInviteTest {
 		BabyInfo baby = ownerWithBaby("host6@example.com");
 		new UserInfoModel().logout();
 		String guest = signUp("cousin@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openInputInviteCode(from, baby.getInviteCode(), (byte) 0);
-		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class,
+		final InputInviteCodeActivity input = TestScreens.open(InputInviteCodeActivity.class,
 				shadowOf(from).getNextStartedActivity());
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
 		settle();
 
 		Navigator.openBabyList(from);
-		final BabyListActivity list = Screens.open(BabyListActivity.class, shadowOf(from).getNextStartedActivity());
-		clickRow(list, R.id.baby_list_lv, 0);
+		final BabyListActivity list = TestScreens.openNext(from, BabyListActivity.class);
+		tapAt((ListView) list.findViewById(R.id.baby_list_lv), 0);
 		View delete = ShadowDialog.getLatestDialog().findViewById(R.id.baby_delete_btn);
 		assertEquals("a member may delete", View.VISIBLE, delete.getVisibility());
 		delete.performClick();
@@ -188,9 +188,9 @@ public class FamilyInviteTest {
 	@Test
 	public void inviteQrCodeIsScannedToJoin() throws Exception {
 		BabyInfo baby = ownerWithBaby("host3@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openBabyInfo(from, baby.getId());
-		BabyInfoActivity info = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
+		BabyInfoActivity info = TestScreens.openNext(from, BabyInfoActivity.class);
 		click(info, R.id.baby_code_tv);
 
 		ImageView qr = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.qr_code_iv);
@@ -204,9 +204,9 @@ public class FamilyInviteTest {
 		new UserInfoModel().logout();
 		String guest = signUp("scanner@example.com");
 		Navigator.openBabyInfo(from, null);
-		BabyInfoActivity add = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
+		BabyInfoActivity add = TestScreens.openNext(from, BabyInfoActivity.class);
 		click(add, R.id.baby_add_by_code_btn);
-		final QRcodeScanActivity scan = Screens.open(QRcodeScanActivity.class, shadowOf(add).getNextStartedActivityForResult().intent);
+		final QRcodeScanActivity scan = TestScreens.open(QRcodeScanActivity.class, shadowOf(add).getNextStartedActivityForResult().intent);
 		// the camera's frame shows the owner's QR code
 		new CaptureActivityHandler(scan, null, null).decode(bitmap);
 		assertTrue("joined by the scan", waitUntil(() -> scan.isFinishing()));
@@ -219,19 +219,19 @@ public class FamilyInviteTest {
 		String friend = signUp("friend@example.com");
 		new UserInfoModel().logout();
 		signUp("newcomer@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openInputInvitation(from);
-		final InputInvitationActivity first = Screens.open(InputInvitationActivity.class, shadowOf(from).getNextStartedActivity());
+		final InputInvitationActivity first = TestScreens.openNext(from, InputInvitationActivity.class);
 		type(first, R.id.invitation_code_et, friend);
 		click(first, R.id.invitation_submit_btn);
 		assertTrue(waitUntil(() -> first.isFinishing()));
-		assertEquals(first.getString(R.string.tip_input_invitation_success), BabyFamilyTest.lastToast());
+		assertEquals(first.getString(R.string.tip_input_invitation_success), TestScreens.lastToast());
 
 		Navigator.openInputInvitation(from);
-		InputInvitationActivity again = Screens.open(InputInvitationActivity.class, shadowOf(from).getNextStartedActivity());
+		InputInvitationActivity again = TestScreens.openNext(from, InputInvitationActivity.class);
 		type(again, R.id.invitation_code_et, friend);
 		click(again, R.id.invitation_submit_btn);
-		assertTrue(waitUntil(() -> "已填写过邀请码".equals(BabyFamilyTest.lastToast())));
+		assertTrue(waitUntil(() -> "已填写过邀请码".equals(TestScreens.lastToast())));
 		assertFalse(again.isFinishing());
 	}
 
@@ -239,16 +239,16 @@ public class FamilyInviteTest {
 	@Test
 	public void relatedRelativeJoinsByInvite() throws Exception {
 		BabyInfo first = ownerWithBaby("host5@example.com");
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openBabyInfo(from, null);
-		final BabyInfoActivity add = Screens.open(BabyInfoActivity.class, shadowOf(from).getNextStartedActivity());
+		final BabyInfoActivity add = TestScreens.openNext(from, BabyInfoActivity.class);
 		type(add, R.id.baby_name_et, "二宝");
 		click(add, R.id.baby_birthday_tv);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		click(add, R.id.baby_relation_tv);
 		ShadowActivity.IntentForResult forRelation = shadowOf(add).getNextStartedActivityForResult();
-		RelationActivity mine = Screens.open(RelationActivity.class, forRelation.intent);
-		clickRow(mine, R.id.relation_lv, 1);
+		RelationActivity mine = TestScreens.open(RelationActivity.class, forRelation.intent);
+		tapAt((ListView) mine.findViewById(R.id.relation_lv), 1);
 		shadowOf(add).receiveResult(forRelation.intent, shadowOf(mine).getResultCode(), shadowOf(mine).getResultIntent());
 		click(add, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> add.isFinishing()));
@@ -260,7 +260,7 @@ public class FamilyInviteTest {
 		new UserInfoModel().logout();
 		signUp("auntie@example.com");
 		Navigator.openInputInviteCode(from, second.getInviteCode(), (byte) 0);
-		final InputInviteCodeActivity input = Screens.open(InputInviteCodeActivity.class,
+		final InputInviteCodeActivity input = TestScreens.open(InputInviteCodeActivity.class,
 				shadowOf(from).getNextStartedActivity());
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
@@ -272,14 +272,14 @@ public class FamilyInviteTest {
 		assertTrue("one related relative", waitUntil(() -> "1".equals(
 				((TextView) family.findViewById(R.id.family_related_tv)).getText().toString())));
 		click(family, R.id.family_related_tv);
-		RelatedFamilyActivity related = Screens.open(RelatedFamilyActivity.class,
+		RelatedFamilyActivity related = TestScreens.open(RelatedFamilyActivity.class,
 				shadowOf(family).getNextStartedActivity());
 		final ListView relatives = (ListView) related.findViewById(R.id.related_family_lv);
 		assertTrue(waitUntil(() -> relatives.getAdapter().getCount() == 1));
 		relatives.getAdapter().getView(0, null, relatives).findViewById(R.id.related_family_add_btn).performClick();
-		final RelationActivity relation = Screens.open(RelationActivity.class,
+		final RelationActivity relation = TestScreens.open(RelationActivity.class,
 				shadowOf(related).getNextStartedActivity());
-		clickRow(relation, R.id.relation_lv, 3);
+		tapAt((ListView) relation.findViewById(R.id.relation_lv), 3);
 		assertTrue(waitUntil(() -> relation.isFinishing()));
 
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
@@ -289,7 +289,7 @@ public class FamilyInviteTest {
 
 	private static BabyInfo ownerWithBaby(String email) throws Exception {
 		String uid = signUp(email);
-		final BabyInfoForceActivity gate = Screens.open(BabyInfoForceActivity.class, null);
+		final BabyInfoForceActivity gate = TestScreens.open(BabyInfoForceActivity.class, null);
 		click(gate, R.id.baby_save_btn);
 		assertTrue(waitUntil(() -> gate.isFinishing()));
 		return BabyInfoManager.getInstance().loadBabyList(uid).get(0);
@@ -308,7 +308,7 @@ public class FamilyInviteTest {
 	}
 
 	private static void signIn(String email) throws Exception {
-		LoginActivity login = Screens.open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
+		LoginActivity login = TestScreens.open(LoginActivity.class, LoginActivity.createIntent(RuntimeEnvironment.getApplication(), 1));
 		type(login, R.id.login_user_name_et, email);
 		type(login, R.id.login_password_et, "pw123456");
 		click(login, R.id.login_sign_in_btn);
@@ -316,9 +316,9 @@ public class FamilyInviteTest {
 	}
 
 	private static FamilyActivity openFamily(String babyId) {
-		Activity from = Screens.open(Activity.class, null);
+		Activity from = TestScreens.open(Activity.class, null);
 		Navigator.openFamily(from, babyId);
-		return Screens.open(FamilyActivity.class, shadowOf(from).getNextStartedActivity());
+		return TestScreens.openNext(from, FamilyActivity.class);
 	}
 
 	/** Rows of real members (an admin's list also holds the add-a-relative rows). */
@@ -336,12 +336,5 @@ public class FamilyInviteTest {
 	private static String rowText(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(R.id.family_relation_tv)).getText().toString();
-	}
-
-	private static void clickRow(Activity activity, int listId, int position) {
-		ListView list = (ListView) activity.findViewById(listId);
-		View row = list.getAdapter().getView(position, null, list);
-		list.performItemClick(row, position, list.getAdapter().getItemId(position));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -1,13 +1,13 @@
 package com.bk.android.time.community;
 
-import static com.bk.android.time.community.CommunityTestSupport.click;
-import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
-import static com.bk.android.time.community.CommunityTestSupport.rows;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.type;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;

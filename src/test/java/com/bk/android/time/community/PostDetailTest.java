@@ -1,25 +1,22 @@
 package com.bk.android.time.community;
 
-import static com.bk.android.time.community.CommunityTestSupport.click;
-import static com.bk.android.time.community.CommunityTestSupport.lastToast;
-import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.waitUntil;
+import static com.bk.android.time.community.CommunityTestSupport.openBoard;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
-import static com.bk.android.time.community.CommunityTestSupport.rows;
-import static com.bk.android.time.community.CommunityTestSupport.server;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.entity.BoardInfo;
-import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostContentActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.RewardListActivity;
@@ -27,7 +24,6 @@ import com.bk.android.time.ui.activiy.RewardListActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -50,12 +46,7 @@ public class PostDetailTest {
 		signedIn("detail@example.com");
 		postId = postOnServer("1", "宝宝第一次走路", "今天迈出了三步");
 		server("addpostcomment", "pid=" + postId + "&content=" + java.net.URLEncoder.encode("走得真稳", "UTF-8"));
-		Application app = RuntimeEnvironment.getApplication();
-		BoardInfo boardInfo = new BoardInfo();
-		boardInfo.setId("1");
-		Navigator.openBoard(app, boardInfo);
-		Intent intent = shadowOf(app).getNextStartedActivity();
-		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class, intent).setup().get();
+		final PostListActivity board = openBoard("1");
 		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows(
 				(AdapterView<?>) board.findViewById(R.id.post_list_lv)).toString().contains("宝宝第一次走路")));
 		tap((AdapterView<?>) board.findViewById(R.id.post_list_lv), "宝宝第一次走路");

@@ -1,12 +1,12 @@
 package com.bk.android.time.community;
 
-import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
-import static com.bk.android.time.community.CommunityTestSupport.rows;
-import static com.bk.android.time.community.CommunityTestSupport.server;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

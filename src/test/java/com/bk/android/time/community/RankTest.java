@@ -1,31 +1,25 @@
 package com.bk.android.time.community;
 
-import static com.bk.android.time.community.CommunityTestSupport.idle;
-import static com.bk.android.time.community.CommunityTestSupport.next;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
-import static com.bk.android.time.community.CommunityTestSupport.rows;
-import static com.bk.android.time.community.CommunityTestSupport.server;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.entity.BoardInfo;
-import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.RankPopActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,12 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class RankTest {
 
 	private static PostListActivity openBoard(String id) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		BoardInfo boardInfo = new BoardInfo();
-		boardInfo.setId(id);
-		Navigator.openBoard(app, boardInfo);
-		final PostListActivity board = Robolectric.buildActivity(PostListActivity.class,
-				shadowOf(app).getNextStartedActivity()).setup().get();
+		final PostListActivity board = CommunityTestSupport.openBoard(id);
 		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows((AdapterView<?>) board
 				.findViewById(R.id.post_list_lv)).toString().contains(board.getString(R.string.grade_rank_champion))));
 		return board;

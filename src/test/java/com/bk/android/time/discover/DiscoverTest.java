@@ -1,11 +1,11 @@
 package com.bk.android.time.discover;
 
-import static com.bk.android.time.community.CommunityTestSupport.idle;
-import static com.bk.android.time.community.CommunityTestSupport.rows;
-import static com.bk.android.time.community.CommunityTestSupport.shown;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.shown;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,17 +1,15 @@
 package com.bk.android.time.discover;
 
-import static com.bk.android.time.community.CommunityTestSupport.click;
-import static com.bk.android.time.community.CommunityTestSupport.next;
-import static com.bk.android.time.community.CommunityTestSupport.server;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static com.bk.android.time.discover.DiscoverTest.listShowing;
 import static com.bk.android.time.discover.DiscoverTest.mainOnTab;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.view.View;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;

@@ -1,9 +1,10 @@
 package com.bk.android.time.discover;
 
-import static com.bk.android.time.community.CommunityTestSupport.idle;
-import static com.bk.android.time.community.CommunityTestSupport.lastToast;
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
-import static com.bk.android.time.community.CommunityTestSupport.waitUntil;
 import static com.bk.android.time.discover.DiscoverTest.mainOnTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.bk.android.assistant.R;
@@ -42,20 +41,6 @@ public class WebBridgeTest {
 	private CommonWebActivity web;
 	private WebView webView;
 
-	private static WebView webViewIn(View view) {
-		if (view instanceof WebView) {
-			return (WebView) view;
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private String started() {
 		idle();
 		Intent next = shadowOf(web).getNextStartedActivity();
@@ -68,8 +53,8 @@ public class WebBridgeTest {
 		MainActivity main = mainOnTab(1);
 		Intent page = DiscoverTest.clicked(main, main.findViewById(R.id.discover_subject_gl).getRootView(), "照片冲印");
 		web = Robolectric.buildActivity(CommonWebActivity.class, page).setup().get();
-		assertTrue(waitUntil(() -> webViewIn(web.getWindow().getDecorView()) != null));
-		webView = webViewIn(web.getWindow().getDecorView());
+		assertTrue(waitUntil(() -> find(web.getWindow().getDecorView(), WebView.class) != null));
+		webView = find(web.getWindow().getDecorView(), WebView.class);
 	}
 
 	@Test
@@ -96,7 +81,7 @@ public class WebBridgeTest {
 		final WorkInfoActivity work = Robolectric.buildActivity(WorkInfoActivity.class,
 				shadowOf(web).getNextStartedActivity()).setup().get();
 		assertTrue(waitUntil(() -> {
-			String url = shadowOf(webViewIn(work.findViewById(R.id.webView))).getLastLoadedUrl();
+			String url = shadowOf(find(work.findViewById(R.id.webView), WebView.class)).getLastLoadedUrl();
 			return url != null && url.endsWith("view/work/201");
 		}));
 	}

@@ -1,5 +1,10 @@
 package com.bk.android.time.habit;
 
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.useStubServer;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +12,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.TimePicker;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.resident.ResidentService;
-import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.model.lightweight.HabitAlarmModel2;
 import com.bk.android.time.ui.activiy.AlarmSettingActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
-import com.bk.android.time.ui.activiy.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -43,36 +42,12 @@ import stubserver.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class HabitAlarmTest {
 
-	private static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	@Test
 	public void reminderIsSavedAndFiresWhenDue() throws Exception {
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		useStubServer();
 		StubServer.reset();
 		Context app = RuntimeEnvironment.getApplication();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(app, 1)).setup().get();
-		login.findViewById(R.id.login_sign_up_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final RegisterActivity register = next(login, RegisterActivity.class);
-		((android.widget.TextView) register.findViewById(R.id.register_user_name_et)).setText("habit@example.com");
-		((android.widget.TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
-		register.findViewById(R.id.register_sign_up_btn).performClick();
-		assertTrue(waitUntil(() -> register.isFinishing()));
+		LoginActivity login = signUp("habit@example.com", "secret1");
 
 		BoardInfo habit = new BoardInfo();
 		habit.setId("3");
@@ -82,14 +57,12 @@ public class HabitAlarmTest {
 
 		// The reminder is on (interval 1 day); its time is now, so it is due at once.
 		setting.findViewById(R.id.alarm_setting_cb).performClick();
-		setting.findViewById(R.id.alarm_time_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(setting, R.id.alarm_time_tv);
 		Calendar now = Calendar.getInstance();
 		TimePicker picker = (TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.alarm_time_tp);
 		picker.setHour(now.get(Calendar.HOUR_OF_DAY));
 		picker.setMinute(now.get(Calendar.MINUTE));
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn));
 		String time = String.format("%02d:%02d", now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
 		assertTrue(((android.widget.TextView) setting.findViewById(R.id.alarm_time_tv)).getText().toString()
 				.contains(time));
@@ -101,7 +74,7 @@ public class HabitAlarmTest {
 		assertEquals(1, HabitAlarmModel2.getAlarm("3").getInterval());
 
 		Robolectric.buildService(ResidentService.class).create().startCommand(0, 1);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(notifications).size());
 	}

@@ -1,15 +1,16 @@
 package com.bk.android.time.habit;
 
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.useStubServer;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
-import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.HabitActivity;
 import com.bk.android.time.ui.activiy.HabitHistoryActivity;
@@ -28,23 +28,16 @@ import com.bk.android.time.ui.activiy.HabitListActivity;
 import com.bk.android.time.ui.activiy.HabitStatisticsActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
-import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
-import com.bk.android.time.ui.activiy.RegisterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
@@ -56,26 +49,6 @@ import stubserver.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class HabitHomeTest {
-
-	static boolean waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 1000; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.call()) {
-				return true;
-			}
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		if (intent == null) {
-			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		assertNotNull("started " + type.getSimpleName(), intent);
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	/** The view in the tree that shows this text, or null. */
 	static TextView shown(View view, String text) {
@@ -97,7 +70,7 @@ public class HabitHomeTest {
 			if (shown(list.getChildAt(i), text) != null) {
 				int position = list.getFirstVisiblePosition() + i;
 				list.performItemClick(list.getChildAt(i), position, list.getAdapter().getItemId(position));
-				shadowOf(Looper.getMainLooper()).idle();
+				idle();
 				return;
 			}
 		}
@@ -106,25 +79,15 @@ public class HabitHomeTest {
 
 	@Test
 	public void habitAddedSignedCountedAndDeleted() throws Exception {
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		useStubServer();
 		StubServer.reset();
-		Application app = RuntimeEnvironment.getApplication();
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-				LoginActivity.createIntent(app, 1)).setup().get();
-		login.findViewById(R.id.login_sign_up_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		final RegisterActivity register = next(login, RegisterActivity.class);
-		((TextView) register.findViewById(R.id.register_user_name_et)).setText("habits@example.com");
-		((TextView) register.findViewById(R.id.register_password_et)).setText("secret1");
-		register.findViewById(R.id.register_sign_up_btn).performClick();
-		assertTrue(waitUntil(() -> register.isFinishing()));
+		signUp("habits@example.com", "secret1");
 
 		// The first tab: no habit yet; its add entry opens the habit list.
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		final View home = main.getWindow().getDecorView();
 		assertTrue(waitUntil(() -> shown(home, main.getString(R.string.home_add_habit)) != null));
-		shown(home, main.getString(R.string.home_add_habit)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(shown(home, main.getString(R.string.home_add_habit)));
 
 		// The habit types are tabs; the second one's habits are listed when its tab is tapped.
 		final HabitListActivity habits = next(main, HabitListActivity.class);
@@ -143,14 +106,11 @@ public class HabitHomeTest {
 		// Joined, the header shows the days; today's day opens the sign-in post.
 		final AdapterView<?> days = (AdapterView<?>) board.findViewById(R.id.habit_day_gv);
 		assertTrue(waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() == 185));
-		days.getAdapter().getView(184, null, days).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(days.getAdapter().getView(184, null, days));
 		final PostAddActivity sign = next(board, PostAddActivity.class);
 		// Sent without words or a picture, it is refused.
-		sign.findViewById(R.id.base_head_right_but_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(sign.getString(R.string.post_add_not_content), ((TextView) ShadowToast.getLatestToast().getView()
-				.findViewById(R.id.toast_content)).getText().toString());
+		click(sign, R.id.base_head_right_but_tv);
+		assertEquals(sign.getString(R.string.post_add_not_content), lastToast());
 		assertFalse(sign.isFinishing());
 		((TextView) sign.findViewById(R.id.cotent_tv)).setText("九点就睡着了");
 		sign.findViewById(R.id.base_head_right_but_tv).performClick();
@@ -162,8 +122,7 @@ public class HabitHomeTest {
 		assertTrue(waitUntil(() -> shown(homeAgain, "早睡早起") != null && shown(homeAgain, "1") != null));
 
 		// Its statistics count the day; its history lists the post.
-		board.findViewById(R.id.habit_statistics_tv).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(board, R.id.habit_statistics_tv);
 		final HabitStatisticsActivity statistics = next(board, HabitStatisticsActivity.class);
 		final String signedOnce = statistics.getString(R.string.habit_sign_statistics_count, 1);
 		assertTrue(waitUntil(() -> shown(statistics.getWindow().getDecorView(), signedOnce) != null));
@@ -177,8 +136,7 @@ public class HabitHomeTest {
 		final View mineView = mine.getWindow().getDecorView();
 		assertTrue(waitUntil(() -> shown(mineView, "早睡早起") != null));
 		mine.findViewById(R.id.base_head_right_but_tv).performClick();
-		shown(mineView, mine.getString(R.string.home_habit_delete)).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		click(shown(mineView, mine.getString(R.string.home_habit_delete)));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue(waitUntil(() -> shown(mineView, "早睡早起") == null));
 	}

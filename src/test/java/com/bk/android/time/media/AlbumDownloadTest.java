@@ -1,13 +1,13 @@
 package com.bk.android.time.media;
 
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.shown;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.media.MediaTestSupport.clickRow;
 import static com.bk.android.time.media.MediaTestSupport.count;
-import static com.bk.android.time.media.MediaTestSupport.idle;
-import static com.bk.android.time.media.MediaTestSupport.list;
-import static com.bk.android.time.media.MediaTestSupport.next;
 import static com.bk.android.time.media.MediaTestSupport.row;
-import static com.bk.android.time.media.MediaTestSupport.shows;
-import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,20 +58,20 @@ public class AlbumDownloadTest {
 
 		Navigator.openListen(home);
 		final AlbumRecommendActivity recommend = next(home, AlbumRecommendActivity.class);
-		assertTrue(waitUntil(() -> count(list(recommend.getWindow().getDecorView(), ListView.class)) == 3));
-		ListView groups = list(recommend.getWindow().getDecorView(), ListView.class);
-		assertTrue(shows(row(list(row(groups, 2), GridView.class), 0), "儿歌精选"));
+		assertTrue(waitUntil(() -> count(find(recommend.getWindow().getDecorView(), ListView.class)) == 3));
+		ListView groups = find(recommend.getWindow().getDecorView(), ListView.class);
+		assertTrue(shown(row(find(row(groups, 2), GridView.class), 0), "儿歌精选") != null);
 		moreOf(row(groups, 2)).performClick();
 		idle();
 
 		final AlbumListActivity albums = next(recommend, AlbumListActivity.class);
-		assertTrue(waitUntil(() -> count(list(albums.getWindow().getDecorView(), ListView.class)) == 1));
-		clickRow(list(albums.getWindow().getDecorView(), ListView.class), 0);
+		assertTrue(waitUntil(() -> count(find(albums.getWindow().getDecorView(), ListView.class)) == 1));
+		clickRow(find(albums.getWindow().getDecorView(), ListView.class), 0);
 
 		final AlbumContentListActivity album = next(albums, AlbumContentListActivity.class);
-		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2));
-		ListView items = list(album.getWindow().getDecorView(), ListView.class);
-		assertTrue(shows(row(items, 0), "小星星"));
+		assertTrue(waitUntil(() -> count(find(album.getWindow().getDecorView(), ListView.class)) == 2));
+		ListView items = find(album.getWindow().getDecorView(), ListView.class);
+		assertTrue(shown(row(items, 0), "小星星") != null);
 		clickRow(items, 0);
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		assertTrue(SimpleAudioPlayerManager.getInstance().getCurrentSource().startsWith("http://127.0.0.1:"));
@@ -89,17 +89,17 @@ public class AlbumDownloadTest {
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
 		final AlbumDownloadActivity downloads = next(recommend, AlbumDownloadActivity.class);
-		assertTrue(waitUntil(() -> count(list(downloads.getWindow().getDecorView(), ListView.class)) == 1));
-		assertTrue(shows(row(list(downloads.getWindow().getDecorView(), ListView.class), 0), "小星星"));
+		assertTrue(waitUntil(() -> count(find(downloads.getWindow().getDecorView(), ListView.class)) == 1));
+		assertTrue(shown(row(find(downloads.getWindow().getDecorView(), ListView.class), 0), "小星星") != null);
 
 		SimpleAudioPlayerManager.getInstance().stop();
 		MediaTestSupport.restartDownloads();
 		recommend.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
 		final AlbumDownloadActivity restarted = next(recommend, AlbumDownloadActivity.class);
-		assertTrue(waitUntil(() -> count(list(restarted.getWindow().getDecorView(), ListView.class)) == 1));
-		ListView saved = list(restarted.getWindow().getDecorView(), ListView.class);
-		assertTrue(shows(row(saved, 0), "小星星"));
+		assertTrue(waitUntil(() -> count(find(restarted.getWindow().getDecorView(), ListView.class)) == 1));
+		ListView saved = find(restarted.getWindow().getDecorView(), ListView.class);
+		assertTrue(shown(row(saved, 0), "小星星") != null);
 		clickRow(saved, 0);
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		File played = new File(SimpleAudioPlayerManager.getInstance().getCurrentSource());
@@ -112,9 +112,9 @@ public class AlbumDownloadTest {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openAlbumContent(home, "3", "儿歌");
 		final AlbumContentListActivity album = next(home, AlbumContentListActivity.class);
-		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2
+		assertTrue(waitUntil(() -> count(find(album.getWindow().getDecorView(), ListView.class)) == 2
 				&& TaskDownloadManager2.getInstance().isLoaded()));
-		row(list(album.getWindow().getDecorView(), ListView.class), 1).findViewById(R.id.album_item_download_btn)
+		row(find(album.getWindow().getDecorView(), ListView.class), 1).findViewById(R.id.album_item_download_btn)
 				.performClick();
 		assertTrue(waitUntil(() -> {
 			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("5");
@@ -123,7 +123,7 @@ public class AlbumDownloadTest {
 
 		Navigator.openAlbumDownload(home);
 		final AlbumDownloadActivity downloads = next(home, AlbumDownloadActivity.class);
-		final ListView saved = list(downloads.getWindow().getDecorView(), ListView.class);
+		final ListView saved = find(downloads.getWindow().getDecorView(), ListView.class);
 		assertTrue(waitUntil(() -> count(saved) == 1));
 		saved.getOnItemLongClickListener().onItemLongClick(saved, row(saved, 0), 0, 0);
 		idle();

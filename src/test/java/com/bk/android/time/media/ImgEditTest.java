@@ -1,7 +1,7 @@
 package com.bk.android.time.media;
 
-import static com.bk.android.time.media.MediaTestSupport.idle;
-import static com.bk.android.time.media.MediaTestSupport.waitUntil;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,12 +1,12 @@
 package com.bk.android.time.media;
 
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.media.MediaTestSupport.clickRow;
 import static com.bk.android.time.media.MediaTestSupport.count;
-import static com.bk.android.time.media.MediaTestSupport.idle;
-import static com.bk.android.time.media.MediaTestSupport.lastToast;
-import static com.bk.android.time.media.MediaTestSupport.list;
-import static com.bk.android.time.media.MediaTestSupport.next;
-import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -106,14 +106,14 @@ public class PlaybackTest {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openAlbumList(home, "3");
 		final AlbumListActivity albums = next(home, AlbumListActivity.class);
-		assertTrue(waitUntil(() -> count(list(albums.getWindow().getDecorView(), ListView.class)) == 1));
+		assertTrue(waitUntil(() -> count(find(albums.getWindow().getDecorView(), ListView.class)) == 1));
 		final View bar = albums.findViewById(R.id.background_audio_view);
 		assertEquals(View.GONE, bar.getVisibility());
-		clickRow(list(albums.getWindow().getDecorView(), ListView.class), 0);
+		clickRow(find(albums.getWindow().getDecorView(), ListView.class), 0);
 
 		final AlbumContentListActivity album = next(albums, AlbumContentListActivity.class);
-		assertTrue(waitUntil(() -> count(list(album.getWindow().getDecorView(), ListView.class)) == 2));
-		clickRow(list(album.getWindow().getDecorView(), ListView.class), 1);
+		assertTrue(waitUntil(() -> count(find(album.getWindow().getDecorView(), ListView.class)) == 2));
+		clickRow(find(album.getWindow().getDecorView(), ListView.class), 1);
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
 		ProgressBar progress = (ProgressBar) album.findViewById(R.id.audio_progress_bar);

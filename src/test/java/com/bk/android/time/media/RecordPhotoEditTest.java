@@ -1,9 +1,9 @@
 package com.bk.android.time.media;
 
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.media.MediaTestSupport.clickRow;
-import static com.bk.android.time.media.MediaTestSupport.idle;
 import static com.bk.android.time.media.MediaTestSupport.row;
-import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +19,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.entity.MixDataInfo;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.ui.activiy.ImagesActivity;
@@ -78,7 +79,7 @@ public class RecordPhotoEditTest {
 		RecordInfo record = new RecordInfo();
 		record.setMix(MixDataInfo.contentHtml("第一次去公园") + MixDataInfo.imageHtml(original, 400, 300));
 		Navigator.openRecordEditDefault(home, record);
-		final RecordEditActivity edit = MediaTestSupport.next(home, RecordEditActivity.class);
+		final RecordEditActivity edit = TestScreens.next(home, RecordEditActivity.class);
 		final GridView photos = (GridView) edit.findViewById(R.id.img_gv);
 		assertEquals("file://" + original, cover(photos));
 
@@ -93,7 +94,7 @@ public class RecordPhotoEditTest {
 		ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
 		final ImgEffectActivity effect = Robolectric.buildActivity(ImgEffectActivity.class, request.intent)
 				.setup().get();
-		final GridView styles = MediaTestSupport.list(effect.getWindow().getDecorView(), GridView.class);
+		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
 		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > 1));
 		clickRow(styles, 1);
 		effect.findViewById(R.id.base_head_right_but_tv).performClick();

@@ -1,13 +1,13 @@
 package com.bk.android.time.media;
 
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.shown;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.media.MediaTestSupport.clickRow;
 import static com.bk.android.time.media.MediaTestSupport.count;
-import static com.bk.android.time.media.MediaTestSupport.idle;
-import static com.bk.android.time.media.MediaTestSupport.list;
-import static com.bk.android.time.media.MediaTestSupport.next;
 import static com.bk.android.time.media.MediaTestSupport.row;
-import static com.bk.android.time.media.MediaTestSupport.shows;
-import static com.bk.android.time.media.MediaTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -38,8 +38,8 @@ public class TaskDownloadTest {
 		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openCategory(home, "1", "亲子游戏");
 		final CategoryActivity category = next(home, CategoryActivity.class);
-		assertTrue(waitUntil(() -> count(list(category.getWindow().getDecorView(), ListView.class)) == 2));
-		clickRow(list(category.getWindow().getDecorView(), ListView.class), 0);
+		assertTrue(waitUntil(() -> count(find(category.getWindow().getDecorView(), ListView.class)) == 2));
+		clickRow(find(category.getWindow().getDecorView(), ListView.class), 0);
 		final TaskInfoActivity info = next(category, TaskInfoActivity.class);
 		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
 
@@ -52,7 +52,7 @@ public class TaskDownloadTest {
 		info.findViewById(R.id.base_head_right_but_tv).performClick();
 		idle();
 		final DownloadActivity downloads = next(info, DownloadActivity.class);
-		assertTrue(waitUntil(() -> count(list(downloads.getWindow().getDecorView(), ListView.class)) >= 1));
-		assertTrue(shows(row(list(downloads.getWindow().getDecorView(), ListView.class), 0), "积木搭高塔"));
+		assertTrue(waitUntil(() -> count(find(downloads.getWindow().getDecorView(), ListView.class)) >= 1));
+		assertTrue(shown(row(find(downloads.getWindow().getDecorView(), ListView.class), 0), "积木搭高塔") != null);
 	}
 }

@@ -1,10 +1,10 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.lastToast;
-import static com.bk.android.time.order.OrderTestSupport.next;
-import static com.bk.android.time.order.OrderTestSupport.texts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.AddressEditActivity;
 import com.bk.android.time.ui.activiy.AddressManageActivity;
 import com.bk.android.time.ui.activiy.DistrictSelectActivity;
@@ -68,20 +69,20 @@ public class AddressManageTest {
 		for (String name : new String[] {"广东省", "深圳市", "南山区"}) {
 			final ListView levels = (ListView) district.findViewById(R.id.district_lv);
 			assertTrue(waitUntil(() -> levels.getAdapter() != null && levels.getAdapter().getCount() > 0
-					&& texts(levels.getAdapter().getView(0, null, levels)).size() > 0));
+					&& textList(levels.getAdapter().getView(0, null, levels)).size() > 0));
 			int at = -1;
 			for (int i = 0; i < levels.getAdapter().getCount(); i++) {
-				if (texts(levels.getAdapter().getView(i, null, levels)).contains(name)) {
+				if (textList(levels.getAdapter().getView(i, null, levels)).contains(name)) {
 					at = i;
 				}
 			}
 			levels.performItemClick(levels.getAdapter().getView(at, null, levels), at, at);
-			OrderTestSupport.idle();
+			TestScreens.idle();
 		}
 		assertTrue(district.isFinishing());
 		shadowOf(edit).receiveResult(picker.intent, shadowOf(district).getResultCode(),
 				shadowOf(district).getResultIntent());
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		assertEquals("广东省深圳市南山区", ((TextView) edit.findViewById(R.id.address_district_tv)).getText().toString());
 
 		((TextView) edit.findViewById(R.id.address_consignee_et)).setText("李小花");
@@ -94,7 +95,7 @@ public class AddressManageTest {
 		click(edit, R.id.address_confirm_btn);
 		assertTrue(waitUntil(() -> edit.isFinishing()));
 		ListView list = listed(openAddresses(), 1);
-		assertEquals("广东省深圳市南山区 科技园1号", texts(list.getAdapter().getView(0, null, list)).get(2));
+		assertEquals("广东省深圳市南山区 科技园1号", textList(list.getAdapter().getView(0, null, list)).get(2));
 	}
 
 	@Test
@@ -102,7 +103,7 @@ public class AddressManageTest {
 		OrderTestSupport.signUpWithAddress(email());
 		AddressManageActivity manage = openAddresses();
 		ListView list = listed(manage, 1);
-		assertTrue(OrderTestSupport.clickText(list.getAdapter().getView(0, null, list), manage.getString(R.string.address_edit)));
+		assertTrue(TestScreens.clickText(list.getAdapter().getView(0, null, list), manage.getString(R.string.address_edit)));
 		final AddressEditActivity edit = next(manage, AddressEditActivity.class);
 		assertEquals("王小米", ((TextView) edit.findViewById(R.id.address_consignee_et)).getText().toString());
 		((TextView) edit.findViewById(R.id.address_contact_et)).setText("13700000000");
@@ -110,7 +111,7 @@ public class AddressManageTest {
 		assertTrue(waitUntil(() -> edit.isFinishing()));
 
 		list = listed(openAddresses(), 1);
-		assertEquals("13700000000", texts(list.getAdapter().getView(0, null, list)).get(1));
+		assertEquals("13700000000", textList(list.getAdapter().getView(0, null, list)).get(1));
 	}
 
 	@Test
@@ -126,7 +127,7 @@ public class AddressManageTest {
 
 		final AddressManageActivity again = openAddresses();
 		ListView list = listed(again, 2);
-		int second = texts(list.getAdapter().getView(0, null, list)).contains("李小花") ? 0 : 1;
+		int second = textList(list.getAdapter().getView(0, null, list)).contains("李小花") ? 0 : 1;
 		list.performItemClick(list.getAdapter().getView(second, null, list), second, second);
 		assertTrue(waitUntil(() -> again.isFinishing()));
 

@@ -1,7 +1,7 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.idle;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.CityActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PersonInfoEditActivity;
@@ -32,7 +33,7 @@ public class CityTest {
 		OrderTestSupport.signUp("city@example.com");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		Navigator.openPersonInfoEdit(host);
-		PersonInfoEditActivity editor = OrderTestSupport.next(host, PersonInfoEditActivity.class);
+		PersonInfoEditActivity editor = TestScreens.next(host, PersonInfoEditActivity.class);
 		click(editor, R.id.person_edit_city_tv);
 		ShadowActivity.IntentForResult picker = shadowOf(editor).getNextStartedActivityForResult();
 		CityActivity cities = Robolectric.buildActivity(CityActivity.class, picker.intent).setup().get();

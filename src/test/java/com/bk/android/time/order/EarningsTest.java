@@ -1,9 +1,9 @@
 package com.bk.android.time.order;
 
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.order.OrderTestSupport.call;
-import static com.bk.android.time.order.OrderTestSupport.next;
-import static com.bk.android.time.order.OrderTestSupport.texts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -63,6 +63,6 @@ public class EarningsTest {
 		MyEarningListActivity earnings = openEarnings();
 		final ListView list = listIn(earnings.findViewById(android.R.id.content));
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
-		assertEquals("[小米奶奶, 打赏了你的文章, 刚刚, +1金币]", texts(list.getAdapter().getView(0, null, list)).toString());
+		assertEquals("[小米奶奶, 打赏了你的文章, 刚刚, +1金币]", textList(list.getAdapter().getView(0, null, list)).toString());
 	}
 }

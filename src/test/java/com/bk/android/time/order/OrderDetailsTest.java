@@ -1,12 +1,12 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.clickText;
-import static com.bk.android.time.order.OrderTestSupport.next;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.clickText;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.order.OrderTestSupport.openConfirm;
-import static com.bk.android.time.order.OrderTestSupport.texts;
 import static com.bk.android.time.order.OrderTestSupport.toasts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -70,7 +70,7 @@ public class OrderDetailsTest {
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final OrderDetailsActivity details = next(orders, OrderDetailsActivity.class);
-		assertTrue(waitUntil(() -> texts(details.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
+		assertTrue(waitUntil(() -> textList(details.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
 		return details;
 	}
 

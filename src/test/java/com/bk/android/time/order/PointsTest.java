@@ -1,9 +1,9 @@
 package com.bk.android.time.order;
 
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.order.OrderTestSupport.toasts;
-import static com.bk.android.time.order.OrderTestSupport.next;
-import static com.bk.android.time.order.OrderTestSupport.texts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +34,7 @@ public class PointsTest {
 	private static List<String> rows(ListView list) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			out.add(String.join("|", texts(list.getAdapter().getView(i, null, list))));
+			out.add(String.join("|", textList(list.getAdapter().getView(i, null, list))));
 		}
 		return out;
 	}

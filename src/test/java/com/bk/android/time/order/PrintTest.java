@@ -1,11 +1,11 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.clickText;
-import static com.bk.android.time.order.OrderTestSupport.draw;
-import static com.bk.android.time.order.OrderTestSupport.next;
-import static com.bk.android.time.order.OrderTestSupport.texts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.clickText;
+import static com.bk.android.time.TestScreens.draw;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
 import com.bk.android.time.ui.activiy.PhotoAlbumTemplateActivity;
@@ -60,7 +61,7 @@ public class PrintTest {
 		final GridView templates = (GridView) select.findViewById(R.id.album_template_gv);
 		assertTrue(waitUntil(() -> templates.getAdapter() != null && templates.getAdapter().getCount() > 0));
 		templates.performItemClick(templates.getAdapter().getView(0, null, templates), 0, 0);
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		final MagazinePrintActivity editor = next(select, MagazinePrintActivity.class);
 		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
 		// the book's pages load on the editor's first frame
@@ -80,15 +81,15 @@ public class PrintTest {
 		MagazinePrintActivity editor = openEditor();
 		click(editor, R.id.base_head_right_but_tv);
 		assertTrue(clickText(dialog(), "购买"));
-		assertTrue(waitUntil(() -> texts(dialog()).contains("¥69.0")));
+		assertTrue(waitUntil(() -> textList(dialog()).contains("¥69.0")));
 		assertTrue(clickText(dialog(), "+"));
 		assertTrue(clickText(dialog(), editor.getString(R.string.btn_text_buy)));
 
 		final OrderConfirmActivity confirm = next(editor, OrderConfirmActivity.class);
 		final ListView goods = (ListView) confirm.findViewById(R.id.order_good_lv);
 		assertTrue(waitUntil(() -> goods.getAdapter() != null && goods.getAdapter().getCount() == 1));
-		assertTrue(texts(goods.getAdapter().getView(0, null, goods)).contains("成长相册印刷"));
-		assertTrue(texts(confirm.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0"));
+		assertTrue(textList(goods.getAdapter().getView(0, null, goods)).contains("成长相册印刷"));
+		assertTrue(textList(confirm.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0"));
 	}
 
 	@Test
@@ -106,7 +107,7 @@ public class PrintTest {
 			return album.getMaxPageSize() == 22;
 		}));
 		click(editor, R.id.base_head_right_but_tv);
-		assertEquals("必须有22页，才可以打印", texts(dialog()).get(1));
+		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
 	}
 
 	/** Makes an album from the album screen's first template and saves it, as the album test does. */
@@ -117,7 +118,7 @@ public class PrintTest {
 		final GridView grid = (GridView) templates.findViewById(R.id.album_template_gv);
 		assertTrue(waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		Intent makeIntent = shadowOf(templates).getNextStartedActivityForResult().intent;
 		final MagazineActivity maker = Robolectric.buildActivity(MagazineActivity.class, makeIntent).setup().get();
 		final AlbumReadView album = (AlbumReadView) maker.findViewById(R.id.album_read_view);
@@ -131,16 +132,16 @@ public class PrintTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog.findViewById(R.id.magazine_title_et) == null) {
 			dialog.findViewById(R.id.dialog_cancel_btn).performClick();
-			OrderTestSupport.idle();
+			TestScreens.idle();
 			dialog = ShadowDialog.getLatestDialog();
 		}
 		((EditText) dialog.findViewById(R.id.magazine_title_et)).setText("小米的相册");
 		dialog.findViewById(R.id.dialog_confirm_btn).performClick();
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		shadowOf(templates).receiveResult(makeIntent, Activity.RESULT_OK, shadowOf(maker).getResultIntent());
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		next(templates, RecordMagazineShareActivity.class);
-		OrderTestSupport.idle();
+		TestScreens.idle();
 	}
 
 	@Test
@@ -152,7 +153,7 @@ public class PrintTest {
 		final ListView albums = (ListView) select.findViewById(R.id.record_album_lv);
 		assertTrue(waitUntil(() -> albums.getAdapter() != null && albums.getAdapter().getCount() == 1));
 		albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		final MagazinePrintActivity editor = next(select, MagazinePrintActivity.class);
 		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
 		// the album's own three pages (from the server's copy of the album), and the editor's closing page
@@ -161,6 +162,6 @@ public class PrintTest {
 			return album.getMaxPageSize() == 4;
 		}));
 		click(editor, R.id.base_head_right_but_tv);
-		assertEquals("必须有22页，才可以打印", texts(dialog()).get(1));
+		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
 	}
 }

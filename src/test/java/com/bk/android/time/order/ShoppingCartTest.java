@@ -1,12 +1,11 @@
 package com.bk.android.time.order;
 
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.clickText;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.textList;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.order.OrderTestSupport.addToCartOnWeb;
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.clickText;
-import static com.bk.android.time.order.OrderTestSupport.next;
-import static com.bk.android.time.order.OrderTestSupport.texts;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -46,7 +45,7 @@ public class ShoppingCartTest {
 
 	private static int at(ListView list, String title) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (texts(list.getAdapter().getView(i, null, list)).contains(title)) {
+			if (textList(list.getAdapter().getView(i, null, list)).contains(title)) {
 				return i;
 			}
 		}
@@ -67,14 +66,14 @@ public class ShoppingCartTest {
 		ListView list = listed(cart, 2);
 		assertTrue(clickText(row(list, "成长相册印刷"), "+"));
 		final ListView reopened = listed(openCart(), 2);
-		assertTrue(waitUntil(() -> texts(row(reopened, "成长相册印刷")).contains("¥ 138.0")));
+		assertTrue(waitUntil(() -> textList(row(reopened, "成长相册印刷")).contains("¥ 138.0")));
 
 		// edit mode (the title bar's button): check 绘本套装 and delete it
 		click(cart, R.id.base_head_right_but_tv);
 		int book = at(list, "绘本套装");
 		list.performItemClick(row(list, "绘本套装"), book, book);
 		click(cart, R.id.cart_submit_btn);
-		assertTrue(texts(listed(cart, 1).getAdapter().getView(0, null, list)).contains("成长相册印刷"));
+		assertTrue(textList(listed(cart, 1).getAdapter().getView(0, null, list)).contains("成长相册印刷"));
 		listed(openCart(), 1);
 
 		// back in normal mode, the checked goods are settled on the order confirm
@@ -82,6 +81,6 @@ public class ShoppingCartTest {
 		click(cart, R.id.cart_check_all_cb);
 		click(cart, R.id.cart_submit_btn);
 		final OrderConfirmActivity confirm = next(cart, OrderConfirmActivity.class);
-		assertTrue(waitUntil(() -> texts(confirm.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
+		assertTrue(waitUntil(() -> textList(confirm.getWindow().getDecorView()).contains("共2件商品，合计：￥138.0")));
 	}
 }

@@ -1,9 +1,9 @@
 package com.bk.android.time.order;
 
-import static com.bk.android.time.order.OrderTestSupport.click;
-import static com.bk.android.time.order.OrderTestSupport.toasts;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.order.OrderTestSupport.openConfirm;
-import static com.bk.android.time.order.OrderTestSupport.waitUntil;
+import static com.bk.android.time.order.OrderTestSupport.toasts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
 import com.bk.android.time.ui.activiy.OrderGroupListActivity;
 
@@ -40,7 +41,7 @@ public class WechatPayTest {
 		final OrderConfirmActivity confirm = openConfirm();
 		click(confirm, R.id.order_pay_type_tv);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pay_type_wx_btn).performClick();
-		OrderTestSupport.idle();
+		TestScreens.idle();
 		assertEquals(confirm.getString(R.string.pay_type_wx), text(confirm, R.id.order_pay_type_tv));
 
 		click(confirm, R.id.order_submit_btn);

@@ -1,16 +1,16 @@
 package com.bk.android.time.record;
 
-import static com.bk.android.time.record.RecordTestSupport.click;
-import static com.bk.android.time.record.RecordTestSupport.lastToast;
-import static com.bk.android.time.record.RecordTestSupport.next;
-import static com.bk.android.time.record.RecordTestSupport.open;
-import static com.bk.android.time.record.RecordTestSupport.rows;
-import static com.bk.android.time.record.RecordTestSupport.server;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.openNext;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.tapAt;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
-import static com.bk.android.time.record.RecordTestSupport.tapAt;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
-import static com.bk.android.time.record.RecordTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -51,7 +52,7 @@ public class RecordPhotoTest {
 
 	@After
 	public void closeScreensAndMedia() {
-		RecordTestSupport.closeScreens();
+		TestScreens.closeScreens();
 		DeviceMedia.uninstall();
 	}
 
@@ -63,7 +64,7 @@ public class RecordPhotoTest {
 
 		MainActivity main = open(MainActivity.class, null);
 		Navigator.openWriteTabDefault(main);
-		WriteTabActivity write = next(main, WriteTabActivity.class);
+		WriteTabActivity write = openNext(main, WriteTabActivity.class);
 		click(write, R.id.write_photo_tv);
 		ShadowActivity.IntentForResult pickRequest = shadowOf(write).getNextStartedActivityForResult();
 		final PhotoSelectActivity picker = open(PhotoSelectActivity.class, pickRequest.intent);
@@ -90,14 +91,14 @@ public class RecordPhotoTest {
 		}));
 
 		Navigator.openRecordPhotoHome(main);
-		RecordPhotoHomeActivity photos = next(main, RecordPhotoHomeActivity.class);
+		RecordPhotoHomeActivity photos = openNext(main, RecordPhotoHomeActivity.class);
 		final AdapterView<?> months = (AdapterView<?>) photos.findViewById(R.id.photo_home_lv);
 		final String all = photos.getString(R.string.record_all_phone) + "\n\n共"
 				+ photos.getString(R.string.record_phone_size, 2);
 		assertTrue("the baby's photos: all of them, then by month", waitUntil(() -> rows(months).size() == 2
 				&& rows(months).get(0).startsWith(all) && rows(months).get(1).contains("共" + photos.getString(R.string.record_phone_size, 2))));
 		tapAt(months, 1);
-		RecordPhotoListActivity month = next(photos, RecordPhotoListActivity.class);
+		RecordPhotoListActivity month = openNext(photos, RecordPhotoListActivity.class);
 		final AdapterView<?> groups = (AdapterView<?>) month.findViewById(R.id.group_lv);
 		assertTrue("the month's photos by day, newest first", waitUntil(() -> rows(groups).size() == 2
 				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(1).startsWith("2024-05-10")));

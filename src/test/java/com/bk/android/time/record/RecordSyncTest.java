@@ -1,17 +1,17 @@
 package com.bk.android.time.record;
 
-import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.openNext;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.serverAs;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.record.RecordTestSupport.form;
-import static com.bk.android.time.record.RecordTestSupport.next;
-import static com.bk.android.time.record.RecordTestSupport.open;
 import static com.bk.android.time.record.RecordTestSupport.openEditor;
-import static com.bk.android.time.record.RecordTestSupport.rows;
-import static com.bk.android.time.record.RecordTestSupport.server;
-import static com.bk.android.time.record.RecordTestSupport.serverAs;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
-import static com.bk.android.time.record.RecordTestSupport.type;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
-import static com.bk.android.time.record.RecordTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.RecordInfoProvider;
@@ -36,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
-
 
 /** Records another family member wrote come in by sync; the upload list shows what is not uploaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class RecordSyncTest {
 
 	@After
 	public void closeScreens() {
-		RecordTestSupport.closeScreens();
+		TestScreens.closeScreens();
 	}
 
 	@Test
@@ -94,7 +94,7 @@ public class RecordSyncTest {
 
 		Activity from = open(Activity.class, null);
 		Navigator.openRecordUploadList(from);
-		RecordUploadListActivity uploads = next(from, RecordUploadListActivity.class);
+		RecordUploadListActivity uploads = openNext(from, RecordUploadListActivity.class);
 		final AdapterView<?> list = (AdapterView<?>) uploads.findViewById(R.id.upload_lv);
 		final String failed = uploads.getString(R.string.tag_record_upload_fail);
 		boolean listed = waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed));

@@ -1,23 +1,23 @@
 package com.bk.android.time.record;
 
-import static com.bk.android.time.record.RecordTestSupport.click;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.openNext;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.record.RecordTestSupport.form;
-import static com.bk.android.time.record.RecordTestSupport.idle;
-import static com.bk.android.time.record.RecordTestSupport.next;
-import static com.bk.android.time.record.RecordTestSupport.open;
-import static com.bk.android.time.record.RecordTestSupport.rows;
-import static com.bk.android.time.record.RecordTestSupport.server;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
-import static com.bk.android.time.record.RecordTestSupport.type;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
-import static com.bk.android.time.record.RecordTestSupport.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-
 /** The records in the timeline (the main screen's 我的 tab), a record's details, its comments and praises. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,7 +45,7 @@ public class RecordTimelineTest {
 
 	@After
 	public void closeScreens() {
-		RecordTestSupport.closeScreens();
+		TestScreens.closeScreens();
 	}
 
 	@Test
@@ -68,8 +67,8 @@ public class RecordTimelineTest {
 		assertTrue(shown, shown.indexOf("第一次吃米糊") < shown.indexOf("第一次去公园"));
 
 		tap(list, "第一次吃米糊");
-		final RecordDetailsActivity details = next(main, RecordDetailsActivity.class);
-		assertTrue(waitUntil(() -> RecordTestSupport.texts(details.getWindow().getDecorView()).contains("第一次吃米糊")));
+		final RecordDetailsActivity details = openNext(main, RecordDetailsActivity.class);
+		assertTrue(waitUntil(() -> TestScreens.texts(details.getWindow().getDecorView()).contains("第一次吃米糊")));
 		click(details, R.id.praise_tv);
 		click(details, R.id.comment_tv);
 		type(details, R.id.html_tv, "宝宝真棒");
@@ -91,7 +90,7 @@ public class RecordTimelineTest {
 				+ form("<p class='content'>清清楚楚地叫了妈妈</p>"));
 		MainActivity main = open(MainActivity.class, null);
 		Navigator.openRecordMilestoneList(main);
-		RecordMilestoneListActivity milestones = next(main, RecordMilestoneListActivity.class);
+		RecordMilestoneListActivity milestones = openNext(main, RecordMilestoneListActivity.class);
 		final AdapterView<?> list = (AdapterView<?>) milestones.findViewById(R.id.milestone_lv);
 		// the milestone reached, with its record's day, comes first; the others are suggestions
 		assertTrue(waitUntil(() -> !rows(list).isEmpty() && rows(list).get(0).contains("第一次叫妈妈\n20")));

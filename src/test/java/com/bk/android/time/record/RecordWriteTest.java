@@ -1,17 +1,17 @@
 package com.bk.android.time.record;
 
-import static com.bk.android.time.record.RecordTestSupport.click;
-import static com.bk.android.time.record.RecordTestSupport.idle;
-import static com.bk.android.time.record.RecordTestSupport.lastToast;
-import static com.bk.android.time.record.RecordTestSupport.open;
+import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.tapAt;
+import static com.bk.android.time.TestScreens.type;
+import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.record.RecordTestSupport.openEditor;
-import static com.bk.android.time.record.RecordTestSupport.server;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
-import static com.bk.android.time.record.RecordTestSupport.tapAt;
-import static com.bk.android.time.record.RecordTestSupport.type;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
-import static com.bk.android.time.record.RecordTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,6 +24,7 @@ import android.widget.DatePicker;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.RecordInfoProvider;
 import com.bk.android.time.entity.RecordInfo;
@@ -64,7 +65,7 @@ public class RecordWriteTest {
 
 	@After
 	public void closeScreensAndMedia() {
-		RecordTestSupport.closeScreens();
+		TestScreens.closeScreens();
 		DeviceMedia.uninstall();
 	}
 

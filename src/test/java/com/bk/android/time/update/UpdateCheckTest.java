@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.ui.activiy.MainActivity;
 
@@ -39,10 +40,7 @@ public class UpdateCheckTest {
 
 	@Before
 	public void startServer() throws Exception {
-		if (host == null) {
-			host = StubServer.start();
-		}
-		AppPreferences.getInstance().setServerHost(host);
+		host = TestScreens.useStubServer();
 	}
 
 	@After

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.bk.android.time.data.AppPreferences;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.MessageInfo;
 import com.bk.android.time.model.lightweight.MessageModel;
@@ -32,7 +32,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 import stubserver.ServerEvents;
-import stubserver.StubServer;
 
 /**
  * Push messages while the app runs: the push SDK's callbacks, as its stand-in would make them, and
@@ -45,10 +44,7 @@ public class PushTest {
 
 	@Before
 	public void startApp() throws Exception {
-		if (host == null) {
-			host = StubServer.start();
-		}
-		AppPreferences.getInstance().setServerHost(host);
+		host = TestScreens.useStubServer();
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		idle();

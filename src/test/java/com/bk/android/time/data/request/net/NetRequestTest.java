@@ -10,8 +10,8 @@ import android.os.Looper;
 import com.bk.android.data.BaseDataRequest;
 import com.bk.android.data.DataClient;
 import com.bk.android.data.DataResult;
+import com.bk.android.time.TestScreens;
 import com.bk.android.time.app.App;
-import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.CategoryData;
 import com.bk.android.time.entity.UserInfoData;
@@ -74,7 +74,7 @@ public class NetRequestTest {
 
 	@Test
 	public void registerThenLoadAPagedList() throws Exception {
-		AppPreferences.getInstance().setServerHost(StubServer.start());
+		TestScreens.useStubServer();
 		UserData.setUserId("000000");
 
 		UserInfoData user = (UserInfoData) run(new RegisterRequest("netrequest@example.com", "secret", "妈妈"));
