@@ -47,12 +47,12 @@ public class BabyProfileTest {
 		new UserInfoModel().logout();
 	}
 
-	/** A second baby gets a name, girl, a birthday and a relation; then it is chosen from the list. */
 	@After
 	public void leaveScreens() {
 		TestScreens.closeScreens();
 	}
 
+	/** A second baby gets a name, girl, a birthday and a relation; then it is chosen from the list. */
 	@Test
 	public void secondBabyIsAddedAndChosen() throws Exception {
 		String uid = signUp("twins@example.com");
