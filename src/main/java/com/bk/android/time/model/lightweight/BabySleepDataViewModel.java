@@ -3,6 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.content.Context;
 
 import com.bk.android.binding.command.CommandBase;
+import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.SleepDataResponse;
 import com.bk.android.time.entity.SleepRecord;
 import com.bk.android.time.entity.SleepSummary;
@@ -89,18 +90,18 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	protected boolean isStateRequired() {
+	protected boolean isRetryable(String requestKey) {
 		return false;
 	}
 	
 	@Override
-	public boolean onRequestFailed(String requestKey, int errCode) {
-		showLoadErrorView();
+	public boolean handleTaskError(Runnable task, String requestKey, Object data) {
+		super.handleTaskError(task, requestKey, data);
 		return false;
 	}
 
 	@Override
-	public boolean onDataLoaded(String requestKey, Object data) {
+	public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
 		if(service.isSleepDataRequest(requestKey)){
 			// displayTime changes only once data for selectedTime has arrived, so the date arrows
 			// step from the day actually on screen.
@@ -120,25 +121,25 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 			}
 			return true;
 		}else {
-			return super.onDataLoaded(requestKey, data);
+			return super.onRequestResult(requestKey, data, result);
 		}
 	}
 
 	@Override
-	public boolean onRequestTimeout(String requestKey, int errCode) {
+	public boolean handleTask(Runnable task, String requestKey, int errCode) {
 		// 显示超时界面
-		showTimeoutView();
+		super.handleTask(task, requestKey, errCode);
 		return false;
 	}
 	
 	@Override
-	public void requestData() {
+	public void loadDetail() {
 		// The day is sent as yyyy-MM-dd in the device's default time zone.
 		service.requestSleepData(dateFormat.format(new Date(selectedTime)));
 	}
 	
 	@Override
-	public void onClear() {
+	public void onDetailLoaded() {
 		
 	}
 }

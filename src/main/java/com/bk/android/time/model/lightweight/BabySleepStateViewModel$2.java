@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.ui.activiy.BabySleepDataActivity;
 
 class BabySleepStateViewModel$2 extends CommandBase {
 	final BabySleepStateViewModel model;
@@ -18,7 +18,7 @@ class BabySleepStateViewModel$2 extends CommandBase {
 	@Override
 	public void execute(View view) {
 		//睡眠数据分析，跳页面
-		ActivityLauncher.openSleepData(this.model
+		BabySleepDataActivity.start(this.model
 				.getContext(), this.model.service.getBabyId());
 	}
 }

@@ -3,6 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.content.Context;
 
 import com.bk.android.binding.command.CommandBase;
+import com.bk.android.data.DataResult;
 import com.bk.android.time.R;
 import com.bk.android.time.entity.SleepRecord;
 import com.bk.android.time.entity.SleepStateResponse;
@@ -76,22 +77,22 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 	}
 	
 	@Override
-	protected boolean isStateRequired() {
+	protected boolean isRetryable(String requestKey) {
 		return true;
 	}
 	
 	@Override
-	public boolean onRequestFailed(String requestKey, int errCode) {
+	public boolean handleTaskError(Runnable task, String requestKey, Object data) {
 		// A failed or timed-out state change leaves the current view in place instead of replacing
 		// it with an error screen.
 		if(!service.isChangeStateRequest(requestKey)){
-			showLoadErrorView();
+			super.handleTaskError(task, requestKey, data);
 		}
 		return false;
 	}
 
 	@Override
-	public boolean onDataLoaded(String requestKey, Object data) {
+	public boolean onRequestResult(String requestKey, Object data, DataResult<?> result) {
 		// Change replies are applied like query replies, so the screen follows the state the
 		// server returns.
 		if(service.isSleepStateRequest(requestKey) || service.isChangeStateRequest(requestKey)){
@@ -99,25 +100,25 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 			applyRecord(sleepStateResponse.getData());
 			return true;
 		}else {
-			return super.onDataLoaded(requestKey, data);
+			return super.onRequestResult(requestKey, data, result);
 		}
 	}
 
 	@Override
-	public boolean onRequestTimeout(String requestKey, int errCode) {
+	public boolean handleTask(Runnable task, String requestKey, int errCode) {
 		if(!service.isChangeStateRequest(requestKey)){
-			showTimeoutView();
+			super.handleTask(task, requestKey, errCode);
 		}
 		return false;
 	}
 	
 	@Override
-	public void requestData() {
+	public void loadDetail() {
 		service.requestSleepState();
 		
 	}
 	
 	@Override
-	public void onClear() {
+	public void onDetailLoaded() {
 	}
 }

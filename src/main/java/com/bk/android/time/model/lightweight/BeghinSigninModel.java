@@ -87,7 +87,6 @@ public class BeghinSigninModel extends DataModel{
         
     }
 
-    @Override
     protected void notifyRequestError(String actionID, int runType) {
         
     }

@@ -45,7 +45,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 				@Override
 				public void run() {
 					if (member != null && !TextUtils.isEmpty(member.getId())) {
-						memberActions.deleteMember(family.getId(), member.getId());
+						memberActions.requestQuitFamily(family.getId(), member.getId());
 					}
 				}
 			});
@@ -59,7 +59,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 			runDeferred(new Runnable(){
 				@Override
 				public void run() {
-					memberActions.quitFamily(family.getId());
+					memberActions.requestQuitSelf(family.getId());
 				}
 			});
 		}
@@ -88,7 +88,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 	//Model
 	
 	//家庭成员独立模型
-	FamilyViewModel2 memberActions;
+	BabyFamilyManager memberActions;
 	//成员UserInfo
 	UserInfo member;
 	//家庭Family
@@ -104,7 +104,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		family = f;
 		member = u;
-		memberActions = new FamilyViewModel2();
+		memberActions = BabyFamilyManager.getInstance();
 		// Registers this model for both models' callbacks, so request and error events from them
 		// arrive here.
 		memberActions.addListener(this);
@@ -211,7 +211,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestStart(String key, int privateProgress) {
 		// Only quit and delete show the blocking dialog. Other keys go to the base class.
-		if (memberActions.isQuitFamilyKey(key) || memberActions.isDeleteMemberKey(key)) {
+		if (memberActions.isQuitSelfResponse(key) || memberActions.isQuitResponse(key)) {
 			showDefaultWaitingDialog();
 			return true;
 		}
@@ -220,7 +220,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 	
 	@Override
 	public boolean onRequestEnd(String key, int reqResultCode) {
-		if (memberActions.isQuitFamilyKey(key) || memberActions.isDeleteMemberKey(key)) {
+		if (memberActions.isQuitSelfResponse(key) || memberActions.isQuitResponse(key)) {
 			dismissWaitingDialog();
 			return true;
 		}
@@ -230,10 +230,10 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 	@Override
 	public boolean onRequestResult(String key, Object result, DataResult<?> task) {
 		// Both a quit and a delete close this member screen after the toast.
-		if (memberActions.isQuitFamilyKey(key)) {
+		if (memberActions.isQuitSelfResponse(key)) {
 			ToastUtils.showShortResToast(getContext(), R.string.family_quit_success);
 			finish();
-		} else if (memberActions.isDeleteMemberKey(key)) {
+		} else if (memberActions.isQuitResponse(key)) {
 			ToastUtils.showShortResToast(getContext(), R.string.family_delete_member_success);
 			finish();
 		} else {
@@ -246,7 +246,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 		// Sends an update only when the relation differs from the one recorded at the last
 		// refresh. lastRelation is set only in refreshMemberState, so it does not move on save.
 		if(member != null && !member.getFamilyRelation().equals(lastRelation)){
-			memberActions.updateMemberRelation(family.getId(), member.getId(), member.getFamilyRelation());
+			memberActions.requestSetRelation(family.getId(), member.getId(), member.getFamilyRelation(), null);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class BabySleepDataActivity extends BaseAppActivity {
 			setContentView(inflateView(R.layout.activity_baby_sleep_data_v2, viewModel));
 			showTitleBar(false);
 			sleepDataView = (SleepDataView) findViewById(R.id.sleepdataview);
-			viewModel.requestData();
+			viewModel.loadDetail();
 		}
 
 	}
@@ -50,6 +50,6 @@ public class BabySleepDataActivity extends BaseAppActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (viewModel != null)
-			viewModel.onClear();
+			viewModel.onDetailLoaded();
 	}
 }

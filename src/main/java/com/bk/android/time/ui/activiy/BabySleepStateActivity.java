@@ -20,7 +20,7 @@ public class BabySleepStateActivity extends BaseAppActivity {
 	 * The first value is the current duration shown as a clock. The second is today's total in
 	 * hours and minutes.
 	 */
-	private void updateTime(long durationTime, long todayTotal) {
+	void updateTime(long durationTime, long todayTotal) {
 		durationText.setText(formatDuration(durationTime, "HH:mm:ss"));
 		totalText.setText(getString(R.string.text_sleep_today_total, formatDuration(todayTotal, "HH小时mm分")));
 	}
@@ -61,7 +61,7 @@ public class BabySleepStateActivity extends BaseAppActivity {
 			durationText = (TextView) findViewById(R.id.duration);
 			totalText = (TextView) findViewById(R.id.total);
 			viewModel.setListener(new SleepStateCallback(this));
-			viewModel.requestData();
+			viewModel.loadDetail();
 		}
 	}
 
@@ -70,7 +70,7 @@ public class BabySleepStateActivity extends BaseAppActivity {
 		super.onDestroy();
 		// viewModel is null when onCreate finished early because the baby id was missing.
 		if (viewModel != null)
-			viewModel.onClear();
+			viewModel.onDetailLoaded();
 	}
 
 	/**

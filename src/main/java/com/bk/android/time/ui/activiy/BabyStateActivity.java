@@ -54,14 +54,14 @@ public class BabyStateActivity extends BaseAppActivity
 	}
 	
 	@Override
-	public boolean onTitleAction(boolean backAction) {
+	public boolean onMenuClick(boolean backAction) {
 		// The right title button saves and closes. Back goes to the base class without saving.
 		if(!backAction)
 		{
 			saveSelection();
 			return true;
 		}
-		return super.onTitleAction(backAction);
+		return super.onMenuClick(backAction);
 	}
 	
 	@Override
@@ -99,7 +99,7 @@ public class BabyStateActivity extends BaseAppActivity
 			}
 		}
 		
-		setRightButtonEnabled(true);
-		setRightButton(getString(R.string.done), 2130837745, -1);
+		setLeftButtonVisible(true);
+		setTitleText(getString(R.string.done), 2130837745, -1);
 	}
 }
