@@ -431,6 +431,53 @@ final class Accounts {
             m.put("br_relationname", or(r.get("relationname"), m.s("br_relationname")));
             return m.s("br_relation");
         });
+        // ---- sleep: a baby's sleeps (state 1 asleep, 2 woken), kept as the family marks them ----
+        on("babysleepstate", r -> {
+            Row b = family(r, r.need("bid", "babyid"));
+            Row last = Db.sleeps.first("b_id", b.s("b_id"), "state", "1");
+            List<Row> all = newest(Db.sleeps.where("b_id", b.s("b_id")), "starttime");
+            return last != null ? last.view() : all.isEmpty() ? null : all.get(0).view();
+        });
+        on("changesleepstate", r -> {
+            Row b = family(r, r.need("bid", "babyid"));
+            String state = r.need("state");
+            Row asleep = Db.sleeps.first("b_id", b.s("b_id"), "state", "1");
+            if ("1".equals(state)) {
+                if (asleep != null) {
+                    throw new Fail("10005", "宝宝已经在睡觉了");
+                }
+                return Db.sleeps.add(Row.of("b_id", b.s("b_id"), "state", "1", "starttime", now(), "endtime", 0L,
+                        "_uid", r.uid)).view();
+            }
+            if (!"2".equals(state) || asleep == null) {
+                throw new Fail("10005", "宝宝没有在睡觉");
+            }
+            asleep.put("state", "2");
+            asleep.put("endtime", now());
+            return asleep.view();
+        });
+        on("babysleepdata", r -> {
+            Row b = family(r, r.need("bid", "babyid"));
+            long from;
+            try {
+                from = new SimpleDateFormat("yyyy-MM-dd").parse(r.need("date")).getTime();
+            } catch (java.text.ParseException e) {
+                throw new Fail("10001", "日期格式错误");
+            }
+            long to = from + 86400000L;
+            List<Row> list = new ArrayList<Row>();
+            long slept = 0;
+            for (Row s : Db.sleeps.where("b_id", b.s("b_id"))) {
+                long end = s.l("endtime") > 0 ? s.l("endtime") : now();
+                if (s.l("starttime") < to && end > from) {
+                    list.add(s.view());
+                    slept += Math.min(end, to) - Math.max(s.l("starttime"), from);
+                }
+            }
+            return Row.of("sleeptime", slept, "list", list,
+                    "timeanalyze", "这一天共睡了" + slept / 3600000L + "小时" + slept % 3600000L / 60000L + "分钟",
+                    "timesanalyze", "这一天睡了" + list.size() + "次");
+        });
         on("recordremindparent", r -> {
             Row b = family(r, r.need("bid", "babyid"));
             int n = 0;

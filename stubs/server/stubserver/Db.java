@@ -60,6 +60,7 @@ final class Db {
     static final Table events = new Table("_id", 1);
     static final Table prints = new Table("g_id", 1);
     static final Table tcomments = new Table("tcid", 1);
+    static final Table sleeps = new Table("_id", 1);
 
     private Db() {
     }

@@ -19,6 +19,7 @@ package stubserver;
  *   editbabyinfo (bid; empty = new, name, sex, icon, cover, birthday, relation, relationname)
  *   babyfamily (bid)   joinbabyfamily (bid = invite code or baby id, source)   joinfamilybyuid (bid, uid, source, nick)
  *   quitbabyfamily (bid, uid)   visitbaby (bid)   relatedfamily (fid)   submitinvitecode (code)
+ *   babysleepstate (bid)   changesleepstate (bid, state 1 = asleep, 2 = woken)   babysleepdata (bid, date yyyy-MM-dd)
  *   bbrecordsync (bid, kind, time)   addbbrecord (brid, bid, brtime, clienttime, clientid, title, data, mix, timeinfo,
  *   location, height, weight, first, thid, thname, show; or json = RecordInfo JSON; answers the stored record)
  *   bbrecordbrowse (brid)   recommendalbumlist ()
