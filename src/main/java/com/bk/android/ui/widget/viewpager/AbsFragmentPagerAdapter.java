@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * with this adapter as its callback.
  */
 public abstract class AbsFragmentPagerAdapter extends AbsPagerAdapter
-		implements FragmentPagerCallback {
+		implements FragmentPagerHelper.FragmentProvider {
 
 	private FragmentPagerHelper fragmentHelper;
 
@@ -30,7 +30,7 @@ public abstract class AbsFragmentPagerAdapter extends AbsPagerAdapter
 	}
 	
 	@Override
-	public String getItemTag(int position) {
+	public String getTag(int position) {
 		// Tags depend only on position, e.g. 3 gives "tag=3". Reordering items changes which tag a
 		// page gets.
 		return "tag=" + position;
@@ -48,7 +48,7 @@ public abstract class AbsFragmentPagerAdapter extends AbsPagerAdapter
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return fragmentHelper.instantiateItem(container, position);
+		return fragmentHelper.getOrCreateItem(container, position);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * callback.
  */
 public abstract class AbsFragmentPagerTabAdapter extends AbsPagerTabAdapter
-		implements FragmentPagerCallback {
+		implements FragmentPagerHelper.FragmentProvider {
 
 	private FragmentPagerHelper fragmentHelper;
 
@@ -19,7 +19,7 @@ public abstract class AbsFragmentPagerTabAdapter extends AbsPagerTabAdapter
 	}
 
 	@Override
-	public String getItemTag(int position) {
+	public String getTag(int position) {
 		// Position-only tag, e.g. 0 gives "tag=0". Moving a page changes its tag.
 		return "tag=" + position;
 	}
@@ -36,7 +36,7 @@ public abstract class AbsFragmentPagerTabAdapter extends AbsPagerTabAdapter
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		return fragmentHelper.instantiateItem(container, position);
+		return fragmentHelper.getOrCreateItem(container, position);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.bk.android.ui.widget.viewpager;
 
+import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -201,6 +203,43 @@ public class FragmentPagerHelper {
 			}
 			if (pendingSwitch != null) {
 				container.postDelayed(pendingSwitch, 10);
+			}
+		}
+	}
+
+	/**
+	 * Hides the current page (LifeCycleView.onHide); resumeFragments shows it again.
+	 */
+	public void suspendFragments() {
+		if (currentFragment instanceof LifeCycleView) {
+			((LifeCycleView) currentFragment).onHide();
+		}
+	}
+
+	public void resumeFragments() {
+		if (currentFragment instanceof LifeCycleView) {
+			((LifeCycleView) currentFragment).onShow();
+		}
+	}
+
+	/**
+	 * The destroyed pages' saved states, so a rebuilt pager restores them at their positions.
+	 */
+	public Parcelable saveState() {
+		Bundle state = new Bundle();
+		state.putParcelableArray("states", savedStates.toArray(new Fragment.SavedState[savedStates.size()]));
+		return state;
+	}
+
+	public void restoreState(Parcelable state, ClassLoader loader) {
+		if (state instanceof Bundle) {
+			((Bundle) state).setClassLoader(loader);
+			Parcelable[] states = ((Bundle) state).getParcelableArray("states");
+			savedStates.clear();
+			if (states != null) {
+				for (Parcelable fss : states) {
+					savedStates.add((Fragment.SavedState) fss);
+				}
 			}
 		}
 	}

@@ -46,4 +46,14 @@ public class ClickColorSpan extends ClickableSpan implements ParcelableSpan {
 	public int getSpanTypeId() {
 		return 0;
 	}
+
+	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
 }

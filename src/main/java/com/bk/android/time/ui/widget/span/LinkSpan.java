@@ -31,7 +31,7 @@ public class LinkSpan extends ClickableSpan implements ParcelableSpan {
 		// A null or empty link does nothing when clicked.
 		if (!TextUtils.isEmpty(link)) {
 			// The link is opened with the application context, not the widget's context.
-			XGPushActivity.openLink(App.getAppContext(), link);
+			XGPushActivity.openLink(App.initCrashHandler(), link);
 		}
 	}
 
@@ -40,4 +40,13 @@ public class LinkSpan extends ClickableSpan implements ParcelableSpan {
 		return 0;
 	}
 
+	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
 }

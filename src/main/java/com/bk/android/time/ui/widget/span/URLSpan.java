@@ -51,4 +51,13 @@ public class URLSpan extends ClickableSpan implements ParcelableSpan {
 		return 0;
 	}
 
+	@Override
+	public int getSpanTypeIdInternal() {
+		return getSpanTypeId();
+	}
+
+	@Override
+	public void writeToParcelInternal(Parcel dest, int flags) {
+		writeToParcel(dest, flags);
+	}
 }
