@@ -340,7 +340,7 @@ public class CachingMediaPlayer implements MediaPlayer.OnBufferingUpdateListener
 				Logger.error(TAG, "中断播放器初始化");
 				return;
 			}
-			runOnMainThread(new PlayerInitTask(this));
+			runOnMainThread(new PlayerInitTask(CachingMediaPlayer.this, this));
 			Logger.debug(TAG, "播放器初始化 总耗时=" + (System.currentTimeMillis() - channels));
 		}
 	}
