@@ -9,17 +9,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bk.android.time.R;
-import com.bk.android.time.widget.media.VideoChromeClient;
-import com.bk.android.ui.widget.binding.BindingWebView;
+import com.bk.android.time.widget.media.FullscreenChromeClient;
+import com.bk.android.ui.widget.binding.WebViewContainer;
 
-public class BWorkWebView extends BindingWebView implements Runnable
+public class BWorkWebView extends WebViewContainer implements Runnable
 {
 	ProgressBar progressBar;
 	TextView statusText;
 	View loadingView;
 	String title, url;
 	private TextView retryButton;
-	private VideoChromeClient videoChromeClient;
+	private FullscreenChromeClient videoChromeClient;
 	
 	public BWorkWebView(Context context,AttributeSet attrs)
 	{
@@ -64,13 +64,13 @@ public class BWorkWebView extends BindingWebView implements Runnable
 	}
 	
 	@Override
-	public void release() {
+	public void clearContent() {
 		// Set only after configureWebView has run.
 		if(videoChromeClient != null)
 		{
-			videoChromeClient.release();
+			videoChromeClient.exitFullscreen();
 		}
-		super.release();
+		super.clearContent();
 	}
 	
 	public void configureWebView(Activity context)
@@ -84,26 +84,22 @@ public class BWorkWebView extends BindingWebView implements Runnable
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setAllowFileAccess(true);
 		// Page scripts reach this object under the name "android", e.g. android.onPlayEnd().
-		addJavascriptInterface(new BWorkWebView$JavascriptInterface(this),"android");
+		addJsInterface(new BWorkWebView$JavascriptInterface(this),"android");
 		setWebViewClient(new WorkWebViewClient(this));
-		// Kept in a field so release() can free it.
+		// Kept in a field so clearContent() can leave its full screen.
 		videoChromeClient = new WorkChromeClient(this,context);
 		setWebChromeClient(videoChromeClient);
 	}
 	
-	@Override
 	public void onPageLoaded(String url) 
 	{
-		super.onPageLoaded(url);
 		// Both load callbacks hide the loading overlay and show the page, whichever arrives first.
 		loadingView.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
 	}
 	
-	@Override
 	public void onLoadComplete(String url, String content,
 			String contentType) {
-		super.onLoadComplete(url, content, contentType);
 		loadingView.setVisibility(View.GONE);
 		webView.setVisibility(View.VISIBLE);
 	}
