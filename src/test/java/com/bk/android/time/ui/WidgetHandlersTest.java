@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -18,7 +20,12 @@ import com.bk.android.time.R;
 import com.bk.android.time.ui.activiy.CommonWebActivity;
 import com.bk.android.time.ui.widget.binding.BWorkWebView;
 import com.bk.android.time.ui.widget.binding.BWorkWebView$JavascriptInterface;
+import com.bk.android.time.ui.widget.binding.BPullToRefreshStaggeredGridView;
+import com.bk.android.time.ui.widget.binding.callback.PullToRefreshBinding;
 import com.bk.android.time.ui.widget.span.LinkSpan;
+import com.bk.android.ui.widget.pulltorefresh.PullToRefreshBase;
+
+import gueei.binding.ViewAttribute;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The views' handlers: a link span's click opens its link in the in-app web page; the work web
- * view's javascript calls reach it.
+ * view's javascript calls reach it; pulling the grid down past its header refreshes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -66,5 +76,40 @@ public class WidgetHandlersTest {
 		assertTrue(bar.isShown());
 		assertTrue(waitUntil(() -> bar.getProgress() >= 10));
 		assertEquals(View.VISIBLE, view.getWebView().getVisibility());
+	}
+
+	@Test
+	@SuppressWarnings({"rawtypes", "unchecked"})
+	public void pullingTheGridPastItsHeaderRefreshes() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		BPullToRefreshStaggeredGridView view = new BPullToRefreshStaggeredGridView(activity, null);
+		activity.setContentView(view);
+		final List<PullToRefreshBase<?>> refreshed = new ArrayList<PullToRefreshBase<?>>();
+		ViewAttribute onRefresh = view.createViewAttribute("onRefresh");
+		onRefresh.set(new PullToRefreshBinding() {
+			@Override
+			public void bind(PullToRefreshBase<?> t) {
+				refreshed.add(t);
+			}
+		});
+		idle();
+		TextView label = (TextView) view.findViewById(R.id.pull_to_refresh_text);
+		assertEquals("下拉刷新", label.getText().toString());
+
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 610; y += 20) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, y, 0));
+		}
+		assertEquals("松开刷新", label.getText().toString());
+		assertTrue(refreshed.isEmpty());
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 610, 0));
+		assertEquals(1, refreshed.size());
+		assertTrue(refreshed.get(0) == view);
+		assertEquals("正在刷新…", label.getText().toString());
+
+		view.onRefreshComplete();
+		assertEquals("下拉刷新", label.getText().toString());
+		assertEquals(0, view.getScrollY());
 	}
 }

@@ -17,7 +17,7 @@ import com.bk.android.time.ui.widget.refresh.PullToRefreshHeader;
 import com.bk.android.time.ui.widget.refresh.RotateRefreshHeader;
 import com.bk.android.ui.widget.binding.TemplatedGridView;
 import com.bk.android.ui.widget.pulltorefresh.PullToRefreshBase;
-import com.bk.android.ui.widget.pulltorefresh.loading.LoadingLayout;
+import com.bk.android.ui.widget.pulltorefresh.internal.LoadingLayout;
 
 /**
  * Pull-to-refresh wrapper whose refreshable content is a staggered grid. The header style follows

@@ -27,8 +27,8 @@ public class RotateRefreshHeader extends PullToRefreshHeader {
 			TypedArray attrs) {
 		super(context, mode, scrollDirection, attrs);
 
-		// Attribute index 15 selects the pull rotation style and defaults to true when absent.
-		halfRotation = attrs.getBoolean(15, true);
+		// The half-rotation attribute selects the pull rotation style and defaults to true when absent.
+		halfRotation = attrs.getBoolean(R.styleable.PullToRefresh_ptrHalfRotation, true);
 
 		// The image matrix only affects drawing under the MATRIX scale type.
 		headerImage.setScaleType(ImageView.ScaleType.MATRIX);
