@@ -54,7 +54,7 @@ final class Accounts {
         Row m = member(b.s("b_id"), uid);
         v.put("br_relation", m == null ? "" : m.s("br_relation"));
         v.put("br_relationname", m == null ? "" : m.s("br_relationname"));
-        v.put("br_count", Db.members.where("b_id", b.s("b_id")).size());
+        v.put("br_count", Db.records.where("b_id", b.s("b_id"), "br_show", "1").size());
         return v;
     }
 
@@ -89,7 +89,7 @@ final class Accounts {
     static void sysmsg(String toUid, String title, String content, String bid, String fromUid) {
         Row from = fromUid == null ? null : Db.users.get(fromUid);
         Db.sysmsgs.add(Row.of("um_to_uid", toUid, "um_title", title, "um_content", content, "um_action", 0,
-                "um_action_data", "", "um_createtime", now(), "um_status", 0, "b_id", bid,
+                "um_action_data", "", "um_createtime", now() / 1000, "um_status", 0, "b_id", bid,
                 "uid", fromUid == null ? "" : fromUid, "uname", from == null ? "" : from.s("name"),
                 "uicon", from == null ? "" : from.s("icon"), "isvip", 0));
     }
@@ -104,7 +104,30 @@ final class Accounts {
         if (rule != null && todayCount <= rule.i("bt_daytimes")) {
             u.put("bcoin", String.valueOf(u.i("bcoin") + rule.i("bt_bcoin")));
             r.bcoin += rule.i("bt_bcoin");
+            coinLog(u, rule.s("bt_name"), rule.i("bt_bcoin"));
         }
+    }
+
+    /** One line of the user's coin log: what earned (or spent) how many coins, and when. */
+    static void coinLog(Row u, String what, int coins) {
+        Db.events.add(Row.of("_what", "coin", "_uid", u.s("uid"), "name", what, "coins", coins, "_time", now()));
+    }
+
+    /** The coin record page (money_show/show_list/<uuid>): the balance and the coin log, newest first. */
+    static String coinPage(String uuid) {
+        Row u = Db.users.first("uuid", uuid);
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>金币记录</title></head><body>");
+        if (u == null) {
+            b.append("<p>用户不存在</p>");
+        } else {
+            b.append("<p>宝币 ").append(u.i("bcoin")).append("</p><ul>");
+            for (Row e : newest(Db.events.where("_what", "coin", "_uid", u.s("uid")), "_id")) {
+                b.append("<li>").append(e.s("name")).append(" ").append(e.i("coins") > 0 ? "+" : "").append(e.i("coins"))
+                        .append(" ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(e.l("_time")))).append("</li>");
+            }
+            b.append("</ul>");
+        }
+        return b.append("</body></html>").toString();
     }
 
     private static Row newUser(String name, String icon) {
@@ -286,7 +309,7 @@ final class Accounts {
                         "b_birthday", "", "b_icon", "", "b_cover", "", "b_height", 0f, "b_weight", 0f,
                         "b_invitecode", inviteCode()));
                 Db.members.add(Row.of("b_id", b.s("b_id"), "uid", uid, "br_relation", "0", "br_relationname", "",
-                        "br_isadmin", "1", "br_lastvisit", now(), "br_visits", 0));
+                        "br_isadmin", "1", "br_lastvisit", now() / 1000, "br_visits", 0));
             } else {
                 b = family(r, bid);
             }
@@ -301,7 +324,7 @@ final class Accounts {
                     b.put(f[0], v);
                 }
             }
-            b.put("b_updatetime", now());
+            b.put("b_updatetime", now() / 1000);
             Row m = member(b.s("b_id"), uid);
             if (r.get("relation") != null) {
                 m.put("br_relation", r.get("relation"));
@@ -341,7 +364,7 @@ final class Accounts {
                         babyView(b, uid));
             }
             Db.members.add(Row.of("b_id", b.s("b_id"), "uid", uid, "br_relation", or(r.get("relation"), "0"),
-                    "br_relationname", or(r.get("relationname"), "亲友"), "br_isadmin", "0", "br_lastvisit", now(),
+                    "br_relationname", or(r.get("relationname"), "亲友"), "br_isadmin", "0", "br_lastvisit", now() / 1000,
                     "br_visits", 0, "_source", r.get("source", "clientsource")));
             sysmsg(b.s("uid"), "家庭", r.me().s("name") + " 加入了 " + b.s("b_name") + " 的家庭", b.s("b_id"), uid);
             action(b.s("uid"), 3, "家庭", r.me().s("name") + " 加入了家庭", b.s("b_id"));
@@ -385,7 +408,7 @@ final class Accounts {
         on("visitbaby", r -> {
             Row b = family(r, r.need("bid", "babyid"));
             Row m = member(b.s("b_id"), r.uid);
-            m.put("br_lastvisit", now());
+            m.put("br_lastvisit", now() / 1000);
             m.add("br_visits", 1);
             return r.uid + ";" + b.s("b_id");
         });
@@ -461,7 +484,7 @@ final class Accounts {
             return out;
         });
         on("systemmessage", r -> {
-            List<Row> all = newest(Db.sysmsgs.where("um_to_uid", r.me().s("uid")), "um_createtime");
+            List<Row> all = newest(Db.sysmsgs.where("um_to_uid", r.me().s("uid")), "um_id");
             Row page = page(all, r);
             page.put("unreadcount", Db.sysmsgs.where("um_to_uid", r.uid, "um_status", "0").size());
             return page;
@@ -475,11 +498,11 @@ final class Accounts {
         });
         on("newmsg", r -> {
             String uid = r.me().s("uid");
-            List<Row> unread = newest(Db.sysmsgs.where("um_to_uid", uid, "um_status", "0"), "um_createtime");
+            List<Row> unread = newest(Db.sysmsgs.where("um_to_uid", uid, "um_status", "0"), "um_id");
             int newRecords = 0;
             for (Row m : Db.members.where("uid", uid)) {
                 for (Row rec : Db.records.where("b_id", m.s("b_id"), "br_show", "1")) {
-                    if (!uid.equals(rec.s("uid")) && rec.l("_utime") > m.l("br_lastvisit")) {
+                    if (!uid.equals(rec.s("uid")) && rec.l("_utime") > m.l("br_lastvisit") * 1000) {
                         newRecords++;
                     }
                 }
@@ -492,7 +515,7 @@ final class Accounts {
         });
         on("feedbacklist", r -> {
             List<Row> mine = Db.feedbacks.where("_uid", r.me().s("uid"));
-            Row page = page(newest(mine, "f_createtime"), r, 20);
+            Row page = page(newest(mine, "_id"), r, 20);
             int unread = 0;
             for (Row f : mine) {
                 unread += "0".equals(f.s("_read")) ? 1 : 0;
@@ -503,7 +526,7 @@ final class Accounts {
             page.put("c_qq", "");
             return page;
         });
-        on("addfeedback", r -> Db.feedbacks.add(Row.of("_uid", r.me().s("uid"), "f_createtime", now(),
+        on("addfeedback", r -> Db.feedbacks.add(Row.of("_uid", r.me().s("uid"), "f_createtime", now() / 1000,
                 "f_content", r.need("content", "feedback"), "f_status", 0, "f_isadmin", 0, "_read", "1",
                 "_email", r.get("email"), "_phone", r.get("phone"))).s("_id"));
 

@@ -114,10 +114,13 @@ final class Catalog {
 
     /**
      * A template's content as the album reader reads it: template size, medias (sample photo "1",
-     * replaceable) and pages of elements (type 0 background, 1 text with an editable text field 11, 2 photo frame with a replaceable image 21); three pages.
+     * replaceable) and pages of elements (type 0 background, 1 text with an editable text field 11, 2 photo frame with a replaceable image 21); three pages,
+     * each with its thumbnail (pageimglist, the sample photo).
      */
     static String template(String id, String title) {
+        String photo = StubServer.baseUrl + "files/" + sample(id);
         List<Row> pages = new ArrayList<Row>();
+        List<Row> thumbs = new ArrayList<Row>();
         String[] colors = {"#FFF8E1", "#E3F2FD", "#FCE4EC"};
         for (int i = 1; i <= colors.length; i++) {
             List<Row> elements = new ArrayList<Row>();
@@ -129,11 +132,12 @@ final class Catalog {
                     "textelements", java.util.Arrays.asList(Row.of("no", i + "4", "type", 11, "width", 600, "height", 120, "content", title + " " + i,
                             "font_size", "32", "color", "#333333", "editable", 1))));
             pages.add(Row.of("no", i, "elements", elements));
+            thumbs.add(Row.of("no", i, "src", photo));
         }
-        Row medias = Row.of("1", Row.of("source", "1", "src", StubServer.baseUrl + "files/" + sample(id), "type", 1,
+        Row medias = Row.of("1", Row.of("source", "1", "src", photo, "type", 1,
                 "width", 600, "height", 800, "opt", 1));
         return json(Row.of("id", id, "title", title, "width", 720, "height", 1280, "maxno", 1000, "audiosrc", "",
-                "medias", medias, "pages", pages));
+                "medias", medias, "pages", pages, "pageimglist", thumbs));
     }
 
     /** A template's sample photo (600x800 JPEG), served under files/. */

@@ -79,7 +79,7 @@ final class Db {
     }
 
     static void seed() {
-        long t = StubServer.now();
+        long t = StubServer.now() / 1000; // seconds: the entities read their times as seconds
         fill(topics, k("bt_id,bt_name,bt_type"), new Object[]{"1", "育儿交流", "1"}, new Object[]{"2", "习惯养成", "2"},
                 new Object[]{"3", "部落", "1"});
         // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 5 = habit sign-in (b_list_type 5: the habit list);
@@ -118,10 +118,10 @@ final class Db {
                 new Object[]{"1", "今日推荐", "适合宝宝的游戏", "", "", 1, "1", t, t, "1"},
                 new Object[]{"2", "晚安时间", "睡前故事精选", "", "", 1, "2", t, t, "1"},
                 new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "", "", 8, "3", t, t, "3"});
-        // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id; news times in seconds
+        // news and works are numbered apart from tasks and posts: "favorite" is sent a bare id
         fill(news, k("n_id,n_title,n_icon,n_summary,url,n_createtime,_type,_category"),
-                new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t / 1000, "1", "1"},
-                new Object[]{"102", "如何培养阅读习惯", "", "从绘本开始", "", t / 1000, "1", "2"});
+                new Object[]{"101", "宝宝辅食添加指南", "", "六个月后如何添加辅食", "", t, "1", "1"},
+                new Object[]{"102", "如何培养阅读习惯", "", "从绘本开始", "", t, "1", "2"});
         fill(works, k("w_id,w_name,w_desc,w_content,w_icon,w_createtime,w_contenturl,w_isshow"),
                 new Object[]{"201", "我家宝贝的画", "晒一晒宝宝的画作", "", "", t, "", 1},
                 new Object[]{"202", "周末去哪儿", "分享周末亲子游", "", "", t, "", 1});

@@ -40,6 +40,9 @@ final class Posts {
         Row join = uid == null ? null : Db.joins.first("b_id", bid, "uid", uid);
         v.put("b_count", Db.posts.where("b_id", bid, "p_show", "1").size());
         v.put("pc_count", String.valueOf(Db.pcomments.where("_bid", bid, "pc_show", "1").size()));
+        v.put("b_replycount", String.valueOf(Db.pcomments.where("_bid", bid, "pc_show", "1", "_day", today()).size()));
+        // a habit's sign-ins are the caller's on this board: the app keys them by the board's "babyid"
+        v.put("babyid", b.i("b_post_type") == 5 ? bid : null);
         v.put("joincount", String.valueOf(Db.joins.where("b_id", bid).size()));
         v.put("b_isjoin", join == null ? 0 : 1);
         v.put("myjoined", join == null ? 0 : 1);
@@ -194,7 +197,7 @@ final class Posts {
                 return local.s("p_id");
             }
             p = Db.posts.add(Row.of("p_id", null, "b_id", b.s("b_id"), "uid", me.s("uid"), "p_show", "1",
-                    "p_top", 0, "p_essence", 0, "p_createtime", now(), "localId", r.get("localid"),
+                    "p_top", 0, "p_essence", 0, "p_createtime", now() / 1000, "localId", r.get("localid"),
                     "_day", today()));
             Accounts.earn(r, me, 6, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
             if (b.i("b_post_type") == 5 || r.get("signtime") != null) {
@@ -221,8 +224,8 @@ final class Posts {
         p.put("selectIds", or(r.get("selectids"), ""));
         p.put("signTime", or(r.get("signtime"), ""));
         p.put("location", or(r.get("location"), ""));
-        p.put("p_updatetime", now());
-        p.put("pc_lasttime", now());
+        p.put("p_updatetime", now() / 1000);
+        p.put("pc_lasttime", now() / 1000);
         return p.s("p_id");
     }
 
@@ -263,7 +266,7 @@ final class Posts {
                 throw new Fail("10004", "版块不存在");
             }
             List<Row> shown = Db.posts.where("b_id", b.s("b_id"), "p_show", "1");
-            List<Row> list = newest(postViews(shown, r.uid), "2".equals(r.get("sort")) ? "hotvalue" : "p_createtime");
+            List<Row> list = newest(postViews(shown, r.uid), "2".equals(r.get("sort")) ? "hotvalue" : "p_id");
             String filter = r.get("filter");
             if ("1".equals(filter)) {
                 list.removeIf(p -> p.i("p_essence") == 0);
@@ -276,7 +279,7 @@ final class Posts {
             Row page = page(list, r);
             page.put("toplist", postViews(Db.posts.where("b_id", b.s("b_id"), "p_show", "1", "p_top", "1"), r.uid));
             page.put("binfo", boardView(b, r.uid));
-            page.put("list_count", shown.size());
+            page.put("list_count", list.size());
             page.put("already_posts", r.uid != null && !Db.posts.where("b_id", b.s("b_id"), "uid", r.uid,
                     "_day", today()).isEmpty());
             return page;
@@ -294,7 +297,7 @@ final class Posts {
                     list.add(p);
                 }
             }
-            return page(postViews(newest(list, "p_createtime"), uid), r);
+            return page(postViews(newest(list, "p_id"), uid), r);
         });
         on("mypost", r -> {
             String uid = r.get("uid", "userid");
@@ -312,11 +315,11 @@ final class Posts {
                     }
                 }
             }
-            return page(postViews(newest(list, "p_createtime"), r.uid), r);
+            return page(postViews(newest(list, "p_id"), r.uid), r);
         });
         on("mothersaylist", r -> {
             Row b = Db.boards.first("b_info_type", "2");
-            Row page = page(postViews(newest(Db.posts.where("b_id", b.s("b_id"), "p_show", "1"), "p_createtime"),
+            Row page = page(postViews(newest(Db.posts.where("b_id", b.s("b_id"), "p_show", "1"), "p_id"),
                     r.uid), r);
             page.put("binfo", boardView(b, r.uid));
             return page;
@@ -355,13 +358,13 @@ final class Posts {
             boolean floor = parent == null && !"0".equals(or(r.get("isfloor", "floor"), "1"));
             Row c = Db.pcomments.add(Row.of("pc_id", null, "p_id", p.s("p_id"), "uid", me.s("uid"), "pc_content", content,
                     "pc_isfloor", floor ? 1 : 0, "pc_floor", floor ? Db.pcomments.where("p_id", p.s("p_id"),
-                            "pc_isfloor", "1").size() + 1 : 0, "pc_createtime", now(), "pc_show", "1",
-                    "localId", r.lng("localid", 0), "_bid", p.s("b_id"), "_parent", parent == null ? null : parent.s("pc_id"),
+                            "pc_isfloor", "1").size() + 1 : 0, "pc_createtime", now() / 1000, "pc_show", "1",
+                    "localId", r.lng("localid", 0), "_bid", p.s("b_id"), "_day", today(), "_parent", parent == null ? null : parent.s("pc_id"),
                     "_to", parent == null ? p.s("uid") : parent.s("uid"), "_read", "0"));
             if (me.s("uid").equals(c.s("_to"))) {
                 c.put("_read", "1");
             }
-            p.put("pc_lasttime", now());
+            p.put("pc_lasttime", now() / 1000);
             return commentView(c, me.s("uid"), false);
         });
         on("delpostcomment", r -> {
@@ -397,7 +400,7 @@ final class Posts {
             boolean unreadOnly = "1".equals(r.get("unread")) || "true".equals(r.get("unread"));
             List<Row> list = new ArrayList<Row>();
             int unread = 0;
-            for (Row c : newest(Db.pcomments.where("_to", uid, "pc_show", "1"), "pc_createtime")) {
+            for (Row c : newest(Db.pcomments.where("_to", uid, "pc_show", "1"), "pc_id")) {
                 if (uid.equals(c.s("uid"))) {
                     continue;
                 }
@@ -470,7 +473,7 @@ final class Posts {
         });
         on("contributepostlist", r -> {
             List<Row> out = new ArrayList<Row>();
-            for (Row c : newest(Db.contributes.where("uid", r.me().s("uid")), "pd_createtime")) {
+            for (Row c : newest(Db.contributes.where("uid", r.me().s("uid")), "_id")) {
                 Row v = c.view();
                 Row p = Db.posts.get(c.s("p_id"));
                 v.put("pinfo", p == null ? null : postView(p, r.uid));
@@ -488,7 +491,7 @@ final class Posts {
                 throw new Fail("79511", "已经投过稿了");
             }
             Db.contributes.add(Row.of("p_id", p.s("p_id"), "pc_id", "", "uid", me.s("uid"), "pd_title", p.s("p_title"),
-                    "pd_content", p.s("p_content"), "pd_createtime", now(), "pd_updatetime", now(), "remark", "",
+                    "pd_content", p.s("p_content"), "pd_createtime", now() / 1000, "pd_updatetime", now() / 1000, "remark", "",
                     "status", 0));
             return p.s("p_id");
         });
@@ -571,12 +574,8 @@ final class Posts {
         });
         on("bannersignlist", r -> {
             String uid = r.me().s("uid");
-            String bid = r.get("bid", "babyid", "gid");
-            List<Row> signs = Db.signins.where("uid", uid, "_kind", "habit");
-            if (bid != null && !Db.signins.where("uid", uid, "_kind", "habit", "_bid", bid).isEmpty()) {
-                signs = Db.signins.where("uid", uid, "_kind", "habit", "_bid", bid);
-            }
-            signs = newest(signs, "bs_signintime");
+            List<Row> signs = newest(Db.signins.where("uid", uid, "_kind", "habit", "_bid", r.get("bid", "babyid", "gid")),
+                    "bs_signintime");
             Row page = page(signs, r, Integer.MAX_VALUE);
             page.put("list_count", signs.size());
             page.put("postcount", Db.posts.where("uid", uid, "p_show", "1").size());
@@ -625,6 +624,7 @@ final class Posts {
                 throw new Fail("79403", "宝币不足");
             }
             me.put("bcoin", String.valueOf(me.i("bcoin") - cost));
+            Accounts.coinLog(me, "打赏" + gift.s("vg_name"), -cost);
             Row to2 = Db.users.get(to);
             to2.put("bgolds", (float) (to2.l("bgolds") + cost));
             return Db.rewards.add(Row.of("rw_id", null, "vg_id", gift.s("vg_id"), "uid", me.s("uid"), "rw_cuid", to,

@@ -236,7 +236,7 @@ final class Records {
                 c = Db.rcomments.add(Row.of("rc_id", null, "br_id", rec.s("br_id"), "uid", me.s("uid"),
                         "name", me.s("name"), "icon", me.s("icon"), "touid", to == null ? "" : to,
                         "to_name", toUser == null ? "" : toUser.s("name"), "torcid", or(r.get("torcid"), ""),
-                        "rc_type", r.num("rctype", 0), "rc_islook", "0", "rc_createtime", now(), "_bid", rec.s("b_id")));
+                        "rc_type", r.num("rctype", 0), "rc_islook", "0", "rc_createtime", now() / 1000, "_bid", rec.s("b_id")));
                 if (!me.s("uid").equals(rec.s("uid"))) {
                     Accounts.sysmsg(rec.s("uid"), "评论", me.s("name") + " 评论了你的记录", rec.s("b_id"), me.s("uid"));
                 }
@@ -260,7 +260,7 @@ final class Records {
             }
             if (p == null) {
                 p = Db.rpraises.add(Row.of("rp_id", null, "br_id", rec.s("br_id"), "uid", me.s("uid"), "rp_times", 0,
-                        "rp_createtime", now(), "_bid", rec.s("b_id")));
+                        "rp_createtime", now() / 1000, "_bid", rec.s("b_id")));
             }
             p.put("rp_type", r.num("type", 1));
             p.put("rc_show", r.num("show", 1) == 2 ? 2 : 1);
@@ -273,7 +273,7 @@ final class Records {
             Row rec = Db.records.need(r.need("brid"), "记录");
             int source = r.num("source", 0);
             List<Row> list = new ArrayList<Row>();
-            for (Row c : newest(Db.rcomments.where("br_id", rec.s("br_id"), "rc_show", "1"), "rc_createtime")) {
+            for (Row c : newest(Db.rcomments.where("br_id", rec.s("br_id"), "rc_show", "1"), "rc_id")) {
                 if (source == 0 || c.i("_source") == source || (source == 1 && c.get("_source") == null)) {
                     list.add(c);
                 }

@@ -8,8 +8,8 @@ package stubserver;
  * app's entities parse ({"code":"200","msg":..,"data":..}, paged data as list/offset/next/edge/cur_offset),
  * always with HTTP 200 and the error in "code". Everything is kept in memory and computed from what the
  * app sent; identity is the "x-uid" header alone (x-session and x-token are not read). Uploaded files are
- * served back by absolute URL (files/<name>, with Range/206); other GET paths (view/*, share/*, wap, ...)
- * get a plain HTML page naming the path.
+ * served back by absolute URL (files/<name>, with Range/206); money_show/show_list/<uuid> is the user's coin
+ * record page (balance and coin log); other GET paths (view/*, share/*, wap, ...) get a plain HTML page naming the path.
  *
  * Endpoint names for the request classes that were missing (notes/network.md section 2.2), with the
  * parameters read here (first name given is the one to send; others are accepted too):
@@ -441,6 +441,12 @@ public final class StubServer {
                 file(ex, path.substring("files/".length()));
             } else if (path.startsWith("oss/")) {
                 object(ex, path.substring("oss/".length()));
+            } else if (path.startsWith("money_show/show_list/")) {
+                String page;
+                synchronized (Db.class) {
+                    page = Accounts.coinPage(path.substring("money_show/show_list/".length()));
+                }
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8), null);
             } else {
                 byte[] page = ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><p>"
                         + path + "</p></body></html>").getBytes(StandardCharsets.UTF_8);

@@ -156,8 +156,11 @@ public class UrlProvider {
 
     public String getCoinListUrl() {
         String path;
+        String host = AppPreferences.getInstance().getServerHost();
         boolean isLoggedIn = App.initCrashHandler().isLoggedIn();
-        if (isLoggedIn) {
+        if (!TextUtils.isEmpty(host)) {
+            path = host + "money_show/show_list/" + UserData.getUid();
+        } else if (isLoggedIn) {
             path = "http://coin.app.example/money_show/show_list/" + UserData.getUid();
         } else {
             path = "http://cointest.app.example/money_show/show_list/" + UserData.getUid();
