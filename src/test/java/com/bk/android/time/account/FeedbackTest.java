@@ -4,6 +4,7 @@ import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.signUp;
+import static com.bk.android.time.TestScreens.texts;
 import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.FeedbackActivity;
 import com.bk.android.time.ui.activiy.SettingActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +74,9 @@ public class FeedbackTest {
 		final ListView listed = (ListView) again.findViewById(R.id.feedback_lv);
 		assertTrue(waitUntil(() -> listed.getAdapter() != null && listed.getAdapter().getCount() == 1));
 		assertEquals("希望能导出相册", firstRow(again));
+		// sent today, not in the year 58923
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(texts(listed.getAdapter().getView(0, null, listed)).contains(today));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.AddGrowthActivity;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
+import com.bk.android.time.ui.activiy.BabyListActivity;
 import com.bk.android.time.ui.activiy.FamilyActivity;
 import com.bk.android.time.ui.activiy.GrowthRecordActivity;
 import com.bk.android.time.ui.activiy.InputInviteCodeActivity;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /** Baby profile and family invitations, from the screens a user opens, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,12 @@ public class BabyFamilyTest {
 		assertEquals(1, babies.size());
 		assertEquals("小米", babies.get(0).getName());
 		assertEquals(BabyInfo.SAX_WOMAN, babies.get(0).getSex());
+
+		// the baby list counts the new baby's diaries: none yet
+		Activity from = TestScreens.open(Activity.class, null);
+		Navigator.openBabyList(from);
+		final Activity list = TestScreens.openNext(from, BabyListActivity.class);
+		assertTrue(waitUntil(() -> TestScreens.texts(list.getWindow().getDecorView()).contains("0篇日记")));
 	}
 
 	/** A second user types the first user's baby code and joins that baby's family. */
@@ -95,6 +104,8 @@ public class BabyFamilyTest {
 		final ListView members = (ListView) family.findViewById(R.id.family_member_lv);
 		assertTrue("the new member shows in the family",
 				waitUntil(() -> members.getAdapter() != null && members.getAdapter().getCount() == 1));
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		assertTrue(TestScreens.texts(members.getAdapter().getView(0, null, members)).contains(today));
 	}
 
 	/** A wrong code gets the server's message and the screen stays. */

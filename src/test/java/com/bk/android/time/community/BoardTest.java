@@ -3,6 +3,7 @@ package com.bk.android.time.community;
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * A board opened from the tribe lists its posts from the server; its search finds a post by a word
- * of its content.
+ * A board opened from the tribe lists its posts from the server, with their times and today's replies;
+ * its search finds a post by a word of its content, and says so when it finds none.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,6 +48,9 @@ public class BoardTest {
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
 		assertTrue(waitUntil(() -> rows(posts).toString().contains("宝宝第一次走路")
 				&& rows(posts).toString().contains("辅食怎么做")));
+		String listed = rows(posts).toString();
+		assertTrue(listed, listed.contains("刚刚") || listed.matches("(?s).*\\D[1-9]分钟前.*"));
+		assertTrue(waitUntil(() -> shown(board.getWindow().getDecorView(), "今日回复 0") != null));
 
 		tap(posts, board.getString(R.string.forum_search_tip));
 		final PostSearchListActivity search = next(board, PostSearchListActivity.class);
@@ -56,5 +60,10 @@ public class BoardTest {
 				&& rows((AdapterView<?>) search.findViewById(R.id.post_list_lv)).toString().contains("辅食怎么做")));
 		String found = rows((AdapterView<?>) search.findViewById(R.id.post_list_lv)).toString();
 		assertTrue(found, !found.contains("宝宝第一次走路"));
+		assertTrue(waitUntil(() -> shown(search.getWindow().getDecorView(), "共找到1个结果") != null));
+
+		type(search, R.id.search_et, "没有这个词");
+		click(search, R.id.search_btn);
+		assertTrue(waitUntil(() -> shown(search.getWindow().getDecorView(), "共找到0个结果") != null));
 	}
 }

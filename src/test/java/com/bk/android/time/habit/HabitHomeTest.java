@@ -43,7 +43,7 @@ import stubserver.StubServer;
 
 /**
  * A habit from the main screen's first tab: added from the habit list, signed for today from its
- * day grid, counted in its history and statistics, and deleted from my habits.
+ * day grid, counted in its history and statistics (and not in another habit's), and deleted from my habits.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -129,6 +129,14 @@ public class HabitHomeTest {
 		Navigator.openHabitHistory(board, UserData.getUserId(), "3");
 		final HabitHistoryActivity history = next(board, HabitHistoryActivity.class);
 		assertTrue(waitUntil(() -> shown(history.getWindow().getDecorView(), "九点就睡着了") != null));
+
+		// Another habit, joined from the list, is not signed by the first one's sign-in.
+		tapRow((ListView) shown(list, "亲子阅读").getParent().getParent(), "亲子阅读");
+		final PostListActivity reading = next(habits, PostListActivity.class);
+		assertTrue(waitUntil(() -> reading.findViewById(R.id.habit_join_btn).isShown()));
+		reading.findViewById(R.id.habit_join_btn).performClick();
+		final String unsigned = reading.getString(R.string.habit_sign_count, 0);
+		assertTrue(waitUntil(() -> shown(reading.getWindow().getDecorView(), unsigned) != null));
 
 		// Deleted from my habits, it leaves the list.
 		Navigator.openHabit(board);

@@ -20,6 +20,7 @@ import android.widget.ListView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
+import com.bk.android.time.ui.activiy.MagazinePageSelectActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
 import com.bk.android.time.ui.activiy.PhotoAlbumTemplateActivity;
@@ -108,6 +109,36 @@ public class PrintTest {
 		}));
 		click(editor, R.id.base_head_right_but_tv);
 		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
+	}
+
+	/** With a page deleted, the add page opens the page picker: it lists the template's pages, and the one tapped is added. */
+	@Test
+	public void pagePickerAddsATemplatePage() throws Exception {
+		final MagazinePrintActivity editor = openEditor();
+		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.canDeletePage();
+		}));
+		click(editor, R.id.delete_page_iv);
+		assertTrue(clickText(dialog(), editor.getString(R.string.btn_text_confirm)));
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.getMaxPageSize() == 22;
+		}));
+		// the add page's tap, as the album's pages report it
+		album.onTouchEvent2(Integer.MIN_VALUE, null);
+		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+		final MagazinePageSelectActivity picker = Robolectric.buildActivity(MagazinePageSelectActivity.class, pick).setup().get();
+		final GridView pages = TestScreens.find(picker.getWindow().getDecorView(), GridView.class);
+		assertTrue(waitUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3));
+		pages.performItemClick(pages.getAdapter().getView(0, null, pages), 0, 0);
+		assertTrue(picker.isFinishing());
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.getMaxPageSize() == 23;
+		}));
 	}
 
 	/** Makes an album from the album screen's first template and saves it, as the album test does. */
