@@ -57,6 +57,8 @@ public class PostCommentTest {
 		final AdapterView<?> comments = (AdapterView<?>) post.findViewById(R.id.post_content_lv);
 		assertTrue(waitUntil(() -> rows(comments).toString().contains("宝宝真棒，继续加油")));
 		assertTrue(server("postdetail", "pid=" + postId).contains("宝宝真棒，继续加油"));
+		String shown = rows(comments).toString();
+		assertFalse(shown, shown.matches("(?s).*\\d{3,}分钟前.*"));
 	}
 
 	@Test
