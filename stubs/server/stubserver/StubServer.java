@@ -6,7 +6,9 @@ package stubserver;
  * in-process on 127.0.0.1 on a free port: StubServer.start() returns "http://127.0.0.1:<port>/",
  * the value to put in AppPreferences.setServerHost(...). It answers "newapi/<path>" in the envelope the
  * app's entities parse ({"code":"200","msg":..,"data":..}, paged data as list/offset/next/edge/cur_offset),
- * always with HTTP 200 and the error in "code". Everything is kept in memory and computed from what the
+ * always with HTTP 200 and the error in "code". Times are in the unit each entity's getter reads: seconds for
+ * most (*_createtime, br_lastvisit, ...), milliseconds for record times (br_time), systime and action messages.
+ * Everything is kept in memory and computed from what the
  * app sent; identity is the "x-uid" header alone (x-session and x-token are not read). Uploaded files are
  * served back by absolute URL (files/<name>, with Range/206); money_show/show_list/<uuid> is the user's coin
  * record page (balance and coin log); other GET paths (view/*, share/*, wap, ...) get a plain HTML page naming the path.
