@@ -55,7 +55,7 @@ public class PhotoAlbumTemplateActivity extends BaseAppActivity implements ViewP
 			}
 			
 			info.setAuthorUid(recordInfo.getAuthorUid());
-			info.setCreateTime(recordInfo.getCreateTime());
+			info.setCreateTime(recordInfo.getCreateTime() / 1000);
 			info.setLocationStr(recordInfo.getLocationStr());
 			info.setMix(recordInfo.getMix());
 			info.setTimeInfoAt(RecordInfo.TIMEINFO_CUSTOM, recordInfo.getTimeInfo(RecordInfo.TIMEINFO_CUSTOM));
