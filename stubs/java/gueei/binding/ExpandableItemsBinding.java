@@ -16,7 +16,7 @@ import java.util.List;
  * itemSource (the groups), itemTemplate (group layout), childItemSource (the name of each
  * group's public field holding its children, given as a quoted literal, e.g. 'bChildItems') and
  * childItemTemplate (child layout) of an ExpandableListView. Rows are bound like ItemsBinding's,
- * with onLoad called on the group list and on each child list.
+ * with onLoad called on the group list and on each child list. Every group shows expanded.
  */
 class ExpandableItemsBinding extends ViewAttribute<View, Object> {
 	private static final int ADAPTER_KEY = 0x02fe0005;
@@ -62,21 +62,25 @@ class ExpandableItemsBinding extends ViewAttribute<View, Object> {
 		if (!(groups instanceof List) || childField == null || groupLayout <= 0
 				|| childLayout <= 0)
 			return;
-		Groups adapter = new Groups((List<?>) groups, childField.toString(), groupLayout,
+		Groups adapter = new Groups(view, (List<?>) groups, childField.toString(), groupLayout,
 				childLayout);
 		view.setTag(ADAPTER_KEY, adapter);
 		view.setAdapter(adapter);
+		adapter.expandAll();
 	}
 
 	private static class Groups extends BaseExpandableListAdapter implements CollectionObserver,
 			Runnable {
+		final ExpandableListView view;
 		final List<?> groups;
 		final String childField;
 		final int groupLayout;
 		final int childLayout;
 		final HashSet<IObservableCollection<?>> watched = new HashSet<IObservableCollection<?>>();
 
-		Groups(List<?> groups, String childField, int groupLayout, int childLayout) {
+		Groups(ExpandableListView view, List<?> groups, String childField, int groupLayout,
+				int childLayout) {
+			this.view = view;
 			this.groups = groups;
 			this.childField = childField;
 			this.groupLayout = groupLayout;
@@ -161,6 +165,12 @@ class ExpandableItemsBinding extends ViewAttribute<View, Object> {
 
 		public void run() {
 			notifyDataSetChanged();
+			expandAll();
+		}
+
+		void expandAll() {
+			for (int i = 0; i < groups.size(); i++)
+				view.expandGroup(i);
 		}
 	}
 }

@@ -24,6 +24,7 @@ import java.util.List;
  * onClick, onLongClick, onGainFocus, onLostFocus (view);
  * onItemClicked, onItemLongClicked, onItemSelected on an AdapterView (parent, view, position, id);
  * onItemSelected on a ViewPager (pager, position);
+ * onItemClicked on an ExpandableListView: a group's tap (parent, view, groupPosition, id);
  * onChildClick on an ExpandableListView (parent, view, groupPosition, childPosition, id);
  * onCheckedChange (button, isChecked); onTextChanged (textView, text, start, before, count);
  * onEditorAction (textView, actionId, keyEvent); onScrollStateChanged (listView, scrollState).
@@ -34,6 +35,7 @@ public class StockEvents extends ViewEventAttribute<View> implements View.OnClic
 		AdapterView.OnItemLongClickListener, AdapterView.OnItemSelectedListener,
 		ViewPager.OnPageChangeListener, View.OnFocusChangeListener, TextWatcher,
 		CompoundButton.OnCheckedChangeListener, ExpandableListView.OnChildClickListener,
+		ExpandableListView.OnGroupClickListener,
 		TextView.OnEditorActionListener, AbsListView.OnScrollListener {
 	private static final List<String> NAMES = Arrays.asList("onClick", "onLongClick",
 			"onGainFocus", "onLostFocus", "onItemClicked", "onItemLongClicked", "onItemSelected",
@@ -69,6 +71,8 @@ public class StockEvents extends ViewEventAttribute<View> implements View.OnClic
 			view.setOnLongClickListener(this);
 		else if (name.equals("onGainFocus") || name.equals("onLostFocus"))
 			listen(view, FocusMulticast.class, this);
+		else if (name.equals("onItemClicked") && view instanceof ExpandableListView)
+			((ExpandableListView) view).setOnGroupClickListener(this);
 		else if (name.equals("onItemClicked"))
 			((AdapterView<?>) view).setOnItemClickListener(this);
 		else if (name.equals("onItemLongClicked"))
@@ -125,6 +129,10 @@ public class StockEvents extends ViewEventAttribute<View> implements View.OnClic
 	}
 
 	public void onPageScrollStateChanged(int state) {
+	}
+
+	public boolean onGroupClick(ExpandableListView parent, View v, int group, long id) {
+		return invokeCommand(parent, v, group, id);
 	}
 
 	public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
