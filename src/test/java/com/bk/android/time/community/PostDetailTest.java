@@ -17,6 +17,9 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.ui.activiy.MyContributePostActivity;
+import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.PersonInfoActivity;
 import com.bk.android.time.ui.activiy.PostContentActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.RewardListActivity;
@@ -28,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ServerEvents;
 
 /**
  * A post's comments from the comment tools: a reply goes to the server under the comment it
@@ -94,10 +99,26 @@ public class PostDetailTest {
 	}
 
 	@Test
+	public void postIsReportedFromItsHeader() throws Exception {
+		tap(comments, post.getString(R.string.btn_text_report));
+		ShadowDialog.getLatestDialog().findViewById(R.id.report_advertise_tv).performClick();
+		assertTrue(waitUntil(() -> !ServerEvents.of("report", "tid", postId, "type", "1").isEmpty()));
+	}
+
+	@Test
 	public void ownPostIsContributedFromTheMenu() throws Exception {
 		click(post, R.id.base_head_right_but_tv);
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.post_submit_tv)
 				.performClick();
 		assertTrue(waitUntil(() -> server("contributepostlist", "").contains("宝宝第一次走路")));
+
+		// The profile's contribute entry lists it.
+		Navigator.openPersonInfo(post);
+		final PersonInfoActivity me = next(post, PersonInfoActivity.class);
+		assertTrue(waitUntil(() -> me.findViewById(R.id.home_header_contribute_tv) != null));
+		click(me, R.id.home_header_contribute_tv);
+		final MyContributePostActivity contributed = next(me, MyContributePostActivity.class);
+		assertTrue(waitUntil(() -> rows((AdapterView<?>) contributed.findViewById(R.id.contribute_lv)).toString()
+				.contains("宝宝第一次走路")));
 	}
 }

@@ -1,5 +1,6 @@
 package com.bk.android.time.discover;
 
+import static com.bk.android.time.TestScreens.find;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.shown;
@@ -18,6 +19,8 @@ import android.widget.AdapterView;
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.WorkInfoActivity;
+import com.bk.android.time.ui.widget.binding.BAsyncImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +109,16 @@ public class DiscoverTest {
 		assertTrue(shown(main.getWindow().getDecorView(), "今日推荐") != null);
 		assertEquals("SubjectListTaskActivity", tapped(main, "今日推荐"));
 		assertEquals("TopicListActivity", tapped(main, "育儿交流"));
+		// A board of the group opens its posts; a work's cover opens the work.
+		assertEquals("PostListActivity", tapped(main, "去年的晒照赛"));
+		AdapterView<?> items = listShowing(main.getWindow().getDecorView(), "我家宝贝的画");
+		int row = 0;
+		while (!rows(items).get(row).contains("我家宝贝的画")) {
+			row++;
+		}
+		View work = items.getAdapter().getView(row, null, items);
+		find(work, BAsyncImageView.class).performClick();
+		assertEquals(WorkInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		String[][] entries = { { "贝币", "IntegrationRulesActivity" }, { "宝宝听听", "AlbumRecommendActivity" },
 				{ "资讯", "NewsListActivity" } };
 		for (String[] entry : entries) {

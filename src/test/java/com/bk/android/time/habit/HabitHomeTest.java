@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.AlarmSettingActivity;
 import com.bk.android.time.ui.activiy.HabitActivity;
 import com.bk.android.time.ui.activiy.HabitHistoryActivity;
 import com.bk.android.time.ui.activiy.HabitListActivity;
@@ -103,9 +104,12 @@ public class HabitHomeTest {
 		assertTrue(waitUntil(() -> board.findViewById(R.id.habit_join_btn).isShown()));
 		board.findViewById(R.id.habit_join_btn).performClick();
 
-		// Joined, the header shows the days; today's day opens the sign-in post.
+		// Joined, the header shows the days and the habit's reminder setting; today's day opens the
+		// sign-in post.
 		final AdapterView<?> days = (AdapterView<?>) board.findViewById(R.id.habit_day_gv);
 		assertTrue(waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() == 185));
+		click(board, R.id.habit_warn_tv);
+		assertTrue(next(board, AlarmSettingActivity.class).findViewById(R.id.alarm_time_tv).isShown());
 		click(days.getAdapter().getView(184, null, days));
 		final PostAddActivity sign = next(board, PostAddActivity.class);
 		// Sent without words or a picture, it is refused.

@@ -24,6 +24,7 @@ import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
 import com.bk.android.time.ui.activiy.CategoryActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.time.ui.activiy.RecordEditActivity;
 import com.bk.android.time.ui.activiy.TaskContentActivity;
 import com.bk.android.time.ui.activiy.TaskInfoActivity;
 
@@ -78,5 +79,11 @@ public class TaskContentTest {
 		assertEquals(1, steps.getCurrentItem());
 		assertFalse(nextStep.isShown());
 		assertTrue(content.findViewById(R.id.task_drawing_pre_tv).isShown());
+
+		// The task's own bar opens a new record and goes back.
+		click(content, R.id.task_content_record_tv);
+		assertEquals(RecordEditActivity.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
+		click(content, R.id.task_content_back_tv);
+		assertTrue(content.isFinishing());
 	}
 }
