@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AdapterView;
+import android.widget.ExpandableListView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
@@ -99,8 +100,9 @@ public class RecordPhotoTest {
 				&& rows(months).get(0).startsWith(all) && rows(months).get(1).contains("共" + photos.getString(R.string.record_phone_size, 2))));
 		tapAt(months, 1);
 		RecordPhotoListActivity month = openNext(photos, RecordPhotoListActivity.class);
-		final AdapterView<?> groups = (AdapterView<?>) month.findViewById(R.id.group_lv);
-		assertTrue("the month's photos by day, newest first", waitUntil(() -> rows(groups).size() == 2
-				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(1).startsWith("2024-05-10")));
+		final ExpandableListView groups = (ExpandableListView) month.findViewById(R.id.group_lv);
+		assertTrue("the month's photos by day, newest first", waitUntil(() -> groups.getExpandableListAdapter() != null
+				&& groups.getExpandableListAdapter().getGroupCount() == 2
+				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(2).startsWith("2024-05-10")));
 	}
 }

@@ -40,6 +40,7 @@ import com.bk.android.util.DimensionUtil;
 
 import gueei.binding.IBindableView;
 import gueei.binding.ViewAttribute;
+import gueei.binding.viewAttributes.ViewEventAttribute;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -754,9 +755,40 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
         fillWidth = fill;
     }
 
-    /** binding:hint is the head hint span (a reply's "@name"), set through setHeadHintSpan. */
+    /**
+     * binding:hint is the head hint span (a reply's "@name"), set through setHeadHintSpan;
+     * binding:html is the content, set through setHtml; binding:onSpanClick fires with the
+     * arguments of SpanClickListener.onSpanClick.
+     */
     @Override
     public ViewAttribute<? extends View, ?> createViewAttribute(String attributeName) {
+        if (attributeName.equals("onSpanClick")) {
+            return new ViewEventAttribute<HtmlTextView>(this, attributeName) {
+                @Override
+                protected void registerToListener(HtmlTextView view) {
+                    view.setOnSpanClickListener(new SpanClickListener() {
+                        @Override
+                        public void onSpanClick(boolean isEdit, ArrayList<BitmapInfo> paths,
+                                int position, MixDataSpan span) {
+                            invokeCommand(getView(), isEdit, paths, position, span);
+                        }
+                    });
+                }
+            };
+        }
+        if (attributeName.equals("html")) {
+            return new ViewAttribute<HtmlTextView, Object>(Object.class, this, attributeName) {
+                @Override
+                protected void doSetAttributeValue(Object newValue) {
+                    getView().setHtml(newValue != null ? newValue.toString() : null);
+                }
+
+                @Override
+                public Object get() {
+                    return null;
+                }
+            };
+        }
         if (!attributeName.equals("hint")) {
             return null;
         }
