@@ -1,6 +1,7 @@
 package com.bk.android.time.community;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.clickText;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
@@ -22,6 +23,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.PostOverActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 
 import org.junit.Before;
@@ -67,6 +69,11 @@ public class PostAddTest {
 		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("周末去公园")));
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
 		assertTrue(waitUntil(() -> rows(posts).toString().contains("周末去公园")));
+
+		// The published page contributes it.
+		PostOverActivity over = next(add, PostOverActivity.class);
+		clickText(over.getWindow().getDecorView(), over.getString(R.string.tag_post_relation));
+		assertTrue(waitUntil(() -> server("contributepostlist", "").contains("周末去公园")));
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.started;
+import static com.bk.android.time.community.CommunityTestSupport.tap;
 import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.TestScreens.useStubServer;
 import static com.bk.android.time.TestScreens.waitUntil;
@@ -29,6 +32,7 @@ import com.bk.android.time.ui.activiy.HabitListActivity;
 import com.bk.android.time.ui.activiy.HabitStatisticsActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.PostContentActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 
@@ -119,6 +123,11 @@ public class HabitHomeTest {
 		((TextView) sign.findViewById(R.id.cotent_tv)).setText("九点就睡着了");
 		sign.findViewById(R.id.base_head_right_but_tv).performClick();
 		assertTrue(waitUntil(() -> sign.isFinishing()));
+		// The board lists the check-in; its "more" opens the post.
+		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
+		assertTrue(waitUntil(() -> rows(posts).toString().contains("九点就睡着了")));
+		tap(posts, board.getString(R.string.btn_text_more));
+		assertEquals(PostContentActivity.class.getName(), started(board).getComponent().getClassName());
 
 		// The first tab lists the habit, signed once today.
 		final MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
