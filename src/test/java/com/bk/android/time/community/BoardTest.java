@@ -1,13 +1,16 @@
 package com.bk.android.time.community;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.clickText;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.started;
 import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.AdapterView;
@@ -16,6 +19,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.BoardTribeActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.PostSearchListActivity;
+import com.bk.android.time.ui.activiy.TopicListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +44,8 @@ public class BoardTest {
 		final BoardTribeActivity tribe = Robolectric.buildActivity(BoardTribeActivity.class).setup().get();
 		final AdapterView<?> boards = (AdapterView<?>) tribe.findViewById(R.id.board_lv);
 		assertTrue(waitUntil(() -> rows(boards).toString().contains("宝宝成长")));
+		clickText(tribe.getWindow().getDecorView(), tribe.getString(R.string.tag_hot_topic));
+		assertEquals(TopicListActivity.class.getName(), started(tribe).getComponent().getClassName());
 		tap(boards, "宝宝成长");
 
 		final PostListActivity board = next(tribe, PostListActivity.class);
