@@ -1,10 +1,13 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
+
 import com.bk.android.binding.command.ItemClickCommand;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.CategoryInfo;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
+import com.bk.android.time.ui.ViewModelHost;
 import com.bk.android.time.util.ResourceIds;
 
 import gueei.binding.collections.ArrayListObservable;
@@ -25,8 +28,15 @@ public class CategoryViewModel extends PagingLoadViewModel {
     public ArrayListObservable<ItemViewModel> bItems;
     public ItemClickCommand bOnItemClickCommand;
 
-    protected CategoryViewModel() {
-        super(null, null);
+    public CategoryViewModel(Context context, ViewModelHost host) {
+        super(context, host);
+        listModel = new CategoryListModel();
+        listModel.addListener(this);
+        bItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
+    }
+
+    public void setCallback(CategoryChangeListener listener) {
+        changeListener = listener;
     }
 
     @Override

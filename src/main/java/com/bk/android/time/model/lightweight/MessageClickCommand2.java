@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.OnClickCommand;
-import com.bk.android.time.ui.activiy.PhotoListLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.StatsTracker;
 
 class MessageClickCommand2 extends OnClickCommand {
@@ -12,11 +12,11 @@ class MessageClickCommand2 extends OnClickCommand {
 	@Override
 	public void onClick(View view) {
 		// Opens the post message list. This click sends no UserTrackModel event.
-		owner.runAction(new Runnable() {
+		owner.runDeferred(new Runnable() {
 
 			@Override
 			public void run() {
-				PhotoListLauncher.openPostMessages(owner.getContext());
+				Navigator.openMyMessageList(owner.getContext());
 				StatsTracker.record(3);
 			}
 		});

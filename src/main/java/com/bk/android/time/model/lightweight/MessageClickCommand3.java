@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.OnClickCommand;
-import com.bk.android.time.ui.activiy.PhotoListLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 
 class MessageClickCommand3 extends OnClickCommand {
 	MessageHomeViewModel owner;
@@ -11,11 +11,11 @@ class MessageClickCommand3 extends OnClickCommand {
 	@Override
 	public void onClick(View view) {
 		// Opens the system message list, with no StatsTracker record and no tracking event.
-		owner.runAction(new Runnable() {
+		owner.runDeferred(new Runnable() {
 
 			@Override
 			public void run() {
-				PhotoListLauncher.openSystemMessages(owner.getContext());
+				Navigator.openSysMsg(owner.getContext());
 			}
 		});
 	}

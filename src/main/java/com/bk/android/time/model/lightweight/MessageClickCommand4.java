@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.OnClickCommand;
-import com.bk.android.time.ui.activiy.PhotoListLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.StatsTracker;
 
 class MessageClickCommand4 extends OnClickCommand {
@@ -11,17 +11,17 @@ class MessageClickCommand4 extends OnClickCommand {
 
 	@Override
 	public void onClick(View view) {
-		// The navigation and stats record go through runAction.
-		owner.runAction(new Runnable() {
+		// The navigation and stats record go through runDeferred.
+		owner.runDeferred(new Runnable() {
 
 			@Override
 			public void run() {
-				PhotoListLauncher.openFriendDynamics(owner.getContext());
+				Navigator.openDynamic(owner.getContext());
 				StatsTracker.record(1);
 			}
 		});
-		// This call is outside runAction, so it happens on every click.
-		UserTrackModel.getInstance().trackEvent(34);
+		// This call is outside runDeferred, so it happens on every click.
+		UserTrackModel.getInstance().track(34);
 	}
 
 }

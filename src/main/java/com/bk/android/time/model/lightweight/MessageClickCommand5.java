@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.OnClickCommand;
-import com.bk.android.time.ui.activiy.PhotoListLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.StatsTracker;
 
 class MessageClickCommand5 extends OnClickCommand {
@@ -11,15 +11,15 @@ class MessageClickCommand5 extends OnClickCommand {
 
 	@Override
 	public void onClick(View view) {
-		owner.runAction(new Runnable() {
+		owner.runDeferred(new Runnable() {
 			@Override
 			public void run() {
 				// The cast gives the null argument the type String for overload resolution.
-				PhotoListLauncher.openUserPosts(owner.getContext(), (String) null);
+				Navigator.openMyPost(owner.getContext(), (String) null);
 				StatsTracker.record(2);
 			}
 		});
-		UserTrackModel.getInstance().trackEvent(35);
+		UserTrackModel.getInstance().track(35);
 	}
 
 }

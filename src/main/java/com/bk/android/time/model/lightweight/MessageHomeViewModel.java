@@ -1,19 +1,22 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
+
 import com.bk.android.data.DataResult;
-import com.bk.android.time.model.BaseDataModel;
 import com.bk.android.time.model.BaseNetDataViewModel;
+import com.bk.android.time.model.DataModel;
+import com.bk.android.time.ui.ViewModelHost;
 
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.StringObservable;
 
 public class MessageHomeViewModel extends BaseNetDataViewModel {
-	public StringObservable bFamilyMsg;
-	public StringObservable bPostMsg;
-	public StringObservable bSysMsg;
-	public BooleanObservable bHasNewFamilyMsg;
-	public BooleanObservable bHasNewSysMsg;
-	public BooleanObservable bHasNewPostMsg;
+	public StringObservable bFamilyMsg = new StringObservable();
+	public StringObservable bPostMsg = new StringObservable();
+	public StringObservable bSysMsg = new StringObservable();
+	public BooleanObservable bHasNewFamilyMsg = new BooleanObservable();
+	public BooleanObservable bHasNewSysMsg = new BooleanObservable();
+	public BooleanObservable bHasNewPostMsg = new BooleanObservable();
 
 	public com.bk.android.binding.command.OnClickCommand bOnFamilyMsgClickCommend;
 	public com.bk.android.binding.command.OnClickCommand bOnPostMsgClickCommend;
@@ -22,10 +25,26 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 	public com.bk.android.binding.command.OnClickCommand bOnFriendDynamicClickCommend;
 	public com.bk.android.binding.command.OnClickCommand bOnMyPostClickCommend;
 
-	private MsgData msgData;
+	private NewServerMsgModel msgData = NewServerMsgModel.getInstance();
 
-	protected MessageHomeViewModel() {
-		super(null, null);
+	public MessageHomeViewModel(Context context, ViewModelHost host) {
+		super(context, host);
+		msgData.addListener(this);
+		MessageClickCommand1 familyClick = new MessageClickCommand1();
+		familyClick.owner = this;
+		bOnFamilyMsgClickCommend = familyClick;
+		MessageClickCommand2 postClick = new MessageClickCommand2();
+		postClick.owner = this;
+		bOnPostMsgClickCommend = postClick;
+		MessageClickCommand3 sysClick = new MessageClickCommand3();
+		sysClick.owner = this;
+		bOnSysMsgClickCommend = sysClick;
+		MessageClickCommand4 dynamicClick = new MessageClickCommand4();
+		dynamicClick.owner = this;
+		bOnFriendDynamicClickCommend = dynamicClick;
+		MessageClickCommand5 myPostClick = new MessageClickCommand5();
+		myPostClick.owner = this;
+		bOnMyPostClickCommend = myPostClick;
 	}
 
 	@Override
@@ -33,32 +52,31 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public void loadData() {
+	public void loadDetail() {
 	}
 
 	@Override
-	public boolean onDataChanged(String taskId, BaseDataModel dataModel) {
+	public boolean onModelAttached(String taskId, DataModel dataModel) {
 		return false;
 	}
 
 	@Override
-	public boolean onSuccess(String taskId, Object entityData,
+	public boolean onRequestResult(String taskId, Object entityData,
 			DataResult<?> dataResult) {
 		// Badges are refreshed only for msgData's own tasks, before the base class sees the
 		// result.
-		if (msgData.isDataKey(taskId)) {
+		if (msgData.isCurrentRequest(taskId)) {
 			refreshBadges();
 		}
-		return super.onSuccess(taskId, entityData, dataResult);
+		return super.onRequestResult(taskId, entityData, dataResult);
 	}
 
 	public void refreshBadges() {
-		// The system badge also lights up for new notice or remind messages.
-		bHasNewSysMsg.set(msgData.hasNewSystemMsg() || msgData.hasNewNoticeMsg() || msgData.hasNewRemindMsg());
-		bHasNewPostMsg.set(msgData.hasNewPostMsg());
+		bHasNewSysMsg.set(msgData.hasNewSysMsg());
+		// Post messages are new posts and new replies.
+		bHasNewPostMsg.set(msgData.hasAnyNewMsg());
 	}
 
-	@Override
 	protected boolean isPersistent() {
 		return true;
 	}

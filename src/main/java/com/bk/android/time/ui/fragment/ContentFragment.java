@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bk.android.time.R;
-import com.bk.android.time.entity.CategoryData;
+import com.bk.android.time.entity.CategoryInfo;
 import com.bk.android.time.model.lightweight.CategoryViewModel;
+import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.BaseFragment;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
-import com.bk.android.ui.widget.viewpager.AbsFragmentPagerAdapter;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.ui.widget.viewpager.PagerLifeCycle;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -26,13 +26,13 @@ public class ContentFragment
         extends BaseFragment implements PagerLifeCycle {
     String title;
     private CategoryViewModel categoryViewModel;
-    AbsFragmentPagerAdapter pagerAdapter;
+    ContentPagerAdapter pagerAdapter;
     /**
      * While true, updateTitle hides the title back button.
      */
     boolean firstLoad = true;
     TabPageIndicator tabIndicator;
-    ArrayList<CategoryData> categories = new ArrayList();
+    ArrayList<CategoryInfo> categories = new ArrayList();
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class ContentFragment
         // While visible the event is always consumed, and only enabled == false opens search.
         if (getUserVisibleHint()) {
             if (!enabled) {
-                ActivityLauncher.openSearch(getActivity());
+                Navigator.openPostSearch(getActivity(), null);
             }
             return true;
         }
@@ -96,13 +96,15 @@ public class ContentFragment
             // A non-empty title also shows the guide button on the left. Otherwise the default tab
             // title is used.
             if (!TextUtils.isEmpty(this.title)) {
-                setTitleLeftButton(getString(R.string.guide), R.drawable.side_btn_edit, 0);
+                if (getActivity() instanceof BaseAppActivity) {
+                    ((BaseAppActivity) getActivity()).setLeftButton(getString(R.string.guide), R.drawable.side_btn_edit, 0);
+                }
                 setTitle(this.title);
             } else {
                 setTitle(R.string.tab_content);
             }
             setTitleBackVisible(firstLoad?false:true);
-            setTitleRightButton(getString(2131558685), R.drawable.side_btn_search, 0);
+            setRightButton(getString(2131558685), R.drawable.side_btn_search, 0);
         }
     }
 

@@ -26,7 +26,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
     public void clearRetryAction() {
         resetTitleBar();
         setTitle(R.string.main_tab_message);
-        viewModel.refresh();
+        viewModel.refreshBadges();
     }
 
     @Override
@@ -40,7 +40,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
 
     @Override
     public void onPageDestroy() {
-        viewModel.onRelease();
+        viewModel.onDetailLoaded();
     }
 
     @Override

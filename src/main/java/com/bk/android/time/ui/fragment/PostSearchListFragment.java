@@ -8,11 +8,12 @@ import android.view.inputmethod.InputMethodManager;
 
 import com.bk.android.time.R;
 import com.bk.android.time.entity.BoardInfo;
-import com.bk.android.time.model.lightweight.PostListViewModel;
-import com.bk.android.time.model.lightweight.PostListViewModel$PostListView;
+import com.bk.android.time.model.post.PostListModel;
+import com.bk.android.time.model.post.PostListViewModel;
+import com.bk.android.time.model.post.SearchHeaderViewModel;
 import com.bk.android.time.ui.BaseFragment;
 
-public class PostSearchListFragment extends BaseFragment implements PostListViewModel$PostListView 
+public class PostSearchListFragment extends BaseFragment
 {
 	private BoardInfo boardInfo;
 	private PostListViewModel viewModel;
@@ -29,20 +30,20 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 	}
 	
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container,
+	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Without arguments, boardInfo stays null and is passed on as null.
 		Bundle args = getArguments();
 		if (args != null) {
 			boardInfo = (BoardInfo) args.getSerializable("board_info");
 		}
-		viewModel = new PostListViewModel(getActivity(), boardInfo, "1", true, this, this);
+		viewModel = new PostListViewModel(getActivity(), this, new SearchHeaderViewModel(getActivity(), this, R.layout.uniq_post_search_list_header), true);
+		viewModel.setDataModel(new PostListModel(boardInfo.getId(), "1"), boardInfo);
 		View view = bindView(R.layout.post_search_list, null, viewModel);
 		viewModel.loadDetail();
 		return view;
 	}
 
-	@Override
 	public void showBoard(BoardInfo boardInfo) {
 		
 	}
@@ -52,7 +53,10 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 	 */
 	public void search(String word)
 	{
-		viewModel.reloadByKeyword(word);
+		PostListModel listModel = new PostListModel(boardInfo.getId(), "1");
+		listModel.setFilterKey(word);
+		viewModel.setDataModel(listModel, boardInfo);
+		listModel.refresh();
 		if(inputMethodManager.isActive()){
 			// Hides the keyboard through the decor view's window token, so it works whichever view
 			// has focus.
@@ -60,9 +64,12 @@ public class PostSearchListFragment extends BaseFragment implements PostListView
 		}
 	}
 	
-	@Override
 	public void refresh() {
-		viewModel.onRelease();
+		viewModel.onDetailLoaded();
+	}
+
+	@Override
+	public void onDestroyContent() {
 	}
 	
 	@Override
