@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.bk.android.binding.command.OnItemClickCommand;
 import com.bk.android.time.data.UserData;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 
 class RecordListViewModel_$2 extends OnItemClickCommand {
  final RecordListViewModel_ mOwner;
@@ -20,7 +20,7 @@ class RecordListViewModel_$2 extends OnItemClickCommand {
   if ((position == 0) && (this.mOwner.bHeaderViewModel.bIsTodayHadData.get().booleanValue())) {
    Runnable runnable = new RecordListViewModel_$2$1(this);
    if (!UserData.isLoggedIn()) {
-    this.mOwner.requestLogin(runnable);
+    this.mOwner.runDeferred(runnable);
     return;
    }
    runnable.run();
@@ -29,7 +29,7 @@ class RecordListViewModel_$2 extends OnItemClickCommand {
   // Every other row opens its record. A null adapter item is ignored.
   RecordListViewModel_$ItemViewModel itemViewModel = (RecordListViewModel_$ItemViewModel) parent.getItemAtPosition(position);
   if (itemViewModel != null) {
-   ActivityLauncher.openRecord(this.mOwner.getContext(), itemViewModel.mDataSource);
+   Navigator.openRecordDetailsDefault(this.mOwner.getContext(), itemViewModel.mDataSource);
   }
  }
 }

@@ -3,9 +3,8 @@ package com.bk.android.time.model.record;
 import android.view.View;
 
 import com.bk.android.time.model.BaseDialogViewModel;
-import com.bk.android.time.model.BaseDialogViewModel$OnBtnClickCallBack;
 
-class RecordListViewModel_$3$1 implements BaseDialogViewModel$OnBtnClickCallBack {
+class RecordListViewModel_$3$1 implements BaseDialogViewModel.OnBtnClickCallBack {
  final RecordListViewModel_$3 mOwner;
  private final RecordListViewModel_$ItemViewModel mItem;
 
@@ -19,7 +18,7 @@ class RecordListViewModel_$3$1 implements BaseDialogViewModel$OnBtnClickCallBack
   // The row is removed from the bound list first, then the record is deleted through the syncer,
   // then the dialog closes.
   this.mOwner.mOwner.bItems.remove(this.mItem);
-  this.mOwner.mOwner.mSyncer.deleteRecord(this.mItem.mDataSource);
+  this.mOwner.mOwner.mSyncer.uploadNewRecord(this.mItem.mDataSource);
   dialogViewModel.finish();
  }
 }

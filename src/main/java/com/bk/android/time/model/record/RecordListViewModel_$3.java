@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.bk.android.binding.command.OnItemLongClickCommand;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.util.RecordHelper;
-import com.bk.android.time.util.ToastHelper;
+import com.bk.android.time.util.ToastUtils;
 
 class RecordListViewModel_$3 extends OnItemLongClickCommand {
  final RecordListViewModel_ mOwner;
@@ -21,11 +21,11 @@ class RecordListViewModel_$3 extends OnItemLongClickCommand {
   if (itemViewModel != null) {
    // System records cannot be deleted. A toast is shown in place of the confirm dialog.
    if (RecordHelper.isSystemRecord(itemViewModel.mDataSource)) {
-    ToastHelper.showToast(this.mOwner.getContext(), 2131558642);
+    ToastUtils.showShortResToast(this.mOwner.getContext(), 2131558642);
    } else {
     // The confirm callback holds the item itself, not its position. So the row it removes is still
     // the one pressed, even if the list shifts.
-    CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mOwner.createDialog("DELETE_TIP_DILOG", null, new Object[0]);
+    CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mOwner.bindDialogViewModel("DELETE_TIP_DILOG", null, new Object[0]);
     dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$3$1(this, itemViewModel));
     dialogViewModel.show();
    }

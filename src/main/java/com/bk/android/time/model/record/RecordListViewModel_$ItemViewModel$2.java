@@ -3,7 +3,7 @@ package com.bk.android.time.model.record;
 import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.RecordHelper;
 
 /**
@@ -18,11 +18,11 @@ class RecordListViewModel_$ItemViewModel$2 extends CommandBase
 	{
 		if (RecordHelper.isSystemRecord(mItem.mDataSource))
 		{
-			ActivityLauncher.openRecord(mItem.mParent.getContext(), mItem.mDataSource);
+			Navigator.openRecordDetailsDefault(mItem.mParent.getContext(), mItem.mDataSource);
 		}
 		else
 		{
-			ActivityLauncher.openRecord(mItem.mParent.getContext(), mItem.mDataSource);
+			Navigator.openRecordDetailsDefault(mItem.mParent.getContext(), mItem.mDataSource);
 		}
 	}
 }

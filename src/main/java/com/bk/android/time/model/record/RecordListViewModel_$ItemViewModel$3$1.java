@@ -3,9 +3,8 @@ package com.bk.android.time.model.record;
 import android.view.View;
 
 import com.bk.android.time.model.BaseDialogViewModel;
-import com.bk.android.time.model.BaseDialogViewModel$OnBtnClickCallBack;
 
-class RecordListViewModel_$ItemViewModel$3$1 implements BaseDialogViewModel$OnBtnClickCallBack {
+class RecordListViewModel_$ItemViewModel$3$1 implements BaseDialogViewModel.OnBtnClickCallBack {
  final RecordListViewModel_$ItemViewModel$3 mCommand;
 
  RecordListViewModel_$ItemViewModel$3$1(RecordListViewModel_$ItemViewModel$3 command) {
@@ -17,7 +16,7 @@ class RecordListViewModel_$ItemViewModel$3$1 implements BaseDialogViewModel$OnBt
  {
   // The row leaves the list before the syncer deletes the record, and the dialog closes last.
   this.mCommand.mItem.mParent.bItems.remove(this.mCommand.mItem);
-  this.mCommand.mItem.mParent.mSyncer.deleteRecord(this.mCommand.mItem.mDataSource);
+  this.mCommand.mItem.mParent.mSyncer.uploadNewRecord(this.mCommand.mItem.mDataSource);
   dialogViewModel.finish();
  }
 }

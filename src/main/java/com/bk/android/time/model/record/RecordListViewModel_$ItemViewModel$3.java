@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.CommandBase;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.util.RecordHelper;
-import com.bk.android.time.util.ToastHelper;
+import com.bk.android.time.util.ToastUtils;
 
 /**
  * Delete button on a row. It has the same system-record rule and dialog as the long-click delete.
@@ -16,9 +16,9 @@ class RecordListViewModel_$ItemViewModel$3 extends CommandBase {
  @Override
  public void onClick(View view) {
   if (RecordHelper.isSystemRecord(this.mItem.mDataSource)) {
-   ToastHelper.showToast(this.mItem.mParent.getContext(), 2131558642);
+   ToastUtils.showShortResToast(this.mItem.mParent.getContext(), 2131558642);
   } else {
-   CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mItem.mParent.createDialog("DELETE_TIP_DILOG", null, new Object[0]);
+   CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mItem.mParent.bindDialogViewModel("DELETE_TIP_DILOG", null, new Object[0]);
    dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$ItemViewModel$3$1(this));
    dialogViewModel.show();
   }

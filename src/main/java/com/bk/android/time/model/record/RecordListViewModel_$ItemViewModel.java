@@ -1,8 +1,8 @@
 package com.bk.android.time.model.record;
 
 import com.bk.android.binding.command.CommandBase;
-import com.bk.android.time.bean.MixDataInfo;
-import com.bk.android.time.bean.RecordData;
+import com.bk.android.time.entity.MixDataInfo;
+import com.bk.android.time.entity.RecordInfo;
 
 import gueei.binding.observables.BooleanObservable;
 import gueei.binding.observables.IntegerObservable;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * that open and delete act on.
  */
 public class RecordListViewModel_$ItemViewModel
-  implements RecordItemListener
+  implements RecordSyncModel.RecordUploadListener
 {
   RecordListViewModel_ mParent;
   public ObjectObservable bState;
@@ -35,12 +35,12 @@ public class RecordListViewModel_$ItemViewModel
   public CommandBase bPlayClickCommand;
   public CommandBase bShareClickCommand;
   public StringObservable bCoverUrl;
-  public RecordData mDataSource;
+  public RecordInfo mDataSource;
   public ArrayList<MixDataInfo> mMixDataInfos;
   public boolean mIsFillData;
 
   @Override
-  public void onSyncProgress(String key, int progress, int max)
+  public void onProgress(String key, int progress, int max)
   {
   }
 

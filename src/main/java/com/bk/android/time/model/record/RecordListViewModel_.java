@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 import com.bk.android.binding.command.OnItemClickCommand;
 import com.bk.android.binding.command.OnItemLongClickCommand;
-import com.bk.android.time.bean.RecordData;
+import com.bk.android.data.DataResult;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
@@ -36,22 +37,22 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	private String mGroupKey;
 	private boolean mAutoRefresh;
 	private RecordListViewModel_$ShareBut mShareBut;
-	private RecordDataManager mDataManager = new RecordDataManager();
-	RecordManager mSyncer;
+	private RecordLsitModel mDataManager = RecordLsitModel.getInstance(RecordInfo.TYPE_TOTAL, null);
+	RecordSyncModel mSyncer;
 
 	public RecordListViewModel_(Context context, ActivityContext activityContext, boolean autoRefresh,
 			RecordListViewModel_$ShareBut shareBut)
 	{
 		super(context, activityContext);
-		mDataManager.addCallBack(this);
-		mSyncer = new RecordManager();
-		mSyncer.addCallBack(this);
+		mDataManager.addListener(this);
+		mSyncer = new RecordSyncModel();
+		mSyncer.addListener(this);
 		mShareBut = shareBut;
 		mAutoRefresh = autoRefresh;
-		init();
+		resetPaging();
 	}
 
-	private void updateItems(ArrayList<RecordData> dataList)
+	private void updateItems(ArrayList<RecordInfo> dataList)
 	{
 	}
 
@@ -60,21 +61,21 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		return 0;
 	}
 
-	private RecordListViewModel_$ItemViewModel createItemViewModel(RecordData data)
+	private RecordListViewModel_$ItemViewModel createItemViewModel(RecordInfo data)
 	{
 		return null;
 	}
 
 	@Override
-	protected boolean isLoadMoreEnabled()
+	protected boolean canLoadNext()
 	{
 		return true;
 	}
 
 	@Override
-	public boolean onRequestFinish(String key, int code)
+	public boolean onRequestEnd(String key, int code)
 	{
-		finishLoading();
+		hideLoadView();
 		return false;
 	}
 
@@ -85,7 +86,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		// something asks them to load.
 		if (mAutoRefresh)
 		{
-			mDataManager.refreshData();
+			mDataManager.refresh();
 		}
 	}
 
@@ -102,20 +103,20 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	}
 
 	@Override
-	public boolean onDataSuccess(String key, Object data)
+	public boolean onRequestResult(String key, Object data, DataResult<?> result)
 	{
 		// isOwnKey drops results that are not for the data manager's own requests, since other
 		// requests share this callback.
-		if (mDataManager.isOwnKey(key))
+		if (mDataManager.isRequestKey(key))
 		{
-			updateItems(mDataManager.getDataList());
+			updateItems(mDataManager.getItems());
 		}
 		// Every result still reaches the base class, whether the key matched or not.
-		return super.onDataSuccess(key, data);
+		return super.onRequestResult(key, data, result);
 	}
 
 	@Override
-	public boolean onDataChanged(String key, DataModel dataModel)
+	public boolean onModelAttached(String key, DataModel dataModel)
 	{
 		// A group-key change reloads only the group chosen by scrollToGroup if one is set.
 		// Otherwise it reloads the whole list.
@@ -123,21 +124,21 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		{
 			if (!TextUtils.isEmpty(mGroupKey))
 			{
-				mDataManager.loadGroupData(mGroupKey);
+				mDataManager.refresh();
 			}
 			else
 			{
-				mDataManager.refreshData();
+				mDataManager.refresh();
 			}
 		}
-		return super.onDataChanged(key, dataModel);
+		return super.onModelAttached(key, dataModel);
 	}
 
 	@Override
-	public boolean onDataFailed(Runnable retryTask, String key, int code)
+	public boolean handleTaskError(Runnable retryTask, String key, Object code)
 	{
 		// Keep a placeholder item so the list is not left empty
-		if (mDataManager.isOwnKey(key))
+		if (mDataManager.isRequestKey(key))
 		{
 			// Adds at most one placeholder, and only when there are no rows at all.
 			if (bItems.isEmpty())
@@ -145,7 +146,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 				bItems.add(createItemViewModel(RecordHelper.createEmptyRecord()));
 			}
 		}
-		return super.onDataFailed(retryTask, key, code);
+		return super.handleTaskError(retryTask, key, code);
 	}
 
 	public void scrollToGroup(String groupKey)
@@ -161,7 +162,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		}
 		else
 		{
-			mDataManager.loadGroupData(groupKey);
+			mDataManager.refresh();
 		}
 	}
 
@@ -169,7 +170,6 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	{
 	}
 
-	@Override
 	public void onPause()
 	{
 		// stop() halts the one shared player, so a single matching item is enough and the loop
