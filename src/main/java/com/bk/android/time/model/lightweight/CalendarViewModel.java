@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.bk.android.assistant.R;
@@ -8,6 +9,7 @@ import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.BaseCalendarViewModel;
 import com.bk.android.time.model.record.RecordSyncModel;
+import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.widget.binding.callback.ViewBinding;
 import com.bk.android.time.util.ToastUtils;
 
@@ -25,8 +27,15 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     private SimpleDateFormat dateFormat;
     private boolean immediate;
 
-    protected CalendarViewModel() {
-        super(null, null);
+    public CalendarViewModel(Context context, FragmentHost host, CalendarCallback callback) {
+        this(context, host, callback, false);
+    }
+
+    public CalendarViewModel(Context context, FragmentHost host, CalendarCallback callback, boolean immediate) {
+        super(context, host);
+        this.callback = callback;
+        this.immediate = immediate;
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     }
 
     @Override
@@ -49,7 +58,7 @@ public class CalendarViewModel extends BaseCalendarViewModel {
         // Only the days of the card at currentCardIndex are marked, so a card switch must refresh
         // the tips.
         for (DayItemData tempDayItem : bCardItems.get(currentCardIndex).bItems) {
-            String pointcut = tempFormat.format(tempDayItem.getDay().getDate());
+            String pointcut = tempFormat.format(tempDayItem.getData().getDate());
             for (RecordInfo tempRecordItem : recordList) {
                 // Both sides are formatted as yyyy-MM-dd, so records match by calendar day and the
                 // time of day is ignored.
@@ -57,8 +66,8 @@ public class CalendarViewModel extends BaseCalendarViewModel {
                     // Records with empty mix do not end the search. The loop stops at the first
                     // record for that day that has content.
                     if (!TextUtils.isEmpty(tempRecordItem.getMix())) {
-                        tempDayItem.setTipIconRes(R.drawable.ic_has_record_content_tip);
-                        tempDayItem.setTipColor(getResources().getColor(R.color.com_color_5));
+                        tempDayItem.setBackgroundIcon(R.drawable.ic_has_record_content_tip);
+                        tempDayItem.setTextColor(getContext().getResources().getColor(R.color.com_color_5));
                         break;
                     }
                 }
@@ -71,21 +80,21 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     }
 
     @Override
-    protected void onCardSelected(ItemCardViewModel arg0, int arg1) {
-        super.onCardSelected(arg0, arg1);
+    protected void selectCard(ItemCardViewModel arg0, int arg1) {
+        super.selectCard(arg0, arg1);
         // callback is used without a null check, so it must be set before any card is selected.
-        callback.onDateTextChanged(currentCard.mMonth.getText());
+        callback.onDateTextChanged(selectedCard.mTag);
         refreshRecordTips();
     }
 
     @Override
-    protected boolean onDaySelected(DayItemData arg0) {
+    protected boolean selectDay(DayItemData arg0) {
         // Days after today are refused with a toast and are never passed to the base class.
-        if (arg0.getDay().getDate().getTime() > today.getDate().getTime()) {
+        if (arg0.getData().getDate().getTime() > todayCell.getDate().getTime()) {
             ToastUtils.showShortResToast(getContext(), R.string.tip_can_not_edit_cfuture);
             return false;
         }
-        boolean result = super.onDaySelected(arg0);
+        boolean result = super.selectDay(arg0);
         if (result) {
             // After a successful pick, the drawer callback gets false 300 ms later, unless
             // immediate is set.
@@ -97,7 +106,7 @@ public class CalendarViewModel extends BaseCalendarViewModel {
                     }
                 }, 300);
             }
-            callback.onDateTextChanged(dateFormat.format(selectedDay.getDate()));
+            callback.onDateTextChanged(dateFormat.format(selectedDay.getData().getDate()));
         } else {
             // When the base class rejects the day, the drawer flips to the opposite of its current
             // state.
@@ -107,22 +116,22 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     }
 
     @Override
-    public void onBindDayItem(DayItemData arg0) {
-        super.onBindDayItem(arg0);
+    public void onDayUpdated(DayItemData arg0) {
+        super.onDayUpdated(arg0);
         // Days outside the current month always keep the plain background. The text colour is the
         // same for every day.
         int result = R.drawable.calendar_day_bg;
-        if (arg0.isCurrentMonth()) {
-            if (arg0.isToday()) {
-                result = arg0.isSelected() ? R.drawable.calendar_today_select_bg: R.drawable.calendar_today_bg;
+        if (arg0.getData().isCurrentMonth()) {
+            if (arg0.getData().isToday()) {
+                result = arg0.isHighlighted() ? R.drawable.calendar_today_select_bg: R.drawable.calendar_today_bg;
             } else {
-                if (arg0.isSelected()) {
+                if (arg0.isHighlighted()) {
                     result = R.drawable.calendar_day_select_bg;
                 }
             }
         }
         arg0.setTextColor(getContext().getResources().getColor(R.color.com_color_6));
-        arg0.setBackgroundRes(result);
+        arg0.setBackgroundIcon(result);
     }
 
     @Override

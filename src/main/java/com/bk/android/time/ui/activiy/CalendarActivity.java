@@ -15,7 +15,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
 import com.bk.android.time.model.record.RecordListViewModel_;
-import com.bk.android.time.model.record.RecordListViewModel_.ShareBut;
+import com.bk.android.time.model.record.RecordListViewModel_$ShareBut;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.util.DensityUtil;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class CalendarActivity extends BaseAppActivity implements CalendarCallback, ShareBut {
+public class CalendarActivity extends BaseAppActivity implements CalendarCallback, RecordListViewModel_$ShareBut {
 	CalendarViewModel viewModel;
 	RecordListViewModel_ recordListModel;
 	private Binder.InflateResult inflateResult;
@@ -72,7 +72,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 		if (!calendarPopup.isShowing()) {
 			int offset = 0;
 			int yoffset = DensityUtil.dip2px(3.0F);
-			calendarPopup.showAsDropDown(getTitleBar(), offset, yoffset);
+			calendarPopup.showAsDropDown(findViewById(R.id.base_head_title_lay), offset, yoffset);
 			result = true;
 		}
 		return result;
@@ -102,11 +102,11 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 		// createPopup must precede setTitleView, since popupContent is only created there.
 		createPopup();
 		bindModels(inflateResult, recordListModel);
-		viewModel.requestData();
-		recordListModel.requestData();
+		viewModel.loadDetail();
+		recordListModel.loadDetail();
 		setTitleView(popupContent);
-		showRightButton(true);
-		setRightButton(getString(R.string.btn_month_calendar), R.drawable.top_bar_calendar, 0);
+		setLeftButtonVisible(true);
+		setTitleText(getString(R.string.btn_month_calendar), R.drawable.top_bar_calendar, 0);
 		setContentView(inflateResult.rootView);
 	}
 
@@ -117,27 +117,27 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onClear();
-		recordListModel.onClear();
+		viewModel.onDetailLoaded();
+		recordListModel.onDetailLoaded();
 	}
 
 	@Override
-	public void onMonthChanged(Date calendar) {
+	public void onDateChanged(Date calendar) {
 		monthTitle.setText(monthFormat.format(calendar));
 	}
 
 	@Override
-	public void onDateSelected(String dateMonth) {
+	public void onDateTextChanged(String dateMonth) {
 		recordListModel.scrollToGroup(dateMonth);
 	}
 
 	@Override
-	public boolean isPopupShowing() {
+	public boolean isDrawerOpen() {
 		return calendarPopup.isShowing();
 	}
 
 	@Override
-	public void setCalendarVisible(boolean show) {
+	public void onDrawerToggled(boolean show) {
 		if (show) {
 			showPopup();
 		} else {
@@ -152,27 +152,27 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 	}
 
 	@Override
-	public boolean onTitleButtonClick(boolean btnRight) {
-		if (!btnRight) {
-			// The left title button runs immediately when logged in, otherwise after login. The
-			// click is consumed in both cases.
+	public boolean onMenuClick(boolean leftBtn) {
+		if (!leftBtn) {
+			// The right title button (the month calendar) runs immediately when logged in,
+			// otherwise after login. The click is consumed in both cases.
 			Runnable run = new CalendarButtonTask(this);
 			if (!UserData.isLoggedIn()) {
-				doAfterLogin(run);
+				runAfterLogin(run);
 			} else {
 				run.run();
 			}
 			return true;
 		}
-		return super.onTitleButtonClick(btnRight);
+		return super.onMenuClick(leftBtn);
 	}
 
 	@Override
-	public BaseDialogViewModel showDialog(String dialogTag, Object bridge, Object... params) {
+	public BaseDialogViewModel bindDialogViewModel(String dialogTag, Object bridge, Object... params) {
 		// This tag must match the string passed by the code requesting the delete tip dialog.
 		if ("DELETE_TIP_DILOG".equals(dialogTag)) {
 			return DialogFactory.createDialogWithStringRes(this, R.string.prompt_my_nicheng_warning, null);
 		}
-		return super.showDialog(dialogTag, bridge, params);
+		return super.bindDialogViewModel(dialogTag, bridge, params);
 	}
 }

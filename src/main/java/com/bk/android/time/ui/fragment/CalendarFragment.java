@@ -11,7 +11,9 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.record.RecordListViewModel_;
+import com.bk.android.time.model.record.RecordListViewModel_$ShareBut;
 import com.bk.android.time.ui.BaseFragment;
+import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.widget.DrawerRelativeLayout;
 import com.bk.android.time.util.DialogFactory;
 
@@ -26,7 +28,7 @@ import java.util.Locale;
  * and picker buttons.
  */
 public class CalendarFragment
-        extends BaseFragment implements CalendarViewModel.CalendarCallback, RecordListViewModel_.ShareBut
+        extends BaseFragment implements CalendarViewModel.CalendarCallback, RecordListViewModel_$ShareBut
 {
     private View headerView;
     private TextView dateText;
@@ -70,7 +72,7 @@ public class CalendarFragment
         this.recordListViewModel.loadDetail();
         setTitleView(this.headerView);
         setTitleBackVisible(true);
-        setTitleRightButton(getString(2131558675), R.drawable.btn_search, 0);
+        setRightButton(getString(2131558675), R.drawable.btn_search, 0);
         this.calendarWidget = ((DrawerRelativeLayout)this.inflateResult.rootView.findViewById(R.id.layout_calendar));
         return this.inflateResult.rootView;
     }
@@ -85,13 +87,12 @@ public class CalendarFragment
         }
     }
 
-    @Override
     public void onShareRequested(String recordId) {
-        this.recordListViewModel.share(recordId);
+        Navigator.sendTypedShare(getActivity(), false, recordId, null);
     }
 
     @Override
-    public void onDateSelected(Date date)
+    public void onDateChanged(Date date)
     {
         // Header text changes only while this fragment is visible. A date selected while hidden is
         // not shown until the next selection.
@@ -123,19 +124,24 @@ public class CalendarFragment
         this.recordListViewModel.onDetailLoaded();
     }
 
-    /**
-     * Refresh is allowed only while the calendar widget is collapsed.
-     */
     @Override
-    public boolean isRefreshEnabled() {
-        return !calendarWidget.isExpanded();
+    public void onDateTextChanged(String text) {
+        dateText.setText(text);
     }
 
     /**
-     * The refresh state drives the calendar widget: true expands it and false collapses it.
+     * The calendar drawer is open while the calendar widget is expanded.
      */
     @Override
-    public void setRefreshing(boolean enabled) {
+    public boolean isDrawerOpen() {
+        return calendarWidget.isExpanded();
+    }
+
+    /**
+     * The drawer state drives the calendar widget: true expands it and false collapses it.
+     */
+    @Override
+    public void onDrawerToggled(boolean enabled) {
         if (!enabled) {
             calendarWidget.collapse();
         } else {
