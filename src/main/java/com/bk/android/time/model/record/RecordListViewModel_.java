@@ -105,7 +105,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	@Override
 	public boolean onRequestResult(String key, Object data, DataResult<?> result)
 	{
-		// isOwnKey drops results that are not for the data manager's own requests, since other
+		// isRequestKey drops results that are not for the data manager's own requests, since other
 		// requests share this callback.
 		if (mDataManager.isRequestKey(key))
 		{
@@ -118,8 +118,8 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	@Override
 	public boolean onModelAttached(String key, DataModel dataModel)
 	{
-		// A group-key change reloads only the group chosen by scrollToGroup if one is set.
-		// Otherwise it reloads the whole list.
+		// A group-key change reloads the list, whether or not scrollToGroup chose a group (the
+		// record model loads no single group).
 		if (dataModel.equals(mDataManager) && "RECORD_DATA_GROUP_KEY".equals(key))
 		{
 			if (!TextUtils.isEmpty(mGroupKey))
@@ -151,8 +151,8 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 
 	public void scrollToGroup(String groupKey)
 	{
-		// The key is kept even when the group must be loaded first, so a later group-key change
-		// reloads that group.
+		// The key is kept even when the group must be loaded first (the list reloads), so a later
+		// group-key change knows it.
 		mGroupKey = groupKey;
 		int i = findPosition(mGroupKey);
 		// A negative position means the group is not in the list yet.

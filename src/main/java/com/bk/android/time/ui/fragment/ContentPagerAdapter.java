@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 
 import com.bk.android.time.entity.CategoryInfo;
-import com.bk.android.ui.widget.viewpager.FragmentTagPagerAdapter;
+import com.bk.android.ui.widget.viewpager.AbsFragmentPagerAdapter;
 import com.bk.android.ui.widget.viewpager.LifeCycleView;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.ArrayList;
  * that ContentFragment keeps, titled by the category's name. dispatchShow and dispatchHide pass
  * the tab's own show and hide on to the current page.
  */
-class ContentPagerAdapter extends FragmentTagPagerAdapter {
+class ContentPagerAdapter extends AbsFragmentPagerAdapter {
 	private final ArrayList<CategoryInfo> categories;
 	private Object currentPage;
 
