@@ -32,7 +32,7 @@ public class PostSearchListFragment extends BaseFragment
 	@Override
 	public View createContentView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Without arguments, boardInfo stays null and is passed on as null.
+		// The board comes from the arguments the constructor wrote; the search needs one.
 		Bundle args = getArguments();
 		if (args != null) {
 			boardInfo = (BoardInfo) args.getSerializable("board_info");
