@@ -21,9 +21,9 @@ public class AddressActivity extends BaseAppActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(2131493474);
+		setTitle(R.string.tag_address);
 		addressModel = new AddressViewModel(this, this);
-		setContentView(bindContentView(R.layout.address_activity, addressModel));
+		setContentView(bindView(R.layout.address_activity, addressModel));
 		// Started only after the content view is bound to it.
 		addressModel.start();
 	}

@@ -50,7 +50,7 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 		super.onCreate(savedInstanceState);		
 		listModel = new BabyPhotoListViewModel(this, this);
 		addModel = new BabyPhotoAddViewModel(this, this);
-		setContentView(bindContentView(R.layout.babyphotolist_layout,listModel,addModel));
+		setContentView(bindView(R.layout.babyphotolist_layout,listModel,addModel));
 		setRightButtonVisible(true);
 		setRightButton(getString(2131492933), 0, 0);
 		setTitle(R.string.core_baby_photo);

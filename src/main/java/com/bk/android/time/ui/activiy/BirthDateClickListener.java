@@ -25,7 +25,7 @@ class BirthDateClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		DateDialog dialog = new DateDialog(activity.this_, "\u9009\u62e9\u65e5\u671f",
+		DateDialog dialog = new DateDialog(activity, "\u9009\u62e9\u65e5\u671f",
 				activity.dayTime, new BirthDateSelectCallback(this));
 		// The limit is taken when the dialog opens, so later dates cannot be picked.
 		dialog.setMaxDate(System.currentTimeMillis());

@@ -93,7 +93,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         }
     }
 
-    private void showItem(int index) {
+    void showItem(int index) {
         displayItem(index, false);
     }
 
@@ -299,7 +299,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         }
     }
 
-    private void setParentAndTime(TextView parentAndTimeView, long dateTime,
+    void setParentAndTime(TextView parentAndTimeView, long dateTime,
             String title) {
         if (parentAndTimeView != null) {
             parentAndTimeView.setText(getString(

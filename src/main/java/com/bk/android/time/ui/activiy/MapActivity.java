@@ -32,7 +32,7 @@ public class MapActivity extends BaseAppActivity {
 	String selectedAddress;
 
 	@Override
-	public boolean onTitleButtonClick(boolean isBack) {
+	public boolean onMenuClick(boolean isBack) {
 		// The right button returns selectedAddress as "value" with RESULT_OK and consumes the
 		// press.
 		if (!isBack) {
@@ -42,7 +42,7 @@ public class MapActivity extends BaseAppActivity {
 			finish();
 			return true;
 		} else {
-			return super.onTitleButtonClick(isBack);
+			return super.onMenuClick(isBack);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class MapActivity extends BaseAppActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		setTitle(2131493440);
+		setTitle(R.string.map_title);
 		locationClient = new LocationClient(this);
 		locationClient.registerLocationListener(new BDLocationListener() {
 			@Override
@@ -93,8 +93,8 @@ public class MapActivity extends BaseAppActivity {
 			}
 		});
 
-		setRightButton(getString(2131492944), 0, -1);
-		setRightButtonVisible(true);
+		setTitleText(getString(R.string.btn_text_confirm), 0, -1);
+		setLeftButtonVisible(true);
 	}
 
 	@Override

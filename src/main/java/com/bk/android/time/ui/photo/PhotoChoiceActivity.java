@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.bk.android.assistant.R;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.util.EventReporter;
 import com.bk.android.time.ui.BaseAppActivity;
@@ -38,12 +39,12 @@ public class PhotoChoiceActivity extends BaseAppActivity {
     }
 
     @Override
-    public boolean handleBack(boolean bKey) {
+    public boolean onMenuClick(boolean bKey) {
         // Only a non-key back is handled here. Multi choice syncs the selection and refreshes
         // instead of closing. Single choice outside the main directory closes with cancelled set.
         if (!bKey) {
             if (imageHandler.isMultiChoice()) {
-                imageHandler.setSelectedMap(listViewModel.getSelectedMap());
+                imageHandler.setSelectedMap(imageHandler.getSelectedMap());
                 listViewModel.refresh();
             } else if (!imageHandler.isInitDirMain()) {
                 cancelled = true;
@@ -52,7 +53,7 @@ public class PhotoChoiceActivity extends BaseAppActivity {
             }
         }
 
-        return super.handleBack(bKey);
+        return super.onMenuClick(bKey);
     }
 
     @Override
@@ -63,7 +64,7 @@ public class PhotoChoiceActivity extends BaseAppActivity {
         }
         LinkedHashMap<String, AddImgModel.BitmapInfo> seleMaps = imageHandler.getSelectedMap();
         Intent localIntent = new Intent();
-        localIntent.putExtra("EXTRA_IMGS", SelectionConverter.toSerializable(seleMaps));
+        localIntent.putExtra("EXTRA_IMGS", PhotoMapUtils.toEntryList(seleMaps));
         // cancelled wins and gives RESULT_FIRST_USER. Otherwise the result is RESULT_OK only when
         // the list model reports a change. The selection is attached whatever the code.
         setResult((cancelled) ? Activity.RESULT_FIRST_USER : bDataChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, localIntent);
@@ -78,12 +79,12 @@ public class PhotoChoiceActivity extends BaseAppActivity {
         // are updated, so both see the new state.
         if (10001 == requestCode && imageHandler != null) {
             final int resCode = resultCode;
-            LinkedHashMap<String, AddImgModel.BitmapInfo> params = SelectionConverter.toMap(data.getSerializableExtra("extra_name_photo_info_select_list"));
+            LinkedHashMap<String, AddImgModel.BitmapInfo> params = PhotoMapUtils.objectToMap(data.getSerializableExtra("extra_name_photo_info_select_list"));
             imageHandler.setSelectedMap(params);
             listViewModel.refresh();
             if (imageHandler.isMultiChoice()) {
-                String rString = imageHandler.canComplete(listViewModel.getBitmapInfos()) ? getString(2131492940) : getString(2131492942);
-                setTitleRightButton(rString, 0, 0);
+                String rString = imageHandler.canComplete(listViewModel.getBitmapInfos()) ? getString(R.string.btn_text_done) : getString(R.string.btn_text_cancel);
+                setTitleText(rString, 0, 0);
             }
             // RESULT_OK from the child ends the selection here right after syncing it.
             if (resCode == Activity.RESULT_OK) {
@@ -112,20 +113,20 @@ public class PhotoChoiceActivity extends BaseAppActivity {
             return;
         }
         listViewModel = new PhotoChoiceListViewModel(this, this, dataList, imageHandler);
-        listViewModel.setSelectionListener(new SelectionListener(this));
+        imageHandler.setOnSelectChangedListener(new ChoiceSelectionListener(this));
         setContentView(bindView(2130903243, new Object[] { listViewModel }));
         String folderName = getIntent().getStringExtra("folderName");
         setTitle(folderName);
         if (imageHandler.isMultiChoice()) {
-            setTitleRightButtonVisible(true);
-            String rString = imageHandler.canComplete(listViewModel.getBitmapInfos()) ? getString(2131492940) : getString(2131492942);
-            setTitleRightButton(rString, 0, 0);
+            setLeftButtonVisible(true);
+            String rString = imageHandler.canComplete(listViewModel.getBitmapInfos()) ? getString(R.string.btn_text_done) : getString(R.string.btn_text_cancel);
+            setTitleText(rString, 0, 0);
         } else if (!imageHandler.isInitDirMain()) {
-            setTitleRightButtonVisible(true);
-            setTitleRightButton(getString(2131492948), 0, 0);
+            setLeftButtonVisible(true);
+            setTitleText(getString(R.string.btn_text_cancel), 0, 0);
         }
         imageHandler.onFolderOpened(folderName, this);
-        listViewModel.load();
+        listViewModel.loadData();
     }
 
     @Override

@@ -27,12 +27,14 @@ public class PhotoChoiceListViewModel extends BaseViewModel {
 			ItemViewModel item = (ItemViewModel) parent.getItemAtPosition(position);
 			if (item != null && imageHandler != null) {
 				item.bIsSelect.set(imageHandler.toggleSelect(item.mDataSource));
+				dataChanged = true;
 			}
 		}
 	};
 
 	private ArrayList<AddImgModel.BitmapInfo> photos;
 	private ImageHandler imageHandler;
+	private boolean dataChanged;
 
 	public PhotoChoiceListViewModel(Context context, FragmentHost host,
 			ArrayList<AddImgModel.BitmapInfo> photos, ImageHandler imageHandler) {
@@ -60,6 +62,20 @@ public class PhotoChoiceListViewModel extends BaseViewModel {
 		for (ItemViewModel item : bItems) {
 			item.bIsSelect.set(imageHandler != null && imageHandler.isSelected(item.mDataSource));
 		}
+	}
+
+	public boolean isDataChanged() {
+		return dataChanged;
+	}
+
+	public ArrayList<AddImgModel.BitmapInfo> getBitmapInfos() {
+		return photos;
+	}
+
+	/** 照片页的选择到此结束：作为有改动关闭页面 */
+	public void completeSelection() {
+		dataChanged = true;
+		finish();
 	}
 
 	public void release() {

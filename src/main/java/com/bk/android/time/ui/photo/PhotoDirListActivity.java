@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppSettings;
 import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.UserTrackModel;
@@ -191,11 +192,11 @@ public class PhotoDirListActivity extends BaseAppActivity {
             // Requests 1001 and 1002 return the selection as "EXTRA_IMGS". Request 1003 uses the
             // list key.
             if (requestCode == 1002) {
-                lastSelections = SelectionConverter.toMap(data.getSerializableExtra("EXTRA_IMGS"));
+                lastSelections = PhotoMapUtils.objectToMap(data.getSerializableExtra("EXTRA_IMGS"));
             } else if (requestCode == 1001) {
-                lastSelections = SelectionConverter.toMap(data.getSerializableExtra("EXTRA_IMGS"));
+                lastSelections = PhotoMapUtils.objectToMap(data.getSerializableExtra("EXTRA_IMGS"));
             } else if (requestCode == 1003) {
-                lastSelections = SelectionConverter.toMap(data
+                lastSelections = PhotoMapUtils.objectToMap(data
                         .getSerializableExtra("extra_name_photo_info_select_list"));
             }
             if (lastSelections != null) {
@@ -221,7 +222,7 @@ public class PhotoDirListActivity extends BaseAppActivity {
 
         // For example, 3 selected with a maximum of 9 gives "<label>(3/9)".
         int size = lastSelections != null ? lastSelections.size() : 0;
-        selectedCountButton.setText(getString(2131492944) + "("
+        selectedCountButton.setText(getString(R.string.btn_text_confirm) + "("
                 + size + "/" + maxSelectCount + ")");
         doneButton.setEnabled(size > 0);
         // In single choice the count button's enabled state is left as it is.
@@ -240,13 +241,13 @@ public class PhotoDirListActivity extends BaseAppActivity {
                         .get(pendingTarget);
                 PhotoChoiceActivity.start(activity, localPhotos, pendingTarget, imageHandler,
                         1002);
-                UserTrackModel.getInstance().trackAction(85);
+                UserTrackModel.getInstance().track(85);
                 return;
             }
             if ("openRecordPhotoListActivity".equals(pendingTarget)) {
                 PhotoListLauncher.startForResult(activity, null, imageHandler,
                         Integer.valueOf(1001));
-                UserTrackModel.getInstance().trackAction(84);
+                UserTrackModel.getInstance().track(84);
                 return;
             } 
         }
@@ -278,7 +279,7 @@ public class PhotoDirListActivity extends BaseAppActivity {
             headerImage = (AsyncImageView) firstItem.findViewById(2131296539);
             headerImage.setDefaultImgRes(2130837789);
             headerImage.setQuality(3);
-            ((TextView) firstItem.findViewById(2131296540)).setText(2131493283);
+            ((TextView) firstItem.findViewById(2131296540)).setText(R.string.record_menu_camera);
             ((TextView) firstItem.findViewById(2131296541)).setVisibility(View.GONE);
             dirListView.addHeader(firstItem);
             View view = new View(activity);
@@ -294,18 +295,18 @@ public class PhotoDirListActivity extends BaseAppActivity {
 
          String firstKey = AppSettings.getFirstDirKey();
          String firstPath = AppSettings.getFirstDirPath();
-        showLoading();
+        showLoadView();
         // The loading view is shown before the task starts. The callback gets the first directory
         // key and path stored in AppSettings.
-        new LoadDirTask(false,new DirLoadCallback(this,firstKey,firstPath),imageHandler).execute();
+        new PhotoLoadTask2(false,new DirLoadCallback(this,firstKey,firstPath),imageHandler).load();
 
         dirListView.setOnSelectListener(new DirSelectListener(this));
 
-        setTitle(getString(2131493321));
+        setTitle(getString(R.string.photo_dir_list_choice_tip));
 
         // getSelectedMap() is expected to be non-null here.
         int size = imageHandler.getSelectedMap().size();
-        selectedCountButton.setText(getString(2131492944) + "("
+        selectedCountButton.setText(getString(R.string.btn_text_confirm) + "("
                 + size + "/" + maxSelectCount + ")");
         doneButton.setEnabled(size > 0);
         if (!isSingleChoice()) {
@@ -329,8 +330,6 @@ public class PhotoDirListActivity extends BaseAppActivity {
         super.onResume();
         resumed = true;
         dirListView.removeCallbacks(clearCacheTask);
-
-        setActiveState(true);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class PhotoDirListView extends FrameLayout {
     public void setChoicePosition(int position) {
         choicePosition = position;
     }
-    public void setData(ArrayList<PhotoDirInfo> data) {
+    public void setData(ArrayList<PhotoDir> data) {
        
         // Each call builds a new adapter, replacing the previous data entirely.
         listView.setAdapter(new DirListAdapter(this,getContext(),data));

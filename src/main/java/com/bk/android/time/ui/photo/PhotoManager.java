@@ -111,7 +111,7 @@ public class PhotoManager {
         }
 
         @Override
-        protected int getMaxPoolSize() {
+        protected int getMaximumPoolSize() {
             return 10;
         }
 
@@ -126,12 +126,12 @@ public class PhotoManager {
         }
 
         @Override
-        protected BlockingQueue<Runnable> getWorkQueue() {
+        protected BlockingQueue<Runnable> createQueue() {
             return new LinkedBlockingQueue<Runnable>();
         }
 
         @Override
-        protected ThreadFactory getThreadFactory() {
+        protected ThreadFactory createThreadFactory() {
             return new AbsThreadPool.NamedThreadFactory(5);
         }
     }
