@@ -1,0 +1,80 @@
+package com.bk.android.time.record;
+
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.openNext;
+import static com.bk.android.time.TestScreens.rows;
+import static com.bk.android.time.TestScreens.tapAt;
+import static com.bk.android.time.TestScreens.waitUntil;
+import static com.bk.android.time.TestScreens.find;
+import static com.bk.android.time.TestScreens.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import com.bk.android.assistant.R;
+import com.bk.android.time.TestScreens;
+import com.bk.android.time.ui.photo.ImageHandler;
+import com.bk.android.time.ui.photo.PhotoChoiceActivity;
+import com.bk.android.time.ui.photo.PhotoDirListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+
+/** The folder picker lists the media store's folders; a folder's photo picked comes back as the selection. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class PhotoDirPickerTest {
+
+	@Before
+	public void media() {
+		DeviceMedia.install();
+	}
+
+	@After
+	public void closeScreensAndMedia() {
+		TestScreens.closeScreens();
+		DeviceMedia.uninstall();
+	}
+
+	@Test
+	public void aFolderPhotoPickedIsReturned() throws Exception {
+		String first = DeviceMedia.takePhoto("IMG_0201.jpg", 800, 600, 1715000000000L);
+		DeviceMedia.takePhoto("IMG_0202.jpg", 800, 600, 1715100000000L);
+		DeviceMedia.scan();
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoDirListActivity.class);
+		intent.putExtra("imageHandler", ImageHandler.create(9, false, true));
+		final PhotoDirListActivity dirs = open(PhotoDirListActivity.class, intent);
+		final AdapterView<?> list = (AdapterView<?>) dirs.findViewById(R.id.photo_dir_lv);
+		assertTrue(waitUntil(() -> list.getAdapter() != null && rows(list).toString().contains("Camera")));
+		int camera = rows(list).indexOf("Camera\n2\n");
+		assertTrue("the Camera folder with its 2 photos", camera >= 0);
+
+		tapAt(list, camera);
+		PhotoChoiceActivity choice = openNext(dirs, PhotoChoiceActivity.class);
+		GridView grid = find(choice.getWindow().getDecorView(), GridView.class);
+		assertEquals(2, grid.getAdapter().getCount());
+		tapAt(grid, 1);
+		choice.finish();
+		idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(choice).getResultCode());
+
+		shadowOf(dirs).receiveResult(choice.getIntent(), Activity.RESULT_OK, shadowOf(choice).getResultIntent());
+		assertTrue(dirs.isFinishing());
+		ArrayList<String> picked = PhotoDirListActivity.getSelectedPaths(shadowOf(dirs).getResultIntent());
+		assertEquals(1, picked.size());
+		assertEquals(first, picked.get(0));
+	}
+}
