@@ -26,7 +26,7 @@ public class PhotoManager {
     private HashMap<String, ArrayList<AddImgModel.BitmapInfo>> groupsByDate = new HashMap<String, ArrayList<AddImgModel.BitmapInfo>>();
     private HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>> groupsByDay = new HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>>();
 
-    SimpleDateFormat dateFormat = new SimpleDateFormat("");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd");
 
     int detectTotal;
     Integer detectedCount = 0;
@@ -48,11 +48,11 @@ public class PhotoManager {
     }
 
     public HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>> buildGroups(long timeStamp) {
-        HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>> groups = null;
+        HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>> groups = new HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>>();
+        loadPhotos();
         if (allPhotos == null || allPhotos.isEmpty()) {
-            return null;
+            return groups;
         }
-        groups = new HashMap<Integer, ArrayList<AddImgModel.BitmapInfo>>();
 
         int dayCount = (int) ((System.currentTimeMillis() - timeStamp) / (1000 * 60 * 60 * 24));
         int daySinceEpoch = (int) ((timeStamp - epochMillis) / (1000 * 60 * 60 * 24));
@@ -101,6 +101,40 @@ public class PhotoManager {
             }
         }
         return groups;
+    }
+
+    /**
+     * Takes the photos the device scan has found so far (PhotoLoadTask2), groups them by day since
+     * 1970-01-01, and queues a face check for each one that is new.
+     */
+    private void loadPhotos() {
+        PhotoLoadTask2.registerObservers();
+        ArrayList<AddImgModel.BitmapInfo> photos = new ArrayList<AddImgModel.BitmapInfo>();
+        synchronized (PhotoLoadTask2.loadedPhotos) {
+            for (AddImgModel.BitmapInfo info : PhotoLoadTask2.loadedPhotos) {
+                if (!info.isVideo()) {
+                    photos.add(info);
+                }
+            }
+        }
+        if (allPhotos != null && allPhotos.size() == photos.size()) {
+            return;
+        }
+        allPhotos = photos;
+        groupsByDay.clear();
+        detectTotal = photos.size();
+        detectedCount = 0;
+        for (AddImgModel.BitmapInfo info : photos) {
+            int day = (int) ((info.mLastModified - epochMillis) / (1000 * 60 * 60 * 24));
+            if (!groupsByDay.containsKey(day)) {
+                groupsByDay.put(day, new ArrayList<AddImgModel.BitmapInfo>());
+            }
+            groupsByDay.get(day).add(info);
+            PhotoLoadTask task = new PhotoLoadTask();
+            task.model = info;
+            task.manager = this;
+            threadPool.execute(task);
+        }
     }
 
     private static class PhotoThreadPool extends AbsThreadPool {
