@@ -1,5 +1,6 @@
 package com.bk.android.time.record;
 
+import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.open;
 import static com.bk.android.time.TestScreens.openNext;
 import static com.bk.android.time.TestScreens.rows;
@@ -15,12 +16,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
+import com.bk.android.time.ui.activiy.PhotoActivity;
+import com.bk.android.time.ui.activiy.PhotoAlbumActivity;
 import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoChoiceActivity;
 import com.bk.android.time.ui.photo.PhotoDirListActivity;
+import com.bk.android.time.ui.photo.PhotoSelectActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
-/** The folder picker lists the media store's folders; a folder's photo picked comes back as the selection. */
+/**
+ * The folder picker lists the media store's folders, and a folder's photo picked comes back as the
+ * selection; the grid picker shows all photos; the album screen hands over to the live picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class PhotoDirPickerTest {
@@ -76,5 +86,30 @@ public class PhotoDirPickerTest {
 		ArrayList<String> picked = PhotoDirListActivity.getSelectedPaths(shadowOf(dirs).getResultIntent());
 		assertEquals(1, picked.size());
 		assertEquals(first, picked.get(0));
+	}
+
+	@Test
+	public void theGridPicksFromAllPhotosAndTheAlbumScreenOpensThePicker() throws Exception {
+		String newest = DeviceMedia.takePhoto("IMG_0212.jpg", 800, 600, 1715100000000L);
+		DeviceMedia.takePhoto("IMG_0211.jpg", 800, 600, 1715000000000L);
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class);
+		intent.putExtra("extra_name_photo_number_limit", 9);
+		final PhotoActivity photos = open(PhotoActivity.class, intent);
+		final GridView grid = (GridView) photos.findViewById(R.id.gridview);
+		assertTrue(waitUntil(() -> grid.getAdapter().getCount() == 2));
+		tapAt(grid, 0);
+		assertEquals("已选1/9", ((TextView) photos.findViewById(R.id.text_count)).getText().toString());
+		click(photos, R.id.base_head_right_but_tv);
+		assertEquals(Activity.RESULT_OK, shadowOf(photos).getResultCode());
+		assertEquals(Arrays.asList(newest), shadowOf(photos).getResultIntent().getStringArrayListExtra("extra_name_photo_select_list"));
+
+		Intent albums = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class);
+		albums.putExtra("extra_name_photo_number_limit", 3);
+		PhotoAlbumActivity album = open(PhotoAlbumActivity.class, albums);
+		assertTrue(album.isFinishing());
+		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+		assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
+		assertEquals(3, ((ImageHandler) pick.intent.getSerializableExtra("imageHandler")).getMaxCount());
 	}
 }

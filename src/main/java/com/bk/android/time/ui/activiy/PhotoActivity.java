@@ -56,7 +56,7 @@ public class PhotoActivity extends BaseAppActivity {
 	 * A negative maxCount means no limit is shown, so the count label is cleared. The preview
 	 * button shows the count only when something is selected.
 	 */
-	private void updateCountText(int selectedCount, int maxCount) {
+	void updateCountText(int selectedCount, int maxCount) {
 		if (maxCount < 0) {
 			countText.setText("");
 			previewButton.setText("预览");
@@ -83,7 +83,7 @@ public class PhotoActivity extends BaseAppActivity {
 	 * Albums with no photos are skipped. The first path is used as the cover. The "所有图片" album is
 	 * moved to index 0, which selectAlbum treats as the album that may show the camera.
 	 */
-	private List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
+	List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
 		List<PhotoDir> albums = new ArrayList<PhotoDir>();
 		if (albumMap.size() == 0) {
 			return albums;
@@ -148,8 +148,8 @@ public class PhotoActivity extends BaseAppActivity {
 		albumPopup = new AlbumPopupWindow(albumLayout, ViewGroup.LayoutParams.MATCH_PARENT, (int) (screenHeight * 0.7), albumList);
 		albumPopup.setOnAlbumSelectListener(new AlbumSelectListener(this));
 		albumPopup.setOnDismissListener(new AlbumPopupDismissListener(this));
-		showRightButton(true);
-		setRightButton("确定", 0, 0);
+		setLeftButtonVisible(true);
+		setTitleText("确定", 0, 0);
 		updateCountText(0, numberLimit);
 		loadPhotosIfReady();
 		// The picker state is restored after the picker and its callback are set up.
@@ -163,7 +163,7 @@ public class PhotoActivity extends BaseAppActivity {
 	 * NullPointerException. If the name is not found in albumList, selectedAlbumIndex keeps its
 	 * previous value.
 	 */
-	private void selectAlbum(String album) {
+	void selectAlbum(String album) {
 		if (!android.text.TextUtils.isEmpty(album)) {
 			for (int i = 0; i < albumList.size(); i++) {
 				if (album.equals(albumList.get(i).getDirName())) {
@@ -199,7 +199,7 @@ public class PhotoActivity extends BaseAppActivity {
 	}
 
 	@Override
-	public boolean onTitleButtonClick(boolean btnRight) {
+	public boolean onMenuClick(boolean btnRight) {
 		if (!btnRight) {
 			if (hadCamera) {
 				PhotoUtil.recordPickResult(1);
@@ -211,7 +211,7 @@ public class PhotoActivity extends BaseAppActivity {
 			// Returns false after finishing, with the selected paths as the result.
 			return false;
 		}
-		return super.onTitleButtonClick(btnRight);
+		return super.onMenuClick(btnRight);
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import com.bk.android.time.R;
+import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoDir;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.widget.AlbumAdapter;
@@ -24,7 +25,7 @@ public class PhotoAlbumActivity extends BaseAppActivity {
 	 * Unlike the version in PhotoActivity, every list must be non-empty, since get(0) throws on an
 	 * empty one. Album order follows the HashMap iteration order.
 	 */
-	private List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
+	List<PhotoDir> buildAlbumList(HashMap<String, ArrayList<String>> albumMap) {
 		List<PhotoDir> albums = new ArrayList<PhotoDir>();
 		if (albumMap.size() == 0) {
 			return albums;
@@ -60,7 +61,7 @@ public class PhotoAlbumActivity extends BaseAppActivity {
 
 		// This opens photo selection with an empty album name and the same limit (default 9), then
 		// finishes without showing its own layout.
-		ActivityLauncher.startPhotoSelect(activity, "", null, numberLimit, 1000);
+		Navigator.openPhotoSelect(activity, 1000, ImageHandler.create(numberLimit, false, true));
 		finish();
 	}
 
