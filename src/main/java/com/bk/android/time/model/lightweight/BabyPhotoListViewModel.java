@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.BabyPhotoInfo;
-import com.bk.android.time.model.BaseDataModel;
+import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.ui.ViewCallback;
@@ -35,38 +35,38 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public boolean onPreLoad(String taskId, int requestKey) {
+	public boolean onRequestStart(String taskId, int requestKey) {
 		// Returning true keeps tasks for the store's own data out of the base class's pre-load
 		// handling.
 		if (photoStore.isDataKey(taskId)) {
 			return true;
 		}
-		return super.onPreLoad(taskId, requestKey);
+		return super.onRequestStart(taskId, requestKey);
 	}
 
 	@Override
-	public boolean onPostLoad(String taskId, int requestKey) {
+	public boolean onRequestEnd(String taskId, int requestKey) {
 		// Returning true keeps tasks for the store's own data out of the base class's post-load
 		// handling.
 		if (photoStore.isDataKey(taskId)) {
 			return true;
 		}
-		return super.onPostLoad(taskId, requestKey);
+		return super.onRequestEnd(taskId, requestKey);
 	}
 
 	@Override
-	public boolean onSuccess(String taskId, Object entityData,
+	public boolean onRequestResult(String taskId, Object entityData,
 			DataResult<?> dataResult) {
 		// Both a data load and a photo change rebuild the list before the base class sees the
 		// result.
 		if (photoStore.isDataKey(taskId) || photoStore.isPhotoChangeKey(taskId)) {
 			rebuildGroupItems();
 		}
-		return super.onSuccess(taskId, entityData, dataResult);
+		return super.onRequestResult(taskId, entityData, dataResult);
 	}
 
 	@Override
-	public boolean onDataChanged(String taskId, BaseDataModel dataModel) {
+	public boolean onModelAttached(String taskId, DataModel dataModel) {
 		if (dataModel.equals(photoStore)) {
 			// Only the group key triggers a rebuild; other change notices from the store go
 			// straight to the base class.
@@ -74,7 +74,7 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 				rebuildGroupItems();
 			}
 		}
-		return super.onDataChanged(taskId, dataModel);
+		return super.onModelAttached(taskId, dataModel);
 	}
 
 	// Groups the photos by day, with up to three photos per row.
@@ -148,7 +148,7 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 	}
 
 	@Override
-	public void loadData() {
+	public void loadDetail() {
 		// An empty store starts a load, and the rebuild follows from onSuccess or onDataChanged.
 		if (photoStore.getPhotoList().isEmpty()) {
 			photoStore.loadPhotoList();

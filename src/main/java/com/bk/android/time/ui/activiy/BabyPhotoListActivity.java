@@ -29,13 +29,13 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 	}
 
 	@Override
-	public boolean onTitleButtonClick(boolean isBack) {
+	public boolean onMenuClick(boolean isBack) {
 		// The right title button submits the add model; back goes straight to the default
 		// handling.
 		if (!isBack) {
 			addModel.submit();
 		}
-		return super.onTitleButtonClick(isBack);
+		return super.onMenuClick(isBack);
 	}
 
 	@Override
@@ -51,8 +51,8 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 		listModel = new BabyPhotoListViewModel(this, this);
 		addModel = new BabyPhotoAddViewModel(this, this);
 		setContentView(bindView(R.layout.babyphotolist_layout,listModel,addModel));
-		setRightButtonVisible(true);
-		setRightButton(getString(2131492933), 0, 0);
+		setLeftButtonVisible(true);
+		setTitleText(getString(R.string.baby_photo_upload), 0, 0);
 		setTitle(R.string.core_baby_photo);
 		addModel.start();
 		listModel.loadDetail();
@@ -79,7 +79,7 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 	}
 
 	@Override
-	public BaseDialogViewModel createDialogViewModel(String layoutId, Object userObj, Object... params) {
+	public BaseDialogViewModel bindDialogViewModel(String layoutId, Object userObj, Object... params) {
 		BaseDialogViewModel result = null;
 		// Skipped while finishing; that case and every other layout id fall through to the base
 		// implementation.
@@ -87,10 +87,12 @@ public class BabyPhotoListActivity extends BaseAppActivity {
 			CommonDialogViewModel dialogViewModel = new CommonDialogViewModel(this);
 			dialogViewModel.setLayout(R.layout.add_img_dialog);
 			dialogViewModel.bindViewModel(userObj);
-			(new CommonDialog(this, dialogViewModel, R.style.AppDialog)).showAtGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			CommonDialog dialog = new CommonDialog(this, dialogViewModel, R.style.AppDialog);
+			dialog.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			dialog.show();
 			result = dialogViewModel;
 		} else {
-			result = super.createDialogViewModel(layoutId, userObj, params);
+			result = super.bindDialogViewModel(layoutId, userObj, params);
 		}
 		return result;
 	}
