@@ -64,7 +64,7 @@ public class PhotoChoiceActivity extends BaseAppActivity {
         }
         LinkedHashMap<String, AddImgModel.BitmapInfo> seleMaps = imageHandler.getSelectedMap();
         Intent localIntent = new Intent();
-        localIntent.putExtra("EXTRA_IMGS", PhotoMapUtils.toEntryList(seleMaps));
+        localIntent.putExtra("EXTRA_IMGS", SelectionConverter.toSerializable(seleMaps));
         // cancelled wins and gives RESULT_FIRST_USER. Otherwise the result is RESULT_OK only when
         // the list model reports a change. The selection is attached whatever the code.
         setResult((cancelled) ? Activity.RESULT_FIRST_USER : bDataChange ? Activity.RESULT_OK : Activity.RESULT_CANCELED, localIntent);
@@ -79,7 +79,7 @@ public class PhotoChoiceActivity extends BaseAppActivity {
         // are updated, so both see the new state.
         if (10001 == requestCode && imageHandler != null) {
             final int resCode = resultCode;
-            LinkedHashMap<String, AddImgModel.BitmapInfo> params = PhotoMapUtils.objectToMap(data.getSerializableExtra("extra_name_photo_info_select_list"));
+            LinkedHashMap<String, AddImgModel.BitmapInfo> params = SelectionConverter.toMap(data.getSerializableExtra("extra_name_photo_info_select_list"));
             imageHandler.setSelectedMap(params);
             listViewModel.refresh();
             if (imageHandler.isMultiChoice()) {

@@ -192,11 +192,11 @@ public class PhotoDirListActivity extends BaseAppActivity {
             // Requests 1001 and 1002 return the selection as "EXTRA_IMGS". Request 1003 uses the
             // list key.
             if (requestCode == 1002) {
-                lastSelections = PhotoMapUtils.objectToMap(data.getSerializableExtra("EXTRA_IMGS"));
+                lastSelections = SelectionConverter.toMap(data.getSerializableExtra("EXTRA_IMGS"));
             } else if (requestCode == 1001) {
-                lastSelections = PhotoMapUtils.objectToMap(data.getSerializableExtra("EXTRA_IMGS"));
+                lastSelections = SelectionConverter.toMap(data.getSerializableExtra("EXTRA_IMGS"));
             } else if (requestCode == 1003) {
-                lastSelections = PhotoMapUtils.objectToMap(data
+                lastSelections = SelectionConverter.toMap(data
                         .getSerializableExtra("extra_name_photo_info_select_list"));
             }
             if (lastSelections != null) {
