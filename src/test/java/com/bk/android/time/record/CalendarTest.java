@@ -23,6 +23,7 @@ import android.widget.PopupWindow;
 import com.bk.android.assistant.R;
 import com.bk.android.time.ui.activiy.CalendarActivity;
 import com.bk.android.time.ui.fragment.CalendarFragment;
+import com.bk.android.time.ui.widget.DrawerRelativeLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +37,7 @@ import java.time.Duration;
 /**
  * The records calendar: the screen's month button opens the month calendar at today's month and
  * its arrows turn the month; the calendar page shows today's date and its picker folds the
- * calendar in and out.
+ * calendar in and out, and opening it again turns back to today's month.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -81,5 +82,10 @@ public class CalendarTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertEquals(View.GONE, months.getVisibility());
 		assertNotNull(find(host.findViewById(R.id.layout_calendar), ListView.class));
+		// opening the calendar again turns it back to today's month
+		months.setCurrentItem(119);
+		((DrawerRelativeLayout) host.findViewById(R.id.layout_calendar)).expand();
+		idle();
+		assertEquals(120, months.getCurrentItem());
 	}
 }

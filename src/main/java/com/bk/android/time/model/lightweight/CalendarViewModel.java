@@ -10,12 +10,14 @@ import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.common.BaseCalendarViewModel;
 import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.ui.FragmentHost;
+import com.bk.android.time.ui.widget.calendar.MonthDescriptor;
 import com.bk.android.time.ui.widget.binding.callback.ViewBinding;
 import com.bk.android.time.util.ToastUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 //日历
 public class CalendarViewModel extends BaseCalendarViewModel {
@@ -26,6 +28,7 @@ public class CalendarViewModel extends BaseCalendarViewModel {
     private ArrayList<RecordInfo> recordList;
     private SimpleDateFormat dateFormat;
     private boolean immediate;
+    int todayCardIndex;
 
     public CalendarViewModel(Context context, FragmentHost host, CalendarCallback callback) {
         this(context, host, callback, false);
@@ -36,6 +39,15 @@ public class CalendarViewModel extends BaseCalendarViewModel {
         this.callback = callback;
         this.immediate = immediate;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        SelectItemBinding selectToday = new SelectItemBinding();
+        selectToday.viewModel = this;
+        bOnDrawerOpenCommand = selectToday;
+    }
+
+    @Override
+    protected void buildCards(List<MonthDescriptor> monthList) {
+        super.buildCards(monthList);
+        todayCardIndex = selectedCardIndex;
     }
 
     @Override
