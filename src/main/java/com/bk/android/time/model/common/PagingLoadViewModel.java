@@ -1,10 +1,9 @@
 package com.bk.android.time.model.common;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.AbsListView;
 
-import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.binding.command.OnScrollStateChangedCommand;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.ViewModelHost;
 
@@ -21,16 +20,11 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 	public final BooleanObservable bHeadLoadingVisibility = new BooleanObservable(false);
 	/** 能否下拉刷新 */
 	public final BooleanObservable bRefreshEnabled = new BooleanObservable(true);
-	public final ClickCommand bRefreshCommand = new ClickCommand() {
+	/** 列表滚动状态变化，由列表的 onScrollStateChanged 绑定 */
+	public final OnScrollStateChangedCommand bOnScrollStateChangedCommand = new OnScrollStateChangedCommand() {
 		@Override
-		public void onClick(View v) {
-			refreshData();
-		}
-	};
-	public final ClickCommand bLoadNextCommand = new ClickCommand() {
-		@Override
-		public void onClick(View v) {
-			loadNextPage();
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+			PagingLoadViewModel.this.onScrollStateChanged(view, scrollState);
 		}
 	};
 
@@ -83,7 +77,13 @@ public abstract class PagingLoadViewModel extends BaseNetDataViewModel {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	}
 
+	/**
+	 * 列表滚到最后一行时加载下一页
+	 */
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (view.getLastVisiblePosition() == view.getCount() - 1) {
+			loadNextPage();
+		}
 	}
 
 	private boolean isPagingKey(String requestKey) {
