@@ -1,5 +1,6 @@
 package com.bk.android.time.model.lightweight;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -10,6 +11,7 @@ import com.bk.android.time.data.config.UrlProvider;
 import com.bk.android.time.entity.BabyInfo;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.DataModel;
+import com.bk.android.time.ui.ViewModelHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EventReporter;
 import com.bk.android.util.DateUtil;
@@ -22,8 +24,12 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	private MessageModel tipModel;
 	BabyInfoManager babyModel;
 
-	protected LeftMenuViewModel() {
-		super(null, null);
+	public LeftMenuViewModel(Context context, ViewModelHost host) {
+		super(context, host);
+		babyModel = BabyInfoManager.getInstance();
+		babyModel.addListener(this);
+		tipModel = MessageModel.getInstance();
+		tipModel.addListener(this);
 	}
 
 	/**
@@ -103,7 +109,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bChangeBBClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -116,7 +122,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bInviteClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -129,11 +135,11 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bDIYClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
-					Navigator.openDiy(getContext());
+					Navigator.openPhotoAlbumTemplateDefault(getContext());
 					EventReporter.trackLeftMenu(2);
 				}
 			});
@@ -143,11 +149,11 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bFirstClickCommend = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
-					Navigator.openFirstTime(getContext());
+					Navigator.openRecordMilestoneList(getContext());
 					EventReporter.trackLeftMenu(3);
 				}
 			});
@@ -157,11 +163,11 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bAlbumClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
-					Navigator.openAlbum(getContext());
+					Navigator.openRecordPhotoHome(getContext());
 					EventReporter.trackLeftMenu(4);
 				}
 			});
@@ -171,7 +177,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bVaccineClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -185,7 +191,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bGrowthClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -200,7 +206,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 		
 		@Override
 		public void onClick(View v) {
-			runWhenLoggedIn(new Runnable() {
+			runDeferred(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -218,7 +224,7 @@ public class LeftMenuViewModel extends BaseNetDataViewModel {
 	public ClickCommand bPhotoClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			// This is the only entry not wrapped in runWhenLoggedIn.
+			// This is the only entry not wrapped in runDeferred.
 			Navigator.openCommonWeb(getContext(), UrlProvider.getInstance().getPrintGoodsListUrl());
 		}
 	};

@@ -27,13 +27,12 @@ public class MoreViewModel extends BaseNetDataViewModel {
 	public final ClickCommand bManagementClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			// Opens the page only for a logged-in user; otherwise it calls runInActivity(null) and
-			// stays here.
+			// Opens the page only for a logged-in user; otherwise it opens the login.
 			if (UserData.isLoggedIn()) {
 				Navigator.openCommonWeb(getContext(), UrlProvider.getInstance()
 						.getManagementUrl());
 			} else {
-				runInActivity(null);
+				Navigator.openLogin(getContext());
 			}
 			// Reported whether or not the user is logged in.
 			EventReporter.trackUserCenter(0);
@@ -45,7 +44,7 @@ public class MoreViewModel extends BaseNetDataViewModel {
 			if (UserData.isLoggedIn()) {
 				Navigator.openPersonInfoEdit(getContext());
 			} else {
-				runInActivity(null);
+				Navigator.openLogin(getContext());
 			}
 			// Shares event code 0 with the management click, so the two clicks are not told apart
 			// in the report.
@@ -241,10 +240,9 @@ public class MoreViewModel extends BaseNetDataViewModel {
 		super(context, host);
 		// binder is already set here, because field initializers run after super() and before this
 		// line.
-		binder.register(this);
+		binder.addListener(this);
 	}
 
-	@Override
 	protected boolean needListenUserLoginState() {
 		return true;
 	}

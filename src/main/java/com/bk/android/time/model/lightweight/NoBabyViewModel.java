@@ -1,6 +1,5 @@
 package com.bk.android.time.model.lightweight;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
@@ -8,15 +7,15 @@ import com.bk.android.binding.command.CommandBase;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.ui.ActivityContext;
-import com.bk.android.time.ui.activiy.ActivityLauncher;
+import com.bk.android.time.ui.FragmentHost;
+import com.bk.android.time.ui.activiy.Navigator;
 
 /**
  * 没有宝宝时的页面
  */
 public class NoBabyViewModel extends BaseNetDataViewModel {
 	/**
-	 * Told whether the current user has a baby, each time BabyModel reports its group or an
+	 * Told whether the current user has a baby, each time BabyInfoManager reports its group or an
 	 * immediate refresh runs.
 	 */
 	public static interface RecordHomeView {
@@ -26,26 +25,26 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	public final CommandBase bInputInviteCode;
 	public final CommandBase bNewBaby;
 
-	private BabyModel babyModel;
+	private BabyInfoManager babyModel;
 	private RecordHomeView recordHomeView;
 
-	public NoBabyViewModel(Context context, ActivityContext contentView, RecordHomeView recordHomeView) {
+	public NoBabyViewModel(Context context, FragmentHost contentView, RecordHomeView recordHomeView) {
 		super(context, contentView);
 		// Shared singleton; registering makes onDataChanged receive GROUP_KEY_BABYMODEL changes.
-		babyModel = BabyModel.getInstance();
+		babyModel = BabyInfoManager.getInstance();
 		babyModel.addListener(this);
 		this.recordHomeView = recordHomeView;
 
 		bInputInviteCode = new CommandBase() {
 			@Override
 			public void onInvoke(View arg0) {
-				ActivityLauncher.startInviteCode((Context) (Activity) getContext(), (String) null, false);
+				Navigator.openInputInviteCode(getContext(), (String) null, (byte) 0);
 			}
 		};
 		bNewBaby = new CommandBase() {
 			@Override
 			public void onInvoke(View arg0) {
-				ActivityLauncher.startCreateBaby(getContext(), (String) null);
+				Navigator.openBabyInfoForce(getContext());
 			}
 		};
 	}
@@ -53,7 +52,7 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	private void refreshRecordHome() {
 		// Does nothing when no view was passed in.
 		if (recordHomeView != null) {
-			boolean isAddBaby = BabyModel.getInstance().isBabyAdded(UserData.getUserId());
+			boolean isAddBaby = BabyInfoManager.getInstance().hasBabies(UserData.getUserId());
 			recordHomeView.onRecordsLoaded(isAddBaby);
 		}
 	}
@@ -63,27 +62,17 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public boolean onRefreshResult(Runnable afterRefreshTask, String postName, Object result) {
-		return super.onRefreshResult(afterRefreshTask, postName, result);
-	}
-
-	@Override
 	public boolean onRequestStart(String postName, int reqTaskId) {
 		// Every request start and end returns false without calling the base handlers.
 		return false;
 	}
 
 	@Override
-	public boolean onDataChanged(String groupName, DataModel model) {
+	public boolean onModelAttached(String groupName, DataModel model) {
 		if (model.equals(babyModel) && "GROUP_KEY_BABYMODEL".equals(groupName)) {
 			refreshRecordHome();
 		}
-		return super.onDataChanged(groupName, model);
-	}
-
-	@Override
-	public boolean onRequestSuccess(String postName, Object result) {
-		return super.onRequestSuccess(postName, result);
+		return super.onModelAttached(groupName, model);
 	}
 
 	@Override
@@ -92,19 +81,13 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 	}
 
 	@Override
-	public void loadData() {
+	public void loadDetail() {
+		onRefresh(true);
 	}
 
-	@Override
-	protected boolean isAutoLoad() {
-		return true;
-	}
-
-	@Override
 	public void onRefresh(boolean immediately) {
 		if (immediately) {
 			refreshRecordHome();
 		}
-		super.onRefresh(immediately);
 	}
 }

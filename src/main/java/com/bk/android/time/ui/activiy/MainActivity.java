@@ -25,7 +25,7 @@ import com.bk.android.ui.widget.viewpager.ViewPagerTabHost;
 import java.util.ArrayList;
 
 /**
- * Main screen: four tab pages (home, discover, messages, mine) with the messages, add and
+ * Main screen: five tab pages (home, baby, recommend, discover, mine) with the messages, add and
  * read-server buttons below. EXTRA_CURRENT_ID picks the tab (-9 imports photos); the intents in
  * EXTRA_INTENT_ARR are opened one after another.
  */
@@ -33,19 +33,22 @@ public class MainActivity extends BaseAppActivity {
 	public static final String EXTRA_CURRENT_ID = "EXTRA_CURRENT_ID";
 
 	private static final String[] TAB_TAGS = new String[] { "TAB_HOME",
-			"TAB_DISCOVER", "TAB_RECOMMEND", "TAB_MINE" };
+			"TAB_BABY", "TAB_RECOMMEND", "TAB_DISCOVER", "TAB_MINE" };
 	private static final int[] TAB_NAMES = new int[] { R.string.main_tab_home,
-			R.string.tab_discover, R.string.tab_recommend, R.string.main_tab_mine };
+			R.string.main_tab_baby, R.string.tab_recommend, R.string.tab_discover,
+			R.string.main_tab_mine };
 	/**
 	 * Page fragments by class name, created by name as fragments declared in layouts are. The main
 	 * screen thus does not hinge on compiling every page: AbsAppActivity, the base of every screen,
-	 * refers to it.
+	 * refers to it. Page 1 is the baby's records (MainPageChangeListener visits the baby there, and
+	 * the app's links to its album tab open page 1); the 我的 page is MoreFragment.
 	 */
 	private static final String[] TAB_PAGES = new String[] {
 			"com.bk.android.time.ui.fragment.HomeFragment",
-			"com.bk.android.time.ui.fragment.DiscoverFragment",
+			"com.bk.android.time.ui.fragment.RecordHomeFragment",
 			"com.bk.android.time.ui.fragment.RecommendFragment",
-			"com.bk.android.time.ui.fragment.RecordHomeFragment" };
+			"com.bk.android.time.ui.fragment.DiscoverFragment",
+			"com.bk.android.time.ui.fragment.MoreFragment" };
 
 	int currentTab;
 	ViewPagerTabHost tabHost;
@@ -171,7 +174,7 @@ public class MainActivity extends BaseAppActivity {
 	}
 
 	/**
-	 * The four tab pages, tagged with getTabTag.
+	 * The tab pages, tagged with getTabTag.
 	 */
 	private class MainTabAdapter extends ViewFragmentPagerAdapter {
 

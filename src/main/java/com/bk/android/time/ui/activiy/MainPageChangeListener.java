@@ -25,8 +25,8 @@ class MainPageChangeListener implements ViewPager.OnPageChangeListener {
 			int positionOffsetPixels) {
 		if(positionOffset==0){
 			// settled: only the current page stays visible
-			for (int i = 0; i < 4; i++) {
-				// Assumes four tabs. Fragments or views not yet created are skipped.
+			for (int i = 0; i < 5; i++) {
+				// Assumes five tabs. Fragments or views not yet created are skipped.
 				Fragment fragment = activity.getSupportFragmentManager()
 						.findFragmentByTag(activity.getTabTag(i));
 				if (fragment != null && fragment.getView() != null) {

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -18,15 +19,19 @@ import com.bk.android.time.data.config.ApiClient;
 import com.bk.android.time.entity.RecordComment;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.lightweight.BaseAddHtmlViewModel;
+import com.bk.android.time.model.lightweight.LeftMenuViewModel;
 import com.bk.android.time.model.lightweight.NewServerMsgModel;
+import com.bk.android.time.model.lightweight.NoBabyViewModel;
 import com.bk.android.time.model.record.RecordCommentViewModel;
 import com.bk.android.time.model.record.RecordGuideManager;
 import com.bk.android.time.model.record.RecordHomeListViewModel;
 import com.bk.android.time.ui.LoadableFragment;
 import com.bk.android.time.ui.widget.AnimatedIconDrawable;
+import com.bk.android.time.ui.widget.HorizontalDrawerViewGroup;
 import com.bk.android.time.ui.widget.HtmlTextView;
 import com.bk.android.time.ui.widget.SateliteMenu;
 import com.bk.android.time.util.EventReporter;
+import com.bk.android.util.DensityUtil;
 import com.bk.android.ui.widget.viewpager.LifeCycleView;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerView;
@@ -41,7 +46,7 @@ import org.simple.eventbus.Subscriber;
 
 public class RecordHomeFragment extends LoadableFragment implements
         BaseAddHtmlViewModel.AddHtmlView, RecordCommentViewModel.RecordCommentView,
-        SateliteMenu.MenuCallback, LifeCycleView, Observer {
+        SateliteMenu.MenuCallback, LifeCycleView, Observer, NoBabyViewModel.RecordHomeView {
     private boolean firstResume=true;
 
     private ViewGroup rootView;
@@ -55,6 +60,9 @@ public class RecordHomeFragment extends LoadableFragment implements
     private AnimatedIconDrawable titleStyle;
     private InputMethodManager inputMethodManager;
     private View maskView;
+    private HorizontalDrawerViewGroup leftMenu;
+    private View noBabyView;
+    private NoBabyViewModel noBabyViewModel;
 
     RecordInfo recordInfo;
     private Integer pendingRequestCode;
@@ -122,7 +130,24 @@ public class RecordHomeFragment extends LoadableFragment implements
         sateliteMenu = (SateliteMenu) rootView.findViewById(R.id.sm_menu);
         sateliteMenu.setCallback(this);
         sateliteMenu.setOnMenuItemClickListener(new RecordHomeMenuItemClickListener(this));
-        return rootView;
+
+        // 没有宝宝时盖在记录上的页面，左侧菜单从标题图标打开
+        FrameLayout page = new FrameLayout(getActivity());
+        page.addView(rootView);
+        noBabyViewModel = new NoBabyViewModel(getActivity(), this, this);
+        noBabyView = bindView(R.layout.uniq_no_baby_lay, null, noBabyViewModel);
+        page.addView(noBabyView);
+        noBabyViewModel.loadDetail();
+        LeftMenuViewModel leftMenuViewModel = new LeftMenuViewModel(getActivity(), this);
+        leftMenu = new HorizontalDrawerViewGroup(getActivity(), page,
+                bindView(R.layout.uniq_left_menu_lay, null, leftMenuViewModel), DensityUtil.dp2px(240.0F));
+        leftMenuViewModel.loadDetail();
+        return leftMenu;
+    }
+
+    @Override
+    public void onRecordsLoaded(boolean isAddBaby) {
+        noBabyView.setVisibility(isAddBaby ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -156,6 +181,10 @@ public class RecordHomeFragment extends LoadableFragment implements
 
     @Override
     public boolean onBackPressed2() {
+        if (leftMenu.isOpen()) {
+            leftMenu.close();
+            return true;
+        }
         homeListViewModel.refreshHeaderCounts();
         if (getUserVisibleHint() && UserData.getBabyInfo() != null) {
             EventReporter.trackNewUserPath(6);
@@ -208,6 +237,13 @@ public class RecordHomeFragment extends LoadableFragment implements
     public boolean onMenuClick(boolean menuKey) {
         if (commentViewModel.isInputVisible()) {
             setQuickCommentVisible(false);
+        }
+        if (menuKey) {
+            if (leftMenu.isOpen()) {
+                leftMenu.close();
+            } else {
+                leftMenu.open();
+            }
         }
         return true;
     }
