@@ -98,7 +98,7 @@ public class StartTest {
 		// Each tab page by a tap on its tab; the recommend page lists the stand-in's topics.
 		TabHost tabs = (TabHost) main.findViewById(R.id.main_tab_host);
 		List<String> texts = null;
-		for (int tab = 1; tab < 4; tab++) {
+		for (int tab = 1; tab < 5; tab++) {
 			tap(main, tabs.getTabWidget().getChildTabViewAt(tab));
 			idle(3000);
 			draw(main);

@@ -83,7 +83,7 @@ public class DiscoverTest {
 	@Test
 	public void subjectsFromTheStandInAndEntriesOpenTheirScreens() throws Exception {
 		signedIn("discover@example.com");
-		final MainActivity main = mainOnTab(1);
+		final MainActivity main = mainOnTab(3);
 		final AdapterView<?> subjects = (AdapterView<?>) main.findViewById(R.id.discover_subject_gl);
 		assertTrue(waitUntil(() -> rows(subjects).toString().contains("萌宝晒照赛")));
 		tap(subjects, "萌宝晒照赛");

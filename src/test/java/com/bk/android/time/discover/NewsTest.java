@@ -39,7 +39,7 @@ public class NewsTest {
 	@Test
 	public void newsOpensAndIsKeptAsAFavourite() throws Exception {
 		signedIn("news@example.com");
-		MainActivity main = mainOnTab(1);
+		MainActivity main = mainOnTab(3);
 		assertTrue("NewsListActivity".equals(DiscoverTest.opened(main,
 				main.findViewById(R.id.discover_subject_gl).getRootView(), "资讯")));
 		final NewsListActivity list = Robolectric.buildActivity(NewsListActivity.class,

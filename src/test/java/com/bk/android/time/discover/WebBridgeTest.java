@@ -50,7 +50,7 @@ public class WebBridgeTest {
 	@Before
 	public void openPage() throws Exception {
 		signedIn("web@example.com");
-		MainActivity main = mainOnTab(1);
+		MainActivity main = mainOnTab(3);
 		Intent page = DiscoverTest.clicked(main, main.findViewById(R.id.discover_subject_gl).getRootView(), "照片冲印");
 		web = Robolectric.buildActivity(CommonWebActivity.class, page).setup().get();
 		assertTrue(waitUntil(() -> find(web.getWindow().getDecorView(), WebView.class) != null));

@@ -76,7 +76,7 @@ public class RecordSyncTest {
 		}));
 		assertEquals(grandma, RecordInfoProvider.getLatestRecord(uid, bid, null, null).getAuthorUid());
 		Intent intent = Navigator.buildMainIntent(main);
-		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 1);
 		MainActivity timeline = open(MainActivity.class, intent);
 		final AdapterView<?> list = (AdapterView<?>) timeline.findViewById(R.id.record_lv);
 		assertTrue(waitUntil(() -> rows(list).toString().contains("奶奶带宝宝晒太阳")));

@@ -58,7 +58,7 @@ public class RecordTimelineTest {
 		server("addbbrecord", "bid=" + bid + "&brtime=" + (now - day) + "&mix="
 				+ form("<p class='content'>第一次吃米糊</p>"));
 		Intent intent = Navigator.buildMainIntent(RuntimeEnvironment.getApplication());
-		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 1);
 		MainActivity main = open(MainActivity.class, intent);
 		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.record_lv);
 		assertTrue(waitUntil(() -> rows(list).toString().contains("第一次去公园")
