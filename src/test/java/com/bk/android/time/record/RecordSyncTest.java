@@ -26,6 +26,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.RecordInfoProvider;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordEditActivity;
@@ -49,6 +50,8 @@ public class RecordSyncTest {
 	@Before
 	public void signedIn() throws Exception {
 		useStubServer();
+		// as the app does in the background: the previous test's baby page left its list model
+		RecordLsitModel.clearInstances();
 		uid = signUpWithBaby("sync" + System.nanoTime() + "@example.com");
 		bid = UserData.getBabyInfoList();
 	}
@@ -108,6 +111,6 @@ public class RecordSyncTest {
 			}
 			return server("bbrecord", "bid=" + bid).contains("断网时写的记录");
 		}));
-		assertTrue(RecordInfoProvider.getRecordById(local.getId()).isUploaded());
+		assertTrue(waitUntil(() -> RecordInfoProvider.getRecordById(local.getId()).isUploaded()));
 	}
 }
