@@ -30,7 +30,7 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 
 	public NoBabyViewModel(Context context, FragmentHost contentView, RecordHomeView recordHomeView) {
 		super(context, contentView);
-		// Shared singleton; registering makes onDataChanged receive GROUP_KEY_BABYMODEL changes.
+		// Shared singleton; registering makes onModelAttached receive GROUP_KEY_BABYMODEL changes.
 		babyModel = BabyInfoManager.getInstance();
 		babyModel.addListener(this);
 		this.recordHomeView = recordHomeView;
@@ -82,6 +82,11 @@ public class NoBabyViewModel extends BaseNetDataViewModel {
 
 	@Override
 	public void loadDetail() {
+		onRefresh(true);
+	}
+
+	@Override
+	public void onUserLoginStateChange(boolean isLoggedIn) {
 		onRefresh(true);
 	}
 
