@@ -26,6 +26,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.data.dao.RecordInfoProvider;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordEditActivity;
@@ -49,6 +50,8 @@ public class RecordSyncTest {
 	@Before
 	public void signedIn() throws Exception {
 		useStubServer();
+		// as the app does in the background: the previous test's baby page left its list model
+		RecordLsitModel.clearInstances();
 		uid = signUpWithBaby("sync" + System.nanoTime() + "@example.com");
 		bid = UserData.getBabyInfoList();
 	}
@@ -76,7 +79,7 @@ public class RecordSyncTest {
 		}));
 		assertEquals(grandma, RecordInfoProvider.getLatestRecord(uid, bid, null, null).getAuthorUid());
 		Intent intent = Navigator.buildMainIntent(main);
-		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 1);
 		MainActivity timeline = open(MainActivity.class, intent);
 		final AdapterView<?> list = (AdapterView<?>) timeline.findViewById(R.id.record_lv);
 		assertTrue(waitUntil(() -> rows(list).toString().contains("奶奶带宝宝晒太阳")));
@@ -108,6 +111,6 @@ public class RecordSyncTest {
 			}
 			return server("bbrecord", "bid=" + bid).contains("断网时写的记录");
 		}));
-		assertTrue(RecordInfoProvider.getRecordById(local.getId()).isUploaded());
+		assertTrue(waitUntil(() -> RecordInfoProvider.getRecordById(local.getId()).isUploaded()));
 	}
 }
