@@ -45,7 +45,7 @@ public class BoardPagingTest {
 			postOnServer("1", "第" + i + "帖", "内容" + i);
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 1);
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 3);
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		assertTrue(waitUntil(() -> shown(main.getWindow().getDecorView(), "部落") != null));
 		View tribeEntry = shown(main.getWindow().getDecorView(), "部落");
