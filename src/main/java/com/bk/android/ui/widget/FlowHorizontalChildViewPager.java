@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
+import android.view.View;
 
 import com.bk.android.ui.widget.viewflow.CircleFlowIndicator;
 import com.bk.android.ui.widget.viewpager.HorizontalChildViewPager;
@@ -66,5 +67,19 @@ public class FlowHorizontalChildViewPager extends HorizontalChildViewPager {
 	 */
 	public int getChildWidth() {
 		return getWidth();
+	}
+
+	/**
+	 * 当前页的视图：页按 (页宽 + 页距) * 页序号 排开
+	 */
+	public View getSelectedView() {
+		int left = getPaddingLeft() + (getWidth() + getPageMargin()) * getCurrentItem();
+		for (int i = 0; i < getChildCount(); i++) {
+			View child = getChildAt(i);
+			if (!((ViewPager.LayoutParams) child.getLayoutParams()).isDecor && child.getLeft() == left) {
+				return child;
+			}
+		}
+		return null;
 	}
 }

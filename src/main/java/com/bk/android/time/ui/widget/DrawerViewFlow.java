@@ -6,12 +6,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bk.android.ui.widget.viewflow.ViewFlow;
+import com.bk.android.ui.widget.FlowHorizontalChildViewPager;
 
 /**
  * Gives the selected rect of the first SelectedRectView found in the current page.
  */
-public class DrawerViewFlow extends ViewFlow implements SelectedRectProvider {
+public class DrawerViewFlow extends FlowHorizontalChildViewPager implements SelectedRectProvider {
 	
 	public DrawerViewFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);

@@ -19,7 +19,7 @@ class HideRunnable implements Runnable
     {
       if (!this.view.highlightedItem.equals(this.view.pressedItem))
       {
-        this.view.highlightedItem.setHighlighted(false);
+        this.view.highlightedItem.setSelected(false);
         this.view.highlightedItem = null;
         this.view.invalidate();
         return;

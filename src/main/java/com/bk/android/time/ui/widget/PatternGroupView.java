@@ -13,6 +13,12 @@ import java.util.ArrayList;
  */
 public class PatternGroupView extends FrameLayout {
 	private ArrayList<PatternInfo> patternList = new ArrayList<PatternInfo>();
+	/**
+	 * 高亮与按下的贴图，由HideRunnable清除高亮；本类自己不设高亮，也不投递hideRunnable
+	 */
+	View highlightedItem;
+	View pressedItem;
+	final Runnable hideRunnable = new HideRunnable(this);
 
 	public PatternGroupView(Context context, AttributeSet attrs) {
 		super(context, attrs);
