@@ -122,7 +122,7 @@ public class MainPagesTest {
 				waitUntil(() -> shown(main.getWindow().getDecorView(), other) != null));
 	}
 
-	/** The 我的 page: sign-in for a guest; the profile editor, settings, feedback, followers, coins, baby profile. */
+	/** The 我的 page: sign-in for a guest; the profile editor, settings, feedback, followers, coins, baby profile, posts and drafts. */
 	@Test
 	public void minePageEntriesOpenTheirScreens() throws Exception {
 		MainActivity guest = mainOnTab(4);
@@ -133,7 +133,8 @@ public class MainPagesTest {
 		assertFalse(shown(main.getWindow().getDecorView(), main.getString(R.string.more_login)).isShown());
 		String[][] entries = { { "more_edit_info", "PersonInfoEditActivity" }, { "more_setting", "SettingActivity" },
 				{ "more_feedback", "FeedbackActivity" }, { "more_followers", "FollowerActivity" },
-				{ "more_coin", "MyCoinRecordActivity" }, { "more_baby_info", "BabyInfoActivity" } };
+				{ "more_coin", "MyCoinRecordActivity" }, { "more_baby_info", "BabyInfoActivity" },
+				{ "more_my_post", "MyPostActivity" } };
 		for (String[] entry : entries) {
 			int id = main.getResources().getIdentifier(entry[0], "string", main.getPackageName());
 			assertEquals(entry[0], entry[1], opened(main, main.getString(id)));
