@@ -8,7 +8,9 @@ import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
@@ -73,5 +75,20 @@ public class SignInTest {
 		assertTrue(waitUntil(() -> "登录失败".equals(lastToast())));
 		assertFalse(UserData.isLoggedIn());
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void rightPasswordAfterWrongOneSignsIn() throws Exception {
+		signUp("gran@example.com", "secret1");
+		new UserInfoModel().logout();
+
+		final LoginActivity login = signIn("gran@example.com", "secret2");
+		assertTrue(waitUntil(() -> "登录失败".equals(lastToast())));
+		assertNull(shadowOf(login).getNextStartedActivity());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		type(login, R.id.login_password_et, "secret1");
+		click(login, R.id.login_sign_in_btn);
+		assertTrue(waitUntil(() -> login.isFinishing()));
+		assertTrue(UserData.isLoggedIn());
 	}
 }
