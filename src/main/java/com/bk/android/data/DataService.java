@@ -284,7 +284,7 @@ public final class DataService implements DataCallback {
 				for (int i = 0; i < local.size(); i++) {
 					DataResult<Object> result = local.valueAt(i);
 					if (result != null) {
-						result.setCacheTime(0);
+						result.setCreateTime(0);
 						DataCache.getInstance().saveData(local.keyAt(i),
 								groupKey.hashCode(), result);
 					}

@@ -84,6 +84,8 @@ public class BabyProfileTest {
 		assertEquals("小豆", second.getName());
 		assertEquals(BabyInfo.SAX_WOMAN, second.getSex());
 		assertEquals("2", second.getRelation());
+		final ListView again = (ListView) openBabyList().findViewById(R.id.baby_list_lv);
+		assertTrue("reopened, the list still holds both", waitUntil(() -> again.getAdapter().getCount() == 2));
 
 		View row = rows.getAdapter().getView(at, null, rows);
 		row.findViewById(R.id.baby_change_btn).performClick();

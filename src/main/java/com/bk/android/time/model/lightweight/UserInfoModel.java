@@ -94,6 +94,7 @@ public class UserInfoModel extends DataModel {
 			BabyInfoData babyListData = (BabyInfoData)responseData;
 			// 保存宝宝列表
 			BabyInfoManager.getInstance().saveBaby(UserData.getUserId(), babyListData.getData());
+			clearUserData();
 			
 		} 
 		else if (methodId.equals(userInfoByIdRequestId)) {
