@@ -100,6 +100,8 @@ public class BabyProfileTest {
 		signUp("rename@example.com");
 		addFirstBaby();
 		final BabyListActivity list = openBabyList();
+		final TextView family = (TextView) list.findViewById(R.id.baby_family_tv);
+		assertTrue("the family entry counts its members", waitUntil(() -> "家人(1)".equals(family.getText().toString())));
 
 		tapAt((ListView) list.findViewById(R.id.baby_list_lv), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.baby_edit_btn).performClick();
