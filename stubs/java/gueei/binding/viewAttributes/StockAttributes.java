@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
+import android.text.Html;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AbsListView;
@@ -30,7 +31,8 @@ import java.util.List;
  * View: visibility (Boolean true = VISIBLE, false or null = GONE, or an Integer visibility), enabled,
  * selected, clickable, background (drawable/colour resource, colour value or Drawable),
  * backgroundColor, and the events in {@link StockEvents};
- * TextView: text (two-way on an EditText), hint, textColor, drawableLeft/Top/Right/Bottom;
+ * TextView: text (two-way on an EditText), html (a String shown as formatted HTML), hint, textColor,
+ * drawableLeft/Top/Right/Bottom;
  * CompoundButton: checked (two-way); ImageView: src / source (resource, Drawable, Bitmap, Uri or
  * file path); ProgressBar: progress, max, secondaryProgress;
  * AdapterView and ViewPager: selectedPosition / selectedItem (two-way) (itemSource and
@@ -40,7 +42,7 @@ import java.util.List;
  */
 public class StockAttributes extends ViewAttribute<View, Object> {
 	private static final List<String> NAMES = Arrays.asList("visibility", "enabled", "selected",
-			"clickable", "background", "backgroundColor", "text", "hint", "textColor",
+			"clickable", "background", "backgroundColor", "text", "html", "hint", "textColor",
 			"drawableLeft", "drawableTop", "drawableRight", "drawableBottom", "checked", "src",
 			"source", "progress", "max", "secondaryProgress", "selectedPosition", "selectedItem",
 			"scrollToPosition", "smoothScrollToPosition", "year", "month", "day");
@@ -58,7 +60,7 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 	private static boolean fits(View view, String name) {
 		if (name.equals("checked"))
 			return view instanceof CompoundButton;
-		if (name.equals("text") || name.equals("hint") || name.equals("textColor")
+		if (name.equals("text") || name.equals("html") || name.equals("hint") || name.equals("textColor")
 				|| name.startsWith("drawable"))
 			return view instanceof TextView;
 		if (name.equals("src") || name.equals("source"))
@@ -182,6 +184,12 @@ public class StockAttributes extends ViewAttribute<View, Object> {
 			TextView tv = (TextView) view;
 			if (!(tv instanceof EditText) || !tv.getText().toString().equals(text.toString()))
 				tv.setText(text);
+		} else if (name.equals("html")) {
+			CharSequence html = v == null ? "" : Html.fromHtml(v.toString(), Html.FROM_HTML_MODE_COMPACT);
+			int end = html.length();
+			while (end > 0 && Character.isWhitespace(html.charAt(end - 1)))
+				end--;
+			((TextView) view).setText(html.subSequence(0, end));
 		} else if (name.equals("hint")) {
 			((TextView) view).setHint(v == null ? null : v.toString());
 		} else if (name.equals("textColor")) {

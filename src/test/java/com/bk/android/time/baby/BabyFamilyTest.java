@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.ListView;
 
 import com.bk.android.assistant.R;
@@ -31,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -109,7 +111,7 @@ public class BabyFamilyTest {
 		assertFalse(input.isFinishing());
 	}
 
-	/** Height and weight typed on the add-growth screen show in the growth record list. */
+	/** Height, weight and the day picked on the add-growth screen show in the growth record list. */
 	@Test
 	public void growthRecordIsAddedAndListed() throws Exception {
 		signUp("growth@example.com");
@@ -126,6 +128,9 @@ public class BabyFamilyTest {
 
 		type(add, R.id.growth_height_et, "75.46");
 		type(add, R.id.growth_weight_et, "9.2");
+		click(add, R.id.growth_date_tv);
+		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_dp)).updateDate(2025, 5, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		click(add, R.id.growth_save_btn);
 		assertTrue(add.isFinishing());
 
@@ -133,6 +138,8 @@ public class BabyFamilyTest {
 		final GrowthRecordActivity list = TestScreens.openNext(from, GrowthRecordActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.growth_lv);
 		assertTrue("the record is listed", waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1));
+		String row = TestScreens.texts(rows.getAdapter().getView(0, null, rows));
+		assertTrue(row, row.contains("2025-06-01") && row.contains("身高 75.5CM") && row.contains("体重 9.2KG"));
 	}
 
 	private static InputInviteCodeActivity openInputInviteCode() {
