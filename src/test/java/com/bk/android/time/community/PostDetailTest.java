@@ -5,6 +5,7 @@ import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.openBoard;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
@@ -13,6 +14,7 @@ import static com.bk.android.time.community.CommunityTestSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -63,6 +65,13 @@ public class PostDetailTest {
 		((TextView) post.findViewById(R.id.html_tv)).append("谢谢夸奖，会继续加油");
 		click(post, R.id.send_btn);
 		assertTrue(waitUntil(() -> rows(comments).toString().contains("谢谢夸奖，会继续加油")));
+		int at = 0;
+		while (!rows(comments).get(at).contains("谢谢夸奖")) {
+			at++;
+		}
+		View reply = comments.getAdapter().getView(at, null, comments);
+		assertTrue("the reply's text, as formatted", shown(reply, "谢谢夸奖，会继续加油") != null);
+		assertTrue("a reply has no floor", shown(reply, "0F") == null || shown(reply, "0F").getVisibility() != View.VISIBLE);
 		String detail = server("postdetail", "pid=" + postId);
 		assertTrue(detail, detail.matches(".*谢谢夸奖，会继续加油.*\"reply\":\\{[^}]*走得真稳.*"));
 	}
