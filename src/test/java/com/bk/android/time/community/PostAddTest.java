@@ -14,12 +14,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
@@ -31,10 +35,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 /**
- * A post written from a board's add button is stored on the server and listed in the board; one
- * without content is refused.
+ * A post written from a board's add button is stored on the server and listed in the board, a
+ * photo picked for it uploaded with it; one without content is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -67,6 +79,27 @@ public class PostAddTest {
 		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("周末去公园")));
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
 		assertTrue(waitUntil(() -> rows(posts).toString().contains("周末去公园")));
+	}
+
+	@Test
+	public void photoOfAPostIsUploadedWithIt() throws Exception {
+		System.setProperty("robolectric.bindRealServices", "true");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File photo = new File(add.getFilesDir(), "pigeon.jpg");
+		ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		click(add, R.id.photo_btn);
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		ArrayList<AddImgModel.BitmapInfo> picked = new ArrayList<AddImgModel.BitmapInfo>();
+		picked.add(new AddImgModel.BitmapInfo(photo.getAbsolutePath(), 400, 300));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra_name_photo_info_select_list", picked));
+		type(add, R.id.title_tv, "公园的鸽子");
+		((TextView) add.findViewById(R.id.html_tv)).append("一群鸽子");
+		click(add, R.id.base_head_right_but_tv);
+
+		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("公园的鸽子")));
+		String onServer = server("postlist", "bid=1");
+		System.clearProperty("robolectric.bindRealServices");
+		assertTrue(onServer, onServer.contains("\"p_image\":1") && onServer.matches("(?s).*src=\\\\?.http.*"));
 	}
 
 	@Test

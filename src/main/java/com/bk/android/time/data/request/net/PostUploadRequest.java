@@ -72,7 +72,7 @@ public class PostUploadRequest extends AbsNetDataRequest {
         }
         String content = mContent;
         for (String path : paths) {
-            content = content.replace(path, PostFlieNetUrlData.getStoredUrl(path));
+            content = content.replace(path, PostFlieNetUrlData.getStoredUrl(path.startsWith("file://") ? path.substring(7) : path));
         }
         String params = buildParams("bid", mBoardId, "title", mTitle, "content", content,
                 "selectids", mSelectIds, "signtime", mSignTime, "location", mLocation,
