@@ -7,6 +7,8 @@ import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 
+import gueei.binding.observables.BooleanObservable;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,7 +16,7 @@ import java.util.Map;
 
 /**
  * Binds one view to one model: each binding attribute of the view names a public field of the
- * model (or a dotted path, a '@type/name' resource or a 'quoted' text). A name the model lacks is
+ * model (or a dotted path, NOT(a boolean's path), a '@type/name' resource or a 'quoted' text). A name the model lacks is
  * skipped, so several models can be bound to one layout in turn.
  */
 public class AttributeBinder {
@@ -62,6 +64,18 @@ public class AttributeBinder {
 				return Integer.valueOf(expr.substring(1));
 			int id = Utility.resolveResource(expr, context);
 			return id > 0 ? Integer.valueOf(id) : NOT_FOUND;
+		}
+		if (expr.startsWith("NOT(") && expr.endsWith(")")) {
+			Object inner = resolve(context, model, expr.substring(4, expr.length() - 1));
+			if (!(inner instanceof IObservable))
+				return inner == NOT_FOUND ? NOT_FOUND : !Boolean.TRUE.equals(inner);
+			final BooleanObservable not = new BooleanObservable(!Boolean.TRUE.equals(((IObservable<?>) inner).get()));
+			((IObservable<?>) inner).subscribe(new Observer() {
+				public void onPropertyChanged(IObservable<?> prop, Collection<Object> initiators) {
+					not.set(!Boolean.TRUE.equals(prop.get()));
+				}
+			});
+			return not;
 		}
 		if (expr.length() > 1 && expr.charAt(0) == '\'' && expr.endsWith("'"))
 			return expr.substring(1, expr.length() - 1);

@@ -4,13 +4,16 @@ import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
@@ -24,8 +27,9 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A score board: a post scored from the board's list shows in the board's ranking; a board whose
- * contest is over offers no posting.
+ * A score board: a post scored from the board's list shows its average score and raters there and in
+ * the board's ranking, the new-post tile offers no score; a board whose contest is over offers no
+ * posting.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,6 +45,10 @@ public class RankTest {
 	@Test
 	public void scoredPostShowsInTheRanking() throws Exception {
 		signedIn("rank@example.com");
+		final PostListActivity before = openBoard("5");
+		View tile = (View) shown((View) before.<AdapterView<?>>findViewById(R.id.post_list_lv).getAdapter().getView(1, null, null),
+				before.getString(R.string.tag_post_add)).getParent();
+		assertEquals("the new-post tile offers no score", View.GONE, ((View) tile.findViewById(R.id.add_score_btn).getParent()).getVisibility());
 		postOnServer("5", "宝宝的笑脸", "笑得眼睛都没了");
 		final PostListActivity board = openBoard("5");
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
@@ -49,11 +57,14 @@ public class RankTest {
 		tap(posts, board.getString(R.string.topic_score_add));
 		ShadowDialog.getLatestDialog().findViewById(R.id.grade_submit_btn).performClick();
 		assertTrue(waitUntil(() -> server("ranklist", "type=5&scope=1").contains("笑得眼睛都没了")));
+		assertTrue(rows(posts).toString(), rows(posts).toString().contains("宝宝的笑脸\n满0人打分后排名\n80.0\n1人打分"));
 
 		tap(posts, board.getString(R.string.grade_rank_champion));
 		final RankPopActivity rank = next(board, RankPopActivity.class);
 		assertTrue(waitUntil(() -> rows((AdapterView<?>) rank.findViewById(R.id.rank_lv)).toString()
 				.contains("rank@example.com")));
+		assertTrue("the average score and the raters", rows((AdapterView<?>) rank.findViewById(R.id.rank_lv)).toString()
+				.contains("rank@example.com\n80.0\n1人打分"));
 	}
 
 	@Test
