@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -33,8 +34,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A post's comments from the comment tools: a reply goes to the server under the comment it
- * answers; the user's own comment can be deleted. A gift chosen in the reward panel rewards the post
- * and the reward list shows who gave it. The author contributes the post from the page's menu.
+ * answers, shown as formatted text and without a floor; the user's own comment can be deleted. A
+ * gift chosen in the reward panel rewards the post and the reward list shows who gave it. A praise
+ * shows in the post's count and state. The author contributes the post from the page's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -83,6 +85,14 @@ public class PostDetailTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue(waitUntil(() -> !rows(comments).toString().contains("走得真稳")));
 		assertTrue(!server("postdetail", "pid=" + postId).contains("走得真稳"));
+	}
+
+	@Test
+	public void praisedPostShowsItsCountAndState() throws Exception {
+		click(post, R.id.praise_btn);
+		final TextView count = (TextView) post.findViewById(R.id.praise_size_tv);
+		assertTrue(waitUntil(() -> "1".equals(count.getText().toString())));
+		assertTrue(((CompoundButton) post.findViewById(R.id.praise_btn)).isChecked());
 	}
 
 	@Test

@@ -142,6 +142,8 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 		public final StringObservable bRewardName = new StringObservable(null);
 		public final StringObservable bRewardText = new StringObservable(null);
 		public final BooleanObservable bHasReward = new BooleanObservable(false);
+		public final BooleanObservable bIsPraise = PostDetailViewModel.this.bIsPraise;
+		public final StringObservable bPraiseSize = PostDetailViewModel.this.bPraiseSize;
 		public final BooleanObservable bIsCommentEmpty = new BooleanObservable(
 				false);
 
