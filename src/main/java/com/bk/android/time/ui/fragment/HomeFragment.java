@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bk.android.assistant.R;
 import com.bk.android.time.model.lightweight.HabitHomeViewModel;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.ui.widget.viewpager.PageLifeCycle;
@@ -20,7 +19,7 @@ public class HomeFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new HabitHomeViewModel(getActivity(), this);
-        View rootView = inflateAndBind(R.layout.uniq_home_lay, null, new Object[]{viewModel});
+        View rootView = inflateAndBind(2130903183, null, new Object[]{viewModel});
         viewModel.loadDetail();
         return rootView;
     }
@@ -28,8 +27,8 @@ public class HomeFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public void clearRetryAction() {
         resetTitleBar();
-        setTitle(R.string.main_tab_home);
-        setRightButton(getString(R.string.home_title_add), R.drawable.ic_title_add, 0);
+        setTitle(2131558515);
+        setRightButton(getString(2131558762), 2130837728, 0);
         setRightButtonVisible(true);
     }
     

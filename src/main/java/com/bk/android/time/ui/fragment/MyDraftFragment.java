@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bk.android.assistant.R;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.MyDraftViewModel;
 import com.bk.android.time.ui.BaseFragment;
@@ -20,7 +19,7 @@ public class MyDraftFragment extends BaseFragment {
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         viewModel = new MyDraftViewModel(getActivity(), this);
-        View rootView = inflateAndBind(R.layout.uniq_my_post_lay, null, new Object[]{viewModel});
+        View rootView = inflateAndBind(2130903143, null, new Object[]{viewModel});
         viewModel.loadDetail();
         return rootView;
     }
@@ -28,7 +27,7 @@ public class MyDraftFragment extends BaseFragment {
     @Override
     public BaseDialogViewModel showDialog(String dialogTag, Object result, Object... params) {
         if (isAdded() && "DELETE_TIP_DILOG".equals(dialogTag)) {
-            return DialogFactory.createDialogWithStringRes(getActivity(), R.string.tip_delete_draft, null);
+            return DialogFactory.createDialogWithStringRes(getActivity(), 2131558619, null);
         }
         return super.showDialog(dialogTag, result, params);
     }

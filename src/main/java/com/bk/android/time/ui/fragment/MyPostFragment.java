@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bk.android.assistant.R;
 import com.bk.android.time.model.lightweight.MyPostViewModel;
 import com.bk.android.time.ui.BaseFragment;
 
@@ -41,7 +40,7 @@ public class MyPostFragment extends BaseFragment {
             viewModel = new MyPostViewModel(getActivity(), "1", null, this);
         }
 
-        View rootView = inflateAndBind(R.layout.uniq_my_post_lay, null, new Object[]{viewModel});
+        View rootView = inflateAndBind(2130903223, null, new Object[]{viewModel});
         viewModel.loadDetail();
         return rootView;
     }
