@@ -108,13 +108,24 @@ final class Accounts {
     }
 
     private static Row newUser(String name, String icon) {
-        Row u = Db.users.add(Row.of("uid", null, "uuid", "", "name", name, "icon", icon == null ? "" : icon,
+        Row u = Db.users.add(Row.of("uid", null, "uuid", "", "name", name, "icon", icon == null || icon.isEmpty() ? defaultIcon() : icon,
                 "sex", "0", "city", "", "hobby", "", "babybirthday", "", "bcoin", "0", "bgolds", 0f, "golds", 0,
                 "level", 1, "role", 0, "admin_role", 0, "isvip", 0, "collection", 0, "cover", "", "signature", "",
                 "isrelogin", "0", "delivery_address", "", "consignee", "", "phone", "", "zip_code", ""));
         u.put("uuid", "u" + u.s("uid"));
         sysmsg(u.s("uid"), "欢迎", "欢迎加入，" + name, "", null);
         return u;
+    }
+
+    /** The avatar a user has until they set one: the app shows the user's icon URL as it is. */
+    private static String defaultIcon() {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return StubServer.fileUrl(StubServer.saveFile("avatar.png", out.toByteArray()));
     }
 
     /** Logs in the account under key, creating it the first time (third-party sign-in). */

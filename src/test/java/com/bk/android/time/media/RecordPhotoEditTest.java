@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * A record's photo in the record editor: browsed, then edited with a caption style and saved; the
@@ -108,5 +110,21 @@ public class RecordPhotoEditTest {
 		byte[] bytes = Files.readAllBytes(new File(edited.substring("file://".length())).toPath());
 		Bitmap saved = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 		assertTrue(saved != null && saved.getWidth() == saved.getHeight());
+	}
+
+	/** Caption style 2 shows the signed-in user's avatar; a new user has the server's default one. */
+	@Test
+	public void captionWithTheUsersAvatarIsSaved() throws Exception {
+		MediaTestSupport.useStubServer();
+		TestScreens.signUp("caption" + System.nanoTime() + "@example.com", "secret1");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openImgEffect(home, new ArrayList<String>(Arrays.asList(photo(home))), 0);
+		final ImgEffectActivity effect = TestScreens.next(home, ImgEffectActivity.class);
+		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
+		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > 2));
+		clickRow(styles, 2);
+		effect.findViewById(R.id.base_head_right_but_tv).performClick();
+		assertTrue(waitUntil(() -> effect.isFinishing()));
+		assertEquals(Activity.RESULT_OK, shadowOf(effect).getResultCode());
 	}
 }
