@@ -105,7 +105,9 @@ public class PostDetailTest {
 		assertTrue(waitUntil(() -> "谢谢打赏！".equals(lastToast())));
 		assertTrue(server("rewardlist", "cid=" + postId + "&type=1").contains("\"vg_id\":\"1\""));
 
-		assertTrue(waitUntil(() -> rows(comments).get(0).contains(post.getString(R.string.user_reward_persion_num))));
+		final View rewardLine = post.findViewById(R.id.reward_list_tv);
+		assertTrue("the reward line shows once the reward list holds the reward",
+				waitUntil(() -> rewardLine.getVisibility() == View.VISIBLE));
 		tap(comments, post.getString(R.string.user_reward_persion_num));
 		final RewardListActivity rewards = next(post, RewardListActivity.class);
 		assertTrue(waitUntil(() -> rows((AdapterView<?>) rewards.findViewById(R.id.reward_lv)).toString()
