@@ -16,8 +16,8 @@ import java.util.Map;
 
 /**
  * Binds one view to one model: each binding attribute of the view names a public field of the
- * model (or a dotted path, NOT(a boolean's path), a '@type/name' resource or a 'quoted' text). A name the model lacks is
- * skipped, so several models can be bound to one layout in turn.
+ * model (or a dotted path, NOT(a boolean's path), a '@type/name' resource or a 'quoted' text).
+ * A name the model lacks is skipped, so several models can be bound to one layout in turn.
  */
 public class AttributeBinder {
 	private static final AttributeBinder INSTANCE = new AttributeBinder();
