@@ -84,6 +84,8 @@ public class BabyProfileTest {
 		assertEquals("小豆", second.getName());
 		assertEquals(BabyInfo.SAX_WOMAN, second.getSex());
 		assertEquals("2", second.getRelation());
+		final ListView again = (ListView) openBabyList().findViewById(R.id.baby_list_lv);
+		assertTrue("reopened, the list still holds both", waitUntil(() -> again.getAdapter().getCount() == 2));
 
 		View row = rows.getAdapter().getView(at, null, rows);
 		row.findViewById(R.id.baby_change_btn).performClick();
@@ -98,6 +100,8 @@ public class BabyProfileTest {
 		signUp("rename@example.com");
 		addFirstBaby();
 		final BabyListActivity list = openBabyList();
+		final TextView family = (TextView) list.findViewById(R.id.baby_family_tv);
+		assertTrue("the family entry counts its members", waitUntil(() -> "家人(1)".equals(family.getText().toString())));
 
 		tapAt((ListView) list.findViewById(R.id.baby_list_lv), 0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.baby_edit_btn).performClick();

@@ -5,6 +5,7 @@ import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.openBoard;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
@@ -13,7 +14,9 @@ import static com.bk.android.time.community.CommunityTestSupport.tap;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -36,8 +39,9 @@ import stubserver.ServerEvents;
 
 /**
  * A post's comments from the comment tools: a reply goes to the server under the comment it
- * answers; the user's own comment can be deleted. A gift chosen in the reward panel rewards the post
- * and the reward list shows who gave it. The author contributes the post from the page's menu.
+ * answers, shown as formatted text and without a floor; the user's own comment can be deleted. A
+ * gift chosen in the reward panel rewards the post and the reward list shows who gave it. A praise
+ * shows in the post's count and state. The author contributes the post from the page's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -68,6 +72,13 @@ public class PostDetailTest {
 		((TextView) post.findViewById(R.id.html_tv)).append("谢谢夸奖，会继续加油");
 		click(post, R.id.send_btn);
 		assertTrue(waitUntil(() -> rows(comments).toString().contains("谢谢夸奖，会继续加油")));
+		int at = 0;
+		while (!rows(comments).get(at).contains("谢谢夸奖")) {
+			at++;
+		}
+		View reply = comments.getAdapter().getView(at, null, comments);
+		assertTrue("the reply's text, as formatted", shown(reply, "谢谢夸奖，会继续加油") != null);
+		assertTrue("a reply has no floor", shown(reply, "0F") == null || shown(reply, "0F").getVisibility() != View.VISIBLE);
 		String detail = server("postdetail", "pid=" + postId);
 		assertTrue(detail, detail.matches(".*谢谢夸奖，会继续加油.*\"reply\":\\{[^}]*走得真稳.*"));
 	}
@@ -82,6 +93,14 @@ public class PostDetailTest {
 	}
 
 	@Test
+	public void praisedPostShowsItsCountAndState() throws Exception {
+		click(post, R.id.praise_btn);
+		final TextView count = (TextView) post.findViewById(R.id.praise_size_tv);
+		assertTrue(waitUntil(() -> "1".equals(count.getText().toString())));
+		assertTrue(((CompoundButton) post.findViewById(R.id.praise_btn)).isChecked());
+	}
+
+	@Test
 	public void giftRewardReachesTheServerAndTheRewardList() throws Exception {
 		click(post, R.id.reward_btn);
 		assertTrue(waitUntil(() -> post.findViewById(R.id.gift_panel_lay).isShown()));
@@ -91,7 +110,9 @@ public class PostDetailTest {
 		assertTrue(waitUntil(() -> "谢谢打赏！".equals(lastToast())));
 		assertTrue(server("rewardlist", "cid=" + postId + "&type=1").contains("\"vg_id\":\"1\""));
 
-		assertTrue(waitUntil(() -> rows(comments).get(0).contains(post.getString(R.string.user_reward_persion_num))));
+		final View rewardLine = post.findViewById(R.id.reward_list_tv);
+		assertTrue("the reward line shows once the reward list holds the reward",
+				waitUntil(() -> rewardLine.getVisibility() == View.VISIBLE));
 		tap(comments, post.getString(R.string.user_reward_persion_num));
 		final RewardListActivity rewards = next(post, RewardListActivity.class);
 		assertTrue(waitUntil(() -> rows((AdapterView<?>) rewards.findViewById(R.id.reward_lv)).toString()
