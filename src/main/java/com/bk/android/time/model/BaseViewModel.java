@@ -42,6 +42,13 @@ public class BaseViewModel extends CallbackDispatcher<Object> implements Context
 	public void onDetailLoaded() {
 	}
 
+	/**
+	 * 界面销毁时释放：由{@link #onDetailLoaded()}释放视图模型持有的数据
+	 */
+	public void onRelease() {
+		onDetailLoaded();
+	}
+
 	public String getString(int resId, Object... formatArgs) {
 		return getContext().getString(resId, formatArgs);
 	}

@@ -63,6 +63,6 @@ public class AddGrowthActivity extends BaseAppActivity
 		// The view model is released only when the screen is really closing, not when it is merely
 		// hidden.
 		if(isFinishing())
-			viewModel.onDetailLoaded();
+			viewModel.onRelease();
 	}
 }

@@ -71,7 +71,7 @@ public class BabyInfoEditActivity extends BaseAppActivity
 		super.onStop();
 		// Release only on a real finish, so a stop while the screen stays alive keeps the model.
 		if(isFinishing())
-			viewModel.onDetailLoaded();
+			viewModel.onRelease();
 	}
 	
 	@Override

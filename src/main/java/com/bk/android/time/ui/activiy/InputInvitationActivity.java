@@ -35,7 +35,7 @@ public class InputInvitationActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onDetailLoaded();
+		viewModel.onRelease();
 	}
 
 }

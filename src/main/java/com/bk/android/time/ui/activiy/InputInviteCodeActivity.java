@@ -66,7 +66,7 @@ public class InputInviteCodeActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onDetailLoaded();
+		viewModel.onRelease();
 	}
 
 }

@@ -48,7 +48,7 @@ public class IntegrationRulesActivity extends BaseAppActivity{
 	protected void onStop() {
 		super.onStop();
 		if(isFinishing()){
-			viewModel.onDetailLoaded();
+			viewModel.onRelease();
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class InviteBabySpaceActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onDetailLoaded();
+		viewModel.onRelease();
 	}
 
 }

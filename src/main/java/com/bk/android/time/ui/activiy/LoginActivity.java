@@ -87,7 +87,7 @@ public class LoginActivity extends BaseAppActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		viewModel.onDetailLoaded();
+		viewModel.onRelease();
 	}
 
 	@Override

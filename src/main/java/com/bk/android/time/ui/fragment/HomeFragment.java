@@ -43,7 +43,7 @@ public class HomeFragment extends BaseFragment implements PageLifeCycle {
     
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
     
     @Override

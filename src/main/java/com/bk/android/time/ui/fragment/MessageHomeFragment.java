@@ -40,7 +40,7 @@ public class MessageHomeFragment extends BaseFragment implements PageLifeCycle {
 
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
 
     @Override

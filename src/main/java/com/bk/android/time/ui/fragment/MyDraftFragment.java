@@ -34,6 +34,6 @@ public class MyDraftFragment extends BaseFragment {
 
     @Override
     public void onDestroyContent() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
 }

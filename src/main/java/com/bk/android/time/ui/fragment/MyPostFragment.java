@@ -47,6 +47,6 @@ public class MyPostFragment extends BaseFragment {
 
     @Override
     public void onDestroyContent() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
 }

@@ -122,8 +122,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onDetailLoaded();
-            markViewModel.onDetailLoaded();
+            viewModel.onRelease();
+            markViewModel.onRelease();
         }
     }
 
@@ -149,8 +149,8 @@ public class NewsListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
-        markViewModel.onDetailLoaded();
+        viewModel.onRelease();
+        markViewModel.onRelease();
     }
 
     @Override

@@ -65,7 +65,7 @@ public class PostSearchListFragment extends BaseFragment
 	}
 	
 	public void refresh() {
-		viewModel.onDetailLoaded();
+		viewModel.onRelease();
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class RecommendFragment extends BaseFragment implements  RecommendViewMod
 
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
 
     @Override

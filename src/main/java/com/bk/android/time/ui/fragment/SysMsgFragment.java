@@ -57,13 +57,13 @@ public class SysMsgFragment extends BaseFragment implements PageLifeCycle {
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            serverMsgViewModel.onDetailLoaded();
+            serverMsgViewModel.onRelease();
         }
     }
 
     @Override
     public void onPageDestroy() {
-        serverMsgViewModel.onDetailLoaded();
+        serverMsgViewModel.onRelease();
     }
 
     @Override

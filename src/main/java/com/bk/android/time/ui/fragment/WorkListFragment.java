@@ -120,8 +120,8 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public void onDestroyContent() {
         if (!lifeCycleEnabled) {
-            viewModel.onDetailLoaded();
-            markViewModel.onDetailLoaded();
+            viewModel.onRelease();
+            markViewModel.onRelease();
         }
     }
 
@@ -147,8 +147,8 @@ public class WorkListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
-        markViewModel.onDetailLoaded();
+        viewModel.onRelease();
+        markViewModel.onRelease();
     }
 
     @Override
