@@ -11,6 +11,7 @@ import static com.bk.android.time.community.CommunityTestSupport.openBoard;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +54,7 @@ public class PostDetailTest {
 	@Before
 	public void openPost() throws Exception {
 		signedIn("detail@example.com");
-		postId = postOnServer("1", "宝宝第一次走路", "今天迈出了三步");
+		postId = postOnServer("1", "宝宝第一次走路", "<p>今天迈出了三步</p>");
 		server("addpostcomment", "pid=" + postId + "&content=" + java.net.URLEncoder.encode("走得真稳", "UTF-8"));
 		final PostListActivity board = openBoard("1");
 		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows(
@@ -63,6 +64,8 @@ public class PostDetailTest {
 		assertTrue(waitUntil(() -> post.findViewById(R.id.post_content_lv) != null
 				&& rows((AdapterView<?>) post.findViewById(R.id.post_content_lv)).toString().contains("走得真稳")));
 		comments = (AdapterView<?>) post.findViewById(R.id.post_content_lv);
+		// the post's markup shows as formatted text
+		assertEquals("今天迈出了三步", ((TextView) post.findViewById(R.id.post_content_tv)).getText().toString().trim());
 	}
 
 	@Test
