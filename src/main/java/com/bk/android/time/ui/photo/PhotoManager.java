@@ -35,6 +35,7 @@ public class PhotoManager {
 
     private PhotoManager() {
         Calendar c = Calendar.getInstance();
+        c.clear();
         c.set(1970, 0, 1);
         epochMillis = c.getTimeInMillis();
         threadPool = new PhotoThreadPool();
