@@ -13,6 +13,7 @@ import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 
@@ -29,6 +30,9 @@ final class MediaTestSupport {
 		// not reset: the media tests only read the seeded albums, and other tests' users keep their numbers
 		TestScreens.useStubServer();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// with free space on it: the image cache trims its folder to a share of the free space, so with none
+		// it deletes each downloaded image (the user's avatar) as it comes in
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		// the player, the playlist and the download manager are process-wide: a test starts as the app does
 		SimpleAudioPlayerManager.getInstance().stop();
