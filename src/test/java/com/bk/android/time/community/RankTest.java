@@ -57,7 +57,8 @@ public class RankTest {
 		tap(posts, board.getString(R.string.topic_score_add));
 		ShadowDialog.getLatestDialog().findViewById(R.id.grade_submit_btn).performClick();
 		assertTrue(waitUntil(() -> server("ranklist", "type=5&scope=1").contains("笑得眼睛都没了")));
-		assertTrue(rows(posts).toString(), rows(posts).toString().contains("宝宝的笑脸\n满0人打分后排名\n80.0\n1人打分"));
+		// the row updates when the app has the score's answer, after the server
+		assertTrue(rows(posts).toString(), waitUntil(() -> rows(posts).toString().contains("宝宝的笑脸\n满0人打分后排名\n80.0\n1人打分")));
 
 		tap(posts, board.getString(R.string.grade_rank_champion));
 		final RankPopActivity rank = next(board, RankPopActivity.class);
