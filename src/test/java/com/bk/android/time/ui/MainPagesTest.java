@@ -92,7 +92,7 @@ public class MainPagesTest {
 		assertEquals("小米", BabyInfoManager.getInstance().getChosenBaby(UserData.getUserId()).getName());
 	}
 
-	/** The title icon opens the left menu: the baby list (and a switch), the invitation, the photo home. */
+	/** The title icon opens the left menu: the baby list (its family, and a switch), the invitation, the photo home. */
 	@Test
 	public void leftMenuEntriesOpenTheirScreens() throws Exception {
 		signUpOnScreens("leftmenu@example.com", "secret1");
@@ -113,6 +113,8 @@ public class MainPagesTest {
 		BabyListActivity list = openNext(main, BabyListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.baby_list_lv);
 		assertTrue(waitUntil(() -> rows.getAdapter().getCount() == 2));
+		click(list, R.id.baby_family_tv);
+		assertEquals("FamilyActivity", started(list).getComponent().getShortClassName().replaceAll(".*\\.", ""));
 		final String other = UserData.getBabyInfo().getName().equals("小米") ? "小豆" : "小米";
 		assertTrue(shown(main.getWindow().getDecorView(), other) == null);
 		int at = BabyInfoManager.getInstance().loadBabyList(uid).get(0).getName().equals(other) ? 0 : 1;
