@@ -97,16 +97,7 @@ public class PrintTest {
 	public void bookWithAPageDeletedIsRefused() throws Exception {
 		final MagazinePrintActivity editor = openEditor();
 		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
-		assertTrue(waitUntil(() -> {
-			draw(editor);
-			return album.canDeletePage();
-		}));
-		click(editor, R.id.delete_page_iv);
-		assertTrue(clickText(dialog(), editor.getString(R.string.btn_text_confirm)));
-		assertTrue(waitUntil(() -> {
-			draw(editor);
-			return album.getMaxPageSize() == 22;
-		}));
+		deleteAPage(editor, album);
 		click(editor, R.id.base_head_right_but_tv);
 		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
 	}
@@ -116,16 +107,7 @@ public class PrintTest {
 	public void pagePickerAddsATemplatePage() throws Exception {
 		final MagazinePrintActivity editor = openEditor();
 		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
-		assertTrue(waitUntil(() -> {
-			draw(editor);
-			return album.canDeletePage();
-		}));
-		click(editor, R.id.delete_page_iv);
-		assertTrue(clickText(dialog(), editor.getString(R.string.btn_text_confirm)));
-		assertTrue(waitUntil(() -> {
-			draw(editor);
-			return album.getMaxPageSize() == 22;
-		}));
+		deleteAPage(editor, album);
 		// the add page's tap, as the album's pages report it
 		album.onTouchEvent2(Integer.MIN_VALUE, null);
 		Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
@@ -194,5 +176,19 @@ public class PrintTest {
 		}));
 		click(editor, R.id.base_head_right_but_tv);
 		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
+	}
+
+	/** Deletes the page shown, confirmed in the dialog: the book has 22 pages then. */
+	private void deleteAPage(final MagazinePrintActivity editor, final AlbumReadView album) throws Exception {
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.canDeletePage();
+		}));
+		click(editor, R.id.delete_page_iv);
+		assertTrue(clickText(dialog(), editor.getString(R.string.btn_text_confirm)));
+		assertTrue(waitUntil(() -> {
+			draw(editor);
+			return album.getMaxPageSize() == 22;
+		}));
 	}
 }
