@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.model.lightweight.BabyInfoManager;
+import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.RegisterActivity;
 
@@ -157,6 +159,19 @@ public final class TestScreens {
 			throw new AssertionError("registration did not finish");
 		}
 		return login;
+	}
+
+	/** Names a baby (小米) at the no-baby gate, as a new user does; the gate opened as open() does when kept. */
+	public static void nameBaby(boolean kept) throws Exception {
+		// a late answer of the previous test's workers may have left its baby in the shared cache
+		BabyInfoManager.getInstance().clearCache();
+		final BabyInfoForceActivity gate = kept ? open(BabyInfoForceActivity.class, null)
+				: Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
+		type(gate, R.id.baby_name_et, "小米");
+		click(gate, R.id.baby_save_btn);
+		if (!waitUntil(() -> gate.isFinishing())) {
+			throw new AssertionError("baby not saved");
+		}
 	}
 
 	/** The text of the last toast; the app's toasts carry it in their own layout's text view. */

@@ -1,20 +1,15 @@
 package com.bk.android.time.album;
 
-import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.draw;
 import static com.bk.android.time.TestScreens.started;
-import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
 
-import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
-import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -39,10 +34,7 @@ final class AlbumTestSupport {
 		TestScreens.useStubServer();
 		BabyInfoManager.getInstance().clearCache();
 		TestScreens.signUp(name + System.nanoTime() + "@example.com", "pw123456");
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
-		type(gate, R.id.baby_name_et, "小米");
-		click(gate, R.id.baby_save_btn);
-		assertTrue("baby saved", waitUntil(() -> gate.isFinishing()));
+		TestScreens.nameBaby(false);
 		return UserData.getUserId();
 	}
 

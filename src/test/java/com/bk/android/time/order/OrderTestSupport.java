@@ -17,11 +17,9 @@ import android.widget.Toast;
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.entity.ProvinceInfo;
-import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.pay.OrderModel;
 import com.bk.android.time.ui.activiy.AddressEditActivity;
 import com.bk.android.time.ui.activiy.AddressManageActivity;
-import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.OrderConfirmActivity;
 import com.google.gson.Gson;
@@ -46,13 +44,7 @@ final class OrderTestSupport {
 		// a device with its storage mounted: the app keeps album frames and images there
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		signUp(email);
-		BabyInfoManager.getInstance().clearCache();
-		final BabyInfoForceActivity gate = Robolectric.buildActivity(BabyInfoForceActivity.class).setup().get();
-		type(gate, R.id.baby_name_et, "小米");
-		click(gate, R.id.baby_save_btn);
-		if (!waitUntil(() -> gate.isFinishing())) {
-			throw new AssertionError("baby not saved");
-		}
+		TestScreens.nameBaby(false);
 	}
 
 	/** No reset(): the server is shared, each test signs up its own user. */

@@ -2,13 +2,12 @@ package com.bk.android.time.record;
 
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.nameBaby;
 import static com.bk.android.time.TestScreens.open;
 import static com.bk.android.time.TestScreens.openNext;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.signUpOnScreens;
 import static com.bk.android.time.TestScreens.texts;
-import static com.bk.android.time.TestScreens.type;
-import static com.bk.android.time.TestScreens.waitUntil;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
-import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordEditActivity;
@@ -43,14 +41,7 @@ final class RecordTestSupport {
 	/** Registers from the sign-in screen, then names a baby at the no-baby gate; the user's id. */
 	static String signUpWithBaby(String email) throws Exception {
 		signUpOnScreens(email, "secret1");
-		// a late answer of the previous test's workers may have left its baby in the shared cache
-		BabyInfoManager.getInstance().clearCache();
-		final BabyInfoForceActivity gate = open(BabyInfoForceActivity.class, null);
-		type(gate, R.id.baby_name_et, "小米");
-		click(gate, R.id.baby_save_btn);
-		if (!waitUntil(() -> gate.isFinishing())) {
-			throw new AssertionError("baby not saved");
-		}
+		nameBaby(true);
 		return UserData.getUserId();
 	}
 
