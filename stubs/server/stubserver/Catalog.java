@@ -118,7 +118,7 @@ final class Catalog {
      * each with its thumbnail (pageimglist, the sample photo).
      */
     static String template(String id, String title) {
-        String photo = StubServer.baseUrl + "files/" + sample(id);
+        String photo = StubServer.fileUrl(sample(id));
         List<Row> pages = new ArrayList<Row>();
         List<Row> thumbs = new ArrayList<Row>();
         String[] colors = {"#FFF8E1", "#E3F2FD", "#FCE4EC"};
