@@ -549,7 +549,7 @@ public final class StubServer {
         }
     }
 
-    /** Cloud storage's object calls: PUT keeps the body, GET/HEAD read it, DELETE drops it (404 when absent). */
+    /** Cloud storage's object calls: PUT keeps the body, GET/HEAD read it (404 when absent), DELETE drops it. */
     private static void object(HttpExchange ex, String key) throws IOException {
         String method = ex.getRequestMethod().toUpperCase();
         byte[] body = readAll(ex.getRequestBody());
