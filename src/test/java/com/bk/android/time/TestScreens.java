@@ -40,7 +40,7 @@ import stubserver.StubServer;
 
 /**
  * What the screens' tests share: the stand-in server as the app's host, typing and clicking, idling
- * the main looper and waiting for the worker threads, the activity a click started, signing up as a
+ * the main looper and waiting for the worker threads, the activity a click started, signing up (and naming a baby) as a
  * user does, the last toast, the texts and views in a tree, the server's answers, and the screens a
  * test opened, destroyed at its end.
  */
