@@ -79,9 +79,9 @@ public class MainPagesTest {
 	public void noBabyPageAddsABaby() throws Exception {
 		signUpOnScreens("nobaby@example.com", "secret1");
 		final MainActivity main = mainOnTab(1);
-		final View noBaby = shown(main.getWindow().getDecorView(), main.getString(R.string.no_baby_new));
+		final View noBaby = shown(main.getWindow().getDecorView(), main.getString(R.string.btn_text_add_baby));
 		assertTrue("no-baby page shows", noBaby.isShown());
-		assertEquals("InputInviteCodeActivity", opened(main, main.getString(R.string.no_baby_invite_code)));
+		assertEquals("InputInviteCodeActivity", opened(main, main.getString(R.string.tag_input_invite_code)));
 
 		click(noBaby);
 		final BabyInfoForceActivity add = openNext(main, BabyInfoForceActivity.class);
@@ -133,10 +133,10 @@ public class MainPagesTest {
 		signUpOnScreens("mine@example.com", "secret1");
 		MainActivity main = mainOnTab(4);
 		assertFalse(shown(main.getWindow().getDecorView(), main.getString(R.string.more_login)).isShown());
-		String[][] entries = { { "more_edit_info", "PersonInfoEditActivity" }, { "more_setting", "SettingActivity" },
-				{ "more_feedback", "FeedbackActivity" }, { "more_followers", "FollowerActivity" },
-				{ "more_coin", "MyCoinRecordActivity" }, { "more_baby_info", "BabyInfoActivity" },
-				{ "more_my_post", "MyPostActivity" } };
+		String[][] entries = { { "tag_personal_edit", "PersonInfoEditActivity" }, { "user_center_setting", "SettingActivity" },
+				{ "setting_feedback", "FeedbackActivity" }, { "more_followers", "FollowerActivity" },
+				{ "setting_popup_coin", "MyCoinRecordActivity" }, { "tag_baby_edit", "BabyInfoActivity" },
+				{ "tag_my_post", "MyPostActivity" } };
 		for (String[] entry : entries) {
 			int id = main.getResources().getIdentifier(entry[0], "string", main.getPackageName());
 			assertEquals(entry[0], entry[1], opened(main, main.getString(id)));
