@@ -17,12 +17,10 @@ import java.io.File;
  */
 public class PhotoPicker {
 	private static final int REQUEST_CAMERA = 3021;
-	private boolean crop;
 	private String pendingPath;
 	private PhotoPickCallback callback;
 
 	public PhotoPicker(boolean crop) {
-		this.crop = crop;
 	}
 
 	public void setCallback(PhotoPickCallback callback) {
