@@ -1,23 +1,16 @@
 package com.bk.android.time.data;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.bk.android.app.BaseApp;
+import com.bk.android.time.data.dao.DBPreferencesProvider;
 
 /**
- * 选图目录页记下的第一个目录（key 与路径），没有记下时为 null。
+ * 选图目录页记下的第一个目录（key 与路径），存在应用的键值表里（与 AppPreferences 同一处），没有记下时为 null。
  */
 public class AppSettings {
-	private static SharedPreferences prefs() {
-		return BaseApp.getInstance().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-	}
-
 	public static String getFirstDirKey() {
-		return prefs().getString("first_dir_key", null);
+		return DBPreferencesProvider.getKeyValueStore().getString("first_dir_key", "PREFERENCE_TYPE_NORMAL", null);
 	}
 
 	public static String getFirstDirPath() {
-		return prefs().getString("first_dir_path", null);
+		return DBPreferencesProvider.getKeyValueStore().getString("first_dir_path", "PREFERENCE_TYPE_NORMAL", null);
 	}
 }
