@@ -20,7 +20,7 @@ public final class DataService implements DataCallback {
 	private Context context;
 	/**
 	 * Tasks are grouped by the hash of getKey(), then by the hash of getRequestName(). One
-	 * ServiceRequest is reused for each such pair.
+	 * ServiceRequest is reused for each such pair while it runs; otherwise the new request builds a new one.
 	 */
 	private SparseArray<SparseArray<ServiceRequest>> requestTasks;
 	private HashMap<String, ServiceRequest> taskByKey;
@@ -120,7 +120,7 @@ public final class DataService implements DataCallback {
 			requestTasks.put(taskTypeHash, taskGroup);
 		}
 		ServiceRequest serviceRequest = taskGroup.get(provderHash);
-		if (serviceRequest == null) {
+		if (serviceRequest == null || serviceRequest.getState() != 1) {
 			serviceRequest = new ServiceRequest(provider, self);
 			taskGroup.put(provderHash, serviceRequest);
 			taskByKey.put(provider.getRequestName(), serviceRequest);

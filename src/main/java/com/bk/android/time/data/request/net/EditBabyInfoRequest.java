@@ -61,7 +61,7 @@ public class EditBabyInfoRequest extends AbsNetDataRequest {
 
     @Override
     protected String getBaseKey() {
-        return buildKey(this, mBabyId, mName, mSex, mIconUrl, mCoverUrl, mBirthday, mRelation, mRelationName);
+        return buildKey(this, mBabyId);
     }
 
 }

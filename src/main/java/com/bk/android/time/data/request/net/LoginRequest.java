@@ -42,7 +42,7 @@ public class LoginRequest extends AbsNetDataRequest {
 
     @Override
     protected String getBaseKey() {
-        return buildKey(this, mEmail, mPassword);
+        return buildKey(this, mEmail);
     }
 
 }
