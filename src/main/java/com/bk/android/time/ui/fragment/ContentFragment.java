@@ -13,6 +13,7 @@ import com.bk.android.time.model.lightweight.CategoryViewModel;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.time.ui.activiy.Navigator;
+import com.bk.android.ui.widget.viewpager.AbsFragmentPagerAdapter;
 import com.bk.android.ui.widget.viewpager.PagerLifeCycle;
 import com.viewpagerindicator.TabPageIndicator;
 
@@ -26,7 +27,7 @@ public class ContentFragment
         extends BaseFragment implements PagerLifeCycle {
     String title;
     private CategoryViewModel categoryViewModel;
-    ContentPagerAdapter pagerAdapter;
+    AbsFragmentPagerAdapter pagerAdapter;
     /**
      * While true, updateTitle hides the title back button.
      */
@@ -61,13 +62,13 @@ public class ContentFragment
         resetTitleBar();
         updateTitle();
         // Needs isKeepOverlay to have run first, because pagerAdapter is created there.
-        this.pagerAdapter.dispatchShow();
+        this.pagerAdapter.resumeFragments();
     }
 
     @Override
     public void onPageHidden() {
-        // Passes the hide on to the pager's pages, matching dispatchShow in clearRetryAction.
-        this.pagerAdapter.dispatchHide();
+        // Passes the hide on to the pager's pages, matching resumeFragments in clearRetryAction.
+        this.pagerAdapter.suspendFragments();
     }
 
     @Override
