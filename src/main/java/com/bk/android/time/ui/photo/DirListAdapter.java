@@ -15,12 +15,10 @@ import java.util.ArrayList;
  * 目录行：封面、目录名、张数（与拍照表头同一行布局）。
  */
 public class DirListAdapter extends BaseAdapter {
-    final PhotoDirListView owner;
     private Context context;
     private ArrayList<PhotoDir> data;
 
     public DirListAdapter(PhotoDirListView owner, Context context, ArrayList<PhotoDir> data) {
-        this.owner = owner;
         this.context = context;
         this.data = data != null ? data : new ArrayList<PhotoDir>();
     }
