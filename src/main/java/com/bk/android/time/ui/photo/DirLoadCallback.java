@@ -11,12 +11,10 @@ import java.util.LinkedHashMap;
 class DirLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
     final PhotoDirListActivity activity;
     final String firstKey;
-    final String firstPath;
 
     DirLoadCallback(PhotoDirListActivity activity, String firstKey, String firstPath) {
         this.activity = activity;
         this.firstKey = firstKey;
-        this.firstPath = firstPath;
     }
 
     @Override
