@@ -51,7 +51,7 @@ public class MoreFragment extends BaseFragment implements PageLifeCycle {
 
     @Override
     public void onPageDestroy() {
-        viewModel.onDetailLoaded();
+        viewModel.onRelease();
     }
 
     @Override
