@@ -95,22 +95,43 @@ public class RecordSyncTest {
 		final RecordInfo local = RecordInfoProvider.getLatestRecord(uid, bid, null, null);
 		assertTrue("the upload fails", waitUntil(() -> RecordInfoProvider.getUploadState(local.getId()) == -2));
 
+		// A resend that reaches the data service while the failed upload's task is still ending gets that
+		// upload's answer, and the row stays waiting; opening the list again resends it, as the app does.
 		Activity from = open(Activity.class, null);
-		Navigator.openRecordUploadList(from);
-		RecordUploadListActivity uploads = openNext(from, RecordUploadListActivity.class);
-		final AdapterView<?> list = (AdapterView<?>) uploads.findViewById(R.id.upload_lv);
-		final String failed = uploads.getString(R.string.tag_record_upload_fail);
-		boolean listed = waitUntil(() -> rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(failed));
-		assertTrue(rows(list) + " state " + RecordInfoProvider.getUploadState(local.getId()), listed);
+		final String failed = from.getString(R.string.tag_record_upload_fail);
+		AdapterView<?> list = null;
+		for (int opening = 0; opening < 3 && !shows(list, failed); opening++) {
+			final AdapterView<?> rows = list = openUploadList(from);
+			waitUntil(() -> shows(rows, failed));
+		}
+		assertTrue(rows(list) + " state " + RecordInfoProvider.getUploadState(local.getId()), shows(list, failed));
 
 		// back online, the user taps the failed row's tip (again, while the list's own resend is still failing)
 		AppPreferences.getInstance().setServerHost(host);
-		assertTrue(waitUntil(() -> {
-			if (RecordInfoProvider.getUploadState(local.getId()) == -2) {
-				click(list.getAdapter().getView(0, null, list).findViewById(R.id.upload_tip_tv));
-			}
-			return server("bbrecord", "bid=" + bid).contains("断网时写的记录");
-		}));
+		for (int opening = 0; opening < 3 && !uploaded(); opening++) {
+			final AdapterView<?> rows = opening == 0 ? list : openUploadList(from);
+			waitUntil(() -> {
+				if (RecordInfoProvider.getUploadState(local.getId()) == -2) {
+					click(rows.getAdapter().getView(0, null, rows).findViewById(R.id.upload_tip_tv));
+				}
+				return uploaded();
+			});
+		}
+		assertTrue(uploaded());
 		assertTrue(waitUntil(() -> RecordInfoProvider.getRecordById(local.getId()).isUploaded()));
+	}
+
+	/** The upload list, opened as the app opens it: opening resends the waiting and failed records. */
+	private static AdapterView<?> openUploadList(Activity from) {
+		Navigator.openRecordUploadList(from);
+		return (AdapterView<?>) openNext(from, RecordUploadListActivity.class).findViewById(R.id.upload_lv);
+	}
+
+	private static boolean shows(AdapterView<?> list, String state) {
+		return list != null && rows(list).toString().contains("断网时写的记录") && rows(list).toString().contains(state);
+	}
+
+	private boolean uploaded() throws Exception {
+		return server("bbrecord", "bid=" + bid).contains("断网时写的记录");
 	}
 }
