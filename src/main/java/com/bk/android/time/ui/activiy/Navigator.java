@@ -727,8 +727,8 @@ public class Navigator {
 		HabitStatisticsActivity.start(context, boardInfo);
 	}
 	
-	public static void openUserList(Activity activity,String postId,String boardId,int defageTab){
-		UserListActivity.startPraiseList(activity, boardId, postId);
+	public static void openUserList(Activity activity,String uid,String listType,int defageTab){
+		UserListActivity.startUserList(activity, listType, uid);
 	}
 
 	public static void openUserListTyped(Context context,String type,String id){
