@@ -2,6 +2,7 @@ package com.bk.android.time.account;
 
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.server;
@@ -14,9 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.RealTabHost;
 import com.bk.android.time.model.lightweight.NewServerMsgModel;
 import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.MainActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
@@ -36,10 +40,11 @@ import java.time.Duration;
 /**
  * Messages on the main screen: a comment the server holds for the user's post shows as the tip on
  * the messages button (the model's polling) and as the count in the messages screen; reading the
- * comments clears both.
+ * comments clears both; 我的 → 我的消息 lists it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
 public class MessageTipTest {
 
 	/** Each test is a new start of the app: the polling model is made afresh, as in a new process. */
@@ -80,5 +85,14 @@ public class MessageTipTest {
 			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
 		}));
 		assertTrue(waitUntil(() -> tip.getVisibility() == View.GONE));
+
+		// 我的 → 我的消息: its comment tab lists it when shown
+		click(((TabHost) main.findViewById(R.id.main_tab_host)).getTabWidget().getChildTabViewAt(4));
+		click(shown(main.getWindow().getDecorView(), main.getString(R.string.tag_my_message)));
+		final MyMessageActivity tabs = next(main, MyMessageActivity.class);
+		assertTrue(waitUntil(() -> {
+			ListView list = (ListView) tabs.findViewById(R.id.post_msg_lv);
+			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+		}));
 	}
 }

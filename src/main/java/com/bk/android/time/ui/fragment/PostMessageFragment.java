@@ -49,7 +49,7 @@ public class PostMessageFragment extends LoadableFragment implements
 
     @Override
     public void onShow() {
-
+        viewModel.loadDetail();
     }
 
     @Override
