@@ -33,14 +33,18 @@ public class SysMsgTest {
 		useStubServer();
 		signUp("news@example.com", "secret1");
 
-		Navigator.openSysMsg(RuntimeEnvironment.getApplication());
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		final SysMsgActivity messages = Robolectric.buildActivity(SysMsgActivity.class, intent)
-				.setup().get();
-		assertTrue(waitUntil(() -> {
-			ListView list = (ListView) messages.findViewById(R.id.sys_msg_lv);
-			return list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1;
-		}));
+		SysMsgActivity messages = null;
+		// each open shows the list, not only the first (the second meets the first's cached answer)
+		for (int open = 0; open < 2; open++) {
+			Navigator.openSysMsg(RuntimeEnvironment.getApplication());
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			final SysMsgActivity shown = Robolectric.buildActivity(SysMsgActivity.class, intent).setup().get();
+			assertTrue(waitUntil(() -> {
+				ListView list = (ListView) shown.findViewById(R.id.sys_msg_lv);
+				return list != null && list.isShown() && list.getAdapter() != null && list.getAdapter().getCount() == 1;
+			}));
+			messages = shown;
+		}
 		ListView list = (ListView) messages.findViewById(R.id.sys_msg_lv);
 		TextView content = (TextView) list.getAdapter().getView(0, null, list)
 				.findViewById(R.id.sys_msg_item_content_tv);

@@ -325,14 +325,15 @@ public class ServerMsgViewModel extends PagingLoadViewModel {
 	}
 
 	/**
-	 * Mirrors onRequestStart: with no items, the load view is hidden and bRefreshComplete is set
-	 * instead of ending through the base class.
+	 * Mirrors onRequestStart: the load view it showed is hidden even when an expired cached answer
+	 * filled the list in between (the base class's count never saw it); with no items,
+	 * bRefreshComplete is set instead of ending through the base class.
 	 */
 	@Override
 	public boolean onRequestEnd(String taskCellName, int taskId) {
 		if (messageListModel.isRequestKey(taskCellName)) {
+			hideLoadView();
 			if (bItems.isEmpty()) {
-				hideLoadView();
 				bRefreshComplete.set(true);
 				return false;
 			} else
