@@ -5,6 +5,8 @@ import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.shown;
+import static com.bk.android.time.TestScreens.started;
 import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +45,7 @@ public class DraftTest {
 	private PostListActivity board;
 	private AdapterView<?> drafts;
 	private MyPostActivity mine;
+	private ActivityController<MyPostActivity> mineScreen;
 
 	@Before
 	public void saveDraft() throws Exception {
@@ -65,7 +69,8 @@ public class DraftTest {
 		Navigator.openPostRelate(board);
 		PostRelateActivity relate = next(board, PostRelateActivity.class);
 		click(relate, R.id.my_draft_tv);
-		mine = next(relate, MyPostActivity.class);
+		mineScreen = Robolectric.buildActivity(MyPostActivity.class, started(relate)).setup();
+		mine = mineScreen.get();
 		assertTrue(waitUntil(() -> mine.findViewById(R.id.my_post_lv) != null
 				&& rows((AdapterView<?>) mine.findViewById(R.id.my_post_lv)).toString().contains("还没写完的游记")));
 		drafts = (AdapterView<?>) mine.findViewById(R.id.my_post_lv);
@@ -78,6 +83,10 @@ public class DraftTest {
 		click(edit, R.id.base_head_right_but_tv);
 		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("还没写完的游记")));
 		assertTrue(waitUntil(() -> !server("postdraftlist", "").contains("还没写完的游记")));
+		// back on the drafts page, the sent draft leaves the list
+		mineScreen.pause().resume();
+		assertTrue(waitUntil(() -> !rows(drafts).toString().contains("还没写完的游记")));
+		assertTrue(shown(mine.getWindow().getDecorView(), "还没有草稿").isShown());
 	}
 
 	@Test

@@ -23,6 +23,12 @@ public class MyDraftFragment extends BaseFragment {
         viewModel.loadDetail();
         return rootView;
     }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        viewModel.flushPendingSend();
+    }
     
     @Override
     public BaseDialogViewModel showDialog(String dialogTag, Object result, Object... params) {
