@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
@@ -27,6 +28,7 @@ import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.BabyListActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.UserListActivity;
 
 import java.net.URLEncoder;
 
@@ -109,6 +111,7 @@ public class MainPagesTest {
 
 		assertEquals("InviteBabySpaceActivity", opened(main, main.getString(R.string.left_menu_invite)));
 		assertEquals("RecordPhotoHomeActivity", opened(main, main.getString(R.string.left_menu_album)));
+		assertEquals("CommonWebActivity", opened(main, "照片冲印"));
 		click(changeBaby);
 		BabyListActivity list = openNext(main, BabyListActivity.class);
 		final ListView rows = (ListView) list.findViewById(R.id.baby_list_lv);
@@ -128,11 +131,13 @@ public class MainPagesTest {
 	@Test
 	public void minePageEntriesOpenTheirScreens() throws Exception {
 		MainActivity guest = mainOnTab(4);
+		assertFalse(shown(guest.getWindow().getDecorView(), guest.getString(R.string.setting_logout)).isShown());
 		assertEquals("LoginActivity", opened(guest, guest.getString(R.string.more_login)));
 
 		signUpOnScreens("mine@example.com", "secret1");
 		MainActivity main = mainOnTab(4);
 		assertFalse(shown(main.getWindow().getDecorView(), main.getString(R.string.more_login)).isShown());
+		assertTrue(shown(main.getWindow().getDecorView(), main.getString(R.string.setting_logout)).isShown());
 		String[][] entries = { { "tag_personal_edit", "PersonInfoEditActivity" }, { "user_center_setting", "SettingActivity" },
 				{ "setting_feedback", "FeedbackActivity" }, { "more_followers", "FollowerActivity" },
 				{ "setting_popup_coin", "MyCoinRecordActivity" }, { "tag_baby_edit", "BabyInfoActivity" },
@@ -141,5 +146,8 @@ public class MainPagesTest {
 			int id = main.getResources().getIdentifier(entry[0], "string", main.getPackageName());
 			assertEquals(entry[0], entry[1], opened(main, main.getString(id)));
 		}
+		click(shown(main.getWindow().getDecorView(), main.getString(R.string.more_follow)));
+		UserListActivity follows = openNext(main, UserListActivity.class);
+		assertEquals("关注", ((TextView) follows.findViewById(R.id.base_head_title_tv)).getText().toString());
 	}
 }
