@@ -1,6 +1,5 @@
 package com.bk.android.time.discover;
 
-import static com.bk.android.time.TestScreens.find;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.shown;
@@ -20,7 +19,6 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.WorkInfoActivity;
-import com.bk.android.time.ui.widget.binding.BAsyncImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,7 +107,7 @@ public class DiscoverTest {
 		assertTrue(shown(main.getWindow().getDecorView(), "今日推荐") != null);
 		assertEquals("SubjectListTaskActivity", tapped(main, "今日推荐"));
 		assertEquals("TopicListActivity", tapped(main, "育儿交流"));
-		// A board of the group opens its posts; a work's cover opens the work.
+		// A board of the group opens its posts; a work's title opens the work.
 		assertEquals("PostListActivity", tapped(main, "去年的晒照赛"));
 		AdapterView<?> items = listShowing(main.getWindow().getDecorView(), "我家宝贝的画");
 		int row = 0;
@@ -117,8 +115,7 @@ public class DiscoverTest {
 			row++;
 		}
 		View work = items.getAdapter().getView(row, null, items);
-		find(work, BAsyncImageView.class).performClick();
-		assertEquals(WorkInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(WorkInfoActivity.class.getName(), clicked(main, work, "我家宝贝的画").getComponent().getClassName());
 		String[][] entries = { { "贝币", "IntegrationRulesActivity" }, { "宝宝听听", "AlbumRecommendActivity" },
 				{ "资讯", "NewsListActivity" } };
 		for (String[] entry : entries) {
