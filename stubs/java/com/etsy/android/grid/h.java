@@ -1,14 +1,15 @@
 /*
  * Stand-in for the Etsy staggered-grid library's list base (com.etsy.android.grid, obfuscated
- * name h), a small working replacement: a vertically scrolling grid of COLUMNS columns with header
- * views (a) and footer views (b). It is a ListView whose rows each hold COLUMNS of the adapter's
- * items; item clicks and getItemAtPosition speak in item positions (headers counted first, as in
- * a ListView). findMotionRow, fillGap and setSelectionInt are only there to be overridden.
- * Written from this app's callers.
+ * name h), a small working replacement: a vertically scrolling grid of columns (the layout's
+ * column_count, two by default) with header views (a) and footer views (b). It is a ListView whose
+ * rows each hold that many of the adapter's items; item clicks and getItemAtPosition speak in item
+ * positions (headers counted first, as in a ListView). findMotionRow, fillGap and setSelectionInt
+ * are only there to be overridden. Written from this app's callers.
  */
 package com.etsy.android.grid;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
@@ -19,7 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class h extends ListView {
-    static final int COLUMNS = 2;
+    private final int columns;
 
     private ListAdapter itemAdapter;
     /** The cells whose clicks this grid reports as item clicks. */
@@ -27,10 +28,19 @@ public class h extends ListView {
 
     public h(Context context, AttributeSet attrs) {
         super(context, attrs);
+        columns = columnCount(context, attrs);
     }
 
     public h(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        columns = columnCount(context, attrs);
+    }
+
+    private static int columnCount(Context context, AttributeSet attrs) {
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StaggeredGridView);
+        int count = a.getInt(R.styleable.StaggeredGridView_column_count, 2);
+        a.recycle();
+        return count;
     }
 
     public void a(View header) {
@@ -66,7 +76,7 @@ public class h extends ListView {
     protected void setSelectionInt(int position) {
     }
 
-    /** One list row per COLUMNS items. */
+    /** One list row per columns items. */
     private class RowAdapter extends BaseAdapter {
         private final ListAdapter items;
 
@@ -87,7 +97,7 @@ public class h extends ListView {
 
         @Override
         public int getCount() {
-            return (items.getCount() + COLUMNS - 1) / COLUMNS;
+            return (items.getCount() + columns - 1) / columns;
         }
 
         @Override
@@ -117,14 +127,14 @@ public class h extends ListView {
                 rowView = new LinearLayout(getContext());
                 rowView.setOrientation(LinearLayout.HORIZONTAL);
             }
-            boolean reuse = items.getViewTypeCount() == 1 && rowView.getChildCount() == COLUMNS;
-            View[] old = new View[COLUMNS];
-            for (int c = 0; c < COLUMNS && reuse; c++) {
+            boolean reuse = items.getViewTypeCount() == 1 && rowView.getChildCount() == columns;
+            View[] old = new View[columns];
+            for (int c = 0; c < columns && reuse; c++) {
                 old[c] = rowView.getChildAt(c);
             }
             rowView.removeAllViews();
-            for (int c = 0; c < COLUMNS; c++) {
-                final int item = row * COLUMNS + c;
+            for (int c = 0; c < columns; c++) {
+                final int item = row * columns + c;
                 View cell;
                 if (item < items.getCount()) {
                     cell = items.getView(item, old[c] instanceof Filler ? null : old[c], rowView);

@@ -79,6 +79,7 @@ public class PostDetailTest {
 		while (!rows(comments).get(at).contains("谢谢夸奖")) {
 			at++;
 		}
+		assertTrue("one comment per row", !rows(comments).get(at).contains("走得真稳"));
 		View reply = comments.getAdapter().getView(at, null, comments);
 		assertTrue("the reply's text, as formatted", shown(reply, "谢谢夸奖，会继续加油") != null);
 		assertTrue("a reply has no floor", shown(reply, "0F") == null || shown(reply, "0F").getVisibility() != View.VISIBLE);
