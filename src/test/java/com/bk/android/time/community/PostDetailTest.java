@@ -6,6 +6,7 @@ import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
 import static com.bk.android.time.TestScreens.shown;
+import static com.bk.android.time.TestScreens.started;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.openBoard;
 import static com.bk.android.time.community.CommunityTestSupport.postOnServer;
@@ -27,6 +28,7 @@ import com.bk.android.time.ui.activiy.PersonInfoActivity;
 import com.bk.android.time.ui.activiy.PostContentActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.RewardListActivity;
+import com.bk.android.time.ui.activiy.UserHomePageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,8 @@ import stubserver.ServerEvents;
  * A post's comments from the comment tools: a reply goes to the server under the comment it
  * answers, shown as formatted text and without a floor; the user's own comment can be deleted. A
  * gift chosen in the reward panel rewards the post and the reward list shows who gave it. A praise
- * shows in the post's count and state. The author contributes the post from the page's menu.
+ * shows in the post's count and state. The author contributes the post from the page's menu. The
+ * author's name opens the author's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -50,13 +53,14 @@ public class PostDetailTest {
 	private String postId;
 	private PostContentActivity post;
 	private AdapterView<?> comments;
+	private PostListActivity board;
 
 	@Before
 	public void openPost() throws Exception {
 		signedIn("detail@example.com");
 		postId = postOnServer("1", "宝宝第一次走路", "<p>今天迈出了三步</p>");
 		server("addpostcomment", "pid=" + postId + "&content=" + java.net.URLEncoder.encode("走得真稳", "UTF-8"));
-		final PostListActivity board = openBoard("1");
+		board = openBoard("1");
 		assertTrue(waitUntil(() -> board.findViewById(R.id.post_list_lv) != null && rows(
 				(AdapterView<?>) board.findViewById(R.id.post_list_lv)).toString().contains("宝宝第一次走路")));
 		tap((AdapterView<?>) board.findViewById(R.id.post_list_lv), "宝宝第一次走路");
@@ -85,6 +89,21 @@ public class PostDetailTest {
 		assertTrue("a reply has no floor", shown(reply, "0F") == null || shown(reply, "0F").getVisibility() != View.VISIBLE);
 		String detail = server("postdetail", "pid=" + postId);
 		assertTrue(detail, detail.matches(".*谢谢夸奖，会继续加油.*\"reply\":\\{[^}]*走得真稳.*"));
+	}
+
+	@Test
+	public void authorsNameOpensTheirPage() throws Exception {
+		// in the post's header, in a comment's row and in the board's list
+		tap(comments, "detail@example.com");
+		assertEquals(UserHomePageActivity.class.getName(), started(post).getComponent().getClassName());
+		int at = 0;
+		while (!rows(comments).get(at).contains("走得真稳")) {
+			at++;
+		}
+		shown(comments.getAdapter().getView(at, null, comments), "detail@example.com").performClick();
+		assertEquals(UserHomePageActivity.class.getName(), started(post).getComponent().getClassName());
+		tap((AdapterView<?>) board.findViewById(R.id.post_list_lv), "detail@example.com");
+		assertEquals(UserHomePageActivity.class.getName(), started(board).getComponent().getClassName());
 	}
 
 	@Test
