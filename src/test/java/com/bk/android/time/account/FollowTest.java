@@ -44,6 +44,9 @@ public class FollowTest {
 		final UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent)
 				.setup().get();
 		assertTrue(waitUntil(() -> page.findViewById(R.id.home_header_relation_lay).isShown()));
+		// none of the own page's entries
+		assertTrue(!page.findViewById(R.id.home_header_open_vip_tv).isShown()
+				&& !page.findViewById(R.id.home_header_entry_lay).isShown());
 
 		click(page, R.id.home_header_relation_tv);
 		assertTrue(waitUntil(() -> UserData.getFocus() == 1));

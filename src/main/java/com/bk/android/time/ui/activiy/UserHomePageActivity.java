@@ -84,6 +84,9 @@ public class UserHomePageActivity extends BaseAppActivity implements
 		postViewModel = new MyPostViewModel(this, "1", userInfo, this);
 		View view = bindView(R.layout.uniq_user_info_lay, postViewModel);
 		setContentView(view);
+		// the own page's entries bind nothing of another user's page
+		view.findViewById(R.id.home_header_open_vip_tv).setVisibility(View.GONE);
+		view.findViewById(R.id.home_header_entry_lay).setVisibility(View.GONE);
 		postViewModel.loadDetail();
 		UserTrackModel.getInstance().track(16);
 
