@@ -1,6 +1,7 @@
 package com.bk.android.time.discover;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.server;
 import static com.bk.android.time.TestScreens.waitUntil;
@@ -10,6 +11,8 @@ import static com.bk.android.time.discover.DiscoverTest.listShowing;
 import static com.bk.android.time.discover.DiscoverTest.mainOnTab;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.CompoundButton;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
@@ -29,7 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The news list opened from the discover tab lists the stand-in's news; a news item opens, is marked
- * as a favourite from its menu and shows in the user's favourites.
+ * as a favourite from its menu and shows in the user's favourites; the menu then shows it kept, and
+ * 收藏 there lets it go.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -52,9 +56,18 @@ public class NewsTest {
 		click(news, R.id.base_head_right_but_tv);
 		ShadowDialog.getLatestDialog().findViewById(R.id.share_favorite_tv).performClick();
 		assertTrue(waitUntil(() -> server("favoritelist", "").contains("宝宝辅食添加指南")));
+		assertTrue(waitUntil(() -> news.getString(R.string.tip_favorites_succeed).equals(lastToast())));
 
 		Navigator.openMyFavorite(news);
 		final MyFavoriteActivity favourites = next(news, MyFavoriteActivity.class);
 		assertTrue(waitUntil(() -> listShowing(favourites.getWindow().getDecorView(), "宝宝辅食添加指南") != null));
+
+		// The menu shows it kept; 收藏 again lets it go.
+		click(news, R.id.base_head_right_but_tv);
+		CompoundButton kept = (CompoundButton) ShadowDialog.getLatestDialog().findViewById(R.id.share_favorite_tv);
+		assertTrue(kept.isChecked());
+		kept.performClick();
+		assertTrue(waitUntil(() -> news.getString(R.string.tip_favorites_cancel_succeed).equals(lastToast())));
+		assertTrue(!server("favoritelist", "").contains("宝宝辅食添加指南"));
 	}
 }

@@ -31,13 +31,17 @@ public class NewFavoritesViewModel extends BaseNetDataViewModel{
 	 */
 	private static HashMap<String,Boolean> favoriteStates=new HashMap<String, Boolean>();
 	/**
-	 * The screen closes right after sending the request. A result delivered later still updates
-	 * the shared cache through updateFavorite.
+	 * A kept news item is let go, another one kept. The screen closes right after sending the
+	 * request. A result delivered later still updates the shared cache through updateFavorite.
 	 */
 	public final ClickCommand bFavoritClickCommand = new ClickCommand() {
 		@Override
 		public void onClick(View v) {
-			favoriteLoader.addFavorite(news.getId());
+			if (news.isFavorite()) {
+				favoriteLoader.cancelFavorite(news.getId());
+			} else {
+				favoriteLoader.addFavorite(news.getId());
+			}
 			finish();
 		}
 	};
