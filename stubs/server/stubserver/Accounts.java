@@ -136,7 +136,6 @@ final class Accounts {
                 "level", 1, "role", 0, "admin_role", 0, "isvip", 0, "collection", 0, "cover", "", "signature", "",
                 "isrelogin", "0", "delivery_address", "", "consignee", "", "phone", "", "zip_code", ""));
         u.put("uuid", "u" + u.s("uid"));
-        sysmsg(u.s("uid"), "欢迎", "欢迎加入，" + name, "", null);
         return u;
     }
 
@@ -281,17 +280,17 @@ final class Accounts {
             }
             return page(list, r);
         });
-        // type 2: recommended users of a role (subtype 1 fame, 2 club); type 1 with an id: whom the
-        // user follows (subtype 1) or who follows them (2); type 1 without one: who praised post subtype.
+        // type 2: recommended users of a role (subtype 1 fame, 2 club); type 1: whom the user id (none: the
+        // caller, as mypost) follows (subtype 1) or who follows them (2); type 1, other subtype: who praised that post.
         on("userlist", r -> {
             String sub = r.need("subtype");
             String id = r.get("id");
             List<Row> users = new ArrayList<Row>();
             if ("2".equals(r.get("type"))) {
                 users.addAll(Db.users.where("role", sub));
-            } else if (id != null) {
+            } else if (id != null || "1".equals(sub) || "2".equals(sub)) {
                 boolean follows = "1".equals(sub);
-                for (Row f : Db.focus.where(follows ? "_from" : "_to", id)) {
+                for (Row f : Db.focus.where(follows ? "_from" : "_to", id != null ? id : r.me().s("uid"))) {
                     users.add(Db.users.get(f.s(follows ? "_to" : "_from")));
                 }
             } else {
@@ -363,9 +362,6 @@ final class Accounts {
             String uid = r.me().s("uid");
             String code = r.need("code", "invitecode", "bid", "babyid");
             Row b = Db.babies.first("b_invitecode", code);
-            if (b == null) {
-                b = Db.babies.get(code);
-            }
             if (b == null) {
                 throw new Fail("70001", "邀请码错误");
             }

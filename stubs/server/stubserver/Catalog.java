@@ -52,16 +52,20 @@ final class Catalog {
                     ok = v == null || "0".equals(v) || v.equals(row.s(filters[i + 1]));
                 }
                 if (ok) {
-                    Row v = withPraise(row, r.uid);
-                    if (row.containsKey("n_id") && row.s("url").isEmpty()) {
-                        // a news item without its own page reads as the server's news page
-                        v.put("url", r.url("view/news/" + row.s("n_id")));
-                    }
-                    rows.add(v);
+                    rows.add(row.containsKey("n_id") ? news(row, r) : withPraise(row, r.uid));
                 }
             }
             return page(rows, r, limit);
         });
+    }
+
+    /** A news item; one without its own page reads as the server's news page. */
+    static Row news(Row n, Req r) {
+        Row v = withPraise(n, r.uid);
+        if (n.s("url").isEmpty()) {
+            v.put("url", r.url("view/news/" + n.s("n_id")));
+        }
+        return v;
     }
 
     /** Detail of one row of a table by an id parameter. */
@@ -211,7 +215,7 @@ final class Catalog {
                 }
             }
             return Row.of("list", StubServer.views(Db.subjects.where("_list", r.get("type"))),
-                    "babytips", Row.of("tid", "1", "tips", tips, "url", "", "icon", ""));
+                    "babytips", Row.of("tid", "1", "tips", tips, "url", r.url("view/babytips?tid=1"), "icon", ""));
         });
         on("albumrecommend", r -> {
             Map<String, Row> groups = new LinkedHashMap<String, Row>();
@@ -231,7 +235,7 @@ final class Catalog {
                 items.add(Row.of("work", withPraise(w, r.uid), "_t", w.l("w_createtime")));
             }
             for (Row n : Db.news.rows) {
-                items.add(Row.of("news", withPraise(n, r.uid), "_t", n.l("n_createtime")));
+                items.add(Row.of("news", news(n, r), "_t", n.l("n_createtime")));
             }
             for (Row t : Db.tasks.rows) {
                 items.add(Row.of("content", withPraise(t, r.uid), "_t", t.l("createtime")));

@@ -86,15 +86,16 @@ final class Db {
         // boards: b_type 1 = community board, 2 = habit board; b_post_type 1 = post, 5 = habit sign-in (b_list_type 5: the habit list);
         // bt_id 3 = the tribe, the group the app lists (and posts into) as "3"
         String bk = "b_id,b_name,b_desc,b_type,b_post_type,b_list_type,b_info_type,bt_id,b_iscanpost,b_isexpired,"
-                + "b_limit_level,b_limit_re_level,b_starttime,b_endtime,b_createtime,b_header_type,b_top_type";
+                + "b_limit_level,b_limit_re_level,b_starttime,b_endtime,b_createtime,b_header_type,b_top_type,rank_rule";
         fill(boards, k(bk),
                 new Object[]{"1", "宝宝成长", "分享宝宝的点滴成长", "1", "1", "1", "1", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"2", "妈妈说", "妈妈们的心里话", "1", "1", "1", "2", "3", 1, 0, 0, 0, t, 0L, t, "1", "[]"},
                 new Object[]{"3", "早睡早起", "每天九点前睡觉", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
                 new Object[]{"4", "亲子阅读", "每天读一本绘本", "2", "5", "5", "1", "2", 1, 0, 0, 0, t, 0L, t, "5", "[]"},
-                // score boards (header 4 = rankings, list 4 = waterfall); b_isexpired 2 = the contest is over
-                new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "1", "1", "4", "1", "1", 1, 0, 0, 0, t, 0L, t, "4", "[]"},
-                new Object[]{"6", "去年的晒照赛", "已经结束的评分活动", "1", "1", "4", "1", "1", 1, 2, 0, 0, t, t, t, "4", "[]"});
+                // score boards (header 4 = rankings, list 4 = waterfall); b_isexpired 2 = the contest is over;
+                // rank_rule: a post is placed once it has more scores than this
+                new Object[]{"5", "萌宝晒照赛", "晒出宝宝的笑脸，大家来打分", "1", "1", "4", "1", "1", 1, 0, 0, 0, t, 0L, t, "4", "[]", 0},
+                new Object[]{"6", "去年的晒照赛", "已经结束的评分活动", "1", "1", "4", "1", "1", 1, 2, 0, 0, t, t, t, "4", "[]", 0});
         fill(habittypes, k("bt_id,bt_name"), new Object[]{"1", "生活"}, new Object[]{"2", "学习"});
         fill(categories, k("cid,name,content,iconurl,type,size,createtime,updatetime"),
                 new Object[]{"1", "亲子游戏", "在家就能玩的游戏", "", 1, 0, t, t},

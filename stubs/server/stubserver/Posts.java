@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -99,16 +100,32 @@ final class Posts {
         v.put("comment_count", Db.pcomments.where("p_id", p.s("p_id"), "pc_show", "1").size());
         v.put("hotvalue", praises + v.i("comment_count"));
         List<Row> scores = Db.events.where("_what", "addscore", "type", "4", "tid", p.s("p_id"));
-        int sum = 0;
         for (Row s : scores) {
-            sum += s.i("score");
             v.put("score", s.s("_uid").equals(uid) ? s.i("score") : v.get("score"));
         }
         v.put("score_nums", scores.size());
-        v.put("avg_score", scores.isEmpty() ? 0f : (float) sum / scores.size());
+        v.put("avg_score", avgScore(p));
+        if (b != null && b.get("rank_rule") != null) {
+            // a contest post's place on its board, by average score, and the board's rule
+            int rank = 1;
+            for (Row o : Db.posts.where("b_id", p.s("b_id"), "p_show", "1")) {
+                rank += avgScore(o) > avgScore(p) ? 1 : 0;
+            }
+            v.put("rank", rank);
+            v.put("rank_rule", b.get("rank_rule"));
+        }
         collect(v, p.s("p_id"), uid);
         v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
         return v;
+    }
+
+    private static float avgScore(Row p) {
+        List<Row> scores = Db.events.where("_what", "addscore", "type", "4", "tid", p.s("p_id"));
+        int sum = 0;
+        for (Row s : scores) {
+            sum += s.i("score");
+        }
+        return scores.isEmpty() ? 0f : (float) sum / scores.size();
     }
 
     static Row commentView(Row c, String uid, boolean withPost) {
@@ -201,8 +218,10 @@ final class Posts {
                     "_day", today()));
             Accounts.earn(r, me, 6, Db.posts.where("uid", me.s("uid"), "_day", today()).size());
             if (b.i("b_post_type") == 5 || r.get("signtime") != null) {
+                // the signed day is answered as that day: its local midnight, as the app keys its days
+                long at = r.lng("signtime", now() / 1000) * 1000;
                 Db.signins.add(Row.of("uid", me.s("uid"), "_bid", b.s("b_id"), "_day", today(), "_kind", "habit",
-                        "bs_signintime", r.lng("signtime", now() / 1000), "bs_pnum", 1));
+                        "bs_signintime", (at - (at + TimeZone.getDefault().getOffset(at)) % 86400000L) / 1000, "bs_pnum", 1));
                 if (Db.joins.first("b_id", b.s("b_id"), "uid", me.s("uid")) == null) {
                     Db.joins.add(Row.of("b_id", b.s("b_id"), "uid", me.s("uid"), "privacy", 0));
                 }
@@ -502,11 +521,16 @@ final class Posts {
             for (Row u : Db.users.rows) {
                 Row v = Accounts.userView(u);
                 int n = 0;
+                int praises = 0;
                 for (Row p : Db.posts.where("uid", u.s("uid"), "p_show", "1")) {
                     Row b = Db.boards.get(p.s("b_id"));
-                    n += b != null && b.i("b_post_type") == 5 ? 1 : 0;
+                    if (b != null && b.i("b_post_type") == 5) {
+                        n++;
+                        praises += Db.ppraises.where("_kind", "4", "_target", p.s("p_id")).size();
+                    }
                 }
-                v.put("praises", n);
+                // the praises their habit posts received
+                v.put("praises", praises);
                 if (n > 0) {
                     users.add(v);
                 }

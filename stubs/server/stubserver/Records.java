@@ -185,6 +185,10 @@ final class Records {
             }
             Row page = page(list, r, Integer.MAX_VALUE);
             page.put("min_time", minTime(bid));
+            if (list.isEmpty()) {
+                // with no records there is no list: the app takes a list's last record as the next cursor
+                page.remove("list");
+            }
             return page;
         });
         on("bbrecordinfo", r -> view(record(r, r.need("brid", "id")), true));

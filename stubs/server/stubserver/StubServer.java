@@ -19,7 +19,7 @@ package stubserver;
  *   thirdlogin (source, uid, token, name, icon, openid)   wxlogin (code)   xiaomilogin (access_token, mac_key, mac_algorithm)
  *   userinfo (uid; empty = x-uid)              edituserinfo (name, sex, city, hobby, icon, birthday, cover, signature, field, status)
  *   editbabyinfo (bid; empty = new, name, sex, icon, cover, birthday, relation, relationname)
- *   babyfamily (bid)   joinbabyfamily (bid = invite code or baby id, source)   joinfamilybyuid (bid, uid, source, nick)
+ *   babyfamily (bid)   joinbabyfamily (bid = invite code, source)   joinfamilybyuid (bid, uid, source, nick)
  *   quitbabyfamily (bid, uid)   visitbaby (bid)   relatedfamily (fid)   submitinvitecode (code)
  *   babysleepstate (bid)   changesleepstate (bid, state 1 = asleep, 2 = woken)   babysleepdata (bid, date yyyy-MM-dd)
  *   bbrecordsync (bid, kind, time)   addbbrecord (brid, bid, brtime, clienttime, clientid, title, data, mix, timeinfo,

@@ -1,6 +1,8 @@
 package com.bk.android.time.account;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.texts;
 import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.account.AccountTestSupport.useStubServer;
@@ -13,6 +15,7 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.UserInfo;
 import com.bk.android.time.model.lightweight.UserInfoModel;
+import com.bk.android.time.ui.activiy.FollowerActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.UserHomePageActivity;
 
@@ -24,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Another user's page: follow, then unfollow; the signed-in user's follow count follows.
+ * Another user's page: follow, then unfollow; the signed-in user's follow count and follow list follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,6 +50,11 @@ public class FollowTest {
 
 		click(page, R.id.home_header_relation_tv);
 		assertTrue(waitUntil(() -> UserData.getFocus() == 1));
+		// The followed user shows in the follow tab of the user's followers screen.
+		Navigator.openFollowers(page);
+		final FollowerActivity followers = next(page, FollowerActivity.class);
+		click(followers, R.id.follow_rb);
+		assertTrue(waitUntil(() -> texts(followers.getWindow().getDecorView()).contains("author")));
 		click(page, R.id.home_header_relation_tv);
 		assertTrue(waitUntil(() -> UserData.getFocus() == 0));
 	}

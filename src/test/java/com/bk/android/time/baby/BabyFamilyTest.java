@@ -80,7 +80,7 @@ public class BabyFamilyTest {
 		assertTrue(waitUntil(() -> TestScreens.texts(list.getWindow().getDecorView()).contains("0篇日记")));
 	}
 
-	/** A second user types the first user's baby code and joins that baby's family. */
+	/** A second user types the first user's baby code (its id joins nothing) and joins that baby's family. */
 	@Test
 	public void secondUserJoinsWithInviteCode() throws Exception {
 		String owner = signUp("dad@example.com");
@@ -93,6 +93,11 @@ public class BabyFamilyTest {
 		BabyInfoManager.getInstance().clearCache();
 		String guest = signUp("grandma@example.com");
 		final InputInviteCodeActivity input = openInputInviteCode();
+		// the baby's id is not its code
+		type(input, R.id.invite_code_et, baby.getId());
+		click(input, R.id.invite_code_submit_btn);
+		assertTrue(waitUntil(() -> "邀请码错误".equals(lastToast())));
+		assertFalse(input.isFinishing());
 		type(input, R.id.invite_code_et, baby.getInviteCode());
 		click(input, R.id.invite_code_submit_btn);
 

@@ -50,8 +50,9 @@ public class FamilyMemberTest {
 	public void ownerRemovesMember() throws Exception {
 		String guest = data(serverAs(null, "register", "email=grandma@example.com&password=pw123456")).get("uid").getAsString();
 		signUpOnScreens("owner@example.com", "pw123456");
-		String bid = data(server("editbabyinfo", "name=小米")).get("b_id").getAsString();
-		serverAs(guest, "joinbabyfamily", "bid=" + bid);
+		com.google.gson.JsonObject baby = data(server("editbabyinfo", "name=小米"));
+		String bid = baby.get("b_id").getAsString();
+		serverAs(guest, "joinbabyfamily", "bid=" + baby.get("b_invitecode").getAsString());
 		Family family = new Gson().fromJson("{\"fid\":\"" + bid + "\",\"fowner\":\"" + UserData.getUserId() + "\"}", Family.class);
 		UserInfo member = new Gson().fromJson(data(server("userinfo", "uid=" + guest)), UserInfo.class);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A score board: a post scored from the board's list shows its average score and raters there and in
- * the board's ranking, the new-post tile offers no score; a board whose contest is over offers no
+ * the board's ranking, then its place on the board; the new-post tile offers no score; a board whose contest is over offers no
  * posting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +66,9 @@ public class RankTest {
 				.contains("rank@example.com")));
 		assertTrue("the average score and the raters", rows((AdapterView<?>) rank.findViewById(R.id.rank_lv)).toString()
 				.contains("rank@example.com\n80.0\n1人打分"));
+		// Opened again, the board shows the post's place.
+		final AdapterView<?> again = (AdapterView<?>) openBoard("5").findViewById(R.id.post_list_lv);
+		assertTrue(rows(again).toString(), waitUntil(() -> rows(again).toString().contains("宝宝的笑脸\n第1名\n80.0\n1人打分")));
 	}
 
 	@Test

@@ -2,12 +2,14 @@ package com.bk.android.time.discover;
 
 import static com.bk.android.time.TestScreens.find;
 import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.shown;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,7 @@ import android.widget.AdapterView;
 import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.ui.activiy.MainActivity;
+import com.bk.android.time.ui.activiy.NewsActivity;
 import com.bk.android.time.ui.activiy.WorkInfoActivity;
 import com.bk.android.time.ui.widget.binding.BAsyncImageView;
 
@@ -119,8 +122,11 @@ public class DiscoverTest {
 		View work = items.getAdapter().getView(row, null, items);
 		find(work, BAsyncImageView.class).performClick();
 		assertEquals(WorkInfoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		// A news item opens its page, which stays; 每日一读 opens the tip's page.
+		tap(listShowing(main.getWindow().getDecorView(), "宝宝辅食添加指南"), "宝宝辅食添加指南");
+		assertFalse(next(main, NewsActivity.class).isFinishing());
 		String[][] entries = { { "贝币", "IntegrationRulesActivity" }, { "宝宝听听", "AlbumRecommendActivity" },
-				{ "资讯", "NewsListActivity" } };
+				{ "资讯", "NewsListActivity" }, { "每日一读", "CommonWebActivity" } };
 		for (String[] entry : entries) {
 			assertEquals(entry[0], entry[1], opened(main, main.getWindow().getDecorView(), entry[0]));
 		}

@@ -6,13 +6,16 @@ import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.started;
+import static com.bk.android.time.TestScreens.texts;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
 import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.TestScreens.useStubServer;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +30,7 @@ import com.bk.android.time.RealTabHost;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.AlarmSettingActivity;
 import com.bk.android.time.ui.activiy.HabitActivity;
+import com.bk.android.time.ui.activiy.HabitDaRenActivity;
 import com.bk.android.time.ui.activiy.HabitHistoryActivity;
 import com.bk.android.time.ui.activiy.HabitListActivity;
 import com.bk.android.time.ui.activiy.HabitStatisticsActivity;
@@ -48,7 +52,8 @@ import stubserver.StubServer;
 
 /**
  * A habit from the main screen's first tab: added from the habit list, signed for today from its
- * day grid, counted in its history and statistics (and not in another habit's), and deleted from my habits.
+ * day grid (not twice), counted in its history, statistics and talents (and not in another habit's), and
+ * deleted from my habits.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -123,9 +128,19 @@ public class HabitHomeTest {
 		((TextView) sign.findViewById(R.id.cotent_tv)).setText("九点就睡着了");
 		sign.findViewById(R.id.base_head_right_but_tv).performClick();
 		assertTrue(waitUntil(() -> sign.isFinishing()));
+		// Today's day then reads signed; tapped again, it says so and opens no editor.
+		assertTrue(waitUntil(() -> texts(days.getAdapter().getView(184, null, days)).contains(board.getString(R.string.habit_sign_done))));
+		click(days.getAdapter().getView(184, null, days));
+		assertEquals(board.getString(R.string.habit_sign_had_and_had_record), lastToast());
+		assertNull(shadowOf(board).getNextStartedActivity());
 		// The board lists the check-in; its "more" opens the post.
 		final AdapterView<?> posts = (AdapterView<?>) board.findViewById(R.id.post_list_lv);
 		assertTrue(waitUntil(() -> rows(posts).toString().contains("九点就睡着了")));
+		// Its talents list the user, with the praises their posts received: none yet.
+		click(shown(board.getWindow().getDecorView(), board.getString(R.string.tag_habit_daren)));
+		final HabitDaRenActivity talents = next(board, HabitDaRenActivity.class);
+		final String noPraise = talents.getString(R.string.habit_list_habit_rank_desc, 0);
+		assertTrue(waitUntil(() -> shown(talents.getWindow().getDecorView(), noPraise) != null));
 		tap(posts, board.getString(R.string.btn_text_more));
 		assertEquals(PostContentActivity.class.getName(), started(board).getComponent().getClassName());
 

@@ -1,6 +1,7 @@
 package com.bk.android.time.ui;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.open;
 import static com.bk.android.time.TestScreens.server;
 import static com.bk.android.time.TestScreens.openNext;
@@ -22,8 +23,11 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.RealTabHost;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.entity.RecordInfo;
+import com.bk.android.time.model.DataModel;
 import com.bk.android.time.model.lightweight.BabyInfoManager;
 import com.bk.android.time.model.lightweight.UserInfoModel;
+import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.ui.activiy.BabyInfoForceActivity;
 import com.bk.android.time.ui.activiy.BabyListActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
@@ -83,6 +87,19 @@ public class MainPagesTest {
 		assertTrue("no-baby page shows", noBaby.isShown());
 		assertEquals("InputInviteCodeActivity", opened(main, main.getString(R.string.tag_input_invite_code)));
 
+		// the ends of the records page's loads, as its list sees them
+		final RecordLsitModel records = RecordLsitModel.getInstance(RecordInfo.TYPE_TOTAL, null);
+		class RecordLoads extends DataModel.EmptyDataModelListener {
+			boolean ended;
+
+			@Override
+			public boolean onRequestEnd(String key, int type) {
+				ended |= records.matchesRequest(key);
+				return false;
+			}
+		}
+		final RecordLoads loads = new RecordLoads();
+		records.addListener(loads);
 		click(noBaby);
 		final BabyInfoForceActivity add = openNext(main, BabyInfoForceActivity.class);
 		type(add, R.id.baby_name_et, "小米");
@@ -90,6 +107,9 @@ public class MainPagesTest {
 		assertTrue(waitUntil(() -> add.isFinishing()));
 		assertTrue("the records show instead", waitUntil(() -> !noBaby.isShown()));
 		assertEquals("小米", BabyInfoManager.getInstance().getChosenBaby(UserData.getUserId()).getName());
+		// the new baby has no records: their load ends without a fault
+		assertTrue(waitUntil(() -> loads.ended));
+		assertFalse(main.getString(R.string.tip_err_server).equals(lastToast()));
 	}
 
 	/** The title icon opens the left menu: the baby list (its family, and a switch), the invitation, the photo home. */
