@@ -136,7 +136,7 @@ public class MainPagesTest {
 		String[][] entries = { { "tag_personal_edit", "PersonInfoEditActivity" }, { "user_center_setting", "SettingActivity" },
 				{ "setting_feedback", "FeedbackActivity" }, { "more_followers", "FollowerActivity" },
 				{ "setting_popup_coin", "MyCoinRecordActivity" }, { "tag_baby_edit", "BabyInfoActivity" },
-				{ "tag_my_post", "MyPostActivity" } };
+				{ "tag_my_post", "MyPostActivity" }, { "more_recharge", "CommonWebActivity" } };
 		for (String[] entry : entries) {
 			int id = main.getResources().getIdentifier(entry[0], "string", main.getPackageName());
 			assertEquals(entry[0], entry[1], opened(main, main.getString(id)));

@@ -752,7 +752,7 @@ public class Navigator {
 	}
 	
 	public static void openHomeBoard(Context context){
-		openBoardTribe(context);
+		openMall(context);
 	}
 	
 	public static void openBatchShare(Context context, ShareEntity shareEntity){
