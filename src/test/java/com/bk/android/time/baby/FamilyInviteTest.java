@@ -2,6 +2,7 @@ package com.bk.android.time.baby;
 
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.server;
 import static com.bk.android.time.TestScreens.tapAt;
 import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
@@ -126,7 +127,8 @@ public class FamilyInviteTest {
 		type(input, R.id.invite_code_et, code);
 		click(input, R.id.invite_code_submit_btn);
 		assertTrue(waitUntil(() -> input.isFinishing()));
-		settle();
+		// the join is followed by setting the relation the code carries (3, grandpa)
+		assertTrue(waitUntil(() -> server("babyfamily", "bid=" + baby.getId()).contains("\"br_relation\":\"3\"")));
 
 		FamilyActivity joined = openFamily(baby.getId());
 		final ListView members = (ListView) joined.findViewById(R.id.family_member_lv);
