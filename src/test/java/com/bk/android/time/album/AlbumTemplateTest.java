@@ -100,14 +100,17 @@ public class AlbumTemplateTest {
 				&& SystemClock.uptimeMillis() - start < 4000;
 	}
 
-	/** A tap on the album at the given shares of its width and height. */
-	private static void tap(AlbumReadView album, float x, float y) {
+	/** A tap on the album at the given shares of its width and height; false if the album dropped it. */
+	private static boolean tap(AlbumReadView album, float x, float y) {
 		long down = SystemClock.uptimeMillis();
 		float px = album.getWidth() * x;
 		float py = album.getHeight() * y;
-		album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0));
+		if (!album.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, px, py, 0))) {
+			return false;
+		}
 		album.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, px, py, 0));
 		idle();
+		return true;
 	}
 
 	/** A finger drawn across the album from one share of its width to another. */
@@ -147,8 +150,8 @@ public class AlbumTemplateTest {
 		assertTrue("the edit button shows once the pages are in", drawUntil(maker, () -> edit.isShown()));
 		click(maker, R.id.make_iv);        // edit the new album
 		// a tap on the first page's text (its lower part) opens the text editor; the typed text
-		// goes onto the page
-		tap(album, 0.6f, 0.875f);
+		// goes onto the page (the album drops a touch until a worker has drawn its page)
+		assertTrue(waitUntil(() -> tap(album, 0.6f, 0.875f)));
 		Intent editIntent = shadowOf(maker).getNextStartedActivityForResult().intent;
 		Activity editor = Robolectric.buildActivity(MagazineTextEditActivity.class, editIntent).setup().get();
 		((EditText) editor.findViewById(R.id.content_et)).setText("第一次翻身");
