@@ -104,12 +104,13 @@ final class Posts {
             v.put("score", s.s("_uid").equals(uid) ? s.i("score") : v.get("score"));
         }
         v.put("score_nums", scores.size());
-        v.put("avg_score", avgScore(p));
+        float avg = avgScore(p);
+        v.put("avg_score", avg);
         if (b != null && b.get("rank_rule") != null) {
             // a contest post's place on its board, by average score, and the board's rule
             int rank = 1;
             for (Row o : Db.posts.where("b_id", p.s("b_id"), "p_show", "1")) {
-                rank += avgScore(o) > avgScore(p) ? 1 : 0;
+                rank += avgScore(o) > avg ? 1 : 0;
             }
             v.put("rank", rank);
             v.put("rank_rule", b.get("rank_rule"));
