@@ -28,6 +28,14 @@ final class Accounts {
 
     // ---- views ----
 
+    /** 0: me does not follow uid; 1: me follows uid; 2: they follow each other. */
+    static int relation(String me, String uid) {
+        if (me == null || Db.focus.first("_from", me, "_to", uid) == null) {
+            return 0;
+        }
+        return Db.focus.first("_from", uid, "_to", me) != null ? 2 : 1;
+    }
+
     static Row userView(Row u) {
         Row v = u.view();
         String uid = u.s("uid");
@@ -220,7 +228,7 @@ final class Accounts {
                 throw new Fail("20002", "用户不存在");
             }
             Row v = userView(u);
-            v.put("frelation", r.uid != null && Db.focus.first("_from", r.uid, "_to", uid) != null ? 1 : 0);
+            v.put("frelation", relation(r.uid, uid));
             return v;
         });
         on("edituserinfo", r -> {
@@ -302,7 +310,7 @@ final class Accounts {
             for (Row u : users) {
                 if (u != null) {
                     Row v = userView(u);
-                    v.put("frelation", r.uid != null && Db.focus.first("_from", r.uid, "_to", u.s("uid")) != null ? 1 : 0);
+                    v.put("frelation", relation(r.uid, u.s("uid")));
                     views.add(v);
                 }
             }

@@ -116,7 +116,7 @@ final class Posts {
             v.put("rank_rule", b.get("rank_rule"));
         }
         collect(v, p.s("p_id"), uid);
-        v.put("frelation", uid != null && Db.focus.first("_from", uid, "_to", p.s("uid")) != null ? 1 : 0);
+        v.put("frelation", Accounts.relation(uid, p.s("uid")));
         return v;
     }
 

@@ -2,6 +2,9 @@ package com.bk.android.time.account;
 
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.next;
+import static com.bk.android.time.TestScreens.open;
+import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.serverAs;
 import static com.bk.android.time.TestScreens.texts;
 import static com.bk.android.time.TestScreens.signUp;
 import static com.bk.android.time.TestScreens.waitUntil;
@@ -9,7 +12,9 @@ import static com.bk.android.time.account.AccountTestSupport.useStubServer;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.data.UserData;
@@ -18,6 +23,7 @@ import com.bk.android.time.model.lightweight.UserInfoModel;
 import com.bk.android.time.ui.activiy.FollowerActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.UserHomePageActivity;
+import com.bk.android.time.ui.activiy.UserPostListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 /**
- * Another user's page: follow, then unfollow; the signed-in user's follow count and follow list follow.
+ * Another user's page: unfollow, then follow, the button's label telling the relation; the signed-in user's follow
+ * count and follow list follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -41,24 +48,36 @@ public class FollowTest {
 		author.setId(UserData.getUserId());
 		new UserInfoModel().logout();
 		signUp("reader@example.com", "secret1");
+		// they already follow each other (from another phone)
+		serverAs(author.getId(), "addfocus", "fuid=" + UserData.getUserId());
+		server("addfocus", "fuid=" + author.getId());
 
 		Navigator.openUserHomePage(RuntimeEnvironment.getApplication(), author);
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		final UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, intent)
 				.setup().get();
-		assertTrue(waitUntil(() -> page.findViewById(R.id.home_header_relation_lay).isShown()));
+		assertTrue(waitUntil(() -> "相互关注".equals(label(page))));
 		// none of the own page's entries
 		assertTrue(!page.findViewById(R.id.home_header_open_vip_tv).isShown()
 				&& !page.findViewById(R.id.home_header_entry_lay).isShown());
 
 		click(page, R.id.home_header_relation_tv);
-		assertTrue(waitUntil(() -> UserData.getFocus() == 1));
+		assertTrue(waitUntil(() -> UserData.getFocus() == 0 && "关注".equals(label(page))));
+		click(page, R.id.home_header_relation_tv);
+		assertTrue(waitUntil(() -> UserData.getFocus() == 1 && "已关注".equals(label(page))));
 		// The followed user shows in the follow tab of the user's followers screen.
 		Navigator.openFollowers(page);
 		final FollowerActivity followers = next(page, FollowerActivity.class);
 		click(followers, R.id.follow_rb);
 		assertTrue(waitUntil(() -> texts(followers.getWindow().getDecorView()).contains("author")));
-		click(page, R.id.home_header_relation_tv);
-		assertTrue(waitUntil(() -> UserData.getFocus() == 0));
+		// nor has the user's post list (TA的动态)
+		UserPostListActivity posts = open(UserPostListActivity.class,
+				new Intent(page, UserPostListActivity.class).putExtra("user_info", author));
+		assertTrue(!posts.findViewById(R.id.home_header_open_vip_tv).isShown()
+				&& !posts.findViewById(R.id.home_header_entry_lay).isShown());
+	}
+
+	private static String label(Activity page) {
+		return ((TextView) page.findViewById(R.id.home_header_relation_tv)).getText().toString();
 	}
 }

@@ -478,10 +478,16 @@ public class MyPostViewModel extends PagingLoadViewModel {
 	}
 
 	private void updateFocusVisibility(UserInfo user) {
-		// The follow button is hidden for a null user and for the signed-in user's own profile.
-		// Store info shows for any nonzero relation.
+		// The follow button is hidden for a null user and for the signed-in user's own profile,
+		// and otherwise takes the relation's label and look. Store info shows for any nonzero relation.
 		if (user != null && !user.getId().equals(UserData.getUserId())) {
 			bHeaderViewModel.bFocusVisibility.set(true);
+			RelationUtils.RelationStyle relationStyle = RelationUtils.getFollowStyleForUser(user);
+			if (null != relationStyle) {
+				bHeaderViewModel.bRelation.set(relationStyle.text);
+				bHeaderViewModel.bRelationBg.set(relationStyle.drawableRes);
+				bHeaderViewModel.bRelationTextColor.set(relationStyle.colorValue);
+			}
 			if (user.getRelation() == 0) {
 				bHeaderViewModel.bIsStoreInfo.set(false);
 			} else {

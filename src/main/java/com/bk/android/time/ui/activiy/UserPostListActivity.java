@@ -1,6 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.UserInfo;
@@ -26,8 +27,11 @@ public class UserPostListActivity extends BaseAppActivity {
 
 		setTitle(R.string.tag_user_habit);
 		homePageViewModel = new UserHomePageViewModel(this, "1", userInfo, this);
-		setContentView(bindView(R.layout.uniq_user_post_list_lay,
-				homePageViewModel));
+		View view = bindView(R.layout.uniq_user_post_list_lay, homePageViewModel);
+		setContentView(view);
+		// the own page's entries bind nothing of another user's page
+		view.findViewById(R.id.home_header_open_vip_tv).setVisibility(View.GONE);
+		view.findViewById(R.id.home_header_entry_lay).setVisibility(View.GONE);
 		homePageViewModel.loadDetail();
 	}
 
