@@ -46,7 +46,7 @@ final class Posts {
         v.put("babyid", b.i("b_post_type") == 5 ? bid : null);
         v.put("joincount", String.valueOf(Db.joins.where("b_id", bid).size()));
         v.put("b_isjoin", join == null ? 0 : 1);
-        v.put("myjoined", join == null ? 0 : 1);
+        v.put("myjoined", uid == null ? 0 : days(uid, bid));
         v.put("privacy", join == null ? 0 : join.i("privacy"));
         v.put("warninfo", join == null ? null : join.get("warninfo"));
         long last = 0;
@@ -55,6 +55,15 @@ final class Posts {
         }
         v.put("lastsignin", last);
         return v;
+    }
+
+    /** The days the user has signed in on the board (a day is signed once). */
+    static int days(String uid, String bid) {
+        Set<Long> days = new HashSet<Long>();
+        for (Row s : Db.signins.where("uid", uid, "_bid", bid)) {
+            days.add(s.l("bs_signintime"));
+        }
+        return days.size();
     }
 
     /** Adds the favourite count and the caller's flag (collect: 1 = a favourite, 2 = not) to a view. */
@@ -576,7 +585,14 @@ final class Posts {
             for (Row b : Db.boards.rows) {
                 if (joiner != null ? Db.joins.first("b_id", b.s("b_id"), "uid", joiner) != null : (gid == null
                         || "0".equals(gid) || gid.equals(b.s("bt_id")) || gid.equals(b.s("b_id")))) {
-                    out.add(boardView(b, r.uid));
+                    Row v = boardView(b, r.uid);
+                    if ("2".equals(type)) {
+                        // the user's days on the board and newest posts there
+                        v.put("myjoined", days(joiner, b.s("b_id")));
+                        List<Row> posts = postViews(newest(Db.posts.where("b_id", b.s("b_id"), "uid", joiner, "p_show", "1"), "p_id"), r.uid);
+                        v.put("plist", new ArrayList<Row>(posts.subList(0, Math.min(3, posts.size()))));
+                    }
+                    out.add(v);
                 }
             }
             return page(out, r, 20);

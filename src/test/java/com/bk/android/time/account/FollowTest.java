@@ -34,7 +34,7 @@ import org.robolectric.annotation.LooperMode;
 
 /**
  * Another user's page: unfollow, then follow, the button's label telling the relation; the signed-in user's follow
- * count and follow list follow.
+ * count and follow list follow; its post list shows the user's habits with their days and posts.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -46,6 +46,9 @@ public class FollowTest {
 		signUp("author@example.com", "secret1");
 		UserInfo author = new UserInfo();
 		author.setId(UserData.getUserId());
+		// the author has signed 早睡早起 once
+		server("addpost", "bid=3&title=x&content=" + java.net.URLEncoder.encode(
+				com.bk.android.time.entity.MixDataInfo.contentHtml("九点就睡着了"), "UTF-8").replace("+", "%20"));
 		new UserInfoModel().logout();
 		signUp("reader@example.com", "secret1");
 		// they already follow each other (from another phone)
@@ -70,9 +73,11 @@ public class FollowTest {
 		final FollowerActivity followers = next(page, FollowerActivity.class);
 		click(followers, R.id.follow_rb);
 		assertTrue(waitUntil(() -> texts(followers.getWindow().getDecorView()).contains("author")));
-		// nor has the user's post list (TA的动态)
-		UserPostListActivity posts = open(UserPostListActivity.class,
+		// nor has the user's post list (TA的动态), which lists the author's habit with its days and post
+		final UserPostListActivity posts = open(UserPostListActivity.class,
 				new Intent(page, UserPostListActivity.class).putExtra("user_info", author));
+		assertTrue(waitUntil(() -> texts(posts.getWindow().getDecorView())
+				.contains("早睡早起\n" + posts.getString(R.string.habit_my_join_count_with_num, 1) + "\n九点就睡着了")));
 		assertTrue(!posts.findViewById(R.id.home_header_open_vip_tv).isShown()
 				&& !posts.findViewById(R.id.home_header_entry_lay).isShown());
 	}

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * A habit from the main screen's first tab: added from the habit list, signed for today from its
- * day grid (not twice), counted in its history, statistics and talents (and not in another habit's), and
+ * A habit from the main screen's first tab: added from the habit list (its day count 0), signed for today from its
+ * day grid (not twice, the count then 1), counted in its history, statistics and talents (and not in another habit's), and
  * deleted from my habits.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +117,9 @@ public class HabitHomeTest {
 		// sign-in post.
 		final AdapterView<?> days = (AdapterView<?>) board.findViewById(R.id.habit_day_gv);
 		assertTrue(waitUntil(() -> days.getAdapter() != null && days.getAdapter().getCount() == 185));
+		// The first tab lists it, with no day signed yet.
+		final View joined = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+		assertTrue(waitUntil(() -> shown(joined, "早睡早起") != null && shown(joined, "0") != null));
 		click(board, R.id.habit_warn_tv);
 		assertTrue(next(board, AlarmSettingActivity.class).findViewById(R.id.alarm_time_tv).isShown());
 		click(days.getAdapter().getView(184, null, days));

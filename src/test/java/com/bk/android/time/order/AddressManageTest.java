@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
+import com.bk.android.time.data.UserData;
+import com.bk.android.time.ui.activiy.AddressActivity;
 import com.bk.android.time.ui.activiy.AddressEditActivity;
 import com.bk.android.time.ui.activiy.AddressManageActivity;
 import com.bk.android.time.ui.activiy.DistrictSelectActivity;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Shipping addresses: the district is picked province, city, county from the stand-in's districts;
  * an address without a phone is refused; an address is edited from its row; the address picked
- * on the address screen is the one an order goes to.
+ * on the address screen is the one an order goes to; AddressActivity lists the same addresses.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -49,7 +51,7 @@ public class AddressManageTest {
 		return next(host, AddressManageActivity.class);
 	}
 
-	private static ListView listed(AddressManageActivity manage, int count) throws Exception {
+	private static ListView listed(Activity manage, int count) throws Exception {
 		final ListView list = (ListView) manage.findViewById(R.id.address_lv);
 		assertTrue(waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count));
 		return list;
@@ -137,5 +139,17 @@ public class AddressManageTest {
 		final OrderConfirmActivity confirm = next(host, OrderConfirmActivity.class);
 		assertTrue(waitUntil(() -> "李小花".equals(
 				((TextView) confirm.findViewById(R.id.order_consignee_name_tv)).getText().toString())));
+	}
+
+	@Test
+	public void addressScreenListsTheAddressesAndAddsOne() throws Exception {
+		OrderTestSupport.signUpWithAddress(email());
+		OrderTestSupport.call(UserData.getUserId(), "shipaddress", "name=Li&phone=13900000000&address=No.2");
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		AddressActivity.launchAddress(host);
+		AddressActivity addresses = next(host, AddressActivity.class);
+		listed(addresses, 2);
+		click(addresses, R.id.address_add_btn);
+		assertTrue(next(addresses, AddressEditActivity.class).findViewById(R.id.address_consignee_et).isShown());
 	}
 }

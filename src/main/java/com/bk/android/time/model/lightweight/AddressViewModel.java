@@ -2,22 +2,24 @@ package com.bk.android.time.model.lightweight;
 
 import android.content.Context;
 
-import com.bk.android.time.model.BaseViewModel;
-import com.bk.android.time.ui.ViewModelHost;
+import com.bk.android.time.model.pay.AddressManageViewModel;
+import com.bk.android.time.ui.FragmentHost;
 
 /**
- * AddressActivity 的视图模型：页面从 onCreate 绑定后 start，到 onDestroy 时 release。
- * 页面布局不绑定任何字段，这里没有要加载或释放的数据。
+ * AddressActivity 的视图模型：收货地址列表（同 AddressManageActivity），页面从 onCreate 绑定后 start 加载，
+ * 到 onDestroy 时 release。
  */
-public class AddressViewModel extends BaseViewModel {
+public class AddressViewModel extends AddressManageViewModel {
 
-	public AddressViewModel(Context context, ViewModelHost host) {
+	public AddressViewModel(Context context, FragmentHost host) {
 		super(context, host);
 	}
 
 	public void start() {
+		loadDetail();
 	}
 
 	public void release() {
+		onDetailLoaded();
 	}
 }
