@@ -59,10 +59,11 @@ public abstract class BaseContentProvider extends ContentProvider {
 
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-            // Exceptions from the subclass migration are caught, so the version is still bumped.
+            // Exceptions from the subclass migration are rethrown, so the version is not bumped.
             try {
                 onUpgradeDatabase(db, oldVersion, newVersion);
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
         }
     }
