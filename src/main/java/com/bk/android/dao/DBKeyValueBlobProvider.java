@@ -226,7 +226,7 @@ public abstract class DBKeyValueBlobProvider extends ContentProvider {
                 e.printStackTrace();
             }
 
-            return 0;
+            return count;
         }
     }
 
