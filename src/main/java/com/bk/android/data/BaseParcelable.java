@@ -31,25 +31,11 @@ public class BaseParcelable implements Parcelable {
 		Field[] fields = this.getClass().getDeclaredFields();
 		if (fields != null) {
 			for (Field aField : fields) {
+				if (Modifier.isStatic(aField.getModifiers())) continue;
 				try {
+					aField.setAccessible(true);
 					if (aField.getType().isAssignableFrom(Object[].class)) {
-						if (aField.getType().isAssignableFrom(byte[].class)) {
-							dest.writeByteArray((byte[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(int[].class)) {
-							dest.writeIntArray((int[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(long[].class)) {
-							dest.writeLongArray((long[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(char[].class)) {
-							dest.writeCharArray((char[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(float[].class)) {
-							dest.writeFloatArray((float[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(double[].class)) {
-							dest.writeDoubleArray((double[]) aField.get(this));
-						} else if (aField.getType().isAssignableFrom(boolean[].class)) {
-							dest.writeBooleanArray((boolean[]) aField.get(this));
-						} else {
-							dest.writeArray((Object[]) aField.get(this));
-						}
+						dest.writeValue(aField.get(this));
 					} else {
 						if (aField.getType().isAssignableFrom(byte.class)) {
 							dest.writeByte((byte) aField.getByte(this));
@@ -79,6 +65,7 @@ public class BaseParcelable implements Parcelable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					throw new RuntimeException(e);
 				}
 			}
 		}
@@ -97,6 +84,7 @@ public class BaseParcelable implements Parcelable {
 				try {
 					// Static fields are left untouched when reading.
 					if (!Modifier.isStatic(aField.getModifiers())) {
+						aField.setAccessible(true);
 						if (aField.getType().isAssignableFrom(Object[].class)) {
 							// The app class loader is passed so that readValue can resolve the
 							// app's own classes.
