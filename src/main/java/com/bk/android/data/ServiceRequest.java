@@ -134,7 +134,7 @@ final class ServiceRequest {
 
             @Override
             protected int getCorePoolSize() {
-                return 2;
+                return getMaximumPoolSize();
             }
 
             @Override
