@@ -66,15 +66,15 @@ public abstract class FileDownloader {
 		// 先写入 .tmp 临时文件，下载完成后再重命名为目标文件
 		File oldFile = new File(tempPath);
 		File file;
-		// tempPath must contain a dot, or lastIndexOf gives -1 and subSequence throws. For
-		// example, "d/a.apk" uses "d/a.tmp".
+		// The file name's extension is replaced with .tmp, or .tmp is appended when it has none.
+		// For example, "d/a.apk" uses "d/a.tmp".
 		if (!oldFile.exists())
-			file = new File(tempPath.subSequence(0, tempPath.lastIndexOf(".")) + ".tmp");
+			file = new File(tmpPathOf(tempPath));
 		else {
 			// An existing target file is moved back to .tmp so its bytes are checked and resumed,
 			// not overwritten.
-			oldFile.renameTo(new File(tempPath.subSequence(0, tempPath.lastIndexOf(".")) + ".tmp"));
-			file = new File(tempPath.subSequence(0, tempPath.lastIndexOf(".")) + ".tmp");
+			oldFile.renameTo(new File(tmpPathOf(tempPath)));
+			file = new File(tmpPathOf(tempPath));
 		}
 
 		try {
@@ -126,10 +126,10 @@ public abstract class FileDownloader {
 
 			contentLength = downloadStream.length;
 
-			// A stream that can't resume restarts at 0, so a local file at least that long counts
+			// A stream that can't resume restarts at 0, so a local file of exactly that length counts
 			// as done.
 			if ((listener != null && contentLength == file.length() && contentLength != 0L)
-					|| (!downloadStream.resumable && contentLength <= file.length() && contentLength != 0L)) {
+					|| (!downloadStream.resumable && contentLength == file.length() && contentLength != 0L)) {
 				file.renameTo(new File(tempPath));
 				listener.shouldContinue(downloadId, contentLength, contentLength);
 				listener.onComplete(downloadId);
@@ -147,6 +147,12 @@ public abstract class FileDownloader {
 			if (FileUtil.getSdcardAvailableBytes() < contentLength) {
 
 				return 3;
+			}
+
+			if (!downloadStream.resumable && fileStartOffset != 0L) {
+				outputStream.close();
+				outputStream = new FileOutputStream(file, false);
+				fileStartOffset = 0L;
 			}
 
 			if (listener != null)
@@ -259,6 +265,13 @@ public abstract class FileDownloader {
 				callbackThread.start();
 			}
 		}
+	}
+
+	private static String tmpPathOf(String path) {
+		int dot = path.lastIndexOf('.');
+		if (dot <= path.lastIndexOf(File.separatorChar))
+			return path + ".tmp";
+		return path.substring(0, dot) + ".tmp";
 	}
 
 	void setListener(DownloadCallback listener) {
