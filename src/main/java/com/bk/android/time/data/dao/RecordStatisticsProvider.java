@@ -127,6 +127,9 @@ public class RecordStatisticsProvider extends BaseContentProvider {
 			return getAppContentResolver().update(contentUri,values,_ID+"=?",new String[]{String.valueOf(statistics.getId())}) > 0;
 		}else{
 			Uri uri = getAppContentResolver().insert(contentUri, values);
+			if(uri == null){
+				return false;
+			}
 			statistics.setId((int)ContentUris.parseId(uri));
 			return uri != null && statistics.getId() != -1;
 		}
