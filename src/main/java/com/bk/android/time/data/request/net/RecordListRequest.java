@@ -128,9 +128,11 @@ public class RecordListRequest extends AbsNetDataRequest {
 						AppPreferences.getInstance().setRecordSyncTime(mUserId, mBabyId, mType,
 								mMonth, maxUpdateTime);
 					}
-					// Advances the cursor to the day of the last record in this page.
-					AppPreferences.getInstance().setRecordPageTime(mUserId, mBabyId, mType, mMonth,
-							records.getDataList().get(records.getDataList().size() - 1).getDay());
+					// Advances the cursor to the day of the last record in this page, if any.
+					if (!rInfo.isEmpty()) {
+						AppPreferences.getInstance().setRecordPageTime(mUserId, mBabyId, mType, mMonth,
+								rInfo.get(rInfo.size() - 1).getDay());
+					}
 					AppPreferences.getInstance().setRecordMinPageTime(mUserId, mBabyId, mType,
 							mMonth, data.getData().getMinPageTime());
 					logWithId("RECORD_DATA_GROUP_KEY");
