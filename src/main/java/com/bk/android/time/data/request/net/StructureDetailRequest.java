@@ -16,6 +16,10 @@ public class StructureDetailRequest extends AbsNetDataRequest {
 
     private String mStructrueId;
 
+    public StructureDetailRequest(String structrueId) {
+        mStructrueId = structrueId;
+    }
+
     @Override
     protected Serializable loadData(Context context) {
         // The id goes out as struid and is the only part of the key, so each structure is keyed
