@@ -1,5 +1,7 @@
 package com.bk.android.time.entity;
 
+import java.util.Arrays;
+
 import com.google.gson.annotations.SerializedName;
 
 public class BabyInfo extends BaseDataEntity {
@@ -177,6 +179,11 @@ public class BabyInfo extends BaseDataEntity {
 					&& isSameValue(sex, info.sex);
 		}
 		return equals;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { brithday, iconUrl, coverUrl, id, name, sex });
 	}
 
 	public String getSex() {
