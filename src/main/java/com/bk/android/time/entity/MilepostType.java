@@ -47,5 +47,10 @@ public class MilepostType extends BaseDataEntity {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
     
 }
