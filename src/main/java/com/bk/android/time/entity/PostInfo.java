@@ -698,6 +698,8 @@ public class PostInfo extends BaseDataEntity {
 		// location.
 		if (locationInfo != null) {
 			locationStr = new Gson().toJson(locationInfo);
+		} else {
+			locationStr = null;
 		}
 	}
 
