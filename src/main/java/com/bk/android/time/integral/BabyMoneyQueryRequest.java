@@ -15,7 +15,7 @@ class BabyMoneyQueryRequest extends AbsNetDataRequest {
 
    @Override
    protected Serializable loadData(Context appContext) {
-      synchronized (mType) {
+      synchronized (this) {
          // Only the type goes into the GET query, and the reply is parsed as SimpleData.
          String params = buildParams("type", mType);
          return sendRequest(new RequestData("GET", params,
