@@ -202,7 +202,7 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 		return bitmap;
 	}
 
-	// Local images are replaced by a cached file path before sharing.
+	// Local images are replaced by a cached file path, once one exists, before sharing.
 	static void prepareShareImage(Context context, ShareInfo shareInfo) {
 		if (shareInfo.imageUrls != null && shareInfo.imageUrls.size() > 0) {
 			String imgUrl = shareInfo.imageUrls.get(0);
@@ -216,13 +216,18 @@ public class WXShareDialogViewModel extends BaseDialogViewModel {
 					String strImagePath = com.bk.android.time.widget.ImageLoader.getInstance()
 							.getCachePath(imgUrl);
 					if (!FileUtil.exists(strImagePath)) {
-						// Written only once. The file may hold the app icon if the real image was
-						// not loaded, and later calls reuse it.
-						BitmapUtil.saveToFile(strImagePath, loadShareThumbnail(context,
-								shareInfo));
+						// Written only once, and only from the real image; nothing is written
+						// while the image loader does not hold it.
+						Bitmap bitmap = com.bk.android.time.widget.ImageLoader.getInstance()
+								.getBitmap(imgUrl);
+						if (bitmap != null) {
+							BitmapUtil.saveToFile(strImagePath, bitmap);
+						}
 					}
-					// Changes shareInfo's own list, so it must be mutable.
-					shareInfo.imageUrls.set(0, strImagePath);
+					if (FileUtil.exists(strImagePath)) {
+						// Changes shareInfo's own list, so it must be mutable.
+						shareInfo.imageUrls.set(0, strImagePath);
+					}
 				}
 			}
 		}
