@@ -46,7 +46,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 
 	/**
 	 * Turning the reminder on resets the interval to 1 and rebinds, so the switch and interval
-	 * text follow. The off branch only zeroes the interval values.
+	 * text follow. Turning it off zeroes the interval and rebinds in the same way.
 	 */
 	public final ClickCommand bSettingClickCommand = new ClickCommand() {
 
@@ -55,6 +55,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 			if (bIntervalValue.get() > 0) {
 				bIntervalValue.set(0);
 				alarm.setInterval(0);
+				bindAlarm(alarm);
 			} else {
 				bIntervalValue.set(1);
 				alarm.setInterval(1);
