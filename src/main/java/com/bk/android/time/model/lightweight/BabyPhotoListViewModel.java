@@ -137,6 +137,7 @@ public class BabyPhotoListViewModel extends PagingLoadViewModel {
 		// A null path comes back as null.
 		if (filePath == null || filePath.startsWith("file://")
 				|| filePath.startsWith("http://")
+				|| filePath.startsWith("https://")
 				|| filePath.startsWith("android.resource://")) {
 			return filePath;
 		}
