@@ -111,8 +111,8 @@ public class DownloadCache extends DataModel {
 
 					if (!cancelled) {
 						downloadThread = null;
-						// After three failures move on to the next pending task
-						if (task.retryCount >= 3) {
+						// After success or three failures move on to the next pending task
+						if (succeeded || task.retryCount >= 3) {
 							// If nothing qualifies, downloadThread stays null until the next
 							// enqueue.
 							Iterator<DownloadTask> iter = tasks.iterator();
