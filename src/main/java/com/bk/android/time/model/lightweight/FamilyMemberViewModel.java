@@ -245,7 +245,7 @@ public class FamilyMemberViewModel extends BaseNetDataViewModel {
 	public void saveRelation(){
 		// Sends an update only when the relation differs from the one recorded at the last
 		// refresh. lastRelation is set only in refreshMemberState, so it does not move on save.
-		if(member != null && !member.getFamilyRelation().equals(lastRelation)){
+		if(member != null && !TextUtils.equals(member.getFamilyRelation(), lastRelation)){
 			memberActions.requestSetRelation(family.getId(), member.getId(), member.getFamilyRelation(), null);
 		}
 	}
