@@ -683,6 +683,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 			public boolean onLongClick(View v) {
 				if (mFather != null) {
 					confirmDeleteMember(mFather);
+					return true;
 				}
 				return false;
 			}
@@ -694,6 +695,7 @@ public class FamilyViewModel extends BaseNetDataViewModel {
 			public boolean onLongClick(View v) {
 				if (mMather != null) {
 					confirmDeleteMember(mMather);
+					return true;
 				}
 				return false;
 			}
