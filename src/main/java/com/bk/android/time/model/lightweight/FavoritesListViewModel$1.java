@@ -25,6 +25,9 @@ class FavoritesListViewModel$1 extends ItemClickCommand {
 			long id) {
 		FavoritesListViewModel.ItemViewModel item = (FavoritesListViewModel.ItemViewModel) parent
 				.getItemAtPosition(position);
+		if (item == null) {
+			return;
+		}
 		if (item.mDataSource instanceof TaskInfo) {
 			TaskInfo mTaskInfo = (TaskInfo) item.mDataSource;
 			// Tasks with style 6 open their content directly, skipping the download lookup and the
