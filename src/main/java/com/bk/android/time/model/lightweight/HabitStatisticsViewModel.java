@@ -146,6 +146,9 @@ public class HabitStatisticsViewModel extends BaseCalendarViewModel {
                 }
             }
 
+            if (signStateData == null || signStateData.getData() == null) {
+                return super.onRequestResult(requestKey, requestData, dataResult);
+            }
             bSignCountStr.set(getString3(R.string.habit_sign_statistics_count,
                     signStateData.getData().getListCount()));
             bRecordCountStr.set(getString3(R.string.habit_record_statistics_count,
