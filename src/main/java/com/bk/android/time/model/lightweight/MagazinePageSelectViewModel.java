@@ -31,7 +31,7 @@ import org.json.JSONObject;
     public final ItemClickCommand bOnItemClickCommand = new ItemClickCommand() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            if (position >= 0 && position < bItems.size()) {
+            if (pagesArray != null && position >= 0 && position < bItems.size()) {
                 PageItemViewModel item = bItems.getItem(position);
                 for (int i = 0; i < pagesArray.length(); ++i) {
                     JSONObject pageObj = pagesArray.optJSONObject(i);
