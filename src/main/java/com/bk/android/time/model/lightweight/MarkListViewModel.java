@@ -150,6 +150,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 	private MarkListModel request;
 	MarkView view;
 	private boolean hasValidData = true;
+	private boolean hasRequestedNet = false;
 	public MarkListViewModel(Context context,FragmentHost host,MarkView view,final int markType) {
 		super(context, host);
 		this.markType = markType;
@@ -301,7 +302,8 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 			final ArrayList<MarkCategory> categoryList = (ArrayList<MarkCategory>) ((MarkListData)data).getData();
 			final ArrayListObservable<CategoryViewModel> newCategoryList = new ArrayListObservable<MarkListViewModel.CategoryViewModel>(CategoryViewModel.class);
 			// Only a list containing category 2, or an empty or null list, is applied. Any other
-			// non-empty list is re-requested over the network and the current items stay.
+			// non-empty list is re-requested over the network once and the current items stay;
+			// the list from that request is then applied.
 			hasValidData = false;
 			ArrayList<MarkCategory> categoryList2 = categoryList;
 			if(!(categoryList == null || categoryList.isEmpty())){
@@ -314,6 +316,9 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 				}
 			}else{
 				categoryList2 = new ArrayList<MarkCategory>();
+				hasValidData = true;
+			}
+			if(!hasValidData && hasRequestedNet){
 				hasValidData = true;
 			}
 			if(hasValidData){
@@ -330,6 +335,7 @@ public class MarkListViewModel extends BaseNetDataViewModel{
 				}
 				view.onMarkGroupsLoaded(categoryList2);
 			}else{
+				hasRequestedNet = true;
 				loadData(true);
 			}
 			return false;
