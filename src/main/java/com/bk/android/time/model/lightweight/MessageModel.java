@@ -321,10 +321,13 @@ public class MessageModel extends DataModel implements Runnable {
 		if (!"000000".equals(userId) && babyId != null) {
 			long currentTime = System.currentTimeMillis();
 			long todayAlarmTime = parseTodayTime(currentTime, "10:00");
-			// From 10:00 on, each run posts the vaccine tip again while it is not empty.
+			// From 10:00 on, the first run of the day posts the vaccine tip while it is not empty.
 			if (currentTime >= todayAlarmTime) {
 				String msg = VaccineRecordActivity.checkVaccine();
-				if (!TextUtils.isEmpty(msg)) {
+				int localType = 1000001 + 2000;
+				if (!TextUtils.isEmpty(msg) && getLastShownTime(localType) < todayAlarmTime) {
+					AppPreferences.getInstance().setActionMessageLastTime(buildKeyForType(localType), currentTime);
+					lastShownTimes.put(buildKeyForType(localType), currentTime);
 					postNotification(buildVaccineMessage(msg));
 				}
 			}
