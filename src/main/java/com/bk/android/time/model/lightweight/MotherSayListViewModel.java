@@ -401,6 +401,7 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 			ArrayList<PostInfo> items = postListModel.getItems();
 			int mADStep = 0;
 			int mADInfoStep = 0;
+			adCount = 0;
 			for (int i = 0; i < items.size(); i++) {
 				PostInfo data = items.get(i);
 				// pick two ad slots, with a random offset, in every block of ten posts
@@ -423,8 +424,8 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 						if ((ApiClient.getThirdAdType(3) == 1) && (!UserData.isVip())){
 							if ( (i == mADStep) || (i == mADInfoStep) ) {
 								// adCount moves forward only when an ad is actually returned, so
-								// ads are used in order without gaps. Every reload path resets it
-								// to 0 before the list is rebuilt.
+								// ads are used in order without gaps. Every rebuild resets it
+								// to 0 before ads are placed.
 								GdtAdModel.AdItem ad = adModel.getAds(adCount);
 								if (ad!=null) {
 									ItemViewModel adItemViewModel = createAdItemViewModel(ad);
@@ -628,7 +629,9 @@ public class MotherSayListViewModel extends PagingLoadViewModel {
 					if(bMotherItems.get(selectedPosition).bIsOpenVip.get()) {
 						viewModel.mADDataSource.onClicked(view);
 					}else {
-						viewModel.mDataSource.setBoardMasterList(board.getMasterList());
+						if (board != null) {
+							viewModel.mDataSource.setBoardMasterList(board.getMasterList());
+						}
 						Navigator.openPostContent(getContext(), viewModel.mDataSource );				
 						EventReporter.trackClickPost(0, viewModel.mDataSource.getTitle(), viewModel.mDataSource.getBoardName());
 						if (2 == viewModel.mDataSource.getUserRole()) {
