@@ -316,16 +316,20 @@ public class MyPostViewModel extends PagingLoadViewModel {
 		public final ClickCommand bFocusClickCommand = new ClickCommand() {
 			@Override
 			public void onClick(View v) {
-				Navigator.openUserList((Activity) getContext(),
-						userInfo.getId(), "3", 16);
+				if (userInfo != null) {
+					Navigator.openUserList((Activity) getContext(),
+							userInfo.getId(), "3", 16);
+				}
 			}
 		};
 
 		public final ClickCommand bFansClickCommand = new ClickCommand() {
 			@Override
 			public void onClick(View v) {
-				Navigator.openUserList((Activity) getContext(),
-						userInfo.getId(), "4", 16);
+				if (userInfo != null) {
+					Navigator.openUserList((Activity) getContext(),
+							userInfo.getId(), "4", 16);
+				}
 			}
 		};
 
@@ -471,7 +475,7 @@ public class MyPostViewModel extends PagingLoadViewModel {
 	 * refresh silently.
 	 */
 	public void refreshPosts() {
-		if (userInfo.getId().equals(UserData.getUserId())) {
+		if (userInfo != null && userInfo.getId().equals(UserData.getUserId())) {
 			userInfoLoader.loadUserInfoById(UserData.getUserId());
 		}
 		postListLoader.refreshSilently();
