@@ -65,6 +65,7 @@ public class PostAddImgViewModel extends PostAddViewModel{
 	private String toFileUri(String src){
 		if (!src.startsWith("file://")
 				&& !src.startsWith("http://") 
+				&& !src.startsWith("https://")
 				&& !src.startsWith("android.resource://")) {
 			src="file://"+src;
 		}
