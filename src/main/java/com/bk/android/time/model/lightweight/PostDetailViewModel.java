@@ -1103,6 +1103,9 @@ public class PostDetailViewModel extends PagingLoadViewModel {
 			@Override
 			public void onClick(View view) {
 				// mDataSource is set only once the post has loaded in refreshItems.
+				if (mDataSource == null) {
+					return;
+				}
 				if (mDataSource.isPraised()) {
 					mOwner.mPraiseController.cancelPostPraise(mDataSource
 							.getPostId());
