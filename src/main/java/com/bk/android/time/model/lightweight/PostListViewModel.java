@@ -210,7 +210,10 @@ public class PostListViewModel extends PagingLoadViewModel{
 		if(mLoader.isTopStateLoaded()){
 			hasTopPost = mLoader.hasTopPost();
 		}
-		mBoard = mLoader.getBoard();
+		BoardInfo loadedBoard = mLoader.getBoard();
+		if(loadedBoard != null){
+			mBoard = loadedBoard;
+		}
 		if(mBoard != null){
 			// Only boards of type "2" report their top state to the listener.
 			if("2".equals(mBoard.getType())){
