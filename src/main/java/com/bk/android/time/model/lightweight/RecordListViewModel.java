@@ -189,7 +189,7 @@ public class RecordListViewModel extends PagingLoadViewModel {
 
             String s = "";
             for (String state : states) {
-                if (TextUtils.isDigitsOnly(state)) {
+                if (!TextUtils.isEmpty(state) && TextUtils.isDigitsOnly(state)) {
                     int value = Integer.valueOf(state) - 1;
                     if (value >= 0 && value < outStates.length) {
                         s += outStates[value] + ",";
