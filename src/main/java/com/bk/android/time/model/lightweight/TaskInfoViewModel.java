@@ -362,7 +362,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 		} else if (praiseHelper.isPostCancel(requestTag)) {
 		} else if (loaded && taskRequest.isLoadRequest(requestTag)) {
 		} else if (commentSource.isRequestKey(requestTag)
-				&& commentSource.getItems().isEmpty()) {
+				&& bIsLoadData.get()) {
 			bIsLoadData.set(false);
 		} else {
 			bool = super.onRequestEnd(requestTag, id);
