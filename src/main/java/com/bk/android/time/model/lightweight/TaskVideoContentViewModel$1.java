@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 /**
- * hasError is never reset. After one error, later page starts and finishes no longer show the web
+ * hasError is reset when a new page starts. While it is set, the page finish does not show the web
  * view or toggle the load view.
  */
 class TaskVideoContentViewModel$1 extends WebViewClient {
@@ -41,6 +41,7 @@ class TaskVideoContentViewModel$1 extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        this.hasError = false;
         if (!this.hasError) {
             this.viewModel.showLoadView();
         }
