@@ -118,7 +118,7 @@ public class UserHomePageViewModel extends PagingLoadViewModel {
 			EventReporter.trackClickPost(2, item.mDataSource.getTitle(), item.mDataSource.getBoardName());
 		}
 		// This reads the role from the cached userInfo, which is set only by updateHeader.
-		if (2 == userInfo.getRole()) {
+		if ((null != userInfo) && (2 == userInfo.getRole())) {
 			EventReporter.trackClubPostClick(1, item.mDataSource.getTitle());
 		}
 	}
