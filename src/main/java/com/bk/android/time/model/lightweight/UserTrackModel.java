@@ -103,6 +103,8 @@ public class UserTrackModel extends DataModel {
 		// 成功，则清除当本地缓存数据
 		trackItems.removeAll(pendingItems);
 		saveTrackItems(trackItems);
+		getPreferences().putInt("TAG_USER_TRACK_COUNT", trackItems.size(),
+				"PREFERENCE_TYPE_NORMAL");
 		uploading = false;
 		super.notifyRequestResult(requestKey, result, apiResult);
 	}
