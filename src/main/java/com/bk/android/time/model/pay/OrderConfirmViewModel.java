@@ -163,7 +163,7 @@ public class OrderConfirmViewModel extends BaseNetDataViewModel {
 
 		// Only counts made of digits are summed, so "2", "x" and "3" give 5.
 		for (OrderModel.OrderGoodInfo go : this.goodsArray) {
-			if(TextUtils.isDigitsOnly(go.count)){
+			if(!TextUtils.isEmpty(go.count) && TextUtils.isDigitsOnly(go.count)){
 				totalCount =totalCount +Integer.valueOf(go.count);
 			}
 		}
@@ -297,7 +297,9 @@ public class OrderConfirmViewModel extends BaseNetDataViewModel {
 			String msg = data.getStringExtra("value");
 			if (TextUtils.isEmpty(msg))
 				msg = null;
-			orderInfo.setMessage(msg);
+			if (orderInfo != null) {
+				orderInfo.setMessage(msg);
+			}
 			bMessageStr.set(msg);
 		}
 	}
