@@ -184,12 +184,15 @@ public class OrderListViewModel extends PagingLoadViewModel {
 				} else if (mDataSource.isInState(500)) {// 交易完成
 					bSubmitStr.set(CallbackDispatcher.getString2(R.string.order_sub_again));
 					boolean isVipCard = false;
-					for (GoodInfo g : mDataSource.getGoods()) {
-						// One good whose type is "3" is enough to switch the finished label to
-						// order_type_finish_vip.
-						if ("3".equals(g.getType())) {
-							isVipCard = true;
-							break;
+					GoodInfo[] goods = mDataSource.getGoods();
+					if (goods != null) {
+						for (GoodInfo g : goods) {
+							// One good whose type is "3" is enough to switch the finished label to
+							// order_type_finish_vip.
+							if ("3".equals(g.getType())) {
+								isVipCard = true;
+								break;
+							}
 						}
 					}
 					if (isVipCard) {
