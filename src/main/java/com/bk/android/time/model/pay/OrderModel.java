@@ -150,7 +150,7 @@ public class OrderModel extends DataModel {
 				// An order that is no longer in state 100 has its stored flag reset to false.
 				// State 300 is reported as a failure and any other state as a success.
 				if (!orderInfo.isInState(100)) {
-					if (hasPayResult(key)) {
+					if (hasPayResult(orderInfo.getOid())) {
 						savePayResult(orderInfo.getOid(), false);
 						if (orderInfo.isInState(300)) {
 							showPayResult(false, false);
@@ -158,7 +158,7 @@ public class OrderModel extends DataModel {
 							showPayResult(true, false);
 						}
 					}
-				} else if (hasPayResult(key)) {
+				} else if (hasPayResult(orderInfo.getOid())) {
 					ToastUtils.showShortToast(getContext(), "支付结果确认中");
 				}
 			}
