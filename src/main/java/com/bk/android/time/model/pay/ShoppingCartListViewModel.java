@@ -214,11 +214,13 @@ public class ShoppingCartListViewModel extends PagingLoadViewModel {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             for (ItemViewModel model : bItems) {
-                model.bIsCheck.set(isChecked);
+                // Invalid goods are never checked in normal mode.
+                boolean check = isChecked && (bIsEditState.get() || !model.bIsInvalid.get());
+                model.bIsCheck.set(check);
                 // Checks set in edit mode are not remembered, so leaving edit mode restores the
                 // earlier selection.
                 if (!bIsEditState.get()) {
-                    checkedStates.put(model.mDataSource.getId(), isChecked);
+                    checkedStates.put(model.mDataSource.getId(), check);
                 }
             }
             updateSummary();
@@ -307,10 +309,14 @@ public class ShoppingCartListViewModel extends PagingLoadViewModel {
     final void updateSummary() {
         ArrayList<ItemViewModel> checkList = new ArrayList<ItemViewModel>();
         float totalPrice = 0;
+        int checkableCount = 0;
         for (ItemViewModel model : bItems) {
             if (model.bIsCheck.get()) {
                 checkList.add(model);
                 totalPrice += model.mDataSource.getPrice() * model.mDataSource.getBuySize();
+            }
+            if (bIsEditState.get() || !model.bIsInvalid.get()) {
+                checkableCount++;
             }
         }
         bIsSubmitEnabled.set(!checkList.isEmpty());
@@ -321,8 +327,9 @@ public class ShoppingCartListViewModel extends PagingLoadViewModel {
             bTotalPricesStr.set("合计：¥ " + totalPrice);
             bSubmitStr.set("结算(" + checkList.size() + ")");
         }
-        // Also true for an empty list, since 0 equals 0.
-        bIsCheckAll.set(checkList.size() == bItems.size() ? true : false);
+        // Also true for an empty list, since 0 equals 0. Invalid goods, which cannot be checked in
+        // normal mode, are not counted there.
+        bIsCheckAll.set(checkList.size() == checkableCount ? true : false);
     }
 
     public void handleOrderResult(int requestCode, int resultCode, Intent data) {
