@@ -218,7 +218,7 @@ public class HabitHeaderViewModel extends AbsHeaderViewModel {
 				tmp.bAddTipStr.set(getString3(R.string.habit_sign_un, tmp.bTimeStr.get()));
 				itemsByTime.put(nowTime, tmp);
 				list.add(0, tmp);
-				if (selectedTime != null && selectedTime == 86400000L) {
+				if (selectedTime != null && selectedTime == nowTime) {
 					position = i;
 				}
 				nowTime -= 86400000L;
