@@ -1382,7 +1382,7 @@ public class PostDetailViewModel extends PagingLoadViewModel implements
 					}
 					// If the item now at floorIndex is not a floor comment, floorIndex drops to -1
 					// and no item carries the count label.
-					if (floorIndex > 0 && floorIndex < bItems.size()
+					if (floorIndex >= 0 && floorIndex < bItems.size()
 							&& bItems.get(floorIndex).bIsFloor.get()) {
 						bItems.get(floorIndex).bCommentNum
 								.set(getString3(R.string.tip_comment_size,
