@@ -125,7 +125,9 @@ public class PostMessagelViewModel extends PagingLoadViewModel {
 	private void bindData(PostDetailData mDetailData) {
 		// Marks messages read up to the last id of the loaded page, then rebuilds every row from
 		// all loaded items, not just the new page.
-		if (isReplyMode) {
+		if (mDetailData == null || mDetailData.getData() == null) {
+			// Nothing to mark read without page info.
+		} else if (isReplyMode) {
 			NewServerMsgModel.getInstance().markReplyRead(
 					mDetailData.getData().getNextStartPos());
 		} else {
