@@ -36,6 +36,7 @@ class AlbumFrameDownloadThread extends Thread {
 			try {
 				FileUtil.unzipFile(zipFile, tempDir + "/");
 			} catch (Exception e) {
+				FileUtil.deleteFileByPath(tempDir);
 			}
 		}
 		File dataDir = new File(tempDir);
@@ -56,6 +57,8 @@ class AlbumFrameDownloadThread extends Thread {
 								+ fileName);
 				}
 			}
+		} else {
+			zipFile.delete();
 		}
 		manager.downloadThread = null;
 	}
