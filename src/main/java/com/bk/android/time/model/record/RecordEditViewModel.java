@@ -215,9 +215,10 @@ public class RecordEditViewModel extends BaseAddHtmlViewModel {
                     // Remembered so the 2001 result can update this item's cover.
                     Navigator.openMagazineMake(getContext(), 2001, record.getTitle(), record.getData(), false);
                     EventReporter.trackRecordEdit(11);
-                } else if ("video".equals(model.mDataSource.getClazz())) {
-                    EventReporter.trackRecordEdit(18);
                 } else {
+                    if ("video".equals(model.mDataSource.getClazz())) {
+                        EventReporter.trackRecordEdit(18);
+                    }
                     // 删除图片/编辑图片/浏览图片/取消
                     bCanEditImg.set(!"video".equals(model.mDataSource.getClazz()));
                     editPosition = position;
