@@ -435,6 +435,8 @@ public class RecordItemViewModel {
 		if (!mImgItems.isEmpty()) {
 			bFirstSrc.set(mImgItems.get(0).mSrc);
 			bHasImgs.set(true);
+		} else {
+			bHasImgs.set(false);
 		}
 		bImgItems.set(mImgItems);
 
@@ -711,6 +713,7 @@ public class RecordItemViewModel {
 	private static String toFileUri(String url) {
 		if (url == null || url.startsWith("file://")
 				|| url.startsWith("http://")
+				|| url.startsWith("https://")
 				|| url.startsWith("android.resource://")) {
 			return url;
 		}
