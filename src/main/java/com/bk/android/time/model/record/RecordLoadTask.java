@@ -48,7 +48,7 @@ class RecordLoadTask extends DataModel.BackgroundTask {
 			RecordInfo localRecordInfo1 = (RecordInfo) localIterator.next();
 			boolean bool = false;
 			Iterator localIterator1 = localArrayList1.iterator();
-			while (localIterator1.hasNext()) {
+			while (!bool && localIterator1.hasNext()) {
 				RecordInfo localRecordInfo2 = (RecordInfo) localIterator1
 						.next();
 				// When either record lacks a net id they are compared by local id, otherwise by
