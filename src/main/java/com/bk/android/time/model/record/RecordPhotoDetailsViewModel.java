@@ -234,7 +234,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			ArrayList<MixDataInfo> mixDataInfos = MixDataInfo.fromHtml(item.getMix());
 			for (MixDataInfo mixDataInfo : mixDataInfos) {
 				if ("album".equals(mixDataInfo.getClazz())) {
-					if (recordList.getSourceId() == "1" || recordList.getSourceId() == "6") {
+					if ("1".equals(recordList.getSourceId()) || "6".equals(recordList.getSourceId())) {
 						LinkedHashMap<String, MediaData> albumData = item.getAlbumArr();
 						if (albumData != null) {
 							for (MediaData data : albumData.values()) {
@@ -500,6 +500,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 	 */
 	private String toFileUrl(String sourcePath) {
 		if (sourcePath != null && !sourcePath.startsWith("file://") && !sourcePath.startsWith("http://")
+				&& !sourcePath.startsWith("https://")
 				&& !sourcePath.startsWith("android.resource://")) {
 			sourcePath = "file://" + sourcePath;
 		}
