@@ -92,6 +92,7 @@ public class RecordSelectMilestoneDialogViewModel extends BaseNetDataViewModel {
 		filterList1.add(more);
 		ArrayList<GroupItemViewModel> group = new ArrayList<GroupItemViewModel>();
 		ArrayList<ItemViewModel> items = null;
+		ArrayList<ItemViewModel> lastPage = null;
 		int pos = -1;
 		ItemViewModel currentItem = null;
 		// Milestones are shown in pages of nine
@@ -112,8 +113,14 @@ public class RecordSelectMilestoneDialogViewModel extends BaseNetDataViewModel {
 				GroupItemViewModel groupItemViewModel = new GroupItemViewModel();
 				groupItemViewModel.bItems.setAll(items);
 				group.add(groupItemViewModel);
+				lastPage = items;
 				items = null;
 			}
+		}
+		// When the last page came out full, it is taken back as the final page.
+		if (items == null) {
+			items = lastPage;
+			group.remove(group.size() - 1);
 		}
 		// A selected id not among the shown cells checks the last cell, which is the "more" cell.
 		if (currentItem == null && selectedId != null) {
