@@ -260,11 +260,11 @@ public class WriteTabViewModel extends BaseNetDataViewModel {
 	}
 
 	public void onSaveState(Bundle outState) {
-		imageModel.restoreState(outState);
+		imageModel.saveState(outState);
 	}
 
 	public void onRestoreState(Bundle savedInstanceState) {
-		imageModel.saveState(savedInstanceState);
+		imageModel.restoreState(savedInstanceState);
 	}
 
 	@Override
