@@ -106,9 +106,9 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 			stepInfo.setClickAudios(clickAudios);
 			//audio cache
 			boolean allCached = true;
+			imageSize = null;
 			for (ClickAudio clickAudio: clickAudios) {
-				// The cover size is fetched once per DownloadTask2 and reused for every later
-				// step, because execute never resets it.
+				// The cover size is fetched once per step and reused for each of its click audios.
 				if (imageSize == null) {
 					imageSize = BitmapUtil.getRemoteImageSize(stepInfo.getBigIconUlr());
 				}
@@ -169,6 +169,8 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 		DefaultHttpClient httpclient =HttpUtils.createProxiedHttpClient(context);
 		// Held in a field so cancel() can shut down the request in flight.
 		httpClient = httpclient;
+		FileOutputStream fileOutputStream = null;
+		InputStream is = null;
 		try {
 			long hasDownloadedLength =  tempFile.length();
 			HttpGet get = new HttpGet(url);
@@ -180,9 +182,9 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 			int statusCode = response.getStatusLine().getStatusCode();
 
 			if ((statusCode == 200 || statusCode == 206) && entity != null) {
-				FileOutputStream fileOutputStream=new FileOutputStream(tempFile,true);
+				fileOutputStream=new FileOutputStream(tempFile,statusCode == 206);
 				long totalSize = entity.getContentLength();
-				InputStream is = entity.getContent();
+				is = entity.getContent();
 				byte[] buffer = new byte[1024 * 10];
 				int length = 0;
 				// Example: 3000 bytes already in temp plus a Content-Length of 7000 gives sumSize
@@ -209,6 +211,18 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 			if (httpclient != null) {
 				try {
 					httpclient.getConnectionManager().shutdown();
+				} catch (Exception e) {
+				}
+			}
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (Exception e) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
 				} catch (Exception e) {
 				}
 			}
