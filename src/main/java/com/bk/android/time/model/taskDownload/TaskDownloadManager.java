@@ -291,7 +291,7 @@ public abstract class TaskDownloadManager<Data> extends
 			this.info = info;
 		}
 
-		private void setTask(DownloadTask<Data> task) {
+		private synchronized void setTask(DownloadTask<Data> task) {
 			// Replacing a task cancels the old one and reports 2. The new one reports 1 if run()
 			// has started, otherwise 0.
 			if (this.task != null && this.task != task) {
@@ -356,6 +356,7 @@ public abstract class TaskDownloadManager<Data> extends
 			}
 
 			Data result = fetchData(info.getData());
+			synchronized (runners) {
 			synchronized (this) {
 				// A null fetch result ends the runner with state 3 without executing any task.
 				if (result == null) {
@@ -364,6 +365,7 @@ public abstract class TaskDownloadManager<Data> extends
 					return;
 				}
 			}
+			}
 			info.setData(result);
 			while (true) {
 				DownloadTask<Data> task = this.task;
@@ -371,6 +373,7 @@ public abstract class TaskDownloadManager<Data> extends
 					notifyState(task, 1);
 					task.execute(result);
 				}
+				synchronized (runners) {
 				synchronized (this) {
 					// If the task was replaced during execute, the loop runs the new task on the
 					// same result.
@@ -395,6 +398,7 @@ public abstract class TaskDownloadManager<Data> extends
 					}
 					removeRunner(getTaskId(result));
 					break;
+				}
 				}
 			}
 		}
