@@ -411,6 +411,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 						&& (result == null || result.getStyle() != 8)) {
 					json = removeTaskInfo(task.getId());
 					isFromServer = true;
+					data = null;
 					try {
 						data = gson.fromJson(json, TaskInfoData.class);
 					} catch (Exception e) {
