@@ -68,7 +68,7 @@ public class WeiboShareHelper {
 			if (!TextUtils.isEmpty(title)) {
 				builder.append(title + "\n");
 			}
-			int endIndex = summary.length() - (text.length() - 280) - 2;
+			int endIndex = Math.max(0, summary.length() - (text.length() - 280) - 2);
 			builder.append(summary.substring(0, endIndex) + "…" + webUrl);
 			text = builder.toString();
 		}
