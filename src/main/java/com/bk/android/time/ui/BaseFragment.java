@@ -32,8 +32,8 @@ public abstract class BaseFragment extends AbsFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// The content view is added after rootView in setCustomView, so it is the later child of
-		// this FrameLayout and is drawn above the loading layout.
+		// The content view is added before rootView in setCustomView, so it is the earlier child of
+		// this FrameLayout and is drawn below the loading layout.
 		this.container = new LoadingRootLayout(this, getActivity());
 		rootView = inflater.inflate(R.layout.page_loading_layout, null);
 		iconView = (ImageView) rootView.findViewById(R.id.load_icon);
@@ -85,7 +85,7 @@ public abstract class BaseFragment extends AbsFragment {
 					customView.setVisibility(pendingVisibility);
 					pendingVisibility = null;
 				}
-				container.addView(customView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				container.addView(customView, 0, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 		}
 	}
