@@ -71,6 +71,7 @@ public class BabySleepStateActivity extends BaseAppActivity {
 		// viewModel is null when onCreate finished early because the baby id was missing.
 		if (viewModel != null)
 			viewModel.onDetailLoaded();
+		setTicking(false);
 	}
 
 	/**
