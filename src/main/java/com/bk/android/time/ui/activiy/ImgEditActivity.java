@@ -36,6 +36,7 @@ public class ImgEditActivity extends BaseAppActivity implements
 
 	private String toFileUrl(String url) {
 		if (!url.startsWith("file://") && !url.startsWith("http://")
+				&& !url.startsWith("https://")
 				&& !url.startsWith("android.resource://")) {
 			url = "file://" + url;
 		}
