@@ -731,6 +731,7 @@ public class ImgEffectActivity extends BaseAppActivity {
         super.onSaveInstanceState(savedInstanceState);
         // These keys must match the ones read back in onCreate.
         addImgModel.saveState(savedInstanceState);
+        saveCurrentItem();
         savedInstanceState.putSerializable("EXTRA_NAME_ITEM_DATA",
                 itemDataMap);
         savedInstanceState.putInt("EXTRA_NAME_CURRENT_ITEM", currentIndex);
