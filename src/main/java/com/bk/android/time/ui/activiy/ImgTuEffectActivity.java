@@ -124,7 +124,7 @@ public class ImgTuEffectActivity extends AbsAppActivity implements BaseImageLoad
             return;
         }
         
-        isLocalFile = (mImageUrl.indexOf("http://") == -1);
+        isLocalFile = (mImageUrl.indexOf("http://") == -1 && mImageUrl.indexOf("https://") == -1);
         if (isLocalFile)
         {
             mFilePath = Uri.parse(mImageUrl).getPath();
