@@ -22,9 +22,11 @@ public class MyDraftActivity extends BaseAppActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The fragment is added on every onCreate call, including recreation after a configuration
-		// change.
-		getSupportFragmentManager().beginTransaction().add(getRootId(), new MyDraftFragment()).commit();
+		// The fragment is added only on first creation; after a configuration change the fragment
+		// manager restores it.
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(getRootId(), new MyDraftFragment()).commit();
+		}
 		setTitle(R.string.moment__moment_draft_title);
 	}
 }
