@@ -76,8 +76,10 @@ public class MyMessageActivity extends BaseAppActivity implements DataModel.Data
 				setTitle(R.string.post_relate_my_post_be_reply);
 			}
 
-			fragmentTransaction.add(getRootId(), f, "Tag_Post_");
-			fragmentTransaction.commit();
+			if (getSupportFragmentManager().findFragmentByTag("Tag_Post_") == null) {
+				fragmentTransaction.add(getRootId(), f, "Tag_Post_");
+				fragmentTransaction.commit();
+			}
 		}
 	}
 
