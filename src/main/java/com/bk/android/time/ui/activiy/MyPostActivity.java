@@ -69,8 +69,10 @@ public class MyPostActivity extends BaseAppActivity {
 				fragment = new MyPostFragment("1");
 				setTitle(R.string.tag_my_post);
 			}
-			fragmentTransaction.add(getRootId(), fragment, "Tag_Post_");
-			fragmentTransaction.commit();
+			if (savedInstanceState == null) {
+				fragmentTransaction.add(getRootId(), fragment, "Tag_Post_");
+				fragmentTransaction.commit();
+			}
 		}
 	}
 }
