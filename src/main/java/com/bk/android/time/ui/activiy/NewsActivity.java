@@ -37,10 +37,15 @@ public class NewsActivity extends BaseAppActivity {
 			bundle.putString("extra_name_url", news.getUrl());
 
 			webFragment.setArguments(bundle);
-			getSupportFragmentManager()
-					.beginTransaction()
-					.add(getRootId(), webFragment)
-					.commit();
+			if (savedInstanceState != null
+					&& getSupportFragmentManager().findFragmentById(getRootId()) instanceof CommonWebFragment) {
+				webFragment = (CommonWebFragment) getSupportFragmentManager().findFragmentById(getRootId());
+			} else {
+				getSupportFragmentManager()
+						.beginTransaction()
+						.add(getRootId(), webFragment)
+						.commit();
+			}
 			
 			setLeftButtonVisible(true);
 			// This right button leads to onMenuClick, which opens the share dialog.
