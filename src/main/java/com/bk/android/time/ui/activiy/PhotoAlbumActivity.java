@@ -46,8 +46,8 @@ public class PhotoAlbumActivity extends BaseAppActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1000 is the request code passed to startPhotoSelect in onCreate.
-		if (requestCode == 1000 && resultCode == RESULT_OK) {
-			setResult(RESULT_OK, data);
+		if (requestCode == 1000) {
+			setResult(resultCode, data);
 			finish();
 		}
 	}
@@ -60,9 +60,8 @@ public class PhotoAlbumActivity extends BaseAppActivity {
 		int numberLimit = getIntent().getIntExtra("extra_name_photo_number_limit", 9);
 
 		// This opens photo selection with an empty album name and the same limit (default 9), then
-		// finishes without showing its own layout.
+		// finishes once photo selection returns its result.
 		Navigator.openPhotoSelect(activity, 1000, ImageHandler.create(numberLimit, false, true));
-		finish();
 	}
 
 }
