@@ -33,4 +33,7 @@ public final class CameraManager {
 
     public void stopPreview() {
     }
+
+    public void closeDriver() {
+    }
 }

@@ -207,6 +207,7 @@ public class QRcodeScanActivity extends BaseAppActivity implements
 			captureHandler = null;
 		}
 		CameraManager.getInstance().stopPreview();
+		CameraManager.getInstance().closeDriver();
 	}
 
 	@Override
