@@ -90,6 +90,7 @@ public class SettingActivity extends BaseAppActivity {
         super.onDestroy();
 
         settingViewModel.release();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
