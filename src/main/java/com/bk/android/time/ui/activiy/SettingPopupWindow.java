@@ -22,7 +22,7 @@ class SettingPopupWindow extends BasePopup {
 			contentView.findViewById(R.id.bgold_tv).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.bgold_tv).setOnClickListener(new SettingPopupBgoldListener(this));
 		}
-		if (Integer.valueOf(UserData.getCoin()) > 0) {
+		if (Double.valueOf(UserData.getCoin()) > 0) {
 			contentView.findViewById(R.id.coin_tv).setVisibility(View.VISIBLE);
 			contentView.findViewById(R.id.coin_tv).setOnClickListener(new SettingPopupCoinListener(this));
 		}
