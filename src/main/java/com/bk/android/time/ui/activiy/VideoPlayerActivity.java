@@ -361,13 +361,14 @@ public class VideoPlayerActivity extends AbsAppActivity implements
 				return;
 			}
 			stopped = true;
-			if (httpClient != null) {
+			DefaultHttpClient client = httpClient;
+			if (client != null) {
 				// Shutting down the connection manager from another thread unblocks a pending
 				// read; the lock pairs with the cleanup in run.
-				synchronized (httpClient) {
-					if (httpClient.getConnectionManager() != null) {
+				synchronized (client) {
+					if (client.getConnectionManager() != null) {
 						// 关闭连接
-						httpClient.getConnectionManager().shutdown();
+						client.getConnectionManager().shutdown();
 					}
 					httpClient = null;
 				}
@@ -453,11 +454,12 @@ public class VideoPlayerActivity extends AbsAppActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					if (httpClient != null) {
-						synchronized (httpClient) {
-							if (httpClient.getConnectionManager() != null) {
+					DefaultHttpClient client = httpClient;
+					if (client != null) {
+						synchronized (client) {
+							if (client.getConnectionManager() != null) {
 								// 关闭连接
-								httpClient.getConnectionManager().shutdown();
+								client.getConnectionManager().shutdown();
 							}
 							httpClient = null;
 						}
