@@ -581,8 +581,10 @@ public class VideoWebPlayerActivity extends Activity {
 
 				HttpResponse resp = httpClient.execute(httpGet);
 				HttpEntity resEntity = resp.getEntity();
+				int status = resp.getStatusLine().getStatusCode();
 
-				if (resEntity != null && !cancelled) {
+				if (resEntity != null && !cancelled
+						&& (status == 206 || (status == 200 && offset == 0))) {
 					// An unknown length is negative and never matches, so such a download is
 					// deleted.
 					long size = offset + resEntity.getContentLength();
