@@ -105,9 +105,9 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
     }
 
     /**
-     * Three outcomes. The in-app ad needs a network connection plus either the support flag or a
-     * cached ad. Otherwise comes the third-party splash, and otherwise a pass-through animation.
-     * Any exception in the in-app branch is only printed.
+     * Three outcomes. The in-app ad needs a network connection plus a cached ad. Otherwise comes
+     * the third-party splash, and otherwise a pass-through animation.
+     * Any exception in the in-app branch is printed and the screen continues through skipRunnable.
      */
     private void showAdOrSkip() {
 
@@ -115,7 +115,7 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
         com.bk.android.time.entity.SplashADInfo info = SplashADStatsCache
                 .getInstance().getCachedAd();
         if (NetworkUtil.isNetworkConnected(activity)
-                && (isSupport || info != null)) {
+                && (isSupport || info != null) && info != null) {
             try {
                 JSONObject actionObject = new JSONObject(info.getAdActionData());
                 String type = actionObject.optString("type");
@@ -166,6 +166,8 @@ public class WelcomeActiviy extends BaseActivity implements FragmentHost,
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                BaseApp.getMainHandler().removeCallbacks(skipRunnable);
+                BaseApp.getMainHandler().post(skipRunnable);
             }
         } else {
             // The third-party splash is used only when ad type 1 is configured as 1 and the user
