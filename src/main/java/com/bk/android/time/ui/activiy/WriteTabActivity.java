@@ -115,7 +115,7 @@ public class WriteTabActivity extends BaseAppActivity {
                 new Object[]{viewModel}));
         viewModel.loadDetail();
         if (savedInstanceState != null) {
-            viewModel.onSaveState(savedInstanceState);
+            viewModel.onRestoreState(savedInstanceState);
         } else {
             viewModel.loadDetail();
         }
@@ -135,6 +135,6 @@ public class WriteTabActivity extends BaseAppActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        viewModel.onRestoreState(outState);
+        viewModel.onSaveState(outState);
     }
 }
