@@ -55,7 +55,7 @@ public class CommentFragment extends BaseFragment implements PagerLifeCycle {
 
     @Override
     public void onDestroyContent() {
-        if (!lifeCycleEnabled) {
+        if (!lifeCycleEnabled && commentViewModel != null) {
             commentViewModel.onDetailLoaded();
         }
     }
