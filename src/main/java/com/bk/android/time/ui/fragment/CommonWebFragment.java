@@ -131,7 +131,11 @@ public class CommonWebFragment extends LoadableFragment {
                 if (openTaobaoLink(url)) {
                     return true;
                 }
-                return view.getHitTestResult() == null ? false : true;
+                if (view.getHitTestResult() == null) {
+                    return false;
+                }
+                view.loadUrl(url, buildRequestHeaders());
+                return true;
             }
 
             @Override
