@@ -65,11 +65,12 @@ public class PostSearchListFragment extends BaseFragment
 	}
 	
 	public void refresh() {
-		viewModel.onRelease();
+		viewModel.loadDetail();
 	}
 
 	@Override
 	public void onDestroyContent() {
+		viewModel.onRelease();
 	}
 	
 	@Override
