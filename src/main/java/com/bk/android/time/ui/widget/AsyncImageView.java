@@ -178,7 +178,7 @@ public class AsyncImageView extends ImageView implements ImageLoadHelper.ImageTa
         if (tempUrl == null) {
             tempUrl = "";
         }
-        // Only a new source discards the old overlay. Its drawable is detached and unhooked before
+        // A new source discards the old overlay. Its drawable is detached and unhooked before
         // being dropped.
         if (!tempUrl.equals(currentSrc)) {
             currentSrc = tempUrl;
@@ -212,6 +212,10 @@ public class AsyncImageView extends ImageView implements ImageLoadHelper.ImageTa
                             uri.getQueryParameter("viewH"),
                             uri.getQueryParameter("imgW"),
                             uri.getQueryParameter("imgH"));
+                    if (foregroundDrawable != null) {
+                        foregroundDrawable.onDetach();
+                        foregroundDrawable.setCallback(null);
+                    }
                     foregroundDrawable = new RemoteImageDrawable();
                     foregroundDrawable.setClipToBounds(false);
                     foregroundDrawable.setCallback(this);
