@@ -297,9 +297,10 @@ public class CalendarGridView extends View implements View.OnClickListener,
 
 	public Rect getSelectedViewRect() {
 		Rect rect = null;
-		// selectedIndex starts at 0 and is not range-checked here, so it must be below the item
-		// count.
-		if (!visibleItems.isEmpty() && selectedIndex >= 0) {
+		// selectedIndex starts at 0 and may outlive a data change, so it is range-checked against
+		// the item count.
+		if (!visibleItems.isEmpty() && selectedIndex >= 0
+				&& selectedIndex < visibleItems.size()) {
 			CalendarItem item = visibleItems.get(selectedIndex);
 			rect = new Rect(item.x - verticalSpacing, item.y
 					- horizontalSpacing, item.x + cellSize + verticalSpacing,
