@@ -22,6 +22,7 @@ public class GestureRotateHelper {
 	private int screenWidth;
 
 	private PointF downPoint = new PointF();
+	private PointF tapDownPoint = new PointF();
 	private Float downX;
 	private Float downY;
 
@@ -102,6 +103,7 @@ public class GestureRotateHelper {
 				}
 
 				downPoint.set(curPoint);
+				tapDownPoint.set(curPoint);
 				downX = x;
 				downY = y;
 			} else if (downX != null) {
@@ -118,8 +120,10 @@ public class GestureRotateHelper {
 					float len = PointF.length(downX - x, downY - y);
 					float[] point = rotatePoint(target.getX(), target.getY(), -target.getRotation());
 					// A tap fires only when downX/downY are within touch slop of the current
-					// position and the up point hits the unrotated origin.
-					if (len < touchSlop && hitTest(point, target.getHitRadius(), curPoint.x, curPoint.y)) {
+					// position, the finger stayed within touch slop of where it went down, and
+					// the up point hits the unrotated origin.
+					if (len < touchSlop && PointF.length(curPoint.x - tapDownPoint.x, curPoint.y - tapDownPoint.y) < touchSlop
+							&& hitTest(point, target.getHitRadius(), curPoint.x, curPoint.y)) {
 						target.onTap();
 					}
 				}
