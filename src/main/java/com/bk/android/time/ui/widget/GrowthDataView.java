@@ -99,17 +99,17 @@ public class GrowthDataView extends View {
 		float horizontalStart = getPaddingLeft() + marginX;
 		float verticalStart = getPaddingTop() + verticalMargin;
 
-		flowLeft = horizontalStart;
-		flowTop = verticalStart;
+		flowLeft = valueLabelWidth * 1.3f;
+		flowTop = 0;
 
 		// ranges are given in minutes of a day
 		if (drawRects != null) {
 			for (TimeRange rect : drawRects) {
 				// Minutes map linearly onto the width. For example, minute 360 on a 720 px width
 				// lands 180 px right of flowLeft. Each bar spans the full plot height.
-				canvas.drawRect(rect.startMinute * width / 1440 + flowLeft, flowTop,
-						rect.endMinute * width / 1440 + flowLeft,
-						height + verticalStart, barPaint);
+				canvas.drawRect(rect.startMinute * (width - flowLeft) / 1440 + flowLeft, flowTop,
+						rect.endMinute * (width - flowLeft) / 1440 + flowLeft,
+						height, barPaint);
 			}
 		}
 
