@@ -202,6 +202,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                             getText().append("\n");
                         }
                     } else if (start == -1 && end == -1) {
+                        suppressSpanEvents = false;
                         spanWatcher.onSpanRemoved(getText(), span, 0, 0);
                         return;
                     }
@@ -250,14 +251,14 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
         } else if (currentView.getParent() instanceof AbsListView) {
             listParent = currentView;
         } else {
+            // The reset runs before the recursion, so offsetY restarts at zero and then sums the
+            // ancestors' tops and this view's own top.
+            if (currentView.equals(HtmlTextView.this)) {
+                offsetY = 0;
+            }
             if (currentView.getParent() != null
                     && currentView.getParent() instanceof View) {
                 accumulateScrollOffset((View) currentView.getParent());
-            }
-            // The reset runs after the recursion returns, so offsetY restarts at zero before this
-            // view's own top is added.
-            if (currentView.equals(HtmlTextView.this)) {
-                offsetY = 0;
             }
             offsetY += currentView.getTop();
         }
@@ -689,7 +690,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
                     index = paths.size();
                 }
                 BitmapInfo bitmapInfo = new BitmapInfo(span.getImagePath(), span.getImageWidth(),
-                        span.getImageWidth());
+                        span.getImageHeight());
                 bitmapInfo.setVideo(span.isVideo());
                 paths.add(bitmapInfo);
             }
@@ -838,12 +839,14 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
     public void setHtml(String html) {
         if (TextUtils.isEmpty(html)) {
             contentHash = null;
+            clearHeadHintSpan();
             getText().clear();
             return;
         }
         if (html == null || contentHash == null || contentHash != html.hashCode()) {
             contentHash = html != null ? html.hashCode() : null;
             orderIndex = 0;
+            clearHeadHintSpan();
             getText().clear();
             ArrayList<MixDataInfo> mixDataInfos = MixDataInfo.fromHtml(html);
             if (!mixDataInfos.isEmpty()) {
