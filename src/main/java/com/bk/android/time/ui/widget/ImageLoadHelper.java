@@ -583,6 +583,8 @@ public class ImageLoadHelper implements Animation.AnimationListener {
 				view.startAnimation(inAnimation);
 				BaseApp.getMainHandler().postDelayed(inEndTask,
 						inAnimation.getDuration() + 100);
+			} else {
+				view.clearAnimation();
 			}
 			pendingBitmap = null;
 		}
