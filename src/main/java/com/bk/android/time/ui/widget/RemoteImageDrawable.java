@@ -49,7 +49,11 @@ public class RemoteImageDrawable extends Drawable implements
 				|| this.media == null
 				|| !this.media.mSrc.equals(media.mSrc))) {
 			this.media = media;
-			helper.load(this.media.mSrc, this.media.mWidth, this.media.mHeight);
+			if (this.media != null) {
+				helper.load(this.media.mSrc, this.media.mWidth, this.media.mHeight);
+			} else {
+				helper.load((String) null);
+			}
 			invalidate();
 		}
 	}
@@ -111,7 +115,7 @@ public class RemoteImageDrawable extends Drawable implements
 	}
 
 	public void setPlaceholder(int placeholder) {
-		helper.setLoadMode(placeholder);
+		helper.setPlaceholder(placeholder);
 	}
 
 	public void setPaused(boolean paused) {
@@ -282,7 +286,7 @@ public class RemoteImageDrawable extends Drawable implements
 	}
 
 	public boolean isLoaded() {
-		return helper.isFailed();
+		return helper.isBitmapLoaded();
 	}
 
 	public void reload() {
