@@ -60,7 +60,7 @@ public class SateliteMenu extends ViewGroup implements View.OnClickListener {
 		super(context, attrs, defStyle);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
 				R.styleable.SateliteMenu);
-		// Styleable value 1, 2, 4 or 8 picks the corner; a value of 0 leaves the position unset.
+		// Styleable value 1, 2, 4 or 8 picks the corner; a value of 0 falls back to the bottom-right corner.
 		int position = ta.getInt(flagDefault, flagRightBottom);
 		// The fallback radius is 100dp in pixels, used when no dimension is given.
 		int r = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -79,6 +79,7 @@ public class SateliteMenu extends ViewGroup implements View.OnClickListener {
 			this.position = Position.POS_RIGHT_BOTTOM;
 			break;
 		case flagNone:
+			this.position = Position.POS_RIGHT_BOTTOM;
 			break;
 		}
 		radius = (int) ta.getDimension(flagNone,
@@ -111,7 +112,7 @@ public class SateliteMenu extends ViewGroup implements View.OnClickListener {
 				yFlag = -1;
 			}
 			@SuppressWarnings("unused")
-			double angle = (double) (90 / (count - 2));
+			double angle = (double) 90 / (count - 2);
 			// The quarter circle is split into count - 2 equal steps, and item i sits at step i -
 			// 1. With 4 children the step is 45 degrees, so item 1 is at (0, radius) and item 3 at
 			// (radius, 0).
