@@ -460,8 +460,9 @@ public class SwipeDrawerHelper {
 		if (!enabled) {
 			return false;
 		}
-		// Events are handled only after onInterceptTouchEvent has started a drag.
-		if (!dragging) {
+		// Events are handled only after onInterceptTouchEvent has started a drag or marked a tap
+		// as pending.
+		if (!dragging && !tapPending) {
 			return false;
 		}
 
