@@ -123,7 +123,7 @@ public class BVideoWebView extends WebViewContainer implements Runnable {
                 .append("<div id='youkuplayer' style='background-color: black;margin:0 auto;width:").append(width)
                 .append("px;height:").append(height)
                 .append("px;'></div>")
-                .append("<script type='text/javascript' src='https://player.youku.com/jsapi'>")
+                .append("<script type='text/javascript' src='https://player.youku.com/jsapi'></script><script type='text/javascript'>")
                 .append("player = new YKU.Player('youkuplayer',{").append("styleid: '6',")
                 .append("client_id: '").append(escapeJsString(client_id)).append("',").append("vid: '").append(escapeJsString(videoId)).append("',")
                 .append(buildEmbedSignature(videoId, client_secret)).append(",").append("show_related: false ,")
