@@ -132,7 +132,7 @@ public class CalendarGridBuilder {
                 final boolean isCurrentMonth = cal.get(Calendar.MONTH) == monthDescriptor.getMonth();
                 final boolean isSelected = isCurrentMonth && containsDay(selectedDates, cal);
                 final boolean isSelectable = isCurrentMonth
-                        && isCalendarInRange(cal, minCal, maxCal) && isDateDisabled(date);
+                        && isCalendarInRange(cal, minCal, maxCal) && !isDateDisabled(date);
                 final boolean isToday = isSameDay(cal, today);
                 final boolean isHighlighted = containsDay(highlightedDates, cal);
                 int value = cal.get(Calendar.DAY_OF_MONTH);
