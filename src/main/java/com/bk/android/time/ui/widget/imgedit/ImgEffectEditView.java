@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class ImgEffectEditView extends AsyncImageView {
     /**
      * 1 equals Configuration.ORIENTATION_PORTRAIT, which applies until the first draw sets it from
-     * the image shape.
+     * the image shape relative to the available area.
      */
     private int orientation = 1;
     private int viewWidth, viewHeight;// 去掉padding后的可用宽高
@@ -129,7 +129,7 @@ public class ImgEffectEditView extends AsyncImageView {
                 moveY = initialY;
                 startMoveY = moveY;
                 startMoveX = moveX;
-                if (ih > iv) {
+                if ((long) ih * avivablehieght > (long) iv * avivablewidth) {
                     orientation = Configuration.ORIENTATION_LANDSCAPE;
                 } else {
                     orientation = Configuration.ORIENTATION_PORTRAIT;
