@@ -68,9 +68,9 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
             activity.deletePageIv.setVisibility(View.INVISIBLE);
         }
 
-        // reachedLastPage is set only when page equals last exactly, and nothing here ever resets
-        // it.
-        if(page == last){
+        // reachedLastPage is set only when page reaches the final zero-based page, and nothing
+        // here ever resets it.
+        if(page == Math.min(last, maxPage - 1)){
             activity.reachedLastPage = true;
         }
 
