@@ -350,9 +350,10 @@ public class MagazinePrintWebActivity extends BaseAppActivity implements Magazie
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A null task means the print was cancelled or the page finished, so nothing
-                    // is shown.
-                    if (printTask == null) {
+                    // A task that is no longer the current one was cancelled, replaced or its page
+                    // finished, so nothing is shown.
+                    if (printTask != PrintTask.this) {
+                        dismissDialog();
                         return;
                     }
                     if (goodPrintEntity == null || !goodPrintEntity.isSuccess()) {
