@@ -1148,8 +1148,6 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		if (!isAnimating())
 			stopAnimation();
 		int current = getCurrentPageIndex();
-		if (current != 0)
-			current = 1;
 		Integer next = findNextIndex(current);
 		if (next != null) {
 			gotoPage(next, true);
@@ -1167,8 +1165,6 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		if (!isAnimating())
 			stopAnimation();
 		int current = getCurrentPageIndex();
-		if (current != getMaxPageSize() - 1)
-			current = getMaxPageSize() - 2;
 		Integer next = findPrevIndex(current);
 		if (next != null) {
 			gotoPage(next, true);
