@@ -157,7 +157,7 @@ public abstract class BasePageView extends View implements SurfaceHolder.Callbac
 		if (currentPageIndex == index) {
 			anim = false;
 		}
-		if (anim && !pageController.isAnimating()) {
+		if (anim && pageController.isAnimating()) {
 			pageController.stopAnimation(this);
 		}
 
@@ -242,7 +242,7 @@ public abstract class BasePageView extends View implements SurfaceHolder.Callbac
 	 * requestPrevPage. The result only tells whether an index was found.
 	 */
 	public boolean gotoPrevPage(boolean anim) {
-		if (!pageController.isAnimating()) {
+		if (pageController.isAnimating()) {
 			pageController.stopAnimation(this);
 		}
 
@@ -275,7 +275,7 @@ public abstract class BasePageView extends View implements SurfaceHolder.Callbac
 	protected abstract Integer findPrevIndex(int currentPageIndex);
 
 	public boolean gotoNextPage(boolean anim) {
-		if (!pageController.isAnimating()) {
+		if (pageController.isAnimating()) {
 			pageController.stopAnimation(this);
 		}
 
