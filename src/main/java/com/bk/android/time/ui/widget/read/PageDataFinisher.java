@@ -24,7 +24,7 @@ class PageDataFinisher implements Runnable {
 		Logger.log("PageManager", "initData finish size=" + pages.size());
 		loader.pageManager.prepareBlankPage();
 		loader.pageManager.pages = pages;
-		loader.pageManager.view.setLoadingState(true);
+		loader.pageManager.view.setLoadingState(false);
 		loader.pageManager.loaded = false;
 		// A layout request that arrived during loading runs now, exactly once.
 		if (loader.pageManager.refreshTask != null) {
