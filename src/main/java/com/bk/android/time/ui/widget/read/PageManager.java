@@ -151,7 +151,7 @@ public class PageManager implements BaseImageLoader.ImageLoadListener {
      */
     private LinkedList<PageSurface> spareBitmaps = new LinkedList<>();
     private TaskExecutor taskQueue;
-    private TaskExecutor drawExecutor = cacheEnabled ? new TaskExecutor(3, 10, true) : null;
+    private TaskExecutor drawExecutor = new TaskExecutor(3, 10, true);
     private boolean autoFlip;
     private Vibrator vibrator;
     /**
