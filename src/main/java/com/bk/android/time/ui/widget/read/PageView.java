@@ -233,7 +233,7 @@ public class PageView implements Drawable.Callback, ReadLayer.Callback {
 		if (previewType < 0) {
 			return;
 		}
-		if (previewType == 2) {
+		if (previewType == 2 && this.animations != null) {
 			// Stop runs before layout and start, so a stop and a restart requested before the same
 			// frame leave the layers started.
 			if (pendingStop) { // 停止当页动画
