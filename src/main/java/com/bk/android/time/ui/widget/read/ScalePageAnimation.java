@@ -35,9 +35,9 @@ public class ScalePageAnimation extends BaseAnimation {
 	public void layout(int left, int top, int right, int bottom, int width,
 			int height) {
 		super.layout(left, top, right, bottom, width, height);
-		// After layout both end scales are 1, whatever the direction.
-		this.endScaleX = 1f;
-		this.endScaleY = 1f;
+		// After layout each end scale is the opposite of its start scale, as set by the direction.
+		this.endScaleX = 1f - startScaleX;
+		this.endScaleY = 1f - startScaleY;
 		centerX = viewWidth>>1;
 		centerY = viewHeight>>1;
 		setInterpolator(new EaseBounceInterpolator());
