@@ -68,7 +68,7 @@ public class TranslatePageAnimation extends BaseAnimation {
         } else{
 			this.startY = 0;
 			this.endY = 0;
-			setMode(1);
+			setMode((direction==5 || direction==6) ? 2 : 1);
 		}
 		
 		setInterpolator(new EaseBounceInterpolator());
