@@ -38,13 +38,13 @@ class BatchImageRunnable implements Runnable {
 					&& (!TextUtils.isEmpty(localBitmapInfo.mPath))) {
 				// lastImagePath ends as the path of the last entry with a path.
 				fragment.lastImagePath = localBitmapInfo.mPath;
-				if (i != 0)
+				if (localStringBuilder.length() > 1)
 					localStringBuilder.append(",");
 				localStringBuilder.append("{");
 				String path = localBitmapInfo.mPath;
 				String device;
 				String src;
-				if (!path.startsWith("http://")) {
+				if (!path.startsWith("http://") && !path.startsWith("https://")) {
 					if (path.startsWith("file://"))
 						path = Uri.parse(path).getPath();
 					fragment.prepareLocalFile(path);
