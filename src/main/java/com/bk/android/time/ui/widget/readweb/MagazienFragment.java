@@ -705,9 +705,9 @@ public class MagazienFragment extends BaseFragment {
 													+ path;
 										} else {
 											type = "2";
-											src = TimeImageCache.cacheDir()
+											src = registerMediaSrc(TimeImageCache.cacheDir()
 													.getImageCacheKey(
-															bitmapInfo.mPath);
+															bitmapInfo.mPath), bitmapInfo.mPath);
 										}
 
 										obj.put("src", src);
@@ -927,7 +927,7 @@ public class MagazienFragment extends BaseFragment {
 						elementId = id;
 
 						int maxNumber = 0;
-						if (TextUtils.isDigitsOnly(limit)) {
+						if (!TextUtils.isEmpty(limit) && TextUtils.isDigitsOnly(limit)) {
 							maxNumber = Integer.valueOf(limit);
 						}
 						Navigator.openMagazineTextEdit(getActivity(),
@@ -1005,10 +1005,10 @@ public class MagazienFragment extends BaseFragment {
 				@Override
 				public void run() {
 					int maxNumber = 0;
-					if (TextUtils.isDigitsOnly(size)) {
+					if (!TextUtils.isEmpty(size) && TextUtils.isDigitsOnly(size)) {
 						maxNumber = Integer.valueOf(size);
 					}
-					final int maxSelectNumber = TextUtils.isDigitsOnly(maxSize) ? Integer
+					final int maxSelectNumber = !TextUtils.isEmpty(maxSize) && TextUtils.isDigitsOnly(maxSize) ? Integer
 							.valueOf(maxSize) : 0;
 
 					if (maxNumber == 0) {
@@ -1441,7 +1441,7 @@ public class MagazienFragment extends BaseFragment {
 				@Override
 				public void run() {
 					if (isActive()) {
-						SimpleAudioPlayerManager.getInstance().resume();
+						SimpleAudioPlayerManager.getInstance().stop();
 					}
 				}
 			});
