@@ -213,8 +213,9 @@ public class UpdateHelper {
         if (dialogCallback == null) {
             CommonDialogViewModel dialog = DialogFactory.createWaitingDialog(host);
             dialogCallback = new DialogUpdateCallback(host, dialog);
+            boolean sharedGroup = callbackGroup != null;
             ActionHandle handle = registerCallback(dialogCallback);
-            dialog.setOnDismissListener(new DialogDismissListener(handle));
+            dialog.setOnDismissListener(new DialogDismissListener(sharedGroup ? null : handle));
         }
     }
 
