@@ -51,7 +51,10 @@ public class VoiceUtils {
 				mediaPlayer.setDataSource(url);
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();
-				bitrate = (int)(contentLength*8 / mediaPlayer.getDuration());
+				int duration = mediaPlayer.getDuration();
+				if (duration > 0) {
+					bitrate = (int)(contentLength*8 / duration);
+				}
 				mediaPlayer.release();
 			} catch (IOException e) {
 				Logger.error("VoiceUtils", e);
@@ -69,7 +72,12 @@ public class VoiceUtils {
 		if(file != null && file.exists()){
 			try {
 				MediaPlayer mediaPlayer = new MediaPlayer();
-				mediaPlayer.setDataSource(new FileInputStream(file).getFD());
+				FileInputStream fileInput = new FileInputStream(file);
+				try {
+					mediaPlayer.setDataSource(fileInput.getFD());
+				} finally {
+					fileInput.close();
+				}
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 				mediaPlayer.prepare();
 				bitrate = (int)(file.length()*8 / mediaPlayer.getDuration());
