@@ -93,7 +93,15 @@ public class StickyExpandableListView extends ExpandableListView implements AbsL
 			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		}
 
+		View previousView = headerView;
 		headerView = getExpandableListAdapter().getGroupView(groupPosition, isGroupExpanded, headerView, this);
+		// 适配器返回了新的View时, 替换悬浮布局中的旧View
+		if (previousView != null && previousView != headerView && stickyHeader.getChildCount() > 0) {
+			stickyHeader.removeAllViewsInLayout();
+			layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+			stickyHeader.addView(headerView, layoutParams);
+			stickyHeader.requestLayout();
+		}
 		// Overwrites any id the adapter set, since the reuse check above reads it.
 		headerView.setId(isGroupExpanded ? 2 : 1);
 
