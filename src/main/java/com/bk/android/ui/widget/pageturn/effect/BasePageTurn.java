@@ -368,6 +368,13 @@ public abstract class BasePageTurn extends PageTurnView {
 				}
 				touching = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (direction != null) {
+					// an interrupted drag snaps the page back
+					animateForward(direction, host);
+				}
+				touching = false;
+				break;
 		}
 		currentPoint.set(e.getX(), e.getY());
 		host.invalidate();
