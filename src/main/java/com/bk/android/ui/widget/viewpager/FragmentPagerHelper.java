@@ -228,6 +228,12 @@ public class FragmentPagerHelper {
 	public Parcelable saveState() {
 		Bundle state = new Bundle();
 		state.putParcelableArray("states", savedStates.toArray(new Fragment.SavedState[savedStates.size()]));
+		for (int i = 0; i < fragments.size(); i++) {
+			Fragment f = fragments.get(i);
+			if (f != null && f.isAdded()) {
+				fragmentManager.putFragment(state, "f" + i, f);
+			}
+		}
 		return state;
 	}
 
@@ -236,9 +242,26 @@ public class FragmentPagerHelper {
 			((Bundle) state).setClassLoader(loader);
 			Parcelable[] states = ((Bundle) state).getParcelableArray("states");
 			savedStates.clear();
+			fragments.clear();
 			if (states != null) {
 				for (Parcelable fss : states) {
 					savedStates.add((Fragment.SavedState) fss);
+				}
+			}
+			for (String key : ((Bundle) state).keySet()) {
+				if (key.startsWith("f")) {
+					int index = Integer.parseInt(key.substring(1));
+					Fragment f = fragmentManager.getFragment((Bundle) state, key);
+					if (f != null) {
+						while (fragments.size() <= index) {
+							fragments.add(null);
+						}
+						if (f instanceof LifeCycleView) {
+							((LifeCycleView) f).setLifeCycleEnabled(true);
+						}
+						f.setMenuVisibility(false);
+						fragments.set(index, f);
+					}
 				}
 			}
 		}
