@@ -280,17 +280,16 @@ public class ViewPagerTabHost extends ClickableTabHost {
 
 		tabContent = (FrameLayout) findViewById(android.R.id.tabcontent);
 		// The pager takes the content frame's place at the same child index and with its layout
-		// params. If the frame is not a direct child of this host, idx stays -1 and the pager is
-		// appended.
+		// params. The index is looked up in the frame's own parent, which need not be this host.
 		if ((tabContent.getParent() != null)) {
+			ViewGroup parent = (ViewGroup) tabContent.getParent();
 			int idx = -1;
-			for (int i = 0; i < getChildCount(); ++i) {
-				if (tabContent.equals(getChildAt(i))) {
+			for (int i = 0; i < parent.getChildCount(); ++i) {
+				if (tabContent.equals(parent.getChildAt(i))) {
 					idx = i;
 					break;
 				}
 			}
-			ViewGroup parent = (ViewGroup) tabContent.getParent();
 			parent.removeView(tabContent);
 			parent.addView(viewPager, idx, tabContent.getLayoutParams());
 		}
