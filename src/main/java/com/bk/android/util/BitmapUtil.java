@@ -33,6 +33,7 @@ import java.math.BigDecimal;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.ByteArrayBuffer;
@@ -358,6 +359,15 @@ public class BitmapUtil {
             // resume after the bytes already in the temp file
             get.setHeader("RANGE", "bytes=" + existingSize + "-");
             HttpResponse response = client.execute(get);
+            int status = response.getStatusLine().getStatusCode();
+            if (status != HttpStatus.SC_OK && status != HttpStatus.SC_PARTIAL_CONTENT)
+                return false;
+            // a full response replaces the bytes already in the temp file
+            boolean append = status == HttpStatus.SC_PARTIAL_CONTENT;
+            if (!append) {
+                existingSize = 0;
+                totalSize = 0;
+            }
             HttpEntity entity = response.getEntity();
 
             if (entity != null) {
@@ -375,7 +385,7 @@ public class BitmapUtil {
                 byte[] temp = new byte[1024 * 16];
                 int read = -1;
 
-                OutputStream os = new FileOutputStream(file, true);
+                OutputStream os = new FileOutputStream(file, append);
                 int progress = 0;
                 while ((read = is.read(temp)) != -1) {
                     os.write(temp, 0, read);
@@ -389,7 +399,7 @@ public class BitmapUtil {
                 // A download counts as complete when the server sent no length, or when the temp
                 // file size equals the bytes present before the request plus the reported length.
                 // Otherwise the temp file is deleted, so the next attempt starts from zero.
-                boolean contentIsEntire = entity.getContentLength() == 0 || totalSize == file.length();
+                boolean contentIsEntire = entity.getContentLength() < 0 || totalSize == file.length();
                 if (contentIsEntire && file.length() > 0) {
                     file.renameTo(new File(destPath));
                     return true;
