@@ -13,6 +13,7 @@ import com.bk.android.app.BaseApp;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -51,7 +52,7 @@ public final class FileUtil {
                 throw new IOException("Zip entry outside of target directory: " + entry.getName());
             }
             if (entry.isDirectory()) {   
-                File dir = new File(descDir +entry.getName());   
+                File dir = new File(descDir, entry.getName());   
                 dir.mkdir();   
                 continue;   
             }   
@@ -364,13 +365,12 @@ public final class FileUtil {
     	String text = null;
     	if (!TextUtils.isEmpty(path)) {
     		try {
-				StringBuffer sb = new StringBuffer();
+				ByteArrayOutputStream sb = new ByteArrayOutputStream();
 				InputStream fis = BaseApp.getInstance().getAssets().open(path);
 				byte[] bytes = new byte[8 * 1024];
 				int length = 0;
 				while ((length = fis.read(bytes)) != -1) {
-					String chars = new String(bytes, 0, length);
-					sb.append(chars);
+					sb.write(bytes, 0, length);
 				}
 				fis.close();
 				text = sb.toString();
