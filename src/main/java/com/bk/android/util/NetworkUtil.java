@@ -35,7 +35,7 @@ public class NetworkUtil {
 							ret = false;
 						}
 					} else {
-						ret = true;
+						ret = false;
 					}
 				} else {
 					ret = true;
