@@ -757,12 +757,9 @@ public abstract class BaseImageLoader implements ImageLoader {
 	public void clearCache() {
 		synchronized (strongCache) {
 			strongCache.clear();
-		}
-		synchronized (lruList) {
 			lruList.clear();
-		}
-		synchronized (weakCache) {
 			weakCache.clear();
+			totalCacheSize = 0;
 		}
 		System.gc();
 	}
