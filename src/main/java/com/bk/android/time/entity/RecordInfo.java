@@ -481,13 +481,14 @@ public class RecordInfo extends BaseDataEntity {
     }
 
     /**
-     * Passing null clears the cached object but leaves locationStr, so getLocationInfo parses the
-     * old string again.
+     * Passing null clears both the cached object and locationStr.
      */
     public void setLocationInfo(Location locationInfo) {
         this.locationInfo = locationInfo;
         if (locationInfo != null) {
             locationStr = new Gson().toJson(locationInfo);
+        } else {
+            locationStr = null;
         }
     }
 
