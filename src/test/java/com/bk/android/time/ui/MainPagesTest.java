@@ -15,9 +15,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
@@ -169,5 +172,15 @@ public class MainPagesTest {
 		click(shown(main.getWindow().getDecorView(), main.getString(R.string.more_follow)));
 		UserListActivity follows = openNext(main, UserListActivity.class);
 		assertEquals("关注", ((TextView) follows.findViewById(R.id.base_head_title_tv)).getText().toString());
+	}
+
+	/** The pages take the content frame's place above the tab bar, not below it. */
+	@Test
+	public void pagesSitAboveTheTabBar() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		TabWidget tabs = ((TabHost) main.findViewById(R.id.main_tab_host)).getTabWidget();
+		ViewGroup frame = (ViewGroup) tabs.getParent();
+		assertTrue("pages first", frame.getChildAt(0) instanceof ViewPager);
+		assertEquals("tab bar last", tabs, frame.getChildAt(frame.getChildCount() - 1));
 	}
 }
