@@ -763,6 +763,7 @@ public class RecordPhotoListViewModel extends PagingLoadViewModel {
 				srcUrl = null;
 			} else if (!srcUrl.startsWith("file://")
 					&& !srcUrl.startsWith("http://")
+					&& !srcUrl.startsWith("https://")
 					&& !srcUrl.startsWith("android.resource://")) {
 				srcUrl = "file://" + srcUrl;
 			}
