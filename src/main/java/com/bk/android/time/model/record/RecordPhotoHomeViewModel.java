@@ -142,7 +142,7 @@ public class RecordPhotoHomeViewModel extends PagingLoadViewModel {
 
 	// Local paths without a scheme are turned into file:// urls
 	private String toFileUrl(String url) {
-		if (url != null && !url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("android.resource://")) {
+		if (url != null && !url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("android.resource://")) {
 			return "file://" + url;
 		}
 		return url;
