@@ -123,7 +123,7 @@ public class ImagesViewModel extends BaseViewModel {
 	}
 
 	private String toFileUrl(String url) {
-		if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("android.resource://"))
+		if (!url.startsWith("file://") && !url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("android.resource://"))
 			return "file://" + url;
 		return url;
 	}
