@@ -14,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.Family;
@@ -66,6 +67,22 @@ public class FamilyMemberTest {
 		assertTrue(waitUntil(() -> screen.isFinishing()));
 		assertEquals("已移除该成员", lastToast());
 		assertFalse(server("babyfamily", "bid=" + bid).contains("\"uid\":\"" + guest + "\""));
+	}
+
+	/** The owner saves a member's page whose relation was never set: nothing is sent, nothing breaks. */
+	@Test
+	public void ownerSavesMemberWithoutRelation() throws Exception {
+		String guest = data(serverAs(null, "register", "email=grandpa@example.com&password=pw123456")).get("uid").getAsString();
+		signUpOnScreens("owner2@example.com", "pw123456");
+		String bid = data(server("editbabyinfo", "name=小豆")).get("b_id").getAsString();
+		Family family = new Gson().fromJson("{\"fid\":\"" + bid + "\",\"fowner\":\"" + UserData.getUserId() + "\"}", Family.class);
+		UserInfo member = new Gson().fromJson(data(server("userinfo", "uid=" + guest)), UserInfo.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FamilyMemberActivity.class)
+				.putExtra("EXTRA_NAME_FAMILY_ID", family).putExtra("EXTRA_NAME_USER_INFO", member);
+		final FamilyMemberActivity screen = TestScreens.open(FamilyMemberActivity.class, intent);
+
+		screen.findViewById(R.id.base_head_right_but_tv).performClick();
+		assertFalse(screen.isFinishing());
 	}
 
 	private static com.google.gson.JsonObject data(String answer) {
