@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 
@@ -406,16 +407,18 @@ public class VideoPlayerActivity extends AbsAppActivity implements
 					HttpGet get = new HttpGet(url);
 					// 范围
 					get.setHeader("RANGE", "bytes=" + singleLen + "-");
-					HttpEntity entity = httpClient.execute(get).getEntity();
+					HttpResponse response = httpClient.execute(get);
+					HttpEntity entity = response.getEntity();
+					boolean append = response.getStatusLine().getStatusCode() == 206;
 					if (entity != null && !stopped) {
 						// 添加实体长度
-						long len = singleLen + entity.getContentLength();
+						long len = (append ? singleLen : 0) + entity.getContentLength();
 
 						InputStream is = entity.getContent();
 						byte[] buffer = new byte[48 * 1024];
 						int readLen = 0;
 						FileOutputStream fos = new FileOutputStream(
-								fileTemp, true);
+								fileTemp, append);
 						while ((readLen = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, readLen);
 							if (stopped) {
