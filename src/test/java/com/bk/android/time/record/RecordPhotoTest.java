@@ -6,6 +6,7 @@ import static com.bk.android.time.TestScreens.open;
 import static com.bk.android.time.TestScreens.openNext;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
+import static com.bk.android.time.TestScreens.started;
 import static com.bk.android.time.TestScreens.tapAt;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
@@ -15,6 +16,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 
@@ -32,10 +38,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -104,5 +113,28 @@ public class RecordPhotoTest {
 		assertTrue("the month's photos by day, newest first", waitUntil(() -> groups.getExpandableListAdapter() != null
 				&& groups.getExpandableListAdapter().getGroupCount() == 2
 				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(2).startsWith("2024-05-10")));
+	}
+
+	@Test
+	public void cameraPhotoSurvivesTheWriteScreenBeingRecreated() throws Exception {
+		MainActivity main = open(MainActivity.class, null);
+		Navigator.openWriteTabDefault(main);
+		Intent writeIntent = started(main);
+		ActivityController<WriteTabActivity> first = Robolectric.buildActivity(WriteTabActivity.class, writeIntent).setup();
+		click(first.get(), R.id.write_camera_tv);
+		ShadowActivity.IntentForResult capture = shadowOf(first.get()).getNextStartedActivityForResult();
+		String photo = ((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(new byte[] {1, 2, 3});
+		out.close();
+
+		Bundle state = new Bundle();
+		first.pause().stop().saveInstanceState(state).destroy();
+		WriteTabActivity write = Robolectric.buildActivity(WriteTabActivity.class, writeIntent).setup(state).get();
+		shadowOf(write).callOnActivityResult(capture.requestCode, Activity.RESULT_OK, null);
+		TestScreens.idle();
+		Intent effect = started(write);
+		assertEquals("the photo goes on to the effect screen", "[" + photo + "]",
+				String.valueOf(effect.getStringArrayListExtra("EXTRA_URL")));
 	}
 }
