@@ -28,7 +28,7 @@ public class BackgroundDrawableFactory implements PageManager.DrawableProvider {
 				imageDrawable.setClipToBounds(false);
 				imageDrawable.setPaused(true);
 				imageDrawable
-						.setPlaceholder(imageSize);
+						.setLoadMode(imageSize);
 				imageDrawable
 						.setCornerRadius(radius);
 				// Only images with rounded corners keep animating.
