@@ -76,7 +76,7 @@ public class SudokuLayout extends FrameLayout {
 		}
 		oldView.setPaused(true);
 		oldView.setCornerRadius(defaultImageRes);
-		oldView.setPlaceholder(this.quality);
+		oldView.setLoadMode(this.quality);
 		oldView.onAttach();
 		return oldView;
 	}
@@ -303,7 +303,7 @@ public class SudokuLayout extends FrameLayout {
 	public void setQuality(int quality) {
 		this.quality=quality;
 		for(RemoteImageDrawable drawable:activeViews){
-			drawable.setPlaceholder(quality);
+			drawable.setLoadMode(quality);
 		}
 	}
 
