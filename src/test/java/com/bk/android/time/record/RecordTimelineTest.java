@@ -14,11 +14,13 @@ import static com.bk.android.time.record.RecordTestSupport.useStubServer;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
+import com.bk.android.time.entity.MixDataInfo;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordDetailsActivity;
@@ -81,6 +83,25 @@ public class RecordTimelineTest {
 			String onServer = server("bbrecord", "bid=" + bid);
 			return onServer.contains("\"rc_content\":\"宝宝真棒\"") && onServer.contains("\"rp_id\"");
 		}));
+	}
+
+	@Test
+	public void recordWithPhotosShowsInTheTimeline() throws Exception {
+		String bid = UserData.getBabyInfoList();
+		server("addbbrecord", "bid=" + bid + "&mix=" + form(MixDataInfo.contentHtml("两张照片")
+				+ MixDataInfo.imageHtml("http://127.0.0.1:9/a.jpg", 100, 100)
+				+ MixDataInfo.imageHtml("http://127.0.0.1:9/b.jpg", 100, 100)));
+		Intent intent = Navigator.buildMainIntent(RuntimeEnvironment.getApplication());
+		intent.putExtra(MainActivity.EXTRA_CURRENT_ID, 1);
+		MainActivity main = open(MainActivity.class, intent);
+		final AdapterView<?> list = (AdapterView<?>) main.findViewById(R.id.record_lv);
+		assertTrue(waitUntil(() -> rows(list).toString().contains("两张照片")));
+		// each row, photo grid included, lays out
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+		}
 	}
 
 	@Test
