@@ -1145,7 +1145,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	public boolean moveToPrevPageWithHint(boolean hint) {
-		if (!isAnimating())
+		if (isAnimating())
 			stopAnimation();
 		int current = getCurrentPageIndex();
 		Integer next = findNextIndex(current);
@@ -1162,7 +1162,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	public boolean moveToNextPageWithHint(boolean hint) {
-		if (!isAnimating())
+		if (isAnimating())
 			stopAnimation();
 		int current = getCurrentPageIndex();
 		Integer next = findPrevIndex(current);
@@ -1319,7 +1319,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 				if (t)
 					return true;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					if (!isAnimating()) {
+					if (isAnimating()) {
 						stopAnimation();
 					}
 					mIntercept = false;
