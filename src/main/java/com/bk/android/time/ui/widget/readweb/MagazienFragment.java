@@ -643,7 +643,7 @@ public class MagazienFragment extends BaseFragment {
 				String src = null;
 				String type = "3";
 				if (!(lastImagePath = bitmapInfo.mPath)
-						.startsWith("http://")) {
+						.startsWith("http://") && !lastImagePath.startsWith("https://")) {
 					String path = lastImagePath;
 					if (path.startsWith("file://")) {
 						path = Uri.parse(path).getPath();
@@ -696,7 +696,7 @@ public class MagazienFragment extends BaseFragment {
 
 										String src;
 										String type = "3";
-										if (!path.startsWith("http://")) {
+										if (!path.startsWith("http://") && !path.startsWith("https://")) {
 											if (path.startsWith("file://")) {
 												path = Uri.parse(path)
 														.getPath();
