@@ -201,7 +201,7 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 		String path = info.mPath;
 		mLastImagePath = path;
 		String sourceType;
-		if (!path.startsWith("http://")) {
+		if (!path.startsWith("http://") && !path.startsWith("https://")) {
 			if (path.startsWith("file://")) {
 				path = Uri.parse(path).getPath();
 			}
