@@ -16,7 +16,7 @@ public class EffectFactory {
 			if(index>-1){
 				index+=len;
 				String val=src.substring(index);
-				if(TextUtils.isDigitsOnly(val)){
+				if(!TextUtils.isEmpty(val)&&TextUtils.isDigitsOnly(val)){
 					rlt=Float.valueOf(val);
 				}else{
 				// 跳过一个分隔字符后按十分之一解析
