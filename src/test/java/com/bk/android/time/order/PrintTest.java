@@ -102,6 +102,25 @@ public class PrintTest {
 		assertEquals("必须有22页，才可以打印", textList(dialog()).get(1));
 	}
 
+	/** The page arrows turn one page each way, not to the book's last or first page. */
+	@Test
+	public void pageArrowsTurnOnePage() throws Exception {
+		final MagazinePrintActivity editor = openEditor();
+		final AlbumReadView album = (AlbumReadView) editor.findViewById(R.id.album_read_view);
+		turnTo(editor, album, R.id.page_control_right, 1);
+		turnTo(editor, album, R.id.page_control_right, 2);
+		turnTo(editor, album, R.id.page_control_left, 1);
+	}
+
+	private static void turnTo(final MagazinePrintActivity editor, final AlbumReadView album, int arrow, final int page)
+			throws Exception {
+		click(editor, arrow);
+		assertTrue("arrow to page " + page, waitUntil(() -> {
+			draw(editor);
+			return album.getCurrentPageIndex() == page;
+		}));
+	}
+
 	/** With a page deleted, the add page opens the page picker: it lists the template's pages, and the one tapped is added. */
 	@Test
 	public void pagePickerAddsATemplatePage() throws Exception {
