@@ -362,7 +362,7 @@ public class HtmlTextView extends SafeEditText implements ViewTreeObserver.OnScr
      * 转为file链接
      */
     private String toFileUrl(String path) {
-        if (path.startsWith("file://") || path.startsWith("http://")
+        if (path.startsWith("file://") || path.startsWith("http://") || path.startsWith("https://")
                 || path.startsWith("android.resource://")) {
             return path;
         }
