@@ -102,4 +102,21 @@ public class OrderTest {
 		assertEquals(confirm.getString(R.string.order_sub_pay), text(confirm, R.id.order_submit_btn));
 		assertFalse(confirm.isFinishing());
 	}
+
+	@Test
+	public void messageIsTakenWhenTheOrderCannotBeConfirmed() throws Exception {
+		// 101 of good 3 (绘本套装): more than its stock of 100, so no order info comes back
+		android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+		Navigator.openOrderConfirmSingle(host, null,
+				new OrderModel.OrderGoodInfo("3", "101", "", "0", null), null);
+		final OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class,
+				shadowOf(host).getNextStartedActivity()).setup().get();
+		assertTrue(waitUntil(() -> lastToast() != null && lastToast().contains("库存不足")));
+
+		click(confirm, R.id.order_message_tv);
+		Intent edit = shadowOf(confirm).getNextStartedActivityForResult().intent;
+		shadowOf(confirm).receiveResult(edit, android.app.Activity.RESULT_OK, new Intent().putExtra("value", "周末送"));
+		idle();
+		assertEquals("周末送", text(confirm, R.id.order_message_tv));
+	}
 }
