@@ -9,6 +9,7 @@ import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.TestScreens.find;
 import static com.bk.android.time.TestScreens.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,9 +108,16 @@ public class PhotoDirPickerTest {
 		Intent albums = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class);
 		albums.putExtra("extra_name_photo_number_limit", 3);
 		PhotoAlbumActivity album = open(PhotoAlbumActivity.class, albums);
-		assertTrue(album.isFinishing());
+		// It waits for the picker: a finished screen gets no result to hand on.
+		assertFalse(album.isFinishing());
 		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
 		assertEquals(PhotoSelectActivity.class.getName(), pick.intent.getComponent().getClassName());
 		assertEquals(3, ((ImageHandler) pick.intent.getSerializableExtra("imageHandler")).getMaxCount());
+		// The picker's selection is handed on to the album screen's caller.
+		Intent picked = new Intent().putStringArrayListExtra("extra_name_photo_select_list", new ArrayList<String>(Arrays.asList(newest)));
+		shadowOf(album).receiveResult(pick.intent, Activity.RESULT_OK, picked);
+		assertTrue(album.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
+		assertEquals(Arrays.asList(newest), shadowOf(album).getResultIntent().getStringArrayListExtra("extra_name_photo_select_list"));
 	}
 }
