@@ -12,10 +12,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.bk.android.assistant.R;
+import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.IntegrationRulesActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.MyCoinRecordActivity;
@@ -85,5 +87,15 @@ public class PointsTest {
 		try (Scanner page = new Scanner(new URL(url).openStream(), "UTF-8")) {
 			assertTrue(page.useDelimiter("\\A").next().contains("<li>每日签到 +1 "));
 		}
+	}
+
+	@Test
+	public void aDecimalBalanceOpensTheCoinEntry() throws Exception {
+		OrderTestSupport.signUp("points-decimal@example.com");
+		UserData.setCoin("2.5");
+		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		click(settings, R.id.base_head_right_but_tv);
+		assertEquals(View.VISIBLE, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.coin_tv).getVisibility());
 	}
 }
