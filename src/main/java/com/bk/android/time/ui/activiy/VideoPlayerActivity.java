@@ -409,8 +409,9 @@ public class VideoPlayerActivity extends AbsAppActivity implements
 					get.setHeader("RANGE", "bytes=" + singleLen + "-");
 					HttpResponse response = httpClient.execute(get);
 					HttpEntity entity = response.getEntity();
-					boolean append = response.getStatusLine().getStatusCode() == 206;
-					if (entity != null && !stopped) {
+					int status = response.getStatusLine().getStatusCode();
+					boolean append = status == 206;
+					if (entity != null && !stopped && (append || status == 200)) {
 						// 添加实体长度
 						long len = (append ? singleLen : 0) + entity.getContentLength();
 
