@@ -316,6 +316,7 @@ public class ImgEffectActivity extends BaseAppActivity {
 
     String toFullUrl(String url) {
         if (!url.startsWith("file://") && !url.startsWith("http://")
+                && !url.startsWith("https://")
                 && !url.startsWith("android.resource://")) {
             return "file://" + url;
         }
