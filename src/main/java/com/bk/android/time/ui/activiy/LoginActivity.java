@@ -88,6 +88,7 @@ public class LoginActivity extends BaseAppActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		viewModel.onRelease();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
