@@ -64,4 +64,10 @@ public class OrderConfirmActivity extends BaseAppActivity {
 		EventBus.getDefault().register(this);
 		viewModel.loadDetail();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
 }
