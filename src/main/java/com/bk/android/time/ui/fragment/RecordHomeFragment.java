@@ -317,7 +317,7 @@ public class RecordHomeFragment extends LoadableFragment implements
 
     @Override
     public void onViewDestroyed() {
-
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
