@@ -70,6 +70,7 @@ public class PersonalInfoFragment extends LoadableFragment implements
 
     @Override
     public void onViewDestroyed() {
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
