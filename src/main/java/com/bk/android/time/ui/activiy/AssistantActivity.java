@@ -24,6 +24,7 @@ public class AssistantActivity extends BaseAppActivity {
 		setTitle(R.string.account_assistant);
 		fragment = new AssistantFragment();
 		// The fragment goes into the container supplied by the base activity.
-		getSupportFragmentManager().beginTransaction().add(getRootId(), fragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(getRootId(), fragment).commit();
 	}
 }
