@@ -35,7 +35,8 @@ public class CategoryActivity extends BaseAppActivity {
 		// CategoryTaskListFragment.
 		args.putString("extra_name_category_id", id);
 		categoryFrag.setArguments(args);
-		getSupportFragmentManager().beginTransaction()
-				.add(getRootId(), categoryFrag).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(getRootId(), categoryFrag).commit();
 	}
 }
