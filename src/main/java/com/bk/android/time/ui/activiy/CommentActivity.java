@@ -32,7 +32,8 @@ public class CommentActivity extends BaseAppActivity {
 		// The id and the flag go to the fragment through its constructor, not through
 		// setArguments.
 		CommentFragment commentFrag = new CommentFragment(taskId, isTaskComment);
-		getSupportFragmentManager().beginTransaction()
-				.add(getRootId(), commentFrag).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+					.add(getRootId(), commentFrag).commit();
 	}
 }
