@@ -28,6 +28,7 @@ public class MyCoinRecordActivity extends BaseAppActivity {
 		Bundle args = new Bundle();
 		args.putString("extra_name_url", UrlProvider.getInstance().getCoinListUrl());
 		webFragment.setArguments(args);
-		getSupportFragmentManager().beginTransaction().add(getRootId(), webFragment).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(getRootId(), webFragment).commit();
 	}
 }
