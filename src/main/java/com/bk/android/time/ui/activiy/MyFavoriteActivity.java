@@ -21,6 +21,7 @@ public class MyFavoriteActivity extends BaseAppActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.tag_my_favorite);
-		getSupportFragmentManager().beginTransaction().add(getRootId(), new FavoritesTaskFragment()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(getRootId(), new FavoritesTaskFragment()).commit();
 	}
 }
