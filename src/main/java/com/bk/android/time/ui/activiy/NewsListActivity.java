@@ -40,9 +40,10 @@ public class NewsListActivity extends BaseAppActivity {
 			bundle.putString("extra_name_category_id", id);
 			fragment.setArguments(bundle);
 		}
-		getSupportFragmentManager()
-				.beginTransaction()
-				.add(getRootId(), fragment)
-				.commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager()
+					.beginTransaction()
+					.add(getRootId(), fragment)
+					.commit();
 	}
 }
