@@ -24,8 +24,9 @@ public class PersonInfoActivity extends BaseAppActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportFragmentManager().beginTransaction()
-		.add(getRootId(), new PersonalInfoFragment()).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction()
+			.add(getRootId(), new PersonalInfoFragment()).commit();
 		// Hides the right button right after the fragment is added.
 		setRightButtonVisible(false);
 	}
