@@ -32,7 +32,8 @@ public class SysMsgActivity extends BaseAppActivity {
 		} else {
 			setTitle(R.string.tip_sys_msg);
 		}
-		getSupportFragmentManager().beginTransaction().add(getRootId(), new ServerMessageFragment(type)).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(getRootId(), new ServerMessageFragment(type)).commit();
 	}
 	
 }
