@@ -75,7 +75,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 		return formatStr;
 	}
 	
-	public final CommandBase bBackCommand = new BabySleepDataViewModel$1(this);
+	public final CommandBase bBackCommand = new BabySleepDataBackCommand(this);
 	
 	public final CommandBase bDateLeftCommand = new BabySleepDataViewModel$2(this);
 	

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
 
-class BabySleepDataViewModel$1 extends CommandBase {
+class BabySleepDataBackCommand extends CommandBase {
 	final BabySleepDataViewModel model;
 
-	BabySleepDataViewModel$1(BabySleepDataViewModel model) {
+	BabySleepDataBackCommand(BabySleepDataViewModel model) {
 		this.model = model;
 	}
 
