@@ -77,7 +77,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	
 	public final CommandBase bBackCommand = new BabySleepDataBackCommand(this);
 	
-	public final CommandBase bDateLeftCommand = new BabySleepDataViewModel$2(this);
+	public final CommandBase bDateLeftCommand = new BabySleepDataPrevDayCommand(this);
 	
 	public final CommandBase bDateRightCommand = new BabySleepDataViewModel$3(this);
 	

@@ -6,10 +6,10 @@ import com.bk.android.binding.command.CommandBase;
 
 import java.util.Date;
 
-class BabySleepDataViewModel$2 extends CommandBase {
+class BabySleepDataPrevDayCommand extends CommandBase {
 	final BabySleepDataViewModel model;
 
-	BabySleepDataViewModel$2(BabySleepDataViewModel model) {
+	BabySleepDataPrevDayCommand(BabySleepDataViewModel model) {
 		this.model = model;
 	}
 
