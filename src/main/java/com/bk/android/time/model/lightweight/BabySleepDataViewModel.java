@@ -79,7 +79,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	
 	public final CommandBase bDateLeftCommand = new BabySleepDataPrevDayCommand(this);
 	
-	public final CommandBase bDateRightCommand = new BabySleepDataViewModel$3(this);
+	public final CommandBase bDateRightCommand = new BabySleepDataNextDayCommand(this);
 	
 	public final CommandBase bBabySleepStateCommand = new BabySleepDataViewModel$4(this);
 	

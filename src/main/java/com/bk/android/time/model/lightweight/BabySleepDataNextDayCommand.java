@@ -6,10 +6,10 @@ import com.bk.android.binding.command.CommandBase;
 
 import java.util.Date;
 
-class BabySleepDataViewModel$3 extends CommandBase {
+class BabySleepDataNextDayCommand extends CommandBase {
 	final BabySleepDataViewModel model;
 
-	BabySleepDataViewModel$3(BabySleepDataViewModel model) {
+	BabySleepDataNextDayCommand(BabySleepDataViewModel model) {
 		this.model = model;
 	}
 
