@@ -81,7 +81,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	
 	public final CommandBase bDateRightCommand = new BabySleepDataNextDayCommand(this);
 	
-	public final CommandBase bBabySleepStateCommand = new BabySleepDataViewModel$4(this);
+	public final CommandBase bBabySleepStateCommand = new BabySleepDataToggleCommand(this);
 	
 	
 	

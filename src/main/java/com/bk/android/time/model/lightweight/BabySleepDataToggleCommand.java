@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
 
-class BabySleepDataViewModel$4 extends CommandBase {
+class BabySleepDataToggleCommand extends CommandBase {
 	final BabySleepDataViewModel model;
 
-	BabySleepDataViewModel$4(BabySleepDataViewModel model) {
+	BabySleepDataToggleCommand(BabySleepDataViewModel model) {
 		this.model = model;
 	}
 
