@@ -40,7 +40,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	long displayTime;
 	SleepRecord sleepRecord;
 	
-	private BabySleepDataViewModel$SleepDataListener listener;
+	private SleepDataListener listener;
 	
 	public BabySleepDataViewModel(Context context,final String babyId, ActivityContext activityContext) {
 		super(context,activityContext);
@@ -85,7 +85,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	
 	
 	
-	public void setListener(BabySleepDataViewModel$SleepDataListener listener) {
+	public void setListener(SleepDataListener listener) {
 		this.listener = listener;
 	}
 

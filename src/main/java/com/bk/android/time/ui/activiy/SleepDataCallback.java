@@ -1,7 +1,7 @@
 package com.bk.android.time.ui.activiy;
 
 import com.bk.android.time.entity.SleepRecord;
-import com.bk.android.time.model.lightweight.BabySleepDataViewModel$SleepDataListener;
+import com.bk.android.time.model.lightweight.SleepDataListener;
 import com.bk.android.time.ui.widget.SleepSegment;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.Calendar;
  * Draws the day's sleeps on the chart, each cut to that day in minutes; a sleep not ended yet runs
  * to now.
  */
-class SleepDataCallback implements BabySleepDataViewModel$SleepDataListener {
+class SleepDataCallback implements SleepDataListener {
 	final BabySleepDataActivity activity;
 
 	SleepDataCallback(BabySleepDataActivity activity) {

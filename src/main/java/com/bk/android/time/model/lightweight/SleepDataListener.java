@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Receives the loaded day's records and that day's time in milliseconds.
  */
-public abstract interface BabySleepDataViewModel$SleepDataListener {
+public abstract interface SleepDataListener {
 	public abstract void onSleepDataLoaded(ArrayList<SleepRecord> records,
 			long time);
 }
