@@ -36,7 +36,7 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 		service.setBabyId(babyId);
 	}
 	
-	public final CommandBase bCloseCommand = new BabySleepStateViewModel$1(this);
+	public final CommandBase bCloseCommand = new BabySleepStateCloseCommand(this);
 	
 	public final CommandBase bSleepDataCommand = new BabySleepStateViewModel$2(this);
 	

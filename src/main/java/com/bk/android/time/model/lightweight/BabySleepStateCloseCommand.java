@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
 
-class BabySleepStateViewModel$1 extends CommandBase {
+class BabySleepStateCloseCommand extends CommandBase {
 	final BabySleepStateViewModel model;
 
-	BabySleepStateViewModel$1(BabySleepStateViewModel model) {
+	BabySleepStateCloseCommand(BabySleepStateViewModel model) {
 		this.model = model;
 	}
 
