@@ -38,7 +38,7 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 	
 	public final CommandBase bCloseCommand = new BabySleepStateCloseCommand(this);
 	
-	public final CommandBase bSleepDataCommand = new BabySleepStateViewModel$2(this);
+	public final CommandBase bSleepDataCommand = new BabySleepStateOpenDataCommand(this);
 	
 	public final CommandBase bBabySleepStateCommand = new BabySleepStateViewModel$3(this);
 	

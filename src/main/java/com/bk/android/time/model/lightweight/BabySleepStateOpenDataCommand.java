@@ -5,10 +5,10 @@ import android.view.View;
 import com.bk.android.binding.command.CommandBase;
 import com.bk.android.time.ui.activiy.BabySleepDataActivity;
 
-class BabySleepStateViewModel$2 extends CommandBase {
+class BabySleepStateOpenDataCommand extends CommandBase {
 	final BabySleepStateViewModel model;
 
-	BabySleepStateViewModel$2(BabySleepStateViewModel model) {
+	BabySleepStateOpenDataCommand(BabySleepStateViewModel model) {
 		this.model = model;
 	}
 
