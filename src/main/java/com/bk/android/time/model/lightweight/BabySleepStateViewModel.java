@@ -40,7 +40,7 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 	
 	public final CommandBase bSleepDataCommand = new BabySleepStateOpenDataCommand(this);
 	
-	public final CommandBase bBabySleepStateCommand = new BabySleepStateViewModel$3(this);
+	public final CommandBase bBabySleepStateCommand = new BabySleepStateToggleCommand(this);
 	
 	/**
 	 * A null record is shown as not sleeping, and the listener gets zero start and end times. Only

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
 
-class BabySleepStateViewModel$3 extends CommandBase {
+class BabySleepStateToggleCommand extends CommandBase {
 	final BabySleepStateViewModel model;
 
-	BabySleepStateViewModel$3(BabySleepStateViewModel model) {
+	BabySleepStateToggleCommand(BabySleepStateViewModel model) {
 		this.model = model;
 	}
 
