@@ -26,7 +26,7 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 	BabySleepService service;
 	
 	SleepRecord sleepRecord;
-	private BabySleepStateViewModel$SleepTimeListener listener;
+	private SleepTimeListener listener;
 	
 	
 	public BabySleepStateViewModel(Context context,String babyId, ActivityContext activityContext) {
@@ -72,7 +72,7 @@ public class BabySleepStateViewModel extends BaseNetDataViewModel {
 		}
 	}
 	
-	public void setListener(BabySleepStateViewModel$SleepTimeListener listener) {
+	public void setListener(SleepTimeListener listener) {
 		this.listener = listener;
 	}
 	

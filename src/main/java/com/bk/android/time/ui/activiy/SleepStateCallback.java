@@ -1,12 +1,12 @@
 package com.bk.android.time.ui.activiy;
 
-import com.bk.android.time.model.lightweight.BabySleepStateViewModel$SleepTimeListener;
+import com.bk.android.time.model.lightweight.SleepTimeListener;
 
 /**
  * Asleep: the clock runs from the start of the sleep. Awake: the clock stops at zero and the total
  * is the sleep that ended (the reply carries only the latest sleep).
  */
-class SleepStateCallback implements BabySleepStateViewModel$SleepTimeListener {
+class SleepStateCallback implements SleepTimeListener {
 	final BabySleepStateActivity activity;
 
 	SleepStateCallback(BabySleepStateActivity activity) {
