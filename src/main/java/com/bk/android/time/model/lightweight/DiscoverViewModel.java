@@ -217,7 +217,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	public DiscoverViewModel(Context context, FragmentHost host) {
 		super(context, host);
 		handler = new Handler();
-		DiscoverViewModel$10 scrollTask = new DiscoverViewModel$10();
+		DiscoverAutoScrollTask scrollTask = new DiscoverAutoScrollTask();
 		scrollTask.viewModel = this;
 		autoScrollTask = scrollTask;
 		bSubjectItems = new ArrayListObservable<HeaderSubjectItem>(HeaderSubjectItem.class);

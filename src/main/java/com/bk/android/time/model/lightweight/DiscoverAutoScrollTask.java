@@ -4,7 +4,7 @@ package com.bk.android.time.model.lightweight;
  * Auto-scroll step: moves one item forward and wraps from the last index to 0. With 3 items, 2
  * becomes 0.
  */
-class DiscoverViewModel$10 implements Runnable{
+class DiscoverAutoScrollTask implements Runnable{
 
 	DiscoverViewModel viewModel;
 	
