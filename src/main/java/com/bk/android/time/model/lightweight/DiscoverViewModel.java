@@ -275,7 +275,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		stopAutoScroll();
 	}
 	public void refreshWithRetry(){
-		runDeferred(new DiscoverViewModel$11(this));
+		runDeferred(new DiscoverCoinEntryTask(this));
 	}
 	/**
 	 * Always reports a network as available to the base class.

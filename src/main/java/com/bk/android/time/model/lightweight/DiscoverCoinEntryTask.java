@@ -6,11 +6,11 @@ import com.bk.android.time.util.EventReporter;
 /**
  * Deferred retry action: reopens the subjects page and reports the current user id.
  */
-class DiscoverViewModel$11 implements Runnable{
+class DiscoverCoinEntryTask implements Runnable{
 
 	final DiscoverViewModel viewModel;
 
-	DiscoverViewModel$11(DiscoverViewModel model) {
+	DiscoverCoinEntryTask(DiscoverViewModel model) {
 		viewModel = model;
 	}
 
