@@ -288,7 +288,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	 * The page-open event is reported at once, before the deferred navigation runs.
 	 */
 	public void openSubjectsPage(){
-		runDeferred(new DiscoverViewModel$12(this));
+		runDeferred(new DiscoverOpenCoinTask(this));
 		EventReporter.reportPageOpen(0);
 	}
 }

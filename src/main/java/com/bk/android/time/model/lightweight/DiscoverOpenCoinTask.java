@@ -6,11 +6,11 @@ import com.bk.android.time.ui.activiy.Navigator;
  * Deferred action queued by openSubjectsPage. It opens the coin screen with the view model's
  * context.
  */
-class DiscoverViewModel$12 implements Runnable{
+class DiscoverOpenCoinTask implements Runnable{
 
 	final DiscoverViewModel viewModel;
 
-	DiscoverViewModel$12(DiscoverViewModel model) {
+	DiscoverOpenCoinTask(DiscoverViewModel model) {
 		viewModel = model;
 	}
 
