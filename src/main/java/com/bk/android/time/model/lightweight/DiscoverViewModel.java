@@ -227,7 +227,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		bIsHottest = new BooleanObservable(false);
 		bIsListenTipShow = new BooleanObservable(false);
 		bIsSingle = new BooleanObservable(true);
-		DiscoverViewModel$1 selected = new DiscoverViewModel$1();
+		DiscoverSubjectSelectedCommand selected = new DiscoverSubjectSelectedCommand();
 		selected.viewModel = this;
 		bOnSubjectItemSelectedCommand = selected;
 		DiscoverViewModel$2 subjectClick = new DiscoverViewModel$2();

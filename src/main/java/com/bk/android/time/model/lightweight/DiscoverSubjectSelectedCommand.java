@@ -8,7 +8,7 @@ import com.bk.android.binding.command.ItemSelectedCommand;
 /**
  * Every selection, manual or automatic, restarts the 3-second auto-scroll countdown.
  */
-class DiscoverViewModel$1 extends ItemSelectedCommand{
+class DiscoverSubjectSelectedCommand extends ItemSelectedCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
