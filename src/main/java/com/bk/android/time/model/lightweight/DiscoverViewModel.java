@@ -230,7 +230,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverSubjectSelectedCommand selected = new DiscoverSubjectSelectedCommand();
 		selected.viewModel = this;
 		bOnSubjectItemSelectedCommand = selected;
-		DiscoverViewModel$2 subjectClick = new DiscoverViewModel$2();
+		DiscoverSubjectClickCommand subjectClick = new DiscoverSubjectClickCommand();
 		subjectClick.viewModel = this;
 		bOnSubjectItemClickCommand = subjectClick;
 		DiscoverViewModel$3 habit = new DiscoverViewModel$3();

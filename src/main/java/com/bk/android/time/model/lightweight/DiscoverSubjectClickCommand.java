@@ -10,7 +10,7 @@ import com.bk.android.time.util.EventReporter;
  * Opens the tapped carousel subject. Entry 6 and click 29 are reported even when the index is out
  * of range.
  */
-class DiscoverViewModel$2 extends ItemClickCommand{
+class DiscoverSubjectClickCommand extends ItemClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
