@@ -233,7 +233,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverSubjectClickCommand subjectClick = new DiscoverSubjectClickCommand();
 		subjectClick.viewModel = this;
 		bOnSubjectItemClickCommand = subjectClick;
-		DiscoverViewModel$3 habit = new DiscoverViewModel$3();
+		DiscoverHabitClickCommand habit = new DiscoverHabitClickCommand();
 		habit.viewModel = this;
 		bHabitClickCommand = habit;
 		DiscoverViewModel$4 tribe = new DiscoverViewModel$4();

@@ -9,7 +9,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Opens the habit screen with no board preselected and records tracking event 27.
  */
-class DiscoverViewModel$3 extends ClickCommand{
+class DiscoverHabitClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
