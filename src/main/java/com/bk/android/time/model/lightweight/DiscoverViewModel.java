@@ -236,7 +236,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverHabitClickCommand habit = new DiscoverHabitClickCommand();
 		habit.viewModel = this;
 		bHabitClickCommand = habit;
-		DiscoverViewModel$4 tribe = new DiscoverViewModel$4();
+		DiscoverTribeClickCommand tribe = new DiscoverTribeClickCommand();
 		tribe.viewModel = this;
 		bTribeClickCommand = tribe;
 		DiscoverViewModel$5 print = new DiscoverViewModel$5();

@@ -9,7 +9,7 @@ import com.bk.android.time.util.EventReporter;
 /**
  * Opens the tribe screen, then reports entry 1, tracking event 28 and click 30.
  */
-class DiscoverViewModel$4 extends ClickCommand{
+class DiscoverTribeClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
