@@ -239,7 +239,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverTribeClickCommand tribe = new DiscoverTribeClickCommand();
 		tribe.viewModel = this;
 		bTribeClickCommand = tribe;
-		DiscoverViewModel$5 print = new DiscoverViewModel$5();
+		DiscoverPrintClickCommand print = new DiscoverPrintClickCommand();
 		print.viewModel = this;
 		bPrintClickCommand = print;
 		DiscoverViewModel$6 listen = new DiscoverViewModel$6();

@@ -11,7 +11,7 @@ import com.bk.android.time.util.EventReporter;
  * Opens the print goods web page, then marks message group 11 read. That is the id the print tip
  * checks.
  */
-class DiscoverViewModel$5 extends ClickCommand{
+class DiscoverPrintClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
