@@ -242,7 +242,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverPrintClickCommand print = new DiscoverPrintClickCommand();
 		print.viewModel = this;
 		bPrintClickCommand = print;
-		DiscoverViewModel$6 listen = new DiscoverViewModel$6();
+		DiscoverListenClickCommand listen = new DiscoverListenClickCommand();
 		listen.viewModel = this;
 		bListenClickCommand = listen;
 		DiscoverViewModel$7 store = new DiscoverViewModel$7();

@@ -10,7 +10,7 @@ import com.bk.android.time.util.EventReporter;
  * Opens the listen screen and marks group 7 read, the id the listen tip checks. It also reports
  * entry and click events.
  */
-class DiscoverViewModel$6 extends ClickCommand{
+class DiscoverListenClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
