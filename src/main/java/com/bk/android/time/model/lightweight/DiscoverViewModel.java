@@ -245,7 +245,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverListenClickCommand listen = new DiscoverListenClickCommand();
 		listen.viewModel = this;
 		bListenClickCommand = listen;
-		DiscoverViewModel$7 store = new DiscoverViewModel$7();
+		DiscoverStoreClickCommand store = new DiscoverStoreClickCommand();
 		store.viewModel = this;
 		bStoreClickCommand = store;
 		DiscoverViewModel$8 coin = new DiscoverViewModel$8();

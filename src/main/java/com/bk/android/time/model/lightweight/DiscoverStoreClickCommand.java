@@ -9,7 +9,7 @@ import com.bk.android.time.util.EventReporter;
 /**
  * Opens the store screen and reports entry 4 and tracking event 32.
  */
-class DiscoverViewModel$7 extends ClickCommand{
+class DiscoverStoreClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
