@@ -248,7 +248,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverStoreClickCommand store = new DiscoverStoreClickCommand();
 		store.viewModel = this;
 		bStoreClickCommand = store;
-		DiscoverViewModel$8 coin = new DiscoverViewModel$8();
+		DiscoverCoinClickCommand coin = new DiscoverCoinClickCommand();
 		coin.viewModel = this;
 		bCoinClickCommand = coin;
 		DiscoverViewModel$9 news = new DiscoverViewModel$9();

@@ -7,7 +7,7 @@ import com.bk.android.binding.command.ClickCommand;
 /**
  * Delegates to refreshWithRetry, which defers its work through runDeferred.
  */
-class DiscoverViewModel$8 extends ClickCommand{
+class DiscoverCoinClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
