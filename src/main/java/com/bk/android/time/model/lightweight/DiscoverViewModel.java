@@ -251,7 +251,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 		DiscoverCoinClickCommand coin = new DiscoverCoinClickCommand();
 		coin.viewModel = this;
 		bCoinClickCommand = coin;
-		DiscoverViewModel$9 news = new DiscoverViewModel$9();
+		DiscoverNewsClickCommand news = new DiscoverNewsClickCommand();
 		news.viewModel = this;
 		bNewsClickCommend = news;
 		subjectLoader = new ModelRequestHelper(SubjectListRequest.TYPE_DISCOVER);

@@ -9,7 +9,7 @@ import com.bk.android.time.util.EventReporter;
 /**
  * Opens the full news list with a null title and id, and marks news tip group 6 read.
  */
-class DiscoverViewModel$9 extends ClickCommand{
+class DiscoverNewsClickCommand extends ClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
