@@ -27,7 +27,7 @@ class FavoritesListViewModel$2 extends ItemLongClickCommand {
 		CommonDialogViewModel choiceDialogViewModel = (CommonDialogViewModel) owner.bindDialogViewModel(
 				FavoritesListViewModel.DELETE_TIP_DILOG, null);
 		choiceDialogViewModel
-				.setOnBtnClickCallBack(new FavoritesListViewModel$2$1(this, item));
+				.setOnBtnClickCallBack(new FavoritesDeleteConfirmCallback(this, item));
 		choiceDialogViewModel.show();
 	}
 

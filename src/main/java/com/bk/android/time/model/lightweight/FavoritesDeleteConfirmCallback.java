@@ -11,8 +11,8 @@ import com.bk.android.time.model.BaseDialogViewModel;
 /**
  * Button callback of the delete confirmation dialog, bound to the long-pressed row.
  */
-class FavoritesListViewModel$2$1 implements BaseDialogViewModel.OnBtnClickCallBack {
-	FavoritesListViewModel$2$1(FavoritesListViewModel$2 parent, FavoritesListViewModel.ItemViewModel item) {
+class FavoritesDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
+	FavoritesDeleteConfirmCallback(FavoritesListViewModel$2 parent, FavoritesListViewModel.ItemViewModel item) {
 		this.parent = parent;
 		this.item = item;
 	}
