@@ -12,7 +12,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
  * Button callback of the delete confirmation dialog, bound to the long-pressed row.
  */
 class FavoritesDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
-	FavoritesDeleteConfirmCallback(FavoritesListViewModel$2 parent, FavoritesListViewModel.ItemViewModel item) {
+	FavoritesDeleteConfirmCallback(FavoritesItemLongClickCommand parent, FavoritesListViewModel.ItemViewModel item) {
 		this.parent = parent;
 		this.item = item;
 	}
@@ -42,5 +42,5 @@ class FavoritesDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCa
 	}
 
 	final FavoritesListViewModel.ItemViewModel item;
-	final FavoritesListViewModel$2 parent;
+	final FavoritesItemLongClickCommand parent;
 }

@@ -63,7 +63,7 @@ public class FavoritesListViewModel extends PagingLoadViewModel {
 	 */
 	ItemViewModel pendingItem;
 	public final ItemClickCommand bOnItemClickCommand = new FavoritesListViewModel$1(this);
-	public final ItemLongClickCommand bOnItemLongClicked = new FavoritesListViewModel$2(this);
+	public final ItemLongClickCommand bOnItemLongClicked = new FavoritesItemLongClickCommand(this);
 
 	/**
 	 * Row model shared by all four kinds. mDataSource keeps the entity so the click and delete

@@ -10,8 +10,8 @@ import com.bk.android.time.model.common.CommonDialogViewModel;
  * A long press only asks for confirmation in the dialog bound to DELETE_TIP_DILOG. The delete
  * itself runs from the dialog's button callback.
  */
-class FavoritesListViewModel$2 extends ItemLongClickCommand {
-	FavoritesListViewModel$2(FavoritesListViewModel owner) {
+class FavoritesItemLongClickCommand extends ItemLongClickCommand {
+	FavoritesItemLongClickCommand(FavoritesListViewModel owner) {
 		this.owner = owner;
 	}
 
