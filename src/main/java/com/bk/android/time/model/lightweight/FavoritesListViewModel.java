@@ -62,7 +62,7 @@ public class FavoritesListViewModel extends PagingLoadViewModel {
 	 * arrives. It holds one item at a time, so a later confirm replaces it.
 	 */
 	ItemViewModel pendingItem;
-	public final ItemClickCommand bOnItemClickCommand = new FavoritesListViewModel$1(this);
+	public final ItemClickCommand bOnItemClickCommand = new FavoritesItemClickCommand(this);
 	public final ItemLongClickCommand bOnItemLongClicked = new FavoritesItemLongClickCommand(this);
 
 	/**

@@ -15,8 +15,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Opens the screen that matches the type of the clicked row's entity.
  */
-class FavoritesListViewModel$1 extends ItemClickCommand {
-	FavoritesListViewModel$1(FavoritesListViewModel owner) {
+class FavoritesItemClickCommand extends ItemClickCommand {
+	FavoritesItemClickCommand(FavoritesListViewModel owner) {
 		this.owner = owner;
 	}
 
