@@ -29,7 +29,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
 
 	public FeedbackViewModel(Context context, FragmentHost fragment) {
 		super(context, fragment);
-		// The counter starts at the full 1000, and FeedbackViewModel$1 updates it as the user
+		// The counter starts at the full 1000, and FeedbackTextChangedCommand updates it as the user
 		// types.
 		bSurplusContentSize.set(getString(R.string.tip_surplus_content_size, 1000));
 		feedbackModel = new FeedbackModel();
@@ -111,7 +111,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
 				true);
 	}
 
-	public final TextChangedCommand bOnTextChangedCommand = new FeedbackViewModel$1(this);
+	public final TextChangedCommand bOnTextChangedCommand = new FeedbackTextChangedCommand(this);
 	public final ClickCommand bGoFeedbackClickCommand = new FeedbackViewModel$2(this);
 	public final ClickCommand bFeedbackClickCommand = new FeedbackViewModel$3(this);
     @Override

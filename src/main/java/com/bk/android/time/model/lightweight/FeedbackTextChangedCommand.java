@@ -10,8 +10,8 @@ import com.bk.android.time.model.CallbackDispatcher;
  * Submit is enabled only for non-empty text. The counter shows 1000 minus the length: 20
  * characters gives 980, and past 1000 it goes negative.
  */
-class FeedbackViewModel$1 extends TextChangedCommand {
-	FeedbackViewModel$1(FeedbackViewModel owner) {
+class FeedbackTextChangedCommand extends TextChangedCommand {
+	FeedbackTextChangedCommand(FeedbackViewModel owner) {
 		this.owner = owner;
 	}
 
