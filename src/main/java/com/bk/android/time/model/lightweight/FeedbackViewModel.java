@@ -112,7 +112,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
 	}
 
 	public final TextChangedCommand bOnTextChangedCommand = new FeedbackTextChangedCommand(this);
-	public final ClickCommand bGoFeedbackClickCommand = new FeedbackViewModel$2(this);
+	public final ClickCommand bGoFeedbackClickCommand = new FeedbackGoClickCommand(this);
 	public final ClickCommand bFeedbackClickCommand = new FeedbackViewModel$3(this);
     @Override
     public void loadDetail() {

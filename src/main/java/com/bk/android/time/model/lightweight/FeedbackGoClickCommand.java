@@ -7,8 +7,8 @@ import com.bk.android.binding.command.ClickCommand;
 /**
  * "Go feedback" button: clears any earlier draft and opens the input form.
  */
-class FeedbackViewModel$2 extends ClickCommand {
-	FeedbackViewModel$2(FeedbackViewModel owner) {
+class FeedbackGoClickCommand extends ClickCommand {
+	FeedbackGoClickCommand(FeedbackViewModel owner) {
 		this.owner = owner;
 	}
 
