@@ -113,7 +113,7 @@ public class FeedbackViewModel extends PagingLoadViewModel {
 
 	public final TextChangedCommand bOnTextChangedCommand = new FeedbackTextChangedCommand(this);
 	public final ClickCommand bGoFeedbackClickCommand = new FeedbackGoClickCommand(this);
-	public final ClickCommand bFeedbackClickCommand = new FeedbackViewModel$3(this);
+	public final ClickCommand bFeedbackClickCommand = new FeedbackSubmitClickCommand(this);
     @Override
     public void loadDetail() {
         feedbackModel.refresh();

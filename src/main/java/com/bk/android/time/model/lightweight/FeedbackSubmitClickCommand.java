@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 
-class FeedbackViewModel$3 extends ClickCommand {
-	FeedbackViewModel$3(FeedbackViewModel owner) {
+class FeedbackSubmitClickCommand extends ClickCommand {
+	FeedbackSubmitClickCommand(FeedbackViewModel owner) {
 		this.owner = owner;
 	}
 
