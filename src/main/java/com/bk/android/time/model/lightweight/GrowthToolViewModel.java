@@ -15,7 +15,7 @@ public class GrowthToolViewModel extends BaseNetDataViewModel {
         super(context, fragmentHost);
     }
 
-	public final ClickCommand bMilestoneChoiceClick = new GrowthToolViewModel$1(this);
+	public final ClickCommand bMilestoneChoiceClick = new GrowthToolMilestoneClickCommand(this);
 	public final ClickCommand bMultiPhotoClickCommand = new GrowthToolViewModel$2(this);
 	public final ClickCommand bGrowthClickCommand = new GrowthToolViewModel$3(this);
 	public final ClickCommand bListenClickCommand = new GrowthToolViewModel$4(this);

@@ -8,8 +8,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Milestone choice button: opens the list of recorded milestones.
  */
-class GrowthToolViewModel$1 extends ClickCommand {
-	GrowthToolViewModel$1(GrowthToolViewModel owner) {
+class GrowthToolMilestoneClickCommand extends ClickCommand {
+	GrowthToolMilestoneClickCommand(GrowthToolViewModel owner) {
 		this.owner = owner;
 	}
 
