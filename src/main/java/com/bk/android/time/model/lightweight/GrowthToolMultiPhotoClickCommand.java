@@ -8,8 +8,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Multi-photo button: opens the photo album template screen with its default setting.
  */
-class GrowthToolViewModel$2 extends ClickCommand {
-	GrowthToolViewModel$2(GrowthToolViewModel owner) {
+class GrowthToolMultiPhotoClickCommand extends ClickCommand {
+	GrowthToolMultiPhotoClickCommand(GrowthToolViewModel owner) {
 		this.owner = owner;
 	}
 
