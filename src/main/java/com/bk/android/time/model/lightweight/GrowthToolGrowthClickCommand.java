@@ -8,8 +8,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Growth button: opens the growth record screen for the current context.
  */
-class GrowthToolViewModel$3 extends ClickCommand {
-	GrowthToolViewModel$3(GrowthToolViewModel owner) {
+class GrowthToolGrowthClickCommand extends ClickCommand {
+	GrowthToolGrowthClickCommand(GrowthToolViewModel owner) {
 		this.owner = owner;
 	}
 
