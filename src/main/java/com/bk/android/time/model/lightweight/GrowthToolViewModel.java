@@ -18,7 +18,7 @@ public class GrowthToolViewModel extends BaseNetDataViewModel {
 	public final ClickCommand bMilestoneChoiceClick = new GrowthToolMilestoneClickCommand(this);
 	public final ClickCommand bMultiPhotoClickCommand = new GrowthToolMultiPhotoClickCommand(this);
 	public final ClickCommand bGrowthClickCommand = new GrowthToolGrowthClickCommand(this);
-	public final ClickCommand bListenClickCommand = new GrowthToolViewModel$4(this);
+	public final ClickCommand bListenClickCommand = new GrowthToolListenClickCommand(this);
 	public final ClickCommand bVaccineClickCommand = new GrowthToolViewModel$5(this);
 	
     /**

@@ -8,8 +8,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Listen button: opens the album recommendation screen for the current context.
  */
-class GrowthToolViewModel$4 extends ClickCommand {
-	GrowthToolViewModel$4(GrowthToolViewModel owner) {
+class GrowthToolListenClickCommand extends ClickCommand {
+	GrowthToolListenClickCommand(GrowthToolViewModel owner) {
 		this.owner = owner;
 	}
 
