@@ -19,7 +19,7 @@ public class GrowthToolViewModel extends BaseNetDataViewModel {
 	public final ClickCommand bMultiPhotoClickCommand = new GrowthToolMultiPhotoClickCommand(this);
 	public final ClickCommand bGrowthClickCommand = new GrowthToolGrowthClickCommand(this);
 	public final ClickCommand bListenClickCommand = new GrowthToolListenClickCommand(this);
-	public final ClickCommand bVaccineClickCommand = new GrowthToolViewModel$5(this);
+	public final ClickCommand bVaccineClickCommand = new GrowthToolVaccineClickCommand(this);
 	
     /**
      * Always reports a network, whatever the real connectivity.

@@ -8,8 +8,8 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Vaccine button: opens the vaccine record screen for the current context.
  */
-class GrowthToolViewModel$5 extends ClickCommand {
-	GrowthToolViewModel$5(GrowthToolViewModel owner) {
+class GrowthToolVaccineClickCommand extends ClickCommand {
+	GrowthToolVaccineClickCommand(GrowthToolViewModel owner) {
 		this.owner = owner;
 	}
 
