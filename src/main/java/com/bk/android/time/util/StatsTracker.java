@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 
 /**
- * Counts taps on the message home's items (MessageClickCommand1-5 pass 0 family messages, 1 friend
+ * Counts taps on the message home's items (its click commands pass 0 family messages, 1 friend
  * dynamics, 2 my posts, 3 post messages) as an analytics event.
  */
 public class StatsTracker {

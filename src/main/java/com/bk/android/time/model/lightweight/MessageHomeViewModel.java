@@ -30,7 +30,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 	public MessageHomeViewModel(Context context, ViewModelHost host) {
 		super(context, host);
 		msgData.addListener(this);
-		MessageClickCommand1 familyClick = new MessageClickCommand1();
+		MessageFamilyMsgClickCommand familyClick = new MessageFamilyMsgClickCommand();
 		familyClick.owner = this;
 		bOnFamilyMsgClickCommend = familyClick;
 		MessageClickCommand2 postClick = new MessageClickCommand2();

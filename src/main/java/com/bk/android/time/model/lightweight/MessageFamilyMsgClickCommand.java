@@ -6,7 +6,7 @@ import com.bk.android.binding.command.OnClickCommand;
 import com.bk.android.time.ui.activiy.FamilyMessageActivity;
 import com.bk.android.time.util.StatsTracker;
 
-class MessageClickCommand1 extends OnClickCommand {
+class MessageFamilyMsgClickCommand extends OnClickCommand {
 	MessageHomeViewModel owner;
 
 	@Override
