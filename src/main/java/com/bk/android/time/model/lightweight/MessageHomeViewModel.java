@@ -33,7 +33,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 		MessageFamilyMsgClickCommand familyClick = new MessageFamilyMsgClickCommand();
 		familyClick.owner = this;
 		bOnFamilyMsgClickCommend = familyClick;
-		MessageClickCommand2 postClick = new MessageClickCommand2();
+		MessagePostMsgClickCommand postClick = new MessagePostMsgClickCommand();
 		postClick.owner = this;
 		bOnPostMsgClickCommend = postClick;
 		MessageClickCommand3 sysClick = new MessageClickCommand3();
