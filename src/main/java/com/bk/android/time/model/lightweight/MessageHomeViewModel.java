@@ -36,7 +36,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 		MessagePostMsgClickCommand postClick = new MessagePostMsgClickCommand();
 		postClick.owner = this;
 		bOnPostMsgClickCommend = postClick;
-		MessageClickCommand3 sysClick = new MessageClickCommand3();
+		MessageSysMsgClickCommand sysClick = new MessageSysMsgClickCommand();
 		sysClick.owner = this;
 		bOnSysMsgClickCommend = sysClick;
 		MessageClickCommand4 dynamicClick = new MessageClickCommand4();

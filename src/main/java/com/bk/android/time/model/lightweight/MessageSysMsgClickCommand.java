@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.OnClickCommand;
 import com.bk.android.time.ui.activiy.Navigator;
 
-class MessageClickCommand3 extends OnClickCommand {
+class MessageSysMsgClickCommand extends OnClickCommand {
 	MessageHomeViewModel owner;
 
 	@Override
