@@ -39,7 +39,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 		MessageSysMsgClickCommand sysClick = new MessageSysMsgClickCommand();
 		sysClick.owner = this;
 		bOnSysMsgClickCommend = sysClick;
-		MessageClickCommand4 dynamicClick = new MessageClickCommand4();
+		MessageFriendDynamicClickCommand dynamicClick = new MessageFriendDynamicClickCommand();
 		dynamicClick.owner = this;
 		bOnFriendDynamicClickCommend = dynamicClick;
 		MessageClickCommand5 myPostClick = new MessageClickCommand5();
