@@ -42,7 +42,7 @@ public class MessageHomeViewModel extends BaseNetDataViewModel {
 		MessageFriendDynamicClickCommand dynamicClick = new MessageFriendDynamicClickCommand();
 		dynamicClick.owner = this;
 		bOnFriendDynamicClickCommend = dynamicClick;
-		MessageClickCommand5 myPostClick = new MessageClickCommand5();
+		MessageMyPostClickCommand myPostClick = new MessageMyPostClickCommand();
 		myPostClick.owner = this;
 		bOnMyPostClickCommend = myPostClick;
 	}

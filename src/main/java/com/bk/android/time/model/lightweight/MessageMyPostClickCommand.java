@@ -6,7 +6,7 @@ import com.bk.android.binding.command.OnClickCommand;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.StatsTracker;
 
-class MessageClickCommand5 extends OnClickCommand {
+class MessageMyPostClickCommand extends OnClickCommand {
 	MessageHomeViewModel owner;
 
 	@Override
