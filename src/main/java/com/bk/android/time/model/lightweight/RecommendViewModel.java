@@ -713,7 +713,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		integralManager = new IntegralAppShare();
 		integralManager.addListener(this);
 		bItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);
-		RecommendViewModel$1 itemClick = new RecommendViewModel$1();
+		RecommendItemClickCommand itemClick = new RecommendItemClickCommand();
 		itemClick.owner = this;
 		bOnItemClickCommand = itemClick;
 		HeaderViewModel header = new HeaderViewModel();

@@ -9,7 +9,7 @@ import com.bk.android.binding.command.ItemClickCommand;
  * Row clicks go to openItem; a null item at the position is ignored, and tasks open their
  * category.
  */
-class RecommendViewModel$1 extends ItemClickCommand {
+class RecommendItemClickCommand extends ItemClickCommand {
    RecommendViewModel owner;
 
    @Override
