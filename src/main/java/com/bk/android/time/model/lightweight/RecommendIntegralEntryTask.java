@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 /**
  * Shows the integral entry screen using the owner's current context.
  */
-class RecommendViewModel$2 implements Runnable {
+class RecommendIntegralEntryTask implements Runnable {
    RecommendViewModel owner;
 
    @Override
