@@ -719,7 +719,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		HeaderViewModel header = new HeaderViewModel();
 		header.owner = this;
 		header.handler = new Handler();
-		RecommendViewModel$HeaderViewModel$11 scroll = new RecommendViewModel$HeaderViewModel$11();
+		RecommendHeaderAutoScrollTask scroll = new RecommendHeaderAutoScrollTask();
 		scroll.headerViewModel = header;
 		header.scrollRunnable = scroll;
 		header.bIsSingle = new BooleanObservable(true);

@@ -4,7 +4,7 @@ package com.bk.android.time.model.lightweight;
  * Advances the banner one step and wraps from the last item to 0. Example: with 4 items, position
  * 3 becomes 0.
  */
-class RecommendViewModel$HeaderViewModel$11 implements Runnable {
+class RecommendHeaderAutoScrollTask implements Runnable {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
