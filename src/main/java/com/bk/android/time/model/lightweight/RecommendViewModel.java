@@ -755,7 +755,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendViewModel$HeaderViewModel$9 title = new RecommendViewModel$HeaderViewModel$9();
 		title.headerViewModel = header;
 		header.bTitleClickCommand = title;
-		RecommendViewModel$HeaderViewModel$10 subjectClick = new RecommendViewModel$HeaderViewModel$10();
+		RecommendHeaderSubjectClickCommand subjectClick = new RecommendHeaderSubjectClickCommand();
 		subjectClick.headerViewModel = header;
 		header.bOnSubjectItemClickCommand = subjectClick;
 		bHeaderViewModel = header;

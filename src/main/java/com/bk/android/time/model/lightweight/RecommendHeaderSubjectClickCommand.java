@@ -8,7 +8,7 @@ import com.bk.android.binding.command.ItemClickCommand;
 /**
  * Banner item click; onSubjectClick ignores positions outside the current subject list.
  */
-class RecommendViewModel$HeaderViewModel$10 extends ItemClickCommand {
+class RecommendHeaderSubjectClickCommand extends ItemClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
