@@ -728,7 +728,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		header.bSubjectScrollToPosition = new IntegerObservable(0);
 		header.bSubjectItems = new ArrayListObservable<HeaderSubjectItem>(HeaderSubjectItem.class);
 		header.bBoardGroupItems = new ArrayListObservable<HeaderBoardGroupItem>(HeaderBoardGroupItem.class);
-		RecommendViewModel$HeaderViewModel$1 beibi = new RecommendViewModel$HeaderViewModel$1();
+		RecommendHeaderBeibiClickCommand beibi = new RecommendHeaderBeibiClickCommand();
 		beibi.headerViewModel = header;
 		header.bBeibiCommend = beibi;
 		RecommendViewModel$HeaderViewModel$2 news = new RecommendViewModel$HeaderViewModel$2();

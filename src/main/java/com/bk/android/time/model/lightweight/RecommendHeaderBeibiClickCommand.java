@@ -7,7 +7,7 @@ import com.bk.android.binding.command.ClickCommand;
 /**
  * Title click calls reload, which defers opening the integration rules.
  */
-class RecommendViewModel$HeaderViewModel$1 extends ClickCommand {
+class RecommendHeaderBeibiClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
