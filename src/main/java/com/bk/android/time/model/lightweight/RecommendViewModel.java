@@ -731,7 +731,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderBeibiClickCommand beibi = new RecommendHeaderBeibiClickCommand();
 		beibi.headerViewModel = header;
 		header.bBeibiCommend = beibi;
-		RecommendViewModel$HeaderViewModel$2 news = new RecommendViewModel$HeaderViewModel$2();
+		RecommendHeaderNewsClickCommand news = new RecommendHeaderNewsClickCommand();
 		news.headerViewModel = header;
 		header.bNewsCommend = news;
 		RecommendViewModel$HeaderViewModel$3 everyDay = new RecommendViewModel$HeaderViewModel$3();

@@ -8,7 +8,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Opens the news list with both title and id passed as null.
  */
-class RecommendViewModel$HeaderViewModel$2 extends ClickCommand {
+class RecommendHeaderNewsClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
