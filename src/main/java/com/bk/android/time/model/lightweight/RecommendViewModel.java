@@ -734,7 +734,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderNewsClickCommand news = new RecommendHeaderNewsClickCommand();
 		news.headerViewModel = header;
 		header.bNewsCommend = news;
-		RecommendViewModel$HeaderViewModel$3 everyDay = new RecommendViewModel$HeaderViewModel$3();
+		RecommendHeaderBabyTipClickCommand everyDay = new RecommendHeaderBabyTipClickCommand();
 		everyDay.headerViewModel = header;
 		header.bEveryDayCommend = everyDay;
 		RecommendViewModel$HeaderViewModel$4 song = new RecommendViewModel$HeaderViewModel$4();

@@ -7,7 +7,7 @@ import com.bk.android.binding.command.ClickCommand;
 /**
  * Opens the baby tip page, which does nothing while no tip URL is loaded.
  */
-class RecommendViewModel$HeaderViewModel$3 extends ClickCommand {
+class RecommendHeaderBabyTipClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
