@@ -737,7 +737,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderBabyTipClickCommand everyDay = new RecommendHeaderBabyTipClickCommand();
 		everyDay.headerViewModel = header;
 		header.bEveryDayCommend = everyDay;
-		RecommendViewModel$HeaderViewModel$4 song = new RecommendViewModel$HeaderViewModel$4();
+		RecommendHeaderAlbumClickCommand song = new RecommendHeaderAlbumClickCommand();
 		song.headerViewModel = header;
 		header.bHomeSongCommend = song;
 		RecommendViewModel$HeaderViewModel$5 found = new RecommendViewModel$HeaderViewModel$5();

@@ -8,7 +8,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Opens the album recommendation screen with the header owner's context.
  */
-class RecommendViewModel$HeaderViewModel$4 extends ClickCommand {
+class RecommendHeaderAlbumClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
