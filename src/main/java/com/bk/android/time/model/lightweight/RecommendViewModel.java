@@ -740,7 +740,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderAlbumClickCommand song = new RecommendHeaderAlbumClickCommand();
 		song.headerViewModel = header;
 		header.bHomeSongCommend = song;
-		RecommendViewModel$HeaderViewModel$5 found = new RecommendViewModel$HeaderViewModel$5();
+		RecommendHeaderFoundClickCommand found = new RecommendHeaderFoundClickCommand();
 		found.headerViewModel = header;
 		header.bHomeFoundCommend = found;
 		RecommendViewModel$HeaderViewModel$6 selected = new RecommendViewModel$HeaderViewModel$6();

@@ -9,7 +9,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Opens the post list of the board with the fixed id "1"; no other board field is set.
  */
-class RecommendViewModel$HeaderViewModel$5 extends ClickCommand {
+class RecommendHeaderFoundClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
