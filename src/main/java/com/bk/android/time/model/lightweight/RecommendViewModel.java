@@ -743,7 +743,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderFoundClickCommand found = new RecommendHeaderFoundClickCommand();
 		found.headerViewModel = header;
 		header.bHomeFoundCommend = found;
-		RecommendViewModel$HeaderViewModel$6 selected = new RecommendViewModel$HeaderViewModel$6();
+		RecommendHeaderSubjectSelectedCommand selected = new RecommendHeaderSubjectSelectedCommand();
 		selected.headerViewModel = header;
 		header.bOnSubjectItemSelectedCommand = selected;
 		RecommendViewModel$HeaderViewModel$7 groupClick = new RecommendViewModel$HeaderViewModel$7();

@@ -8,7 +8,7 @@ import com.bk.android.binding.command.ItemSelectedCommand;
 /**
  * Selecting a banner page restarts the 3-second wait before the next automatic advance.
  */
-class RecommendViewModel$HeaderViewModel$6 extends ItemSelectedCommand {
+class RecommendHeaderSubjectSelectedCommand extends ItemSelectedCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
