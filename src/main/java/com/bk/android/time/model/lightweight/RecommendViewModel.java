@@ -746,7 +746,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderSubjectSelectedCommand selected = new RecommendHeaderSubjectSelectedCommand();
 		selected.headerViewModel = header;
 		header.bOnSubjectItemSelectedCommand = selected;
-		RecommendViewModel$HeaderViewModel$7 groupClick = new RecommendViewModel$HeaderViewModel$7();
+		RecommendHeaderGroupClickCommand groupClick = new RecommendHeaderGroupClickCommand();
 		groupClick.headerViewModel = header;
 		header.bOnBoardGroupItemClickCommand = groupClick;
 		RecommendViewModel$HeaderViewModel$8 boardClick = new RecommendViewModel$HeaderViewModel$8();

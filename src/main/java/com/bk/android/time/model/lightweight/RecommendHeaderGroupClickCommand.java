@@ -11,7 +11,7 @@ import com.bk.android.time.util.EventReporter;
  * A group of type "2" opens the habit list and tracks the entry; any other type opens its topic
  * list. Groups without data do nothing.
  */
-class RecommendViewModel$HeaderViewModel$7 extends ItemClickCommand {
+class RecommendHeaderGroupClickCommand extends ItemClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
