@@ -749,7 +749,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderGroupClickCommand groupClick = new RecommendHeaderGroupClickCommand();
 		groupClick.headerViewModel = header;
 		header.bOnBoardGroupItemClickCommand = groupClick;
-		RecommendViewModel$HeaderViewModel$8 boardClick = new RecommendViewModel$HeaderViewModel$8();
+		RecommendHeaderBoardClickCommand boardClick = new RecommendHeaderBoardClickCommand();
 		boardClick.headerViewModel = header;
 		header.bOnBoardItemClickCommand = boardClick;
 		RecommendViewModel$HeaderViewModel$9 title = new RecommendViewModel$HeaderViewModel$9();

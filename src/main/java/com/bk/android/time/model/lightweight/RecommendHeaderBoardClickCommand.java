@@ -12,7 +12,7 @@ import com.bk.android.time.util.EventReporter;
  * Opens the board's post list and tracks it as a habit when type2 is "4", the same value that
  * draws a square icon, otherwise as a topic.
  */
-class RecommendViewModel$HeaderViewModel$8 extends ChildClickCommand {
+class RecommendHeaderBoardClickCommand extends ChildClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
