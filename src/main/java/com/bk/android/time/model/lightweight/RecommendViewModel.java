@@ -752,7 +752,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		RecommendHeaderBoardClickCommand boardClick = new RecommendHeaderBoardClickCommand();
 		boardClick.headerViewModel = header;
 		header.bOnBoardItemClickCommand = boardClick;
-		RecommendViewModel$HeaderViewModel$9 title = new RecommendViewModel$HeaderViewModel$9();
+		RecommendHeaderTitleClickCommand title = new RecommendHeaderTitleClickCommand();
 		title.headerViewModel = header;
 		header.bTitleClickCommand = title;
 		RecommendHeaderSubjectClickCommand subjectClick = new RecommendHeaderSubjectClickCommand();

@@ -7,7 +7,7 @@ import com.bk.android.binding.command.ClickCommand;
 /**
  * Clicking the banner opens the subject at the current scroll position.
  */
-class RecommendViewModel$HeaderViewModel$9 extends ClickCommand {
+class RecommendHeaderTitleClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
 
    @Override
