@@ -16,6 +16,6 @@ class TaskInfoViewModel$4 extends ClickCommand {
      */
     @Override
     public void onClick(View view) {
-        this.viewModel.runDeferred(new TaskInfoViewModel$4$1(this));
+        this.viewModel.runDeferred(new TaskInfoOpenCommentTask(this));
     }
 }

@@ -2,10 +2,10 @@ package com.bk.android.time.model.lightweight;
 
 import com.bk.android.time.ui.activiy.Navigator;
 
-class TaskInfoViewModel$4$1 implements Runnable {
+class TaskInfoOpenCommentTask implements Runnable {
     final TaskInfoViewModel$4 command;
 
-    TaskInfoViewModel$4$1(TaskInfoViewModel$4 command) {
+    TaskInfoOpenCommentTask(TaskInfoViewModel$4 command) {
         this.command = command;
     }
 
