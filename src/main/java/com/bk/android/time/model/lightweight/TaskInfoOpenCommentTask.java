@@ -3,9 +3,9 @@ package com.bk.android.time.model.lightweight;
 import com.bk.android.time.ui.activiy.Navigator;
 
 class TaskInfoOpenCommentTask implements Runnable {
-    final TaskInfoViewModel$4 command;
+    final TaskInfoCommentClickCommand command;
 
-    TaskInfoOpenCommentTask(TaskInfoViewModel$4 command) {
+    TaskInfoOpenCommentTask(TaskInfoCommentClickCommand command) {
         this.command = command;
     }
 

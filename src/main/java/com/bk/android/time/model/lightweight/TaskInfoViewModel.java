@@ -410,7 +410,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 
 	public final ClickCommand bPraiseClickCommand = new TaskInfoViewModel$3(this);
 
-	public final ClickCommand bCommonClickCommand = new TaskInfoViewModel$4(this);
+	public final ClickCommand bCommonClickCommand = new TaskInfoCommentClickCommand(this);
 
 	/**
 	 * bLayer is always set to an empty string by createCommentItem.

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 
-class TaskInfoViewModel$4 extends ClickCommand {
+class TaskInfoCommentClickCommand extends ClickCommand {
     final TaskInfoViewModel viewModel;
 
-    TaskInfoViewModel$4(TaskInfoViewModel viewModel) {
+    TaskInfoCommentClickCommand(TaskInfoViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
