@@ -404,7 +404,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	 * These commands read taskInfo and the helpers at click time, so they see the task replaced by
 	 * a detail load.
 	 */
-	public final ClickCommand bOnClickDownloadBtn = new TaskInfoViewModel$1(this);
+	public final ClickCommand bOnClickDownloadBtn = new TaskInfoDownloadClickCommand(this);
 
 	public final ClickCommand bFavoritesClickCommand = new TaskInfoViewModel$2(this);
 

@@ -10,10 +10,10 @@ import com.bk.android.time.ui.activiy.Navigator;
 /**
  * Download button. It does nothing until the download manager has finished loading.
  */
-class TaskInfoViewModel$1 extends ClickCommand {
+class TaskInfoDownloadClickCommand extends ClickCommand {
     final TaskInfoViewModel viewModel;
 
-    TaskInfoViewModel$1(TaskInfoViewModel viewModel) {
+    TaskInfoDownloadClickCommand(TaskInfoViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
