@@ -406,7 +406,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	 */
 	public final ClickCommand bOnClickDownloadBtn = new TaskInfoDownloadClickCommand(this);
 
-	public final ClickCommand bFavoritesClickCommand = new TaskInfoViewModel$2(this);
+	public final ClickCommand bFavoritesClickCommand = new TaskInfoFavoriteClickCommand(this);
 
 	public final ClickCommand bPraiseClickCommand = new TaskInfoViewModel$3(this);
 

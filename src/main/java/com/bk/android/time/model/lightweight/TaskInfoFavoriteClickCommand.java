@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 
-class TaskInfoViewModel$2 extends ClickCommand {
+class TaskInfoFavoriteClickCommand extends ClickCommand {
     final TaskInfoViewModel viewModel;
 
-    TaskInfoViewModel$2(TaskInfoViewModel viewModel) {
+    TaskInfoFavoriteClickCommand(TaskInfoViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
