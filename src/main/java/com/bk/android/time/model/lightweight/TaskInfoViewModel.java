@@ -408,7 +408,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 
 	public final ClickCommand bFavoritesClickCommand = new TaskInfoFavoriteClickCommand(this);
 
-	public final ClickCommand bPraiseClickCommand = new TaskInfoViewModel$3(this);
+	public final ClickCommand bPraiseClickCommand = new TaskInfoPraiseClickCommand(this);
 
 	public final ClickCommand bCommonClickCommand = new TaskInfoCommentClickCommand(this);
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
 
-class TaskInfoViewModel$3 extends ClickCommand {
+class TaskInfoPraiseClickCommand extends ClickCommand {
     final TaskInfoViewModel viewModel;
 
-    TaskInfoViewModel$3(TaskInfoViewModel viewModel) {
+    TaskInfoPraiseClickCommand(TaskInfoViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
