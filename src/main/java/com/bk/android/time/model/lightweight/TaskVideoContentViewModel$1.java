@@ -60,7 +60,7 @@ class TaskVideoContentViewModel$1 extends WebViewClient {
         // hasError is set.
         view.setVisibility(8);
         // The retry resends the failing URL to audioPlayer, not to the WebView.
-        this.viewModel.handleTask(new TaskVideoContentViewModel$1$1(this, failingUrl), null, 0);
+        this.viewModel.handleTask(new TaskVideoRetryTask(this, failingUrl), null, 0);
         this.hasError = true;
     }
 
