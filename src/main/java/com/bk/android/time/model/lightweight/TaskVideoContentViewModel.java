@@ -16,7 +16,7 @@ public class TaskVideoContentViewModel extends TaskContentViewModel {
 			int position, MessageSink audioPlayer) {
 		super(context, fragmentHost, position);
 		this.audioPlayer = audioPlayer;
-		new TaskVideoContentViewModel$1(this);
+		new TaskVideoWebViewClient(this);
 	}
 
 	@Override

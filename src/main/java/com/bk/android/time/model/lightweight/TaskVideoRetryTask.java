@@ -4,10 +4,10 @@ package com.bk.android.time.model.lightweight;
  * Retry task that sends the URL which failed to load to audioPlayer again.
  */
 class TaskVideoRetryTask implements Runnable {
-    final TaskVideoContentViewModel$1 client;
+    final TaskVideoWebViewClient client;
     final String failingUrl;
 
-    TaskVideoRetryTask(TaskVideoContentViewModel$1 client, String str) {
+    TaskVideoRetryTask(TaskVideoWebViewClient client, String str) {
         this.client = client;
         this.failingUrl = str;
     }

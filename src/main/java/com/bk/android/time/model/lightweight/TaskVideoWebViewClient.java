@@ -10,12 +10,12 @@ import android.webkit.WebViewClient;
  * hasError is reset when a new page starts. While it is set, the page finish does not show the web
  * view or toggle the load view.
  */
-class TaskVideoContentViewModel$1 extends WebViewClient {
+class TaskVideoWebViewClient extends WebViewClient {
     private boolean hasError;
     private boolean loadFinished;
     final TaskVideoContentViewModel viewModel;
 
-    TaskVideoContentViewModel$1(TaskVideoContentViewModel viewModel) {
+    TaskVideoWebViewClient(TaskVideoContentViewModel viewModel) {
         this.viewModel = viewModel;
     }
 
