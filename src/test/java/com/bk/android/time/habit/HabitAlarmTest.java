@@ -17,7 +17,7 @@ import android.widget.TimePicker;
 import com.bk.android.assistant.R;
 import com.bk.android.time.app.resident.ResidentService;
 import com.bk.android.time.entity.BoardInfo;
-import com.bk.android.time.model.lightweight.HabitAlarmModel2;
+import com.bk.android.time.model.lightweight.HabitReminderModel;
 import com.bk.android.time.ui.activiy.AlarmSettingActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -69,9 +69,9 @@ public class HabitAlarmTest {
 
 		setting.findViewById(R.id.base_head_right_but_tv).performClick();
 		assertTrue(waitUntil(() -> setting.isFinishing()));
-		assertNotNull(HabitAlarmModel2.getAlarm("3"));
-		assertEquals(time, HabitAlarmModel2.getAlarm("3").getTime());
-		assertEquals(1, HabitAlarmModel2.getAlarm("3").getInterval());
+		assertNotNull(HabitReminderModel.getAlarm("3"));
+		assertEquals(time, HabitReminderModel.getAlarm("3").getTime());
+		assertEquals(1, HabitReminderModel.getAlarm("3").getInterval());
 
 		Robolectric.buildService(ResidentService.class).create().startCommand(0, 1);
 		idle();

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.bk.android.time.model.lightweight.HabitAlarmModel2;
+import com.bk.android.time.model.lightweight.HabitReminderModel;
 
 /**
  * Resident service started by App in every process and by KeepService/OnService; it stays running
@@ -19,7 +19,7 @@ public class ResidentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        HabitAlarmModel2.getInstance().checkAlarms();
+        HabitReminderModel.getInstance().checkAlarms();
         return Service.START_STICKY;
     }
 }

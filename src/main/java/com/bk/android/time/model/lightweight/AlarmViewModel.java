@@ -177,7 +177,7 @@ public class AlarmViewModel extends BaseNetDataViewModel {
 		board = data;
 
 		// With no stored alarm for this board, editing starts from a default HabitAlarm.
-		habitAlarm = HabitAlarmModel2.getAlarm(board.getId());
+		habitAlarm = HabitReminderModel.getAlarm(board.getId());
 		if (habitAlarm == null) {
 			habitAlarm = new HabitAlarm();
 		}

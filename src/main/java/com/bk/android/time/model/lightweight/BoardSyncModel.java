@@ -22,7 +22,7 @@ public class BoardSyncModel extends DataModel{
 		if(isLoadResponse(requestKey)){
 			if(board!=null){
 				board.setLastSignIn(timestamp);
-				HabitAlarmModel2.updateAlarmBoard(board);
+				HabitReminderModel.updateAlarmBoard(board);
 			}
 		}
 		super.notifyRequestResult(requestKey, tag, result);

@@ -5,12 +5,12 @@ package com.bk.android.time.model.lightweight;
  * it.
  */
 class CacheEntryTask implements Runnable {
-	final HabitAlarmModel2 rcvModel;
+	final HabitReminderModel rcvModel;
 	final String alarmKey;
-	final HabitAlarmModel2.AlarmRecord record;
+	final HabitReminderModel.AlarmRecord record;
 
-	CacheEntryTask(HabitAlarmModel2 _rcvModel, String _antyKey,
-			HabitAlarmModel2.AlarmRecord _record) {
+	CacheEntryTask(HabitReminderModel _rcvModel, String _antyKey,
+			HabitReminderModel.AlarmRecord _record) {
 		this.rcvModel = _rcvModel;
 		this.alarmKey = _antyKey;
 		this.record = _record;

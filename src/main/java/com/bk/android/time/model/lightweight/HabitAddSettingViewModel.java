@@ -98,7 +98,7 @@ public final ClickCommand bPrivacyClickCommand = new ClickCommand() {
 	public void refreshSettingStates()
 	{
 		int privacyVal = UserData.getBannelJoinPrivacy(boardInfo.getId());
-		HabitAlarm habitAlarm = HabitAlarmModel2.getAlarm(boardInfo.getId());
+		HabitAlarm habitAlarm = HabitReminderModel.getAlarm(boardInfo.getId());
 		if(habitAlarm != null && habitAlarm.getLastWarnTimeMillis() != 0)
 		{
 			bAlarmSettingState.set(getString2(R.string.habit_alarm_setting_had));			

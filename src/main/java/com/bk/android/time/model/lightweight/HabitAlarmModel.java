@@ -42,10 +42,10 @@ public class HabitAlarmModel extends DataModel {
     @Override
     protected void notifyRequestResult(String requestName, Object data, DataResult<?> error) {
         if (isSetWarnRequest(requestName)) {
-            HabitAlarmModel2.setAlarm(board, alarm);
+            HabitReminderModel.setAlarm(board, alarm);
             invalidateCache("HABIT_SET_WARN_GROUP_KEY");
         } else if (isDeleteRequest(requestName)) {
-            HabitAlarmModel2.cancelAlarm(board.getId());
+            HabitReminderModel.cancelAlarm(board.getId());
             invalidateCache("HABIT_SET_WARN_GROUP_KEY");
         }
         super.notifyRequestResult(requestName, data, error);

@@ -125,8 +125,8 @@ public class HabitHomeViewModel extends PagingLoadViewModel {
             if (mDataSource.getHabitAlarm() != null &&
                     mDataSource.getHabitAlarm().getInterval() != 0) {
                 // The label needs both a non-zero interval and a next time other than -1 from
-                // HabitAlarmModel2.
-                HabitAlarmModel2.AlarmTiming alarmTiming = HabitAlarmModel2.getInstance()
+                // HabitReminderModel.
+                HabitReminderModel.AlarmTiming alarmTiming = HabitReminderModel.getInstance()
                         .getAlarmTiming(mDataSource.getId());
                 if(alarmTiming != null){
                     if (alarmTiming.nextAlarmTime != -1){
@@ -393,9 +393,9 @@ public class HabitHomeViewModel extends PagingLoadViewModel {
             for (ItemViewModel itemViewModel : bItems) {
                 BoardInfo bannerInfo = itemViewModel.mDataSource;
                 if (bannerInfo != null) {
-                    // Reloads every row's alarm from HabitAlarmModel2, since the changed habit is
+                    // Reloads every row's alarm from HabitReminderModel, since the changed habit is
                     // not identified here.
-                    bannerInfo.setHabitAlarm(HabitAlarmModel2
+                    bannerInfo.setHabitAlarm(HabitReminderModel
                             .getAlarm(bannerInfo.getId()));
                     itemViewModel.updateDisplay();
                 }

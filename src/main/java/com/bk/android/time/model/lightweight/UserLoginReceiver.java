@@ -9,9 +9,9 @@ import android.content.Intent;
  * user's.
  */
 class UserLoginReceiver extends BroadcastReceiver {
-	final HabitAlarmModel2 alarmModel;
+	final HabitReminderModel alarmModel;
 
-	UserLoginReceiver(HabitAlarmModel2 model) {
+	UserLoginReceiver(HabitReminderModel model) {
 		this.alarmModel = model;
 	}
 

@@ -7,10 +7,10 @@ import android.media.MediaPlayer;
  * Puts the music stream back to the volume captured at construction once playback completes.
  */
 class VolumeRestoreListener implements MediaPlayer.OnCompletionListener {
-	final HabitAlarmModel2 rcvModle;
+	final HabitReminderModel rcvModle;
 	final int oldVolume;
 
-	VolumeRestoreListener(HabitAlarmModel2 _rcvModle, int _oldVolume) {
+	VolumeRestoreListener(HabitReminderModel _rcvModle, int _oldVolume) {
 		this.rcvModle = _rcvModle;
 		this.oldVolume = _oldVolume;
 	}

@@ -29,7 +29,7 @@ import java.util.Map;
  * 专区会签习惯提醒
  * 
  */
-public class HabitAlarmModel2 extends DataModel {
+public class HabitReminderModel extends DataModel {
 	/**
 	 * These static formats are shared by every AlarmTiming, are not thread-safe, and use the
 	 * default time zone.
@@ -48,7 +48,7 @@ public class HabitAlarmModel2 extends DataModel {
 	private static final String KEY_LAST_ALARM = "KEY_BANNEL_LAST_ALARM_";
 	private static final String KEY_ENABLED_ALARM = "KEY_BANNEL_ENABLED_ALARM";
 
-	private static HabitAlarmModel2 instance;
+	private static HabitReminderModel instance;
 
 	private MediaPlayer alarmPlayer;
 	private BroadcastReceiver alarmReceiver;
@@ -60,7 +60,7 @@ public class HabitAlarmModel2 extends DataModel {
 
 	AudioManager audioManager;
 
-	private HabitAlarmModel2() {
+	private HabitReminderModel() {
 		loadAlarms();
 		// Without an AudioManager, fireAlarm falls back to the notification's default sound.
 		try {
@@ -143,9 +143,9 @@ public class HabitAlarmModel2 extends DataModel {
 		getPrefs().putLong(KEY_LAST_ALARM + channelId + "_" + userId, loginTime, PREFERENCE_TYPE_LAST_ALARM);
 	}
 
-	public static HabitAlarmModel2 getInstance() {
+	public static HabitReminderModel getInstance() {
 		if (instance == null) {
-			instance = new HabitAlarmModel2();
+			instance = new HabitReminderModel();
 		}
 		return instance;
 	}
@@ -173,7 +173,7 @@ public class HabitAlarmModel2 extends DataModel {
 			}
 		}
 		if (isTimeDifferent) {
-			HabitAlarmModel2.getPrefs().remove(KEY_LAST_ALARM + alarmKey + "_" + userKey,
+			HabitReminderModel.getPrefs().remove(KEY_LAST_ALARM + alarmKey + "_" + userKey,
 					PREFERENCE_TYPE_LAST_ALARM);
 		}
 		getPrefs().putString(alarmKey, cacheString, alarmType);
