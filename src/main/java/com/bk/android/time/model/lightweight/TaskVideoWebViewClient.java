@@ -2,6 +2,7 @@ package com.bk.android.time.model.lightweight;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,8 +29,7 @@ class TaskVideoWebViewClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
         if (!this.hasError) {
-            // 0 is View.VISIBLE.
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.requestFocus();
             this.viewModel.hideLoadView();
             if (!this.loadFinished) {
@@ -56,9 +56,8 @@ class TaskVideoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
-        // 8 is View.GONE. The view stays hidden, because onPageFinished skips showing it once
-        // hasError is set.
-        view.setVisibility(8);
+        // The view stays hidden, because onPageFinished skips showing it once hasError is set.
+        view.setVisibility(View.GONE);
         // The retry resends the failing URL to audioPlayer, not to the WebView.
         this.viewModel.handleTask(new TaskVideoRetryTask(this, failingUrl), null, 0);
         this.hasError = true;
