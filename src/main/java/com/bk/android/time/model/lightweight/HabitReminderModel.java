@@ -109,8 +109,8 @@ public class HabitReminderModel extends DataModel {
 		String remark = TextUtils.isEmpty(alarm.getRemark()) ? msg : alarm.getRemark();
 		MessageInfo messageInfo = new MessageInfo();
 		messageInfo.setId(notificationId);
-		messageInfo.setType(1000003);
-		messageInfo.setNoticeType(2000);
+		messageInfo.setType(MessageInfo.TYPE_GOTO_POST_LIST);
+		messageInfo.setNoticeType(MessageInfo.NOTICE_TYPE_NOTIFICATION);
 		messageInfo.setTitle(title);
 		messageInfo.setMsg(remark);
 		messageInfo.setTicker(msg);
@@ -126,12 +126,12 @@ public class HabitReminderModel extends DataModel {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curMusicVolume, 4);
+						audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, curMusicVolume, AudioManager.FLAG_PLAY_SOUND);
 					}
 				});
 				getAlarmPlayer().start();
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 4);
+						audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AudioManager.FLAG_PLAY_SOUND);
 			}
 		} else {
 			messageInfo.setNoticeSound(true);
