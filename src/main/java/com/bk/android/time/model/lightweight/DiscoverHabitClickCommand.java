@@ -3,7 +3,6 @@ package com.bk.android.time.model.lightweight;
 import android.view.View;
 
 import com.bk.android.binding.command.ClickCommand;
-import com.bk.android.time.entity.BoardInfo;
 import com.bk.android.time.ui.activiy.Navigator;
 
 /**
@@ -15,7 +14,7 @@ class DiscoverHabitClickCommand extends ClickCommand{
 	@Override
 	public void onClick(View view)
     {
-		Navigator.openHabit(viewModel.getContext(), (BoardInfo) null);
+		Navigator.openHabit(viewModel.getContext(), null);
         UserTrackModel.getInstance().track(27);
     }
 

@@ -14,8 +14,7 @@ class MessageMyPostClickCommand extends OnClickCommand {
 		owner.runDeferred(new Runnable() {
 			@Override
 			public void run() {
-				// The cast gives the null argument the type String for overload resolution.
-				Navigator.openMyPost(owner.getContext(), (String) null);
+				Navigator.openMyPost(owner.getContext(), null);
 				StatsTracker.record(2);
 			}
 		});
