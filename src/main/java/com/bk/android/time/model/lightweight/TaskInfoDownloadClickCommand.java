@@ -19,7 +19,6 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
 
     @Override
     public void onClick(View view) {
-        boolean finished;
         if (viewModel.downloadManager.isLoaded()) {
             DownloadTaskInfo info = viewModel.downloadManager.getTaskInfo(viewModel.taskInfo.getId());
             // With no download record, the download starts.
@@ -27,10 +26,9 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
                 viewModel.downloadManager.startTask(viewModel.taskInfo);
                 return;
             }
-            finished = info.isFinished();
             // A finished download calls stopTask. State 4 opens content from the record's own
             // data. Every other state starts the download again.
-            if (finished) {
+            if (info.isFinished()) {
                 viewModel.downloadManager.stopTask(viewModel.taskInfo.getId());
             } else if (info.getState() == 4) {
                 Navigator.openTaskContent(viewModel.getContext(), (TaskInfo) info.getData());
@@ -38,6 +36,5 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
                 viewModel.downloadManager.startTask(viewModel.taskInfo);
             }
         }
-        return;
     }
 }
