@@ -30,9 +30,9 @@ class FavoritesItemClickCommand extends ItemClickCommand {
 		}
 		if (item.mDataSource instanceof TaskInfo) {
 			TaskInfo mTaskInfo = (TaskInfo) item.mDataSource;
-			// Tasks with style 6 open their content directly, skipping the download lookup and the
-			// info screen.
-			if (mTaskInfo.getStyle()== 6) {
+			// Progress-audio tasks open their content directly, skipping the download lookup and
+			// the info screen.
+			if (mTaskInfo.getStyle()== TaskInfo.STYLE_PROGRESS_AUDIO) {
 				Navigator.openTaskContent(owner.getContext(), mTaskInfo);
 				return;
 			}
