@@ -17,7 +17,7 @@ class BabySleepDataNextDayCommand extends CommandBase {
 	public void execute(View view) {
 		// Steps one day forward from the shown day. It is requested only up to maxTime; past that,
 		// selectedTime is restored to the shown day.
-		this.model.selectedTime = (this.model.displayTime + 86400000L);
+		this.model.selectedTime = (this.model.displayTime + this.model.dayMillis);
 		if (this.model.selectedTime <= this.model.maxTime) {
 			this.model.service.requestSleepData(this.model.dateFormat.format(new Date(
 					this.model.selectedTime)));

@@ -15,9 +15,9 @@ class BabySleepDataPrevDayCommand extends CommandBase {
 
 	@Override
 	public void execute(View view) {
-		// Steps one day (86,400,000 ms) back from the shown day. A non-positive result is not
+		// Steps one day back from the shown day. A non-positive result is not
 		// requested, and selectedTime is restored to the shown day.
-		this.model.selectedTime = (this.model.displayTime - 86400000L);
+		this.model.selectedTime = (this.model.displayTime - this.model.dayMillis);
 		if (this.model.selectedTime > 0L) {
 			this.model.service.requestSleepData(this.model.dateFormat.format(new Date(
 					this.model.selectedTime)));

@@ -21,7 +21,7 @@ import java.util.Date;
  * last shown, and maxTime is the latest day the user may step to.
  */
 public class BabySleepDataViewModel extends BaseNetDataViewModel {
-	private final long dayMillis = 60 * 60 * 24 * 1000;
+	final long dayMillis = 60 * 60 * 24 * 1000;
 	SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 	private SimpleDateFormat titleFormat = new SimpleDateFormat("yyyy年MM月dd日");
 	
