@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.ClickCommand;
 
 /**
- * Title click calls reload, which defers opening the integration rules.
+ * Beibi button click calls reload, which defers opening the integration rules.
  */
 class RecommendHeaderBeibiClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
