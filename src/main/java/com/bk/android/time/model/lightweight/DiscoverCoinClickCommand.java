@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.ClickCommand;
 
 /**
- * Delegates to refreshWithRetry, which defers its work through runDeferred.
+ * Delegates to onCoinClick, which defers its work through runDeferred.
  */
 class DiscoverCoinClickCommand extends ClickCommand{
 
@@ -13,7 +13,7 @@ class DiscoverCoinClickCommand extends ClickCommand{
 	@Override
 	public void onClick(View view)
     {
-		viewModel.refreshWithRetry();
+		viewModel.onCoinClick();
     }
 
 }

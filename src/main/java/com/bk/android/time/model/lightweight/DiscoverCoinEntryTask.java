@@ -4,7 +4,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.util.EventReporter;
 
 /**
- * Deferred retry action: reopens the subjects page and reports the current user id.
+ * Deferred action of onCoinClick: calls openCoin and reports the current user id.
  */
 class DiscoverCoinEntryTask implements Runnable{
 
@@ -16,7 +16,7 @@ class DiscoverCoinEntryTask implements Runnable{
 
 	@Override
 	public void run() {
-		viewModel.openSubjectsPage();
+		viewModel.openCoin();
 		EventReporter.reportUser(UserData.getUserId());
 	}
 

@@ -3,7 +3,7 @@ package com.bk.android.time.model.lightweight;
 import com.bk.android.time.ui.activiy.Navigator;
 
 /**
- * Deferred action queued by openSubjectsPage. It opens the coin screen with the view model's
+ * Deferred action queued by openCoin. It opens the coin screen with the view model's
  * context.
  */
 class DiscoverOpenCoinTask implements Runnable{

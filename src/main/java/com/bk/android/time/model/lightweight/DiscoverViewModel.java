@@ -274,7 +274,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	public void onDetailLoaded() {
 		stopAutoScroll();
 	}
-	public void refreshWithRetry(){
+	public void onCoinClick(){
 		runDeferred(new DiscoverCoinEntryTask(this));
 	}
 	/**
@@ -287,7 +287,7 @@ public class DiscoverViewModel extends BaseNetDataViewModel{
 	/**
 	 * The page-open event is reported at once, before the deferred navigation runs.
 	 */
-	public void openSubjectsPage(){
+	public void openCoin(){
 		runDeferred(new DiscoverOpenCoinTask(this));
 		EventReporter.reportPageOpen(0);
 	}
