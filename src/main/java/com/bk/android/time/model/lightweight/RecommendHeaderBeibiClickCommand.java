@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.ClickCommand;
 
 /**
- * Beibi button click calls reload, which defers opening the integration rules.
+ * Beibi button click calls onBeibiClick, which defers opening the integration rules.
  */
 class RecommendHeaderBeibiClickCommand extends ClickCommand {
    RecommendViewModel.HeaderViewModel headerViewModel;
@@ -13,6 +13,6 @@ class RecommendHeaderBeibiClickCommand extends ClickCommand {
    @Override
    public void onClick(View view)
    {
-      headerViewModel.owner.reload();
+      headerViewModel.owner.onBeibiClick();
    }
 }

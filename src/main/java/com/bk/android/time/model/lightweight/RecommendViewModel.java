@@ -655,7 +655,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	 * Both the check-in tracking and the entry opening run deferred; openEntry defers the
 	 * navigation once more.
 	 */
-	public void reload() {
+	public void onBeibiClick() {
 		runDeferred(new Runnable() {
 
 			@Override
