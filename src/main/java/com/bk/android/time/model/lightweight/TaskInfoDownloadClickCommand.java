@@ -20,7 +20,7 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
     @Override
     public void onClick(View view) {
         if (viewModel.downloadManager.isLoaded()) {
-            DownloadTaskInfo info = viewModel.downloadManager.getTaskInfo(viewModel.taskInfo.getId());
+            DownloadTaskInfo<TaskInfo> info = viewModel.downloadManager.getTaskInfo(viewModel.taskInfo.getId());
             // With no download record, the download starts.
             if (info == null) {
                 viewModel.downloadManager.startTask(viewModel.taskInfo);
@@ -31,7 +31,7 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
             if (info.isFinished()) {
                 viewModel.downloadManager.stopTask(viewModel.taskInfo.getId());
             } else if (info.getState() == 4) {
-                Navigator.openTaskContent(viewModel.getContext(), (TaskInfo) info.getData());
+                Navigator.openTaskContent(viewModel.getContext(), info.getData());
             } else {
                 viewModel.downloadManager.startTask(viewModel.taskInfo);
             }
