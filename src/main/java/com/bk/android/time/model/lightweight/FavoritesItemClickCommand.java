@@ -49,7 +49,7 @@ class FavoritesItemClickCommand extends ItemClickCommand {
 			}
 			// The same trailing argument 5 is passed when opening tasks, news and works.
 			Navigator.openTaskInfo(owner.getContext(),
-					(TaskInfo) item.mDataSource,5); 
+					mTaskInfo,5); 
 
 		} else if (item.mDataSource instanceof News) {
 			News mNews = (News) item.mDataSource;
