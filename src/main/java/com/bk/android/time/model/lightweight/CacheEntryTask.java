@@ -5,19 +5,19 @@ package com.bk.android.time.model.lightweight;
  * it.
  */
 class CacheEntryTask implements Runnable {
-	final HabitReminderModel rcvModel;
+	final HabitReminderModel reminderModel;
 	final String alarmKey;
 	final HabitReminderModel.AlarmRecord record;
 
-	CacheEntryTask(HabitReminderModel _rcvModel, String _antyKey,
-			HabitReminderModel.AlarmRecord _record) {
-		this.rcvModel = _rcvModel;
-		this.alarmKey = _antyKey;
-		this.record = _record;
+	CacheEntryTask(HabitReminderModel model, String alarmKey,
+			HabitReminderModel.AlarmRecord record) {
+		this.reminderModel = model;
+		this.alarmKey = alarmKey;
+		this.record = record;
 	}
 
 	@Override
 	public void run() {
-		rcvModel.alarmsByKey.put(alarmKey, record);
+		reminderModel.alarmsByKey.put(alarmKey, record);
 	}
 }
