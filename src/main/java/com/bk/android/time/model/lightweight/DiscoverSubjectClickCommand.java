@@ -14,9 +14,9 @@ class DiscoverSubjectClickCommand extends ItemClickCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-		viewModel.openSubjectItem(i);
+		viewModel.openSubjectItem(position);
         EventReporter.trackDiscover(6);
         EventReporter.reportClick(29);
     }

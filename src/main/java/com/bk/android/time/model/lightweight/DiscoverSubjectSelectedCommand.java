@@ -12,9 +12,9 @@ class DiscoverSubjectSelectedCommand extends ItemSelectedCommand{
 
 	DiscoverViewModel viewModel;
 	@Override
-	public void onItemSelected(AdapterView<?> adapterview, View view, int i, long l)
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
     {
-        viewModel.scheduleAutoScroll(i);
+        viewModel.scheduleAutoScroll(position);
     }
 
 }
