@@ -7,9 +7,9 @@ class TaskVideoRetryTask implements Runnable {
     final TaskVideoWebViewClient client;
     final String failingUrl;
 
-    TaskVideoRetryTask(TaskVideoWebViewClient client, String str) {
+    TaskVideoRetryTask(TaskVideoWebViewClient client, String failingUrl) {
         this.client = client;
-        this.failingUrl = str;
+        this.failingUrl = failingUrl;
     }
 
     @Override
