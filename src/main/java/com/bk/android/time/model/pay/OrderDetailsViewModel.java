@@ -41,7 +41,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
      */
     private boolean orderLoaded;
     public final ItemClickCommand bOnGoodListItemClickCommand = new OrderDetailsViewModel$1(this);
-    public final ClickCommand bOnOrderSubmitClickCommand = new OrderDetailsViewModel$2(this);
+    public final ClickCommand bOnOrderSubmitClickCommand = new OrderSubmitClickCommand(this);
 
     public final ClickCommand bOnOrderSecondClickCommand = new OrderDetailsViewModel$3(this);
 

@@ -8,10 +8,10 @@ import com.bk.android.time.util.EventReporter;
 /**
  * Submit button action, chosen by order state.
  */
-class OrderDetailsViewModel$2 extends ClickCommand {
+class OrderSubmitClickCommand extends ClickCommand {
 	final OrderDetailsViewModel viewModel;
 	
-	OrderDetailsViewModel$2(OrderDetailsViewModel dest) {
+	OrderSubmitClickCommand(OrderDetailsViewModel dest) {
 		super();
 		this.viewModel = dest;
 	}
@@ -22,7 +22,7 @@ class OrderDetailsViewModel$2 extends ClickCommand {
          // State 100 picks a pay type and then pays, 200 urges, and 400 or 500 open logistics.
          // Other states do nothing, and each branch reports its own tracking code.
          if (viewModel.orderInfo.isInState(100)) {
-             new PayTypeSelectDialogViewModel(viewModel.getContext(), new OrderDetailsViewModel$2$1(this)).show();
+             new PayTypeSelectDialogViewModel(viewModel.getContext(), new OrderPayTypeSelectListener(this)).show();
              EventReporter.trackDetailsOrder(0);
          } else if (viewModel.orderInfo.isInState(200)) {
              viewModel.orderModel.urgeOrder(viewModel.orderInfo.getOid());

@@ -2,12 +2,12 @@ package com.bk.android.time.model.pay;
 
 import android.app.Activity;
 
-class OrderDetailsViewModel$2$1 implements PayTypeSelectDialogViewModel.OnSelectPayTypeListener 
+class OrderPayTypeSelectListener implements PayTypeSelectDialogViewModel.OnSelectPayTypeListener 
 {
-	final OrderDetailsViewModel$2 host;
+	final OrderSubmitClickCommand host;
 	
 
-	OrderDetailsViewModel$2$1(OrderDetailsViewModel$2 hostObj) {
+	OrderPayTypeSelectListener(OrderSubmitClickCommand hostObj) {
 		this.host = hostObj;
 	}
 
