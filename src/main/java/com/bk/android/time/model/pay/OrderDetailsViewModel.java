@@ -43,7 +43,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
     public final ItemClickCommand bOnGoodListItemClickCommand = new OrderDetailsViewModel$1(this);
     public final ClickCommand bOnOrderSubmitClickCommand = new OrderSubmitClickCommand(this);
 
-    public final ClickCommand bOnOrderSecondClickCommand = new OrderDetailsViewModel$3(this);
+    public final ClickCommand bOnOrderSecondClickCommand = new OrderSecondClickCommand(this);
 
     public final ArrayListObservable<GoodInfoItemViewModel> bGoodInfoItems = new ArrayListObservable<GoodInfoItemViewModel>(GoodInfoItemViewModel.class);
     public final StringObservable bSubmitStr = new StringObservable();

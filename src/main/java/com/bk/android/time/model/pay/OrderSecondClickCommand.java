@@ -11,10 +11,10 @@ import com.bk.android.time.util.DialogFactory;
 /**
  * Second button: logistics in states 400 and 500, otherwise order cancellation after confirmation.
  */
-class OrderDetailsViewModel$3 extends ClickCommand {
+class OrderSecondClickCommand extends ClickCommand {
 	final OrderDetailsViewModel viewModel;
 	
-	OrderDetailsViewModel$3(OrderDetailsViewModel dest) {
+	OrderSecondClickCommand(OrderDetailsViewModel dest) {
 		super();
 		this.viewModel = dest;
 	}
@@ -37,7 +37,7 @@ class OrderDetailsViewModel$3 extends ClickCommand {
              DialogFactory
                      .createDialogWithCallback(viewModel.getContext(),
                              CallbackDispatcher.getString2(R.string.cancel_order_tip),
-                             new OrderDetailsViewModel$3$1(this)).show();
+                             new OrderCancelConfirmCallback(this)).show();
          }
      }
 }

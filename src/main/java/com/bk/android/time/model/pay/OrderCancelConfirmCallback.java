@@ -5,12 +5,12 @@ import android.view.View;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.util.EventReporter;
 
-class OrderDetailsViewModel$3$1 implements BaseDialogViewModel.OnBtnClickCallBack 
+class OrderCancelConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack 
 {
 
-	final OrderDetailsViewModel$3 host;
+	final OrderSecondClickCommand host;
 	
-	OrderDetailsViewModel$3$1(OrderDetailsViewModel$3 hostObj) {
+	OrderCancelConfirmCallback(OrderSecondClickCommand hostObj) {
 		this.host = hostObj;
 	}
 	
