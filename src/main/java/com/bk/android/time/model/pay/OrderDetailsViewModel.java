@@ -40,7 +40,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
      * waiting dialog.
      */
     private boolean orderLoaded;
-    public final ItemClickCommand bOnGoodListItemClickCommand = new OrderDetailsViewModel$1(this);
+    public final ItemClickCommand bOnGoodListItemClickCommand = new OrderGoodItemClickCommand(this);
     public final ClickCommand bOnOrderSubmitClickCommand = new OrderSubmitClickCommand(this);
 
     public final ClickCommand bOnOrderSecondClickCommand = new OrderSecondClickCommand(this);

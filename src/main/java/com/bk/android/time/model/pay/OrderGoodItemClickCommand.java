@@ -11,10 +11,10 @@ import com.bk.android.time.util.ToastUtils;
 /**
  * Handles a tap on a good in the order's list.
  */
-class OrderDetailsViewModel$1 extends ItemClickCommand {
+class OrderGoodItemClickCommand extends ItemClickCommand {
 	final OrderDetailsViewModel viewModel;
 	
-	OrderDetailsViewModel$1(OrderDetailsViewModel dest) {
+	OrderGoodItemClickCommand(OrderDetailsViewModel dest) {
 		super();
 		this.viewModel = dest;
 	}
