@@ -26,7 +26,7 @@ public class RecordAlbumListViewModel extends
 			false);
 	public final StringObservable bRecommendAlbumCover = new StringObservable();
 	public final StringObservable bRecommendAlbumTitle = new StringObservable();
-	public final ClickCommand bOnRecommendAlbumClickCommand = new RecordAlbumListViewModel$1(this);
+	public final ClickCommand bOnRecommendAlbumClickCommand = new RecommendAlbumClickCommand(this);
 
 	private RecommendRecordModel recordManager;
 	/**

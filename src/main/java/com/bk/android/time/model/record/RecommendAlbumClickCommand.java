@@ -6,12 +6,12 @@ import com.bk.android.binding.command.ClickCommand;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EventReporter;
 
-class RecordAlbumListViewModel$1
+class RecommendAlbumClickCommand
   extends ClickCommand
 {
   final RecordAlbumListViewModel model;
   
-  RecordAlbumListViewModel$1(RecordAlbumListViewModel paramRecordAlbumListViewModel)
+  RecommendAlbumClickCommand(RecordAlbumListViewModel paramRecordAlbumListViewModel)
   {
     this.model = paramRecordAlbumListViewModel;
   }
