@@ -33,7 +33,7 @@ public class RecordCommentViewModel
   boolean showSuccessTip = true;
   RecordSyncModel commentSender;
   RecordCommentView view;
-  public final TextChangedCommand bOnTextChangedCommand = new RecordCommentViewModel$1(this);
+  public final TextChangedCommand bOnTextChangedCommand = new CommentTextChangedCommand(this);
   
   public RecordCommentViewModel(Context paramContext, FragmentHost paramFragmentHost, BaseAddHtmlViewModel.AddHtmlView paramAddHtmlView, RecordCommentView paramRecordCommentView)
   {
@@ -118,7 +118,7 @@ public class RecordCommentViewModel
       if (TextUtils.isEmpty((CharSequence)localObject)) {
         localObject = getString(R.string.family_relation_member);
       }
-      // RecordCommentViewModel$1$1 looks for this exact span object in the text.
+      // CommentReplyHintCheckRunnable looks for this exact span object in the text.
       this.bHint.set(new LabelSpan("@" + (String)localObject));
     }
     this.view.refreshHint();

@@ -4,12 +4,12 @@ import android.widget.EditText;
 
 import com.bk.android.binding.command.TextChangedCommand;
 
-class RecordCommentViewModel$1
+class CommentTextChangedCommand
   extends TextChangedCommand
 {
   final RecordCommentViewModel model;
   
-  RecordCommentViewModel$1(RecordCommentViewModel paramRecordCommentViewModel)
+  CommentTextChangedCommand(RecordCommentViewModel paramRecordCommentViewModel)
   {
     this.model = paramRecordCommentViewModel;
   }
@@ -19,6 +19,6 @@ class RecordCommentViewModel$1
   {
     // Deferred through postRunnable. The span check reads the EditText when it runs, not during
     // this callback.
-    this.model.postRunnable(new RecordCommentViewModel$1$1(this, paramEditText));
+    this.model.postRunnable(new CommentReplyHintCheckRunnable(this, paramEditText));
   }
 }

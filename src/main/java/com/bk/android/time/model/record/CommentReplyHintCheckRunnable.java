@@ -2,13 +2,13 @@ package com.bk.android.time.model.record;
 
 import android.widget.EditText;
 
-class RecordCommentViewModel$1$1
+class CommentReplyHintCheckRunnable
   implements Runnable
 {
-  final RecordCommentViewModel$1 command;
+  final CommentTextChangedCommand command;
   final EditText editText;
   
-  RecordCommentViewModel$1$1(RecordCommentViewModel$1 paramCommand, EditText paramEditText)
+  CommentReplyHintCheckRunnable(CommentTextChangedCommand paramCommand, EditText paramEditText)
   {
     this.command = paramCommand;
     this.editText = paramEditText;
