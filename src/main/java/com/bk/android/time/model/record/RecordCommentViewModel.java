@@ -181,9 +181,9 @@ public class RecordCommentViewModel
   @Override
   public void submit()
   {
-    // The actual sending runs in RecordCommentViewModel$2, passed to runWithRelation with the
+    // The actual sending runs in CommentSendRunnable, passed to runWithRelation with the
     // current user and the chosen baby.
-    RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), getContext(), new RecordCommentViewModel$2(this));
+    RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), getContext(), new CommentSendRunnable(this));
   }
   
   public interface RecordCommentView

@@ -10,12 +10,12 @@ import com.bk.android.time.util.ToastUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class RecordCommentViewModel$2
+class CommentSendRunnable
   implements Runnable
 {
   final RecordCommentViewModel model;
   
-  RecordCommentViewModel$2(RecordCommentViewModel paramRecordCommentViewModel)
+  CommentSendRunnable(RecordCommentViewModel paramRecordCommentViewModel)
   {
     this.model = paramRecordCommentViewModel;
   }
