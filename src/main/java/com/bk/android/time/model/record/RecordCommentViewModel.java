@@ -181,7 +181,7 @@ public class RecordCommentViewModel
   @Override
   public void submit()
   {
-    // The actual sending runs in CommentSendRunnable, passed to runWithRelation with the
+    // The actual sending runs in CommentSendRunnable, passed to runWithContext with the
     // current user and the chosen baby.
     RelationUtils.runWithContext(UserData.getUserId(), BabyInfoManager.getInstance().getChosenBabyId(UserData.getUserId()), getContext(), new CommentSendRunnable(this));
   }
