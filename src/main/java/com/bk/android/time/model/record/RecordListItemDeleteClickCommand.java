@@ -10,7 +10,7 @@ import com.bk.android.time.util.ToastUtils;
 /**
  * Delete button on a row. It has the same system-record rule and dialog as the long-click delete.
  */
-class RecordListViewModel_$ItemViewModel$3 extends CommandBase {
+class RecordListItemDeleteClickCommand extends CommandBase {
  RecordListViewModel_$ItemViewModel mItem;
 
  @Override
@@ -19,7 +19,7 @@ class RecordListViewModel_$ItemViewModel$3 extends CommandBase {
    ToastUtils.showShortResToast(this.mItem.mParent.getContext(), 2131558642);
   } else {
    CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mItem.mParent.bindDialogViewModel("DELETE_TIP_DILOG", null, new Object[0]);
-   dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$ItemViewModel$3$1(this));
+   dialogViewModel.setOnBtnClickCallBack(new RecordListItemDeleteConfirmCallback(this));
    dialogViewModel.show();
   }
  }

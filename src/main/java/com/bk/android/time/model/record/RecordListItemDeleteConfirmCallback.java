@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.bk.android.time.model.BaseDialogViewModel;
 
-class RecordListViewModel_$ItemViewModel$3$1 implements BaseDialogViewModel.OnBtnClickCallBack {
- final RecordListViewModel_$ItemViewModel$3 mCommand;
+class RecordListItemDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
+ final RecordListItemDeleteClickCommand mCommand;
 
- RecordListViewModel_$ItemViewModel$3$1(RecordListViewModel_$ItemViewModel$3 command) {
+ RecordListItemDeleteConfirmCallback(RecordListItemDeleteClickCommand command) {
   this.mCommand = command;
  }
 
