@@ -5,7 +5,7 @@ import android.view.View;
 import com.bk.android.binding.command.CommandBase;
 import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
-class RecordListViewModel_$ItemViewModel$1 extends CommandBase
+class RecordListItemPlayClickCommand extends CommandBase
 {
 	RecordListViewModel_$ItemViewModel mItem;
 
