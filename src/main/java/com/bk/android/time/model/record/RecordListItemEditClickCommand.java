@@ -9,7 +9,7 @@ import com.bk.android.time.util.RecordHelper;
 /**
  * Edit command. System and user records both open the same record screen.
  */
-class RecordListViewModel_$ItemViewModel$2 extends CommandBase
+class RecordListItemEditClickCommand extends CommandBase
 {
 	RecordListViewModel_$ItemViewModel mItem;
 
