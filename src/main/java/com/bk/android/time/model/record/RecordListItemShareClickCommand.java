@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.bk.android.binding.command.CommandBase;
 
-class RecordListViewModel_$ItemViewModel$4 extends CommandBase
+class RecordListItemShareClickCommand extends CommandBase
 {
 	@Override
 	public void onClick(View view)
