@@ -12,7 +12,7 @@ import com.bk.android.time.ui.activiy.Navigator;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class RecordListViewModel_$ItemViewModel$5 extends CommandBase {
+class RecordListItemImageClickCommand extends CommandBase {
  RecordListViewModel_$ItemViewModel mItem;
 
  @Override
