@@ -8,10 +8,10 @@ import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.util.RecordHelper;
 import com.bk.android.time.util.ToastUtils;
 
-class RecordListViewModel_$3 extends OnItemLongClickCommand {
+class RecordListRowLongClickCommand extends OnItemLongClickCommand {
  final RecordListViewModel_ mOwner;
 
- RecordListViewModel_$3(RecordListViewModel_ owner) {
+ RecordListRowLongClickCommand(RecordListViewModel_ owner) {
   this.mOwner = owner;
  }
 
@@ -26,7 +26,7 @@ class RecordListViewModel_$3 extends OnItemLongClickCommand {
     // The confirm callback holds the item itself, not its position. So the row it removes is still
     // the one pressed, even if the list shifts.
     CommonDialogViewModel dialogViewModel = (CommonDialogViewModel) this.mOwner.bindDialogViewModel("DELETE_TIP_DILOG", null, new Object[0]);
-    dialogViewModel.setOnBtnClickCallBack(new RecordListViewModel_$3$1(this, itemViewModel));
+    dialogViewModel.setOnBtnClickCallBack(new RecordListRowDeleteConfirmCallback(this, itemViewModel));
     dialogViewModel.show();
    }
   }

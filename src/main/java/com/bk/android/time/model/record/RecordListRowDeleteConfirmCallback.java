@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.bk.android.time.model.BaseDialogViewModel;
 
-class RecordListViewModel_$3$1 implements BaseDialogViewModel.OnBtnClickCallBack {
- final RecordListViewModel_$3 mOwner;
+class RecordListRowDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
+ final RecordListRowLongClickCommand mOwner;
  private final RecordListViewModel_$ItemViewModel mItem;
 
- RecordListViewModel_$3$1(RecordListViewModel_$3 owner, RecordListViewModel_$ItemViewModel item) {
+ RecordListRowDeleteConfirmCallback(RecordListRowLongClickCommand owner, RecordListViewModel_$ItemViewModel item) {
   this.mOwner = owner;
   this.mItem = item;
  }
