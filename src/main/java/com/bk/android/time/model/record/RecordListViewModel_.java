@@ -30,7 +30,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	public final IntegerObservable bScrollToPosition = new IntegerObservable();
 	public final ArrayListObservable<RecordListViewModel_$ItemViewModel> bItems = new RecordListViewModel_$1(this,
 			RecordListViewModel_$ItemViewModel.class);
-	public final OnItemClickCommand bOnItemClickCommand = new RecordListViewModel_$2(this);
+	public final OnItemClickCommand bOnItemClickCommand = new RecordListRowClickCommand(this);
 	public final OnItemLongClickCommand bOnItemLongClicked = new RecordListRowLongClickCommand(this);
 	public final RecordListViewModel_$HeaderViewModel bHeaderViewModel = new RecordListViewModel_$HeaderViewModel(this);
 

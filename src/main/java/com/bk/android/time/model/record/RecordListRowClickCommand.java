@@ -7,10 +7,10 @@ import com.bk.android.binding.command.OnItemClickCommand;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.Navigator;
 
-class RecordListViewModel_$2 extends OnItemClickCommand {
+class RecordListRowClickCommand extends OnItemClickCommand {
  final RecordListViewModel_ mOwner;
 
- RecordListViewModel_$2(RecordListViewModel_ owner) {
+ RecordListRowClickCommand(RecordListViewModel_ owner) {
   this.mOwner = owner;
  }
 
@@ -18,7 +18,7 @@ class RecordListViewModel_$2 extends OnItemClickCommand {
  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
   // Row 0 counts as the header only while today has data. Its action needs a login first.
   if ((position == 0) && (this.mOwner.bHeaderViewModel.bIsTodayHadData.get().booleanValue())) {
-   Runnable runnable = new RecordListViewModel_$2$1(this);
+   Runnable runnable = new RecordListHeaderAction(this);
    if (!UserData.isLoggedIn()) {
     this.mOwner.runDeferred(runnable);
     return;
