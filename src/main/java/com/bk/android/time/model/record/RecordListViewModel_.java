@@ -28,7 +28,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	public static final String DELETE_TIP_DILOG = "DELETE_TIP_DILOG";
 
 	public final IntegerObservable bScrollToPosition = new IntegerObservable();
-	public final ArrayListObservable<RecordListViewModel_$ItemViewModel> bItems = new RecordListViewModel_$1(this,
+	public final ArrayListObservable<RecordListViewModel_$ItemViewModel> bItems = new RecordListItemsObservable(this,
 			RecordListViewModel_$ItemViewModel.class);
 	public final OnItemClickCommand bOnItemClickCommand = new RecordListRowClickCommand(this);
 	public final OnItemLongClickCommand bOnItemLongClicked = new RecordListRowLongClickCommand(this);

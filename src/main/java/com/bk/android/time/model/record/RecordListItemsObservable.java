@@ -2,10 +2,10 @@ package com.bk.android.time.model.record;
 
 import gueei.binding.collections.ArrayListObservable;
 
-class RecordListViewModel_$1 extends ArrayListObservable<RecordListViewModel_$ItemViewModel> {
+class RecordListItemsObservable extends ArrayListObservable<RecordListViewModel_$ItemViewModel> {
  final RecordListViewModel_ mOwner;
 
- RecordListViewModel_$1(RecordListViewModel_ owner, Class<RecordListViewModel_$ItemViewModel> itemClass) {
+ RecordListItemsObservable(RecordListViewModel_ owner, Class<RecordListViewModel_$ItemViewModel> itemClass) {
   super(itemClass);
   this.mOwner = owner;
  }
