@@ -32,7 +32,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 			RecordListViewModel_$ItemViewModel.class);
 	public final OnItemClickCommand bOnItemClickCommand = new RecordListRowClickCommand(this);
 	public final OnItemLongClickCommand bOnItemLongClicked = new RecordListRowLongClickCommand(this);
-	public final RecordListViewModel_$HeaderViewModel bHeaderViewModel = new RecordListViewModel_$HeaderViewModel(this);
+	public final RecordListHeaderViewModel bHeaderViewModel = new RecordListHeaderViewModel(this);
 
 	private String mGroupKey;
 	private boolean mAutoRefresh;

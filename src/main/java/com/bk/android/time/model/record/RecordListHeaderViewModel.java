@@ -7,7 +7,7 @@ import gueei.binding.observables.StringObservable;
  * Bound fields for the list header. bIsTodayHadData also decides whether a click on row 0 runs the
  * header action.
  */
-public class RecordListViewModel_$HeaderViewModel
+public class RecordListHeaderViewModel
 {
   final RecordListViewModel_ mParent;
   public final BooleanObservable bIsTodayHadData = new BooleanObservable();
@@ -15,7 +15,7 @@ public class RecordListViewModel_$HeaderViewModel
   public final StringObservable bWeek = new StringObservable();
   public final StringObservable bLunar = new StringObservable();
 
-  public RecordListViewModel_$HeaderViewModel(RecordListViewModel_ parent)
+  public RecordListHeaderViewModel(RecordListViewModel_ parent)
   {
     this.mParent = parent;
   }
