@@ -36,12 +36,12 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 
 	private String mGroupKey;
 	private boolean mAutoRefresh;
-	private RecordListViewModel_$ShareBut mShareBut;
+	private RecordListShareBut mShareBut;
 	private RecordLsitModel mDataManager = RecordLsitModel.getInstance(RecordInfo.TYPE_TOTAL, null);
 	RecordSyncModel mSyncer;
 
 	public RecordListViewModel_(Context context, ActivityContext activityContext, boolean autoRefresh,
-			RecordListViewModel_$ShareBut shareBut)
+			RecordListShareBut shareBut)
 	{
 		super(context, activityContext);
 		mDataManager.addListener(this);

@@ -15,7 +15,7 @@ import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
 import com.bk.android.time.model.record.RecordListViewModel_;
-import com.bk.android.time.model.record.RecordListViewModel_$ShareBut;
+import com.bk.android.time.model.record.RecordListShareBut;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.util.DialogFactory;
 import com.bk.android.util.DensityUtil;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-public class CalendarActivity extends BaseAppActivity implements CalendarCallback, RecordListViewModel_$ShareBut {
+public class CalendarActivity extends BaseAppActivity implements CalendarCallback, RecordListShareBut {
 	CalendarViewModel viewModel;
 	RecordListViewModel_ recordListModel;
 	private Binder.InflateResult inflateResult;

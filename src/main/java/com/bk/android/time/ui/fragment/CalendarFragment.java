@@ -11,7 +11,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.record.RecordListViewModel_;
-import com.bk.android.time.model.record.RecordListViewModel_$ShareBut;
+import com.bk.android.time.model.record.RecordListShareBut;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.widget.DrawerRelativeLayout;
@@ -28,7 +28,7 @@ import java.util.Locale;
  * and picker buttons.
  */
 public class CalendarFragment
-        extends BaseFragment implements CalendarViewModel.CalendarCallback, RecordListViewModel_$ShareBut
+        extends BaseFragment implements CalendarViewModel.CalendarCallback, RecordListShareBut
 {
     private View headerView;
     private TextView dateText;

@@ -3,6 +3,6 @@ package com.bk.android.time.model.record;
 /**
  * Passed to the list model and stored; it declares no methods.
  */
-public abstract interface RecordListViewModel_$ShareBut
+public abstract interface RecordListShareBut
 {
 }
