@@ -11,7 +11,7 @@ import com.bk.android.time.util.ToastUtils;
  * Delete button on a row. It has the same system-record rule and dialog as the long-click delete.
  */
 class RecordListItemDeleteClickCommand extends CommandBase {
- RecordListViewModel_$ItemViewModel mItem;
+ RecordListItemViewModel mItem;
 
  @Override
  public void onClick(View view) {

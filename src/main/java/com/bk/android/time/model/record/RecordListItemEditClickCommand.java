@@ -11,7 +11,7 @@ import com.bk.android.time.util.RecordHelper;
  */
 class RecordListItemEditClickCommand extends CommandBase
 {
-	RecordListViewModel_$ItemViewModel mItem;
+	RecordListItemViewModel mItem;
 
 	@Override
 	public void onClick(View view)

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 class RecordListItemImageClickCommand extends CommandBase {
- RecordListViewModel_$ItemViewModel mItem;
+ RecordListItemViewModel mItem;
 
  @Override
  public void onClick(View view) {

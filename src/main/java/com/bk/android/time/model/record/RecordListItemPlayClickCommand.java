@@ -7,7 +7,7 @@ import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 class RecordListItemPlayClickCommand extends CommandBase
 {
-	RecordListViewModel_$ItemViewModel mItem;
+	RecordListItemViewModel mItem;
 
 	@Override
 	public void onClick(View view)

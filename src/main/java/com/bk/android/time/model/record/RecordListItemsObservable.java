@@ -2,10 +2,10 @@ package com.bk.android.time.model.record;
 
 import gueei.binding.collections.ArrayListObservable;
 
-class RecordListItemsObservable extends ArrayListObservable<RecordListViewModel_$ItemViewModel> {
+class RecordListItemsObservable extends ArrayListObservable<RecordListItemViewModel> {
  final RecordListViewModel_ mOwner;
 
- RecordListItemsObservable(RecordListViewModel_ owner, Class<RecordListViewModel_$ItemViewModel> itemClass) {
+ RecordListItemsObservable(RecordListViewModel_ owner, Class<RecordListItemViewModel> itemClass) {
   super(itemClass);
   this.mOwner = owner;
  }

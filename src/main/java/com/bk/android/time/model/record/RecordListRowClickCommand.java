@@ -27,7 +27,7 @@ class RecordListRowClickCommand extends OnItemClickCommand {
    return;
   }
   // Every other row opens its record. A null adapter item is ignored.
-  RecordListViewModel_$ItemViewModel itemViewModel = (RecordListViewModel_$ItemViewModel) parent.getItemAtPosition(position);
+  RecordListItemViewModel itemViewModel = (RecordListItemViewModel) parent.getItemAtPosition(position);
   if (itemViewModel != null) {
    Navigator.openRecordDetailsDefault(this.mOwner.getContext(), itemViewModel.mDataSource);
   }

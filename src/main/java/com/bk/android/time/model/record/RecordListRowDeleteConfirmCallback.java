@@ -6,9 +6,9 @@ import com.bk.android.time.model.BaseDialogViewModel;
 
 class RecordListRowDeleteConfirmCallback implements BaseDialogViewModel.OnBtnClickCallBack {
  final RecordListRowLongClickCommand mOwner;
- private final RecordListViewModel_$ItemViewModel mItem;
+ private final RecordListItemViewModel mItem;
 
- RecordListRowDeleteConfirmCallback(RecordListRowLongClickCommand owner, RecordListViewModel_$ItemViewModel item) {
+ RecordListRowDeleteConfirmCallback(RecordListRowLongClickCommand owner, RecordListItemViewModel item) {
   this.mOwner = owner;
   this.mItem = item;
  }

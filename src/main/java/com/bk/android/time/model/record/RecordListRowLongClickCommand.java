@@ -17,7 +17,7 @@ class RecordListRowLongClickCommand extends OnItemLongClickCommand {
 
  @Override
  public void onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-  RecordListViewModel_$ItemViewModel itemViewModel = (RecordListViewModel_$ItemViewModel) parent.getItemAtPosition(position);
+  RecordListItemViewModel itemViewModel = (RecordListItemViewModel) parent.getItemAtPosition(position);
   if (itemViewModel != null) {
    // System records cannot be deleted. A toast is shown in place of the confirm dialog.
    if (RecordHelper.isSystemRecord(itemViewModel.mDataSource)) {

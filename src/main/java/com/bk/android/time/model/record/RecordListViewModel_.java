@@ -28,8 +28,8 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	public static final String DELETE_TIP_DILOG = "DELETE_TIP_DILOG";
 
 	public final IntegerObservable bScrollToPosition = new IntegerObservable();
-	public final ArrayListObservable<RecordListViewModel_$ItemViewModel> bItems = new RecordListItemsObservable(this,
-			RecordListViewModel_$ItemViewModel.class);
+	public final ArrayListObservable<RecordListItemViewModel> bItems = new RecordListItemsObservable(this,
+			RecordListItemViewModel.class);
 	public final OnItemClickCommand bOnItemClickCommand = new RecordListRowClickCommand(this);
 	public final OnItemLongClickCommand bOnItemLongClicked = new RecordListRowLongClickCommand(this);
 	public final RecordListHeaderViewModel bHeaderViewModel = new RecordListHeaderViewModel(this);
@@ -61,7 +61,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 		return 0;
 	}
 
-	private RecordListViewModel_$ItemViewModel createItemViewModel(RecordInfo data)
+	private RecordListItemViewModel createItemViewModel(RecordInfo data)
 	{
 		return null;
 	}
@@ -174,7 +174,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	{
 		// stop() halts the one shared player, so a single matching item is enough and the loop
 		// ends there.
-		for (RecordListViewModel_$ItemViewModel item : bItems)
+		for (RecordListItemViewModel item : bItems)
 		{
 			if (SimpleAudioPlayerManager.getInstance().isPlaying(item.bAudioUrl.get()))
 			{

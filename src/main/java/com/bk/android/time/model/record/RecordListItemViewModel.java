@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * One row of the list. The b fields are bound to the row's views, and mDataSource is the record
  * that open and delete act on.
  */
-public class RecordListViewModel_$ItemViewModel
+public class RecordListItemViewModel
   implements RecordSyncModel.RecordUploadListener
 {
   RecordListViewModel_ mParent;
