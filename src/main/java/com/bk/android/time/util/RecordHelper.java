@@ -3,7 +3,7 @@ package com.bk.android.time.util;
 import com.bk.android.time.entity.RecordInfo;
 
 /**
- * Record rules of the calendar's record list (model.record.RecordListViewModel_): the list's
+ * Record rules of the calendar's record list (model.record.CalendarRecordListViewModel): the list's
  * placeholder row is a record that was never stored, and such a system record cannot be deleted.
  */
 public class RecordHelper {

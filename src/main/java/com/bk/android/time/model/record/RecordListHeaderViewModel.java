@@ -9,13 +9,13 @@ import gueei.binding.observables.StringObservable;
  */
 public class RecordListHeaderViewModel
 {
-  final RecordListViewModel_ mParent;
+  final CalendarRecordListViewModel mParent;
   public final BooleanObservable bIsTodayHadData = new BooleanObservable();
   public final StringObservable bDate = new StringObservable();
   public final StringObservable bWeek = new StringObservable();
   public final StringObservable bLunar = new StringObservable();
 
-  public RecordListHeaderViewModel(RecordListViewModel_ parent)
+  public RecordListHeaderViewModel(CalendarRecordListViewModel parent)
   {
     this.mParent = parent;
   }

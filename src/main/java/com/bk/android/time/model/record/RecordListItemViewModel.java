@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class RecordListItemViewModel
   implements RecordSyncModel.RecordUploadListener
 {
-  RecordListViewModel_ mParent;
+  CalendarRecordListViewModel mParent;
   public ObjectObservable bState;
   public ObjectObservable bTitle;
   public StringObservable bDateDay;

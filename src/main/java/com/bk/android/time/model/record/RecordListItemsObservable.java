@@ -3,9 +3,9 @@ package com.bk.android.time.model.record;
 import gueei.binding.collections.ArrayListObservable;
 
 class RecordListItemsObservable extends ArrayListObservable<RecordListItemViewModel> {
- final RecordListViewModel_ mOwner;
+ final CalendarRecordListViewModel mOwner;
 
- RecordListItemsObservable(RecordListViewModel_ owner, Class<RecordListItemViewModel> itemClass) {
+ RecordListItemsObservable(CalendarRecordListViewModel owner, Class<RecordListItemViewModel> itemClass) {
   super(itemClass);
   this.mOwner = owner;
  }

@@ -8,9 +8,9 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.ui.activiy.Navigator;
 
 class RecordListRowClickCommand extends OnItemClickCommand {
- final RecordListViewModel_ mOwner;
+ final CalendarRecordListViewModel mOwner;
 
- RecordListRowClickCommand(RecordListViewModel_ owner) {
+ RecordListRowClickCommand(CalendarRecordListViewModel owner) {
   this.mOwner = owner;
  }
 

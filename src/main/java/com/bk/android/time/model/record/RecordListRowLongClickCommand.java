@@ -9,9 +9,9 @@ import com.bk.android.time.util.RecordHelper;
 import com.bk.android.time.util.ToastUtils;
 
 class RecordListRowLongClickCommand extends OnItemLongClickCommand {
- final RecordListViewModel_ mOwner;
+ final CalendarRecordListViewModel mOwner;
 
- RecordListRowLongClickCommand(RecordListViewModel_ owner) {
+ RecordListRowLongClickCommand(CalendarRecordListViewModel owner) {
   this.mOwner = owner;
  }
 

@@ -14,7 +14,7 @@ import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel.CalendarCallback;
-import com.bk.android.time.model.record.RecordListViewModel_;
+import com.bk.android.time.model.record.CalendarRecordListViewModel;
 import com.bk.android.time.model.record.RecordListShareBut;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.util.DialogFactory;
@@ -28,7 +28,7 @@ import java.util.Locale;
 
 public class CalendarActivity extends BaseAppActivity implements CalendarCallback, RecordListShareBut {
 	CalendarViewModel viewModel;
-	RecordListViewModel_ recordListModel;
+	CalendarRecordListViewModel recordListModel;
 	private Binder.InflateResult inflateResult;
 
 	private View popupContent;
@@ -97,7 +97,7 @@ public class CalendarActivity extends BaseAppActivity implements CalendarCallbac
 		setTitle(R.string.title_activity_record);
 		monthFormat = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
 		viewModel = new CalendarViewModel(this, this, this, true);
-		recordListModel = new RecordListViewModel_(this, this, false, this);
+		recordListModel = new CalendarRecordListViewModel(this, this, false, this);
 		inflateResult = inflateBinding(R.layout.calendar_main);
 		// createPopup must precede setTitleView, since popupContent is only created there.
 		createPopup();

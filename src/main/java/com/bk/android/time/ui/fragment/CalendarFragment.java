@@ -10,7 +10,7 @@ import com.bk.android.time.R;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.model.BaseDialogViewModel;
 import com.bk.android.time.model.lightweight.CalendarViewModel;
-import com.bk.android.time.model.record.RecordListViewModel_;
+import com.bk.android.time.model.record.CalendarRecordListViewModel;
 import com.bk.android.time.model.record.RecordListShareBut;
 import com.bk.android.time.ui.BaseFragment;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -39,7 +39,7 @@ public class CalendarFragment
     private Binder.InflateResult inflateResult;
 
     CalendarViewModel viewModel;
-    RecordListViewModel_ recordListViewModel;
+    CalendarRecordListViewModel recordListViewModel;
 
     /**
      * Must run before setTitleView in createContentView, which installs headerView as the title.
@@ -61,7 +61,7 @@ public class CalendarFragment
         // characters around them.
         dateFormat = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
         this.viewModel = new CalendarViewModel(getActivity(), this, this);
-        this.recordListViewModel = new RecordListViewModel_(getActivity(), this, false, this);
+        this.recordListViewModel = new CalendarRecordListViewModel(getActivity(), this, false, this);
         // Inflated without binding, so that both view models are attached in the single bindViews
         // call below.
         this.inflateResult = inflateView(R.layout.calendar_fragment, null, false);

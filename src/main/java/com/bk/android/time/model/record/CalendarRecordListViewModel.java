@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * List model for records. It registers itself as callback with both the data manager and the
  * syncer, so both report back here.
  */
-public class RecordListViewModel_ extends PagingLoadViewModel
+public class CalendarRecordListViewModel extends PagingLoadViewModel
 {
 	public static final String DELETE_TIP_DILOG = "DELETE_TIP_DILOG";
 
@@ -40,7 +40,7 @@ public class RecordListViewModel_ extends PagingLoadViewModel
 	private RecordLsitModel mDataManager = RecordLsitModel.getInstance(RecordInfo.TYPE_TOTAL, null);
 	RecordSyncModel mSyncer;
 
-	public RecordListViewModel_(Context context, ActivityContext activityContext, boolean autoRefresh,
+	public CalendarRecordListViewModel(Context context, ActivityContext activityContext, boolean autoRefresh,
 			RecordListShareBut shareBut)
 	{
 		super(context, activityContext);
