@@ -3,6 +3,7 @@ package com.bk.android.time.model.record;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.bk.android.assistant.R;
 import com.bk.android.binding.command.OnItemLongClickCommand;
 import com.bk.android.time.model.common.CommonDialogViewModel;
 import com.bk.android.time.util.RecordHelper;
@@ -21,7 +22,7 @@ class RecordListRowLongClickCommand extends OnItemLongClickCommand {
   if (itemViewModel != null) {
    // System records cannot be deleted. A toast is shown in place of the confirm dialog.
    if (RecordHelper.isSystemRecord(itemViewModel.mDataSource)) {
-    ToastUtils.showShortResToast(this.mOwner.getContext(), 2131558642);
+    ToastUtils.showShortResToast(this.mOwner.getContext(), R.string.record_system_cannot_delete);
    } else {
     // The confirm callback holds the item itself, not its position. So the row it removes is still
     // the one pressed, even if the list shifts.
