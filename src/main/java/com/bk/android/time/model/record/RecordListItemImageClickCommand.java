@@ -1,6 +1,5 @@
 package com.bk.android.time.model.record;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -28,7 +27,7 @@ class RecordListItemImageClickCommand extends CommandBase {
      imagePaths.add(new AddImgModel.BitmapInfo(mixDataInfo.getImgUrl(), mixDataInfo.getImgW(), mixDataInfo.getImgH()));
      continue;
     }
-    Navigator.openImagesPreview((Context) this.mItem.mParent.getContext(), imagePaths, 0);
+    Navigator.openImagesPreview(this.mItem.mParent.getContext(), imagePaths, 0);
     return;
    }
  }
