@@ -184,13 +184,13 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
             // This is the default second label. Only state 100 enables the second button while it
             // is showing.
             bSecondBtnStr.set(getString2(R.string.order_sub_cancel));
-            if (orderInfo.isInState(100)) {
+            if (orderInfo.isInState(OrderInfo.STATE_PAY_ING)) {
                 bIsPaying.set(true);
                 bIsPayed.set(true);
                 bCanSecondBtn.set(true);
                 bSubmitStr.set(getString2(R.string.order_sub_pay));
 
-            } else if (orderInfo.isInState(200)) {
+            } else if (orderInfo.isInState(OrderInfo.STATE_SHIPPING)) {
                 bIsPayed.set(true);
                 bIsShipping.set(true);
                 bIsShiped.set(true);
@@ -212,7 +212,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
                     bSubmitStr.set(getString2(R.string.order_sub_reminder));
                 }
 
-            } else if (orderInfo.isInState(400)) {
+            } else if (orderInfo.isInState(OrderInfo.STATE_RECEIVING)) {
                 bIsPayed.set(true);
                 bIsShiped.set(true);
                 bIsReceiving.set(true);
@@ -230,7 +230,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
                     EventBus.getDefault().post(true, "LOGIN_SUCCESS");
                     EventBus.getDefault().post(true, "BUY_VIP");
                 }
-            } else if (orderInfo.isInState(500)) {
+            } else if (orderInfo.isInState(OrderInfo.STATE_RECEIVING_FINISH)) {
                 bIsPayed.set(true);
                 bIsShiped.set(true);
                 bIsFinish.set(true);
@@ -244,7 +244,7 @@ public class OrderDetailsViewModel extends BaseNetDataViewModel {
                     EventBus.getDefault().post(true, "LOGIN_SUCCESS");
                     EventBus.getDefault().post(true, "BUY_VIP");
                 }
-            } else if (orderInfo.isInState(300)) {
+            } else if (orderInfo.isInState(OrderInfo.STATE_PAY_FAIL)) {
                 bSubmitStr.set(getString2(R.string.order_sub_pay_fail));
                 bIsSubmitEnabled.set(false);
             }

@@ -144,11 +144,11 @@ public class OrderListViewModel extends PagingLoadViewModel {
 				isFillState = true;
 				// This default second-button text stays for any state that does not replace it.
 				bSecondBtnStr.set(CallbackDispatcher.getString2(R.string.order_sub_cancel));
-				if (mDataSource.isInState(100)) {// 待付款
+				if (mDataSource.isInState(OrderInfo.STATE_PAY_ING)) {// 待付款
 					bCanSecondBtn.set(true);
 					bSubmitStr.set(CallbackDispatcher.getString2(R.string.order_sub_pay));
 					bOderStateStr.set(CallbackDispatcher.getString2(R.string.order_type_paying));
-				} else if (mDataSource.isInState(200)) {// 待发货
+				} else if (mDataSource.isInState(OrderInfo.STATE_SHIPPING)) {// 待发货
 					// Server time is preferred so that a wrong device clock cannot unlock the
 					// button. The device clock is used only when no server time is known.
 					Long time = ApiClient.getServerTime();
@@ -172,7 +172,7 @@ public class OrderListViewModel extends PagingLoadViewModel {
 						}
 					}
 					bOderStateStr.set(CallbackDispatcher.getString2(R.string.order_type_shipping));
-				} else if (mDataSource.isInState(400)) {// 待收货
+				} else if (mDataSource.isInState(OrderInfo.STATE_RECEIVING)) {// 待收货
 					bSubmitStr.set(CallbackDispatcher.getString2(R.string.order_sub_again));
 					bOderStateStr.set(CallbackDispatcher.getString2(R.string.order_type_receiving));
 					bSecondBtnStr.set(CallbackDispatcher.getString2(R.string.order_sub_logistics));
@@ -181,7 +181,7 @@ public class OrderListViewModel extends PagingLoadViewModel {
 					// tracking page address.
 					bCanSecondBtn.set(!TextUtils.isEmpty(mDataSource.getCouriername())
 							&& !TextUtils.isEmpty(mDataSource.getCouriernumber()));
-				} else if (mDataSource.isInState(500)) {// 交易完成
+				} else if (mDataSource.isInState(OrderInfo.STATE_RECEIVING_FINISH)) {// 交易完成
 					bSubmitStr.set(CallbackDispatcher.getString2(R.string.order_sub_again));
 					boolean isVipCard = false;
 					GoodInfo[] goods = mDataSource.getGoods();
@@ -203,7 +203,7 @@ public class OrderListViewModel extends PagingLoadViewModel {
 					bSecondBtnStr.set(CallbackDispatcher.getString2(R.string.order_sub_logistics));
 					bCanSecondBtn.set(!TextUtils.isEmpty(mDataSource.getCouriername())
 							&& !TextUtils.isEmpty(mDataSource.getCouriernumber()));
-				} else if (mDataSource.isInState(300)) {// 交易失败
+				} else if (mDataSource.isInState(OrderInfo.STATE_PAY_FAIL)) {// 交易失败
 					bSubmitStr.set(CallbackDispatcher.getString2(R.string.order_sub_pay_fail));
 					bIsSubmitEnabled.set(false);
 				}
@@ -218,7 +218,7 @@ public class OrderListViewModel extends PagingLoadViewModel {
 
 			@Override
 			public void onClick(View v) {
-				if (mDataSource.isInState(100)) {
+				if (mDataSource.isInState(OrderInfo.STATE_PAY_ING)) {
 					// getContext() must be an Activity here, or the cast in onPayTypeSelected
 					// throws.
 					PayTypeSelectDialogViewModel dialogViewModel = new PayTypeSelectDialogViewModel(getContext(),
@@ -235,10 +235,10 @@ public class OrderListViewModel extends PagingLoadViewModel {
 							});
 					dialogViewModel.show();
 					EventReporter.trackMyOrder(0);
-				} else if (mDataSource.isInState(200)) {
+				} else if (mDataSource.isInState(OrderInfo.STATE_SHIPPING)) {
 					orderModel.urgeOrder(mDataSource.getOid());
 					EventReporter.trackMyOrder(3);
-				} else if (mDataSource.isInState(400) || mDataSource.isInState(500)) {
+				} else if (mDataSource.isInState(OrderInfo.STATE_RECEIVING) || mDataSource.isInState(OrderInfo.STATE_RECEIVING_FINISH)) {
 					orderModel.reorder(mDataSource);
 					EventReporter.trackMyOrder(2);
 				}
@@ -251,7 +251,7 @@ public class OrderListViewModel extends PagingLoadViewModel {
 			public void onClick(View v) {
 				// The second button is logistics for states 400 and 500. For every other state it
 				// cancels the order after the user confirms.
-				if (mDataSource.isInState(400) || mDataSource.isInState(500)) {
+				if (mDataSource.isInState(OrderInfo.STATE_RECEIVING) || mDataSource.isInState(OrderInfo.STATE_RECEIVING_FINISH)) {
 					String url = "http://m.kuaidi100.com/index_all.html?type=" + mDataSource.getCouriername() + "&postid="
 							+ mDataSource.getCouriernumber();
 					Navigator.openCommonWeb(getContext(), url);

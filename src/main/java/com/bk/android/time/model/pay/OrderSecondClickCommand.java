@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.bk.android.assistant.R;
 import com.bk.android.binding.command.ClickCommand;
+import com.bk.android.time.entity.OrderInfo;
 import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.DialogFactory;
@@ -24,8 +25,8 @@ class OrderSecondClickCommand extends ClickCommand {
      public void onClick(View view) {
          // The button is enabled in 400 and 500 only when courier name and number exist, and in
          // 100, where it reads as cancel.
-         if (viewModel.orderInfo.isInState(400)
-        		 || viewModel.orderInfo.isInState(500)) {
+         if (viewModel.orderInfo.isInState(OrderInfo.STATE_RECEIVING)
+        		 || viewModel.orderInfo.isInState(OrderInfo.STATE_RECEIVING_FINISH)) {
              String expressName = viewModel.orderInfo.getCouriername();
              String expressId = viewModel.orderInfo.getCouriernumber();
              // Courier name and number go into the query string as they are.
