@@ -124,7 +124,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 		if (task == null) {
 			return;
 		}
-		FileUtil.deleteFileByPath(DownloadTask2.getTaskDir(task));
+		FileUtil.deleteFileByPath(TaskInfoDownloadTask.getTaskDir(task));
 		
 		ArrayList<StepInfo> stepInfos = task.getStepInfos();
 		if (stepInfos != null) {
@@ -204,7 +204,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 
 	@Override
 	protected DownloadTask<TaskInfo> createTask(DownloadRunnable runnable) {
-		return new DownloadTask2(runnable);
+		return new TaskInfoDownloadTask(runnable);
 	}
 
 	/**
@@ -285,11 +285,11 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 	 */
 	public static boolean isTaskComplete(final TaskInfo task) {
 		boolean flag = false;
-		File dirFile = new File(DownloadTask2.getTaskDir(task));
-		File dataFile = new File(DownloadTask2.getGameDataPath(task));
+		File dirFile = new File(TaskInfoDownloadTask.getTaskDir(task));
+		File dataFile = new File(TaskInfoDownloadTask.getGameDataPath(task));
 		if (dirFile.exists()) {
-			boolean isResExist = new File(DownloadTask2.getTaskDir(task) + "res/").exists();
-			boolean isSrcExist = new File(DownloadTask2.getTaskDir(task) + "src/").exists();
+			boolean isResExist = new File(TaskInfoDownloadTask.getTaskDir(task) + "res/").exists();
+			boolean isSrcExist = new File(TaskInfoDownloadTask.getTaskDir(task) + "src/").exists();
 			if (isResExist && isSrcExist) {
 				flag = true;
 				dataFile.delete();
@@ -312,7 +312,7 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 	public static int[] computeTaskProgress(TaskInfo task) {
 		
 		ArrayList<StepInfo> stepInfos = task.getStepInfos();
-		final int count = DownloadTask2.countResources(task);
+		final int count = TaskInfoDownloadTask.countResources(task);
 		int cachedCount = 0;
 		//main cache
 		cachedCount += isMainFileCached(task);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * Downloads a task's main file and, except for style 8, each step's audio, cover and click audios.
  * Progress runs 100 units per resource.
  */
-public class DownloadTask2 extends DownloadTask<TaskInfo> {
+public class TaskInfoDownloadTask extends DownloadTask<TaskInfo> {
 
 	private DefaultHttpClient httpClient;
 	private int progress;
@@ -40,7 +40,7 @@ public class DownloadTask2 extends DownloadTask<TaskInfo> {
 	private TaskInfo task;
 	private int[] imageSize;
 
-	public DownloadTask2(DownloadTaskListener manager) {
+	public TaskInfoDownloadTask(DownloadTaskListener manager) {
 		super(manager);
 	}
 	
