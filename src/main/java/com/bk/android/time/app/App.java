@@ -35,7 +35,7 @@ import com.bk.android.time.model.record.RecordGuideManager;
 import com.bk.android.time.model.record.RecordLsitModel;
 import com.bk.android.time.model.record.RecordMilestoneModel;
 import com.bk.android.time.model.record.RecordSyncModel;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.GuardActivity;
 import com.bk.android.time.ui.photo.PhotoLoadTask2;
 import com.bk.android.time.update.UpdateHelper;
@@ -115,7 +115,7 @@ public class App extends BaseApp implements Runnable {
         // Posts run() on every entry to the foreground.
         getMainHandler().post(this);
         AlbumFrameManager.getInstance().requestUpdate();
-        TaskDownloadManager2.getInstance().onForeground();
+        TaskInfoDownloadManager.getInstance().onForeground();
         NewServerMsgModel.getInstance().enableFastPolling();
         RecordGuideManager.initBabyKey();
         RecordMilestoneModel.getInstance().requestMilestones();
@@ -144,7 +144,7 @@ public class App extends BaseApp implements Runnable {
         getMainHandler().removeCallbacks(fiveSecondTask);
         getMainHandler().removeCallbacks(twentySecondTask);
         getMainHandler().removeCallbacks(tenSecondTask);
-        TaskDownloadManager2.getInstance().onBackground();
+        TaskInfoDownloadManager.getInstance().onBackground();
         SimpleAudioPlayerManager.getInstance().resume();
         NewServerMsgModel.getInstance().disableFastPolling();
 
@@ -227,7 +227,7 @@ public class App extends BaseApp implements Runnable {
             loginStateReceiver = new LoginStateReceiver2(this);
             // Registered on the Application context, so it lives as long as the process.
             registerReceiver(loginStateReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
-            TaskDownloadManager2.getInstance();
+            TaskInfoDownloadManager.getInstance();
             // 腾讯Bugly
             CrashReport.UserStrategy strategy2 = new CrashReport.UserStrategy(getApplicationContext());
             strategy2.setAppChannel(SystemUtil.getChannelName(this));

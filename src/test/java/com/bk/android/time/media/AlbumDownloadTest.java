@@ -20,7 +20,7 @@ import android.widget.ListView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.AlbumContentListActivity;
 import com.bk.android.time.ui.activiy.AlbumDownloadActivity;
 import com.bk.android.time.ui.activiy.AlbumListActivity;
@@ -76,13 +76,13 @@ public class AlbumDownloadTest {
 		assertTrue(waitUntil(() -> SimpleAudioPlayerManager.getInstance().isPlaying(null)));
 		assertTrue(SimpleAudioPlayerManager.getInstance().getCurrentSource().startsWith("http://127.0.0.1:"));
 
-		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
+		assertTrue(waitUntil(() -> TaskInfoDownloadManager.getInstance().isLoaded()));
 		row(items, 0).findViewById(R.id.album_item_download_btn).performClick();
 		boolean downloaded = waitUntil(() -> {
-			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("4");
+			DownloadTaskInfo<?> info = TaskInfoDownloadManager.getInstance().getTaskInfo("4");
 			return info != null && info.getState() == 4;
 		});
-		DownloadTaskInfo<?> song = TaskDownloadManager2.getInstance().getTaskInfo("4");
+		DownloadTaskInfo<?> song = TaskInfoDownloadManager.getInstance().getTaskInfo("4");
 		assertTrue(song == null ? "not started" : "state " + song.getState() + ", " + song.getProgress() + "/"
 				+ song.getMaxProgress(), downloaded);
 
@@ -113,11 +113,11 @@ public class AlbumDownloadTest {
 		Navigator.openAlbumContent(home, "3", "儿歌");
 		final AlbumContentListActivity album = next(home, AlbumContentListActivity.class);
 		assertTrue(waitUntil(() -> count(find(album.getWindow().getDecorView(), ListView.class)) == 2
-				&& TaskDownloadManager2.getInstance().isLoaded()));
+				&& TaskInfoDownloadManager.getInstance().isLoaded()));
 		row(find(album.getWindow().getDecorView(), ListView.class), 1).findViewById(R.id.album_item_download_btn)
 				.performClick();
 		assertTrue(waitUntil(() -> {
-			DownloadTaskInfo<?> info = TaskDownloadManager2.getInstance().getTaskInfo("5");
+			DownloadTaskInfo<?> info = TaskInfoDownloadManager.getInstance().getTaskInfo("5");
 			return info != null && info.getState() == 4;
 		}));
 
@@ -132,7 +132,7 @@ public class AlbumDownloadTest {
 		assertEquals(0, count(saved));
 
 		MediaTestSupport.restartDownloads();
-		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
-		assertNull(TaskDownloadManager2.getInstance().getTaskInfo("5"));
+		assertTrue(waitUntil(() -> TaskInfoDownloadManager.getInstance().isLoaded()));
+		assertNull(TaskInfoDownloadManager.getInstance().getTaskInfo("5"));
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.AbsListView;
 
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.model.lightweight.MediaPlaylist;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
 
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,7 +42,7 @@ final class MediaTestSupport {
 
 	/** A restart: the next getInstance() builds a new download manager that reads the saved list. */
 	static void restartDownloads() throws Exception {
-		Field instance = TaskDownloadManager2.class.getDeclaredField("instance");
+		Field instance = TaskInfoDownloadManager.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 	}

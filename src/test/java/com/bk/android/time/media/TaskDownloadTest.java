@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.CategoryActivity;
 import com.bk.android.time.ui.activiy.DownloadActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -41,11 +41,11 @@ public class TaskDownloadTest {
 		assertTrue(waitUntil(() -> count(find(category.getWindow().getDecorView(), ListView.class)) == 2));
 		clickRow(find(category.getWindow().getDecorView(), ListView.class), 0);
 		final TaskInfoActivity info = next(category, TaskInfoActivity.class);
-		assertTrue(waitUntil(() -> TaskDownloadManager2.getInstance().isLoaded()));
+		assertTrue(waitUntil(() -> TaskInfoDownloadManager.getInstance().isLoaded()));
 
 		info.findViewById(R.id.task_start_btn).performClick();
 		assertTrue(waitUntil(() -> {
-			DownloadTaskInfo<?> task = TaskDownloadManager2.getInstance().getTaskInfo("1");
+			DownloadTaskInfo<?> task = TaskInfoDownloadManager.getInstance().getTaskInfo("1");
 			return task != null && task.getState() == 4;
 		}));
 

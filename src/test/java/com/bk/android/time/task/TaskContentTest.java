@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.CategoryActivity;
 import com.bk.android.time.ui.activiy.LoginActivity;
 import com.bk.android.time.ui.activiy.Navigator;
@@ -61,7 +61,7 @@ public class TaskContentTest {
 		final TaskInfoActivity info = next(login, TaskInfoActivity.class);
 		assertTrue(waitUntil(() -> "画太阳".equals(((TextView) info.findViewById(R.id.task_name_tv)).getText().toString())));
 		info.findViewById(R.id.task_start_btn).performClick();
-		final TaskDownloadManager2 downloads = TaskDownloadManager2.getInstance();
+		final TaskInfoDownloadManager downloads = TaskInfoDownloadManager.getInstance();
 		assertTrue(waitUntil(() -> downloads.getTaskInfo("6") != null && downloads.getTaskInfo("6").getState() == 4));
 		// Offline, the fetched task opens from its own steps (online, a refresh that comes in later
 		// starts it over on the first step).

@@ -16,7 +16,7 @@ import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.taskDownload.DownloadListListener;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.FragmentHost;
 
 import gueei.binding.collections.ArrayListObservable;
@@ -66,7 +66,7 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 				dialog.setOnBtnClickCallBack(new BaseDialogViewModel.OnBtnClickCallBack() {
 					@Override
 					public void onClick(View v, BaseDialogViewModel dialogViewModel) {
-						TaskDownloadManager2.getInstance().deleteTask(
+						TaskInfoDownloadManager.getInstance().deleteTask(
 								model.mDataSource.getId());
 						bItems.remove(model);
 						bIsEmpty.set(bItems.isEmpty());
@@ -100,7 +100,7 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 	public AlbumContentListViewModel(Context context, FragmentHost host) {
 		this(context, host, null, null);
 		downloadList = true;
-		TaskDownloadManager2.getInstance().addCallback(this);
+		TaskInfoDownloadManager.getInstance().addCallback(this);
 	}
 
 	/**
@@ -207,7 +207,7 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 		}
 		if (downloadList) {
 			ArrayList<TaskInfo> tasks = new ArrayList<TaskInfo>();
-			TaskDownloadManager2 manager = TaskDownloadManager2.getInstance();
+			TaskInfoDownloadManager manager = TaskInfoDownloadManager.getInstance();
 			if (manager.isLoaded()) {
 				for (DownloadTaskInfo<TaskInfo> info : manager.getTaskInfos()) {
 					if (info.getState() == 4) {
@@ -234,7 +234,7 @@ public class AlbumContentListViewModel extends PagingLoadViewModel
 		public final ClickCommand bDownloadCommand = new ClickCommand() {
 			@Override
 			public void onClick(View v) {
-				TaskDownloadManager2 manager = TaskDownloadManager2.getInstance();
+				TaskInfoDownloadManager manager = TaskInfoDownloadManager.getInstance();
 				if (manager.isLoaded()) {
 					manager.startTask(mDataSource);
 				}

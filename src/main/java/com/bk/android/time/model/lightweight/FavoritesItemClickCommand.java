@@ -9,7 +9,7 @@ import com.bk.android.time.entity.PostInfo;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.entity.WorkInfo;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.Navigator;
 
 /**
@@ -37,8 +37,8 @@ class FavoritesItemClickCommand extends ItemClickCommand {
 				return;
 			}
 			// An already downloaded task opens its local content directly
-			if (TaskDownloadManager2.getInstance().isLoaded()) {
-				DownloadTaskInfo<TaskInfo> mDownloadTaskInfo = TaskDownloadManager2.getInstance()
+			if (TaskInfoDownloadManager.getInstance().isLoaded()) {
+				DownloadTaskInfo<TaskInfo> mDownloadTaskInfo = TaskInfoDownloadManager.getInstance()
 						.getTaskInfo(mTaskInfo.getId());
 				// Only a download record in state 4 opens local data. No record, or any other
 				// state, falls through to the task info screen.

@@ -7,7 +7,7 @@ import com.bk.android.time.data.AppPreferences;
 import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.model.CallbackDispatcher;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.widget.media.PlaybackListener;
 import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
@@ -84,8 +84,8 @@ public class MediaPlaylist extends
 		// selects a task without playing it.
 		currentIndex = targetIndex;
 		currentTask = taskList.get(currentIndex);
-		if (TaskDownloadManager2.getInstance().isLoaded()) {
-			DownloadTaskInfo<TaskInfo> downloadInfo = TaskDownloadManager2
+		if (TaskInfoDownloadManager.getInstance().isLoaded()) {
+			DownloadTaskInfo<TaskInfo> downloadInfo = TaskInfoDownloadManager
 					.getInstance().getTaskInfo(currentTask.getId());
 			// 已下载完成时使用本地的步骤信息
 			if (downloadInfo != null
@@ -192,7 +192,7 @@ public class MediaPlaylist extends
 			// Matches either the first step's URL or the value `saveTaskInfo` derives from that
 			// URL and the task id, so both forms count as in the list.
 			if (audioUrl.equals(getFirstStepUrl(taskInfo))
-					|| audioUrl.equals(TaskDownloadManager2.saveTaskInfo(
+					|| audioUrl.equals(TaskInfoDownloadManager.saveTaskInfo(
 							getFirstStepUrl(taskInfo), taskInfo.getId()))) {
 				return true;
 			}

@@ -37,7 +37,7 @@ import com.bk.android.time.integral.IntegralAppShare;
 import com.bk.android.time.model.common.PagedDataModel;
 import com.bk.android.time.model.common.PagingLoadViewModel;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EmojiUtil;
@@ -337,7 +337,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 	private ActionRightBtn rightBtn;
 	private ModelRequestHelper loader;
 	private RecommendListModel dataModel;
-	private TaskDownloadManager2 downloadManager;
+	private TaskInfoDownloadManager downloadManager;
 	IntegralAppShare integralManager;
 	public ItemClickCommand bOnItemClickCommand;
 	public ArrayListObservable<ItemViewModel> bItems;
@@ -709,7 +709,7 @@ public class RecommendViewModel extends PagingLoadViewModel {
 		loader.addListener(this);
 		dataModel = new RecommendListModel();
 		dataModel.addListener(this);
-		downloadManager = TaskDownloadManager2.getInstance();
+		downloadManager = TaskInfoDownloadManager.getInstance();
 		integralManager = new IntegralAppShare();
 		integralManager.addListener(this);
 		bItems = new ArrayListObservable<ItemViewModel>(ItemViewModel.class);

@@ -13,7 +13,7 @@ import com.bk.android.time.entity.TaskInfoData;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.common.ShareDialogViewModel;
 import com.bk.android.time.model.taskDownload.DownloadTaskInfo;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.LoadViewHost;
@@ -157,8 +157,8 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 	 * 4, its step infos replace the task's own before binding.
 	 */
 	private void bindTaskInfo(TaskInfo taskInfo) {
-		if (TaskDownloadManager2.getInstance().isLoaded()) {
-			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskDownloadManager2.getInstance().getTaskInfo(
+		if (TaskInfoDownloadManager.getInstance().isLoaded()) {
+			DownloadTaskInfo<TaskInfo> downloadTaskInfo = TaskInfoDownloadManager.getInstance().getTaskInfo(
 					taskInfo.getId());
 			if (downloadTaskInfo != null && downloadTaskInfo.getState() == 4) {
 				taskInfo.setStepInfos(downloadTaskInfo.getData().getStepInfos());
@@ -192,7 +192,7 @@ public class TaskContentGroupViewModel extends BaseNetDataViewModel {
 		taskLoader = new TaskDetailLoader();
 		taskLoader.addListener(this);
 		callback = cb;
-		TaskDownloadManager2.getInstance().clearNotification(this.taskInfo.getId());
+		TaskInfoDownloadManager.getInstance().clearNotification(this.taskInfo.getId());
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class TaskDetailLoader extends DataModel {
 	}
 
 	/**
-	 * The loader sends no download of its own (downloads go through TaskDownloadManager2), so no
+	 * The loader sends no download of its own (downloads go through TaskInfoDownloadManager), so no
 	 * request of it is a download.
 	 */
 	public boolean isDownloadTask(String requestKey) {

@@ -13,7 +13,7 @@ import com.bk.android.time.entity.TaskInfo;
 import com.bk.android.time.entity.TaskInfoData;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.model.DataModel;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.util.EventReporter;
@@ -67,7 +67,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 	FavoritesViewModel favoriteHelper;
 	PraiseModel praiseHelper;
 	private TaskDetailLoader taskRequest;
-	TaskDownloadManager2 downloadManager;
+	TaskInfoDownloadManager downloadManager;
 
 	/**
 	 * Every helper registers this model as its listener, so all their request callbacks pass
@@ -86,7 +86,7 @@ public class TaskInfoViewModel extends BaseNetDataViewModel {
 		this.taskRequest = new TaskDetailLoader();
 		this.taskRequest.addListener(this);
 		this.position = position;
-		downloadManager = TaskDownloadManager2.getInstance();
+		downloadManager = TaskInfoDownloadManager.getInstance();
 		showLoadView();
 	}
 

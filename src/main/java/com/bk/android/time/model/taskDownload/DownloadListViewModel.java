@@ -29,7 +29,7 @@ public class DownloadListViewModel extends BaseDataViewModel
 	public final ArrayListObservable<ItemViewModel> bItems = new ArrayListObservable<ItemViewModel>(
 			ItemViewModel.class);
 	public final BooleanObservable bIsEmpty = new BooleanObservable(false);
-	TaskDownloadManager2 manager;
+	TaskInfoDownloadManager manager;
 
 	/**
 	 * Registers with the shared manager so that onDataChanged rebuilds the list once saved tasks
@@ -37,7 +37,7 @@ public class DownloadListViewModel extends BaseDataViewModel
 	 */
 	public DownloadListViewModel(Context context, LoadViewHost loadViewHost) {
 		super(context, loadViewHost);
-		manager = TaskDownloadManager2.getInstance();
+		manager = TaskInfoDownloadManager.getInstance();
 		manager.addCallback(this);
 	}
 

@@ -10,10 +10,10 @@ import java.util.Iterator;
  * hold TaskInfo objects.
  */
 class TaskCheckThread extends Thread {
-	final TaskDownloadManager2 manager;
+	final TaskInfoDownloadManager manager;
 	final ArrayList taskList;
 
-	TaskCheckThread(TaskDownloadManager2 taskManager, ArrayList tasks) {
+	TaskCheckThread(TaskInfoDownloadManager taskManager, ArrayList tasks) {
 		manager = taskManager;
 		taskList = tasks;
 	}

@@ -10,10 +10,10 @@ import java.util.Iterator;
  * TaskInfo objects.
  */
 class TaskIdCheckThread extends Thread {
-	final TaskDownloadManager2 manager;
+	final TaskInfoDownloadManager manager;
 	final ArrayList taskList;
 
-	TaskIdCheckThread(TaskDownloadManager2 taskManager, ArrayList tasks) {
+	TaskIdCheckThread(TaskInfoDownloadManager taskManager, ArrayList tasks) {
 		manager = taskManager;
 		taskList = tasks;
 	}

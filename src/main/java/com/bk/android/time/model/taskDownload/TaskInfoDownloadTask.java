@@ -357,7 +357,7 @@ public class TaskInfoDownloadTask extends DownloadTask<TaskInfo> {
 	}
 	
 /**
- * Same parsing rules as TaskDownloadManager2.parseClickAudios; localPath is not set here.
+ * Same parsing rules as TaskInfoDownloadManager.parseClickAudios; localPath is not set here.
  */
 public ArrayList<ClickAudio> parseClickAudios(final String json) {
 		

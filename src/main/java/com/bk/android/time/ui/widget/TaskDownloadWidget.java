@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bk.android.time.model.taskDownload.TaskDownloadManager;
-import com.bk.android.time.model.taskDownload.TaskDownloadManager2;
+import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 
 public class TaskDownloadWidget extends DownloadProgressView {
 
@@ -14,9 +14,9 @@ public class TaskDownloadWidget extends DownloadProgressView {
 
 	@Override
 	protected TaskDownloadManager<?> getBaseDownloadModel() {
-		// This widget's download model comes from TaskDownloadManager2. Everything else is
+		// This widget's download model comes from TaskInfoDownloadManager. Everything else is
 		// inherited from BaseTaskDownloadWidget.
-		return TaskDownloadManager2.getInstance();
+		return TaskInfoDownloadManager.getInstance();
 	}
 
 }

@@ -36,10 +36,10 @@ import org.json.JSONObject;
  * Manager for TaskInfo downloads. Finished task JSON is kept under the key "TASK_INFO_" + id in
  * the "TASK_DOWNLOAD_DATA" store, and loadTaskIds returns that store's keys.
  */
-public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
-	private static TaskDownloadManager2 instance;
+public class TaskInfoDownloadManager extends TaskDownloadManager<TaskInfo>{
+	private static TaskInfoDownloadManager instance;
 
-	private TaskDownloadManager2() {
+	private TaskInfoDownloadManager() {
 	}
 
 	/**
@@ -258,10 +258,10 @@ public class TaskDownloadManager2 extends TaskDownloadManager<TaskInfo>{
 	}
 
 
-	public static TaskDownloadManager2 getInstance() {
+	public static TaskInfoDownloadManager getInstance() {
 		
 		if (instance == null) {
-			instance = new TaskDownloadManager2();
+			instance = new TaskInfoDownloadManager();
 		}
 		return instance;
 	}
