@@ -37,7 +37,7 @@ import com.bk.android.time.model.record.RecordMilestoneModel;
 import com.bk.android.time.model.record.RecordSyncModel;
 import com.bk.android.time.model.taskDownload.TaskInfoDownloadManager;
 import com.bk.android.time.ui.activiy.GuardActivity;
-import com.bk.android.time.ui.photo.PhotoLoadTask2;
+import com.bk.android.time.ui.photo.LocalMediaLoadTask;
 import com.bk.android.time.update.UpdateHelper;
 import com.bk.android.time.util.CachePaths;
 import com.bk.android.time.util.EventReporter;
@@ -254,7 +254,7 @@ public class App extends BaseApp implements Runnable {
             RecordFlieNetUrlData.startWorker();
             RecordInfoProvider.getReadableDb();
             AppPreferences.getInstance().checkGoToMarketIgnoreDate();
-            PhotoLoadTask2.registerObservers();
+            LocalMediaLoadTask.registerObservers();
             IntegralAppShare.exitIntegral();
             try {
                 startService(new Intent(this, KeepService.class));

@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 
-import com.bk.android.time.ui.photo.PhotoLoadTask2;
+import com.bk.android.time.ui.photo.LocalMediaLoadTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,17 +50,17 @@ final class DeviceMedia {
 	 */
 	static void scan() throws Exception {
 		for (String name : new String[] {"observersRegistered", "loadDone"}) {
-			Field field = PhotoLoadTask2.class.getDeclaredField(name);
+			Field field = LocalMediaLoadTask.class.getDeclaredField(name);
 			field.setAccessible(true);
 			field.setBoolean(null, false);
 		}
-		Field photos = PhotoLoadTask2.class.getDeclaredField("loadedPhotos");
+		Field photos = LocalMediaLoadTask.class.getDeclaredField("loadedPhotos");
 		photos.setAccessible(true);
 		synchronized (photos.get(null)) {
 			((ArrayList<?>) photos.get(null)).clear();
 		}
-		PhotoLoadTask2.registerObservers();
-		Field done = PhotoLoadTask2.class.getDeclaredField("loadDone");
+		LocalMediaLoadTask.registerObservers();
+		Field done = LocalMediaLoadTask.class.getDeclaredField("loadDone");
 		done.setAccessible(true);
 		for (int i = 0; i < 200 && !done.getBoolean(null); i++) {
 			Thread.sleep(20);

@@ -17,7 +17,7 @@ import com.bk.android.time.ui.ViewModelHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
 import com.bk.android.time.ui.photo.ImageHandler;
-import com.bk.android.time.ui.photo.PhotoLoadTask2;
+import com.bk.android.time.ui.photo.LocalMediaLoadTask;
 import com.bk.android.time.util.ToastUtils;
 import com.bk.android.time.widget.TimeImageCache;
 import com.bk.android.util.BitmapUtil;
@@ -266,7 +266,7 @@ public class ImagesViewModel extends BaseViewModel {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
 		// Prefers the largest existing folder and falls back to DCIM/Camera. If that cannot be
 		// created, the save fails with the fault toast.
-		String destFolder = PhotoLoadTask2.findLargestFolder();
+		String destFolder = LocalMediaLoadTask.findLargestFolder();
 		if (TextUtils.isEmpty(destFolder)) {
 			destFolder = FileUtil.getDcimDir() + "/" + "Camera";
 			File file = new File(destFolder);

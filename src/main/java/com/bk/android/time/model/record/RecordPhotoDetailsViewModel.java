@@ -33,7 +33,7 @@ import com.bk.android.time.thridparty.ShareEntity;
 import com.bk.android.time.ui.FragmentHost;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.common.WXShareDialog;
-import com.bk.android.time.ui.photo.PhotoLoadTask2;
+import com.bk.android.time.ui.photo.LocalMediaLoadTask;
 import com.bk.android.time.ui.widget.spans.ColorClickSpan;
 import com.bk.android.time.util.EmojiUtil;
 import com.bk.android.time.util.EventReporter;
@@ -629,7 +629,7 @@ public class RecordPhotoDetailsViewModel extends PagingLoadViewModel {
 			String targetPath = null;
 			String targetFolder = null;
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
-			targetFolder = PhotoLoadTask2.findLargestFolder();
+			targetFolder = LocalMediaLoadTask.findLargestFolder();
 			// Without a camera folder, a Camera folder under the storage root is used. If it
 			// cannot be created, the save reports failure.
 			if (TextUtils.isEmpty(targetFolder)) {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-class AlbumLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
+class AlbumLoadCallback implements LocalMediaLoadTask.PhotoLoadListener {
     final PhotoSelectActivity activity;
 
     AlbumLoadCallback(PhotoSelectActivity activity) {
@@ -32,16 +32,16 @@ class AlbumLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
                 if(dirKey == null) {
                     if(!this.activity.imageHandler.skipDefaultDir()) {
                         if(this.activity.imageHandler.preferLargestDir()) {
-                            dirKey = PhotoLoadTask2.findLargestFolder();
+                            dirKey = LocalMediaLoadTask.findLargestFolder();
                         } else if(this.activity.imageHandler.getMediaType() == 0) {
                             dirKey = "所有图片";
                         } else if(this.activity.imageHandler.getMediaType() == 1) {
                             dirKey = "所有视频";
                         } else {
-                            dirKey = PhotoLoadTask2.findLargestFolder();
+                            dirKey = LocalMediaLoadTask.findLargestFolder();
                         }
                     } else if(this.activity.imageHandler.preferLargestDir()) {
-                        dirKey = PhotoLoadTask2.findLargestFolder();
+                        dirKey = LocalMediaLoadTask.findLargestFolder();
                     }
                 }
 

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 /**
  * 目录加载完：列出目录；上次打开的目录（AppSettings 里的 key）仍在时标为选中。
  */
-class DirLoadCallback implements PhotoLoadTask2.PhotoLoadListener {
+class DirLoadCallback implements LocalMediaLoadTask.PhotoLoadListener {
     final PhotoDirListActivity activity;
     final String firstKey;
 

@@ -13,7 +13,7 @@ final class MediaImageObserver extends ContentObserver {
 
     @Override
     public void onChange(boolean selfChange) {
-        PhotoLoadTask2.changePending = true;
-        PhotoLoadTask2.startScanThread();
+        LocalMediaLoadTask.changePending = true;
+        LocalMediaLoadTask.startScanThread();
     }
 }

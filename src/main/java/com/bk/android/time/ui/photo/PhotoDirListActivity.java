@@ -298,7 +298,7 @@ public class PhotoDirListActivity extends BaseAppActivity {
         showLoadView();
         // The loading view is shown before the task starts. The callback gets the first directory
         // key and path stored in AppSettings.
-        new PhotoLoadTask2(false,new DirLoadCallback(this,firstKey,firstPath),imageHandler).load();
+        new LocalMediaLoadTask(false,new DirLoadCallback(this,firstKey,firstPath),imageHandler).load();
 
         dirListView.setOnSelectListener(new DirSelectListener(this));
 

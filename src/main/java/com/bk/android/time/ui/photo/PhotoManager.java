@@ -105,14 +105,14 @@ public class PhotoManager {
     }
 
     /**
-     * Takes the photos the device scan has found so far (PhotoLoadTask2), groups them by day since
+     * Takes the photos the device scan has found so far (LocalMediaLoadTask), groups them by day since
      * 1970-01-01, and queues a face check for each one that is new.
      */
     private void loadPhotos() {
-        PhotoLoadTask2.registerObservers();
+        LocalMediaLoadTask.registerObservers();
         ArrayList<AddImgModel.BitmapInfo> photos = new ArrayList<AddImgModel.BitmapInfo>();
-        synchronized (PhotoLoadTask2.loadedPhotos) {
-            for (AddImgModel.BitmapInfo info : PhotoLoadTask2.loadedPhotos) {
+        synchronized (LocalMediaLoadTask.loadedPhotos) {
+            for (AddImgModel.BitmapInfo info : LocalMediaLoadTask.loadedPhotos) {
                 if (!info.isVideo()) {
                     photos.add(info);
                 }

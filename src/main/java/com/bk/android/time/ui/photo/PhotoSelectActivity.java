@@ -321,7 +321,7 @@ public class PhotoSelectActivity extends BaseAppActivity implements PhotoDirList
 
         showLoadView();
         
-        new PhotoLoadTask2(false, new AlbumLoadCallback(this), imageHandler).load();
+        new LocalMediaLoadTask(false, new AlbumLoadCallback(this), imageHandler).load();
         
         imageHandler.setOnSelectChangedListener(new SelectionListener(this));
     }

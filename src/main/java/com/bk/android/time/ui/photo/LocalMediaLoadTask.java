@@ -29,7 +29,7 @@ import java.util.Map;
  * It groups them into albums and hands them to the listener. At most one ScanThread fills the list
  * at a time, and the content observers trigger rescans.
  */
-public class PhotoLoadTask2 extends AsyncTask {
+public class LocalMediaLoadTask extends AsyncTask {
     private static boolean observersRegistered = false;
     /**
      * Guarded by synchronizing on the list itself. It is ordered by mLastModified, newest first,
@@ -65,9 +65,9 @@ public class PhotoLoadTask2 extends AsyncTask {
     static final Object threadLock;
     private ImageHandler imageHandler;
     private boolean useSecondCover;
-    private PhotoLoadTask2.PhotoLoadListener listener;
+    private LocalMediaLoadTask.PhotoLoadListener listener;
 
-    public PhotoLoadTask2(boolean useSecondCover, PhotoLoadTask2.PhotoLoadListener listener, ImageHandler imageHandler) {
+    public LocalMediaLoadTask(boolean useSecondCover, LocalMediaLoadTask.PhotoLoadListener listener, ImageHandler imageHandler) {
         this.useSecondCover = useSecondCover;
         this.listener = listener;
         this.imageHandler = imageHandler;
