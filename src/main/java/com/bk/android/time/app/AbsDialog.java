@@ -7,11 +7,11 @@ import com.bk.android.assistant.R;
 import com.bk.android.binding.app.BindingDialog;
 import com.bk.android.time.app.observer.ContextObserver;
 import com.bk.android.time.model.BaseDialogViewModel;
-import com.bk.android.time.ui.BaseDialog2;
+import com.bk.android.time.ui.ViewModelDialog;
 import com.bk.android.time.ui.ViewModelHost;
 import com.bk.android.time.util.DialogFactory;
 
-public abstract class AbsDialog extends BindingDialog implements BaseDialog2 {
+public abstract class AbsDialog extends BindingDialog implements ViewModelDialog {
 
     public AbsDialog(Context context, int themeResId) {
         super(context, themeResId);

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.bk.android.time.ui.BaseDialog2;
+import com.bk.android.time.ui.ViewModelDialog;
 
 /**
- * 对话框视图模型：由对话框（{@link #setDialog(BaseDialog2)}）承载，显示、关闭等操作转给对话框。
+ * 对话框视图模型：由对话框（{@link #setDialog(ViewModelDialog)}）承载，显示、关闭等操作转给对话框。
  */
 public class BaseDialogViewModel extends BaseNetDataViewModel {
-	private BaseDialog2 dialog;
+	private ViewModelDialog dialog;
 	private Boolean cancelable;
 	private Boolean canceledOnTouchOutside;
 
@@ -21,7 +21,7 @@ public class BaseDialogViewModel extends BaseNetDataViewModel {
 	/**
 	 * 对话框建立前设置的可取消属性在此生效
 	 */
-	public void setDialog(BaseDialog2 dialog) {
+	public void setDialog(ViewModelDialog dialog) {
 		this.dialog = dialog;
 		if (cancelable != null) {
 			setCancelable(cancelable);
@@ -31,7 +31,7 @@ public class BaseDialogViewModel extends BaseNetDataViewModel {
 		}
 	}
 
-	public BaseDialog2 getDialog() {
+	public ViewModelDialog getDialog() {
 		return dialog;
 	}
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Dialog contract that mirrors the show, cancel and listener methods of android.app.Dialog, plus
  * view-model hosting.
  */
-public interface BaseDialog2 extends ViewModelHost {
+public interface ViewModelDialog extends ViewModelHost {
 	public abstract void setOnDismissListener(DialogInterface.OnDismissListener listener);
 	public abstract void cancel();
 	public abstract void setOnCancelListener(DialogInterface.OnCancelListener listener);
