@@ -70,7 +70,7 @@ public class CommentPanel {
 		adapter = new CommentAdapter(activity, comments);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new CommentItemClickListener(this));
-		activity.findViewById(R.id.close_comment).setOnClickListener(new CloseClickListener2(this));
+		activity.findViewById(R.id.close_comment).setOnClickListener(new CommentCloseClickListener(this));
 		
 		// Bound to the looper of the constructing thread, which also runs the auto-scroll.
 		handler = new Handler();

@@ -2,11 +2,11 @@ package com.bk.android.time.ui.widget.read;
 
 import android.view.View;
 
-class CloseClickListener2 implements android.view.View.OnClickListener {
+class CommentCloseClickListener implements android.view.View.OnClickListener {
 	
 	final CommentPanel panel;
 	
-	CloseClickListener2(CommentPanel panel) {
+	CommentCloseClickListener(CommentPanel panel) {
 		this.panel = panel;
 	}
 
