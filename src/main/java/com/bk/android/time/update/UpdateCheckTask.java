@@ -17,6 +17,6 @@ final class UpdateCheckTask implements Runnable {
             result = ApiClient.getInstance().requestAndParse(data, ClientInfoEntity.class);
         }
         // Posted in every case, so the follow-up step always runs, even when no request was made.
-        App.getMainHandler().post(new UpdateCheckTask2(this));
+        App.getMainHandler().post(new UpdateResultRunnable(this));
     }
 }

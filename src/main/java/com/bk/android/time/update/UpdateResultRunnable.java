@@ -3,10 +3,10 @@ package com.bk.android.time.update;
 import com.bk.android.time.app.App;
 import com.bk.android.time.data.AppPreferences;
 
-/*package*/ class UpdateCheckTask2 implements Runnable {
+/*package*/ class UpdateResultRunnable implements Runnable {
 	final UpdateCheckTask owner;
 
-	/*package*/ UpdateCheckTask2(UpdateCheckTask owner) {
+	/*package*/ UpdateResultRunnable(UpdateCheckTask owner) {
 		this.owner = owner;
 	}
 	public void run() {
