@@ -45,7 +45,7 @@ public class ReadWebFragment extends LoadableFragment {
 		settings.setLoadsImagesAutomatically(true);
 		settings.setDomStorageEnabled(true);
 		webView.setOnLongClickListener(new WebLongClickListener(this));
-		webView.setWebViewClient(new ReadWebViewClient2(this));
+		webView.setWebViewClient(new ReadWebFragmentViewClient(this));
 		albumFrameImages = new HashMap<String, String>();
 		try {
 			final String[] localFiles = getActivity().getAssets().list(

@@ -13,11 +13,11 @@ import com.bk.android.time.widget.media.SimpleAudioPlayerManager;
  * Routes page events from the reading web view back to its fragment and handles the magazine music
  * actions that the page encodes as URLs.
  */
-class ReadWebViewClient2 extends WebViewClient{
+class ReadWebFragmentViewClient extends WebViewClient{
 
     final ReadWebFragment host;
 
-    ReadWebViewClient2(ReadWebFragment host) {
+    ReadWebFragmentViewClient(ReadWebFragment host) {
         this.host = host;
     }
 
