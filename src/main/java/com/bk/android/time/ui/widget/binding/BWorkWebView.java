@@ -84,7 +84,7 @@ public class BWorkWebView extends WebViewContainer implements Runnable
 		webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 		webView.getSettings().setAllowFileAccess(true);
 		// Page scripts reach this object under the name "android", e.g. android.onPlayEnd().
-		addJsInterface(new BWorkWebView$JavascriptInterface(this),"android");
+		addJsInterface(new BWorkWebViewJavascriptInterface(this),"android");
 		setWebViewClient(new WorkWebViewClient(this));
 		// Kept in a field so clearContent() can leave its full screen.
 		videoChromeClient = new WorkChromeClient(this,context);

@@ -5,11 +5,11 @@ import android.webkit.JavascriptInterface;
 /**
  * Callbacks invoked by page JavaScript under the name "android".
  */
-public class BWorkWebView$JavascriptInterface
+public class BWorkWebViewJavascriptInterface
 {
 	final BWorkWebView webView;
 	
-	public BWorkWebView$JavascriptInterface(BWorkWebView view)
+	public BWorkWebViewJavascriptInterface(BWorkWebView view)
 	{
 		webView = view;
 	}
