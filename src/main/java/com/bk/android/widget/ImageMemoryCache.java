@@ -9,7 +9,7 @@ import java.util.Map;
 /**
  * 说明：内存图片缓存，超出容量的条目移入软引用缓存
  */
-class ImageMemoryCache$1 extends LinkedHashMap<String, SoftReference<Bitmap>> {
+class ImageMemoryCache extends LinkedHashMap<String, SoftReference<Bitmap>> {
 	private static final long serialVersionUID = 8873184667639123345L;
 	BitmapCache cache;
 
