@@ -67,7 +67,7 @@ public class CustomToast extends Toast {
 		Handler handler = new Handler();
 		// The toast is cancelled after 1.5 s whatever its duration. new Handler() needs a Looper
 		// on the calling thread, so call this from the main thread.
-		handler.postDelayed(new ToastCancelTask2(toast), 1500);
+		handler.postDelayed(new ToastCancelTask(toast), 1500);
 	}
 
 	public static void showPraiseToast(Context context, String content) {
@@ -100,7 +100,7 @@ public class CustomToast extends Toast {
 
 		// 设置1.5s自动消失
 		Handler handler = new Handler();
-		handler.postDelayed(new ToastCancelTask1(toast), 1500);
+		handler.postDelayed(new ToastCancelTask(toast), 1500);
 	}
 
 	/**

@@ -5,10 +5,10 @@ import android.widget.Toast;
 /**
  * Cancels the held toast when run; a null toast is skipped.
  */
-final class ToastCancelTask2 implements Runnable {
+final class ToastCancelTask implements Runnable {
 	final Toast toast;
 
-	ToastCancelTask2(Toast toast) {
+	ToastCancelTask(Toast toast) {
 		this.toast = toast;
 	}
 
