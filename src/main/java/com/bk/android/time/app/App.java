@@ -224,7 +224,7 @@ public class App extends BaseApp implements Runnable {
             configStore = new UserInfoModel();
             changeListener = new BabyModelGroupListener(this);
             configStore.addListener(changeListener);
-            loginStateReceiver = new LoginStateReceiver2(this);
+            loginStateReceiver = new AppLoginStateReceiver(this);
             // Registered on the Application context, so it lives as long as the process.
             registerReceiver(loginStateReceiver, new IntentFilter("com.lectek.android.action.ACTION_USER_LOGIN_STATE_CHANGE"));
             TaskInfoDownloadManager.getInstance();

@@ -14,10 +14,10 @@ import com.bk.android.time.xgpush.XGPushHelper;
 import com.tencent.beacon.event.UserAction;
 import com.tencent.bugly.crashreport.CrashReport;
 
-class LoginStateReceiver2 extends BroadcastReceiver {
+class AppLoginStateReceiver extends BroadcastReceiver {
     final App app;
 
-    LoginStateReceiver2(App owner) {
+    AppLoginStateReceiver(App owner) {
         app = owner;
     }
 
