@@ -63,9 +63,9 @@ public class App extends BaseApp implements Runnable {
      * Posted on entering the foreground and removed on entering the background. A task runs only
      * if the app stays in the foreground for its delay.
      */
-    Runnable fiveSecondTask = new StartupRunnable(this);
-    Runnable twentySecondTask = new UpdateRunnable(this);
-    Runnable tenSecondTask = new LoginCheckRunnable(this);
+    Runnable startupTask = new StartupRunnable(this);
+    Runnable updateTask = new UpdateRunnable(this);
+    Runnable loginCheckTask = new LoginCheckRunnable(this);
 
     public String initLog() {
         return "2";
@@ -102,12 +102,12 @@ public class App extends BaseApp implements Runnable {
             final String beansPuidString = BabyInfoManager.getInstance().getChosenBabyId(uid);
             if (!TextUtils.isEmpty(beansPuidString)) {
                 BabyFamilyManager.getInstance().requestRefreshFamily(beansPuidString);
-                getMainHandler().postDelayed(tenSecondTask, 10 * 1000);
+                getMainHandler().postDelayed(loginCheckTask, 10 * 1000);
             } else {
-                getMainHandler().postDelayed(tenSecondTask, 0);
+                getMainHandler().postDelayed(loginCheckTask, 0);
             }
-            getMainHandler().postDelayed(fiveSecondTask, 5 * 1000);
-            getMainHandler().postDelayed(twentySecondTask, 20 * 1000);
+            getMainHandler().postDelayed(startupTask, 5 * 1000);
+            getMainHandler().postDelayed(updateTask, 20 * 1000);
             MessageModel.getInstance().markMessageRead(4);
         }
         new PhotoAlbumTypeModel(true).loadTypes();
@@ -141,9 +141,9 @@ public class App extends BaseApp implements Runnable {
 
         // All three tasks are removed, so going to the background within 5 s cancels every one of
         // them.
-        getMainHandler().removeCallbacks(fiveSecondTask);
-        getMainHandler().removeCallbacks(twentySecondTask);
-        getMainHandler().removeCallbacks(tenSecondTask);
+        getMainHandler().removeCallbacks(startupTask);
+        getMainHandler().removeCallbacks(updateTask);
+        getMainHandler().removeCallbacks(loginCheckTask);
         TaskInfoDownloadManager.getInstance().onBackground();
         SimpleAudioPlayerManager.getInstance().resume();
         NewServerMsgModel.getInstance().disableFastPolling();

@@ -31,8 +31,8 @@ class AppLoginStateReceiver extends BroadcastReceiver {
         if (UserData.isLoggedIn()) {
             // Both tasks are posted with delays, 20000 ms and 10000 ms. A repeat login posts them
             // again.
-            BaseApp.getMainHandler().postDelayed(app.twentySecondTask, 20000);
-            BaseApp.getMainHandler().postDelayed(app.fiveSecondTask, 10000);
+            BaseApp.getMainHandler().postDelayed(app.updateTask, 20000);
+            BaseApp.getMainHandler().postDelayed(app.startupTask, 10000);
             CrashReport.setUserId(UserData.getUid());
             UserAction.setUserID(UserData.getUid());
             MessageModel.getInstance().markMessageRead(4);
@@ -40,10 +40,10 @@ class AppLoginStateReceiver extends BroadcastReceiver {
             BabyFamilyManager.getInstance().requestVisitBaby();
         } else {
             // On logout, pending tasks are removed so they never run for a logged-out user. This
-            // includes tenSecondTask, which is not posted here.
-            BaseApp.getMainHandler().removeCallbacks(app.fiveSecondTask);
-            BaseApp.getMainHandler().removeCallbacks(app.twentySecondTask);
-            BaseApp.getMainHandler().removeCallbacks(app.tenSecondTask);
+            // includes loginCheckTask, which is not posted here.
+            BaseApp.getMainHandler().removeCallbacks(app.startupTask);
+            BaseApp.getMainHandler().removeCallbacks(app.updateTask);
+            BaseApp.getMainHandler().removeCallbacks(app.loginCheckTask);
             AppPreferences.getInstance().clearFamilyVisit();
         }
     }
