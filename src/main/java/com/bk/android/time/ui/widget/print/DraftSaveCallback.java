@@ -2,16 +2,16 @@ package com.bk.android.time.ui.widget.print;
 
 import com.bk.android.time.ui.widget.readweb.MagazineAutoSaveModel;
 
-class PageRefreshCallback implements MagazineAutoSaveModel.SaveCallback2{
+class DraftSaveCallback implements MagazineAutoSaveModel.SaveCallback2{
     final AlbumReadListener owner;
 
-    PageRefreshCallback(AlbumReadListener owner){
+    DraftSaveCallback(AlbumReadListener owner){
         this.owner = owner;
     }
 
     @Override
     public void onSave() {
-        // Each save dispatched by MagazineAutoSaveModel reaches the activity's onSaveFinished.
+        // Each onSave from MagazineAutoSaveModel's idle timer saves the activity's draft.
         owner.activity.saveDraft();
     }
 }
