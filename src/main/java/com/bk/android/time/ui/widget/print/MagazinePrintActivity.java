@@ -722,7 +722,7 @@ public class MagazinePrintActivity extends BaseAppActivity
         if (editType == 1) {
             if (!hasOptionalPages()) {
                 clearTempletCheck();
-                printDialog.setCallback(new ReloadRunnable(this));
+                printDialog.setCallback(new ShowTempletToolsRunnable(this));
             } else {
                 hideEditLay();
                 String templetType = albumView.getTempletType();

@@ -1,14 +1,14 @@
 package com.bk.android.time.ui.widget.print;
 
-class ReloadRunnable implements Runnable{
+class ShowTempletToolsRunnable implements Runnable{
     final MagazinePrintActivity activity;
-    ReloadRunnable(MagazinePrintActivity activity){
+    ShowTempletToolsRunnable(MagazinePrintActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void run() {
-        // Wraps reloadPage so it can be posted and run later.
+        // Handed to the print dialog, which runs it once the templets have loaded.
         activity.showTempletTools();
     }
 }
