@@ -173,7 +173,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         findViewById(R.id.pages_tv).setOnClickListener(new ShowBarClickListener(this));
 
         findViewById(R.id.page_control_left).setOnLongClickListener(new ClearPageLongClickListener(this));
-        findViewById(R.id.page_control_left).setOnClickListener(new ClearPageClickListener(this));
+        findViewById(R.id.page_control_left).setOnClickListener(new PrevPageClickListener(this));
         findViewById(R.id.page_control_right).setOnLongClickListener(new LongCloseClickListener(this));
         findViewById(R.id.page_control_right).setOnClickListener(new ControlClickListener(this));
         findViewById(R.id.delete_page_iv_click).setOnClickListener(new DeletePageClickListener(this));

@@ -2,17 +2,17 @@ package com.bk.android.time.ui.widget.read;
 
 import android.view.View;
 
-class ClearPageClickListener implements View.OnClickListener {
+class PrevPageClickListener implements View.OnClickListener {
 
     final MagazineActivity activity;
 
-    ClearPageClickListener(MagazineActivity activity) {
+    PrevPageClickListener(MagazineActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
-        // Each tap calls clearPage on the reader view.
+        // Each tap moves the reader view to the previous page, with the hint.
         activity.albumReadView.moveToPrevPageWithHint(true);
     }
 }
