@@ -172,7 +172,7 @@ public class MagazineActivity extends BaseAppActivity implements BaseAddHtmlView
         findViewById(R.id.preview_tv).setOnClickListener(new PageTurnClickListener(this));
         findViewById(R.id.pages_tv).setOnClickListener(new ShowBarClickListener(this));
 
-        findViewById(R.id.page_control_left).setOnLongClickListener(new ClearPageLongClickListener(this));
+        findViewById(R.id.page_control_left).setOnLongClickListener(new PrevPageLongClickListener(this));
         findViewById(R.id.page_control_left).setOnClickListener(new PrevPageClickListener(this));
         findViewById(R.id.page_control_right).setOnLongClickListener(new LongCloseClickListener(this));
         findViewById(R.id.page_control_right).setOnClickListener(new ControlClickListener(this));
