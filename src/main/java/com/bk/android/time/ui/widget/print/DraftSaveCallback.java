@@ -2,7 +2,7 @@ package com.bk.android.time.ui.widget.print;
 
 import com.bk.android.time.ui.widget.readweb.MagazineAutoSaveModel;
 
-class DraftSaveCallback implements MagazineAutoSaveModel.SaveCallback2{
+class DraftSaveCallback implements MagazineAutoSaveModel.AutoSaveCallback{
     final AlbumReadListener owner;
 
     DraftSaveCallback(AlbumReadListener owner){

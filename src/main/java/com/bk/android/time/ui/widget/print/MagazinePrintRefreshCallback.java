@@ -6,7 +6,7 @@ import com.bk.android.time.ui.widget.readweb.MagazineAutoSaveModel;
  * Auto-save callback that asks the fragment for print data again. It reads magazineFragment
  * directly, so it must not run before onCreate assigns it.
  */
-class MagazinePrintRefreshCallback implements MagazineAutoSaveModel.SaveCallback2 {
+class MagazinePrintRefreshCallback implements MagazineAutoSaveModel.AutoSaveCallback {
 
     final MagazinePrintWebActivity activity;
 

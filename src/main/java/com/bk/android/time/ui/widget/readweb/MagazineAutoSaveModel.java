@@ -88,13 +88,13 @@ public class MagazineAutoSaveModel extends DataModel {
     public void save(PrintInfo printInfo) {
 		saveAsync(printInfo, true);
     }
-	SaveCallback2 callback;
+	AutoSaveCallback callback;
 	private ElapsedTimer idleTimer;
 
     /**
      * Replaces any earlier callback and starts a new 20-second idle timer.
      */
-    public void dispatchCallbacks(SaveCallback2 callback){
+    public void dispatchCallbacks(AutoSaveCallback callback){
 		this.callback = callback;
 		idleTimer = new ElapsedTimer(true,20000L);// 20s
 		idleTimer.setListener(new AutoSaveTimerListener(this));
@@ -122,7 +122,7 @@ public class MagazineAutoSaveModel extends DataModel {
 		}
 	}
 
-	public interface SaveCallback2{
+	public interface AutoSaveCallback{
 		public void onSave();
 	}
 }
