@@ -35,19 +35,19 @@ public class CallbackDispatcher<CallBack> {
 		
 	}
 	
-	public static Resources getResources4(){
+	public static Resources getResources(){
 		return BaseApp.getInstance().getResources();
 	}
 	
 	public static String getString2(int resId){
-		return getResources4().getString(resId);
+		return getResources().getString(resId);
 	}
 	public static String getString3(int resId, Object... formatArgs){
-		return getResources4().getString(resId, formatArgs);
+		return getResources().getString(resId, formatArgs);
 	}
 	
 	public static int getColor2(int resId){
-		return getResources4().getColor(resId);
+		return getResources().getColor(resId);
 	}
 	
 	public static void checkUiThread() {

@@ -169,10 +169,10 @@ public class HabitHomeViewModel extends PagingLoadViewModel {
 
             //日期打卡点亮
             if (DateUtil.isToday(mDataSource.getLastSignIn())) {
-                bSignColor.set(CallbackDispatcher.getResources4().getColor(colorId));
+                bSignColor.set(CallbackDispatcher.getResources().getColor(colorId));
                 bSignVisibility.set(true);
             } else {
-                bSignColor.set(CallbackDispatcher.getResources4().getColor(R.color.com_color_2));
+                bSignColor.set(CallbackDispatcher.getResources().getColor(R.color.com_color_2));
                 bSignVisibility.set(false);
             }
         }
@@ -253,14 +253,14 @@ public class HabitHomeViewModel extends PagingLoadViewModel {
             colorId = R.color.home_habit_4;
         }
         // The background uses the same four-colour cycle, by list position.
-        item.bBackgroundColor.set(getResources4().getColor(colorId));
+        item.bBackgroundColor.set(getResources().getColor(colorId));
 
         //日期打卡点亮
         if (DateUtil.isToday(data.getLastSignIn())) {
-            item.bSignColor.set(getResources4().getColor(colorId));
+            item.bSignColor.set(getResources().getColor(colorId));
             item.bSignVisibility.set(true);
         } else {
-            item.bSignColor.set(getResources4().getColor(R.color.com_color_4));
+            item.bSignColor.set(getResources().getColor(R.color.com_color_4));
             item.bSignVisibility.set(false);
         }
 

@@ -219,7 +219,7 @@ public class UserListViewModel extends PagingLoadViewModel {
 		public final IntegerObservable bCircle = new IntegerObservable(
 				Color.parseColor("#e9e9e9"));
 		public final IntegerObservable bHeaderSize = new IntegerObservable(
-				CallbackDispatcher.getResources4().getDimensionPixelSize(
+				CallbackDispatcher.getResources().getDimensionPixelSize(
 						R.dimen.user_list_head_size));
 
 		public final ClickCommand bClickCommand = new ClickCommand() {
