@@ -79,7 +79,7 @@ public class CallbackDispatcher<CallBack> {
 		return false;
 	}
 	
-	public void post2(Runnable task) {
+	public void post(Runnable task) {
 		BaseApp.getMainHandler().post(task);
 	}
 

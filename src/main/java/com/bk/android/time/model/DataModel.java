@@ -125,7 +125,7 @@ public class DataModel extends CallbackDispatcher<DataModel.DataModelListener> i
 					e.printStackTrace();
 				}
 				if (!task.isCancelled()) {
-					post2(new NotifyResultRunnable(task, new DataResult<Object>(0, data)));
+					post(new NotifyResultRunnable(task, new DataResult<Object>(0, data)));
 				}
 			}
 		});

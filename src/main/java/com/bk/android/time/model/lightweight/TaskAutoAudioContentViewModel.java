@@ -101,7 +101,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 					return;
 				}
 			}
-			post2(new Runnable() {
+			post(new Runnable() {
 				@Override
 				public void run() {
 					if (bStepItems.size() > 0)
