@@ -87,7 +87,7 @@ public class CallbackDispatcher<CallBack> {
 		BaseApp.getMainHandler().postDelayed(task, delay);
 	}
 	
-	public void removeCallbacks2(Runnable task) {
+	public void removeCallbacks(Runnable task) {
 		BaseApp.getMainHandler().removeCallbacks(task);
 	}
 	

@@ -162,7 +162,7 @@ public class BatchShareViewModel extends BaseDataViewModel {
 	};
 	
 	public void cancelFriendCheck(){
-		removeCallbacks2(friendCheckTask);
+		removeCallbacks(friendCheckTask);
 	}
 
 	public void restoreState(Bundle savedInstanceState) {

@@ -135,7 +135,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	public void onDetailLoaded() {
 		super.onDetailLoaded();
 		if (!paused) {
-			removeCallbacks2(pendingAdvance);
+			removeCallbacks(pendingAdvance);
 		}
 		paused = true;
 		bIsStarted.set(false);

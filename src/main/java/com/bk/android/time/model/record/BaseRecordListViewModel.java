@@ -163,7 +163,7 @@ public abstract class BaseRecordListViewModel<ItemType extends RecordItemViewMod
 		}
 		sharedBuffer.setLength(0);
 		// Debounces the fill listener: rapid refreshes fire it once, 1000 ms after the last one.
-		removeCallbacks2(fillRunnable);
+		removeCallbacks(fillRunnable);
 		postDelayed2(fillRunnable, 1000);
 	}
 

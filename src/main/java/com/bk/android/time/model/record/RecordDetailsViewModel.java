@@ -407,7 +407,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
         if (!isLocalRecord && recordDataModel.isDetailsKey(dataKey)) {
             // Cancels a pending hide from an earlier result, so the new loading view is not
             // removed straight away.
-            removeCallbacks2(hideLoadRunnable);
+            removeCallbacks(hideLoadRunnable);
             showLoadView();
         }
         return false;
