@@ -8,10 +8,10 @@ class CommentReplyHintCheckRunnable
   final CommentTextChangedCommand command;
   final EditText editText;
   
-  CommentReplyHintCheckRunnable(CommentTextChangedCommand paramCommand, EditText paramEditText)
+  CommentReplyHintCheckRunnable(CommentTextChangedCommand command, EditText editText)
   {
-    this.command = paramCommand;
-    this.editText = paramEditText;
+    this.command = command;
+    this.editText = editText;
   }
   
   // Drops the reply target once its hint span was deleted from the text
@@ -21,21 +21,21 @@ class CommentReplyHintCheckRunnable
     if (this.command.model.bHint.get() == null) {
       return;
     }
-    Object[] arrayOfObject = this.editText.getText().getSpans(0, this.editText.length(), this.command.model.bHint.get().getClass());
-    if (arrayOfObject == null) {
+    Object[] spans = this.editText.getText().getSpans(0, this.editText.length(), this.command.model.bHint.get().getClass());
+    if (spans == null) {
       return;
     }
-    boolean bool = false;
-    int i = arrayOfObject.length;
+    boolean found = false;
+    int i = spans.length;
     Object span;
     for (int j = 0; j < i; j++)
     {
-      span = arrayOfObject[j];
+      span = spans[j];
       if (span.equals(this.command.model.bHint.get())) {
-        bool = true;
+        found = true;
       }
     }
-    if (!bool)
+    if (!found)
     {
       this.command.model.setComment(null);
       return;

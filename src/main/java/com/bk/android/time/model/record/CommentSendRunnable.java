@@ -15,30 +15,30 @@ class CommentSendRunnable
 {
   final RecordCommentViewModel model;
   
-  CommentSendRunnable(RecordCommentViewModel paramRecordCommentViewModel)
+  CommentSendRunnable(RecordCommentViewModel model)
   {
-    this.model = paramRecordCommentViewModel;
+    this.model = model;
   }
   
   @Override
   public void run()
   {
-    String str = this.model.getInputHtml();
+    String html = this.model.getInputHtml();
     // Empty input shows a toast and nothing is sent or reset.
-    if (TextUtils.isEmpty(str))
+    if (TextUtils.isEmpty(html))
     {
       ToastUtils.showShortResToast(this.model.getContext(), R.string.post_add_not_content);
       return;
     }
     // Only text parts are joined and trimmed into the content. Parts without text add nothing.
-    ArrayList localArrayList = MixDataInfo.fromHtml(str);
-    SpannableStringBuilder localSpannableStringBuilder = new SpannableStringBuilder();
-    Iterator localIterator = localArrayList.iterator();
-    while (localIterator.hasNext())
+    ArrayList parts = MixDataInfo.fromHtml(html);
+    SpannableStringBuilder content = new SpannableStringBuilder();
+    Iterator iterator = parts.iterator();
+    while (iterator.hasNext())
     {
-      MixDataInfo localMixDataInfo = (MixDataInfo)localIterator.next();
-      if ((localMixDataInfo != null) && (!TextUtils.isEmpty(localMixDataInfo.getText()))) {
-        localSpannableStringBuilder.append(localMixDataInfo.getText());
+      MixDataInfo part = (MixDataInfo)iterator.next();
+      if ((part != null) && (!TextUtils.isEmpty(part.getText()))) {
+        content.append(part.getText());
       }
     }
     // Without a record nothing is saved, but the success tip and reset below still happen.
@@ -47,7 +47,7 @@ class CommentSendRunnable
       // fillComment runs before the content is set, so the joined text overwrites any content it
       // filled in.
       this.model.view.fillComment(this.model.comment);
-      this.model.comment.setContent(localSpannableStringBuilder.toString().trim());
+      this.model.comment.setContent(content.toString().trim());
       this.model.comment.setRecordId(this.model.recordInfo.getId());
       this.model.comment.setRecordNetId(this.model.recordInfo.getNetId());
       this.model.commentSender.saveComment(this.model.comment, this.model.recordInfo.getUserid(), this.model.recordInfo.getBabyId());
