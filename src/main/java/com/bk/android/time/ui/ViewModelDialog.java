@@ -10,8 +10,8 @@ public interface ViewModelDialog extends ViewModelHost {
 	public abstract void setOnDismissListener(DialogInterface.OnDismissListener listener);
 	public abstract void cancel();
 	public abstract void setOnCancelListener(DialogInterface.OnCancelListener listener);
-	public abstract void setCanceledOnTouchOutside(boolean paramBoolean);
+	public abstract void setCanceledOnTouchOutside(boolean cancel);
 	public abstract void show();
 	public abstract boolean isShowing();
-	public abstract void setCancelable(boolean arg0);
+	public abstract void setCancelable(boolean cancelable);
 }

@@ -9,16 +9,16 @@ class CommentTextChangedCommand
 {
   final RecordCommentViewModel model;
   
-  CommentTextChangedCommand(RecordCommentViewModel paramRecordCommentViewModel)
+  CommentTextChangedCommand(RecordCommentViewModel model)
   {
-    this.model = paramRecordCommentViewModel;
+    this.model = model;
   }
   
   @Override
-  public void onTextChanged(EditText paramEditText, CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+  public void onTextChanged(EditText editText, CharSequence text, int start, int before, int count)
   {
     // Deferred through postRunnable. The span check reads the EditText when it runs, not during
     // this callback.
-    this.model.postRunnable(new CommentReplyHintCheckRunnable(this, paramEditText));
+    this.model.postRunnable(new CommentReplyHintCheckRunnable(this, editText));
   }
 }

@@ -11,13 +11,13 @@ class RecommendAlbumClickCommand
 {
   final RecordAlbumListViewModel model;
   
-  RecommendAlbumClickCommand(RecordAlbumListViewModel paramRecordAlbumListViewModel)
+  RecommendAlbumClickCommand(RecordAlbumListViewModel model)
   {
-    this.model = paramRecordAlbumListViewModel;
+    this.model = model;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     // Does nothing until refreshRecommendAlbum has found a record. Otherwise it opens that
     // record's album by title and data, then reports path 405.
