@@ -26,9 +26,9 @@ class TaskInfoDownloadClickCommand extends ClickCommand {
                 viewModel.downloadManager.startTask(viewModel.taskInfo);
                 return;
             }
-            // A finished download calls stopTask. State 4 opens content from the record's own
+            // A queued or running download calls stopTask. State 4 opens content from the record's own
             // data. Every other state starts the download again.
-            if (info.isFinished()) {
+            if (info.isQueuedOrRunning()) {
                 viewModel.downloadManager.stopTask(viewModel.taskInfo.getId());
             } else if (info.getState() == 4) {
                 Navigator.openTaskContent(viewModel.getContext(), info.getData());

@@ -59,7 +59,7 @@ public class DownloadListViewModel extends BaseDataViewModel
 				if (taskInfo != null) {
 					// State 0 or 1 (queued or running) stops the task, state 4 opens its content,
 					// and any other state or an unknown task starts it.
-					if (taskInfo.isFinished()) {
+					if (taskInfo.isQueuedOrRunning()) {
 						manager.stopTask(itemAtPosition.mDataSource.getId());
 					} else if (taskInfo.getState() == 4) {
 						Navigator.openTaskContent(getContext(),

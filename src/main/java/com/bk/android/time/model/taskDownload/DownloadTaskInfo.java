@@ -104,7 +104,7 @@ public class DownloadTaskInfo<T> {
 	 * 
 	 * @return true:等待或下载中 false:其它状态
 	 */
-	public boolean isFinished() {
+	public boolean isQueuedOrRunning() {
 		// True for state 0 or 1, the states a runner reports while queued and running.
 		return state == 0
 				|| state == 1;
