@@ -181,7 +181,7 @@ class AlbumReadListener implements AlbumReadView.PageStateListener{
             activity.templetToolsGroup.clearCheck();
             activity.templetToolsGroup.setOnCheckedChangeListener(new RadioCheckedListener(this));
         }
-        MagazineAutoSaveModel.getInstance().dispatchCallbacks(new DraftSaveCallback(this));
+        MagazineAutoSaveModel.getInstance().startAutoSave(new DraftSaveCallback(this));
         Logger.d("MagazinePrintActivity", "AlbumReadView onInitFinish");
     }
 

@@ -56,7 +56,7 @@ public class MagazinePrintWebActivity extends BaseAppActivity implements Magazie
     @Override
     public void onStateChanged(int pageIndex) {
         if (pageIndex == 0) {
-            MagazineAutoSaveModel.getInstance().dispatchCallbacks(new MagazinePrintRefreshCallback(this));
+            MagazineAutoSaveModel.getInstance().startAutoSave(new MagazinePrintRefreshCallback(this));
         } else {
             magazineFragment.requestPrint();
         }

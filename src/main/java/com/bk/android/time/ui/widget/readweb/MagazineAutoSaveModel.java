@@ -94,7 +94,7 @@ public class MagazineAutoSaveModel extends DataModel {
     /**
      * Replaces any earlier callback and starts a new 20-second idle timer.
      */
-    public void dispatchCallbacks(AutoSaveCallback callback){
+    public void startAutoSave(AutoSaveCallback callback){
 		this.callback = callback;
 		idleTimer = new ElapsedTimer(true,20000L);// 20s
 		idleTimer.setListener(new AutoSaveTimerListener(this));
