@@ -106,9 +106,10 @@ public class RecordSyncTest {
 		}
 		assertTrue(rows(list) + " state " + RecordInfoProvider.getUploadState(local.getId()), shows(list, failed));
 
-		// back online, the user taps the failed row's tip (again, while the list's own resend is still failing)
+		// back online, the user taps the failed row's tip (again, while the list's own resend is still failing);
+		// a tap that meets the ending upload gets its answer and the row waits, so the list is opened again
 		AppPreferences.getInstance().setServerHost(host);
-		for (int opening = 0; opening < 3 && !uploaded(); opening++) {
+		for (int opening = 0; opening < 3 && !(uploaded() && RecordInfoProvider.getRecordById(local.getId()).isUploaded()); opening++) {
 			final AdapterView<?> rows = opening == 0 ? list : openUploadList(from);
 			waitUntil(() -> {
 				if (RecordInfoProvider.getUploadState(local.getId()) == -2) {
