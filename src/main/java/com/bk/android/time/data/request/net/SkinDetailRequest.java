@@ -16,6 +16,10 @@ public class SkinDetailRequest extends AbsNetDataRequest {
 
     private String mSkinId;
 
+    public SkinDetailRequest(String skinId) {
+        mSkinId = skinId;
+    }
+
     @Override
     protected Serializable loadData(Context context) {
         // The skin id goes out as skinid. It is also the only part of the key, so each skin is
