@@ -11,7 +11,7 @@ class IntKeyComparator implements Comparator<Integer> {
 
     @Override
     public int compare(Integer lhs, Integer rhs) {
-        return lhs > rhs ? 1 : -1;
+        return lhs.compareTo(rhs);
     }
 
 }
