@@ -146,6 +146,14 @@ public class AnimatedIconDrawable extends Drawable {
 		}
 	}
 
+	/**
+	 * 0 to 1: where along their paths the line ends are drawn.
+	 */
+	public void setProgress(float progress) {
+		this.progress = progress;
+		invalidateSelf();
+	}
+
 	public void setColor(int color) {
 		this.strokePaint.setColor(color);
 		invalidateSelf();
