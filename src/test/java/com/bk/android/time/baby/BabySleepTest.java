@@ -76,6 +76,31 @@ public class BabySleepTest {
 		assertTrue(waitUntil(() -> shown(dataRoot, "这一天睡了0次") != null));
 	}
 
+	/** With the baby asleep, the data screen's state button wakes it. */
+	@Test
+	public void dataScreenButtonWakesSleepingBaby() throws Exception {
+		signUpOnScreens("sleepwake@example.com", "pw123456");
+		String bid = JsonParser.parseString(server("editbabyinfo", "name=小米")).getAsJsonObject()
+				.getAsJsonObject("data").get("b_id").getAsString();
+		BabySleepStateActivity state = TestScreens.open(BabySleepStateActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), BabySleepStateActivity.class)
+						.putExtra("extra_name_baby_id", bid));
+		final View root = state.findViewById(android.R.id.content);
+		assertTrue(waitUntil(() -> shown(root, "宝宝醒着") != null));
+		tapStateButton(root, "宝宝醒着");
+		assertTrue(waitUntil(() -> shown(root, "宝宝正在睡觉") != null));
+
+		clickText(root, "睡眠数据");
+		BabySleepDataActivity data = TestScreens.openNext(state, BabySleepDataActivity.class);
+		final View dataRoot = data.findViewById(android.R.id.content);
+		assertTrue(waitUntil(() -> shown(dataRoot, "这一天睡了1次") != null));
+		// The state button is the last view, just below the day's analysis.
+		TextView analysis = shown(dataRoot, "这一天睡了1次");
+		ViewGroup parent = (ViewGroup) analysis.getParent();
+		click(parent.getChildAt(parent.indexOfChild(analysis) + 1));
+		assertTrue(waitUntil(() -> server("babysleepstate", "bid=" + bid).contains("\"state\":\"2\"")));
+	}
+
 	/** The state image sits just above the state text. */
 	private static void tapStateButton(View root, String stateText) {
 		TextView label = shown(root, stateText);

@@ -6,6 +6,7 @@ import com.bk.android.binding.command.CommandBase;
 import com.bk.android.data.DataResult;
 import com.bk.android.time.entity.SleepDataResponse;
 import com.bk.android.time.entity.SleepRecord;
+import com.bk.android.time.entity.SleepStateResponse;
 import com.bk.android.time.entity.SleepSummary;
 import com.bk.android.time.model.BaseNetDataViewModel;
 import com.bk.android.time.ui.ActivityContext;
@@ -120,6 +121,10 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 				bBabySleepTimesAnalyze.set(summary.getTimesAnalyze());
 			}
 			return true;
+		}else if(service.isSleepStateRequest(requestKey) || service.isChangeStateRequest(requestKey)){
+			// The state button toggles from the record the server last returned.
+			sleepRecord = ((SleepStateResponse)data).getData();
+			return true;
 		}else {
 			return super.onRequestResult(requestKey, data, result);
 		}
@@ -134,6 +139,7 @@ public class BabySleepDataViewModel extends BaseNetDataViewModel {
 	
 	@Override
 	public void loadDetail() {
+		service.requestSleepState();
 		// The day is sent as yyyy-MM-dd in the device's default time zone.
 		service.requestSleepData(dateFormat.format(new Date(selectedTime)));
 	}
