@@ -2,6 +2,7 @@ package com.bk.android.time.community;
 
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.next;
 import static com.bk.android.time.TestScreens.rows;
 import static com.bk.android.time.TestScreens.server;
@@ -11,17 +12,22 @@ import static com.bk.android.time.TestScreens.type;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.community.CommunityTestSupport.signedIn;
 import static com.bk.android.time.community.CommunityTestSupport.tap;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
 import android.widget.AdapterView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.entity.BoardInfo;
+import com.bk.android.time.model.lightweight.MyDraftViewModel;
 import com.bk.android.time.ui.activiy.MyPostActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.PostAddActivity;
+import com.bk.android.time.ui.activiy.PostDraftSubActivity;
 import com.bk.android.time.ui.activiy.PostListActivity;
 import com.bk.android.time.ui.activiy.PostRelateActivity;
 
@@ -34,6 +40,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * A post left in the composer is saved as a draft; the drafts entry of the user's community page
@@ -96,5 +104,23 @@ public class DraftTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btn).performClick();
 		assertTrue(waitUntil(() -> !server("postdraftlist", "").contains("还没写完的游记")));
 		assertTrue(waitUntil(() -> !rows(drafts).toString().contains("还没写完的游记")));
+	}
+
+	@Test
+	public void refusedContributionLeavesNoWaitingDialog() throws Exception {
+		// a draft never posted has no post id, so the server refuses to take it as a contribution
+		Intent intent = new Intent(mine, PostDraftSubActivity.class)
+				.putExtra("draft", ((MyDraftViewModel.ItemViewModel) drafts.getItemAtPosition(0)).mDataSource);
+		PostDraftSubActivity sub = Robolectric.buildActivity(PostDraftSubActivity.class, intent).setup().get();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		click(sub, R.id.sub_draft_btn);
+		assertTrue(waitUntil(() -> String.valueOf(lastToast()).contains("pid")));
+		idle();
+		// the waiting dialog came up for the request and went with its end
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertTrue(shown.size() > dialogs);
+		for (Dialog dialog : shown.subList(dialogs, shown.size())) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }

@@ -126,7 +126,7 @@ public class PostDraftSubViewModel extends BaseNetDataViewModel{
 	@Override
 	public boolean onRequestStart(String key, int type) {
 		if(draftHelper.isPendingKey(key)) {
-			dismissWaitingDialog();
+			showDefaultWaitingDialog();
 			return false;
 		}
 		return super.onRequestStart(key, type);
@@ -147,7 +147,7 @@ public class PostDraftSubViewModel extends BaseNetDataViewModel{
 	@Override
 	public boolean onRequestEnd(String key, int type) {
 		if(draftHelper.isPendingKey(key)) {
-			showDefaultWaitingDialog();
+			dismissWaitingDialog();
 			return false;
 		}
 		return super.onRequestEnd(key, type);
