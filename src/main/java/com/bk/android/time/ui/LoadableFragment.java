@@ -278,8 +278,9 @@ public abstract class LoadableFragment extends BaseFragment implements PageView 
 	@Override
 	public void showNetworkError(Runnable paramRunnable,
 			boolean paramBoolean) {
-		// Unlike showNetworkOff, the previous retry action is replaced here, not cancelled.
+		// As in showNetworkOff, the previous retry action is cancelled before the new one is kept.
 		// paramBoolean makes the tip image a clickable close icon.
+		isFinishing2();
 		if (!isAdded())return;
 		this.retryLayout.setVisibility(View.VISIBLE);
 		this.loadingLayout.setVisibility(View.GONE);
