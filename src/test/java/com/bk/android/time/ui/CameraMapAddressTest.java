@@ -17,6 +17,7 @@ import com.bk.android.time.TestScreens;
 import com.bk.android.time.ui.activiy.AddressActivity;
 import com.bk.android.time.ui.activiy.CameraActivity;
 import com.bk.android.time.ui.activiy.MapActivity;
+import com.bk.android.time.ui.fragment.CameraFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,5 +55,11 @@ public class CameraMapAddressTest {
 		assertTrue(map.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
 		assertNull(shadowOf(map).getResultIntent().getStringExtra("value"));
+	}
+
+	@Test
+	public void cameraScreenShowsTheCameraPage() {
+		CameraActivity camera = start(CameraActivity.class);
+		assertTrue(camera.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof CameraFragment);
 	}
 }

@@ -6,7 +6,7 @@ import com.bk.android.time.app.AbsAppActivity;
 import com.bk.android.time.ui.fragment.CameraFragment;
 
 /**
- * Creates a CameraFragment on create. No content view is set here.
+ * Adds a CameraFragment to the window's content on first create. No content view is set here.
  */
 public class CameraActivity extends AbsAppActivity {
 
@@ -18,5 +18,7 @@ public class CameraActivity extends AbsAppActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CameraFragment fragment = new CameraFragment();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 	}
 }

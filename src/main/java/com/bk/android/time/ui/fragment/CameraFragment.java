@@ -3,7 +3,7 @@ package com.bk.android.time.ui.fragment;
 import android.support.v4.app.Fragment;
 
 /**
- * CameraActivity 创建的拍照页；调用方只创建它，不加入界面。
+ * CameraActivity 创建并加入界面的拍照页。
  */
 public class CameraFragment extends Fragment {
 }
