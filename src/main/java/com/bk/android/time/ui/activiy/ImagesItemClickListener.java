@@ -15,10 +15,11 @@ class ImagesItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		// Position 0 saves the photo and position 1 deletes it. Any other position does nothing.
+		// Position 0 shares the photo and position 1 saves it, as the menu's items are added in
+		// ImagesActivity.onCreate. Any other position does nothing.
 		if (position == 0)
-			this.imagesActivity.viewModel.savePhoto();
+			this.imagesActivity.viewModel.sharePhoto();
 		else if (position == 1)
-			this.imagesActivity.viewModel.finishWithDelete();
+			this.imagesActivity.viewModel.savePhoto();
 	}
 }
