@@ -268,10 +268,10 @@ public class MoreViewModel extends BaseNetDataViewModel {
 		// The admin flag is taken from UserData only while logged in; when logged out it is forced
 		// to false.
 		if (UserData.isLoggedIn()) {
-			bIsLogin.set(false);
+			bIsLogin.set(true);
 			bIsAdminRoleVisibility.set(UserData.isAdminRole());
 		} else {
-			bIsLogin.set(true);
+			bIsLogin.set(false);
 			bIsAdminRoleVisibility.set(false);
 		}
 	}
