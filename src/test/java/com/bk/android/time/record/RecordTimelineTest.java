@@ -11,8 +11,10 @@ import static com.bk.android.time.record.RecordTestSupport.form;
 import static com.bk.android.time.record.RecordTestSupport.signUpWithBaby;
 import static com.bk.android.time.record.RecordTestSupport.tap;
 import static com.bk.android.time.record.RecordTestSupport.useStubServer;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,15 +23,18 @@ import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.MixDataInfo;
+import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordDetailsActivity;
 import com.bk.android.time.ui.activiy.RecordMilestoneListActivity;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -83,6 +88,23 @@ public class RecordTimelineTest {
 			String onServer = server("bbrecord", "bid=" + bid);
 			return onServer.contains("\"rc_content\":\"宝宝真棒\"") && onServer.contains("\"rp_id\"");
 		}));
+	}
+
+	/** A record only on the server, opened as a message about it opens it (net id and baby id), is fetched without a "not found". */
+	@Test
+	public void recordOpenedFromAMessageIsFetched() throws Exception {
+		String bid = UserData.getBabyInfoList();
+		String brid = JsonParser.parseString(server("addbbrecord", "bid=" + bid + "&mix=" + form("<p class='content'>第一次翻身</p>")))
+				.getAsJsonObject().getAsJsonObject("data").get("br_id").getAsString();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		RecordInfo record = new RecordInfo();
+		record.setNetId(brid);
+		record.setBabyId(bid);
+		Navigator.openRecordDetailsBasic(home, record, true);
+		final RecordDetailsActivity details = openNext(home, RecordDetailsActivity.class);
+		assertTrue(waitUntil(() -> TestScreens.texts(details.getWindow().getDecorView()).contains("第一次翻身")));
+		TestScreens.idle();
+		assertNotEquals("记录不存在", TestScreens.lastToast());
 	}
 
 	@Test

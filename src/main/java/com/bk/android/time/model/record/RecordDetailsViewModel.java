@@ -168,7 +168,7 @@ public class RecordDetailsViewModel extends BaseNetDataViewModel implements Reco
                 isLocalRecord = recordInfo != null;
             }
             if (tryLoadFromNet){
-                this.recordDataModel.requestRecordDetails(this.recordInfo.getNetId(), UserData.getUserId(), this.recordInfo.getBabyId());
+                this.recordDataModel.requestRecordDetails(UserData.getUserId(), this.recordInfo.getBabyId(), this.recordInfo.getNetId());
             }
         } else {
             if (this.recordInfo.getId() == -1) {
