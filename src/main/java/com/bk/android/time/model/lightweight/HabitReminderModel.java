@@ -121,7 +121,7 @@ public class HabitReminderModel extends DataModel {
 			// The volume is read before it is raised to the maximum and restored when the sound
 			// ends; the notification itself only vibrates.
 			int curMusicVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-			if (getAlarmPlayer() != null) {
+			if (getAlarmPlayer() != null && !getAlarmPlayer().isPlaying()) {
 				getAlarmPlayer().setOnCompletionListener(new OnCompletionListener() {
 
 					@Override
