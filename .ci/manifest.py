@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """Writes the components of src/main/AndroidManifest.xml from the classes that compile.
 
-Reads target/classes (run after `mvn compile`): each concrete public Activity (not a base of another), Service, BroadcastReceiver
-and ContentProvider subclass of the app gets its entry, with the attributes in SPECIAL. Only the block
+Reads target/classes (run after `mvn compile`): each concrete public Activity, Service, BroadcastReceiver
+and ContentProvider subclass of the app (but a Service, receiver or provider that another extends) gets its entry, with the attributes in SPECIAL. Only the block
 between the markers is rewritten. Run from the project's root: python3 .ci/manifest.py
 """
 import os, struct
@@ -77,10 +77,10 @@ def kind(n):
 supers = set(s for s, _ in classes.values())
 entries = []
 for n, (s, fl) in sorted(classes.items()):
-    if not n.startswith("com/bk/") or "$" in n or fl & 0x0400 or not fl & 0x0001 or n in supers:
+    if not n.startswith("com/bk/") or "$" in n or fl & 0x0400 or not fl & 0x0001:
         continue
     k = kind(n)
-    if not k:
+    if not k or n in supers and k != "activity":
         continue
     fq = n.replace("/", ".")
     attrs, body = SPECIAL.get(fq, ("", ""))
