@@ -8,6 +8,7 @@ import static com.bk.android.time.TestScreens.tapAt;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.TestScreens.find;
 import static com.bk.android.time.TestScreens.idle;
+import static com.bk.android.time.record.RecordTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,12 +16,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.AdapterView;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
+import com.bk.android.time.ui.activiy.ImagesActivity;
 import com.bk.android.time.ui.activiy.PhotoActivity;
 import com.bk.android.time.ui.activiy.PhotoAlbumActivity;
 import com.bk.android.time.ui.photo.ImageHandler;
@@ -119,5 +123,51 @@ public class PhotoDirPickerTest {
 		assertTrue(album.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(album).getResultCode());
 		assertEquals(Arrays.asList(newest), shadowOf(album).getResultIntent().getStringArrayListExtra("extra_name_photo_select_list"));
+	}
+
+	@Test
+	public void aPhotoUncheckedInThePreviewIsNotReturned() throws Exception {
+		// as on a device: a screen the manifest lacks can't be started
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		DeviceMedia.takePhoto("IMG_0221.jpg", 800, 600, 1715000000000L);
+		DeviceMedia.takePhoto("IMG_0222.jpg", 800, 600, 1715100000000L);
+		String newest = DeviceMedia.takePhoto("IMG_0223.jpg", 800, 600, 1715200000000L);
+		DeviceMedia.scan();
+
+		Intent albums = new Intent(RuntimeEnvironment.getApplication(), PhotoAlbumActivity.class);
+		PhotoAlbumActivity album = open(PhotoAlbumActivity.class, albums);
+		ShadowActivity.IntentForResult pick = shadowOf(album).getNextStartedActivityForResult();
+		final PhotoSelectActivity picker = open(PhotoSelectActivity.class, pick.intent);
+		assertTrue(waitUntil(() -> picker.findViewById(R.id.gridview) != null || picker.findViewById(R.id.dir_lv) != null));
+		click(picker, R.id.base_head_right_but_tv);
+		tap((AdapterView<?>) picker.findViewById(R.id.dir_lv), "Camera");
+		GridView grid = (GridView) picker.findViewById(R.id.gridview);
+		tapAt(grid, 0);
+		tapAt(grid, 1);
+		tapAt(grid, 2);
+
+		click(picker, R.id.preview_btn);
+		ShadowActivity.IntentForResult previewRequest = shadowOf(picker).getNextStartedActivityForResult();
+		ImagesActivity preview = open(ImagesActivity.class, delivered(previewRequest.intent));
+		// the preview opens at the first photo picked, the newest
+		click(find(preview.findViewById(R.id.viewflow), CheckBox.class));
+		preview.onBackPressed();
+		idle();
+		shadowOf(picker).receiveResult(previewRequest.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+
+		click(picker, R.id.confirm_btn);
+		ArrayList<String> picked = PhotoSelectActivity.extractPaths(shadowOf(picker).getResultIntent());
+		assertEquals(2, picked.size());
+		assertFalse("the photo unchecked in the preview", picked.contains(newest));
+	}
+
+	/** The intent as another screen gets it: through a Parcel, its extras copies. */
+	private static Intent delivered(Intent intent) {
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		return copy;
 	}
 }

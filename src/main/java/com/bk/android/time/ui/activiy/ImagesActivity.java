@@ -14,7 +14,6 @@ import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.model.lightweight.ImagesViewModel;
 import com.bk.android.time.ui.BaseAppActivity;
 import com.bk.android.time.ui.photo.ImageHandler;
-import com.bk.android.time.ui.photo.PhotoMapUtils;
 import com.bk.android.time.ui.widget.dropdown.DropDownListPopup;
 import com.bk.android.time.util.EventReporter;
 
@@ -56,7 +55,7 @@ public class ImagesActivity extends BaseAppActivity implements
 	}
 
 	/**
-	 * With a handler, the result sent back is the handler's current image map.
+	 * With a handler, the result sent back is the handler's current image map, as its entry list.
 	 */
 	static void launchWithHandlerForResult(Activity activity,
 			ArrayList<AddImgModel.BitmapInfo> bitmapInfos, int selectedIndex,
@@ -262,8 +261,8 @@ public class ImagesActivity extends BaseAppActivity implements
 				Intent intent = new Intent();
 				intent.putExtra(
 						"extra_name_photo_info_select_list",
-						PhotoMapUtils.entriesToMap(mImageHandler.getImages()));
-				// The image map is always attached. RESULT_OK is set only if something was
+						mImageHandler.getImages());
+				// The image entries are always attached. RESULT_OK is set only if something was
 				// deleted.
 				setResult(isDeleted ? RESULT_OK : RESULT_CANCELED, intent);
 			}
