@@ -336,12 +336,10 @@ public abstract class ReadElement
 	 */
 	public boolean containsPoint(float px, float py)
 	{
-		// Anchored elements ignore their offset, so their hit area stays at the base position.
-		if (!anchored)
-		{
-			px = px - getOffsetX();
-			py = py - getOffsetY();
-		}
+		// The offset is taken off as draw adds it, anchored or not, so the hit area follows the
+		// element where it is drawn.
+		px = px - getOffsetX();
+		py = py - getOffsetY();
 		float left = getLeft();
 		float top = getTop();
 		float right = left + getWidth();
