@@ -12,7 +12,8 @@ class ControlClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Each click flips the controls between shown and hidden.
+        // The right page control turns to the next page, as the left one (PrevPageClickListener)
+        // turns back.
         activity.albumReadView.moveToNextPageWithHint(true);
     }
 }
