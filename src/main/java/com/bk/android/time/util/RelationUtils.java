@@ -260,8 +260,8 @@ public class RelationUtils
 		if(3 == showcounttype){
 			postStyle = new RelationStyle();
 			postStyle.text = App.initCrashHandler().getString(R.string.post_relation_reject);
-			postStyle.drawableRes = R.drawable.btn_sub_draft_pending_bg;
-			postStyle.colorValue = App.initCrashHandler().getResources().getColor(R.color.post_relation_audit);
+			postStyle.drawableRes = R.drawable.btn_sub_draft_reject_bg;
+			postStyle.colorValue = App.initCrashHandler().getResources().getColor(R.color.post_relation_reject);
 		}else if(2 == showcounttype){
 			postStyle = new RelationStyle();
 			postStyle.text = App.initCrashHandler().getString(R.string.post_relation_adopt);
@@ -270,8 +270,8 @@ public class RelationUtils
 		}else if(1 == showcounttype){
 			postStyle = new RelationStyle();
 			postStyle.text = App.initCrashHandler().getString(R.string.post_relation_audit);
-			postStyle.drawableRes = R.drawable.btn_sub_draft_reject_bg;
-			postStyle.colorValue = App.initCrashHandler().getResources().getColor(R.color.post_relation_reject);
+			postStyle.drawableRes = R.drawable.btn_sub_draft_pending_bg;
+			postStyle.colorValue = App.initCrashHandler().getResources().getColor(R.color.post_relation_audit);
 		}
 		return postStyle;
 	}
