@@ -13,9 +13,13 @@ class PostFavoritesViewModel$1 extends ClickCommand {
 
 	@Override
 	public void onClick(final View v) {
-		// The click only ever adds a favorite, and it finishes the page right after calling
-		// addFavorite.
-		this.viewModel.favoriteManager.addFavorite(this.viewModel.post.getId());
+		// The click removes a favorite post and adds any other, and it finishes the page right
+		// after the request.
+		if (this.viewModel.post.isFavorite()) {
+			this.viewModel.favoriteManager.removeFavorite(this.viewModel.post.getId());
+		} else {
+			this.viewModel.favoriteManager.addFavorite(this.viewModel.post.getId());
+		}
 		this.viewModel.finish();
 	}
 }
