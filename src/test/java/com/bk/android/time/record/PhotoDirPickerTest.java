@@ -19,14 +19,19 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
+import com.bk.android.time.model.lightweight.AddImgModel;
 import com.bk.android.time.ui.activiy.ImagesActivity;
 import com.bk.android.time.ui.activiy.PhotoActivity;
 import com.bk.android.time.ui.activiy.PhotoAlbumActivity;
+import com.bk.android.time.ui.activiy.PhotoDetectDemoActivity;
 import com.bk.android.time.ui.photo.ImageHandler;
 import com.bk.android.time.ui.photo.PhotoChoiceActivity;
 import com.bk.android.time.ui.photo.PhotoDirListActivity;
@@ -41,6 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 
+import android.provider.MediaStore;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -159,6 +167,34 @@ public class PhotoDirPickerTest {
 		ArrayList<String> picked = PhotoSelectActivity.extractPaths(shadowOf(picker).getResultIntent());
 		assertEquals(2, picked.size());
 		assertFalse("the photo unchecked in the preview", picked.contains(newest));
+	}
+
+	@Test
+	public void aPhotoReplacedOnTheDeviceIsInTheDayGroups() throws Exception {
+		String gone = DeviceMedia.takePhoto("IMG_0231.jpg", 800, 600, 1715000000000L);
+		DeviceMedia.takePhoto("IMG_0232.jpg", 800, 600, 1715100000000L);
+		DeviceMedia.scan();
+		PhotoDetectDemoActivity demo = open(PhotoDetectDemoActivity.class, null);
+
+		// one photo deleted and another taken: the count stays 2
+		RuntimeEnvironment.getApplication().getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				"_data=?", new String[] {gone});
+		new File(gone).delete();
+		String taken = DeviceMedia.takePhoto("IMG_0233.jpg", 800, 600, 1715200000000L);
+		DeviceMedia.scan();
+
+		((EditText) demo.findViewById(R.id.birthday_et)).setText("20240101");
+		click(demo, R.id.button);
+		ExpandableListAdapter groups = ((ExpandableListView) demo.findViewById(R.id.main_expandablelistview))
+				.getExpandableListAdapter();
+		ArrayList<String> grouped = new ArrayList<String>();
+		for (int g = 0; g < groups.getGroupCount(); g++) {
+			for (int c = 0; c < groups.getChildrenCount(g); c++) {
+				grouped.add(((AddImgModel.BitmapInfo) groups.getChild(g, c)).mPath);
+			}
+		}
+		assertTrue(grouped.toString(), grouped.contains(taken));
+		assertFalse(grouped.toString(), grouped.contains(gone));
 	}
 
 	/** The intent as another screen gets it: through a Parcel, its extras copies. */

@@ -118,7 +118,7 @@ public class PhotoManager {
                 }
             }
         }
-        if (allPhotos != null && allPhotos.size() == photos.size()) {
+        if (allPhotos != null && allPhotos.equals(photos)) {
             return;
         }
         allPhotos = photos;
