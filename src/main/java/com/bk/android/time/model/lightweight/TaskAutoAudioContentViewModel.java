@@ -20,7 +20,7 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 
 	/**
 	 * paramTaskInfo must be non-null because its icon is read here. The model registers for
-	 * playback callbacks from construction on.
+	 * playback callbacks from construction on, until onDetailLoaded releases it.
 	 */
 	public TaskAutoAudioContentViewModel(Context context, FragmentHost host, int paramInt, TaskInfo paramTaskInfo) {
 		super(context, host, paramInt);
@@ -128,12 +128,13 @@ public class TaskAutoAudioContentViewModel extends TaskContentViewModel implemen
 	Runnable pendingAdvance;
 
 	/**
-	 * Cancels a pending advance only on the first call, while not yet paused. It then pauses and
-	 * clears the started flag.
+	 * Cancels a pending advance only on the first call, while not yet paused. It then pauses,
+	 * clears the started flag and stops listening to the player.
 	 */
 	@Override
 	public void onDetailLoaded() {
 		super.onDetailLoaded();
+		SimpleAudioPlayerManager.getInstance().removeListener(this);
 		if (!paused) {
 			removeCallbacks(pendingAdvance);
 		}
