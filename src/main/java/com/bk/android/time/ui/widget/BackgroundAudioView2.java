@@ -14,7 +14,8 @@ import com.bk.android.ui.widget.ProgressCircleView;
 
 /**
  * A round play/pause button bound to one voiceSrc in the shared SimpleAudioPlayerManager. The icon
- * follows the player's state for that path.
+ * follows the player's state for that path. It stops listening to the player when detached from its
+ * window and listens again when re-attached.
  */
 public class BackgroundAudioView2 extends ProgressCircleView implements
 		View.OnClickListener, PlaybackListener {
@@ -46,6 +47,18 @@ public class BackgroundAudioView2 extends ProgressCircleView implements
 				R.drawable.audio_small_state_pause);
 		startDrawable = getContext().getResources().getDrawable(
 				R.drawable.audio_small_state_start);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		player.addListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		player.removeListener(this);
 	}
 
 	private void updateVisibility() {
