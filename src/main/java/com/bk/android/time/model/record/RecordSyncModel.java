@@ -430,7 +430,7 @@ public class RecordSyncModel extends DataModel {
 		if (!TextUtils.isEmpty(id)) {
 			WeakReference<RecordUploadListener> listener = uploadCallbacks
 					.get(id);
-			if (listener.get() != null) {
+			if (listener != null && listener.get() != null) {
 				listener.get().onProgress(id, completedSize, totalSize);
 			}
 		}
