@@ -206,10 +206,7 @@ public class XGPushActivity extends Activity {
 				}
 			}else if("24".equals(type) || "28".equals(type)) {
 				// 运营活动页面
-				String url = "";
-				if ("28".equals(type)) {
-					url = ShareEntity.buildActivityAdUrl(id);
-				}
+				String url = ShareEntity.buildActivityAdUrl(id);
 				Navigator.openCommonWebWithTitle(this, url, id);
 			}else if("25".equals(type)) {
 				// 外部链接

@@ -15,6 +15,8 @@ import com.bk.android.time.TestScreens;
 import com.bk.android.time.data.UserData;
 import com.bk.android.time.entity.MessageInfo;
 import com.bk.android.time.model.lightweight.MessageModel;
+import com.bk.android.time.thridparty.ShareEntity;
+import com.bk.android.time.ui.activiy.CommonWebActivity;
 import com.bk.android.time.ui.activiy.MainActivity;
 import com.bk.android.time.ui.activiy.SysMsgActivity;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -84,6 +86,17 @@ public class PushTest {
 		assertNotNull("opened screen", next);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("EXTRA_CURRENT_ID", 0));
+	}
+
+	/** An operations-activity push (type 24) opens the activity's web page by its id. */
+	@Test
+	public void activityPushOpensItsPage() throws Exception {
+		XGPushManager.deliverClickedResult(new XGPushClickedResult("{\"type\":\"24\",\"id\":\"7\"}"));
+		XGPushActivity push = Robolectric.buildActivity(XGPushActivity.class).setup().get();
+		Intent next = shadowOf(push).getNextStartedActivity();
+		assertNotNull("opened screen", next);
+		assertEquals(CommonWebActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(ShareEntity.buildActivityAdUrl("7"), next.getStringExtra("extra_name_url"));
 	}
 
 	/** A message notification of the app's own; tapping it opens the screen its type names. */
