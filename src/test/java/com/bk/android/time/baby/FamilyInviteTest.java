@@ -104,6 +104,14 @@ public class FamilyInviteTest {
 				rowText(members, 0).startsWith(family.getString(R.string.family_relation_grandma_m))));
 	}
 
+	/** An in-app dispatch of an invite without a code has nothing to do, so the screen closes. */
+	@Test
+	public void inviteEventWithoutCodeCloses() throws Exception {
+		Intent event = new Intent().putExtra("EXTRA_NAME_EVENT", ActionDispatchActivity.buildInviteFamilyUrl(""));
+		ActionDispatchActivity dispatch = TestScreens.open(ActionDispatchActivity.class, event);
+		assertTrue("closed", dispatch.isFinishing());
+	}
+
 	/** The admin invites a grandpa by SMS; the invitee types the code sent and joins as grandpa. */
 	@Test
 	public void invitedGrandpaJoinsAsGrandpa() throws Exception {

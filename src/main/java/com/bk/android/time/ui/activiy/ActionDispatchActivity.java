@@ -105,11 +105,11 @@ public class ActionDispatchActivity extends AbsAppActivity {
 				}
 			}
 
-			// Only outside links go on to the welcome screen here.
+			// Only outside links go on to the welcome screen here; in-app events just finish.
 			if (uri != null) {
 				startActivity(new Intent(this, WelcomeActiviy.class));
-				finish();
 			}
+			finish();
 		}
 	}
 
