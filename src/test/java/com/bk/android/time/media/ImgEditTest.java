@@ -81,7 +81,9 @@ public class ImgEditTest {
 		frame(edit);
 		edit.findViewById(R.id.img_edit_crop_confirm_btn).performClick();
 		idle();
-		edit.findViewById(R.id.base_head_right_but_tv).performClick();
+		View save = edit.findViewById(R.id.img_edit_save_btn);
+		assertTrue(save.isShown());
+		save.performClick();
 		assertTrue(edit.isFinishing());
 
 		Intent result = shadowOf(edit).getResultIntent();
