@@ -25,7 +25,7 @@ public class FavoritesViewModel extends PagedDataModel<FavoritesListData, Favori
 	/** 删除收藏时该收藏已不存在 */
 	public static final String RESULT_CODE_NOT_FOUND = "10004";
 
-	/** 本进程里已收藏的 id，切换收藏时据此决定添加或取消 */
+	/** 本进程里发出过收藏请求的 id（请求失败或重启后都不可靠，切换收藏不据此决定） */
 	private static HashSet<String> favoriteIds = new HashSet<String>();
 
 	private String addRequestKey;
@@ -61,8 +61,9 @@ public class FavoritesViewModel extends PagedDataModel<FavoritesListData, Favori
 		executeRequest(request, true);
 	}
 
-	public void toggleFavorite(String id) {
-		if (favoriteIds.contains(id)) {
+	/** 按调用者手里条目的收藏标记（服务器给的、成功后更新的）决定添加或取消 */
+	public void toggleFavorite(String id, boolean isFavorite) {
+		if (isFavorite) {
 			cancelFavorite(id);
 		} else {
 			addFavorite(id);

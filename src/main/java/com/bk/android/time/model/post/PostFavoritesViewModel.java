@@ -33,7 +33,7 @@ public class PostFavoritesViewModel extends BaseNetDataViewModel{
 			// The screen finishes right after the toggle request is issued.
 			@Override
 			public void onClick(View comman) {
-				favoritesHelper.toggleFavorite(post.getId());
+				favoritesHelper.toggleFavorite(post.getId(), post.isFavorites());
 				
 				finish();
 			}
