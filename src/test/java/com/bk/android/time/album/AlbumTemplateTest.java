@@ -3,15 +3,18 @@ package com.bk.android.time.album;
 import static com.bk.android.time.TestScreens.click;
 import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.lastToast;
+import static com.bk.android.time.TestScreens.started;
 import static com.bk.android.time.TestScreens.waitUntil;
 import static com.bk.android.time.album.AlbumTestSupport.drawUntil;
 import static com.bk.android.time.album.AlbumTestSupport.from;
 import static com.bk.android.time.album.AlbumTestSupport.next;
 import static com.bk.android.time.album.AlbumTestSupport.signUpWithBaby;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -41,9 +44,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -90,6 +95,24 @@ public class AlbumTemplateTest {
 		swipe(album, 0.2f, 0.8f);
 		assertTrue(turnedTo(reader, album, 2));
 		reader.finish();
+		((Activity) albums.getContext()).finish();
+	}
+
+	/** The old-film effect runs while the pages turn and stops when the reader is closed. */
+	@Test
+	public void closedReaderStopsItsPageEffect() throws Exception {
+		signUpWithBaby("effect");
+		ListView albums = makeAlbum("电影相册", false);
+		((ViewGroup) albums.getAdapter().getView(0, null, albums)).getChildAt(0).performClick();
+		idle();
+		ActivityController<MagazineActivity> reader = Robolectric.buildActivity(MagazineActivity.class,
+				started((Activity) albums.getContext())).setup().windowFocusChanged(true);
+		final AlbumReadView album = (AlbumReadView) reader.get().findViewById(R.id.album_read_view);
+		assertTrue(drawUntil(reader.get(), () -> album.getCurrentPageIndex() == 1));
+		Object effect = ReflectionHelpers.getField(album, "mMagicView");
+		assertTrue(((ValueAnimator) ReflectionHelpers.getField(effect, "animator")).isRunning());
+		reader.pause().stop().destroy();
+		assertFalse(((ValueAnimator) ReflectionHelpers.getField(effect, "animator")).isRunning());
 		((Activity) albums.getContext()).finish();
 	}
 

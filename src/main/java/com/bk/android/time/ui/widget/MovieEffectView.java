@@ -37,6 +37,20 @@ public class MovieEffectView extends View {
 		animator.start();
 	}
 
+	/** 宿主视图离开窗口时停下无限动画，否则它一直运行，并持有本视图和它的页面 */
+	public void stop() {
+		if (animator != null) {
+			animator.cancel();
+		}
+	}
+
+	/** 宿主视图回到窗口时，stop() 停下的动画重新开始 */
+	public void resume() {
+		if (animator != null && !animator.isStarted()) {
+			animator.start();
+		}
+	}
+
 	public void updateFrame() {
 		frameIndex = (frameIndex + 1) % frameCount;
 	}

@@ -1274,12 +1274,24 @@ public class AlbumReadView extends LoadingView implements PageManager.PageView {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mMagicView != null) {
+			mMagicView.resume();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// Releases pages and cancels all downloads, since the cache outlives this view.
 		mPageManager.release();
 		DownloadCache.getInstance().cancelAll();
 		RecordLsitModel.removeInstance("1",null);
+		// The effect view is never attached itself, so its endless animator is stopped here.
+		if (mMagicView != null) {
+			mMagicView.stop();
+		}
 	}
 
 	@Override
