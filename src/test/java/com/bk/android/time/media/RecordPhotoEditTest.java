@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.bk.android.assistant.R;
 import com.bk.android.time.TestScreens;
@@ -24,6 +25,7 @@ import com.bk.android.time.entity.MixDataInfo;
 import com.bk.android.time.entity.RecordInfo;
 import com.bk.android.time.ui.activiy.ImagesActivity;
 import com.bk.android.time.ui.activiy.ImgEffectActivity;
+import com.bk.android.time.ui.activiy.InputActivity;
 import com.bk.android.time.ui.activiy.Navigator;
 import com.bk.android.time.ui.activiy.RecordEditActivity;
 import com.bk.android.time.ui.widget.AsyncImageView;
@@ -126,5 +128,25 @@ public class RecordPhotoEditTest {
 		effect.findViewById(R.id.base_head_right_but_tv).performClick();
 		assertTrue(waitUntil(() -> effect.isFinishing()));
 		assertEquals(Activity.RESULT_OK, shadowOf(effect).getResultCode());
+	}
+	/** A caption typed on the input screen, whose confirm button reads as the effect screen asks, shows on the photo. */
+	@Test
+	public void captionIsTypedOnTheInputScreen() throws Exception {
+		MediaTestSupport.useStubServer();
+		TestScreens.signUp("subtitle" + System.nanoTime() + "@example.com", "secret1");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openImgEffect(home, new ArrayList<String>(Arrays.asList(photo(home))), 0);
+		final ImgEffectActivity effect = TestScreens.next(home, ImgEffectActivity.class);
+		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
+		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > 1));
+		clickRow(styles, 1);
+		TextView caption = (TextView) effect.findViewById(R.id.subtitle_tv);
+		caption.performClick();
+		InputActivity input = TestScreens.next(effect, InputActivity.class);
+		TextView confirm = (TextView) input.findViewById(R.id.base_head_right_but_tv);
+		assertEquals(effect.getString(R.string.effect_subtitle_title), confirm.getText().toString());
+		TestScreens.type(input, R.id.input_et, "第一次去公园");
+		confirm.performClick();
+		assertEquals("第一次去公园", caption.getText().toString());
 	}
 }
