@@ -69,7 +69,12 @@ final class DeviceMedia {
 
 	/** Takes a photo into DCIM/Camera: the file and its media-store row; its path. */
 	static String takePhoto(String name, int width, int height, long taken) throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		return takePhoto("DCIM/Camera", name, width, height, taken);
+	}
+
+	/** Saves a photo into the given folder of the external storage, as takePhoto does. */
+	static String takePhoto(String folder, String name, int width, int height, long taken) throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), folder);
 		dir.mkdirs();
 		File file = new File(dir, name);
 		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);

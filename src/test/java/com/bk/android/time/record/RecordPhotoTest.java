@@ -1,6 +1,7 @@
 package com.bk.android.time.record;
 
 import static com.bk.android.time.TestScreens.click;
+import static com.bk.android.time.TestScreens.idle;
 import static com.bk.android.time.TestScreens.lastToast;
 import static com.bk.android.time.TestScreens.open;
 import static com.bk.android.time.TestScreens.openNext;
@@ -113,6 +114,32 @@ public class RecordPhotoTest {
 		assertTrue("the month's photos by day, newest first", waitUntil(() -> groups.getExpandableListAdapter() != null
 				&& groups.getExpandableListAdapter().getGroupCount() == 2
 				&& rows(groups).get(0).startsWith("2024-05-12") && rows(groups).get(2).startsWith("2024-05-10")));
+	}
+
+	@Test
+	public void selectAllInASmallerFolderAddsItsPhotosToThoseOfAnother() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			DeviceMedia.takePhoto("IMG_015" + i + ".jpg", 1200, 1000, 1715000000000L + i * 1000);
+		}
+		DeviceMedia.takePhoto("Pictures/Screenshots", "SHOT_0151.jpg", 1200, 1000, 1715100000000L);
+		DeviceMedia.scan();
+
+		RecordPhotoHomeActivity home = open(RecordPhotoHomeActivity.class, null);
+		click(home, R.id.base_head_right_but_tv);
+		ShadowActivity.IntentForResult pickRequest = shadowOf(home).getNextStartedActivityForResult();
+		final PhotoSelectActivity picker = open(PhotoSelectActivity.class, pickRequest.intent);
+		assertTrue(waitUntil(() -> picker.findViewById(R.id.gridview) != null));
+		picker.onBackPressed();
+		idle();
+		tap((AdapterView<?>) picker.findViewById(R.id.dir_lv), "Camera");
+		click(picker, R.id.base_head_right_but_tv);
+		picker.onBackPressed();
+		idle();
+		tap((AdapterView<?>) picker.findViewById(R.id.dir_lv), "Screenshots");
+		click(picker, R.id.base_head_right_but_tv);
+		click(picker, R.id.confirm_btn);
+		assertEquals("the folder's photo joins the 3 picked elsewhere", 4,
+				PhotoSelectActivity.extractPaths(shadowOf(picker).getResultIntent()).size());
 	}
 
 	@Test

@@ -268,15 +268,21 @@ public class ImageHandler implements Serializable {
 		return toggleSelect(info);
 	}
 
-	public boolean isAllChecked(int count) {
-		return count > 0 && selectedMap.size() >= Math.min(count, getMaxSelectCount());
+	public boolean isAllChecked(ArrayList<AddImgModel.BitmapInfo> photos) {
+		int checked = 0;
+		for (AddImgModel.BitmapInfo info : photos) {
+			if (isSelected(info)) {
+				checked++;
+			}
+		}
+		return checked > 0 && (checked >= photos.size() || selectedMap.size() >= getMaxSelectCount());
 	}
 
 	public void toggleCheckAll(ArrayList<AddImgModel.BitmapInfo> photos) {
 		if (photos == null) {
 			return;
 		}
-		if (isAllChecked(photos.size())) {
+		if (isAllChecked(photos)) {
 			for (AddImgModel.BitmapInfo info : photos) {
 				selectedMap.remove(info.mPath);
 			}

@@ -73,7 +73,7 @@ public class PhotoSelectActivity extends BaseAppActivity implements PhotoDirList
                 setLeftButtonVisible(true);
                 setTitleText(
                         imageHandler
-                                .isAllChecked(currentDirPhotos.size())
+                                .isAllChecked(currentDirPhotos)
                                 ? getString(R.string.btn_text_cancel_check_all)
                                 : getString(R.string.btn_text_check_all), 0,
                         0);
