@@ -130,7 +130,7 @@ public class PostFlieNetUrlData {
 			if (TextUtils.isEmpty(path)) {
 				return null;
 			}
-			if (path.startsWith("http://")) {
+			if (path.startsWith("http://") || path.startsWith("https://")) {
 				return path;
 			}
 			String ext = BitmapUtil.getImageExtension(path);

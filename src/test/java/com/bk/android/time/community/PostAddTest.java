@@ -110,6 +110,21 @@ public class PostAddTest {
 	}
 
 	@Test
+	public void photoAlreadyOnTheWebIsPostedWithItsAddress() throws Exception {
+		click(add, R.id.photo_btn);
+		ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+		ArrayList<AddImgModel.BitmapInfo> picked = new ArrayList<AddImgModel.BitmapInfo>();
+		picked.add(new AddImgModel.BitmapInfo("https://cdn.example/upload/pigeon.jpg", 400, 300));
+		shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra("extra_name_photo_info_select_list", picked));
+		type(add, R.id.title_tv, "云相册的鸽子");
+		((TextView) add.findViewById(R.id.html_tv)).append("一群鸽子");
+		click(add, R.id.base_head_right_but_tv);
+
+		assertTrue(waitUntil(() -> server("postlist", "bid=1").contains("云相册的鸽子")));
+		assertTrue(server("postlist", "bid=1").contains("https://cdn.example/upload/pigeon.jpg"));
+	}
+
+	@Test
 	public void postWithoutContentIsRefused() throws Exception {
 		type(add, R.id.title_tv, "周末去公园");
 		click(add, R.id.base_head_right_but_tv);

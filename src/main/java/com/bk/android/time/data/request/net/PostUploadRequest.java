@@ -62,7 +62,7 @@ public class PostUploadRequest extends AbsNetDataRequest {
         ArrayList<String> paths = new ArrayList<String>();
         for (MixDataInfo mixData : MixDataInfo.fromHtml(mContent)) {
             String path = mixData.getImgUrl();
-            if (!TextUtils.isEmpty(path) && !path.startsWith("http://") && !paths.contains(path)) {
+            if (!TextUtils.isEmpty(path) && !path.startsWith("http://") && !path.startsWith("https://") && !paths.contains(path)) {
                 paths.add(path);
                 tasks.add(new PostFlieNetUrlData.UploadTask(path, context, tasks, listener));
             }
