@@ -117,29 +117,16 @@ public class RecordPhotoEditTest {
 	/** Caption style 2 shows the signed-in user's avatar; a new user has the server's default one. */
 	@Test
 	public void captionWithTheUsersAvatarIsSaved() throws Exception {
-		MediaTestSupport.useStubServer();
-		TestScreens.signUp("caption" + System.nanoTime() + "@example.com", "secret1");
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Navigator.openImgEffect(home, new ArrayList<String>(Arrays.asList(photo(home))), 0);
-		final ImgEffectActivity effect = TestScreens.next(home, ImgEffectActivity.class);
-		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
-		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > 2));
-		clickRow(styles, 2);
+		final ImgEffectActivity effect = effectInStyle("caption", 2);
 		effect.findViewById(R.id.base_head_right_but_tv).performClick();
 		assertTrue(waitUntil(() -> effect.isFinishing()));
 		assertEquals(Activity.RESULT_OK, shadowOf(effect).getResultCode());
 	}
+
 	/** A caption typed on the input screen, whose confirm button reads as the effect screen asks, shows on the photo. */
 	@Test
 	public void captionIsTypedOnTheInputScreen() throws Exception {
-		MediaTestSupport.useStubServer();
-		TestScreens.signUp("subtitle" + System.nanoTime() + "@example.com", "secret1");
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		Navigator.openImgEffect(home, new ArrayList<String>(Arrays.asList(photo(home))), 0);
-		final ImgEffectActivity effect = TestScreens.next(home, ImgEffectActivity.class);
-		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
-		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > 1));
-		clickRow(styles, 1);
+		ImgEffectActivity effect = effectInStyle("subtitle", 1);
 		TextView caption = (TextView) effect.findViewById(R.id.subtitle_tv);
 		caption.performClick();
 		InputActivity input = TestScreens.next(effect, InputActivity.class);
@@ -148,5 +135,18 @@ public class RecordPhotoEditTest {
 		TestScreens.type(input, R.id.input_et, "第一次去公园");
 		confirm.performClick();
 		assertEquals("第一次去公园", caption.getText().toString());
+	}
+
+	/** A new user opens the effect screen on a photo and picks the given caption style. */
+	private static ImgEffectActivity effectInStyle(String user, int style) throws Exception {
+		MediaTestSupport.useStubServer();
+		TestScreens.signUp(user + System.nanoTime() + "@example.com", "secret1");
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		Navigator.openImgEffect(home, new ArrayList<String>(Arrays.asList(photo(home))), 0);
+		ImgEffectActivity effect = TestScreens.next(home, ImgEffectActivity.class);
+		final GridView styles = TestScreens.find(effect.getWindow().getDecorView(), GridView.class);
+		assertTrue(waitUntil(() -> styles.getAdapter() != null && styles.getAdapter().getCount() > style));
+		clickRow(styles, style);
+		return effect;
 	}
 }
